@@ -1,0 +1,10 @@
+package app.error
+
+import com.hihonor.hoswrapper.core.callback.OptResCallback
+
+class BothConfigFailedNotifier(private val callback: OptResCallback, private val failure: BothConfigResult) {
+    fun run() {
+        // Only the result field of failure reaches the callback.
+        callback.onBothConfigFailed(failure.result)
+    }
+}

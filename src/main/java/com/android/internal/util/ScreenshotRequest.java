@@ -1,0 +1,10 @@
+package com.android.internal.util;
+
+/**
+ * Holds no state; only a default constructor is defined.
+ */
+public class ScreenshotRequest {
+
+    public ScreenshotRequest() {
+    }
+}

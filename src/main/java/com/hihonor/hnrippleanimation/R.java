@@ -1,0 +1,10 @@
+package com.hihonor.hnrippleanimation;
+
+/**
+ * Resource
+ *
+ */
+public final class R {
+
+    private R() {}
+}

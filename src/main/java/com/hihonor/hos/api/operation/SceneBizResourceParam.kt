@@ -1,0 +1,81 @@
+package com.hihonor.hos.api.operation
+
+import android.os.Bundle
+
+/**
+ * Getters read the Builder's fields live instead of copying them. Setters called on the same
+ * Builder after build() therefore change what this object returns.
+ */
+class SceneBizResourceParam private constructor(private val builder: Builder) {
+
+    fun getBizCode(): String = builder.bizCode
+
+    fun getApiVersion(): String = builder.apiVersion
+
+    fun getRequestId(): String = builder.requestId
+
+    fun getQueryParam(): String = builder.queryParam
+
+    fun getPathParam(): String = builder.pathParam
+
+    fun getBodyParam(): String = builder.bodyParam
+
+    fun getExtraData() = builder.extra
+
+    companion object {
+        const val TAG = "SceneBizResourceParam"
+    }
+
+    /**
+     * Every string field starts empty and extra starts null. build() checks nothing, so an unset
+     * field comes back as an empty string or null.
+     */
+    class Builder {
+        internal var bizCode: String = ""
+        internal var apiVersion: String = ""
+        internal var requestId: String = ""
+        internal var queryParam: String = ""
+        internal var pathParam: String = ""
+        internal var bodyParam: String = ""
+        internal var extra: Bundle? = null
+
+        fun build(): SceneBizResourceParam {
+            return SceneBizResourceParam(this)
+        }
+
+        fun setBizCode(bizCode: String): Builder {
+            this.bizCode = bizCode
+            return this
+        }
+
+        fun setApiVersion(apiVersion: String): Builder {
+            this.apiVersion = apiVersion
+            return this
+        }
+
+        fun setRequestId(requestId: String): Builder {
+            this.requestId = requestId
+            return this
+        }
+
+        fun setQueryParam(queryParam: String): Builder {
+            this.queryParam = queryParam
+            return this
+        }
+
+        fun setPathParam(pathParam: String): Builder {
+            this.pathParam = pathParam
+            return this
+        }
+
+        fun setBodyParam(bodyParam: String): Builder {
+            this.bodyParam = bodyParam
+            return this
+        }
+
+        fun setExtraData(extra: Bundle?): Builder {
+            this.extra = extra
+            return this
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package com.hihonor.hos.confusion
+
+class BoothConfigCallback(private val boothConfigAction: (String?, CallResult?) -> Unit) : ResultCallback2() {
+    override fun onResult(result: String?, callResult: CallResult?) {
+        // callResult must not be null. The !! throws before boothConfigAction is called.
+        HosLogger.instance.logDebug("callResult ${callResult!!.data}")
+        boothConfigAction(result, callResult)
+    }
+}

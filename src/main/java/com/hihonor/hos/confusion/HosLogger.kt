@@ -1,0 +1,18 @@
+package com.hihonor.hos.confusion
+
+/**
+ * Adds the log_hos_sdk-> prefix to every message. Params are passed on to SdkLogger unchanged.
+ */
+object HosLogger {
+    fun logInfo(message: String?, vararg params:Any?) {
+        SdkLogger.info("log_hos_sdk->$message", *params)
+    }
+
+    fun logError(message: String?, vararg params:Any?) {
+        SdkLogger.error("log_hos_sdk->$message", *params)
+    }
+
+    fun logDebug(message: String?, vararg params:Any?) {
+        SdkLogger.debug("log_hos_sdk->$message", *params)
+    }
+}

@@ -1,0 +1,12 @@
+package com.hihonor.hos.confusion
+
+import android.os.Bundle
+import com.hihonor.hos.api.global.HosConst
+
+fun Boolean.toSwitchState(): String = if (this) HosConst.Switch.ON.state else HosConst.Switch.OFF.state
+
+fun Bundle.toMap() =
+    HashMap<String, Any>().apply {
+        // Keys with a null value are skipped, because the map holds only non-null values.
+        keySet().forEach { key -> this[key] = this@toMap.get(key) ?: return@forEach }
+    }

@@ -1,0 +1,13 @@
+package unnamed;
+
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+
+public class ContextHolder {
+    /**
+     * The context must be non-null, but no reference to it is kept.
+     */
+    public ContextHolder(@NonNull Context context) {
+    }
+}

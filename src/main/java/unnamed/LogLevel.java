@@ -1,0 +1,11 @@
+package unnamed;
+
+/**
+ * Constants run from least to most severe; reordering changes their ordinals.
+ */
+public enum LogLevel {
+    Debug,
+    Info,
+    Warn,
+    Error
+}
