@@ -11,3 +11,9 @@ data class SpaceExtraConfigJson(
     @Json(name = "configKey") val configKey: String,
     @Json(name = "configValue") val configValue: String,
 )
+
+/**
+ * Arguments are positional, so key then value must follow SpaceExtraConfig's parameter order.
+ */
+fun SpaceExtraConfigJson.toDomainModel(): SpaceExtraConfig =
+    SpaceExtraConfig(configKey, configValue)

@@ -1,0 +1,49 @@
+#!/usr/bin/env bash
+# Runs in Maven's generate-sources phase (antrun), from the project root:
+#  1. unpacks each AAR (target/aars/*.aar): its classes go to target/classes, its res and manifest to target/aars/NAME/
+#  2. copies src/main/java less the files named in build/left-out.txt to target/build-src/java
+#  3. runs Debian's aapt: R.java for the launcher and each other R package, and the resource apk that Robolectric reads
+set -euo pipefail
+cd "$(dirname "$0")/.."
+T=target
+FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
+
+mkdir -p $T/classes
+for aar in $T/aars/*.aar; do
+  d=${aar%.aar}
+  [ -d "$d" ] && continue
+  mkdir -p "$d"
+  unzip -qo "$aar" -d "$d" 'classes.jar' 'res/*' 'AndroidManifest.xml' 2>/dev/null || true
+  [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -d $T/classes -x 'META-INF/*' || true
+  # what aapt2 takes and Debian's aapt (v1) does not: <id> tags, an attr named twice in one styleable
+  [ -d "$d/res" ] && python3 build/aar-res-for-aapt.py "$d/res"
+done
+
+rm -rf $T/build-src && mkdir -p $T/build-src && cp -r src/main/java $T/build-src/java
+{ grep -v '^\s*\(#\|$\)' build/left-out.txt || true; } | awk '{print $1}' | while read -r f; do rm -f "$T/build-src/java/$f"; done
+
+# aapt: the launcher's res first, then each library's res as an overlay
+R=$T/generated-sources/r
+rm -rf $R && mkdir -p $R
+res=(-S src/main/res)
+pkgs=()
+for d in $T/aars/*/; do
+  [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ] || continue
+  res+=(-S "$d/res")
+  pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")
+done
+pkgs+=($(cat build/r-packages.txt))
+extra=$(printf '%s\n' "${pkgs[@]}" | sort -u | grep -v '^com.hihonor.android.launcher$' | paste -sd:)
+assets=(); [ -d src/main/assets ] && assets=(-A src/main/assets)
+aapt package -f -m --auto-add-overlay --no-version-vectors -J $R -M src/main/AndroidManifest.xml "${res[@]}" "${assets[@]}" \
+  -I $FRAMEWORK --extra-packages "$extra" -F $T/resources.ap_
+
+# where Robolectric finds the manifest, the resources and the package
+mkdir -p $T/generated-test-resources/com/android/tools
+cat > $T/generated-test-resources/com/android/tools/test_config.properties <<PROPS
+android_merged_manifest=$PWD/src/main/AndroidManifest.xml
+android_merged_resources=$PWD/src/main/res
+android_merged_assets=$PWD/src/main/assets
+android_resource_apk=$PWD/$T/resources.ap_
+android_custom_package=com.hihonor.android.launcher
+PROPS

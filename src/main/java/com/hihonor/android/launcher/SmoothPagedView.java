@@ -1,0 +1,75 @@
+package com.hihonor.android.launcher;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.animation.Interpolator;
+
+/**
+ * A paged view whose snap eases out smoothly and whose snap time grows with the distance.
+ */
+public abstract class SmoothPagedView extends PagedView {
+    private static final float SMOOTHING_CONSTANT = (float) (0.016 / Math.log(0.75));
+
+    private static final int MAX_SNAP_DURATION = 650;
+
+    private final Interpolator mScrollInterpolator = new Interpolator() {
+        @Override
+        public float getInterpolation(float input) {
+            // A quintic ease-out: fast at the start, settling on the page.
+            float remaining = input - 1.0f;
+            return remaining * remaining * remaining * remaining * remaining + 1.0f;
+        }
+    };
+
+    public SmoothPagedView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public SmoothPagedView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+    @Override
+    protected void init() {
+        super.init();
+        mScroller.setInterpolator(mScrollInterpolator);
+    }
+
+    /**
+     * The snap time of a page for a distance: one page width takes the full snap time, shorter
+     * distances take less.
+     *
+     * @param delta the scroll distance
+     * @return the time in milliseconds
+     */
+    protected int getSmoothSnapDuration(int delta) {
+        int width = getMeasuredWidth();
+        if (width <= 0) {
+            return PAGE_SNAP_ANIMATION_DURATION;
+        }
+        float ratio = Math.min(1.0f, Math.abs(delta) / (float) width);
+        return (int) (MAX_SNAP_DURATION * (0.5f + 0.5f * ratio));
+    }
+
+    @Override
+    public void snapToPage(int whichPage) {
+        whichPage = Math.max(0, Math.min(whichPage, getPageCount() - 1));
+        int delta = getChildOffset(whichPage) - getRelativeChildOffset(whichPage) - mUnboundedScrollX;
+        mScroller.setInterpolator(mScrollInterpolator);
+        super.snapToPage(whichPage, getSmoothSnapDuration(delta));
+    }
+
+    @Override
+    public void computeScroll() {
+        boolean isScrolling = computeScrollHelper();
+        if (!isScrolling && mTouchState == TOUCH_STATE_SCROLLING) {
+            // Following the finger: let the drawn scroll catch up with the touch scroll.
+            int dx = mUnboundedScrollX - getScrollX();
+            if (Math.abs(dx) > 1) {
+                float factor = (float) Math.exp(1.0f / SMOOTHING_CONSTANT / 60.0f);
+                super.scrollTo(getScrollX() + (int) (dx * (1.0f - factor)), getScrollY());
+                invalidate();
+            }
+        }
+    }
+}

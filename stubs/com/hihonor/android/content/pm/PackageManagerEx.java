@@ -1,0 +1,61 @@
+/*
+ * Stand-in for the device OS framework's content.pm.PackageManagerEx: per-user package queries
+ * through the hidden android.content.pm.PackageManager / IPackageManager calls in android-all.
+ */
+package com.hihonor.android.content.pm;
+
+import android.app.AppGlobals;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.IPackageManager;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.os.RemoteException;
+import android.util.Log;
+
+import java.util.List;
+
+public class PackageManagerEx {
+    private static final String TAG = "PackageManagerEx";
+
+    public static PackageInfo getPackageInfoAsUser(PackageManager pm, String packageName, int flags, int userId)
+            throws PackageManager.NameNotFoundException {
+        return pm.getPackageInfoAsUser(packageName, flags, userId);
+    }
+
+    public static ApplicationInfo getApplicationInfoAsUser(PackageManager pm, String packageName, int flags,
+            int userId) throws PackageManager.NameNotFoundException {
+        return pm.getApplicationInfoAsUser(packageName, flags, userId);
+    }
+
+    public static ResolveInfo resolveActivityAsUser(PackageManager pm, Intent intent, int flags, int userId) {
+        return pm.resolveActivityAsUser(intent, flags, userId);
+    }
+
+    public static List<ResolveInfo> queryIntentActivitiesAsUser(PackageManager pm, Intent intent, int flags,
+            int userId) {
+        return pm.queryIntentActivitiesAsUser(intent, flags, userId);
+    }
+
+    public static boolean getBlockUninstallForUser(String packageName, int userId) throws RemoteException {
+        IPackageManager pm = AppGlobals.getPackageManager();
+        return pm != null && pm.getBlockUninstallForUser(packageName, userId);
+    }
+
+    /**
+     * Whether this boot is the first after a system upgrade.
+     */
+    public static boolean isUpgrade() {
+        IPackageManager pm = AppGlobals.getPackageManager();
+        if (pm == null) {
+            return false;
+        }
+        try {
+            return pm.isDeviceUpgrading();
+        } catch (RemoteException e) {
+            Log.e(TAG, "isUpgrade failed", e);
+            return false;
+        }
+    }
+}

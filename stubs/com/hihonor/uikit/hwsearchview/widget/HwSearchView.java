@@ -1,0 +1,55 @@
+/*
+ * Stand-in for the UI kit's HwSearchView (com.hihonor.uikit.hwsearchview.widget.HwSearchView): the
+ * appcompat SearchView, with a hook that lets variants fit a big start title into the bar while it
+ * is measured.
+ */
+package com.hihonor.uikit.hwsearchview.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.SearchView;
+
+public class HwSearchView extends SearchView {
+    public HwSearchView(Context context) {
+        this(context, null);
+    }
+
+    public HwSearchView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public HwSearchView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        handleBigTitleMode(widthMeasureSpec, heightMeasureSpec);
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+
+    /**
+     * Called before each measure pass with the bar's measure specs. The base bar shows no start
+     * title, so it leaves its children as they are; variants that show one size it here.
+     */
+    public void handleBigTitleMode(int widthMeasureSpec, int heightMeasureSpec) {
+    }
+
+    /**
+     * The query text field of the kit's search bar (its layout's search_src_text).
+     */
+    public static class HwSearchAutoComplete extends SearchView.SearchAutoComplete {
+        public HwSearchAutoComplete(Context context) {
+            this(context, null);
+        }
+
+        public HwSearchAutoComplete(Context context, AttributeSet attrs) {
+            super(context, attrs);
+        }
+
+        public HwSearchAutoComplete(Context context, AttributeSet attrs, int defStyleAttr) {
+            super(context, attrs, defStyleAttr);
+        }
+    }
+}
