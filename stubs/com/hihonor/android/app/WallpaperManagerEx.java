@@ -1,0 +1,38 @@
+/*
+ * Stand-in for the device OS framework's WallpaperManagerEx: wallpaper bitmaps through the
+ * android.app.WallpaperManager calls in android-all. The platform keeps no cropped or pre-blurred
+ * copy and no starting points: the full bitmap stands for the crop, and the others are absent.
+ */
+package com.hihonor.android.app;
+
+import android.app.WallpaperManager;
+import android.graphics.Bitmap;
+import android.graphics.Rect;
+import android.os.UserHandle;
+
+public class WallpaperManagerEx {
+    public static Bitmap getBitmap(WallpaperManager wallpaperManager) {
+        return wallpaperManager.getBitmap();
+    }
+
+    public static Bitmap getBitmapNoScaled(WallpaperManager wallpaperManager) {
+        return wallpaperManager.getBitmap();
+    }
+
+    public static Bitmap getCropBitmap(WallpaperManager wallpaperManager) {
+        return wallpaperManager.getBitmap();
+    }
+
+    public static Bitmap getBitmapEx(WallpaperManager wallpaperManager, int which, boolean returnDefault,
+            boolean hardware, boolean scaled, boolean cropped) {
+        return wallpaperManager.getBitmapAsUser(UserHandle.myUserId(), hardware, which, returnDefault);
+    }
+
+    public static Bitmap getBlurBitmap(WallpaperManager wallpaperManager, Rect rect) {
+        return null;
+    }
+
+    public static int[] getWallpaperStartingPoints(WallpaperManager wallpaperManager) {
+        return null;
+    }
+}
