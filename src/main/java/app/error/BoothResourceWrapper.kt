@@ -1,6 +1,6 @@
 package app.error
 
-import cache.ConfigCache
+import app.config.ConfigCache
 import android.content.Context
 import android.os.Build
 import android.os.Bundle
@@ -57,12 +57,12 @@ internal class BoothResourceWrapper(val context: Context, private val areaCode: 
     override fun removeCacheData() {
         Log.d(TAG, "removeCacheData")
         // Reset configuration cache and clear the stored data
-        ConfigCache.boothRequestTime = 0
-        ConfigCache.configInfo.spaceCode = ""
+        ConfigCache.lastSyncTime = 0
+        ConfigCache.config.spaceCode = ""
         val preferencesStore = PrefsStore.instance
         preferencesStore.clearSpaceInfo(context)
         preferencesStore.clearRequestTime(context)
-        ConfigCache.resourceLoadedTime = 0
+        ConfigCache.lastCheckTime = 0
     }
 
     /**
@@ -76,7 +76,7 @@ internal class BoothResourceWrapper(val context: Context, private val areaCode: 
             }
         }
         // Set cached resource loading time to 0
-        ConfigCache.resourceLoadedTime = 0
+        ConfigCache.lastCheckTime = 0
     }
 
 
@@ -99,8 +99,8 @@ internal class BoothResourceWrapper(val context: Context, private val areaCode: 
             SpaceConfigLoader.instance.loadConfig(context, areaCode)
         Log.d(TAG, "loadResresourceNewInfJob is start")
         // 刷新配置
-        if (!ConfigCache.isCached && configInfo.spaceCode != "") {
-            ConfigCache.configInfo = configInfo
+        if (!ConfigCache.enabled && configInfo.spaceCode != "") {
+            ConfigCache.config = configInfo
             callback.onBoothConfigLoaded(configInfo)
         }
 
@@ -292,7 +292,7 @@ internal class BoothResourceWrapper(val context: Context, private val areaCode: 
                         }
 
                         // 将配置信息保存到缓存中
-                        ConfigCache.configInfo = configInfo
+                        ConfigCache.config = configInfo
                         // write boothConfig to sp
                         val preferencesStore = PrefsStore.instance
                         // The raw JSON is stored, not the parsed ConfigInfo, under the file and
@@ -305,17 +305,17 @@ internal class BoothResourceWrapper(val context: Context, private val areaCode: 
                         )
                         // Wall-clock milliseconds, kept in memory and written to preferences
                         // below.
-                        ConfigCache.boothRequestTime = System.currentTimeMillis()
+                        ConfigCache.lastSyncTime = System.currentTimeMillis()
                         Log.i(
                             TAG,
-                            "hoswrapper_booth_request_time_key update sp cache:${ConfigCache}.configTimeRecord"
+                            "hoswrapper_booth_request_time_key update sp cache:${ConfigCache.instance}.configTimeRecord"
                         )
                         // Save to shared preferences cache
                         preferencesStore.putValue(
                             context,
                             BOOTH_REQUEST_TIME_FILE,
                             BOOTH_REQUEST_TIME_KEY,
-                            ConfigCache.boothRequestTime
+                            ConfigCache.lastSyncTime
                         )
                         // Every error branch above returns right after resuming, so the
                         // continuation is resumed once per callback.

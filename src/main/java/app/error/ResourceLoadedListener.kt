@@ -1,6 +1,6 @@
 package app.error
 
-import cache.ConfigCache
+import app.config.ConfigCache
 import android.os.SystemClock
 import android.util.Log
 import com.hihonor.hos.api.operation.GroupResourceLoadedListener
@@ -18,8 +18,8 @@ class ResourceLoadedListener(private val continuation: CancellableContinuation<L
 
     override fun onResourceLoaded(resourceList: List<GroupResourceModel>) {
         // Time since boot, recorded before resuming; kept only in memory.
-        ConfigCache.resourceLoadedTime = SystemClock.elapsedRealtime()
-        Log.d(TAG, "onResourceLoaded elapsedRealtime:" + ConfigCache.resourceLoadedTime)
+        ConfigCache.lastCheckTime = SystemClock.elapsedRealtime()
+        Log.d(TAG, "onResourceLoaded elapsedRealtime:" + ConfigCache.lastCheckTime)
         continuation.resume(resourceList)
     }
 

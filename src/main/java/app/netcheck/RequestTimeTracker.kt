@@ -3,17 +3,17 @@ package app.netcheck
 import android.content.Context
 import android.os.SystemClock
 import android.util.Log
-import cache.ConfigCache
+import app.config.ConfigCache
 
 internal object RequestTimeTracker {
 
     fun shouldRequestSpace(context: Context, areaCode: String): Boolean {
         Log.i(
             "hoswrapper_optResMessage",
-            "hoswrapper_booth_request_time_key obtain sp cache:" + ConfigCache + ".configTimeRecord"
+            "hoswrapper_booth_request_time_key obtain sp cache:" + ConfigCache.instance + ".configTimeRecord"
         )
 
-        var configTimeRecord: Long = ConfigCache.requestTime
+        var configTimeRecord: Long = ConfigCache.lastSyncTime
         // On a cache miss, the persisted time is loaded and cached. A stored time in the future is
         // deleted from prefs and treated as no record.
         if (configTimeRecord <= 0) {
@@ -22,7 +22,7 @@ internal object RequestTimeTracker {
             }?.getLong(
                 "hoswrapper_booth_request_time_key", 0
             ) ?: 0
-            ConfigCache.requestTime = configTimeRecord
+            ConfigCache.lastSyncTime = configTimeRecord
             if (configTimeRecord > System.currentTimeMillis()) {
                 PrefsStore.removeRequestTime(context)
                 Log.e(
@@ -57,18 +57,18 @@ internal object RequestTimeTracker {
      * always refreshes.
      */
     fun shouldRefreshExposure(context: Context, areaCode: String): Boolean {
-        val lastRecord = ConfigCache.exposureTime
+        val lastRecord = ConfigCache.lastCheckTime
         if (lastRecord <= 0) {
             return true
         }
 
         val currentRealTime = SystemClock.elapsedRealtime()
-        val realTimeInterval = currentRealTime - ConfigCache.exposureTime
+        val realTimeInterval = currentRealTime - ConfigCache.lastCheckTime
         val configInfo = SpaceConfigLoader.loadConfig(context, areaCode)
         val bool = configInfo.exposureInterval < realTimeInterval
         Log.d(
             "hoswrapper_optResMessage",
-            "last elapsedRealtime : ${ConfigCache.exposureTime}" +
+            "last elapsedRealtime : ${ConfigCache.lastCheckTime}" +
                     "\r\n currentTime : $currentRealTime" +
                     "\r\n Refresh Res interval bool: $bool",
         )

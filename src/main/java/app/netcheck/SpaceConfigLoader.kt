@@ -2,7 +2,7 @@ package app.netcheck
 
 import android.content.Context
 import android.util.Log
-import cache.ConfigCache
+import app.config.ConfigCache
 import com.hihonor.hoswrapper.bean.AreaDataJson
 import com.hihonor.hoswrapper.bean.ConfigInfo
 import com.hihonor.hoswrapper.bean.SpaceInfo
@@ -14,10 +14,10 @@ internal object SpaceConfigLoader {
         // A non-empty spaceCode means the cache is already filled, so the prefs are read only
         // while it is empty. isCached records which path ran.
         if (ConfigCache.config.spaceCode != "") {
-            ConfigCache.isCached = true
+            ConfigCache.enabled = true
             return ConfigCache.config
         }
-        ConfigCache.isCached = false
+        ConfigCache.enabled = false
         val spInfo = with(PrefsStore) {
             context.getPreferences("hoswrapper_card_set_stack_config")
         }?.getString("hoswrapper_space_info", "{}")

@@ -111,7 +111,7 @@ public class StateManager<STATE_TYPE extends BaseState<STATE_TYPE>> {
      * @return whether to animate
      */
     public boolean shouldAnimateStateChange() {
-        return !mActivity.isForceInvisible() && mActivity.isStarted();
+        return mActivity.isStarted();
     }
 
     public boolean isInTransition() {

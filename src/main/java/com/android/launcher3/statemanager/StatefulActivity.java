@@ -20,6 +20,51 @@ public abstract class StatefulActivity<STATE_TYPE extends BaseState<STATE_TYPE>>
 
     public LauncherRootView mRootView;
 
+    public boolean mIsStarted;
+    public boolean mHasBeenResumed;
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        mIsStarted = true;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        mHasBeenResumed = true;
+    }
+
+    @Override
+    public void onPause() {
+        mHasBeenResumed = false;
+        super.onPause();
+    }
+
+    @Override
+    public void onStop() {
+        mIsStarted = false;
+        super.onStop();
+    }
+
+    /**
+     * Whether the activity is between onStart and onStop, so the user can see it.
+     *
+     * @return true while started
+     */
+    public boolean isStarted() {
+        return mIsStarted;
+    }
+
+    /**
+     * Whether the activity is between onResume and onPause.
+     *
+     * @return true while resumed
+     */
+    public boolean hasBeenResumed() {
+        return mHasBeenResumed;
+    }
+
     /**
      * Create handlers to control the property changes for this activity
      *

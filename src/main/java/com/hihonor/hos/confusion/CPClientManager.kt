@@ -3,6 +3,7 @@ package com.hihonor.hos.confusion
 import android.net.Uri
 import com.hihonor.hos.api.global.HosGlobal
 import com.hihonor.hos.ipc.model.CPResponse
+import com.hihonor.hos.confusion.HosSdkUtil as ServiceInfoUtil
 
 /**
  * 描述: 内容提供者连接服务管理

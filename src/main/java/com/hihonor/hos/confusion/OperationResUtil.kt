@@ -5,6 +5,7 @@ import android.content.pm.PackageManager
 import android.os.Bundle
 import com.hihonor.hos.api.appdownload.callback.IDownOrRecallCallback
 import com.hihonor.hos.utils.toJson
+import com.hihonor.hos.confusion.HosSdkUtil as ServiceInfoUtil
 
 /**
  * 描述: 用于HosManager能力

@@ -1,10 +1,10 @@
 package com.hihonor.popularapps.sdk.api;
 
-import app.folder.sdk.core.impl.BothConfigResult;
-import app.folder.sdk.core.impl.ClientManager;
+import app.folder.impl.AppActionImpl;
 import app.folder.impl.FolderImpl;
-import app.folder.sdk.core.impl.HaReportImpl;
-import app.folder.sdk.core.impl.UIActionImpl;
+import app.folder.impl.HaReportImpl;
+import app.folder.impl.UIActionImpl;
+import app.remote.RemoteConnectManager;
 
 import com.hihonor.popularapps.sdk.base.CFEnv;
 import com.hihonor.popularapps.sdk.receiver.ApkStatusReceiver;
@@ -36,7 +36,7 @@ public class CFClient {
         synchronized (CFClient.class) {
             checkConfig();
             if (iAppAction == null) {
-                iAppAction = new BothConfigResult();
+                iAppAction = new AppActionImpl();
             }
             action = iAppAction;
         }
@@ -85,7 +85,7 @@ public class CFClient {
      */
     public static void init(CFConfig config) {
         CFEnv.getInstance().init(config);
-        ClientManager.getInstance().start();
+        RemoteConnectManager.getInstance().connect();
         ApkStatusReceiver.register(config);
     }
 }

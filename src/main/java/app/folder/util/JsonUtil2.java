@@ -1,0 +1,27 @@
+package app.folder.util;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
+import com.hihonor.popularapps.sdk.utils.LogUtil;
+
+/**
+ * Reads JSON sent by the popular apps service into beans.
+ */
+public final class JsonUtil2 {
+    private static final Gson GSON = new Gson();
+
+    private JsonUtil2() {
+    }
+
+    /**
+     * Returns null when the text is not valid JSON for the class.
+     */
+    public static <T> T fromJson(String json, Class<T> clazz) {
+        try {
+            return GSON.fromJson(json, clazz);
+        } catch (JsonParseException e) {
+            LogUtil.e("JsonUtil2", "fromJson failed: " + e.getMessage());
+            return null;
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package com.hihonor.servicecardcenter.feature.servicecard.domain.model.desktopmodel;
+
+public class CardExtras {
+}
