@@ -6,6 +6,9 @@ import java.util.concurrent.ThreadPoolExecutor
 import java.util.concurrent.TimeUnit
 
 object TaskExecutor {
+    // callers reach the object as TaskExecutor.instance
+    val instance: TaskExecutor get() = this
+
 
     /**
      * Core and max are equal and the queue is unbounded, so extra tasks wait instead of adding

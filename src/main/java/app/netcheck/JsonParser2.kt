@@ -7,6 +7,9 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.Moshi
 
 object JsonParser2 {
+    // callers reach the object as JsonParser2.instance
+    val instance: JsonParser2 get() = this
+
     val moshi: Moshi = Moshi.Builder()
         .add(NullStringAdapter.instance)
         .add(UriAdapter.instance)

@@ -5,6 +5,9 @@ import android.content.SharedPreferences
 import android.util.Log
 
 internal object PrefsStore {
+    // callers reach the object as PrefsStore.instance
+    val instance: PrefsStore get() = this
+
 
         /**
          * Returns null instead of throwing, so every caller must handle a missing store.

@@ -12,6 +12,9 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
 object ProviderCaller {
+    // callers reach the object as ProviderCaller.instance
+    val instance: ProviderCaller get() = this
+
 
     /**
      * Returns null when context is null, when no client is acquired, or when the call throws. Only

@@ -6,6 +6,9 @@ import android.util.Log
 import app.config.ConfigCache
 
 internal object RequestTimeTracker {
+    // callers reach the object as RequestTimeTracker.instance
+    val instance: RequestTimeTracker get() = this
+
 
     fun shouldRequestSpace(context: Context, areaCode: String): Boolean {
         Log.i(

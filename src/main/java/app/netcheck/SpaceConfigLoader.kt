@@ -9,6 +9,9 @@ import com.hihonor.hoswrapper.bean.SpaceInfo
 import com.hihonor.hoswrapper.bean.toDomainModel
 
 internal object SpaceConfigLoader {
+    // callers reach the object as SpaceConfigLoader.instance
+    val instance: SpaceConfigLoader get() = this
+
 
     fun loadConfig(context: Context, areaCode: String): ConfigInfo {
         // A non-empty spaceCode means the cache is already filled, so the prefs are read only

@@ -40,6 +40,10 @@ public class SurfaceControlEx {
         // No compositor playback on this platform.
     }
 
+    public static void setAnimAlphaArray(SurfaceControl.Transaction transaction, SurfaceControl sc, float[] alphas) {
+        // No compositor playback on this platform.
+    }
+
     public static void setWindowCropArray(SurfaceControl.Transaction transaction, SurfaceControl sc, Rect[] crops) {
         // No compositor playback on this platform.
     }

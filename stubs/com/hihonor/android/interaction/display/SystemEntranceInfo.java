@@ -9,6 +9,7 @@ import java.util.Map;
 public class SystemEntranceInfo {
     private final SystemEntrance mEntrance;
     private final Map<CardViewType, CardSize> mCards = new LinkedHashMap<>();
+    private boolean mHasCapsule;
 
     public SystemEntranceInfo(SystemEntrance entrance) {
         mEntrance = entrance;
@@ -16,6 +17,17 @@ public class SystemEntranceInfo {
 
     public void addCard(CardViewType viewType, CardSize size) {
         mCards.put(viewType, size);
+    }
+
+    /**
+     * The entrance also takes a capsule.
+     */
+    public void addCapsule() {
+        mHasCapsule = true;
+    }
+
+    public boolean hasCapsule() {
+        return mHasCapsule;
     }
 
     public SystemEntrance getEntrance() {

@@ -8,6 +8,9 @@ import android.net.NetworkCapabilities
  * Network state as the hos sdk checks it before a remote request.
  */
 object NetworkChecker {
+    // callers reach the object as NetworkChecker.instance
+    val instance: NetworkChecker get() = this
+
     /**
      * True when the active network has internet access. A null context counts as no network.
      */

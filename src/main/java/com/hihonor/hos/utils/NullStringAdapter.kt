@@ -12,6 +12,9 @@ import java.io.IOException
  * value through, so null still writes null.
  */
 internal object NullStringAdapter : JsonAdapter<String>() {
+    // callers reach the object as NullStringAdapter.instance
+    val instance: NullStringAdapter get() = this
+
     @FromJson
     @Throws(IOException::class)
     override fun fromJson(reader: JsonReader): String? {

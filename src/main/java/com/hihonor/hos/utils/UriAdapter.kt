@@ -9,6 +9,9 @@ import com.squareup.moshi.ToJson
 import java.io.IOException
 
 internal object UriAdapter : JsonAdapter<Uri>() {
+    // callers reach the object as UriAdapter.instance
+    val instance: UriAdapter get() = this
+
     @FromJson
     @Throws(IOException::class)
     override fun fromJson(reader: JsonReader): Uri? {

@@ -1,0 +1,4 @@
+package com.android.launcher3.icons.cache;
+
+public class IconCacheUpdateHandler  {
+}

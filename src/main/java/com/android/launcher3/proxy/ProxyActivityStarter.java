@@ -1,0 +1,4 @@
+package com.android.launcher3.proxy;
+
+public class ProxyActivityStarter extends android.app.Activity {
+}

@@ -1,0 +1,4 @@
+package com.android.launcher3.touch;
+
+public class PortraitPagedViewHandler implements PagedOrientationHandler {
+}

@@ -1,0 +1,4 @@
+package com.android.launcher3.uioverrides;
+
+public class RecentsViewStateController  {
+}

@@ -1,0 +1,4 @@
+package com.android.launcher3.uioverrides.touchcontrollers;
+
+public class QuickSwitchTouchController  {
+}

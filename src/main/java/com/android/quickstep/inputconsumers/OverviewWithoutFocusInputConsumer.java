@@ -1,0 +1,4 @@
+package com.android.quickstep.inputconsumers;
+
+public class OverviewWithoutFocusInputConsumer  {
+}

@@ -1,0 +1,4 @@
+package com.android.quickstep.util;
+
+public class SurfaceTransaction  {
+}

@@ -1,0 +1,4 @@
+package com.android.quickstep.views;
+
+public class LauncherRecentsView extends RecentsView<com.hihonor.android.launcher.Launcher, com.android.launcher3.LauncherState> {
+}

@@ -1,0 +1,4 @@
+package com.android.quickstep.views;
+
+public class TaskView extends android.widget.FrameLayout {
+}

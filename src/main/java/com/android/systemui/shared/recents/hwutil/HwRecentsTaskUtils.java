@@ -1,0 +1,4 @@
+package com.android.systemui.shared.recents.hwutil;
+
+public final class HwRecentsTaskUtils  {
+}

@@ -1,0 +1,4 @@
+package com.android.systemui.shared.recents.model;
+
+public class Task  {
+}

@@ -1,0 +1,4 @@
+package com.android.systemui.shared.system;
+
+public class BackgroundExecutor  {
+}

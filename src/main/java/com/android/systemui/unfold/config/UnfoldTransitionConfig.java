@@ -1,0 +1,4 @@
+package com.android.systemui.unfold.config;
+
+public interface UnfoldTransitionConfig  {
+}

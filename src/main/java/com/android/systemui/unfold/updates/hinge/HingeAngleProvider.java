@@ -1,0 +1,4 @@
+package com.android.systemui.unfold.updates.hinge;
+
+public interface HingeAngleProvider  {
+}

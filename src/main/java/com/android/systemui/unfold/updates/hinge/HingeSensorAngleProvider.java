@@ -1,0 +1,4 @@
+package com.android.systemui.unfold.updates.hinge;
+
+public class HingeSensorAngleProvider implements HingeAngleProvider {
+}

@@ -1,0 +1,110 @@
+package com.hihonor.android.launcher;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.os.MessageQueue;
+import android.util.Pair;
+
+import java.util.LinkedList;
+
+/**
+ * Runs posted runnables one at a time on the main thread, in the order they were posted, each in
+ * its own message so that the main thread can draw between them. An idle runnable waits until the
+ * main thread has nothing else to do.
+ */
+public class DeferredHandler {
+    private final LinkedList<Pair<Runnable, Integer>> mQueue = new LinkedList<>();
+
+    private final MessageQueue mMessageQueue = Looper.getMainLooper().getQueue();
+
+    protected final Impl mHandler = new Impl();
+
+    /**
+     * Runs the first queued runnable; queueIdle calls it with a null message.
+     */
+    protected class Impl extends Handler implements MessageQueue.IdleHandler {
+        Impl() {
+            super(Looper.getMainLooper());
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            Runnable runnable;
+            synchronized (mQueue) {
+                if (mQueue.isEmpty()) {
+                    return;
+                }
+                runnable = mQueue.removeFirst().first;
+            }
+            runnable.run();
+            synchronized (mQueue) {
+                scheduleNextLocked();
+            }
+        }
+
+        @Override
+        public boolean queueIdle() {
+            handleMessage(null);
+            return false;
+        }
+    }
+
+    /**
+     * Marks a runnable that waits for the main thread to be idle.
+     */
+    private static class IdleRunnable implements Runnable {
+        private final Runnable mRunnable;
+
+        IdleRunnable(Runnable runnable) {
+            mRunnable = runnable;
+        }
+
+        @Override
+        public void run() {
+            mRunnable.run();
+        }
+    }
+
+    public void post(Runnable runnable) {
+        post(runnable, 0);
+    }
+
+    /**
+     * Queues the runnable to run at least delayMillis after the runnables before it.
+     */
+    public void post(Runnable runnable, int delayMillis) {
+        synchronized (mQueue) {
+            mQueue.add(new Pair<>(runnable, delayMillis));
+            if (mQueue.size() == 1) {
+                scheduleNextLocked();
+            }
+        }
+    }
+
+    /**
+     * Queues the runnable to run when the main thread is idle.
+     */
+    public void postIdle(Runnable runnable) {
+        post(new IdleRunnable(runnable), 0);
+    }
+
+    /**
+     * While the main thread is overloaded (starting up), a runnable waits for it to be idle.
+     */
+    public void postWhenOverload(Runnable runnable, int delayMillis) {
+        post(new IdleRunnable(runnable), delayMillis);
+    }
+
+    private void scheduleNextLocked() {
+        if (mQueue.isEmpty()) {
+            return;
+        }
+        Pair<Runnable, Integer> next = mQueue.getFirst();
+        if (next.first instanceof IdleRunnable) {
+            mMessageQueue.addIdleHandler(mHandler);
+        } else {
+            mHandler.sendEmptyMessageDelayed(0, next.second);
+        }
+    }
+}
