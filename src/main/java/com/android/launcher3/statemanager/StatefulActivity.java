@@ -97,6 +97,15 @@ public abstract class StatefulActivity<STATE_TYPE extends BaseState<STATE_TYPE>>
     }
 
     /**
+     * Views are looked up in the root view as soon as it is inflated, before it is set as the
+     * window's content.
+     */
+    @Override
+    public <T extends View> T findViewById(int id) {
+        return mRootView != null ? mRootView.findViewById(id) : super.findViewById(id);
+    }
+
+    /**
      * Called when transition to state ends
      *
      * @param state the state that was reached

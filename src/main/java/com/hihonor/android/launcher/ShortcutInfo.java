@@ -14,6 +14,7 @@ import android.graphics.drawable.Drawable;
 import com.android.launcher3.icons.BitmapInfo;
 import com.hihonor.android.launcher.compat.LauncherActivityInfoCompat;
 import com.hihonor.android.launcher.compat.UserHandleCompat;
+import com.hihonor.android.launcher.shortcuts.ShortcutInfoCompat;
 
 import java.net.URISyntaxException;
 import java.util.ArrayList;
@@ -29,11 +30,19 @@ public class ShortcutInfo extends ItemInfo {
     private static final String TAG = "ShortcutInfo";
 
     /**
-     * Item types of an app and of a cloud app (an app offered but not installed yet).
+     * Item types of an app, of a cloud app (an app offered but not installed yet) and of a pinned
+     * app shortcut.
      */
     private static final int ITEM_TYPE_APPLICATION = 0;
 
     private static final int ITEM_TYPE_CLOUD_APP = 10001;
+
+    private static final int ITEM_TYPE_DEEP_SHORTCUT = 7;
+
+    /**
+     * Disabled flag of a pinned shortcut that its app disabled.
+     */
+    private static final int FLAG_DISABLED_BY_PUBLISHER = 1 << 4;
 
     /**
      * iconType values of the favorites table.
@@ -435,8 +444,30 @@ public class ShortcutInfo extends ItemInfo {
         return mDisabledMessage;
     }
 
-    public void setDisabledMessage(CharSequence disabledMessage) {
-        mDisabledMessage = disabledMessage;
+    /**
+     * Takes title, intent, user, disabled message and enabled state of the pinned shortcut.
+     */
+    public void updateFromDeepShortcutInfo(ShortcutInfoCompat shortcutInfo) {
+        intent = shortcutInfo.makeIntent();
+        componentName = shortcutInfo.getActivity();
+        mUser = shortcutInfo.getUserHandle();
+        setTitle(shortcutInfo.getShortLabel());
+        mDisabledMessage = shortcutInfo.getDisabledMessage();
+        if (shortcutInfo.isEnabled()) {
+            mShortcutDisabled &= ~FLAG_DISABLED_BY_PUBLISHER;
+        } else {
+            mShortcutDisabled |= FLAG_DISABLED_BY_PUBLISHER;
+        }
+    }
+
+    /**
+     * A home screen item for the pinned app shortcut.
+     */
+    public static ShortcutInfo createDeepShortcut(ShortcutInfoCompat shortcutInfo) {
+        ShortcutInfo info = new ShortcutInfo();
+        info.mItemType = ITEM_TYPE_DEEP_SHORTCUT;
+        info.updateFromDeepShortcutInfo(shortcutInfo);
+        return info;
     }
 
     /**

@@ -1,4 +1,12 @@
 package com.android.systemui.shared.system;
 
-public interface TaskStackChangeListener  {
+/**
+ * Told of changes to the task stack, on the main thread.
+ */
+public interface TaskStackChangeListener {
+    default void onTaskStackChanged() {
+    }
+
+    default void onTaskRemoved(int taskId) {
+    }
 }

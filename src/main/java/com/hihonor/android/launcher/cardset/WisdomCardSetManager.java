@@ -42,7 +42,7 @@ import com.hihonor.android.widget.LauncherLifecycleObserverMgr;
 import com.hihonor.hos.api.operation.OperationResource;
 import com.hihonor.uikit.hnmultistackview.widget.HnMultiStackView;
 import com.hihonor.uikit.hnmultistackview.widget.StackItem;
-import com.hihonor.uikit.hnstackviewitempattern.widget.HnStackViewItemView;
+import com.hihonor.uikit.hnmultistackview.widget.HnStackViewItemView;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -382,6 +382,14 @@ public class HnStackViewItemView extends CardView {
     }
 
     /**
+     * Sets the extra width and height factors that every card's background size is multiplied by.
+     */
+    public static void setViewScale(float widthScale, float heightScale) {
+        mWidthScale = widthScale;
+        mHeightScale = heightScale;
+    }
+
+    /**
      * update card view background
      */
     public void updateBackground(float scaleX, float scaleY, float scaleDx, float scaleDy,

@@ -48,6 +48,32 @@ public class HnLauncherState extends LauncherState {
     }
 
     /**
+     * Makes an overview-like state (recents panel shown, workspace not reachable) of this type.
+     * {@link LauncherState#QUICK_SWITCH_FROM_HOME} and {@link LauncherState#BACKGROUND_APP} are
+     * meant to be made here, so that the recents controllers, which act only on HnLauncherState
+     * targets, handle them. It reads no static field of this class, so LauncherState may call it
+     * while the classes are still being initialised.
+     *
+     * @param id the state's ordinal
+     * @param flags further flags
+     * @return the state
+     */
+    public static HnLauncherState newOverviewLikeState(int id, int flags) {
+        return new HnLauncherState(id, flags | FLAG_OVERVIEW_UI | FLAG_WORKSPACE_INACCESSIBLE);
+    }
+
+    /**
+     * The navigation bar's back button has nothing to close on the plain home screen, so it is
+     * hidden there; it stays for overview states, edit mode and the open app drawer.
+     *
+     * @param launcher the launcher
+     * @return true if the back button is hidden in this state
+     */
+    public boolean isHideBackButton(Launcher launcher) {
+        return !overviewUi && launcher != null && !launcher.isInEditMode() && !launcher.isAppsViewVisible();
+    }
+
+    /**
      * Lets a state run its own recents view animation in place of the controller's.
      *
      * @param animation the state animation being built

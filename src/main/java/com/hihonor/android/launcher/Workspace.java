@@ -1,0 +1,2031 @@
+package com.hihonor.android.launcher;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
+import android.content.ComponentName;
+import android.content.Context;
+import android.app.WallpaperManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.PointF;
+import android.graphics.Rect;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+
+import com.hihonor.android.launcher.dragndrop.DragOptions;
+import com.hihonor.android.launcher.dynamiccells.CellNumCalculator;
+import com.hihonor.android.launcher.folder.FolderManager;
+import com.hihonor.android.launcher.folder.FolderViewHelper;
+import com.hihonor.android.launcher.hifolder.HiFolder;
+import com.hihonor.android.launcher.layout.IconUtil;
+import com.hihonor.android.launcher.model.ModelWriter;
+import com.hihonor.android.launcher.model.bean.GridCell;
+import com.hihonor.android.launcher.model.bean.GridCellIndex;
+import com.hihonor.android.launcher.utils.ItemInfoMatcher;
+import com.hihonor.android.launcher.utils.PackageUserKey;
+import com.hihonor.android.launcher.utils.ViewUtils;
+
+import java.io.PrintWriter;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+import java.util.Set;
+
+/**
+ * The home screen: pages of cell layouts holding icons, folders and widgets. It places the bound
+ * items, takes dragged items and drops them on a cell (or into a folder), scrolls when a drag rests
+ * at an edge, and switches between the normal and the edit state.
+ */
+public class Workspace extends GridPagedWorkspace
+        implements DropTarget, DragSource, DragScroller, DragController.DragListener {
+    private static final String WS_TAG = "Workspace ";
+
+    private static final long CONTAINER_DESKTOP = -100L;
+
+    private static final long CONTAINER_HOTSEAT = -101L;
+
+    private static final int STATE_CHANGE_DURATION = 300;
+
+    private static final float EDIT_MODE_SCALE = 0.84f;
+
+    private static final float MAX_FOLDER_CREATION_DISTANCE = 0.55f;
+
+    private static boolean sIsRelayoutInPageSlide;
+
+    private DragController mDragController;
+
+    private GridCell mDragInfo;
+
+    private CellLayout mDragTargetLayout;
+
+    private CellLayout mDropToLayout;
+
+    private final int[] mTargetCell = new int[2];
+
+    private final int[] mTempXy = new int[2];
+
+    private final Rect mTempRect = new Rect();
+
+    private boolean mIsDragOccuring;
+
+    private boolean mIsSwitchingState;
+
+    private boolean mIsReordering;
+
+    private boolean mIsPreviewMode;
+
+    private boolean mIsInScrollArea;
+
+    private boolean mHasChangeCurrentPage;
+
+    private boolean mIsNeedAddScreenAfterScroll;
+
+    private boolean mIsOpenFolder;
+
+    private boolean mIsDownEventInSpace;
+
+    private boolean mIsPageMovingState;
+
+    private boolean mIsFirstRelayoutWidgets;
+
+    private boolean mIsOrientationChanged;
+
+    private boolean mIsWorkspaceHasMoved;
+
+    private int mPreCurrentPage;
+
+    private boolean mIsDoFolderAnimation;
+
+    private boolean mIsDragToOriginFolder;
+
+    private float mSavedScaleX = 1.0f;
+
+    private float mSavedScaleY = 1.0f;
+
+    private float mSavedTranslationY;
+
+    private final Handler mHandler = new Handler(Looper.getMainLooper());
+
+    private final WallpaperOffsetInterpolator mWallpaperOffset;
+
+    /**
+     * Keeps the wallpaper offset following the scroll of the pages.
+     */
+    public class WallpaperOffsetInterpolator {
+        private float mFinalOffset;
+
+        /**
+         * Works out the offset of the current scroll, 0 at the first page and 1 at the last.
+         *
+         * @return the offset
+         */
+        public float computeOffset() {
+            if (mMaxScrollX <= 0) {
+                return 0.5f;
+            }
+            float offset = Math.max(0.0f, Math.min(1.0f, getScrollX() / (float) mMaxScrollX));
+            return mIsRtl ? 1.0f - offset : offset;
+        }
+
+        /**
+         * Takes the offset of the current scroll.
+         */
+        public void syncWithScroll() {
+            mFinalOffset = computeOffset();
+        }
+
+        public float getFinalX() {
+            return mFinalOffset;
+        }
+    }
+
+    public Workspace(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public Workspace(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        if (context instanceof Launcher) {
+            mLauncher = (Launcher) context;
+        }
+        mEditModeShrinkFactor = EDIT_MODE_SCALE;
+        mFinalScaleFactor = EDIT_MODE_SCALE;
+        mWallpaperOffset = new WallpaperOffsetInterpolator();
+        setHapticFeedbackEnabled(false);
+        setDataIsReady();
+        if (LauncherApplication.getActiveInstance() != null) {
+            LauncherApplication.getActiveInstance().setWallpaperOffset(mWallpaperOffset);
+        }
+    }
+
+    public static boolean isRelayoutInPageSlide() {
+        return sIsRelayoutInPageSlide;
+    }
+
+    public static void setRelayoutInPageSlide(boolean isRelayout) {
+        sIsRelayoutInPageSlide = isRelayout;
+    }
+
+    /**
+     * Connects the workspace to the drag controller.
+     *
+     * @param dragController the drag controller
+     */
+    public void setup(DragController dragController) {
+        mDragController = dragController;
+        if (mLauncher == null) {
+            mLauncher = Launcher.getLauncher();
+        }
+        updateChildrenLayersEnabled(false);
+    }
+
+    @Override
+    public void syncPages() {
+        Logger.dbg(WS_TAG + "syncPages pages=" + getChildCount());
+    }
+
+    @Override
+    public void syncPageItems(int page, boolean immediate) {
+        View child = getChildAt(page);
+        if (child instanceof CellLayout) {
+            ((CellLayout) child).getShortcutsAndWidgets().requestLayout();
+        }
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (!(view instanceof CellLayout) || mState != State.EDIT_MODE) {
+            return;
+        }
+        CellLayout cellLayout = (CellLayout) view;
+        if (cellLayout.isPlusScreen()) {
+            addNewScreenByPlusScreen(cellLayout);
+            return;
+        }
+        int index = indexOfChild(cellLayout);
+        if (index >= 0 && index != mCurrentPage) {
+            snapToPage(index);
+        }
+    }
+
+    @Override
+    public void computeScroll() {
+        super.computeScroll();
+        mWallpaperOffset.syncWithScroll();
+    }
+
+    public float getHorizontalWallpaperOffset() {
+        return mWallpaperOffset.computeOffset();
+    }
+
+    public float getVerticalWallpaperOffset() {
+        return 0.5f;
+    }
+
+    /**
+     * Puts the wallpaper offset at the current scroll at once.
+     */
+    public void syncWallpaperOffsetImmediately() {
+        mWallpaperOffset.syncWithScroll();
+    }
+
+    // -------- state --------
+
+    /**
+     * Switches the state at once.
+     *
+     * @param state the new state
+     */
+    public void changeState(State state) {
+        changeState(state, false, 0, false);
+    }
+
+    /**
+     * Switches between the normal and the edit state; in edit state the pages shrink.
+     *
+     * @param state the new state
+     * @param isAnimated whether to animate
+     * @param duration the time in milliseconds, 0 for the default
+     * @param isDelay whether the animation waits a frame
+     */
+    public void changeState(State state, boolean isAnimated, int duration, boolean isDelay) {
+        if (state == null || mState == state) {
+            return;
+        }
+        mState = state;
+        final boolean isEdit = state == State.EDIT_MODE;
+        final float scale = isEdit ? mFinalScaleFactor : 1.0f;
+        final float translateY = isEdit ? mEditModeTranslateY : 0.0f;
+        List<Animator> animators = new ArrayList<>();
+        for (int i = 0; i < getChildCount(); i++) {
+            View page = getChildAt(i);
+            if (!(page instanceof CellLayout)) {
+                continue;
+            }
+            CellLayout cellLayout = (CellLayout) page;
+            cellLayout.setOnClickListener(isEdit ? this : null);
+            cellLayout.setPivotY(0f);
+            cellLayout.setPivotX(cellLayout.getWidth() / 2.0f);
+            cellLayout.updateScreenRemoveBtnStatus();
+            if (isAnimated) {
+                animators.add(ObjectAnimator.ofFloat(cellLayout, View.SCALE_X, scale));
+                animators.add(ObjectAnimator.ofFloat(cellLayout, View.SCALE_Y, scale));
+                animators.add(ObjectAnimator.ofFloat(cellLayout, View.TRANSLATION_Y, translateY));
+                animators.add(ObjectAnimator.ofFloat(cellLayout, "backgroundAlpha", isEdit ? 1.0f : 0.0f));
+            } else {
+                cellLayout.setScaleX(scale);
+                cellLayout.setScaleY(scale);
+                cellLayout.setTranslationY(translateY);
+                cellLayout.setBackgroundAlpha(isEdit ? 1.0f : 0.0f);
+                cellLayout.getHomeImageView().setAlpha(isEdit ? 1.0f : 0.0f);
+            }
+        }
+        if (!isAnimated || animators.isEmpty()) {
+            invalidateCachedOffsets();
+            return;
+        }
+        AnimatorSet set = new AnimatorSet();
+        set.playTogether(animators);
+        set.setDuration(duration > 0 ? duration : STATE_CHANGE_DURATION);
+        if (isDelay) {
+            set.setStartDelay(STATE_CHANGE_DURATION / 10);
+        }
+        set.addListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationStart(Animator animation) {
+                mIsSwitchingState = true;
+            }
+
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                mIsSwitchingState = false;
+                invalidateCachedOffsets();
+                for (int i = 0; i < getChildCount(); i++) {
+                    if (getChildAt(i) instanceof CellLayout) {
+                        ((CellLayout) getChildAt(i)).getHomeImageView().setAlpha(isEdit ? 1.0f : 0.0f);
+                    }
+                }
+            }
+        });
+        set.start();
+    }
+
+    public boolean isSwitchingState() {
+        return mIsSwitchingState;
+    }
+
+    public boolean isAnimationEnd() {
+        return !mIsSwitchingState && mScroller.isFinished();
+    }
+
+    public float getEditModeShrinkFactor() {
+        return mEditModeShrinkFactor;
+    }
+
+    public float getFinalScaleFactor() {
+        return mFinalScaleFactor;
+    }
+
+    public float getEditModeTranslateY() {
+        return mEditModeTranslateY;
+    }
+
+    /**
+     * How far a page moves down in edit state.
+     *
+     * @return the offset in pixels
+     */
+    public float getEditModeOffset() {
+        return mState == State.EDIT_MODE ? mEditModeTranslateY : 0.0f;
+    }
+
+    public void setPreviewMode(boolean isPreviewMode) {
+        mIsPreviewMode = isPreviewMode;
+        updateChildrenLayersEnabled(isPreviewMode);
+    }
+
+    public boolean isPreviewMode() {
+        return mIsPreviewMode;
+    }
+
+    /**
+     * Gives the pages hardware layers while they move, so that they draw fast.
+     *
+     * @param isForce whether to give them layers whatever the state
+     */
+    public void updateChildrenLayersEnabled(boolean isForce) {
+        boolean isEnable = isForce || mIsSwitchingState || isPageMoving();
+        for (int i = 0; i < getChildCount(); i++) {
+            if (getChildAt(i) instanceof CellLayout) {
+                ((CellLayout) getChildAt(i)).enableHardwareLayer(isEnable);
+            }
+        }
+    }
+
+    /**
+     * Gives the visible pages hardware layers before a transition.
+     */
+    public void buildPageHardwareLayers() {
+        getVisiblePages(mTempVisiblePagesRange);
+        for (int i = mTempVisiblePagesRange[0]; i >= 0 && i <= mTempVisiblePagesRange[1]; i++) {
+            if (getChildAt(i) instanceof CellLayout) {
+                ((CellLayout) getChildAt(i)).enableHardwareLayer(true);
+            }
+        }
+    }
+
+    /**
+     * Puts every page at the scale of the state.
+     */
+    public void checkCellLayoutScale() {
+        float scale = mState == State.EDIT_MODE ? mFinalScaleFactor : 1.0f;
+        for (int i = 0; i < getChildCount(); i++) {
+            View page = getChildAt(i);
+            if (Float.compare(page.getScaleX(), scale) != 0) {
+                page.setScaleX(scale);
+                page.setScaleY(scale);
+            }
+        }
+    }
+
+    /**
+     * Works out the edit state scale again.
+     */
+    public void setWorkSpaceScale() {
+        mFinalScaleFactor = mEditModeShrinkFactor;
+        checkCellLayoutScale();
+    }
+
+    @Override
+    public void onPageBeginMoving() {
+        super.onPageBeginMoving();
+        mIsPageMovingState = true;
+        mPreCurrentPage = mCurrentPage;
+        updateChildrenLayersEnabled(false);
+    }
+
+    @Override
+    public void onPageEndMoving() {
+        super.onPageEndMoving();
+        mIsPageMovingState = false;
+        updateChildrenLayersEnabled(false);
+        if (mPreCurrentPage != mCurrentPage) {
+            mHasChangeCurrentPage = true;
+        }
+    }
+
+    @Override
+    public void notifyPageSwitchListener() {
+        super.notifyPageSwitchListener();
+        updateQuickNavigation(mCurrentPage);
+    }
+
+    public int getPreCurrentPage() {
+        return mPreCurrentPage;
+    }
+
+    public boolean getCurrentPageHasChanged() {
+        return mHasChangeCurrentPage;
+    }
+
+    public void setHasChangeCurrentPage(boolean hasChanged) {
+        mHasChangeCurrentPage = hasChanged;
+    }
+
+    public boolean getPageMovingState() {
+        return mIsPageMovingState;
+    }
+
+    public void setPageMovingState(boolean isMoving) {
+        mIsPageMovingState = isMoving;
+    }
+
+    public boolean isScrolling() {
+        return mTouchState == TOUCH_STATE_SCROLLING || !mScroller.isFinished();
+    }
+
+    public int getTouState() {
+        return mTouchState;
+    }
+
+    /**
+     * Ends the touch gesture, and the page scroll with it when going back to the normal state.
+     *
+     * @param isShowWorkspace whether the workspace shows again
+     */
+    public void resetTouchState(boolean isShowWorkspace) {
+        resetTouchState();
+        if (isShowWorkspace && !mScroller.isFinished()) {
+            snapToDestination();
+        }
+    }
+
+    public boolean isFirstPage() {
+        return getNextPage() == 0;
+    }
+
+    public boolean isLastPage() {
+        return getNextPage() == getChildCount() - 1;
+    }
+
+    public int getDefaultPageIndex() {
+        return mDefaultScreenIndex;
+    }
+
+    /**
+     * Says which page shows, for the screen reader.
+     *
+     * @param isEditMode whether in edit state, where the plus pages do not count
+     * @return the text
+     */
+    public String getCurrentPageDescription(boolean isEditMode) {
+        int page = getNextPage();
+        int count = isEditMode ? getNormalScreenCount() : getChildCount();
+        int formatId = getResources().getIdentifier("workspace_scroll_format", "string",
+                getContext().getPackageName());
+        if (formatId == 0) {
+            return String.format(Locale.ROOT, "%d/%d", page + 1, Math.max(count, 1));
+        }
+        return getContext().getString(formatId, page + 1, Math.max(count, 1));
+    }
+
+    /**
+     * Jumps to a page without animation.
+     *
+     * @param whichPage the page
+     */
+    public void snapToPageImmediately(int whichPage) {
+        snapToPage(whichPage, 0, true);
+    }
+
+    public void setNeedAddScreenAfterScroll(boolean isNeed) {
+        mIsNeedAddScreenAfterScroll = isNeed;
+    }
+
+    public boolean isNeedAddScreenAfterScroll() {
+        return mIsNeedAddScreenAfterScroll;
+    }
+
+    public void setIsFirstRelayoutWidgets(boolean isFirst) {
+        mIsFirstRelayoutWidgets = isFirst;
+    }
+
+    public void setIsOrientationChanged(boolean isChanged) {
+        mIsOrientationChanged = isChanged;
+    }
+
+    public boolean isWorkspaceHasMoved() {
+        return mIsWorkspaceHasMoved;
+    }
+
+    public void setWorkspaceHasMovedWhenConfigChanged() {
+        mIsWorkspaceHasMoved = mCurrentPage != mDefaultScreenIndex;
+    }
+
+    public void setDownEventInSpace(boolean isInSpace) {
+        mIsDownEventInSpace = isInSpace;
+    }
+
+    public boolean isInDownEventInSpace() {
+        return mIsDownEventInSpace;
+    }
+
+    public void setOpenFolder(boolean isOpen) {
+        mIsOpenFolder = isOpen;
+    }
+
+    // -------- pages --------
+
+    /**
+     * The cell layouts of the pages, in page order.
+     *
+     * @return the pages
+     */
+    public List<CellLayout> getWorkspaceCellLayouts() {
+        List<CellLayout> layouts = new ArrayList<>();
+        for (int i = 0; i < getChildCount(); i++) {
+            if (getChildAt(i) instanceof CellLayout) {
+                layouts.add((CellLayout) getChildAt(i));
+            }
+        }
+        return layouts;
+    }
+
+    /**
+     * The item containers of the pages and of the dock.
+     *
+     * @return the containers
+     */
+    public List<ShortcutAndWidgetContainer> getAllShortcutAndWidgetContainers() {
+        List<ShortcutAndWidgetContainer> containers = new ArrayList<>();
+        for (CellLayout cellLayout : getWorkspaceCellLayouts()) {
+            containers.add(cellLayout.getShortcutsAndWidgets());
+        }
+        if (mLauncher != null && mLauncher.getHotseat() != null && mLauncher.getHotseat().getLayout() != null) {
+            containers.add(mLauncher.getHotseat().getLayout().getShortcutsAndWidgets());
+        }
+        return containers;
+    }
+
+    /**
+     * Every item view of the pages and of the dock.
+     *
+     * @return the views
+     */
+    public List<View> getWorkspaceAndHotseatCellLayoutChildren() {
+        List<View> children = new ArrayList<>();
+        for (ShortcutAndWidgetContainer container : getAllShortcutAndWidgetContainers()) {
+            for (int i = 0; i < container.getChildCount(); i++) {
+                children.add(container.getChildAt(i));
+            }
+        }
+        return children;
+    }
+
+    public CellLayout getCurrentDropLayout() {
+        return (CellLayout) getChildAt(getNextPage());
+    }
+
+    public CellLayout getDropToLayout() {
+        return mDropToLayout;
+    }
+
+    public void setDropToLayout(CellLayout layout) {
+        mDropToLayout = layout;
+    }
+
+    /**
+     * The page a view is on.
+     *
+     * @param view an item view or a view inside a page
+     * @return the page index, or -1
+     */
+    public int getPageForView(View view) {
+        View current = view;
+        while (current != null) {
+            ViewParent parent = current.getParent();
+            if (parent == this) {
+                return indexOfChild(current);
+            }
+            current = parent instanceof View ? (View) parent : null;
+        }
+        return -1;
+    }
+
+    /**
+     * The page that holds an item view.
+     *
+     * @param view the item view
+     * @return the page, or null
+     */
+    public CellLayout getParentCellLayoutForView(View view) {
+        for (CellLayout layout : getWorkspaceCellLayouts()) {
+            if (layout.getShortcutsAndWidgets().indexOfChild(view) > -1) {
+                return layout;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The page or dock that holds an item.
+     *
+     * @param info the item
+     * @return the layout, or null
+     */
+    public CellLayout getParentCellLayoutForView(ItemInfo info) {
+        if (info == null || mLauncher == null) {
+            return null;
+        }
+        return mLauncher.getCellLayout(info.getContainer(), info.getScreenId());
+    }
+
+    /**
+     * Whether a view sits on the current page.
+     *
+     * @param view the item view
+     * @return the answer
+     */
+    public boolean isContainsViewInCurrentScreen(View view) {
+        CellLayout layout = getCurrentDropLayout();
+        return layout != null && layout.contains(view);
+    }
+
+    /**
+     * The item view whose tag is the given object, on the pages or in the dock.
+     *
+     * @param tag the tag
+     * @return the view, or null
+     */
+    public View getViewForTag(Object tag) {
+        for (View child : getWorkspaceAndHotseatCellLayoutChildren()) {
+            if (child.getTag() == tag) {
+                return child;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The widget view of an app widget id.
+     *
+     * @param appWidgetId the id
+     * @return the host view, or null
+     */
+    public View getWidgetForAppWidgetId(int appWidgetId) {
+        for (View child : getWorkspaceAndHotseatCellLayoutChildren()) {
+            Object tag = child.getTag();
+            if (tag instanceof LauncherAppWidgetInfo && ((LauncherAppWidgetInfo) tag).appWidgetId == appWidgetId) {
+                return child;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The folder open on the drag layer.
+     *
+     * @return the folder, or null
+     */
+    public Folder getOpenFolder() {
+        if (mLauncher == null || mLauncher.getDragLayer() == null) {
+            return null;
+        }
+        DragLayer dragLayer = mLauncher.getDragLayer();
+        for (int i = dragLayer.getChildCount() - 1; i >= 0; i--) {
+            View child = dragLayer.getChildAt(i);
+            if (child instanceof Folder && ((Folder) child).getInfo() != null
+                    && ((Folder) child).getInfo().isOpened()) {
+                return (Folder) child;
+            }
+        }
+        return null;
+    }
+
+    // -------- adding items --------
+
+    /**
+     * Adds an item view at its cell; the cell names the container, page, column and row.
+     *
+     * @param child the item view
+     * @param gridCell the cell and span
+     * @return whether it was added
+     */
+    public boolean addInScreen(View child, GridCell gridCell) {
+        if (child == null || gridCell == null) {
+            return false;
+        }
+        return addInScreen(child, gridCell.getContainer(), gridCell.getScreenId(), gridCell.getCellX(),
+                gridCell.getCellY(), Math.max(1, gridCell.getSpanX()), Math.max(1, gridCell.getSpanY()),
+                false);
+    }
+
+    /**
+     * Adds the view a cell holds.
+     *
+     * @param gridCell the cell with its view
+     * @return whether it was added
+     */
+    public boolean addInScreen(GridCell gridCell) {
+        return gridCell != null && addInScreen(gridCell.getCell(), gridCell);
+    }
+
+    /**
+     * Adds the view a cell holds.
+     *
+     * @param gridCell the cell with its view
+     * @param isLocked whether the home screen is locked; items still go in
+     * @return whether it was added
+     */
+    public boolean addInScreen(GridCell gridCell, boolean isLocked) {
+        if (isLocked) {
+            Logger.info(WS_TAG, "addInScreen on a locked workspace " + gridCell);
+        }
+        return addInScreen(gridCell);
+    }
+
+    /**
+     * Adds a 1x1 item view at a cell.
+     *
+     * @param child the item view
+     * @param gridCellIndex the cell
+     * @param isLocked whether the home screen is locked; items still go in
+     * @return whether it was added
+     */
+    public boolean addSingleCellToScreen(View child, GridCellIndex gridCellIndex, boolean isLocked) {
+        if (gridCellIndex == null) {
+            return false;
+        }
+        return addInScreen(child, gridCellIndex.getContainer(), gridCellIndex.getScreenId(),
+                gridCellIndex.getCellX(), gridCellIndex.getCellY(), 1, 1, isLocked);
+    }
+
+    private boolean addInScreen(View child, long container, long screenId, int cellX, int cellY, int spanX,
+            int spanY, boolean isLocked) {
+        if (child == null || mLauncher == null) {
+            return false;
+        }
+        if (container != CONTAINER_DESKTOP && container != CONTAINER_HOTSEAT) {
+            Logger.warn(WS_TAG + "Failed to addInScreen container=" + container + " screen=" + screenId);
+            return false;
+        }
+        final CellLayout layout = mLauncher.getCellLayout(container, screenId);
+        if (layout == null) {
+            Logger.warn(WS_TAG, "addInScreen no layout for container=" + container + " screenId=" + screenId);
+            return false;
+        }
+        if (child instanceof BubbleTextView) {
+            BubbleTextView bubbleTextView = (BubbleTextView) child;
+            bubbleTextView.setDropedName(false);
+            CellNumCalculator.getInstance(getContext()).setBubbleTextSize(bubbleTextView);
+            bubbleTextView.setDescriptionForBubbleText(bubbleTextView.getInfo());
+            IconUtil.custUnifyTextViewProp(bubbleTextView, 0, container);
+        }
+        CellLayout.LayoutParams lp;
+        if (child.getLayoutParams() instanceof CellLayout.LayoutParams) {
+            lp = (CellLayout.LayoutParams) child.getLayoutParams();
+            lp.cellX = cellX;
+            lp.cellY = cellY;
+            lp.cellHSpan = spanX;
+            lp.cellVSpan = spanY;
+        } else {
+            lp = new CellLayout.LayoutParams(cellX, cellY, spanX, spanY);
+        }
+        if (child.getTag() instanceof ItemInfo) {
+            ((ItemInfo) child.getTag()).setCellX(cellX).setCellY(cellY);
+        }
+        int childId = ViewUtils.getCellLayoutChildId(container, screenId, cellX, cellY);
+        // folders do not mark their cells as occupied
+        boolean isMarkCells = !(child instanceof Folder);
+        if (!layout.addViewToCellLayout(child, -1, childId, lp, isMarkCells)) {
+            Logger.warn(WS_TAG, "Failed to add to item at (" + cellX + "," + cellY + ") to CellLayout, locked="
+                    + isLocked);
+            return false;
+        }
+        if (!(child instanceof Folder)) {
+            child.setHapticFeedbackEnabled(false);
+            child.setOnLongClickListener(mLauncher);
+        }
+        if (child instanceof DropTarget && mDragController != null) {
+            mDragController.addDropTarget((DropTarget) child);
+        }
+        return true;
+    }
+
+    /**
+     * Adds an app shortcut at a cell and saves it.
+     *
+     * @param info the shortcut
+     * @param layout the page
+     * @param target the cell found
+     * @param isLocked whether the home screen is locked
+     * @param requested the cell asked for, -1 when any
+     */
+    public void addApplicationShortcut(ShortcutInfo info, CellLayout layout, GridCellIndex target, boolean isLocked,
+            GridCellIndex requested) {
+        if (info == null || target == null || mLauncher == null) {
+            return;
+        }
+        View view = mLauncher.createShortcut(info);
+        GridCell gridCell = new GridCell(target.getContainer(), target.getScreenId(), target.getCellX(),
+                target.getCellY());
+        if (addSingleCellToScreen(view, target, isLocked)) {
+            ModelWriter.addOrUpdateItemInDatabase(getContext(), info, gridCell);
+        } else {
+            Logger.warn(WS_TAG, "addApplicationShortcut failed, requested=" + requested);
+        }
+    }
+
+    /**
+     * Adds an app on a page, at the first free cell.
+     *
+     * @param info the shortcut
+     * @param screenId the page id
+     * @param isSave whether to save it
+     * @return whether it was added
+     */
+    public boolean addAppShortcutOnWorkspace(ShortcutInfo info, long screenId, boolean isSave) {
+        CellLayout layout = getScreenById(screenId);
+        if (info == null || layout == null || !layout.findCellForSpan(mTempXy, 1, 1)) {
+            return false;
+        }
+        View view = mLauncher.createShortcut(info);
+        GridCellIndex index = new GridCellIndex(CONTAINER_DESKTOP, screenId, mTempXy[0], mTempXy[1]);
+        if (!addSingleCellToScreen(view, index, false)) {
+            return false;
+        }
+        if (isSave) {
+            ModelWriter.addOrUpdateItemInDatabase(getContext(), info,
+                    new GridCell(CONTAINER_DESKTOP, screenId, mTempXy[0], mTempXy[1]));
+        }
+        return true;
+    }
+
+    /**
+     * Adds an app at the first free cell of the pages, from the current one on; a new page is made
+     * when all are full.
+     *
+     * @param info the shortcut
+     * @param isSnap whether to show the page it lands on
+     * @return whether it was added
+     */
+    public boolean addAppToDesktop(ShortcutInfo info, boolean isSnap) {
+        int count = getChildCount();
+        for (int i = 0; i < count; i++) {
+            int page = (getCurrentPage() + i) % count;
+            CellLayout layout = (CellLayout) getChildAt(page);
+            if (layout.isPlusScreen()) {
+                continue;
+            }
+            if (addAppShortcutOnWorkspace(info, getScreenIdByCellLayout(layout), true)) {
+                if (isSnap) {
+                    snapToPage(page);
+                }
+                return true;
+            }
+        }
+        if (getNormalScreenCount() >= getMaxScreen()) {
+            return false;
+        }
+        long newScreenId = LauncherApplication.getActiveInstance().getLauncherProvider().generateNewScreenId();
+        addNewScreen(newScreenId);
+        return addAppShortcutOnWorkspace(info, newScreenId, true);
+    }
+
+    // -------- removing items --------
+
+    /**
+     * Removes an item view from its page.
+     *
+     * @param view the item view
+     */
+    public void removeViewFromCellLayout(View view) {
+        removeViewFromCellLayout(view, false);
+    }
+
+    /**
+     * Removes an item view from its page or the dock.
+     *
+     * @param view the item view
+     * @param isRemoveDropTarget whether it stops being a drop target too
+     */
+    public void removeViewFromCellLayout(View view, boolean isRemoveDropTarget) {
+        if (view == null) {
+            return;
+        }
+        CellLayout layout = getParentCellLayoutForView(view);
+        if (layout == null && view.getTag() instanceof ItemInfo) {
+            layout = getParentCellLayoutForView((ItemInfo) view.getTag());
+        }
+        if (layout != null) {
+            layout.removeView(view);
+        } else if (view.getParent() instanceof ViewGroup) {
+            ((ViewGroup) view.getParent()).removeView(view);
+        }
+        if (isRemoveDropTarget && view instanceof DropTarget && mDragController != null) {
+            mDragController.removeDropTarget((DropTarget) view);
+        }
+    }
+
+    @Override
+    public void removeViewFromLayout(View view) {
+        removeViewFromCellLayout(view, true);
+    }
+
+    /**
+     * Removes the views of apps that went away.
+     *
+     * @param apps the removed apps
+     * @param isPermanent whether their rows go too
+     * @param isAnimated whether to animate
+     */
+    public void removeItems(List<ShortcutInfo> apps, boolean isPermanent, boolean isAnimated) {
+        if (apps == null || apps.isEmpty()) {
+            return;
+        }
+        List<ComponentName> components = new ArrayList<>();
+        for (ShortcutInfo app : apps) {
+            if (app.getTargetComponent() != null) {
+                components.add(app.getTargetComponent());
+            }
+        }
+        removeItemsByMatcher(new ItemInfoMatcher() {
+            @Override
+            public boolean matches(ItemInfo info, ComponentName cn) {
+                return cn != null && components.contains(cn);
+            }
+        });
+        if (isPermanent) {
+            for (ShortcutInfo app : apps) {
+                ModelWriter.deleteItemFromDatabase(getContext(), app);
+            }
+        }
+    }
+
+    /**
+     * Removes every item view the matcher picks.
+     *
+     * @param matcher the matcher
+     */
+    public void removeItemsByMatcher(ItemInfoMatcher matcher) {
+        if (matcher == null) {
+            return;
+        }
+        for (ShortcutAndWidgetContainer container : getAllShortcutAndWidgetContainers()) {
+            for (int i = container.getChildCount() - 1; i >= 0; i--) {
+                View child = container.getChildAt(i);
+                if (child.getTag() instanceof ItemInfo) {
+                    ItemInfo info = (ItemInfo) child.getTag();
+                    if (matcher.matches(info, info.getTargetComponent())) {
+                        removeViewFromCellLayout(child, true);
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Removes the widgets of a package.
+     *
+     * @param packageName the package
+     */
+    public void removeWidgetItems(String packageName) {
+        if (packageName == null) {
+            return;
+        }
+        for (View child : getWorkspaceAndHotseatCellLayoutChildren()) {
+            Object tag = child.getTag();
+            if (tag instanceof LauncherAppWidgetInfo && ((LauncherAppWidgetInfo) tag).providerName != null
+                    && packageName.equals(((LauncherAppWidgetInfo) tag).providerName.getPackageName())) {
+                removeWidgetViewFromWorkspace((LauncherAppWidgetInfo) tag, true);
+            }
+        }
+    }
+
+    /**
+     * Removes the view of a widget, and its row when asked.
+     *
+     * @param info the widget
+     * @param isDeleteFromDb whether its row goes too
+     */
+    public void removeWidgetViewFromWorkspace(LauncherAppWidgetInfo info, boolean isDeleteFromDb) {
+        if (info == null) {
+            return;
+        }
+        View view = getWidgetForAppWidgetId(info.appWidgetId);
+        if (view != null) {
+            removeViewFromCellLayout(view, true);
+        }
+        if (isDeleteFromDb) {
+            ModelWriter.deleteItemFromDatabase(getContext(), info);
+        }
+    }
+
+    /**
+     * Removes the icon of a folder.
+     *
+     * @param folderInfo the folder
+     * @param isAnimationNeeded whether to fade it out
+     * @param onCompleteRunnable run when done; may be null
+     */
+    public void removeFolderIcon(FolderInfo folderInfo, boolean isAnimationNeeded, Runnable onCompleteRunnable) {
+        View view = getViewForTag(folderInfo);
+        if (view == null) {
+            if (onCompleteRunnable != null) {
+                onCompleteRunnable.run();
+            }
+            return;
+        }
+        CellLayout layout = getParentCellLayoutForView(view);
+        if (layout != null && isAnimationNeeded) {
+            layout.removeViewWithAnimation(view, folderInfo.getContainer(), onCompleteRunnable);
+            return;
+        }
+        removeViewFromCellLayout(view, true);
+        if (onCompleteRunnable != null) {
+            onCompleteRunnable.run();
+        }
+    }
+
+    // -------- updating items --------
+
+    private void applyToShortcutViews(List<ShortcutInfo> shortcuts) {
+        if (shortcuts == null) {
+            return;
+        }
+        for (View child : getWorkspaceAndHotseatCellLayoutChildren()) {
+            Object tag = child.getTag();
+            if (child instanceof BubbleTextView && tag instanceof ShortcutInfo && shortcuts.contains(tag)) {
+                ((BubbleTextView) child).applyFromShortcutInfo((ShortcutInfo) tag);
+            } else if (child instanceof FolderIcon) {
+                child.invalidate();
+            }
+        }
+    }
+
+    public void updateShortcuts(List<ShortcutInfo> shortcuts) {
+        applyToShortcutViews(shortcuts);
+    }
+
+    public void updateDeepShortcuts(List<ShortcutInfo> shortcuts) {
+        applyToShortcutViews(shortcuts);
+    }
+
+    public void updateCustomizeShortcuts(List<ShortcutInfo> shortcuts) {
+        applyToShortcutViews(shortcuts);
+    }
+
+    /**
+     * Redraws the badges of the icons whose package changed.
+     *
+     * @param updatedBadges the changed packages
+     */
+    public void updateIconBadges(Set<PackageUserKey> updatedBadges) {
+        if (updatedBadges == null) {
+            return;
+        }
+        for (View child : getWorkspaceAndHotseatCellLayoutChildren()) {
+            Object tag = child.getTag();
+            if (child instanceof BubbleTextView && tag instanceof ItemInfo
+                    && updatedBadges.contains(PackageUserKey.fromItemInfo((ItemInfo) tag))) {
+                ((BubbleTextView) child).applyBadgeState((ItemInfo) tag, false);
+            } else if (child instanceof FolderIcon) {
+                child.invalidate();
+            }
+        }
+    }
+
+    /**
+     * Redraws the icons of an app after its corner mark changed.
+     *
+     * @param packageName the package
+     * @param markInfo the mark
+     */
+    public void updateMarkBitmapForApps(String packageName, String markInfo) {
+        for (View child : getWorkspaceAndHotseatCellLayoutChildren()) {
+            Object tag = child.getTag();
+            if (tag instanceof ItemInfo && packageName != null
+                    && packageName.equals(((ItemInfo) tag).getTargetPackage())) {
+                Logger.dbg(WS_TAG + "updateMarkBitmapForApps " + packageName + " " + markInfo);
+                child.invalidate();
+            }
+        }
+    }
+
+    /**
+     * Sets whether a click on a page works; in edit state a click shows that page.
+     *
+     * @param isEnable whether the pages take clicks
+     */
+    public void updateOnClickListeners(boolean isEnable) {
+        for (CellLayout layout : getWorkspaceCellLayouts()) {
+            layout.setOnClickListener(isEnable && mState == State.EDIT_MODE ? this : null);
+        }
+    }
+
+    // -------- folders --------
+
+    private boolean willCreateUserFolder(ItemInfo info, View dropOverView) {
+        if (dropOverView == null || info == null) {
+            return false;
+        }
+        boolean isHovering = mDragInfo != null && dropOverView == mDragInfo.getCell();
+        return !isHovering && dropOverView.getTag() instanceof ShortcutInfo && info instanceof ShortcutInfo;
+    }
+
+    /**
+     * Makes a folder of the icon at a cell and a dropped icon.
+     *
+     * @param newView the view of the dropped icon
+     * @param container the container of the cell
+     * @param target the page
+     * @param targetCell the cell
+     * @param distance how far the drop was from the cell's centre, in cells
+     * @param isExternal whether the icon came from outside the workspace
+     * @param dragView the drag view, or null
+     * @param postAnimationRunnable run after the animation; may be null
+     * @return whether a folder was made
+     */
+    public boolean createUserFolderIfNecessary(View newView, long container, CellLayout target, int[] targetCell,
+            float distance, boolean isExternal, DragView dragView, Runnable postAnimationRunnable) {
+        if (target == null || targetCell == null || newView == null || distance > MAX_FOLDER_CREATION_DISTANCE) {
+            return false;
+        }
+        View existing = target.getChildAt(targetCell[0], targetCell[1]);
+        if (!willCreateUserFolder((ItemInfo) newView.getTag(), existing)) {
+            return false;
+        }
+        ShortcutInfo destInfo = (ShortcutInfo) existing.getTag();
+        ShortcutInfo sourceInfo = (ShortcutInfo) newView.getTag();
+        long screenId = getScreenIdByCellLayout(target);
+        target.removeView(existing);
+        FolderIcon folderIcon = FolderViewHelper.addFolder(mLauncher, target,
+                new GridCellIndex(container, screenId, targetCell[0], targetCell[1]));
+        if (folderIcon == null) {
+            addSingleCellToScreen(existing, new GridCellIndex(container, screenId, targetCell[0], targetCell[1]),
+                    false);
+            return false;
+        }
+        folderIcon.addItem(destInfo);
+        folderIcon.addItem(sourceInfo);
+        if (dragView != null && mLauncher.getDragLayer() != null) {
+            mLauncher.getDragLayer().animateViewIntoPosition(dragView, folderIcon, postAnimationRunnable);
+        } else if (postAnimationRunnable != null) {
+            postAnimationRunnable.run();
+        }
+        return true;
+    }
+
+    /**
+     * Puts a dropped icon into the folder at a cell.
+     *
+     * @param newView the view of the dropped icon
+     * @param target the page
+     * @param targetCell the cell
+     * @param distance how far the drop was from the cell's centre, in cells
+     * @param dragObject the drag
+     * @param isExternal whether the icon came from outside the workspace
+     * @return whether it went into a folder
+     */
+    public boolean addToExistingFolderIfNecessary(View newView, CellLayout target, int[] targetCell, float distance,
+            DropTarget.DragObject dragObject, boolean isExternal) {
+        if (target == null || targetCell == null || dragObject == null || distance > MAX_FOLDER_CREATION_DISTANCE) {
+            return false;
+        }
+        View dropOverView = target.getChildAt(targetCell[0], targetCell[1]);
+        if (!(dropOverView instanceof FolderIcon)) {
+            return false;
+        }
+        FolderIcon folderIcon = (FolderIcon) dropOverView;
+        if (!folderIcon.acceptDrop(dragObject.dragInfo)) {
+            return false;
+        }
+        folderIcon.onDrop(dragObject);
+        if (!isExternal && newView != null) {
+            CellLayout parent = getParentCellLayoutForView(newView);
+            if (parent != null) {
+                parent.removeView(newView);
+            }
+        }
+        return true;
+    }
+
+    /**
+     * Puts a shortcut into the folder or icon under the current drop cell, or makes a folder.
+     *
+     * @param info the shortcut
+     * @return whether it went into a folder
+     */
+    public boolean addToOrCreateFolder(ShortcutInfo info) {
+        CellLayout layout = mDropToLayout != null ? mDropToLayout : getCurrentDropLayout();
+        if (info == null || layout == null || mLauncher == null) {
+            return false;
+        }
+        View view = mLauncher.createShortcut(info);
+        DropTarget.DragObject dragObject = new DropTarget.DragObject();
+        dragObject.dragInfo = info;
+        long container = CONTAINER_DESKTOP;
+        return createUserFolderIfNecessary(view, container, layout, mTargetCell, 0, true, null, null)
+                || addToExistingFolderIfNecessary(view, layout, mTargetCell, 0, dragObject, true);
+    }
+
+    // -------- drag --------
+
+    /**
+     * Starts dragging the item of a long-pressed cell.
+     *
+     * @param cellInfo the cell with its view
+     * @param options the drag options
+     */
+    public void startDrag(GridCell cellInfo, DragOptions options) {
+        if (cellInfo == null || cellInfo.getCell() == null) {
+            return;
+        }
+        View child = cellInfo.getCell();
+        if (!child.isInTouchMode()) {
+            return;
+        }
+        mDragInfo = cellInfo;
+        child.setVisibility(View.INVISIBLE);
+        CellLayout layout = getParentCellLayoutForView(child);
+        if (layout != null) {
+            layout.markCellsAsUnoccupiedForView(child);
+        }
+        beginDragShared(child, this, child.getTag(), options, 0);
+    }
+
+    /**
+     * Starts dragging a view.
+     *
+     * @param child the view
+     * @param source where the item comes from
+     */
+    public void beginDragShared(View child, DragSource source) {
+        beginDragShared(child, source, new DragOptions(child));
+    }
+
+    /**
+     * Starts dragging a view.
+     *
+     * @param child the view
+     * @param source where the item comes from
+     * @param options the drag options
+     */
+    public void beginDragShared(View child, DragSource source, DragOptions options) {
+        beginDragShared(child, source, child.getTag(), options, 0);
+    }
+
+    /**
+     * Starts dragging a view for an item.
+     *
+     * @param child the view
+     * @param source where the item comes from
+     * @param dragInfo the item
+     * @param options the drag options
+     * @param iconShift how far the icon is drawn from the view's top
+     * @return the drag view, or null
+     */
+    public DragView beginDragShared(View child, DragSource source, Object dragInfo, DragOptions options,
+            int iconShift) {
+        if (child == null || mDragController == null) {
+            return null;
+        }
+        child.clearFocus();
+        child.setPressed(false);
+        Bitmap bitmap = Utilities.getViewBitmap(child);
+        if (bitmap == null) {
+            Logger.warn(WS_TAG, "beginDragShared no bitmap of " + child);
+            return null;
+        }
+        mLauncher.getDragLayer().getLocationInDragLayer(child, mTempXy);
+        int dragLayerX = mTempXy[0];
+        int dragLayerY = mTempXy[1] + iconShift;
+        mIsDragOccuring = true;
+        return mDragController.startDrag(child, bitmap, dragLayerX, dragLayerY, source, dragInfo, null, null, 1.0f,
+                options);
+    }
+
+    /**
+     * Starts dragging a card.
+     *
+     * @param child the card view
+     * @param source where it comes from
+     * @param dragInfo the card
+     * @param options the drag options
+     * @param iconShift how far the card is drawn from the view's top
+     */
+    public void startDragAbility(View child, DragSource source, Object dragInfo, DragOptions options, int iconShift) {
+        beginDragShared(child, source, dragInfo, options, iconShift);
+    }
+
+    /**
+     * A drag of a view from outside the workspace starts.
+     *
+     * @param view the view
+     */
+    public void onDragStartedWithItem(View view) {
+        mIsDragOccuring = true;
+        Logger.dbg(WS_TAG + "onDragStartedWithItem " + view);
+    }
+
+    public GridCell getDragInfo() {
+        return mDragInfo;
+    }
+
+    public boolean isDragOccuring() {
+        return mIsDragOccuring;
+    }
+
+    /**
+     * Starts moving a long-pressed item.
+     *
+     * @param view the item view
+     */
+    public void startReordering(View view) {
+        if (view == null || !(view.getTag() instanceof ItemInfo)) {
+            return;
+        }
+        mIsReordering = true;
+        ItemInfo info = (ItemInfo) view.getTag();
+        GridCell cell = new GridCell(info.getContainer(), info.getScreenId(), info.getCellX(), info.getCellY());
+        cell.setCell(view).setSpanX(info.getSpanX()).setSpanY(info.getSpanY());
+        startDrag(cell, new DragOptions(view));
+    }
+
+    /**
+     * Whether an item is being moved.
+     *
+     * @param isStrict whether only a drag that really started counts
+     * @return the answer
+     */
+    public boolean isReordering(boolean isStrict) {
+        return isStrict ? mIsReordering && mIsDragOccuring : mIsReordering;
+    }
+
+    @Override
+    public void onDragStart(DropTarget.DragObject dragObject, DragOptions options) {
+        mIsDragOccuring = true;
+        updateChildrenLayersEnabled(false);
+    }
+
+    @Override
+    public void onDragEnd() {
+        mIsDragOccuring = false;
+        mIsReordering = false;
+        mDragTargetLayout = null;
+        updateChildrenLayersEnabled(false);
+    }
+
+    private CellLayout findDropLayout() {
+        return getCurrentDropLayout();
+    }
+
+    private float[] getDragViewVisualCenter(DropTarget.DragObject d) {
+        // the centre of the drag view in this workspace's coordinates
+        float x = d.x - d.xOffset + (d.dragView != null ? d.dragView.getWidth() / 2.0f : 0);
+        float y = d.y - d.yOffset + (d.dragView != null ? d.dragView.getHeight() / 2.0f : 0);
+        return new float[] {x, y};
+    }
+
+    private int[] toLayoutPixel(CellLayout layout, float[] visualCenter) {
+        int[] coord = new int[2];
+        coord[0] = (int) (visualCenter[0] - (layout.getLeft() - getScrollX()));
+        coord[1] = (int) (visualCenter[1] - layout.getTop());
+        coord[0] = (int) ((coord[0] - layout.getPivotX()) / Math.max(0.01f, layout.getScaleX()) + layout.getPivotX());
+        coord[1] = (int) ((coord[1] - layout.getPivotY()) / Math.max(0.01f, layout.getScaleY()) + layout.getPivotY());
+        return coord;
+    }
+
+    private int[] cellUnder(CellLayout layout, int[] pixel) {
+        int cellWidth = Math.max(1, layout.getLayoutInfo().getCellWidthWithGap());
+        int cellHeight = Math.max(1, layout.getLayoutInfo().getCellHeightWithGap());
+        int x = (pixel[0] - layout.getPaddingLeft()) / cellWidth;
+        int y = (pixel[1] - layout.getPaddingTop()) / cellHeight;
+        if (mIsRtl) {
+            x = layout.getCountX() - 1 - x;
+        }
+        return new int[] {Math.max(0, Math.min(x, layout.getCountX() - 1)), Math.max(0, Math.min(y,
+                layout.getCountY() - 1))};
+    }
+
+    private float distanceFromCellCenter(CellLayout layout, int[] pixel, int[] cell) {
+        layout.cellToCenterPoint(cell[0], cell[1], 1, 1, mTempXy);
+        float dx = (pixel[0] - (mTempXy[0])) / (float) Math.max(1, layout.getCellWidth());
+        float dy = (pixel[1] - (mTempXy[1])) / (float) Math.max(1, layout.getCellHeight());
+        return (float) Math.hypot(dx, dy);
+    }
+
+    @Override
+    public void onDragEnter(DropTarget.DragObject dragObject) {
+        mDragTargetLayout = findDropLayout();
+        if (mDragTargetLayout != null) {
+            mDragTargetLayout.setIsDragOverlapping(true);
+        }
+    }
+
+    @Override
+    public void onDragOver(DropTarget.DragObject dragObject) {
+        CellLayout layout = findDropLayout();
+        if (layout != mDragTargetLayout) {
+            if (mDragTargetLayout != null) {
+                mDragTargetLayout.onDragExit();
+            }
+            mDragTargetLayout = layout;
+            if (layout != null) {
+                layout.setIsDragOverlapping(true);
+            }
+        }
+    }
+
+    @Override
+    public void onDragExit(DropTarget.DragObject dragObject) {
+        if (mDragTargetLayout != null) {
+            mDragTargetLayout.onDragExit();
+        }
+        mDropToLayout = mDragTargetLayout;
+        mDragTargetLayout = null;
+    }
+
+    @Override
+    public boolean acceptDrop(DropTarget.DragObject dragObject) {
+        CellLayout layout = mDropToLayout != null ? mDropToLayout : findDropLayout();
+        if (layout == null || mState == State.EDIT_MODE && layout.isPlusScreen() && !(dragObject.dragInfo
+                instanceof ItemInfo)) {
+            return false;
+        }
+        if (!(dragObject.dragInfo instanceof ItemInfo)) {
+            return false;
+        }
+        ItemInfo info = (ItemInfo) dragObject.dragInfo;
+        int[] pixel = toLayoutPixel(layout, getDragViewVisualCenter(dragObject));
+        int[] cell = cellUnder(layout, pixel);
+        View over = layout.getChildAt(cell[0], cell[1]);
+        if (over != null && (over instanceof FolderIcon || over.getTag() instanceof ShortcutInfo)
+                && distanceFromCellCenter(layout, pixel, cell) <= MAX_FOLDER_CREATION_DISTANCE) {
+            return true;
+        }
+        if (mDragInfo != null && mDragInfo.getCell() != null && layout.contains(mDragInfo.getCell())) {
+            return true;
+        }
+        if (layout.findNearestVacantArea(pixel[0], pixel[1], Math.max(1, info.getSpanX()),
+                Math.max(1, info.getSpanY())) == null) {
+            if (mLauncher != null) {
+                mLauncher.showOutOfSpaceMessage();
+            }
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public void onDrop(DropTarget.DragObject d) {
+        CellLayout layout = mDropToLayout != null ? mDropToLayout : findDropLayout();
+        if (layout == null || !(d.dragInfo instanceof ItemInfo)) {
+            return;
+        }
+        if (layout.isPlusScreen()) {
+            addNewScreenByPlusScreen(layout);
+        }
+        ItemInfo info = (ItemInfo) d.dragInfo;
+        final long screenId = getScreenIdByCellLayout(layout);
+        final int spanX = Math.max(1, info.getSpanX());
+        final int spanY = Math.max(1, info.getSpanY());
+        int[] pixel = toLayoutPixel(layout, getDragViewVisualCenter(d));
+        int[] cell = cellUnder(layout, pixel);
+        float distance = distanceFromCellCenter(layout, pixel, cell);
+        View cellView = mDragInfo != null && d.dragSource == this ? mDragInfo.getCell() : null;
+        boolean isExternal = cellView == null;
+        View newView = cellView;
+        if (newView == null && info instanceof ShortcutInfo && mLauncher != null) {
+            newView = mLauncher.createShortcut((ShortcutInfo) info);
+        }
+        if (newView == null) {
+            return;
+        }
+        if (spanX == 1 && spanY == 1) {
+            if (createUserFolderIfNecessary(newView, CONTAINER_DESKTOP, layout, cell, distance, isExternal,
+                    d.dragView, null)) {
+                removeDraggedView(cellView);
+                d.dragView = null;
+                return;
+            }
+            if (addToExistingFolderIfNecessary(newView, layout, cell, distance, d, isExternal)) {
+                removeDraggedView(cellView);
+                return;
+            }
+        }
+        if (!layout.isFree(cell[0], cell[1], spanX, spanY)) {
+            int[] vacant = layout.findNearestVacantArea(pixel[0], pixel[1], spanX, spanY);
+            if (vacant == null) {
+                if (cellView != null) {
+                    cellView.setVisibility(View.VISIBLE);
+                    CellLayout parent = getParentCellLayoutForView(cellView);
+                    if (parent != null) {
+                        parent.markCellsAsOccupiedForView(cellView);
+                    }
+                }
+                return;
+            }
+            cell = vacant;
+        }
+        removeDraggedView(cellView);
+        GridCell gridCell = new GridCell(CONTAINER_DESKTOP, screenId, cell[0], cell[1]);
+        gridCell.setSpanX(spanX).setSpanY(spanY);
+        if (addInScreen(newView, gridCell)) {
+            newView.setVisibility(View.VISIBLE);
+            info.setContainer(CONTAINER_DESKTOP);
+            info.setScreenId(screenId);
+            info.setCellX(cell[0]);
+            info.setCellY(cell[1]);
+            ModelWriter.addOrUpdateItemInDatabase(getContext(), info, gridCell);
+            if (d.dragView != null && mLauncher.getDragLayer() != null) {
+                mLauncher.getDragLayer().animateViewIntoPosition(d.dragView, newView);
+            }
+        }
+    }
+
+    private void removeDraggedView(View cellView) {
+        if (cellView == null) {
+            return;
+        }
+        CellLayout parent = getParentCellLayoutForView(cellView);
+        if (parent != null) {
+            parent.removeView(cellView);
+        } else if (cellView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) cellView.getParent()).removeView(cellView);
+        }
+    }
+
+    @Override
+    public void onDropCompleted(View target, DropTarget.DragObject d, boolean isFlingToDelete, boolean success) {
+        if (mDragInfo != null && mDragInfo.getCell() != null) {
+            View cell = mDragInfo.getCell();
+            if (!success) {
+                // put the item back where it was
+                cell.setVisibility(View.VISIBLE);
+                CellLayout layout = getParentCellLayoutForView(cell);
+                if (layout != null) {
+                    layout.markCellsAsOccupiedForView(cell);
+                }
+            } else if (target != this) {
+                removeDraggedView(cell);
+            }
+        }
+        mDragInfo = null;
+        mIsDragOccuring = false;
+    }
+
+    @Override
+    public void onFlingToDelete(DropTarget.DragObject dragObject, int x, int y, PointF vector) {
+        Logger.dbg(WS_TAG + "onFlingToDelete is not a workspace drop");
+    }
+
+    @Override
+    public boolean supportsFlingToDelete() {
+        return true;
+    }
+
+    @Override
+    public void onFlingToDeleteCompleted() {
+        mDragInfo = null;
+    }
+
+    @Override
+    public DropTarget getDropTargetDelegate(DropTarget.DragObject dragObject) {
+        return null;
+    }
+
+    @Override
+    public void getLocationInDragLayer(int[] location) {
+        if (mLauncher != null && mLauncher.getDragLayer() != null) {
+            mLauncher.getDragLayer().getLocationInDragLayer(this, location);
+        }
+    }
+
+    @Override
+    public boolean isDropEnabled() {
+        return getVisibility() == View.VISIBLE && !mIsSwitchingState;
+    }
+
+    @Override
+    public boolean onEnterScrollArea(int x, int y, int direction) {
+        if (mIsSwitchingState || getOpenFolder() != null) {
+            return false;
+        }
+        mIsInScrollArea = true;
+        int page = getNextPage() + (direction == DragController.SCROLL_LEFT ? -1 : 1);
+        return page >= 0 && page < getChildCount();
+    }
+
+    @Override
+    public boolean onExitScrollArea() {
+        boolean wasInScrollArea = mIsInScrollArea;
+        mIsInScrollArea = false;
+        return wasInScrollArea;
+    }
+
+    // -------- folders and dock --------
+
+    public void setDoFolderAnimation(boolean isDoFolderAnimation) {
+        mIsDoFolderAnimation = isDoFolderAnimation;
+    }
+
+    public boolean isFolderAnimation() {
+        return mIsDoFolderAnimation;
+    }
+
+    public void setDragToOriginFolder(boolean isDragToOriginFolder) {
+        mIsDragToOriginFolder = isDragToOriginFolder;
+    }
+
+    /**
+     * Whether the open folder stays though its icon is dragged over: the item goes back to the
+     * folder it came from.
+     *
+     * @return the answer
+     */
+    public boolean isNotDeleteFolder() {
+        return mIsDragToOriginFolder;
+    }
+
+    /**
+     * The folder icon of an item's folder.
+     *
+     * @param info the folder
+     * @return the icon, or null
+     */
+    public FolderIcon getFolderForTag(ItemInfo info) {
+        View view = getViewForTag(info);
+        return view instanceof FolderIcon ? (FolderIcon) view : null;
+    }
+
+    /**
+     * The recommendation panel of the open folder.
+     *
+     * @return the panel, or null
+     */
+    public HiFolder getVisibleHiFolder() {
+        Folder folder = getOpenFolder();
+        if (folder == null || folder.getFolderIcon() == null) {
+            return null;
+        }
+        HiFolder hiFolder = folder.getFolderIcon().getHiFolder();
+        return hiFolder != null && hiFolder.getParent() != null ? hiFolder : null;
+    }
+
+    /**
+     * Whether the drag is over the dock.
+     *
+     * @return the answer
+     */
+    public boolean isCurrentDock() {
+        if (mLauncher == null || mLauncher.getHotseat() == null) {
+            return false;
+        }
+        CellLayout dock = mLauncher.getHotseat().getLayout();
+        return dock != null && (mDropToLayout == dock || mDragTargetLayout == dock);
+    }
+
+    /**
+     * Whether the current page has no free cell.
+     *
+     * @return the answer
+     */
+    public boolean isCurrentChildNoSpace() {
+        CellLayout layout = getCurrentDropLayout();
+        return layout != null && !layout.findCellForSpan(new int[2], 1, 1);
+    }
+
+    /**
+     * Adds an app to the dock, at the first free cell.
+     *
+     * @param info the app
+     */
+    public void addIconToDock(ShortcutInfo info) {
+        if (info == null || mLauncher == null || mLauncher.getHotseat() == null) {
+            return;
+        }
+        CellLayout dock = mLauncher.getHotseat().getLayout();
+        int[] cell = new int[2];
+        if (dock == null || !dock.findCellForSpan(cell, 1, 1)) {
+            Logger.warn(WS_TAG, "addIconToDock no room for " + info);
+            return;
+        }
+        long screenId = cell[0];
+        View view = mLauncher.createShortcut(info);
+        if (addSingleCellToScreen(view, new GridCellIndex(CONTAINER_HOTSEAT, screenId, cell[0], cell[1]), false)) {
+            ModelWriter.addOrUpdateItemInDatabase(getContext(), info,
+                    new GridCell(CONTAINER_HOTSEAT, screenId, cell[0], cell[1]));
+        }
+    }
+
+    /**
+     * Closes the gaps between the dock items, keeping their order.
+     *
+     * @param cellLayout the dock
+     * @param count the cell count
+     * @param isVertical whether the dock is a column
+     */
+    public void resetDockLayout(CellLayout cellLayout, int count, boolean isVertical) {
+        if (cellLayout == null) {
+            return;
+        }
+        cellLayout.makeDockCellsForView(count, true, isVertical);
+        for (int i = 0; i < cellLayout.getInnerChildCount(); i++) {
+            Object tag = cellLayout.getInnerChildAt(i).getTag();
+            if (tag instanceof ItemInfo) {
+                ItemInfo info = (ItemInfo) tag;
+                info.setScreenId(isVertical ? info.getCellY() : info.getCellX());
+                ModelWriter.updateItemInDatabase(getContext(), info);
+            }
+        }
+    }
+
+    /**
+     * Shows new apps: at their saved cell when they have one, else at the first free cell.
+     *
+     * @param shortcuts the apps
+     * @param isAnimated whether to show the page they land on
+     */
+    public void addedAppsShortcutInfoOnWorkSpace(List<ShortcutInfo> shortcuts, boolean isAnimated) {
+        if (shortcuts == null || mLauncher == null) {
+            return;
+        }
+        for (ShortcutInfo info : shortcuts) {
+            if (getViewForTag(info) != null) {
+                continue;
+            }
+            CellLayout layout = getParentCellLayoutForView(info);
+            if (layout != null && info.getCellX() >= 0 && info.getCellY() >= 0
+                    && layout.isFree(info.getCellX(), info.getCellY(), 1, 1)) {
+                addInScreen(mLauncher.createShortcut(info), new GridCell(info.getContainer(), info.getScreenId(),
+                        info.getCellX(), info.getCellY()));
+            } else {
+                addAppToDesktop(info, isAnimated);
+            }
+        }
+    }
+
+    /**
+     * Shows folders that were added to the model.
+     *
+     * @param folderInfos the folders
+     */
+    public void addedFolderInfoOnWorkSpace(List<FolderInfo> folderInfos) {
+        addedFolderInfoOnWorkSpace(folderInfos, false);
+    }
+
+    /**
+     * Shows folders that were added to the model.
+     *
+     * @param folderInfos the folders
+     * @param isSnap whether to show the page of the last one
+     */
+    public void addedFolderInfoOnWorkSpace(List<FolderInfo> folderInfos, boolean isSnap) {
+        if (folderInfos == null || mLauncher == null) {
+            return;
+        }
+        for (FolderInfo info : folderInfos) {
+            CellLayout layout = getParentCellLayoutForView(info);
+            if (layout == null || getViewForTag(info) != null) {
+                continue;
+            }
+            FolderIcon icon = FolderIcon.fromXml(R.layout.folder_icon, mLauncher, layout, info);
+            if (addInScreen(icon, new GridCell(info.getContainer(), info.getScreenId(), info.getCellX(),
+                    info.getCellY())) && isSnap) {
+                snapToPage(indexOfChild(layout));
+            }
+        }
+    }
+
+    /**
+     * After a drop animation, puts the dragged view back in a page when it has none.
+     */
+    public void addDragViewInScreen() {
+        if (mDragInfo == null || mDragInfo.getCell() == null || mDragInfo.getCell().getParent() != null) {
+            return;
+        }
+        View cell = mDragInfo.getCell();
+        if (cell.getTag() instanceof ItemInfo) {
+            ItemInfo info = (ItemInfo) cell.getTag();
+            GridCell gridCell = new GridCell(info.getContainer(), info.getScreenId(), info.getCellX(), info.getCellY());
+            gridCell.setSpanX(Math.max(1, info.getSpanX())).setSpanY(Math.max(1, info.getSpanY()));
+            addInScreen(cell, gridCell);
+            cell.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /**
+     * Puts a page in the scale of the state for measuring, keeping its transform to put back.
+     *
+     * @param layout the page
+     */
+    public void setFinalTransitionTransform(CellLayout layout) {
+        if (layout == null) {
+            return;
+        }
+        mSavedScaleX = layout.getScaleX();
+        mSavedScaleY = layout.getScaleY();
+        mSavedTranslationY = layout.getTranslationY();
+        float scale = mState == State.EDIT_MODE ? mFinalScaleFactor : 1.0f;
+        layout.setScaleX(scale);
+        layout.setScaleY(scale);
+        layout.setTranslationY(mState == State.EDIT_MODE ? mEditModeTranslateY : 0.0f);
+    }
+
+    /**
+     * Puts back the transform kept by setFinalTransitionTransform.
+     *
+     * @param layout the page
+     */
+    public void resetTransitionTransform(CellLayout layout) {
+        if (layout == null) {
+            return;
+        }
+        layout.setScaleX(mSavedScaleX);
+        layout.setScaleY(mSavedScaleY);
+        layout.setTranslationY(mSavedTranslationY);
+    }
+
+    /**
+     * Removes an empty page in card mode.
+     *
+     * @param layout the page
+     * @param isAnimate whether to slide to the neighbour first
+     */
+    public void deleteScreenInCardMode(CellLayout layout, boolean isAnimate) {
+        if (layout == null || layout.getInnerChildCount() > 0) {
+            return;
+        }
+        long screenId = getScreenIdByCellLayout(layout);
+        int index = indexOfChild(layout);
+        if (isAnimate && index == mCurrentPage && index > 0) {
+            snapToPage(index - 1);
+        }
+        removeOneBlankScreen(screenId);
+    }
+
+    /**
+     * Takes the grid again on every page and lays the items out again.
+     *
+     * @param isVerticalInward whether a foldable folds vertically inward
+     * @param isForce whether to lay out though nothing changed
+     */
+    public void relayoutWorkspace(boolean isVerticalInward, boolean isForce) {
+        Logger.info(WS_TAG, "relayoutWorkspace verticalInward=" + isVerticalInward + " force=" + isForce);
+        for (CellLayout cellLayout : getWorkspaceCellLayouts()) {
+            cellLayout.initConfig(getContext());
+            cellLayout.updateCellSize();
+            ShortcutAndWidgetContainer container = cellLayout.getShortcutsAndWidgets();
+            for (int j = 0; j < container.getChildCount(); j++) {
+                container.getChildAt(j).requestLayout();
+            }
+            container.requestLayout();
+            cellLayout.requestLayout();
+        }
+        reSetCellLayoutPadding();
+        setNeedUpdateScrollOnlayout(true);
+        requestLayout();
+    }
+
+    public void refreshAllConfig() {
+        relayoutWorkspace(false, true);
+    }
+
+    /**
+     * Whether the wallpaper is a live one, which the blur cannot take.
+     *
+     * @return the answer
+     */
+    public boolean isThirdLiveOrScrollableWallpaper() {
+        return WallpaperManager.getInstance(getContext()).getWallpaperInfo() != null;
+    }
+
+    /**
+     * The room around a drag picture for its outline.
+     *
+     * @return the padding in pixels
+     */
+    public int getDragBitmapPadding() {
+        return HolographicOutlineHelper.MAX_OUTER_BLUR_RADIUS;
+    }
+
+    /**
+     * A picture of a view with room around it.
+     *
+     * @param view the view
+     * @param canvas the canvas to draw with
+     * @param padding the room on each side
+     * @return the picture
+     */
+    public Bitmap createDragBitmap(View view, Canvas canvas, int padding) {
+        return createDragBitmap(view, canvas, padding, false);
+    }
+
+    /**
+     * A picture of a view with room around it.
+     *
+     * @param view the view
+     * @param canvas the canvas to draw with
+     * @param padding the room on each side
+     * @param isHideText whether an icon is drawn without its label
+     * @return the picture
+     */
+    public Bitmap createDragBitmap(View view, Canvas canvas, int padding, boolean isHideText) {
+        int width = Math.max(1, view.getWidth() + padding);
+        int height = Math.max(1, view.getHeight() + padding);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        canvas.setBitmap(bitmap);
+        canvas.save();
+        canvas.translate(-view.getScrollX() + padding / 2.0f, -view.getScrollY() + padding / 2.0f);
+        CharSequence text = null;
+        if (isHideText && view instanceof BubbleTextView) {
+            text = ((BubbleTextView) view).getText();
+            ((BubbleTextView) view).setText("");
+        }
+        view.draw(canvas);
+        if (text != null) {
+            ((BubbleTextView) view).setText(text);
+        }
+        canvas.restore();
+        canvas.setBitmap(null);
+        return bitmap;
+    }
+
+    /**
+     * Stops being a drop target through the folder icons of the pages.
+     */
+    public void clearDropTargets() {
+        if (mDragController == null) {
+            return;
+        }
+        for (View child : getWorkspaceAndHotseatCellLayoutChildren()) {
+            if (child instanceof DropTarget) {
+                mDragController.removeDropTarget((DropTarget) child);
+            }
+        }
+    }
+
+    /**
+     * Lets go of the launcher when it is destroyed.
+     */
+    public void clearLauncher() {
+        clearDropTargets();
+        if (LauncherApplication.getActiveInstance() != null) {
+            LauncherApplication.getActiveInstance().setWallpaperOffset(null);
+        }
+        mDragController = null;
+        mLauncher = null;
+    }
+
+    /**
+     * The unbounded scroll, which goes past the ends while over-scrolling.
+     *
+     * @return the scroll x
+     */
+    public int getUnBoundScrollX() {
+        return mUnboundedScrollX;
+    }
+
+    /**
+     * Whether the home screen refuses changes now: while loading, or when locked for an add that
+     * waits.
+     *
+     * @param isPending whether an add waits
+     * @return the answer
+     */
+    public boolean isWorkspaceBlocked(boolean isPending) {
+        return mLauncher != null && (mLauncher.isWorkspaceLoading() || (isPending && mIsSwitchingState));
+    }
+
+    /**
+     * Closes the widget resize frames.
+     */
+    public void exitWidgetResizeMode() {
+        if (mLauncher != null && mLauncher.getDragLayer() != null) {
+            mLauncher.getDragLayer().clearAllResizeFrames();
+        }
+    }
+
+    /**
+     * Writes the pages and their item counts.
+     *
+     * @param prefix the line prefix
+     * @param writer the writer
+     */
+    public void dump(String prefix, PrintWriter writer) {
+        writer.println(prefix + "Workspace: state=" + mState + " current=" + mCurrentPage + " default="
+                + mDefaultScreenIndex + " pages=" + getChildCount());
+        for (int i = 0; i < getChildCount(); i++) {
+            if (getChildAt(i) instanceof CellLayout) {
+                writer.println(prefix + "  " + i + ": " + getChildAt(i));
+            }
+        }
+    }
+}
