@@ -18,6 +18,8 @@ import java.lang.reflect.InvocationTargetException
 import java.lang.reflect.Method
 
 object ApkHelper {
+    // callers reach the object as ApkHelper.instance
+    val instance: ApkHelper get() = this
 
     fun scanApk(path:String):Boolean {
         return try {

@@ -24,5 +24,14 @@ class RecallLog private constructor() {
 
     companion object {
         val instance: RecallLog = RecallLog()
+
+        // Callers also log through the class itself.
+        fun logError(message: String) = instance.logError(message)
+
+        fun logDebug(message: String) = instance.logDebug(message)
+
+        fun logInfo(message: String) = instance.logInfo(message)
+
+        fun logWarn(message: String) = instance.logWarn(message)
     }
 }

@@ -53,7 +53,7 @@ class RecallManager2 {
         // A dialog window needs an Activity; any other context, or an explicit "dialog_activity"
         // type, goes through RecallDialogActivity.
         if (activity !is Activity || type == "dialog_activity") {
-            RecallDialogActivity.launcher.start(activity, packageName, path, scene)
+            RecallDialogActivity.launch(activity, packageName, path, scene)
         } else {
             RecallLog.instance.logWarn("showRecallDialogWithPath, show dialog")
             showDialogOnActivity(activity, packageName, path, scene)
@@ -279,7 +279,7 @@ class RecallManager2 {
             instance.reportCancel("outside_recall")
         }
 
-        private fun setupDialog(view: View, contextStr: String, activity: Activity,
+        private fun setupDialog(view: View, contextStr: String?, activity: Activity,
                                 path: String, recallIcon: ImageView,
                                 pkg: String, appName: String) {
             // A failure loading the text or icon aborts the whole dialog and reports 5000.

@@ -12,7 +12,7 @@ public final class ConfigCache {
     @NotNull
     public static final ConfigCache instance = new ConfigCache();
     @NotNull
-    public static ConfigInfo config = new ConfigInfo(0L, 0L, 0L, 0, 0, 0L, null, 0L, 0L, 511, null);
+    public static ConfigInfo config = new ConfigInfo();
     public static long lastCheckTime;
     public static long lastSyncTime;
     public static boolean enabled;

@@ -40,7 +40,7 @@ import kotlinx.coroutines.withContext
  * 2) Provide removeCacheData: clear the cached configuration data
  * 3) Provide resetResourceRefreshConfig: cancel the running load job and reset the resource load time
  */
-internal class BoothResourceWrapper(val context: Context, private val areaCode: String) :
+internal class BoothResourceWrapper(val context: Context, internal val areaCode: String) :
     OperationResourceWrapper {
     // Flag: whether a resource loading task is in progress
     var isLoading = false
@@ -108,10 +108,11 @@ internal class BoothResourceWrapper(val context: Context, private val areaCode: 
         isLoading = false
 
         // 并发任务管理
+        // The checker classes ask for the agreement and the network before they load.
         val reqIdDeferred =
-            GlobalScope.async { ResourceAgreementChecker(context, configInfo, callback) }
+            GlobalScope.async { ResourceAgreementChecker(this@BoothResourceWrapper, configInfo, callback).run() }
         val configDeferred =
-            GlobalScope.async { ConfigAgreementChecker(context, configInfo, callback) }
+            GlobalScope.async { ConfigAgreementChecker(this@BoothResourceWrapper, configInfo, callback).run() }
         // Both tasks run concurrently; this function returns only after both have finished.
         reqIdDeferred.await()
         configDeferred.await()
@@ -127,12 +128,12 @@ internal class BoothResourceWrapper(val context: Context, private val areaCode: 
         configInfo: ConfigInfo
     ) {
         // Read once so the start, loaded and failed notifications all carry the same request id.
-        val hosRequestId: String = HosGlobal.requestId
+        val hosRequestId: String = HosGlobal.getRequestId()
         try {
             Log.d(TAG, "getResource_hosRequestId:$hosRequestId")
             // 主线程处理 接入方通知
             withContext(Dispatchers.Main) {
-                ResourceStartNotifier(hosRequestId, callback)
+                ResourceStartNotifier(callback, hosRequestId).run()
             }
 
             // 加载资源
@@ -145,17 +146,17 @@ internal class BoothResourceWrapper(val context: Context, private val areaCode: 
 
             // 在主线程处理资源并调用回调
             withContext(Dispatchers.Main) {
-                ResourceLoadedNotifier(hosRequestId, callback, loaderAndGetList)
+                ResourceLoadedNotifier(callback, hosRequestId, loaderAndGetList).run()
             }
         } catch (e: StatusCodeException) {
             // Failures reported by the resource loader arrive as StatusCodeException and get the
             // failed notification; any other exception goes to CommonExceptionNotifier.
             withContext(Dispatchers.Main) {
-                ResourceFailedNotifier(hosRequestId, callback, e)
+                ResourceFailedNotifier(callback, e, hosRequestId).run()
             }
         } catch (e: Exception) {
             withContext(Dispatchers.Main) {
-                CommonExceptionNotifier(callback, e)
+                CommonExceptionNotifier(callback, e).run()
             }
         }
     }
@@ -173,17 +174,17 @@ internal class BoothResourceWrapper(val context: Context, private val areaCode: 
             config = fetchConfigInfo(context)
             // 配置加载完成的主线程通知
             withContext(Dispatchers.Main) {
-                BoothConfigLoadedNotifier(callback, config)
+                BoothConfigLoadedNotifier(callback, config).run()
             }
         } catch (e: ErrorCodeException) {
             withContext(Dispatchers.Main) {
-                BothConfigFailedNotifier(callback, e)
+                BothConfigFailedNotifier(callback, e).run()
             }
             return
         } catch (e: Exception) {
             // 捕获所有其他错误
             withContext(Dispatchers.Main) {
-                CommonExceptionHandler(callback, e)
+                CommonExceptionHandler(callback, e).run()
             }
             return
         }
@@ -212,12 +213,12 @@ internal class BoothResourceWrapper(val context: Context, private val areaCode: 
         } catch (e: ErrorCodeException) {
             // 捕获配置加载错误
             withContext(Dispatchers.Main) {
-                BothConfigFailedNotifier(callback, e)
+                BothConfigFailedNotifier(callback, e).run()
             }
         } catch (e: Exception) {
             // 捕获所有其他错误
             withContext(Dispatchers.Main) {
-                CommonExceptionHandler(callback, e)
+                CommonExceptionHandler(callback, e).run()
             }
         }
     }
@@ -241,6 +242,12 @@ internal class BoothResourceWrapper(val context: Context, private val areaCode: 
         // 刷新配置，并在没有正在进行的加载时加载资源
         loadWithConfig(context, callback)
     }
+
+    // The forms the agreement checkers and LoadConfigRunner call, on this wrapper's context.
+    internal suspend fun loadResource2(callback: OptResCallback, configInfo: ConfigInfo) =
+        loadResource2(context, callback, configInfo)
+
+    internal suspend fun loadWithConfig(callback: OptResCallback) = loadWithConfig(context, callback)
 
     /**
      * getSpaceCode
@@ -267,7 +274,7 @@ internal class BoothResourceWrapper(val context: Context, private val areaCode: 
                         val parser = JsonParser2.instance
 
                         val areaDataJson =
-                            parser.parse(boothConfig) as AreaDataJson?  // 直接使用onBoothConfigLoaded传递的JSON数据
+                            parser.fromJson(boothConfig) as AreaDataJson?  // 直接使用onBoothConfigLoaded传递的JSON数据
 
                         val areaList = areaDataJson?.areaList
                         // Covers a null parse result as well as a missing or empty area list.

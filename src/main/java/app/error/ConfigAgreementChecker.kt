@@ -7,7 +7,7 @@ import app.netcheck.RequestTimeTracker
 import com.hihonor.hoswrapper.bean.ConfigInfo
 import com.hihonor.hoswrapper.core.callback.OptResCallback
 
-class ConfigAgreementChecker(private val owner: BoothResourceWrapper, private val configInfo: ConfigInfo, private val callback: OptResCallback) {
+internal class ConfigAgreementChecker(private val owner: BoothResourceWrapper, private val configInfo: ConfigInfo, private val callback: OptResCallback) {
 
     suspend fun run() {
         val flag = RequestTimeTracker.instance.shouldRequestSpace(owner.context, owner.areaCode)
@@ -27,7 +27,7 @@ class ConfigAgreementChecker(private val owner: BoothResourceWrapper, private va
                 callback.onUnAcceptServiceCenterPrivacy()
             } else {
                 // Unlike the resource check, no loading flag is set before loadWithConfig.
-                if (!NetworkChecker.instance.isNetworkConnected(owner.context)) {
+                if (!NetworkChecker.INSTANCE.isNetworkConnected(owner.context)) {
                     callback.onNetWorkDisConnected()
                 } else
                     owner.loadWithConfig(callback)

@@ -3,7 +3,7 @@ package app.error
 import com.hihonor.hoswrapper.bean.ConfigInfo
 import com.hihonor.hoswrapper.core.callback.OptResCallback
 
-class LoadConfigRunner(private val owner: BoothResourceWrapper, private val callback: OptResCallback, private val configInfo: ConfigInfo) {
+internal class LoadConfigRunner(private val owner: BoothResourceWrapper, private val callback: OptResCallback, private val configInfo: ConfigInfo) {
     /**
      * Suspends until owner.loadResource2 returns, so it needs a coroutine.
      */

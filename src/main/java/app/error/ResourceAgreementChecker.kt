@@ -7,7 +7,7 @@ import app.netcheck.RequestTimeTracker
 import com.hihonor.hoswrapper.bean.ConfigInfo
 import com.hihonor.hoswrapper.core.callback.OptResCallback
 
-class ResourceAgreementChecker(private val owner: BoothResourceWrapper, private val configInfo: ConfigInfo, private val callback: OptResCallback) {
+internal class ResourceAgreementChecker(private val owner: BoothResourceWrapper, private val configInfo: ConfigInfo, private val callback: OptResCallback) {
 
     suspend fun run() {
         val flag = RequestTimeTracker.instance.shouldRefreshExposure(owner.context, owner.areaCode)
@@ -27,7 +27,7 @@ class ResourceAgreementChecker(private val owner: BoothResourceWrapper, private 
                 owner.removeCacheData()
                 callback.onUnAcceptServiceCenterPrivacy()
             } else {
-                if (!NetworkChecker.instance.isNetworkConnected(owner.context)) {
+                if (!NetworkChecker.INSTANCE.isNetworkConnected(owner.context)) {
                     callback.onNetWorkDisConnected()
                 } else {
                     // isLoading is set before loading starts and is not reset here.

@@ -60,6 +60,10 @@ internal object PrefsStore {
      * Wipes the whole file, including the space info. ConfigCache.config is untouched, so
      * loadConfig keeps returning it while spaceCode is non-empty.
      */
+    fun clearSpaceInfo(ctx: Context) = clearCardSetConfig(ctx)
+
+    fun clearRequestTime(ctx: Context) = removeRequestTime(ctx)
+
     fun clearCardSetConfig(ctx: Context) {
         ctx.getPreferences("hoswrapper_card_set_stack_config")
             ?.edit()

@@ -21,7 +21,7 @@ object ProviderCaller {
      * a throw reaches the callback.
      */
     @RequiresApi(24)
-    fun callSwitchProvider(method: String?, context: Context?, optResCallback: OptResCallback): Bundle? {
+    fun callSwitchProvider(method: String, context: Context?, optResCallback: OptResCallback): Bundle? {
         var resourceManager: ContentProviderClient? = null
         try {
             resourceManager = context?.contentResolver?.acquireContentProviderClient(

@@ -294,7 +294,7 @@ public class RemoteConnectManager {
         cancelDelayDisconnect();
         final IRemoteCallback iRemoteCallback2 = new IRemoteCallback.Stub() {
             @Override
-            public void callback(RespData respData) throws RemoteException {
+            public void callback(RespData respData) {
                 iRemoteCallback.callback(respData);
                 RemoteConnectManager.this.schedulePendingDisconnect();
             }

@@ -70,7 +70,7 @@ public abstract class BaseRequest<R extends Result> extends PendingResult<R> {
         // elapsedRealtime is monotonic, so the run time ignores wall-clock changes. For example, a
         // start of 10000 and a callback at 10250 record 250 ms.
         final long startTime = SystemClock.elapsedRealtime();
-        RemoteConnectManager.getInstance().asyncCall(request, new IRemoteCallback.Stub() {
+        RemoteConnectManager.getInstance().asyncCall2(request, new IRemoteCallback.Stub() {
             @Override
             public void callback(RespData respData) {
                 LogUtil.i("PendingResultImpl", "sendToServer callback, " + request.cmd);

@@ -178,7 +178,7 @@ public class FolderImpl implements IFolder {
         }
 
         @Override
-        public void handleResponse(RespData respData) {
+        public void onResponse(RespData respData) {
             // The response is not read; the result is always the same fixed folder with code 0.
             FolderInfo folderInfo = new FolderInfo();
 
@@ -192,7 +192,7 @@ public class FolderImpl implements IFolder {
             result.setFolderInfo(folderInfo);
             result.setCode(0);
             CommonResultCallback<FolderInfoResult> callback =
-                    (CommonResultCallback<FolderInfoResult>) resultCallback;
+                    (CommonResultCallback<FolderInfoResult>) this.callback;
             callback.onResult(result);
         }
     }
@@ -204,7 +204,7 @@ public class FolderImpl implements IFolder {
         }
 
         @Override
-        public void handleResponse(RespData respData) {
+        public void onResponse(RespData respData) {
             FolderIdResult result = new FolderIdResult();
 
             // The list always holds a single id, the same one FolderInfoTask returns.
@@ -215,7 +215,7 @@ public class FolderImpl implements IFolder {
             result.setIdList(idList);
             result.setCode(0);
             CommonResultCallback<FolderIdResult> callback =
-                    (CommonResultCallback<FolderIdResult>) resultCallback;
+                    (CommonResultCallback<FolderIdResult>) this.callback;
             callback.onResult(result);
         }
     }
@@ -303,19 +303,19 @@ public class FolderImpl implements IFolder {
         }
 
         @Override
-        public void handleResponse(RespData respData) {
+        public void onResponse(RespData respData) {
             FolderAppInfoResult result = convertResult(respData);
             try {
                 // The limit falls back to -1 when key.limitNumber is absent. Reporting errors are
                 // caught so the callback below still runs.
-                int number = getResponse().getBody().getInt("key.limitNumber", -1);
+                int number = getRequest().getBody().getInt("key.limitNumber", -1);
                 StatReporter.report(
                         result, "recommend", respData.getRunTime(), number);
             } catch (Throwable e) {
                 LogUtil.e("FolderImpl", "callBackLauncher: throw throwable: ", e);
             }
             CommonResultCallback<FolderAppInfoResult> callback =
-                    (CommonResultCallback<FolderAppInfoResult>) resultCallback;
+                    (CommonResultCallback<FolderAppInfoResult>) this.callback;
             callback.onResult(result);
         }
     }
@@ -355,18 +355,18 @@ public class FolderImpl implements IFolder {
         }
 
         @Override
-        public void handleResponse(RespData respData) {
+        public void onResponse(RespData respData) {
             FolderAppInfoResult result = convertResult(respData);
             try {
                 // This uses the same reporting as RecommendAppListTask, tagged as popular.
-                int number = getResponse().getBody().getInt("key.limitNumber", -1);
+                int number = getRequest().getBody().getInt("key.limitNumber", -1);
                 StatReporter.report(
                         result, "popular", respData.getRunTime(), number);
             } catch (Throwable e) {
                 LogUtil.e("FolderImpl", "callBackLauncher: throw throwable: ", e);
             }
             CommonResultCallback<FolderAppInfoResult> callback =
-                    (CommonResultCallback<FolderAppInfoResult>) resultCallback;
+                    (CommonResultCallback<FolderAppInfoResult>) this.callback;
             callback.onResult(result);
         }
     }
@@ -446,7 +446,7 @@ public class FolderImpl implements IFolder {
         }
 
         @Override
-        public void handleResponse(RespData respData) {
+        public void onResponse(RespData respData) {
             final FolderSelfUpgradeResult result = new FolderSelfUpgradeResult();
             result.setCode(respData.code);
             result.setMsg(respData.msg);
@@ -467,7 +467,7 @@ public class FolderImpl implements IFolder {
                 LogUtil.e("FolderImpl", "FolderSelfUpgradeResult ", e);
             }
             CommonResultCallback<FolderSelfUpgradeResult> callback =
-                    (CommonResultCallback<FolderSelfUpgradeResult>) resultCallback;
+                    (CommonResultCallback<FolderSelfUpgradeResult>) this.callback;
             callback.onResult(result);
         }
     }
@@ -487,14 +487,14 @@ public class FolderImpl implements IFolder {
          * doResultCallback.
          */
         @Override
-        public void handleResponse(RespData respData) {
+        public void onResponse(RespData respData) {
             // N/A
         }
 
         @Override
-        public void doResultCallback() {
+        public void sendRequest() {
             // Callbacks of any other type receive no call at all.
-            if (!(resultCallback instanceof CommonResultCallback)) {
+            if (!(this.callback instanceof CommonResultCallback)) {
                 LogUtil.i(
                         "FolderImpl",
                         "GetUriIconsImpl doResultCallback: callback is not CommonResultCallback");
@@ -502,7 +502,7 @@ public class FolderImpl implements IFolder {
             }
             try {
                 CommonResultCallback<FolderIconResult> callback =
-                        (CommonResultCallback<FolderIconResult>) resultCallback;
+                        (CommonResultCallback<FolderIconResult>) this.callback;
                 loadIcons(callback);
             } catch (Throwable e) {
                 LogUtil.e("FolderImpl", "GetUriIconsImpl doResultCallback error", e);
@@ -643,7 +643,7 @@ public class FolderImpl implements IFolder {
         }
 
         @Override
-        public void handleResponse(RespData respData) {
+        public void onResponse(RespData respData) {
             // N/A
         }
 
@@ -652,8 +652,8 @@ public class FolderImpl implements IFolder {
          * callback is not a CommonResultCallback, nothing is called back.
          */
         @Override
-        public void doResultCallback() {
-            if (!(resultCallback instanceof CommonResultCallback)) {
+        public void sendRequest() {
+            if (!(this.callback instanceof CommonResultCallback)) {
                 LogUtil.i(
                         "FolderImpl",
                         "GetUriIconImpl doResultCallback: callback is not CommonResultCallback");
@@ -666,13 +666,13 @@ public class FolderImpl implements IFolder {
                 FolderIconResult result = new FolderIconResult();
                 result.setCode(1000);
                 CommonResultCallback<FolderIconResult> callback =
-                        (CommonResultCallback<FolderIconResult>) resultCallback;
+                        (CommonResultCallback<FolderIconResult>) this.callback;
                 callback.onResult(result);
                 return;
             }
             try {
                 CommonResultCallback<FolderIconResult> callback =
-                        (CommonResultCallback<FolderIconResult>) resultCallback;
+                        (CommonResultCallback<FolderIconResult>) this.callback;
                 byte[] imageBytes = getImageBytes();
                 // getImageBytes never returns null, so the code here is 0 whenever no exception is
                 // thrown. An empty array decodes to no bitmap, and the icon is then null.

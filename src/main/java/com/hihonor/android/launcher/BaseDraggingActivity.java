@@ -1,18 +1,21 @@
 package com.hihonor.android.launcher;
 
-import android.app.ActivityOptions;
+import android.content.res.Configuration;
 import android.view.View;
 import android.view.Window;
 
 /**
- * An activity that holds the home screen's drag layer and the recents views: the panels that the
- * gesture and recents code reach through it, and the launch options of the icons it starts.
+ * An activity that holds the home screen's drag layer: the edit panel, the launch options of the
+ * icons it starts, and the reaction to display changes of its device profile.
  */
 public abstract class BaseDraggingActivity extends BaseActivity {
-    /**
-     * The recents panel.
-     */
-    public abstract <T extends View> T getRecentOverviewPanel();
+    protected static final String LAUNCHER_TAG = "Launcher ";
+
+    private int mLastOrientation = Configuration.ORIENTATION_UNDEFINED;
+
+    private int mLastScreenWidthDp = Configuration.SCREEN_WIDTH_DP_UNDEFINED;
+
+    private int mLastScreenHeightDp = Configuration.SCREEN_HEIGHT_DP_UNDEFINED;
 
     /**
      * The panel shown in the home screen's edit mode.
@@ -20,19 +23,9 @@ public abstract class BaseDraggingActivity extends BaseActivity {
     public abstract <T extends View> T getEditOverviewPanel();
 
     /**
-     * The "clear all" button of recents.
+     * Runs the callback the next time this activity is resumed.
      */
-    public abstract <T extends View> T getRecentClearView();
-
-    /**
-     * The tips view of recents for tasks handed over from another device.
-     */
-    public abstract <T extends View> T getRecentHandoffTipsView();
-
-    /**
-     * The options of the animation that starts an activity from the view.
-     */
-    public abstract ActivityOptions getActivityLaunchOptions(View v);
+    public abstract void addOnResumeCallback(Launcher.OnResumeCallback callback);
 
     /**
      * Whether the window draws in the wide colour gamut.
@@ -40,5 +33,36 @@ public abstract class BaseDraggingActivity extends BaseActivity {
     public boolean isSupportWideColor() {
         Window window = getWindow();
         return window != null && window.isWideColorGamut();
+    }
+
+    /**
+     * A new device profile was set: a vertical-bar (landscape) layout learns which side the
+     * navigation bar is on.
+     */
+    protected void onDeviceProfileInitiated() {
+        if (mDeviceProfile != null && mDeviceProfile.isVerticalBarLayout()) {
+            mDeviceProfile.updateIsSeascape(getWindowManager());
+        }
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        boolean isChanged = newConfig.orientation != mLastOrientation
+                || newConfig.screenWidthDp != mLastScreenWidthDp
+                || newConfig.screenHeightDp != mLastScreenHeightDp;
+        mLastOrientation = newConfig.orientation;
+        mLastScreenWidthDp = newConfig.screenWidthDp;
+        mLastScreenHeightDp = newConfig.screenHeightDp;
+        if (isChanged) {
+            onHandleConfigurationChanged();
+        }
+    }
+
+    /**
+     * The display's size or orientation changed: the device profile's listeners are told.
+     */
+    public void onHandleConfigurationChanged() {
+        dispatchDeviceProfileChanged();
     }
 }

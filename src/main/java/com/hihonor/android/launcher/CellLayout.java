@@ -110,6 +110,8 @@ public class CellLayout extends ViewGroup {
 
     private final int[] mTmpPoint = new int[2];
 
+    private final java.util.HashMap<LayoutParams, Animator> mReorderAnimators = new java.util.HashMap<>();
+
     private final Rect mTempRect = new Rect();
 
     public CellLayout(Context context) {
@@ -872,6 +874,11 @@ public class CellLayout extends ViewGroup {
         if (mIsHotseat) {
             setHotseatChildToPositionAnimation(animator, lp);
         }
+        Animator running = mReorderAnimators.remove(lp);
+        if (running != null) {
+            running.cancel();
+        }
+        mReorderAnimators.put(lp, animator);
         animator.addUpdateListener(animation -> child.requestLayout());
         animator.addListener(new AnimatorListenerAdapter() {
             @Override
@@ -883,6 +890,9 @@ public class CellLayout extends ViewGroup {
 
             @Override
             public void onAnimationEnd(Animator animation) {
+                if (mReorderAnimators.get(lp) == animation) {
+                    mReorderAnimators.remove(lp);
+                }
                 lp.isLockedToGrid = true;
                 if (isHideDuringMove) {
                     child.setVisibility(View.VISIBLE);
@@ -892,6 +902,15 @@ public class CellLayout extends ViewGroup {
         });
         animator.start();
         return true;
+    }
+
+    /**
+     * The item moves that run now.
+     *
+     * @return the animators by the items' params
+     */
+    public java.util.Map<LayoutParams, Animator> getReorderAnimators() {
+        return mReorderAnimators;
     }
 
     /**

@@ -3,7 +3,9 @@ package com.hihonor.android.launcher;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.content.Context;
+import android.graphics.Point;
 import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -14,6 +16,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.LinearLayout;
 
 import com.android.launcher3.Alarm;
+import com.hihonor.android.launcher.dynamiccells.CellNumCalculator;
 import com.hihonor.android.launcher.folder.FolderInfoListener;
 import com.hihonor.android.launcher.folder.FolderManager;
 import com.hihonor.android.launcher.model.ModelWriter;
@@ -95,6 +98,11 @@ public class Folder extends LinearLayout implements DragSource, View.OnClickList
 
     protected int mPerPageMaxNum;
 
+    /**
+     * The blurred wallpaper behind open folders, made once and dropped when memory is cleared.
+     */
+    private static BitmapDrawable sBlurDrawable;
+
     private final ArrayList<View> mItemsInReadingOrder = new ArrayList<>();
 
     private final int[] mEmptyCell = {-1, -1};
@@ -112,6 +120,8 @@ public class Folder extends LinearLayout implements DragSource, View.OnClickList
     private FolderAddButton mFolderAddButton;
 
     private FolderContent mFolderContent;
+
+    private FolderQuickNavigation mFolderQuickNavigation;
 
     private int mFolderNameHeight;
 
@@ -214,6 +224,15 @@ public class Folder extends LinearLayout implements DragSource, View.OnClickList
             View content = findChildOfType(this, FolderContent.class);
             mFolderContent = content instanceof FolderContent ? (FolderContent) content : null;
         }
+        if (mFolderQuickNavigation == null) {
+            View navigation = findChildOfType(this, FolderQuickNavigation.class);
+            if (navigation instanceof FolderQuickNavigation) {
+                mFolderQuickNavigation = (FolderQuickNavigation) navigation;
+            } else {
+                mFolderQuickNavigation = new FolderQuickNavigation(getContext());
+                addView(mFolderQuickNavigation, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+            }
+        }
     }
 
     private static View findChildOfType(ViewGroup parent, Class<? extends View> type) {
@@ -252,6 +271,18 @@ public class Folder extends LinearLayout implements DragSource, View.OnClickList
 
     public FolderWorkspace getFolderWorkspace() {
         return mFolderWorkspace;
+    }
+
+    /**
+     * The page dots of the folder.
+     *
+     * @return the dots
+     */
+    public FolderQuickNavigation getFolderQuickNavigation() {
+        if (mFolderQuickNavigation != null) {
+            mFolderQuickNavigation.setScreenCount(mFolderWorkspace.getChildCount());
+        }
+        return mFolderQuickNavigation;
     }
 
     public FolderEditText getFolderName() {
@@ -556,6 +587,101 @@ public class Folder extends LinearLayout implements DragSource, View.OnClickList
 
     public boolean delayAlarmPending() {
         return mDelayAlarm.alarmPending();
+    }
+
+    /**
+     * Forgets the blurred wallpaper, to free memory; the next open makes it again.
+     */
+    public static void resetDrawableForBlur() {
+        sBlurDrawable = null;
+    }
+
+    /**
+     * Gives an icon view of a folder a new icon size.
+     *
+     * @param textView the icon view
+     * @param iconSize the icon size
+     * @param isResize whether the icon is drawn again at the new size
+     * @param iconCache the icon cache
+     */
+    public static void resizeBubbleTextView(BubbleTextView textView, int iconSize, boolean isResize,
+            IconCache iconCache) {
+        if (textView == null) {
+            return;
+        }
+        textView.requestIconSizeChange(iconSize);
+        if (isResize && iconCache != null) {
+            textView.reloadIcon(iconCache);
+        }
+    }
+
+    /**
+     * Shows a page of the folder.
+     *
+     * @param page the page
+     */
+    public void setCurrentPage(int page) {
+        if (page >= 0 && page < mFolderWorkspace.getChildCount()) {
+            mFolderWorkspace.setCurrentPage(page);
+        }
+    }
+
+    /**
+     * Takes the recommended-apps part off when the folder closes.
+     */
+    public void removeRecommendAppsView() {
+        View recommend = getRecommendMoreView();
+        if (recommend != null && recommend.getParent() instanceof ViewGroup) {
+            ((ViewGroup) recommend.getParent()).removeView(recommend);
+        }
+    }
+
+    /**
+     * Closes the dialogs the folder opened.
+     */
+    public void dismissDialog() {
+        closeFolderAdd();
+    }
+
+    /**
+     * Where the pages sit in the folder.
+     *
+     * @return the left and top of the pages
+     */
+    public Point getShortcutContainerLeftAndTop() {
+        View content = getFolderContent();
+        return new Point(content.getLeft(), content.getTop());
+    }
+
+    /**
+     * Where a folder of a size sits in the drag layer: in its middle.
+     *
+     * @param width the folder width
+     * @param height the folder height
+     * @return the left and top
+     */
+    public int[] getFolderLayoutLeftAndTop(int width, int height) {
+        int parentWidth = getResources().getDisplayMetrics().widthPixels;
+        int parentHeight = getResources().getDisplayMetrics().heightPixels;
+        if (mLauncher != null && mLauncher.getDragLayer() != null && mLauncher.getDragLayer().getWidth() > 0) {
+            parentWidth = mLauncher.getDragLayer().getWidth();
+            parentHeight = mLauncher.getDragLayer().getHeight();
+        }
+        return new int[] {(parentWidth - width) / 2, (parentHeight - height) / 2};
+    }
+
+    /**
+     * The left padding of the pages.
+     *
+     * @return the padding
+     */
+    public int getFolderContentPaddingLeft() {
+        View page = mFolderWorkspace.getChildAt(getCurrentPage());
+        return page != null ? page.getPaddingLeft() : 0;
+    }
+
+    public int getFolderCellHeight() {
+        return (int) CellNumCalculator.getInstance(getContext()).getFolderCellHeight();
     }
 
     // -------- items --------
@@ -905,6 +1031,12 @@ public class Folder extends LinearLayout implements DragSource, View.OnClickList
             return;
         }
         mState = STATE_OPENING;
+        if (sBlurDrawable == null && mLauncher != null) {
+            sBlurDrawable = Utilities.getFolderOrManualStackExpandGroupBlurWallpaperBackground(mLauncher);
+        }
+        if (sBlurDrawable != null) {
+            setBackground(sBlurDrawable);
+        }
         setAlpha(0.0f);
         setScaleX(0.8f);
         setScaleY(0.8f);

@@ -50,6 +50,8 @@ public class FolderInfo extends ItemInfo {
 
     private int mLastUnreadCount;
 
+    private int mPageNum = 1;
+
     public FolderInfo() {
         mItemType = ITEM_TYPE_FOLDER;
     }
@@ -169,7 +171,7 @@ public class FolderInfo extends ItemInfo {
         return this;
     }
 
-    public List<ShortcutInfo> getFolderShortcutList() {
+    public ArrayList<ShortcutInfo> getFolderShortcutList() {
         return mContents;
     }
 
@@ -202,15 +204,28 @@ public class FolderInfo extends ItemInfo {
     }
 
     /**
-     * The number of pages the icons take: the items of a card folder keep their page in their
-     * screen id.
+     * The number of pages of the folder: the pages the folder view made, and at least the pages
+     * its icons take (the items of a card folder keep their page in their screen id).
      */
     public int getPageNum() {
         long maxPage = 0;
         for (ShortcutInfo info : mContents) {
             maxPage = Math.max(maxPage, info.getScreenId());
         }
-        return (int) maxPage + 1;
+        return Math.max(mPageNum, (int) maxPage + 1);
+    }
+
+    public void setPageNum(int pageNum) {
+        mPageNum = pageNum;
+    }
+
+    /**
+     * Ends the drag-over state of the folder icon when the dragged icon went elsewhere.
+     */
+    public void forgetDragIcon() {
+        if (mFolderIcon != null) {
+            mFolderIcon.onDragExit(null);
+        }
     }
 
     /**
@@ -302,7 +317,10 @@ public class FolderInfo extends ItemInfo {
      */
     public void setHasDeepShortcutWithoutLoad(boolean hasDeepShortcutWithoutLoad) {
         mHasDeepShortcutWithoutLoad = hasDeepShortcutWithoutLoad;
-        Logger.dbg(TAG + " setHasDeepShortcutWithoutLoad " + hasDeepShortcutWithoutLoad + " id=" + mId);
+    }
+
+    public boolean hasDeepShortcutWithoutLoad() {
+        return mHasDeepShortcutWithoutLoad;
     }
 
     /**

@@ -7,12 +7,14 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.UserHandle;
 
+import com.hihonor.android.launcher.cardstyle.CardstyleHolders;
 import com.hihonor.android.launcher.compat.LauncherActivityInfoCompat;
 import com.hihonor.android.launcher.compat.UserHandleCompat;
 import com.hihonor.android.launcher.compat.UserManagerCompat;
 import com.hihonor.android.launcher.model.bean.GridCell;
+import com.hihonor.android.launcher.pdk.view.IItemInfo;
 import com.hihonor.android.launcher.utils.GraphicUtil;
-import com.hihonor.plugin.launcher.ILauncherItemInfo;
+import com.hihonor.servicecardcenter.feature.servicecard.domain.model.desktopmodel.ServiceCardInfo;
 
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -21,7 +23,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * of the favorites table, the item type and the grid place (container, screen, cell and span) in
  * a GridCell, and writes them to a ContentValues for the database.
  */
-public class ItemInfo implements ILauncherItemInfo {
+public class ItemInfo implements IItemInfo {
     /**
      * The row id and the container/screen values that mean "not set yet".
      */
@@ -74,6 +76,16 @@ public class ItemInfo implements ILauncherItemInfo {
     public boolean mIsIntentChanged;
 
     /**
+     * Where a pending item was dropped, in drag layer coordinates; null when it was not dropped.
+     */
+    public int[] mDropPos;
+
+    /**
+     * How a pending widget is to be sized once it is placed.
+     */
+    public PendingWidgetResizeInfo mWidgetResizeInfo = new PendingWidgetResizeInfo();
+
+    /**
      * Titles of the app shortcuts shown in the popup, by shortcut id.
      */
     private final ConcurrentHashMap<String, CharSequence> mShortcutTitleMap = new ConcurrentHashMap<>();
@@ -112,6 +124,7 @@ public class ItemInfo implements ILauncherItemInfo {
         return this;
     }
 
+    @Override
     public int getItemType() {
         return mItemType;
     }
@@ -222,6 +235,10 @@ public class ItemInfo implements ILauncherItemInfo {
         Logger.dbg(TAG + " adjustSpans keeps " + getSpanX() + "x" + getSpanY());
     }
 
+    public PendingWidgetResizeInfo getWidgetResizeInfo() {
+        return mWidgetResizeInfo;
+    }
+
     public UserHandleCompat getUser() {
         return mUser;
     }
@@ -234,6 +251,7 @@ public class ItemInfo implements ILauncherItemInfo {
     /**
      * @return the profile handle of the item, null when it has no user.
      */
+    @Override
     public UserHandle getUserHandle() {
         return mUser == null ? null : mUser.getUser();
     }
@@ -267,6 +285,23 @@ public class ItemInfo implements ILauncherItemInfo {
         return component == null ? null : component.getPackageName();
     }
 
+    /**
+     * The service card the item shows, named by the "serviceId_cardId" extra of its intent; null
+     * for items that show none.
+     */
+    public ServiceCardInfo getServiceCardInfo() {
+        Intent intent = getIntent();
+        String serviceCardId = intent == null ? null : intent.getStringExtra("service_card_id");
+        if (serviceCardId == null) {
+            return null;
+        }
+        String[] ids = serviceCardId.split("_");
+        if (ids.length < 2) {
+            return null;
+        }
+        return CardstyleHolders.getServiceInfoStore().getServiceCardInfo(ids[0], ids[1]);
+    }
+
     public CharSequence getTitle() {
         return mTitle;
     }
@@ -276,10 +311,12 @@ public class ItemInfo implements ILauncherItemInfo {
         return this;
     }
 
+    @Override
     public String getAppName() {
         return mAppName;
     }
 
+    @Override
     public ItemInfo setAppName(String appName) {
         mAppName = appName;
         return this;

@@ -51,6 +51,10 @@ public class LauncherProvider extends ContentProvider {
 
     private static final String COLD_START_TAG = "LauncherProvider.onCreate to bind main screen";
 
+    private static final int ITEM_TYPE_CONTINUITY_APP = 10000;
+
+    private static final int ITEM_TYPE_CLOUD_APP = 10001;
+
     private static Context sContext;
 
     private DatabaseHelper mOpenHelper;
@@ -63,13 +67,24 @@ public class LauncherProvider extends ContentProvider {
         mIsLauncherColdStart = true;
         Context context = getContext();
         setProviderContext(context);
-        LauncherApplication app = LauncherApplication.getActiveInstance();
-        if (app == null) {
-            Logger.err(TAG + "onCreate: no application");
+        // Providers are created before Application.onCreate, so the application is taken from
+        // the context and made the active instance here already.
+        if (!(context.getApplicationContext() instanceof LauncherApplication)) {
+            Logger.err(TAG + "onCreate: not in the launcher application");
             return false;
         }
+        LauncherApplication app = (LauncherApplication) context.getApplicationContext();
+        if (LauncherApplication.getActiveInstance() == null) {
+            LauncherApplication.setLauncherApplication(app);
+        }
         app.setLauncherProvider(this);
-        mOpenHelper = new DatabaseHelper(context, app.getSettings());
+        Settings settings = app.getSettings();
+        if (settings == null) {
+            settings = new Settings(context);
+            settings.load(false);
+            app.setSettings(settings);
+        }
+        mOpenHelper = new DatabaseHelper(context, settings);
         return true;
     }
 
@@ -351,6 +366,31 @@ public class LauncherProvider extends ContentProvider {
 
     public void transferData(String fromTableName, String toTableName) {
         mOpenHelper.transferData(fromTableName, toTableName);
+    }
+
+    /**
+     * Copies all rows of a favorites table into the two-column table as they are; the target is
+     * cleared by the caller first.
+     */
+    public void transferDataForTwoCollum(String fromTableName, String toTableName) {
+        if (TextUtils.isEmpty(fromTableName) || TextUtils.isEmpty(toTableName)
+                || !isTableExist(fromTableName) || !isTableExist(toTableName)) {
+            Logger.warn(TAG + "transferDataForTwoCollum missing table " + fromTableName + " -> " + toTableName);
+            return;
+        }
+        mOpenHelper.getWritableDatabase().execSQL("INSERT INTO " + toTableName + " SELECT * FROM " + fromTableName);
+    }
+
+    /**
+     * The configuration of the cloud and continuity (live) folders changed: the app placeholders
+     * they held are dropped from the current favorites table, so the folders are filled again
+     * under the new configuration.
+     */
+    public void updateDbForLiveFolder() {
+        String table = LauncherSettings.Favorites.getFavoriteTableName();
+        int count = mOpenHelper.getWritableDatabase().delete(table, "itemType = ? OR itemType = ?",
+                new String[]{String.valueOf(ITEM_TYPE_CONTINUITY_APP), String.valueOf(ITEM_TYPE_CLOUD_APP)});
+        Logger.info(TAG + "updateDbForLiveFolder removed " + count + " rows from " + table);
     }
 
     public String getFavoriteTableName(int launcherType, int cellX, int cellY) {

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.animation.DecelerateInterpolator;
+import android.view.animation.Interpolator;
 
 import com.hihonor.android.launcher.utils.system.RtlUtil;
 import com.hihonor.uikit.phone.hwimageview.widget.HwImageView;
@@ -153,6 +154,18 @@ public abstract class PagedView extends ViewGroup {
 
     protected OnScrollerEndListener mOnScrollerEndListener;
 
+    /**
+     * The drag going on over this view, if any.
+     */
+    public DropTarget.DragObject mCurrentDragObject;
+
+    /**
+     * Whether the last snap went to a page on the left.
+     */
+    protected boolean isMoveToLeft;
+
+    private Interpolator mDefaultInterpolator;
+
     private int[] mChildOffsets;
 
     private int[] mChildRelativeOffsets;
@@ -179,7 +192,8 @@ public abstract class PagedView extends ViewGroup {
      * Sets up the scroller and the touch constants.
      */
     protected void init() {
-        mScroller = new FixFPSScroller(getContext(), new DecelerateInterpolator(), this);
+        mDefaultInterpolator = new DecelerateInterpolator();
+        mScroller = new FixFPSScroller(getContext(), mDefaultInterpolator, this);
         mCurrentPage = 0;
         final ViewConfiguration configuration = ViewConfiguration.get(getContext());
         mTouchSlop = configuration.getScaledTouchSlop();
@@ -230,6 +244,33 @@ public abstract class PagedView extends ViewGroup {
 
     public int getPageCount() {
         return getChildCount();
+    }
+
+    /**
+     * The curve the snaps use unless another was set for a while.
+     *
+     * @return the interpolator
+     */
+    public Interpolator getDefaultInterpolator() {
+        return mDefaultInterpolator;
+    }
+
+    /**
+     * Sets the curve the snaps use by default.
+     *
+     * @param interpolator the interpolator
+     */
+    protected void setDefaultInterpolator(Interpolator interpolator) {
+        mDefaultInterpolator = interpolator;
+        mScroller.setInterpolator(interpolator);
+    }
+
+    public boolean isFirstPage() {
+        return getNextPage() == 0;
+    }
+
+    public boolean isLastPage() {
+        return getNextPage() == getChildCount() - 1;
     }
 
     public View getPageAt(int index) {
@@ -1354,6 +1395,7 @@ public abstract class PagedView extends ViewGroup {
      * @param immediate whether to jump
      */
     public void snapToPage(int whichPage, int delta, int duration, boolean immediate) {
+        isMoveToLeft = whichPage < mCurrentPage;
         mNextPage = whichPage;
         View focusedChild = getFocusedChild();
         if (focusedChild != null && whichPage != mCurrentPage && focusedChild == getPageAt(mCurrentPage)) {

@@ -4,7 +4,9 @@ import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -14,6 +16,7 @@ import android.graphics.drawable.Drawable;
 import com.android.launcher3.icons.BitmapInfo;
 import com.hihonor.android.launcher.compat.LauncherActivityInfoCompat;
 import com.hihonor.android.launcher.compat.UserHandleCompat;
+import com.hihonor.android.launcher.pdk.view.IAppInfo;
 import com.hihonor.android.launcher.shortcuts.ShortcutInfoCompat;
 
 import java.net.URISyntaxException;
@@ -26,7 +29,7 @@ import java.util.Map;
  * holds the intent that starts it, its icon bitmaps and the marks, badge and disabled flags that
  * the icon view draws.
  */
-public class ShortcutInfo extends ItemInfo {
+public class ShortcutInfo extends ItemInfo implements IAppInfo {
     private static final String TAG = "ShortcutInfo";
 
     /**
@@ -135,6 +138,13 @@ public class ShortcutInfo extends ItemInfo {
     private Bitmap mHandoffBadge;
 
     private boolean mIsFrequencyApp;
+
+    private ShortcutInfoCompat mShortcutInfoCompat;
+
+    /**
+     * How many app shortcuts the popup of this app showed last.
+     */
+    private int mRealDeepShortcutCount;
 
     public ShortcutInfo() {
         mItemType = ITEM_TYPE_APPLICATION;
@@ -447,7 +457,8 @@ public class ShortcutInfo extends ItemInfo {
     /**
      * Takes title, intent, user, disabled message and enabled state of the pinned shortcut.
      */
-    public void updateFromDeepShortcutInfo(ShortcutInfoCompat shortcutInfo) {
+    public void applyFromDeepShortcutInfo(ShortcutInfoCompat shortcutInfo) {
+        mShortcutInfoCompat = shortcutInfo;
         intent = shortcutInfo.makeIntent();
         componentName = shortcutInfo.getActivity();
         mUser = shortcutInfo.getUserHandle();
@@ -461,12 +472,91 @@ public class ShortcutInfo extends ItemInfo {
     }
 
     /**
+     * The pinned shortcut the item was made from; null for other items.
+     */
+    public ShortcutInfoCompat getShortcutInfoCompat() {
+        return mShortcutInfoCompat;
+    }
+
+    public void setRealDeepShortcutCount(int realDeepShortcutCount) {
+        mRealDeepShortcutCount = realDeepShortcutCount;
+    }
+
+    /**
+     * Makes the item an app icon that starts the activity with the given intent flags.
+     */
+    public void setActivity(ComponentName activity, int launchFlags) {
+        componentName = activity;
+        mPackageName = activity == null ? null : activity.getPackageName();
+        intent = new Intent(Intent.ACTION_MAIN)
+                .addCategory(Intent.CATEGORY_LAUNCHER)
+                .setComponent(activity)
+                .setFlags(launchFlags);
+        mItemType = ITEM_TYPE_APPLICATION;
+    }
+
+    /**
+     * Loads the icon again from the icon cache, after the themed-icon setting changed.
+     */
+    public void updateThemedIconBitmap(IconCache iconCache) {
+        if (iconCache != null) {
+            iconCache.getTitleAndIcon(this, false);
+        }
+    }
+
+    /**
+     * Whether logs may name the app by its title; apps in the trust space or hidden in settings
+     * are named by package only.
+     */
+    public boolean needShowTitle(String packageName) {
+        return !isTrustSpaceApp && (packageName == null
+                || !HiddenIconsManager.getInstance().isAtSettingsHiddenIcon(packageName));
+    }
+
+    /**
+     * Whether the app is a system app with an update installed: uninstalling removes the update
+     * only.
+     */
+    public boolean isUpdatedAndUnremovable() {
+        ApplicationInfo appInfo = getAppInfo();
+        return appInfo != null && (appInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0
+                && (appInfo.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) != 0;
+    }
+
+    /**
+     * Whether the factory version of an updated system app lacks this activity, so that its icon
+     * goes away when the update is removed.
+     */
+    public boolean isPreInstalledWithNoIcon() {
+        ComponentName component = getComponent();
+        LauncherApplication app = LauncherApplication.getActiveInstance();
+        if (!isUpdatedAndUnremovable() || component == null || app == null) {
+            return false;
+        }
+        try {
+            PackageInfo factoryInfo = app.getPackageManager().getPackageInfo(component.getPackageName(),
+                    PackageManager.MATCH_FACTORY_ONLY | PackageManager.GET_ACTIVITIES);
+            if (factoryInfo.activities != null) {
+                for (ActivityInfo activity : factoryInfo.activities) {
+                    if (component.getClassName().equals(activity.name)) {
+                        return false;
+                    }
+                }
+            }
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            Logger.warn(TAG + " isPreInstalledWithNoIcon no factory package " + component);
+            return false;
+        }
+    }
+
+    /**
      * A home screen item for the pinned app shortcut.
      */
     public static ShortcutInfo createDeepShortcut(ShortcutInfoCompat shortcutInfo) {
         ShortcutInfo info = new ShortcutInfo();
         info.mItemType = ITEM_TYPE_DEEP_SHORTCUT;
-        info.updateFromDeepShortcutInfo(shortcutInfo);
+        info.applyFromDeepShortcutInfo(shortcutInfo);
         return info;
     }
 

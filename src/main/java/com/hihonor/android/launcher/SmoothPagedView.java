@@ -12,13 +12,13 @@ public abstract class SmoothPagedView extends PagedView {
 
     private static final int MAX_SNAP_DURATION = 650;
 
-    private final Interpolator mScrollInterpolator = new Interpolator() {
-        @Override
-        public float getInterpolation(float input) {
-            // A quintic ease-out: fast at the start, settling on the page.
-            float remaining = input - 1.0f;
-            return remaining * remaining * remaining * remaining * remaining + 1.0f;
-        }
+    /**
+     * A quintic ease-out: fast at the start, settling on the page. Static, because init() runs
+     * from the super constructor before instance fields are set.
+     */
+    private static final Interpolator SCROLL_INTERPOLATOR = input -> {
+        float remaining = input - 1.0f;
+        return remaining * remaining * remaining * remaining * remaining + 1.0f;
     };
 
     public SmoothPagedView(Context context, AttributeSet attrs) {
@@ -32,7 +32,7 @@ public abstract class SmoothPagedView extends PagedView {
     @Override
     protected void init() {
         super.init();
-        mScroller.setInterpolator(mScrollInterpolator);
+        setDefaultInterpolator(SCROLL_INTERPOLATOR);
     }
 
     /**
@@ -55,7 +55,7 @@ public abstract class SmoothPagedView extends PagedView {
     public void snapToPage(int whichPage) {
         whichPage = Math.max(0, Math.min(whichPage, getPageCount() - 1));
         int delta = getChildOffset(whichPage) - getRelativeChildOffset(whichPage) - mUnboundedScrollX;
-        mScroller.setInterpolator(mScrollInterpolator);
+        mScroller.setInterpolator(SCROLL_INTERPOLATOR);
         super.snapToPage(whichPage, getSmoothSnapDuration(delta));
     }
 

@@ -4,32 +4,39 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
+import android.app.WallpaperManager;
 import android.content.ComponentName;
 import android.content.Context;
-import android.app.WallpaperManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.PointF;
 import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 
+import com.hihonor.android.launcher.animutils.PageSlideAnimation;
 import com.hihonor.android.launcher.dragndrop.DragOptions;
 import com.hihonor.android.launcher.dynamiccells.CellNumCalculator;
-import com.hihonor.android.launcher.folder.FolderManager;
 import com.hihonor.android.launcher.folder.FolderViewHelper;
 import com.hihonor.android.launcher.hifolder.HiFolder;
 import com.hihonor.android.launcher.layout.IconUtil;
+import com.hihonor.android.launcher.manualstack.ringanimator.ManualStackRingAnimator;
 import com.hihonor.android.launcher.model.ModelWriter;
 import com.hihonor.android.launcher.model.bean.GridCell;
 import com.hihonor.android.launcher.model.bean.GridCellIndex;
+import com.hihonor.android.launcher.simpleui.HwCustSimpleWorkspace;
 import com.hihonor.android.launcher.utils.ItemInfoMatcher;
 import com.hihonor.android.launcher.utils.PackageUserKey;
 import com.hihonor.android.launcher.utils.ViewUtils;
+import com.hihonor.android.launcher.widget.PendingAddWidgetInfo;
+import com.hihonor.hwtransition.HnTransition;
+import com.hihonor.plugin.launcher.CancelAnimInterface;
 
 import java.io.PrintWriter;
 import java.util.ArrayList;
@@ -43,7 +50,7 @@ import java.util.Set;
  * at an edge, and switches between the normal and the edit state.
  */
 public class Workspace extends GridPagedWorkspace
-        implements DropTarget, DragSource, DragScroller, DragController.DragListener {
+        implements DropTarget, DragSource, DragScroller, DragController.DragListener, HnTransition.DrawChildCallback {
     private static final String WS_TAG = "Workspace ";
 
     private static final long CONTAINER_DESKTOP = -100L;
@@ -55,6 +62,11 @@ public class Workspace extends GridPagedWorkspace
     private static final float EDIT_MODE_SCALE = 0.84f;
 
     private static final float MAX_FOLDER_CREATION_DISTANCE = 0.55f;
+
+    /**
+     * The drag mode while a card held over another card will make a stack.
+     */
+    private static final int DRAG_MODE_CREATE_MANUAL_STACK = 2;
 
     private static boolean sIsRelayoutInPageSlide;
 
@@ -110,9 +122,32 @@ public class Workspace extends GridPagedWorkspace
 
     private float mSavedTranslationY;
 
+    private boolean mIsDownEventInLauncher;
+
+    private int mDragMode;
+
+    private Bitmap mDragOutline;
+
+    private HwCustSimpleWorkspace mHwCustSimpleWorkspace;
+
+    private final List<CancelAnimInterface> mAnimatingViews = new ArrayList<>();
+
+    private boolean mIsRetainManualStackGroup;
+
+    private boolean mIsDragToOriginalManualStack;
+
+    private boolean mIsDragIntoOpenedManualAndBack;
+
+    private ManualStackRingAnimator mDragManualStackRingAnimator;
+
     private final Handler mHandler = new Handler(Looper.getMainLooper());
 
     private final WallpaperOffsetInterpolator mWallpaperOffset;
+
+    /**
+     * Draws the pages with the page-turn effect chosen in edit mode.
+     */
+    public HnTransition mHnTransition;
 
     /**
      * Keeps the wallpaper offset following the scroll of the pages.
@@ -159,6 +194,11 @@ public class Workspace extends GridPagedWorkspace
         mWallpaperOffset = new WallpaperOffsetInterpolator();
         setHapticFeedbackEnabled(false);
         setDataIsReady();
+        String[] effects = EffectCustomizeContainer.TRANSITION_EFFECT_TYPES;
+        int effectIndex = Settings.getEffectIdex();
+        mHnTransition = new HnTransition(this,
+                effectIndex >= 0 && effectIndex < effects.length ? effects[effectIndex] : effects[0], mPageSpacing);
+        mHnTransition.setCallBack(this);
         if (LauncherApplication.getActiveInstance() != null) {
             LauncherApplication.getActiveInstance().setWallpaperOffset(mWallpaperOffset);
         }
@@ -218,6 +258,16 @@ public class Workspace extends GridPagedWorkspace
     public void computeScroll() {
         super.computeScroll();
         mWallpaperOffset.syncWithScroll();
+    }
+
+    @Override
+    public void drawVisibleChild(Canvas canvas, int childId, int childIndex, long drawingTime) {
+        // the page-turn effect draws the page itself, through drawHwChild
+        boolean isDrawn = mHnTransition != null && mHnTransition.animateDispatchDraw(canvas, mTransitionScrollX,
+                mTouchState == TOUCH_STATE_SCROLLING, childId, drawingTime);
+        if (!isDrawn) {
+            super.drawVisibleChild(canvas, childId, childIndex, drawingTime);
+        }
     }
 
     public float getHorizontalWallpaperOffset() {
@@ -464,14 +514,6 @@ public class Workspace extends GridPagedWorkspace
         if (isShowWorkspace && !mScroller.isFinished()) {
             snapToDestination();
         }
-    }
-
-    public boolean isFirstPage() {
-        return getNextPage() == 0;
-    }
-
-    public boolean isLastPage() {
-        return getNextPage() == getChildCount() - 1;
     }
 
     public int getDefaultPageIndex() {
@@ -1378,6 +1420,11 @@ public class Workspace extends GridPagedWorkspace
     public void onDragEnd() {
         mIsDragOccuring = false;
         mIsReordering = false;
+        if (mDragTargetLayout != null) {
+            mDragTargetLayout.clearManualStackOuterRings();
+        }
+        mDragManualStackRingAnimator = null;
+        mDragMode = 0;
         mDragTargetLayout = null;
         updateChildrenLayersEnabled(false);
     }
@@ -1499,6 +1546,23 @@ public class Workspace extends GridPagedWorkspace
         int[] pixel = toLayoutPixel(layout, getDragViewVisualCenter(d));
         int[] cell = cellUnder(layout, pixel);
         float distance = distanceFromCellCenter(layout, pixel, cell);
+        if (info instanceof PendingAddItemInfo) {
+            // a widget or shortcut from the picker: the launcher binds and saves it
+            int[] vacant = layout.isFree(cell[0], cell[1], spanX, spanY) ? cell
+                    : layout.findNearestVacantArea(pixel[0], pixel[1], spanX, spanY);
+            if (vacant == null) {
+                mLauncher.showOutOfSpaceMessage();
+                return;
+            }
+            if (info instanceof PendingAddWidgetInfo) {
+                mLauncher.addAppWidgetFromDrop((PendingAddWidgetInfo) info, CONTAINER_DESKTOP, screenId, vacant,
+                        new int[] {spanX, spanY}, null);
+            } else {
+                mLauncher.processShortcutFromDrop((PendingAddItemInfo) info, CONTAINER_DESKTOP, screenId, vacant,
+                        null);
+            }
+            return;
+        }
         View cellView = mDragInfo != null && d.dragSource == this ? mDragInfo.getCell() : null;
         boolean isExternal = cellView == null;
         View newView = cellView;
@@ -1991,6 +2055,367 @@ public class Workspace extends GridPagedWorkspace
      */
     public int getUnBoundScrollX() {
         return mUnboundedScrollX;
+    }
+
+    /**
+     * The cell size and gap of the pages in an orientation: the cell width and height in left and
+     * top, the gaps in right and bottom.
+     *
+     * @param launcher the launcher
+     * @param orientation 0 for landscape, 1 for portrait
+     * @return the metrics, or null
+     */
+    public static Rect getCellLayoutMetrics(Launcher launcher, int orientation) {
+        if (launcher == null || launcher.getWorkspace() == null) {
+            return null;
+        }
+        CellLayout layout = launcher.getWorkspace().getCurrentDropLayout();
+        if (layout == null) {
+            return null;
+        }
+        boolean isLandscape = launcher.getResources().getConfiguration().orientation
+                == android.content.res.Configuration.ORIENTATION_LANDSCAPE;
+        int cellWidth = layout.getCellWidth();
+        int cellHeight = layout.getCellHeight();
+        int widthGap = layout.getWidthGap();
+        int heightGap = layout.getHeightGap();
+        // the other orientation swaps the two axes
+        if ((orientation == 0) != isLandscape) {
+            return new Rect(cellHeight, cellWidth, heightGap, widthGap);
+        }
+        return new Rect(cellWidth, cellHeight, widthGap, heightGap);
+    }
+
+    /**
+     * The two pages that show side by side in the two-column layout.
+     *
+     * @return the left and the right page; empty outside the two-column layout
+     */
+    public List<CellLayout> getTwoColumnLayout() {
+        return getTwoColumnLayoutByIndex(getNextPage());
+    }
+
+    /**
+     * The two pages shown with a page in the two-column layout.
+     *
+     * @param index the page
+     * @return the pair; empty outside the two-column layout
+     */
+    public List<CellLayout> getTwoColumnLayoutByIndex(int index) {
+        List<CellLayout> layouts = new ArrayList<>(2);
+        if (getPanelCount() < 2 || index < 0 || index >= getChildCount()) {
+            return layouts;
+        }
+        int left = index - index % 2;
+        for (int i = left; i < Math.min(left + 2, getChildCount()); i++) {
+            if (getChildAt(i) instanceof CellLayout) {
+                layouts.add((CellLayout) getChildAt(i));
+            }
+        }
+        return layouts;
+    }
+
+    public Handler getMyHandler() {
+        return mHandler;
+    }
+
+    /**
+     * Keeps the page of the drop area showing while an item moves a page's width.
+     *
+     * @param container the items of the page
+     */
+    public void startScrollScreenWidth(ShortcutAndWidgetContainer container) {
+        if (container == null || !(container.getParent() instanceof CellLayout)) {
+            return;
+        }
+        int page = indexOfChild((View) container.getParent());
+        if (page >= 0 && page != getNextPage()) {
+            snapToPage(page);
+        }
+    }
+
+    /**
+     * Adds a widget or shortcut from the picker at a cell.
+     *
+     * @param info the item to add
+     * @param container the container
+     * @param screenId the page id
+     * @param cell the cell
+     */
+    public void addPendingAddItemInfoToDesktop(PendingAddItemInfo info, long container, long screenId, int[] cell) {
+        if (info == null || cell == null || mLauncher == null) {
+            return;
+        }
+        if (info instanceof PendingAddWidgetInfo) {
+            mLauncher.addAppWidgetFromDrop((PendingAddWidgetInfo) info, container, screenId, cell,
+                    new int[] {Math.max(1, info.getSpanX()), Math.max(1, info.getSpanY())}, null);
+        } else {
+            mLauncher.processShortcutFromDrop(info, container, screenId, cell, null);
+        }
+    }
+
+    /**
+     * Saves the cells of every item of a page.
+     *
+     * @param layout the page
+     */
+    public void updateItemLocationsInDatabase(CellLayout layout) {
+        if (layout == null) {
+            return;
+        }
+        long screenId = getScreenIdByCellLayout(layout);
+        for (int i = 0; i < layout.getInnerChildCount(); i++) {
+            View child = layout.getInnerChildAt(i);
+            if (child.getTag() instanceof ItemInfo) {
+                ItemInfo info = (ItemInfo) child.getTag();
+                CellLayout.LayoutParams lp = (CellLayout.LayoutParams) child.getLayoutParams();
+                GridCell gridCell = new GridCell(CONTAINER_DESKTOP, screenId, lp.cellX, lp.cellY);
+                gridCell.setSpanX(lp.cellHSpan).setSpanY(lp.cellVSpan);
+                ModelWriter.updateItemInDatabase(getContext(), info, gridCell);
+            }
+        }
+    }
+
+    /**
+     * Puts the scroll back at the current page.
+     */
+    public void resetCurrentPage() {
+        if (!mScroller.isFinished()) {
+            mScroller.abortAnimation();
+        }
+        setCurrentPage(getNextPage());
+    }
+
+    /**
+     * Shows or hides the pages.
+     *
+     * @param visibility the visibility
+     */
+    public void setWorkSpaceVisible(int visibility) {
+        setVisibility(visibility);
+        for (CellLayout layout : getWorkspaceCellLayouts()) {
+            layout.setVisibility(visibility);
+        }
+    }
+
+    /**
+     * Redraws the titles of the icons of a package on the pages.
+     *
+     * @param packageName the package
+     */
+    public void updateShortcutsTitle(String packageName) {
+        for (View child : getWorkspaceAndHotseatCellLayoutChildren()) {
+            Object tag = child.getTag();
+            if (child instanceof BubbleTextView && tag instanceof ShortcutInfo
+                    && packageName != null && packageName.equals(((ShortcutInfo) tag).getTargetPackage())) {
+                ((BubbleTextView) child).applyFromShortcutInfo((ShortcutInfo) tag);
+            }
+        }
+        Folder folder = getOpenFolder();
+        if (folder != null) {
+            folder.updateShortcutsTitle(packageName);
+        }
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        int action = ev.getActionMasked();
+        if (action == MotionEvent.ACTION_DOWN) {
+            mIsDownEventInLauncher = true;
+        } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
+            mIsDownEventInLauncher = false;
+        }
+        return super.onInterceptTouchEvent(ev);
+    }
+
+    /**
+     * Whether the gesture going on started on the home screen.
+     *
+     * @return the answer
+     */
+    public boolean isDownEventInLauncher() {
+        return mIsDownEventInLauncher;
+    }
+
+    /**
+     * Forgets where the last gesture started.
+     */
+    public void resetDownInWorkSpaceState() {
+        mIsDownEventInLauncher = false;
+        setDownEventInSpace(false);
+    }
+
+    /**
+     * Whether the pages are pulled past the first one towards the screen before it.
+     *
+     * @return the answer
+     */
+    public boolean isMovingOutPiflow() {
+        if (mTouchState != TOUCH_STATE_SCROLLING) {
+            return false;
+        }
+        return mIsRtl ? mUnboundedScrollX > mMaxScrollX : mUnboundedScrollX < 0;
+    }
+
+    /**
+     * The background of the open folder.
+     *
+     * @return the drawable, or null
+     */
+    public Drawable getFolderBackGroundDrawable() {
+        Folder folder = getOpenFolder();
+        return folder != null ? folder.getBackground() : null;
+    }
+
+    /**
+     * The customer hook of the simple home; made on first use.
+     *
+     * @return the hook
+     */
+    public HwCustSimpleWorkspace getHwCustSimpleWorkspace() {
+        if (mHwCustSimpleWorkspace == null) {
+            mHwCustSimpleWorkspace = HwCustManager.getInstance()
+                    .getHwCustObj(HwCustSimpleWorkspace.class, new Object[] {getContext()});
+        }
+        return mHwCustSimpleWorkspace;
+    }
+
+    /**
+     * Sets how the pages scroll while an item is dragged.
+     *
+     * @param dragMode the mode
+     */
+    public void setDragMode(int dragMode) {
+        mDragMode = dragMode;
+    }
+
+    @Override
+    public int getScrollMode() {
+        return mDragMode;
+    }
+
+    /**
+     * Sets the outline drawn where the dragged item would land; null clears it.
+     *
+     * @param outline the outline
+     */
+    public void setDragOutline(Bitmap outline) {
+        mDragOutline = outline;
+        invalidate();
+    }
+
+    /**
+     * Keeps a view whose animation must stop when an app launches.
+     *
+     * @param animatingView the view's cancel hook
+     * @return whether it was kept
+     */
+    public boolean registerAnimatingView(CancelAnimInterface animatingView) {
+        if (animatingView == null || mAnimatingViews.contains(animatingView)) {
+            return false;
+        }
+        return mAnimatingViews.add(animatingView);
+    }
+
+    public void unRegisterAnimatingView(CancelAnimInterface animatingView) {
+        mAnimatingViews.remove(animatingView);
+    }
+
+    /**
+     * Stops the animations of the kept views.
+     */
+    public void cancelAnimatingView() {
+        for (CancelAnimInterface animatingView : new ArrayList<>(mAnimatingViews)) {
+            animatingView.cancelAnimating();
+        }
+        mAnimatingViews.clear();
+    }
+
+    /**
+     * The slide animation of the page snap going on.
+     *
+     * @return the animation, or null
+     */
+    public PageSlideAnimation getPageSlideAnimation() {
+        return mScroller.mPageSlideAnimation;
+    }
+
+    /**
+     * Makes the page-turn effect stop or wrap round at the ends, as the cycle scroll setting says.
+     */
+    public void updateTransitionEdgeState() {
+        if (mHnTransition != null) {
+            mHnTransition.setEdgeMode(isCycleScrollEnableNormalMode() ? HnTransition.EDGE_MODE_CYCLE
+                    : HnTransition.EDGE_MODE_STOP);
+        }
+    }
+
+    // -------- card stacks --------
+
+    public boolean isRetainManualStackGroup() {
+        return mIsRetainManualStackGroup;
+    }
+
+    public void setIsRetainManualStackGroup(boolean isRetain) {
+        mIsRetainManualStackGroup = isRetain;
+    }
+
+    public boolean isDragToOriginalManualStack() {
+        return mIsDragToOriginalManualStack;
+    }
+
+    public void setDragToOriginalManualStack(boolean isDragToOriginal) {
+        mIsDragToOriginalManualStack = isDragToOriginal;
+    }
+
+    public boolean isDragIntoOpenedManualAndBack() {
+        return mIsDragIntoOpenedManualAndBack;
+    }
+
+    public void setIsDragIntoOpenedManualAndBack(boolean isDragIntoOpenedAndBack) {
+        mIsDragIntoOpenedManualAndBack = isDragIntoOpenedAndBack;
+    }
+
+    /**
+     * A card held over another card will make a stack on drop.
+     */
+    public void setDragModeCreateManualStack() {
+        setDragMode(DRAG_MODE_CREATE_MANUAL_STACK);
+    }
+
+    /**
+     * Shows the ring of the stack a held card would make; the previous ring goes.
+     *
+     * @param ringAnimator the ring
+     */
+    public void setDragManualStackRingAnimator(ManualStackRingAnimator ringAnimator) {
+        CellLayout layout = mDragTargetLayout != null ? mDragTargetLayout : getCurrentDropLayout();
+        if (layout != null) {
+            if (mDragManualStackRingAnimator != null) {
+                layout.hideManualStackAccept(mDragManualStackRingAnimator);
+            }
+            layout.showManualStackAccept(ringAnimator);
+        }
+        mDragManualStackRingAnimator = ringAnimator;
+    }
+
+    /**
+     * Lays the pages out again after the screen folded or unfolded.
+     */
+    public void updatePaged() {
+        invalidateCachedOffsets();
+        setNeedUpdateScrollOnlayout(true);
+        requestLayout();
+        setCurrentPage(getNextPage());
+    }
+
+    /**
+     * The "edit home screen" menu item: enters edit mode.
+     */
+    public void onTouchSmall() {
+        if (mLauncher != null && !mLauncher.isInEditMode()) {
+            mLauncher.enterEditMode("EDIT_HOME_SCREEN_MENU");
+        }
     }
 
     /**

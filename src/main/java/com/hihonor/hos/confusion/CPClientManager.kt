@@ -14,7 +14,7 @@ class CPClientManager {
         /**
          * Kotlin's default lazy is synchronized, so only one instance is created across threads.
          */
-        private val lazyInstance = lazy {
+        val lazyInstance = lazy {
             CPClientManager()
         }
         fun getInstance() = lazyInstance.value

@@ -9,5 +9,5 @@ data class CallResult(
     /**
      * Only code 200 counts as success; a null code does not.
      */
-    val isSuccess get() = code == 200
+    fun isSuccess() = code == 200
 }

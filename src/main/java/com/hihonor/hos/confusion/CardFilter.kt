@@ -32,6 +32,8 @@ object CardFilter {
         return false
     }
 
+    fun canRecallApp(context: Context?, pkgName: String?): Boolean = isRecallApp(context, pkgName)
+
     fun isRecallApp(context: Context?, pkgName: String?): Boolean {
         var paths: List<String>?
         try {

@@ -21,7 +21,7 @@ internal class CheckAppPermissionCall constructor(
     fun execute() {
         val cpRequest = CPRequest("hosCheckAppPermission", packageName)
         HosLogger.instance.logDebug("AIDLCallImp->execute->start request:$cpRequest")
-        val cpResponse: CPResponse<*> = CPClientManager.instance.doCall(cpRequest)
+        val cpResponse: CPResponse<*> = CPClientManager.getInstance().doCall(cpRequest)
         HosLogger.instance.logDebug("AIDLCallImp->execute->end response:$cpResponse")
 
         // Parses the JSON payload of the response; a parse failure yields code 308
@@ -35,11 +35,11 @@ internal class CheckAppPermissionCall constructor(
             } else {
                 null
             }
-            CPResponse(cpResponse.code, cpResponse.msg, parsed)
+            CPResponse(cpResponse.code, cpResponse.message, parsed)
         } catch (e: Throwable) {
             HosLogger.instance.logError("ExpansionMethodUtil->toResult:%s", e.message)
             ErrorReporter.exceptionReporter.report(e)
-            CPResponse(308, cpResponse.msg)
+            CPResponse(308, cpResponse.message)
         }
         // Only 200 counts as permitted. Any other code, including 308 from a parse failure,
         // becomes -5. The parsed value is not consulted.

@@ -42,6 +42,8 @@ class ErrorReporter private constructor() {
         SdkLogger.report(e)
     }
 
+    fun reportError(e: Throwable) = report(e)
+
     fun reportException(e: Throwable, message: String?, args: Array<out Any?>) {
         report(e, message, args)
     }
@@ -69,6 +71,14 @@ class ErrorReporter private constructor() {
 
         fun d(message: String?) {
             SdkLogger.debug(message)
+        }
+
+        fun i(message: String?) {
+            SdkLogger.info(message)
+        }
+
+        fun logError(e: Throwable, message: String?, args: Array<out Any?>) {
+            instance.report(e, message, args)
         }
     }
 }

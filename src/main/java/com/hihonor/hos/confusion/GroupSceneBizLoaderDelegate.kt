@@ -7,6 +7,6 @@ internal class GroupSceneBizLoaderDelegate constructor(val builder: GroupSceneBi
      * The second argument is forwarded unchanged and may be null.
      */
     fun reportFailure(errCode: Int, scenename: String?) {
-        builder.groupSceneBizResourceLoadedListener.onCommonResFailed(errCode, scenename)
+        builder.getGroupSceneBizResourceLoadedListener().onCommonResFailed(errCode, scenename)
     }
 }

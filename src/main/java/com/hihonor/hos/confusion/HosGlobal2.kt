@@ -180,6 +180,12 @@ internal class HosGlobal2 {
         return this.context != null
     }
 
+    fun checkInit(): Boolean = isInitialized()
+
+    @Throws(JSONException::class)
+    fun getRecommendResources(param: String, listener: RecommendResListener, params: Bundle?) =
+        getCommonResources(param, listener, params)
+
     /**
      * Assigned by the caller; the weak reference keeps the singleton from holding the context
      * alive.

@@ -8,14 +8,14 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.withTimeout
 
-class InnerHosCall(private val client: HosCallClient, private val request: HosRequest) {
+class InnerHosCall(private val client: HosCallClient, val request: HosRequest) {
 
     suspend fun realExecute(): HosResponse {
         val hosRequest = CPRequest(request.method, request.params)
 
         // Because the job runs in GlobalScope, a timeout cancels only this wait; the AidlCall job
         // keeps running.
-        val originalResponse: CPResponse<String?> = GlobalScope.async {
+        val originalResponse: CPResponse<String> = GlobalScope.async {
             AidlCall(hosRequest).execute()
         }.await()
         HosLogger.logInfo("InnerHosCall realExecute,originalResponse = $originalResponse")

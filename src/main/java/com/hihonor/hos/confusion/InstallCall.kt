@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Ref
  * thread can read it.
  */
 class InstallCall(
-    private val params: String,
+    private val params: String?,
     private val resultCode: Ref.IntRef,
     private val startTime: Long,
     private val doneLatch: CountDownLatch,
@@ -22,14 +22,14 @@ class InstallCall(
             "hosInstallAppMethod", params
         )
         HosLogger.logDebug("AIDLCallImp->execute->start request:$originalRequest")
-        val original: CPResponse<String?> = CPClientManager.instance.doCall(originalRequest)
+        val original: CPResponse<String> = CPClientManager.getInstance().doCall(originalRequest)
         HosLogger.logDebug("AIDLCallImp->execute->end response:$original")
         /**
          * A data parse failure is reported and becomes code 308 with no data, which the step below
          * turns into 400004.
          */
         val result: CPResponse<Int?> = runCatching {
-            CPResponse(original.code, original.message, original.data?.let {
+            CPResponse<Int?>(original.code, original.message, original.data?.let {
                 moshiBuild.adapter<Int?>(IntegerTypeToken().type).fromJson(it)
             })
         }.getOrElse {

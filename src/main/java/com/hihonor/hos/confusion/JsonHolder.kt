@@ -18,6 +18,11 @@ object JsonHolder {
 }
 
 /**
+ * The sdk's Moshi as the call classes read it.
+ */
+val moshiBuild: Moshi get() = JsonHolder.moshiBuild
+
+/**
  * Older name of [JsonHolder].
  */
 typealias MoshiHolder = JsonHolder

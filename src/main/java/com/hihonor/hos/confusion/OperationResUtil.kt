@@ -12,6 +12,21 @@ import com.hihonor.hos.confusion.HosSdkUtil as ServiceInfoUtil
  */
 object OperationResUtil {
 
+    // Names the operation resource calls these abilities by.
+    fun isSupport(key: String): Boolean = readMetaBoolean(key)
+
+    fun checkDownloadAbility(): Int = getHosManagerStatus()
+
+    fun checkAppMarketAbility(): Int = getAppMarketStatus()
+
+    fun isSupportWeChatPull(): Boolean = getWeChatPullAbility()
+
+    fun openAppDownOrRecallPage(callback: IDownOrRecallCallback?, resource: String?, extra: String?) =
+        downOrRecallApp(callback, resource, extra)
+
+    fun installAppDirectly(callback: IDownOrRecallCallback?, resource: String?, extra: String?) =
+        directInstallApp(callback, resource, extra)
+
     /**
      * Reads a boolean meta-data flag from the service package's manifest. Returns false if the
      * context is null, the package name is blank, the lookup throws, or the key is absent.

@@ -10,22 +10,22 @@ import com.hihonor.hos.api.operation.model.RecallListModel
  * Recall entries of a resource, in delivery order. Recall type "0" carries a preloaded app,
  * "1" an app to download through the updater and "2" an app for the app gallery sdk.
  */
-class RecallListWrapper(private val recallList: List<RecallListModel>?) : OperationResource.IRecallList {
+class RecallListWrapper(private val models: List<RecallListModel>?) : OperationResource.IRecallList {
 
-    override fun getRecallList(): List<OperationResource.IRecallInfo> =
-        recallList?.map { RecallInfoWrapper(it) } ?: emptyList()
+    override val recallList: List<OperationResource.IRecallInfo>
+        get() = models?.map { RecallInfoWrapper(it) } ?: emptyList()
 
     private class RecallInfoWrapper(private val model: RecallListModel) : OperationResource.IRecallInfo {
 
-        override fun getRecallType(): String? = model.recallType
+        override val recallType: String? get() = model.recallType
 
-        override fun getAppInfoForUpdater(): OperationResource.IDownloadAppInfo? =
+        override val appInfoForUpdater: OperationResource.IDownloadAppInfo? get() =
             model.appInfoForUpdater?.let { DownloadAppInfoWrapper(it) }
 
-        override fun getAppInfoForAGSdk(): OperationResource.IAGSdkAppInfo? =
+        override val appInfoForAGSdk: OperationResource.IAGSdkAppInfo? get() =
             model.appInfoForAGSdk?.let { AGSdkAppInfoWrapper(it) }
 
-        override fun getAppInfoForPreload(): OperationResource.IRecallAppInfo? =
+        override val appInfoForPreload: OperationResource.IRecallAppInfo? get() =
             model.appInfoForPreload?.let { RecallAppInfoWrapper(it) }
     }
 
@@ -35,7 +35,7 @@ class RecallListWrapper(private val recallList: List<RecallListModel>?) : Operat
 
         override fun getSourceUrl(): String? = appInfo.officialWebsiteUrl
 
-        override fun getLandingPageUrl(): String? = appInfo.landingPageUrl
+        override val landingPageUrl: String? get() = appInfo.landingPageUrl
 
         override fun getSdkUser(): String? = appInfo.sdkUser
 
@@ -47,25 +47,25 @@ class RecallListWrapper(private val recallList: List<RecallListModel>?) : Operat
 
         override fun getPrivacyPageUrl(): String? = appInfo.privacyPageUrl
 
-        override fun getPermissionsUrl(): String? = appInfo.permissionsUrl
+        override val permissionsUrl: String? get() = appInfo.permissionsUrl
 
-        override fun getPermissions(): List<String>? = appInfo.permissions
+        override val permissions: List<String>? get() = appInfo.permissions
 
         override fun getAppSize(): Long? = appInfo.apkSize
 
         override fun getSign(): String? = appInfo.apkSign
 
-        override fun getAppPackName(): String? = appInfo.appPkgName
+        override val appPackName: String? get() = appInfo.appPkgName
     }
 
     private class AGSdkAppInfoWrapper(private val appInfo: AGSdkAppInfoModel) : OperationResource.IAGSdkAppInfo {
-        override fun getAppPackName(): String? = appInfo.appPkgName
+        override val appPackName: String? get() = appInfo.appPkgName
     }
 
     private class RecallAppInfoWrapper(private val appInfo: PreloadAppInfoModel) : OperationResource.IRecallAppInfo {
 
-        override fun getLandingPageUrl(): String? = appInfo.landingPageUrl
+        override val landingPageUrl: String? get() = appInfo.landingPageUrl
 
-        override fun getAppPackName(): String? = appInfo.appPkgName
+        override val appPackName: String? get() = appInfo.appPkgName
     }
 }

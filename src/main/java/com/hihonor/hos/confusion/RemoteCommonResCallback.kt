@@ -15,7 +15,7 @@ internal class RemoteCommonResCallback constructor(
             delegate.reportFailure(256, null)
         } else if (p2.isSuccess()) {
             // A success without data is delivered as an empty string, never as null.
-            delegate.builder.groupSceneBizResourceLoadedListener.onCommonResLoaded(p2.data ?: "")
+            delegate.builder.getGroupSceneBizResourceLoadedListener().onCommonResLoaded(p2.data ?: "")
         } else {
             // A missing code falls back to 256. The response data goes in the second argument.
             delegate.reportFailure(p2.code?.toInt() ?: 256, p2.data)

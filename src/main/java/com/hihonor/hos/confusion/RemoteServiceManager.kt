@@ -65,6 +65,11 @@ internal class RemoteServiceManager {
         val instance: RemoteServiceManager by lazy {
             RemoteServiceManager()
         }
+
+        // Callers also reach the instance as getInstance(); the JVM name keeps it apart from
+        // the getter of instance.
+        @JvmName("obtainInstance")
+        fun getInstance(): RemoteServiceManager = instance
     }
 
     val connection: Lazy<BindServiceConnection> = lazy { BindServiceConnection(this) }
@@ -100,6 +105,11 @@ internal class RemoteServiceManager {
             resetWithCode(3, null)
         }
     }
+
+    /**
+     * The name the api callers send a command under.
+     */
+    fun sendCommand(requestCommand: RemoteCommand, verifyParams: Boolean) = callRemote(requestCommand, verifyParams)
 
     fun callRemote(requestCommand: RemoteCommand, verifyParams: Boolean) {
         val modulesContext = HosGlobal.instance.context ?: let {

@@ -7,4 +7,11 @@ object SharedMapHolder {
     val map by lazy {
         HashMap<Any, Any>()
     }
+
+    /**
+     * The show ids of HosGlobal.getShowId, card tag to id, kept in [map].
+     */
+    @Suppress("UNCHECKED_CAST")
+    val showIdMap: HashMap<String, String>
+        get() = map as HashMap<String, String>
 }

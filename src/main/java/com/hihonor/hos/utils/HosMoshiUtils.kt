@@ -14,6 +14,8 @@ internal fun Any.toJson(): String {
     return adapter.toJson(this) ?: ""
 }
 
+@JvmName("jsonOf")
+internal fun toJson(value: Any): String = value.toJson()
 
 @Throws(IOException::class)
 internal inline fun <reified T> String.fromJson(): T {

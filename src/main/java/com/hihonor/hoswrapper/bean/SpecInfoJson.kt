@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonClass
 
 /** 弹窗 */
 @JsonClass(generateAdapter = true)
-internal data class SpecInfoJson(
+data class SpecInfoJson(
     @Json(name = "showMaxCount")
     val showMaxCount: Int,// 最多展示次数
     @Json(name = "specType")

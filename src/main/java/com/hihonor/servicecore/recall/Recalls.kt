@@ -12,7 +12,7 @@ import recall.RecallManager2
 import recall.TaskExecutor
 
 fun destroy() {
-    RecallManager2.dismissDialog()
+    RecallManager2.instance.dismissDialog()
 }
 
 @JvmOverloads
@@ -40,7 +40,7 @@ fun Context.recallAppByPkg(
                     // showRecall runs.
                     RecallManager.registerCallback(result)
                     TaskExecutor.execute {
-                        RecallManager2.showRecall(
+                        RecallManager2.instance.startRecall(
                             this@recallAppByPkg, pkg,
                             scene,
                             dialogType

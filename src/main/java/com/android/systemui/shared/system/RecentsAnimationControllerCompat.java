@@ -54,6 +54,14 @@ public class RecentsAnimationControllerCompat {
         }
     }
 
+    public void setAnimationTargetsBehindSystemBars(boolean behindSystemBars) {
+        try {
+            mAnimationController.setAnimationTargetsBehindSystemBars(behindSystemBars);
+        } catch (RemoteException e) {
+            HwLog.e(TAG, "Failed to set whether animation targets are behind system bars: " + e);
+        }
+    }
+
     public void cleanupScreenshot() {
         try {
             mAnimationController.cleanupScreenshot();

@@ -83,7 +83,7 @@ public class ShortcutsChangedTask extends BaseModelUpdateTask {
                 }
                 idsToItems.remove(shortcut.getId());
                 for (ShortcutInfo info : items) {
-                    info.updateFromDeepShortcutInfo(shortcut);
+                    info.applyFromDeepShortcutInfo(shortcut);
                     updated.add(info);
                 }
             }

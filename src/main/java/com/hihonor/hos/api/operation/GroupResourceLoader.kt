@@ -104,7 +104,7 @@ class GroupResourceLoader private constructor(builder: Builder) {
         HosLogger.logInfo("GroupResourceLoader->loadResource->param:%s", param)
         val command = RemoteCommand(
             "remoteResourceData", param,
-            RemoteBoothLoadCallback(ActionCallback(resourceLoaderInf)), false
+            ActionCallback(RemoteBoothLoadCallback(resourceLoaderInf)), false
         )
         RemoteServiceManager.instance.sendCommand(command, true)
     }

@@ -103,7 +103,7 @@ class GroupSceneBizResourceLoader private constructor(builder: Builder) {
         HosLogger.logInfo("GroupSceneBizResourceLoader->loadSceneBizResource->param:%s", json)
         val command = RemoteCommand(
             "remoteSceneBizRes", json,
-            RemoteCommonResCallback(SceneBizResultCallback(resourceLoaderInf)), false
+            SceneBizResultCallback(RemoteCommonResCallback(resourceLoaderInf)), false
         )
         RemoteServiceManager.instance.sendCommand(command, true)
     }

@@ -91,6 +91,11 @@ abstract class OperationResource : Parcelable {
      * 获取AGSdk App信息
      */
     abstract fun getAGSdkAppInfo(): IAGSdkAppInfo?
+
+    /**
+     * 召回、下载或AGSdk应用的包名
+     */
+    abstract fun recallListAppPkgName(): String?
     /**
      * 当前广告是否已安装
      * @return true:已经安装；false:未安装
@@ -327,24 +332,24 @@ abstract class OperationResource : Parcelable {
     interface IDownloadAppInfo {
         fun getAppName(): String?
         fun getSourceUrl(): String?
-        fun getLandingPageUrl(): String?
+        val landingPageUrl: String?
         fun getSdkUser(): String?
         fun getApkVersion(): String?
         fun getDownloadUrl(): String?
         fun getAppIcon(): String?
         fun getPrivacyPageUrl(): String?
-        fun getPermissionsUrl(): String?
-        fun getPermissions(): List<String>?
+        val permissionsUrl: String?
+        val permissions: List<String>?
         fun getAppSize(): Long?
         fun getSign(): String?
-        fun getAppPackName(): String?
+        val appPackName: String?
     }
 
     /**
      * The list itself is non-null, so callers check for emptiness rather than null.
      */
     interface IRecallList {
-        fun getRecallList(): List<IRecallInfo>
+        val recallList: List<IRecallInfo>
     }
 
     /**
@@ -352,19 +357,19 @@ abstract class OperationResource : Parcelable {
      * getAGSdkAppInfo and getRecallAppInfo.
      */
     interface IRecallInfo {
-        fun getRecallType(): String?
-        fun getAppInfoForUpdater(): IDownloadAppInfo?
-        fun getAppInfoForAGSdk(): IAGSdkAppInfo?
-        fun getAppInfoForPreload(): IRecallAppInfo?
+        val recallType: String?
+        val appInfoForUpdater: IDownloadAppInfo?
+        val appInfoForAGSdk: IAGSdkAppInfo?
+        val appInfoForPreload: IRecallAppInfo?
     }
 
     interface IRecallAppInfo {
-        fun getLandingPageUrl(): String?
-        fun getAppPackName(): String?
+        val landingPageUrl: String?
+        val appPackName: String?
     }
 
     interface IAGSdkAppInfo {
-        fun getAppPackName(): String?
+        val appPackName: String?
     }
 
     interface IAppInfo {

@@ -40,7 +40,7 @@ class ResourceLoader private constructor(builder: Builder) {
             errorCode = 256
         } else {
             // When offline, loadResource reports 768 and sends nothing.
-            if (NetworkChecker.instance.isNetworkAvailable(HosGlobal2.getInstance().getContext())) {
+            if (NetworkChecker.instance.isNetworkAvailable(HosGlobal2.instance.context)) {
                 // 组装请求参数并交给远程服务处理
                 val map = HashMap<String, Any?>()
                 // This fixed string goes out unchanged with every request.
@@ -94,7 +94,7 @@ class ResourceLoader private constructor(builder: Builder) {
          * This is lateinit. If setResourceLoadedListener was never called, a failure path throws
          * UninitializedPropertyAccessException instead of reporting the error code.
          */
-        private lateinit var resourceLoadedListener: ResourceLoadedListener
+        internal lateinit var resourceLoadedListener: ResourceLoadedListener
         private lateinit var boothInfoList: List<BoothInfo>
 
         /**

@@ -8,19 +8,19 @@ import android.os.Bundle
  */
 class SceneBizResourceParam private constructor(private val builder: Builder) {
 
-    fun getBizCode(): String = builder.bizCode
+    val bizCode: String get() = builder.bizCode
 
-    fun getApiVersion(): String = builder.apiVersion
+    val apiVersion: String get() = builder.apiVersion
 
-    fun getRequestId(): String = builder.requestId
+    val requestId: String get() = builder.requestId
 
-    fun getQueryParam(): String = builder.queryParam
+    val queryParam: String get() = builder.queryParam
 
-    fun getPathParam(): String = builder.pathParam
+    val pathParam: String get() = builder.pathParam
 
-    fun getBodyParam(): String = builder.bodyParam
+    val bodyParam: String get() = builder.bodyParam
 
-    fun getExtraData() = builder.extra
+    val extraData get() = builder.extra
 
     companion object {
         const val TAG = "SceneBizResourceParam"

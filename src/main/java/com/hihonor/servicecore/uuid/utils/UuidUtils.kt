@@ -59,6 +59,13 @@ fun isSupportDeviceUuid(context: Context?): Boolean {
     return supportDeviceUuid
 }
 
+// HosUUIDHolder asks these of its context.
+@JvmName("isSupportDeviceUuidOf")
+fun Context.isSupportDeviceUuid(): Boolean = isSupportDeviceUuid(this)
+
+@JvmName("getCommonProviderUriOf")
+fun Context.getCommonProviderUri(): String = getCommonProviderUri(this)
+
 /**
  * An unreadable property falls back to "0", which gives false. A non-numeric value throws
  * NumberFormatException and also gives false. For example, "40" gives true and "37" gives false.

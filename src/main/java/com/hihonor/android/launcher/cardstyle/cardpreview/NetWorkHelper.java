@@ -9,7 +9,7 @@ import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkCapabilities;
 
-import com.hihonor.android.launcher.cardstyle.utils.Logger;
+import com.hihonor.android.launcher.Logger;
 
 /**
  * Network state for the card pages: whether the device is online, the kind of link for reports,

@@ -66,12 +66,17 @@ class OperationResourceImpl(val resourceJson: String?) : OperationResource() {
         // null. The model is returned without waiting for it.
         MainScope().launch(
             Dispatchers.IO,
-            block = PreloadAppCollector(model)
+            block = { PreloadAppCollector(model).collect() }
         )
         model
     }
 
     private val resourceModel: ResourceModel? get() = modelLazy.value
+
+    /**
+     * Parses the resource json; HosGlobal keeps the resource only when this gives a model.
+     */
+    internal fun parseResource(): ResourceModel? = resourceModel
 
     /**
      * Reads the single string that writeToParcel writes. The two must stay in the same order.
@@ -374,7 +379,7 @@ class OperationResourceImpl(val resourceJson: String?) : OperationResource() {
                     val startTime = System.currentTimeMillis()
                     val retResult = Ref.IntRef()
                     retResult.element = 10000
-                    MainScope().launch(Dispatchers.IO, block = InstallCall(params, retResult, startTime, latch))
+                    MainScope().launch(Dispatchers.IO, block = { InstallCall(params, retResult, startTime, latch).execute() })
                     // Blocks the calling thread for up to 200 ms. If InstallCall has not counted
                     // the latch down by then, the preset 10000 is returned. Any entries after an
                     // unknown type are never examined.
@@ -440,7 +445,7 @@ class OperationResourceImpl(val resourceJson: String?) : OperationResource() {
                 retResult.element = -1
                 MainScope().launch(
                     Dispatchers.IO,
-                    block = CheckAppPermissionCall(permissionsParam, retResult, startTime, latch)
+                    block = { CheckAppPermissionCall(permissionsParam, retResult, startTime, latch).execute() }
                 )
                 // Waits up to 200 ms on the calling thread, which is why InterruptedException is
                 // declared. If no answer arrives, -1 stays.
@@ -607,7 +612,7 @@ class OperationResourceImpl(val resourceJson: String?) : OperationResource() {
                     val startTime = System.currentTimeMillis()
                     val retResult = Ref.IntRef()
                     retResult.element = 10000
-                    MainScope().launch(Dispatchers.IO, block = InstallCall(params, retResult, startTime, latch))
+                    MainScope().launch(Dispatchers.IO, block = { InstallCall(params, retResult, startTime, latch).execute() })
                     latch.await(200L, TimeUnit.MILLISECONDS)
                     val element = retResult.element
                     HosLogger.logDebug(

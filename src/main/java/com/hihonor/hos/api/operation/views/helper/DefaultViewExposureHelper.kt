@@ -162,7 +162,7 @@ class DefaultViewExposureHelper(
         )
         // Without a uniqueId nothing changes: state stays 1 and the end is retried on the next
         // callback.
-        otpResource?.baseInfo?.uniqueId?.let {
+        otpResource?.getBaseInfo()?.getUniqueId()?.let {
             exposureEvent.endTime = System.currentTimeMillis()
             exposureEvent.autoCalculateDuration()
             exposureEvent.state = 2
@@ -200,7 +200,7 @@ class DefaultViewExposureHelper(
         )
         // Marked as exposed even when uniqueId is null and no start event is sent.
         otpResource?.setHasExposed()
-        otpResource?.baseInfo?.uniqueId?.let {
+        otpResource?.getBaseInfo()?.getUniqueId()?.let {
             exposureEvent.createShowId(it)
             exposureEvent.startTime = System.currentTimeMillis()
             exposureEvent.state = 1

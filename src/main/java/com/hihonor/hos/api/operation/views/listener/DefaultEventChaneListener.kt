@@ -34,7 +34,7 @@ class DefaultEventChaneListener : IEventChangeListener<ExposureEvent, Unit> {
                     data
                 )
                 // One remote "exeExposureTrack" call is made per start or end event.
-                RemoteServiceManager.bindService().callRemote(remoteCommand, true)
+                RemoteServiceManager.instance.callRemote(remoteCommand, true)
             }
         }
 

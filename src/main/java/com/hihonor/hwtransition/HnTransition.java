@@ -1,0 +1,225 @@
+package com.hihonor.hwtransition;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+
+/**
+ * Page-turn effects of a paged view (the home screen, folders, the outside home). While the
+ * pages scroll, each visible page is drawn through the DrawChildCallback with the transform of
+ * the chosen effect for its scroll progress (-1 one page left, 0 in place, 1 one page right).
+ * "Normal" and "Page" slide the pages as they are, so the owner draws them itself.
+ */
+public class HnTransition {
+    /**
+     * Edge mode: scrolling stops at the first and last page.
+     */
+    public static final int EDGE_MODE_STOP = 1;
+
+    /**
+     * Edge mode: scrolling wraps from the last page to the first.
+     */
+    public static final int EDGE_MODE_CYCLE = 2;
+
+    private static final float DEPTH_MIN_SCALE = 0.75f;
+
+    private static final float BOX_MAX_ANGLE = 90f;
+
+    private static final float FLIP_MAX_ANGLE = 180f;
+
+    private static final float ROTATION_MAX_ANGLE = 25f;
+
+    private static final float WINDMILL_MAX_ANGLE = 45f;
+
+    private static final float PUSH_MIN_SCALE = 0.9f;
+
+    private final ViewGroup mGroup;
+
+    private final int mPageSpacing;
+
+    private String mTransitionType;
+
+    private DrawChildCallback mCallback;
+
+    private boolean mIsAlphaMode = true;
+
+    private int mEdgeMode = EDGE_MODE_STOP;
+
+    private boolean mIsLayerTransparent;
+
+    private Bitmap mBackground;
+
+    private int mPanelCount = 1;
+
+    public HnTransition(ViewGroup group, String transitionType, int pageSpacing) {
+        mGroup = group;
+        mTransitionType = transitionType;
+        mPageSpacing = pageSpacing;
+    }
+
+    public void setCallBack(DrawChildCallback callback) {
+        mCallback = callback;
+    }
+
+    /**
+     * Whether pages fade as they turn away.
+     */
+    public void setAlphaMode(boolean isAlphaMode) {
+        mIsAlphaMode = isAlphaMode;
+    }
+
+    /**
+     * @param edgeMode EDGE_MODE_STOP or EDGE_MODE_CYCLE
+     */
+    public void setEdgeMode(int edgeMode) {
+        mEdgeMode = edgeMode;
+    }
+
+    public int getEdgeMode() {
+        return mEdgeMode;
+    }
+
+    /**
+     * Whether the window behind the pages is transparent; then the effect background is not
+     * drawn, so the wallpaper shows.
+     */
+    public void setLayerTransparent(boolean isLayerTransparent) {
+        mIsLayerTransparent = isLayerTransparent;
+    }
+
+    public String getTransitionType() {
+        return mTransitionType;
+    }
+
+    public void setTransitionType(String transitionType) {
+        mTransitionType = transitionType;
+        mGroup.invalidate();
+    }
+
+    /**
+     * Sets the picture drawn behind turning pages, null for none.
+     */
+    public void setBackground(Bitmap background) {
+        mBackground = background;
+    }
+
+    public Bitmap getBackground() {
+        return mBackground;
+    }
+
+    public void setPanelCount(int panelCount) {
+        mPanelCount = Math.max(1, panelCount);
+    }
+
+    /**
+     * Draws one page with the effect; see the other overload.
+     */
+    public boolean animateDispatchDraw(Canvas canvas, int scrollX, boolean isScrolling, int childId, long drawingTime) {
+        return animateDispatchDraw(canvas, scrollX, isScrolling, childId, (int) drawingTime);
+    }
+
+    /**
+     * Draws the page at childIndex with the effect for the current scroll.
+     *
+     * @param canvas canvas of the paged view
+     * @param scrollX scroll position used for the effect
+     * @param isScrolling whether the user is scrolling
+     * @param childId page index
+     * @param childIndex index of the page among the children
+     * @return true if the page was drawn here; false lets the owner draw it as usual
+     */
+    public boolean animateDispatchDraw(Canvas canvas, int scrollX, boolean isScrolling, int childId, int childIndex) {
+        if (mCallback == null || "Normal".equals(mTransitionType) || "Page".equals(mTransitionType)) {
+            return false;
+        }
+        int index = childIndex >= 0 && childIndex < mGroup.getChildCount() ? childIndex : childId;
+        View child = mGroup.getChildAt(index);
+        if (child == null || child.getWidth() == 0) {
+            return false;
+        }
+        float progress = TransitionUtil.getScrollProgress(mGroup, scrollX, child,
+                new TransitionUtil.TransitionPos(index, mPageSpacing, false, mPanelCount));
+        if (progress == 0f && !isScrolling) {
+            return false;
+        }
+        if (mBackground != null && !mIsLayerTransparent && index == 0) {
+            canvas.drawBitmap(mBackground, mGroup.getScrollX(), 0, null);
+        }
+        float savedAlpha = child.getAlpha();
+        float savedScaleX = child.getScaleX();
+        float savedScaleY = child.getScaleY();
+        float savedRotation = child.getRotation();
+        float savedRotationY = child.getRotationY();
+        float savedTranslationX = child.getTranslationX();
+        float savedPivotX = child.getPivotX();
+        float savedPivotY = child.getPivotY();
+        applyEffect(child, Math.max(-1f, Math.min(1f, progress)));
+        mCallback.drawHwChild(canvas, child, mGroup.getDrawingTime());
+        child.setAlpha(savedAlpha);
+        child.setScaleX(savedScaleX);
+        child.setScaleY(savedScaleY);
+        child.setRotation(savedRotation);
+        child.setRotationY(savedRotationY);
+        child.setTranslationX(savedTranslationX);
+        child.setPivotX(savedPivotX);
+        child.setPivotY(savedPivotY);
+        return true;
+    }
+
+    private void applyEffect(View child, float progress) {
+        float width = child.getWidth();
+        float height = child.getHeight();
+        float abs = Math.abs(progress);
+        switch (mTransitionType == null ? "" : mTransitionType) {
+            case "Depth": {
+                float scale = 1f - (1f - DEPTH_MIN_SCALE) * abs;
+                child.setScaleX(scale);
+                child.setScaleY(scale);
+                break;
+            }
+            case "Push": {
+                float scale = 1f - (1f - PUSH_MIN_SCALE) * abs;
+                child.setPivotX(progress < 0 ? width : 0f);
+                child.setScaleX(scale);
+                break;
+            }
+            case "Box":
+                child.setPivotX(progress < 0 ? width : 0f);
+                child.setPivotY(height / 2f);
+                child.setRotationY(-BOX_MAX_ANGLE * progress);
+                break;
+            case "Flipover":
+                child.setPivotX(width / 2f);
+                child.setRotationY(-FLIP_MAX_ANGLE * progress);
+                // The back half of a flip is not shown.
+                if (abs > 0.5f) {
+                    child.setAlpha(0f);
+                }
+                child.setTranslationX(width * progress);
+                break;
+            case "Rotation":
+                child.setPivotX(width / 2f);
+                child.setPivotY(height);
+                child.setRotation(ROTATION_MAX_ANGLE * progress);
+                break;
+            case "Windmill":
+                child.setPivotX(width / 2f);
+                child.setPivotY(height * 2f);
+                child.setRotation(WINDMILL_MAX_ANGLE * progress);
+                break;
+            default:
+                break;
+        }
+        if (mIsAlphaMode && child.getAlpha() > 0f) {
+            child.setAlpha(1f - abs);
+        }
+    }
+
+    /**
+     * Draws a page for the transition, as ViewGroup.drawChild would.
+     */
+    public interface DrawChildCallback {
+        void drawHwChild(Canvas canvas, View child, long drawingTime);
+    }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Options of the top apps SDK log (TopAppsLog.options). The log level itself is
+ * TopAppsLog.logLevel; no option is read yet.
+ */
+public final class LogOptions {
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+import android.content.Context;
+
+import com.hihonor.appmarket.topapps.remote.RemoteService;
+import com.hihonor.appmarket.topapps.remote.RequestInfo;
+import com.hihonor.appmarket.topapps.remote.ResponseInfo;
+
+/**
+ * A remote service of the app market that answers requests.
+ */
+public interface RemoteServiceImpl extends RemoteService {
+    /**
+     * Sends a request to the app market.
+     *
+     * @param context context
+     * @param requestInfo request
+     * @param <T> type of the request body
+     * @return the response
+     */
+    <T> ResponseInfo request(Context context, RequestInfo<T> requestInfo);
+}
