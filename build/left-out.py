@@ -58,8 +58,10 @@ def run_round(files, cp, dropped):
                           "org/jetbrains/kotlin/kotlin-reflect/1.6.10/*.jar",
                           "org/jetbrains/kotlin/kotlin-daemon-embeddable/%s/*.jar" % KOTLIN,
                           "org/jetbrains/intellij/deps/trove4j/*/*.jar",
-                          "org/jetbrains/kotlinx/kotlinx-coroutines-core-jvm/1.8.0/*.jar"))
+                          "org/jetbrains/kotlinx/kotlinx-coroutines-core-jvm/1.8.0/*.jar",
+                          "org/jetbrains/annotations/13.0/*.jar"))
         args = ["java", "-Xmx6g", "-cp", kcp, "org.jetbrains.kotlin.cli.jvm.K2JVMCompiler", "-nowarn",
+                "-Xnullability-annotations=@android.annotation:warn",
                 "-jvm-target", "17", "-no-stdlib", "-no-reflect", "-d", kout, "-classpath", cp,
                 src, "stubs", T + "/generated-sources/r"]
         out = subprocess.run(args, capture_output=True, text=True).stderr.splitlines()

@@ -21,7 +21,7 @@ import com.hihonor.appmarket.topapps.util.TopAppsLog;
  * Sends requests to the content provider and always returns a ResponseInfo, turning every failure
  * into an error response.
  */
-public class AppMarketServerImpl implements RemoteService {
+public class AppMarketServerImpl implements RemoteServiceImpl {
     public static final Uri CONTENT_URI = Uri.parse("content://com.hihonor.appmarket.common.third");
 
     @Override

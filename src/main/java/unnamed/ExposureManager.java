@@ -12,6 +12,16 @@ public final class ExposureManager {
     public static final Map<String, Boolean> exposures = new ArrayMap<>();
 
     /**
+     * Exposure state per exposure id, the same map as exposures.
+     */
+    public static final Map<String, Boolean> exposureStates = exposures;
+
+    /**
+     * Exposures the app market was told could not show, keyed by exposure id and error code.
+     */
+    public static final Map<String, Boolean> failedExposures = new ArrayMap<>();
+
+    /**
      * Null or empty ids log a warning and count as not exposed; absent entries and null values
      * also return false.
      */

@@ -18,5 +18,7 @@ public interface RemoteServiceImpl extends RemoteService {
      * @param <T> type of the request body
      * @return the response
      */
-    <T> ResponseInfo request(Context context, RequestInfo<T> requestInfo);
+    default <T> ResponseInfo request(Context context, RequestInfo<T> requestInfo) {
+        return call(context, requestInfo);
+    }
 }

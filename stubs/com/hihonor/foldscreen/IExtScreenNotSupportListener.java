@@ -16,6 +16,16 @@ public interface IExtScreenNotSupportListener extends IInterface {
 
     void onShowing(boolean isShowing) throws RemoteException;
 
+    void onTimeOut() throws RemoteException;
+
+    void onGestureBack() throws RemoteException;
+
+    void onScreenDisplayModeChange() throws RemoteException;
+
+    void onPhoneOut() throws RemoteException;
+
+    void onError() throws RemoteException;
+
     abstract class Stub extends Binder implements IExtScreenNotSupportListener {
         public Stub() {
             attachInterface(this, DESCRIPTOR);

@@ -54,6 +54,35 @@ public abstract class AbstractFloatingView extends LinearLayout implements Touch
     }
 
     /**
+     * Moves the focus to the previous or next focusable view inside this view (key navigation).
+     *
+     * @param previous true for the previous view, false for the next one
+     */
+    public void changeFocus(boolean previous) {
+        View current = findFocus();
+        View next = current == null ? this : current.focusSearch(previous ? FOCUS_UP : FOCUS_DOWN);
+        if (next != null && (next == this || isAncestorOf(next))) {
+            next.requestFocus(previous ? FOCUS_UP : FOCUS_DOWN);
+        }
+    }
+
+    private boolean isAncestorOf(View view) {
+        for (android.view.ViewParent p = view.getParent(); p != null; p = p.getParent()) {
+            if (p == this) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Closes this view at once, without its animation, so an icon animation can start from it.
+     */
+    public void closeForIconAnim() {
+        close(false);
+    }
+
+    /**
      * Closes this view.
      *
      * @param animate whether the view animates out

@@ -90,6 +90,16 @@ public abstract class LauncherState implements BaseState<LauncherState> {
         return overviewUi ? 1f : 0f;
     }
 
+    /**
+     * The alpha of each workspace page in this state; by default every page is opaque.
+     *
+     * @param launcher the launcher
+     * @return the provider
+     */
+    public PageAlphaProvider getWorkspacePageAlphaProvider(Launcher launcher) {
+        return DEFAULT_ALPHA_PROVIDER;
+    }
+
     public ScaleAndTranslation getWorkspaceScaleAndTranslation(Launcher launcher) {
         return new ScaleAndTranslation(1, 0, 0);
     }
@@ -115,10 +125,31 @@ public abstract class LauncherState implements BaseState<LauncherState> {
         return overviewUi && deviceProfile != null && deviceProfile.isTablet;
     }
 
+    /**
+     * Called once the state is entered: an overview state closes the floating views, so none
+     * stays over recents.
+     *
+     * @param launcher the launcher
+     */
+    public void onStateEnabled(Launcher launcher) {
+        if (overviewUi) {
+            AbstractFloatingView.closeAllOpenViews(launcher);
+        }
+    }
+
     @Override
     public String toString() {
         return getClass().getSimpleName() + "(" + ordinal + ")";
     }
+
+    /**
+     * Gives the alpha of each workspace page.
+     */
+    public interface PageAlphaProvider {
+        float getPageAlpha(int pageIndex);
+    }
+
+    public static final PageAlphaProvider DEFAULT_ALPHA_PROVIDER = pageIndex -> 1f;
 
     /**
      * A scale and a translation of a view.

@@ -75,7 +75,7 @@ public abstract class PagedView extends ViewGroup {
 
     protected boolean mIsRtl;
 
-    protected int mMinScroll;
+    public int mMinScroll;
 
     protected int mMaxScroll;
 

@@ -6,9 +6,11 @@ import com.android.launcher3.anim.AnimatorPlaybackController;
 import com.android.launcher3.anim.PendingAnimation;
 import com.android.launcher3.statemanager.BaseState;
 import com.android.launcher3.statemanager.StatefulActivity;
+import com.android.quickstep.util.ActivityInitListener;
 import com.android.quickstep.util.AnimatorControllerWithResistance;
 
 import java.util.function.Consumer;
+import java.util.function.Predicate;
 
 /**
  * What the gesture code needs of the activity that shows home and recents (the launcher).
@@ -72,6 +74,22 @@ public abstract class BaseActivityInterface<STATE_TYPE extends BaseState<STATE_T
         return activity != null && activity.isStarted() && !activity.hasBeenResumed()
                 && activity.getStateManager().getState() != mHomeState
                 && activity.getStateManager().getState() != mBackgroundState;
+    }
+
+    /**
+     * A listener told when the activity is ready.
+     *
+     * @param onInitListener gets whether the activity was already visible; returns whether to keep
+     *                       listening
+     * @return the listener, not yet registered
+     */
+    public ActivityInitListener<ACTIVITY_TYPE> createActivityInitListener(
+            Predicate<Boolean> onInitListener) {
+        ACTIVITY_TYPE activity = getCreatedActivity();
+        @SuppressWarnings("unchecked")
+        Class<ACTIVITY_TYPE> activityClass = activity != null ? (Class<ACTIVITY_TYPE>) activity.getClass()
+                : (Class<ACTIVITY_TYPE>) (Class<?>) StatefulActivity.class;
+        return new ActivityInitListener<>(onInitListener, activityClass);
     }
 
     /**
@@ -156,6 +174,13 @@ public abstract class BaseActivityInterface<STATE_TYPE extends BaseState<STATE_T
         default boolean isRecentsAttachedToAppWindow() {
             return false;
         }
+
+        /**
+         * Whether recents was attached to the app window at any time in the gesture.
+         */
+        default boolean hasRecentsEverAttachedToAppWindow() {
+            return false;
+        }
     }
 
     /**
@@ -169,6 +194,8 @@ public abstract class BaseActivityInterface<STATE_TYPE extends BaseState<STATE_T
         private final Consumer<AnimatorControllerWithResistance> mCallback;
 
         private boolean mIsAttachedToWindow;
+
+        private boolean mHasEverAttachedToWindow;
 
         protected DefaultAnimationFactory(Consumer<AnimatorControllerWithResistance> callback) {
             mCallback = callback;
@@ -216,11 +243,17 @@ public abstract class BaseActivityInterface<STATE_TYPE extends BaseState<STATE_T
         @Override
         public void setRecentsAttachedToAppWindow(boolean attached, boolean animate) {
             mIsAttachedToWindow = attached;
+            mHasEverAttachedToWindow |= attached;
         }
 
         @Override
         public boolean isRecentsAttachedToAppWindow() {
             return mIsAttachedToWindow;
+        }
+
+        @Override
+        public boolean hasRecentsEverAttachedToAppWindow() {
+            return mHasEverAttachedToWindow;
         }
     }
 }

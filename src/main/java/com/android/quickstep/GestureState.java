@@ -3,6 +3,7 @@ package com.android.quickstep;
 import android.content.Intent;
 import android.util.SparseArray;
 import android.view.MotionEvent;
+import android.view.View;
 
 import com.android.launcher3.statemanager.BaseState;
 import com.android.launcher3.statemanager.StatefulActivity;
@@ -287,6 +288,19 @@ public class GestureState {
      */
     public boolean isRunningAnimationToLauncher() {
         return isRecentsAnimationRunning() && mEndTarget != null && mEndTarget.isLauncher;
+    }
+
+    /**
+     * Puts the recents panel back in place after the gesture moved it.
+     */
+    public void resetRecentTranslate() {
+        StatefulActivity<?> activity = mActivityInterface == null ? null
+                : mActivityInterface.getCreatedActivity();
+        View recents = activity == null ? null : activity.getRecentOverviewPanel();
+        if (recents != null) {
+            recents.setTranslationX(0f);
+            recents.setTranslationY(0f);
+        }
     }
 
     public void setTrackpadGestureType(TrackpadGestureType trackpadGestureType) {

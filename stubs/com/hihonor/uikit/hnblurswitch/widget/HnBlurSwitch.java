@@ -46,6 +46,7 @@ public class HnBlurSwitch {
     private Shader.TileMode mEdgeTreatment = Shader.TileMode.CLAMP;
     private int mBlurMode;
     private float mSaturation = 1.0f;
+    private float mOutlineAlpha = 1.0f;
 
     /**
      * @param blurType the kit's blur style; this stand-in has one style, the mask colour sets the tone
@@ -93,6 +94,14 @@ public class HnBlurSwitch {
     public void setBlurMaskColorAlpha(float alpha) {
         int a = Math.round(Math.max(0.0f, Math.min(alpha, 1.0f)) * MAX_ALPHA);
         mMaskColour = Color.argb(a, Color.red(mMaskColour), Color.green(mMaskColour), Color.blue(mMaskColour));
+        refresh();
+    }
+
+    /**
+     * Sets the opacity, from 0 to 1, of the whole frosted area inside the blur outline.
+     */
+    public void setBlurOutlineAlpha(float alpha) {
+        mOutlineAlpha = Math.max(0.0f, Math.min(alpha, 1.0f));
         refresh();
     }
 
@@ -183,6 +192,8 @@ public class HnBlurSwitch {
         public void draw(Canvas canvas) {
             RectF area = mHasOutline ? new RectF(mOutline) : new RectF(getBounds());
             float radius = mHasOutline && mIsNeedClipToOutline ? mOutlineRadius : 0.0f;
+            int saveCount = mOutlineAlpha < 1.0f
+                    ? canvas.saveLayerAlpha(area, Math.round(mOutlineAlpha * MAX_ALPHA)) : -1;
             if (mRootBitmap != null && !mRootBitmap.isRecycled()) {
                 float sx = effectiveScale(mBlurScaleX, mBlurRadiusX);
                 float sy = effectiveScale(mBlurScaleY, mBlurRadiusY);
@@ -202,6 +213,9 @@ public class HnBlurSwitch {
             }
             mPaint.setColor(mMaskColour);
             canvas.drawRoundRect(area, radius, radius, mPaint);
+            if (saveCount >= 0) {
+                canvas.restoreToCount(saveCount);
+            }
         }
 
         @Override

@@ -129,6 +129,16 @@ public class AnimatorPlaybackController implements ValueAnimator.AnimatorUpdateL
         setPlayFraction((float) valueAnimator.getAnimatedValue());
     }
 
+    /**
+     * Tells the listeners of the animation that it starts, when it is played by hand.
+     */
+    public void dispatchOnStart() {
+        for (Animator.AnimatorListener listener : new java.util.ArrayList<>(mAnim.getListeners() == null
+                ? java.util.Collections.<Animator.AnimatorListener>emptyList() : mAnim.getListeners())) {
+            listener.onAnimationStart(mAnim);
+        }
+    }
+
     public void dispatchOnCancel() {
         mAnimationPlayer.cancel();
     }

@@ -31,6 +31,16 @@ public class LooperExecutor extends AbstractExecutorService {
     }
 
     /**
+     * Runs the action on the looper after the delay.
+     *
+     * @param runnable the action
+     * @param delayMillis the delay
+     */
+    public void execute(Runnable runnable, long delayMillis) {
+        getHandler().postDelayed(runnable, delayMillis);
+    }
+
+    /**
      * Same as execute, but never runs the action inline.
      *
      * @param runnable the action

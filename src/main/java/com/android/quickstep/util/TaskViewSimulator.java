@@ -41,7 +41,7 @@ public class TaskViewSimulator {
 
     private final Matrix mMatrix = new Matrix();
 
-    private int mScrollOffset;
+    private float mScrollOffset;
 
     private boolean mDrawsBelowRecents;
 
@@ -68,7 +68,7 @@ public class TaskViewSimulator {
         return mClipAnimationHelper;
     }
 
-    public void setScroll(int scroll) {
+    public void setScroll(float scroll) {
         mScrollOffset = scroll;
     }
 
@@ -130,6 +130,15 @@ public class TaskViewSimulator {
      */
     public RectF getCurrentCropRect() {
         return mCurrentCropRect;
+    }
+
+    /**
+     * Where the window is on screen now.
+     *
+     * @return the rect
+     */
+    public RectF getCurrentRect() {
+        return mCurrentRect;
     }
 
     /**

@@ -21,6 +21,7 @@ import com.android.quickstep.util.GroupTask;
 import com.android.quickstep.util.RecentsOrientedState;
 import com.android.systemui.shared.recents.model.Task;
 import com.android.systemui.shared.recents.model.ThumbnailData;
+import com.hihonor.android.launcher.AppMultiTaskAnimController;
 import com.hihonor.android.launcher.BaseActivity;
 import com.hihonor.android.launcher.OverviewContainer;
 
@@ -99,42 +100,47 @@ public abstract class RecentsView<ACTIVITY_TYPE extends StatefulActivity<STATE_T
         void onScrollChanged();
     }
 
-    protected final ACTIVITY_TYPE mActivity;
+    public final ACTIVITY_TYPE mActivity;
 
     protected final BaseActivityInterface<STATE_TYPE, ACTIVITY_TYPE> mSizeStrategy;
 
-    protected final RecentsModel mModel;
+    public final RecentsModel mModel;
 
-    protected final RecentsOrientedState mOrientationState = new RecentsOrientedState();
+    public final RecentsOrientedState mOrientationState = new RecentsOrientedState();
 
-    protected final List<ScrollListener> mScrollListeners = new ArrayList<>();
+    public final List<ScrollListener> mScrollListeners = new ArrayList<>();
 
-    protected final Set<Integer> mTopRowIdSet = new HashSet<>();
+    public final Set<Integer> mTopRowIdSet = new HashSet<>();
 
-    protected int mTaskListChangeId = -1;
+    public int mTaskListChangeId = -1;
 
-    protected boolean mOverviewStateEnabled;
+    public boolean mOverviewStateEnabled;
 
-    protected boolean mHandleTaskStackChanges;
+    public boolean mHandleTaskStackChanges;
 
-    protected boolean mShowEmptyMessage;
+    public boolean mShowEmptyMessage;
 
-    protected boolean mEnableDrawingLiveTile;
+    public boolean mEnableDrawingLiveTile;
 
-    protected RemoteTargetGluer.RemoteTargetHandle[] mRemoteTargetHandles;
+    public RemoteTargetGluer.RemoteTargetHandle[] mRemoteTargetHandles;
 
-    protected OverviewContainer mContainer;
+    public OverviewContainer mContainer;
 
-    protected float mSpringOffsetPrimary;
+    public float mSpringOffsetPrimary;
 
-    protected float mTaskGridVerticalDiff;
+    public float mTaskGridVerticalDiff;
 
-    protected float mTopBottomRowHeightDiff;
+    public float mTopBottomRowHeightDiff;
 
     /**
      * The width of a task page, from the last layout.
      */
-    protected int mTaskWidth;
+    public int mTaskWidth;
+
+    /**
+     * A rect for the layout work of subclasses.
+     */
+    protected final Rect mTempRect = new Rect();
 
     private int mRunningTaskId = -1;
 
@@ -151,6 +157,8 @@ public abstract class RecentsView<ACTIVITY_TYPE extends StatefulActivity<STATE_T
     private View mClearAllButton;
 
     private boolean mThreeKeyAnimationStart;
+
+    private View mFreezeView;
 
     public RecentsView(Context context, AttributeSet attrs, int defStyleAttr,
             BaseActivityInterface<STATE_TYPE, ACTIVITY_TYPE> sizeStrategy) {
@@ -408,6 +416,15 @@ public abstract class RecentsView<ACTIVITY_TYPE extends StatefulActivity<STATE_T
         setRunningTaskHidden(true);
     }
 
+    /**
+     * The gesture ended: the pages scroll freely again and the running page shows.
+     */
+    public void onGestureAnimationEnd() {
+        setEnableFreeScroll(true);
+        setRunningTaskHidden(false);
+        loadVisibleTaskData(TaskView.FLAG_UPDATE_ALL);
+    }
+
     public RemoteTargetGluer.RemoteTargetHandle[] getRemoteTargetHandles() {
         return mRemoteTargetHandles;
     }
@@ -615,6 +632,50 @@ public abstract class RecentsView<ACTIVITY_TYPE extends StatefulActivity<STATE_T
         }
     }
 
+    /**
+     * Lays the pages out again, after the layout of recents changed.
+     */
+    public void updateRecentLayout() {
+        requestLayout();
+        if (mPageScrolls != null && mPageScrolls.length == getChildCount()) {
+            getPageScrolls(mPageScrolls, false, SIMPLE_SCROLL_LOGIC);
+        }
+        setCurrentPage(getCurrentPage());
+    }
+
+    /**
+     * The controller of the app multi-task animation of the overview container, or null.
+     *
+     * @return the controller
+     */
+    public AppMultiTaskAnimController getAnimController() {
+        return mContainer == null ? null : mContainer.getAnimController();
+    }
+
+    /**
+     * Covers the pages by a frozen picture of them while the blur plays (so they are not drawn
+     * again each frame), or takes the picture away.
+     *
+     * @param isVisible whether the picture covers the pages
+     */
+    public void setFreezeViewVisibility(boolean isVisible) {
+        if (mContainer == null) {
+            return;
+        }
+        if (isVisible && mFreezeView == null && getWidth() > 0 && getHeight() > 0) {
+            android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(getWidth(),
+                    getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+            draw(new android.graphics.Canvas(bitmap));
+            android.widget.ImageView freezeView = new android.widget.ImageView(getContext());
+            freezeView.setImageBitmap(bitmap);
+            mContainer.addView(freezeView);
+            mFreezeView = freezeView;
+        } else if (!isVisible && mFreezeView != null) {
+            mContainer.removeView(mFreezeView);
+            mFreezeView = null;
+        }
+    }
+
     public View getClearAllButton() {
         if (mClearAllButton == null) {
             mClearAllButton = new View(getContext());
@@ -654,6 +715,45 @@ public abstract class RecentsView<ACTIVITY_TYPE extends StatefulActivity<STATE_T
 
     // ---- hooks the launcher's recents fills in ----
 
+    /**
+     * Overview is shown or left: while shown the view follows the task stack.
+     *
+     * @param enabled whether overview is shown
+     */
+    public void setOverviewStateEnabled(boolean enabled) {
+        mOverviewStateEnabled = enabled;
+        updateTaskStackListenerState();
+        if (enabled) {
+            reloadIfNeeded();
+        }
+    }
+
+    /**
+     * Shows the empty message when there is no task page.
+     */
+    public void updateEmptyMessage() {
+        boolean isEmpty = getTaskViewCount() == 0;
+        if (isEmpty != mShowEmptyMessage) {
+            mShowEmptyMessage = isEmpty;
+            invalidate();
+        }
+    }
+
+    /**
+     * Works the page scrolls out again for the pages the logic counts.
+     *
+     * @param layoutChildren whether the pages were just laid out
+     * @param scrollLogic which children count as pages
+     */
+    public void refreshPageScrolls(boolean layoutChildren, ComputePageScrollsLogic scrollLogic) {
+        if (mPageScrolls == null || mPageScrolls.length != getChildCount()) {
+            mPageScrolls = new int[getChildCount()];
+        }
+        getPageScrolls(mPageScrolls, layoutChildren, scrollLogic);
+        mMinScroll = computeMinScroll();
+        mMaxScroll = computeMaxScroll();
+    }
+
     public boolean isShowEmptyMessage() {
         return mShowEmptyMessage;
     }
@@ -667,8 +767,17 @@ public abstract class RecentsView<ACTIVITY_TYPE extends StatefulActivity<STATE_T
      * Follows the task stack while overview is shown, and stops following when it is not.
      */
     public void updateTaskStackListenerState() {
-        boolean handleTaskStackChanges = mOverviewStateEnabled && isAttachedToWindow()
-                && getWindowVisibility() == VISIBLE;
+        updateTaskStackListenerState(true);
+    }
+
+    /**
+     * Follows the task stack while overview is shown and the user is unlocked.
+     *
+     * @param isCurrentUserUnlock whether the user is unlocked
+     */
+    public void updateTaskStackListenerState(boolean isCurrentUserUnlock) {
+        boolean handleTaskStackChanges = isCurrentUserUnlock && mOverviewStateEnabled
+                && isAttachedToWindow() && getWindowVisibility() == VISIBLE;
         if (handleTaskStackChanges != mHandleTaskStackChanges) {
             mHandleTaskStackChanges = handleTaskStackChanges;
             if (handleTaskStackChanges) {

@@ -50,6 +50,8 @@ public class CellLayout extends ViewGroup {
 
     private static final long CONTAINER_DESKTOP = -100L;
 
+    private static final long CONTAINER_HOTSEAT = -101L;
+
     /**
      * The launcher, or null when the context is not one.
      */
@@ -113,6 +115,11 @@ public class CellLayout extends ViewGroup {
     private final java.util.HashMap<LayoutParams, Animator> mReorderAnimators = new java.util.HashMap<>();
 
     private final Rect mTempRect = new Rect();
+
+    /**
+     * Whether the last touch went down on an item rather than on empty space.
+     */
+    protected boolean mTouchInHotArea;
 
     public CellLayout(Context context) {
         this(context, null);
@@ -356,6 +363,31 @@ public class CellLayout extends ViewGroup {
         markCellsAsUnoccupiedForView(ignoreView);
         boolean isFound = findCellForSpan(cellXY, spanX, spanY);
         markCellsAsOccupiedForView(ignoreView);
+        return isFound;
+    }
+
+    /**
+     * Finds a free area, counting the cells of a given cell (where a drag started) as free.
+     *
+     * @param ignoreCell the cell whose area counts as free; may be null
+     * @param cellXY the found cell, filled in
+     * @param spanX columns
+     * @param spanY rows
+     * @return whether an area was found
+     */
+    public boolean findCellForSpanIgnoringView(GridCell ignoreCell, int[] cellXY, int spanX, int spanY) {
+        if (ignoreCell == null) {
+            return findCellForSpan(cellXY, spanX, spanY);
+        }
+        if (ignoreCell.getCell() != null && contains(ignoreCell.getCell())) {
+            return findCellForSpanIgnoringView(cellXY, spanX, spanY, ignoreCell.getCell());
+        }
+        boolean wasOccupied = isOccupied(ignoreCell.getCellX(), ignoreCell.getCellY());
+        markCellsAsOccupiedForGridCell(ignoreCell, GridOccupyStatus.Status.FREE);
+        boolean isFound = findCellForSpan(cellXY, spanX, spanY);
+        if (wasOccupied) {
+            markCellsAsOccupiedForGridCell(ignoreCell, GridOccupyStatus.Status.OCCUPIED);
+        }
         return isFound;
     }
 
@@ -712,13 +744,14 @@ public class CellLayout extends ViewGroup {
      * @param cellY the row of the removed item
      * @param container the container of the removed item
      * @param taskAfterRearrange run when done; may be null
+     * @return whether the items were closed up; pages of the desktop keep their gaps
      */
-    public void rearrangeAfterRmItem(int cellX, int cellY, long container, Runnable taskAfterRearrange) {
+    public boolean rearrangeAfterRmItem(int cellX, int cellY, long container, Runnable taskAfterRearrange) {
         if (container == CONTAINER_DESKTOP) {
             if (taskAfterRearrange != null) {
                 taskAfterRearrange.run();
             }
-            return;
+            return false;
         }
         final int countX = Math.max(1, getCountX());
         final int removedIndex = cellY * countX + cellX;
@@ -750,6 +783,7 @@ public class CellLayout extends ViewGroup {
         if (taskAfterRearrange != null) {
             taskAfterRearrange.run();
         }
+        return true;
     }
 
     /**
@@ -1256,10 +1290,101 @@ public class CellLayout extends ViewGroup {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            setTagToCellInfoForPoint((int) ev.getX(), (int) ev.getY());
+        }
         if (mInterceptTouchListener != null && mInterceptTouchListener.onTouch(this, ev)) {
             return true;
         }
         return super.onInterceptTouchEvent(ev);
+    }
+
+    /**
+     * Keeps, as the tag of this layout, the cell a touch went down on and the item there, so that
+     * a long press knows what to pick up.
+     *
+     * @param touchX the x of the touch in this layout
+     * @param touchY the y of the touch in this layout
+     */
+    private void setTagToCellInfoForPoint(int touchX, int touchY) {
+        final int x = touchX + getScrollX() - mShortcutsAndWidgets.getLeft();
+        final int y = touchY + getScrollY() - mShortcutsAndWidgets.getTop();
+        final long container = mIsHotseat ? CONTAINER_HOTSEAT : CONTAINER_DESKTOP;
+        for (int i = mShortcutsAndWidgets.getChildCount() - 1; i >= 0; i--) {
+            View child = mShortcutsAndWidgets.getChildAt(i);
+            if (child.getVisibility() != VISIBLE && child.getAnimation() == null) {
+                continue;
+            }
+            child.getHitRect(mTempRect);
+            if (mTempRect.contains(x, y) && child.getLayoutParams() instanceof LayoutParams) {
+                mTouchInHotArea = true;
+                LayoutParams lp = (LayoutParams) child.getLayoutParams();
+                long screenId = mIsHotseat ? (getCountX() == 1 ? lp.cellY : lp.cellX) : getOwnScreenId();
+                GridCell cellInfo = new GridCell(container, screenId, lp.cellX, lp.cellY);
+                cellInfo.setCell(child).setSpanX(lp.cellHSpan).setSpanY(lp.cellVSpan);
+                setTag(cellInfo);
+                return;
+            }
+        }
+        touchInEmptySpace(touchX, touchY);
+        int cellWidth = Math.max(1, mLayoutInfo.getCellWidthWithGap());
+        int cellHeight = Math.max(1, mLayoutInfo.getCellHeightWithGap());
+        int cellX = Math.max(0, Math.min((touchX - getPaddingLeft()) / cellWidth, getCountX() - 1));
+        int cellY = Math.max(0, Math.min((touchY - getPaddingTop()) / cellHeight, getCountY() - 1));
+        long screenId = mIsHotseat ? (getCountX() == 1 ? cellY : cellX) : getOwnScreenId();
+        GridCell cellInfo = new GridCell(container, screenId, cellX, cellY);
+        cellInfo.setSpanX(1).setSpanY(1);
+        setTag(cellInfo);
+    }
+
+    /**
+     * A touch went down where no item is; subclasses note what part of the layout it hit.
+     *
+     * @param x the x of the touch in this layout
+     * @param y the y of the touch in this layout
+     */
+    public void touchInEmptySpace(int x, int y) {
+        mTouchInHotArea = false;
+    }
+
+    /**
+     * Whether the last touch went down on an item.
+     *
+     * @return the answer
+     */
+    public boolean isTouchInHotArea() {
+        return mTouchInHotArea;
+    }
+
+    /**
+     * Lets the items draw from their caches, for a smooth page move.
+     *
+     * @param enabled whether they use their caches
+     */
+    @Override
+    public void setChildrenDrawnWithCacheEnabled(boolean enabled) {
+        mShortcutsAndWidgets.wrapSetChildrenDrawnWithCacheEnabled(enabled);
+    }
+
+    /**
+     * Makes the items build their drawing caches, or drop them.
+     *
+     * @param enabled whether the caches are on
+     */
+    @Override
+    public void setChildrenDrawingCacheEnabled(boolean enabled) {
+        mShortcutsAndWidgets.setChildrenDrawingCacheEnabled(enabled);
+    }
+
+    /**
+     * The cell the last touch went down on, with the item there.
+     *
+     * @return the cell, or null before any touch
+     */
+    @Override
+    public GridCell getTag() {
+        Object tag = super.getTag();
+        return tag instanceof GridCell ? (GridCell) tag : null;
     }
 
     // -------- measure and layout --------

@@ -38,16 +38,6 @@ public abstract class CustomizeContainer extends LinearLayout {
     }
 
     /**
-     * Fills the pages with the items.
-     */
-    public abstract void bindItems();
-
-    /**
-     * Takes the items off the pages.
-     */
-    public abstract void clearItems();
-
-    /**
      * The id of the page indicator view.
      *
      * @return the id

@@ -27,7 +27,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.UserManager;
-import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.SparseArray;
@@ -62,6 +61,7 @@ import com.hihonor.android.launcher.pai.PresetAppManager;
 import com.hihonor.android.launcher.presetlayout.IXmlParser;
 import com.hihonor.android.launcher.presetlayout.PresetInfo;
 import com.hihonor.android.launcher.report.LauncherReporter;
+import com.hihonor.android.launcher.res.DeviceResource;
 import com.hihonor.android.launcher.res.DeviceResourceManager;
 import com.hihonor.android.launcher.settings.ConfigSettings;
 import com.hihonor.android.launcher.simpleui.SimpleFolder;
@@ -1011,7 +1011,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         final StringBuilder safelistStringBuilder = new StringBuilder();
         // The existing global whitelist is kept as a prefix, so its entries stay in the secure
         // setting.
-        String whitelistStr = Settings.Global.getString(mContext.getContentResolver(),
+        String whitelistStr = android.provider.Settings.Global.getString(mContext.getContentResolver(),
                 "superpower_notification_white_apps");
         if (!TextUtils.isEmpty(whitelistStr)) {
             safelistStringBuilder.append(whitelistStr).append(";");
@@ -1081,7 +1081,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         }
         // This runs even after a parse exception, so the whitelist holds whatever was collected up
         // to that point.
-        boolean bResult = Settings.Secure.putString(mContext.getContentResolver(),
+        boolean bResult = android.provider.Settings.Secure.putString(mContext.getContentResolver(),
                 "super_power_save_notification_whitelist", safelistStr);
         if (bResult) {
             Logger.info("DataBaseHelper  notifySafelistToSettingsProvider success");
@@ -1156,7 +1156,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         } else {
             safelistStr = "";
         }
-        boolean bResult = Settings.Secure.putString(mContext.getContentResolver(),
+        boolean bResult = android.provider.Settings.Secure.putString(mContext.getContentResolver(),
                 "street_mode_notification_whitelist", safelistStr);
         if (bResult) {
             Logger.info("DataBaseHelper  notifySafelistToSettingsProvider success");
@@ -2080,7 +2080,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public final void updateHotseatIndexForDeleteDrawerIcon(SQLiteDatabase db) {
         String favoriteTableName = getFavoriteTableName(4);
         Cursor cursor = null;
-        DeviceResourceManager resourceInstance = DeviceResourceManager.getDeviceResource(null);
+        DeviceResource resourceInstance = DeviceResourceManager.getDeviceResource(null);
         int dockMaxNum = resourceInstance.getHotseatMaxIconNum();
         // Items right of the middle slot shift one place left. For example, dockMaxNum 5 gives
         // drawerIndex 2, so items at 3 and 4 move to 2 and 3. An item moves only when both screen
@@ -2854,7 +2854,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         if (db == null) {
             return;
         }
-        List<String> favoritesTables = CellNumCalculator.getInstance(mContext)
+        String[] favoritesTables = CellNumCalculator.getInstance(mContext)
                 .getAllFavoriteTableNames();
         for (String tableName : favoritesTables) {
             if (getTableContent(tableName, db) != -1) {
@@ -5812,7 +5812,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             if (target >= cellNumX * cellNumY) {
                 isNoEnoughRoom = true;
             } else {
-                int moveCount = DatabaseUtils.dbMoveBackwardsIcons(db, tablename, screenStr, cellNumX, newIdx, target);
+                long moveCount = DatabaseUtils.dbMoveBackwardsIcons(db, tablename, screenStr, cellNumX, newIdx, target);
                 Logger.dbg("DataBaseHelper ", "moveBackwardsFromThisIcon() --- " + "move " + moveCount + " items.");
             }
             if (isNoEnoughRoom) {

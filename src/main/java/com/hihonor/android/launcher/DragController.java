@@ -260,6 +260,24 @@ public class DragController {
         }
     }
 
+    /**
+     * Adds a drop target on top of the others, or under them.
+     *
+     * @param target the new target
+     * @param isOnTop whether it wins where it overlaps the others
+     */
+    public void addDropTarget(DropTarget target, boolean isOnTop) {
+        if (target == null) {
+            return;
+        }
+        mDropTargets.remove(target);
+        if (isOnTop) {
+            mDropTargets.add(target);
+        } else {
+            mDropTargets.add(0, target);
+        }
+    }
+
     public void removeDropTarget(DropTarget target) {
         mDropTargets.remove(target);
     }

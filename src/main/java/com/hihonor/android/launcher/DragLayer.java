@@ -396,6 +396,21 @@ public class DragLayer extends BaseDragLayer implements FolderAnimationListener,
         return mHitRect.contains((int) ev.getX(pointerIndex), (int) ev.getY(pointerIndex));
     }
 
+    /**
+     * Same as eventOverView(View, MotionEvent), for a region already given in this layer's
+     * coordinates.
+     */
+    public final boolean eventOverView(Rect region, MotionEvent ev) {
+        if (region == null || ev == null) {
+            return false;
+        }
+        int pointerIndex = ev.findPointerIndex(mActivePointerId);
+        if (pointerIndex == -1) {
+            return false;
+        }
+        return region.contains((int) ev.getX(pointerIndex), (int) ev.getY(pointerIndex));
+    }
+
     public final boolean eventOverViewForFolder(View v, MotionEvent ev) {
         // A folder that is not VISIBLE or has alpha exactly 0 counts as not hit, so a touch on a
         // fading-out folder is treated as outside.

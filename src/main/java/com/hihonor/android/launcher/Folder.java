@@ -4,6 +4,7 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.content.Context;
 import android.graphics.Point;
+import android.graphics.PointF;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.text.TextUtils;
@@ -32,8 +33,8 @@ import java.util.List;
  * An open folder: its name, which can be edited, over pages of icons. Icons are dragged out of it
  * or within it; when only one icon is left the folder gives way to that icon.
  */
-public class Folder extends LinearLayout implements DragSource, View.OnClickListener, View.OnLongClickListener,
-        FolderInfoListener {
+public class Folder extends LinearLayout implements DragSource, DropTarget, View.OnClickListener,
+        View.OnLongClickListener, FolderInfoListener {
     /**
      * The folder is closed.
      */
@@ -102,6 +103,12 @@ public class Folder extends LinearLayout implements DragSource, View.OnClickList
      * The blurred wallpaper behind open folders, made once and dropped when memory is cleared.
      */
     private static BitmapDrawable sBlurDrawable;
+
+    /**
+     * Whether a folder is about to open: set when its opening starts, cleared by those who wait
+     * for it.
+     */
+    private static boolean sIsReadyOpenFolder;
 
     private final ArrayList<View> mItemsInReadingOrder = new ArrayList<>();
 
@@ -289,8 +296,8 @@ public class Folder extends LinearLayout implements DragSource, View.OnClickList
         return mFolderName;
     }
 
-    public CharSequence getFolderTitle() {
-        return mInfo != null ? mInfo.getTitle() : null;
+    public String getFolderTitle() {
+        return mInfo != null && mInfo.getTitle() != null ? mInfo.getTitle().toString() : null;
     }
 
     /**
@@ -498,9 +505,10 @@ public class Folder extends LinearLayout implements DragSource, View.OnClickList
      * @param cellY the row
      * @return the icon, or null
      */
-    public View getIconAt(int page, int cellX, int cellY) {
+    public BubbleTextView getIconAt(int page, int cellX, int cellY) {
         View layout = mFolderWorkspace.getChildAt(page);
-        return layout instanceof CellLayout ? ((CellLayout) layout).getChildAt(cellX, cellY) : null;
+        View icon = layout instanceof CellLayout ? ((CellLayout) layout).getChildAt(cellX, cellY) : null;
+        return icon instanceof BubbleTextView ? (BubbleTextView) icon : null;
     }
 
     /**
@@ -587,6 +595,14 @@ public class Folder extends LinearLayout implements DragSource, View.OnClickList
 
     public boolean delayAlarmPending() {
         return mDelayAlarm.alarmPending();
+    }
+
+    public static boolean isReadyOpenFolder() {
+        return sIsReadyOpenFolder;
+    }
+
+    public static void setIsReadyOpenFolder(boolean isReady) {
+        sIsReadyOpenFolder = isReady;
     }
 
     /**
@@ -691,7 +707,7 @@ public class Folder extends LinearLayout implements DragSource, View.OnClickList
      *
      * @return the views
      */
-    public List<View> getItemsInReadingOrder() {
+    public ArrayList<View> getItemsInReadingOrder() {
         if (mIsItemsInvalidated) {
             mItemsInReadingOrder.clear();
             for (int page = 0; page < mFolderWorkspace.getChildCount(); page++) {
@@ -702,8 +718,8 @@ public class Folder extends LinearLayout implements DragSource, View.OnClickList
         return mItemsInReadingOrder;
     }
 
-    private List<View> getItemsOfPage(int page) {
-        List<View> items = new ArrayList<>();
+    private ArrayList<View> getItemsOfPage(int page) {
+        ArrayList<View> items = new ArrayList<>();
         View child = mFolderWorkspace.getChildAt(page);
         if (!(child instanceof CellLayout)) {
             return items;
@@ -726,15 +742,15 @@ public class Folder extends LinearLayout implements DragSource, View.OnClickList
      * @param isVisibleOnly whether only visible views count
      * @return the views
      */
-    public List<View> getItemsOfCurrentPage(boolean isVisibleOnly) {
-        List<View> items = getItemsOfPage(getCurrentPage());
+    public ArrayList<View> getItemsOfCurrentPage(boolean isVisibleOnly) {
+        ArrayList<View> items = getItemsOfPage(getCurrentPage());
         if (isVisibleOnly) {
             items.removeIf(view -> view.getVisibility() != View.VISIBLE);
         }
         return items;
     }
 
-    public List<View> getItemsOfCurrentPage() {
+    public ArrayList<View> getItemsOfCurrentPage() {
         return getItemsOfCurrentPage(false);
     }
 
@@ -905,13 +921,17 @@ public class Folder extends LinearLayout implements DragSource, View.OnClickList
      * Redraws the icon of an item.
      *
      * @param shortcut the item
+     * @return whether the folder shows the item
      */
-    public void updateShortcuts(ShortcutInfo shortcut) {
+    public boolean updateShortcuts(ShortcutInfo shortcut) {
+        boolean isUpdated = false;
         for (View view : getItemsInReadingOrder()) {
             if (view.getTag() == shortcut && view instanceof BubbleTextView) {
                 ((BubbleTextView) view).applyFromShortcutInfo(shortcut);
+                isUpdated = true;
             }
         }
+        return isUpdated;
     }
 
     /**
@@ -1031,6 +1051,7 @@ public class Folder extends LinearLayout implements DragSource, View.OnClickList
             return;
         }
         mState = STATE_OPENING;
+        sIsReadyOpenFolder = true;
         if (sBlurDrawable == null && mLauncher != null) {
             sBlurDrawable = Utilities.getFolderOrManualStackExpandGroupBlurWallpaperBackground(mLauncher);
         }
@@ -1208,6 +1229,26 @@ public class Folder extends LinearLayout implements DragSource, View.OnClickList
 
     public boolean isEditingName() {
         return mIsEditingName;
+    }
+
+    /**
+     * The bounds of the folder, or with isInPagesCoordinates the same bounds seen from the pages
+     * view, whose touch coordinates they can then be checked against.
+     *
+     * @param outRect the bounds, filled in
+     * @param isInPagesCoordinates whether in the coordinates of the pages view
+     */
+    public void getHitRect(Rect outRect, boolean isInPagesCoordinates) {
+        getHitRect(outRect);
+        if (!isInPagesCoordinates || mFolderWorkspace == null) {
+            return;
+        }
+        outRect.offsetTo(0, 0);
+        View view = mFolderWorkspace;
+        while (view != null && view != this) {
+            outRect.offset(view.getScrollX() - view.getLeft(), view.getScrollY() - view.getTop());
+            view = view.getParent() instanceof View ? (View) view.getParent() : null;
+        }
     }
 
     /**
@@ -1412,6 +1453,74 @@ public class Folder extends LinearLayout implements DragSource, View.OnClickList
         }
     }
 
+    // -------- drop target --------
+
+    @Override
+    public void onDragEnter(DropTarget.DragObject dragObject) {
+        cancelExitAndDelayAlarm();
+    }
+
+    @Override
+    public void onDragOver(DropTarget.DragObject dragObject) {
+        if (exitAlarmPending()) {
+            cancelExitAndDelayAlarm();
+        }
+    }
+
+    @Override
+    public boolean acceptDrop(DropTarget.DragObject dragObject) {
+        if (mInfo == null || !(dragObject.dragInfo instanceof ShortcutInfo) || mState != STATE_OPEN) {
+            return false;
+        }
+        return dragObject.dragInfo == mCurrentDragInfo || !isFull();
+    }
+
+    /**
+     * An icon let go over the open folder: one of its own goes back to its cell, another joins
+     * the folder at the first free cell.
+     *
+     * @param dragObject the drag
+     */
+    @Override
+    public void onDrop(DropTarget.DragObject dragObject) {
+        ShortcutInfo item = (ShortcutInfo) dragObject.dragInfo;
+        if (item == mCurrentDragInfo && mCurrentDragView != null) {
+            if (mCurrentDragView.getParent() != null && mCurrentDragView.getParent().getParent() instanceof CellLayout) {
+                ((CellLayout) mCurrentDragView.getParent().getParent()).markCellsAsOccupiedForView(mCurrentDragView);
+            }
+            notifyDrop();
+            return;
+        }
+        item.setContainer(mInfo.getId());
+        item.setCellX(-1);
+        item.setCellY(-1);
+        item.setScreenId(getCurrentPage());
+        mInfo.add(item);
+        mIsItemsInvalidated = true;
+    }
+
+    @Override
+    public void onFlingToDelete(DropTarget.DragObject dragObject, int x, int y, PointF vector) {
+        Logger.dbg(TAG + "onFlingToDelete is not a folder drop");
+    }
+
+    @Override
+    public DropTarget getDropTargetDelegate(DropTarget.DragObject dragObject) {
+        return null;
+    }
+
+    @Override
+    public void getLocationInDragLayer(int[] location) {
+        if (mLauncher != null && mLauncher.getDragLayer() != null) {
+            mLauncher.getDragLayer().getLocationInDragLayer(this, location);
+        }
+    }
+
+    @Override
+    public boolean isDropEnabled() {
+        return mState == STATE_OPEN && isShown();
+    }
+
     @Override
     public void removeViewFromLayout(View view) {
         if (view != null && view.getParent() != null && view.getParent().getParent() instanceof CellLayout) {
@@ -1422,7 +1531,7 @@ public class Folder extends LinearLayout implements DragSource, View.OnClickList
     @Override
     public void onDropCompleted(View target, DropTarget.DragObject d, boolean isFlingToDelete, boolean success) {
         if (success) {
-            if (target != mFolderWorkspace && mCurrentDragInfo != null && mInfo != null) {
+            if (target != mFolderWorkspace && target != this && mCurrentDragInfo != null && mInfo != null) {
                 View dragView = mCurrentDragView;
                 mCurrentDragInfo = null;
                 removeViewFromLayout(dragView);

@@ -23,7 +23,11 @@ public class InsettableFrameLayout extends FrameLayout implements Insettable {
     }
 
     public InsettableFrameLayout(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        this(context, attrs, 0);
+    }
+
+    public InsettableFrameLayout(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
     }
 
     public Rect getInsets() {

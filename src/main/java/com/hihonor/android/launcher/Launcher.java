@@ -26,6 +26,7 @@ import android.content.IntentSender;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.LauncherActivityInfo;
 import android.content.pm.LauncherApps;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
@@ -44,7 +45,6 @@ import android.os.Message;
 import android.os.SystemClock;
 import android.os.Trace;
 import android.os.UserHandle;
-import android.provider.Settings;
 import android.text.Selection;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
@@ -115,6 +115,7 @@ import com.hihonor.android.launcher.card.fetchdata.DeskVisibleListenMgr;
 import com.hihonor.android.launcher.card.utils.CardBlurBackgroundUpdateHelper;
 import com.hihonor.android.launcher.card.utils.CardUtils;
 import com.hihonor.android.launcher.cardset.CardSetStackInfo;
+import com.hihonor.android.launcher.cardset.IWisdomCardSetManager;
 import com.hihonor.android.launcher.cardset.WisdomCardSetManager;
 import com.hihonor.android.launcher.cardset.utils.CardSetUtils;
 import com.hihonor.android.launcher.cardset.view.HnIndicatorCardSetView;
@@ -2896,8 +2897,8 @@ public abstract class Launcher extends StatefulActivity<LauncherState>
         }
 
         if (mRecentClear instanceof HnRecentsClearBox) {
-            int freeSize = ((HnRecentsClearBox) mRecentClear).getCachedFreeSize();
-            int totalSize = ((HnRecentsClearBox) mRecentClear).getTotalMemSize();
+            long freeSize = ((HnRecentsClearBox) mRecentClear).getCachedFreeSize();
+            long totalSize = ((HnRecentsClearBox) mRecentClear).getTotalMemSize();
             instance.setMemSize(freeSize, totalSize);
         }
     }
@@ -4727,7 +4728,7 @@ public abstract class Launcher extends StatefulActivity<LauncherState>
                     plugin.bindPluginView(launcherAppWidgetInfo, true);
                 }
             } else if (CardSetUtils.isWisdomCardSetWidget(launcherAppWidgetInfo.providerName)) {
-                WisdomCardSetManager manager = WisdomCardSetManager.instance();
+                IWisdomCardSetManager manager = WisdomCardSetManager.instance();
                 manager.onWidgetAdd(launcherAppWidgetInfo);
             } else if (mWorkspace.addInScreen(gridCell1, isWorkspaceLocked())) {
                 addWidgetToAutoAdvanceIfNeeded(launcherAppWidgetInfo.hostView, mAppWidgetInfo);
@@ -5913,7 +5914,7 @@ public abstract class Launcher extends StatefulActivity<LauncherState>
     public final void startUnLauncherableActivityForProfile(Intent intent, UserHandleCompat user,
             int settingsPendingIntentCode) {
         LauncherApps launcherApps = getSystemService(LauncherApps.class);
-        ComponentName componentName = launcherApps.resolveActivity(intent, user.getUser());
+        LauncherActivityInfo componentName = launcherApps.resolveActivity(intent, user.getUser());
         IntentSender intentSender = launcherApps.getShortcutConfigActivityIntent(componentName);
         try {
             startIntentSenderForResult(intentSender, settingsPendingIntentCode, null, 0, 0, 0);
@@ -12023,7 +12024,7 @@ public abstract class Launcher extends StatefulActivity<LauncherState>
             super.onChange(selfChange);
             boolean isShake;
             // A missing setting counts as on (default 1).
-            isShake = Settings.System.getInt(getContentResolver(),
+            isShake = android.provider.Settings.System.getInt(getContentResolver(),
                     "motion_shake_start_privacy", 1) == 1;
             mApp.setIsShakeInHome(isShake);
             Logger.info("Launcher onChange selfChange=" + selfChange + " isShakeOnHome=" + isShake);
@@ -12051,7 +12052,7 @@ public abstract class Launcher extends StatefulActivity<LauncherState>
 
         public final void updateParallelSpaceStatus() {
             // A missing setting counts as off (default -1 is not 1).
-            mParallelSpaceStatus = Settings.Secure.getInt(getContentResolver(),
+            mParallelSpaceStatus = android.provider.Settings.Secure.getInt(getContentResolver(),
                 "parallel_space_status", -1) == 1;
         }
     }
@@ -12504,13 +12505,13 @@ public abstract class Launcher extends StatefulActivity<LauncherState>
             ContentResolver contentResolver = getContentResolver();
             // Accessibility is enabled if the screen reader setting is 1 or any enabled service
             // contains an entry of screenreaderAppList.
-            boolean aOpenScreenReader = Settings.Secure.getInt(contentResolver,
+            boolean aOpenScreenReader = android.provider.Settings.Secure.getInt(contentResolver,
                 "accessibility_screenreader_enabled", 0) == 1;
 
             boolean isScreenreaderAppOpened = false;
             // The enabled services setting is a colon-separated list, which is why it is split on
             // ':'. A null value leaves isScreenreaderAppOpened false.
-            String services = Settings.Secure.getString(getContentResolver(),
+            String services = android.provider.Settings.Secure.getString(getContentResolver(),
                 "enabled_accessibility_services");
             if (services != null) {
                 TextUtils.SimpleStringSplitter mStringColonSplitter

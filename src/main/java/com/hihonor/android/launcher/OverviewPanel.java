@@ -3,16 +3,29 @@ package com.hihonor.android.launcher;
 import android.content.Context;
 import android.graphics.Rect;
 import android.util.AttributeSet;
+import android.graphics.drawable.Drawable;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.hihonor.android.launcher.dynamicicon.DynamicBindIcon;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * The bar of edit-mode buttons (wallpaper, widgets, effects, settings) under the shrunk pages. It
  * keeps clear of the navigation bar and takes the touches that fall on it.
  */
-public class OverviewPanel extends LinearLayout implements Insettable {
+public class OverviewPanel extends LinearLayout implements Insettable, DynamicBindIcon {
     private final Rect mInsets = new Rect();
+
+    /**
+     * The icons taken off the buttons while the bar is hidden, given back when it shows.
+     */
+    private final Map<TextView, Drawable> mTakenIcons = new HashMap<>();
 
     private int mBaseBottomMargin = -1;
 
@@ -38,6 +51,35 @@ public class OverviewPanel extends LinearLayout implements Insettable {
             }
             lp.bottomMargin = mBaseBottomMargin + insets.bottom;
             setLayoutParams(lp);
+        }
+    }
+
+    @Override
+    public void bindItems() {
+        for (Map.Entry<TextView, Drawable> entry : mTakenIcons.entrySet()) {
+            entry.getKey().setCompoundDrawablesWithIntrinsicBounds(null, entry.getValue(), null, null);
+        }
+        mTakenIcons.clear();
+    }
+
+    @Override
+    public void clearItems() {
+        takeIcons(this);
+    }
+
+    private void takeIcons(ViewGroup group) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child instanceof TextView) {
+                TextView button = (TextView) child;
+                Drawable top = button.getCompoundDrawables()[1];
+                if (top != null) {
+                    mTakenIcons.put(button, top);
+                    button.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
+                }
+            } else if (child instanceof ViewGroup) {
+                takeIcons((ViewGroup) child);
+            }
         }
     }
 

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.Interpolator;
 
+import com.hihonor.android.launcher.simpleui.HwCustSimpleWorkspace;
 import com.hihonor.android.launcher.utils.system.RtlUtil;
 import com.hihonor.uikit.phone.hwimageview.widget.HwImageView;
 
@@ -70,7 +71,7 @@ public abstract class PagedView extends ViewGroup {
         /**
          * The scroller has reached its end.
          */
-        void onScrollerEnd();
+        void onScrollEnd();
     }
 
     /**
@@ -121,6 +122,11 @@ public abstract class PagedView extends ViewGroup {
     public int mMaxScrollX;
 
     public int mPageSpacing;
+
+    /**
+     * How far the pages are raised above their place, for pages drawn taller than the view.
+     */
+    protected int mCellLayoutExtraMargin;
 
     public boolean mHasLogFirstMove;
 
@@ -427,7 +433,7 @@ public abstract class PagedView extends ViewGroup {
         if (mOnScrollerEndListener != null) {
             OnScrollerEndListener listener = mOnScrollerEndListener;
             mOnScrollerEndListener = null;
-            listener.onScrollerEnd();
+            listener.onScrollEnd();
         }
     }
 
@@ -551,19 +557,8 @@ public abstract class PagedView extends ViewGroup {
         if (!mIsDataReady) {
             return;
         }
-        final int verticalPadding = getPaddingTop() + getPaddingBottom();
         final int count = getChildCount();
-        int childLeft = getRelativeChildOffset(0);
-        for (int i = 0; i < count; i++) {
-            final View child = getPageAt(i);
-            if (child.getVisibility() != View.GONE) {
-                final int childWidth = getScaledMeasuredWidth(child);
-                final int childHeight = child.getMeasuredHeight();
-                int childTop = getPaddingTop() + (getMeasuredHeight() - verticalPadding - childHeight) / 2;
-                child.layout(childLeft, childTop, childLeft + child.getMeasuredWidth(), childTop + childHeight);
-                childLeft += childWidth + mPageSpacing;
-            }
-        }
+        layoutChild(getRelativeChildOffset(0));
         mMaxScrollX = count > 0 ? getChildOffset(count - 1) - getRelativeChildOffset(count - 1) : 0;
         if ((mIsFirstLayout || mNeedUpdateScrollonLayout) && mCurrentPage >= 0 && mCurrentPage < count
                 && mScroller.isFinished()) {
@@ -572,6 +567,37 @@ public abstract class PagedView extends ViewGroup {
             setHorizontalScrollBarEnabled(true);
             mIsFirstLayout = false;
         }
+    }
+
+    /**
+     * Places the pages side by side from a left edge, each centred in the height.
+     *
+     * @param offsetX the left edge of the first page
+     */
+    public void layoutChild(int offsetX) {
+        final int verticalPadding = getPaddingTop() + getPaddingBottom();
+        int childLeft = offsetX;
+        for (int i = 0; i < getChildCount(); i++) {
+            final View child = getPageAt(i);
+            if (child.getVisibility() != View.GONE) {
+                final int childWidth = getScaledMeasuredWidth(child);
+                final int childHeight = child.getMeasuredHeight();
+                int childTop = getPaddingTop() + (getMeasuredHeight() - verticalPadding - childHeight) / 2
+                        - mCellLayoutExtraMargin;
+                child.layout(childLeft, childTop, childLeft + child.getMeasuredWidth(), childTop + childHeight);
+                childLeft += childWidth + mPageSpacing;
+            }
+        }
+    }
+
+    /**
+     * The paged views of the tree have no customer hook of the simple home; the home screen
+     * does.
+     *
+     * @return the hook, or null
+     */
+    public HwCustSimpleWorkspace getHwCustSimpleWorkspace() {
+        return null;
     }
 
     public void setPageSpacing(int pageSpacing) {

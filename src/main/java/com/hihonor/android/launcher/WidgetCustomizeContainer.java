@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.PointF;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.util.Size;
@@ -31,7 +32,7 @@ import java.util.List;
  * dragged to the home screen, or tapped to add it to the current page.
  */
 public class WidgetCustomizeContainer extends PagedView
-        implements DragSource, View.OnClickListener, View.OnLongClickListener {
+        implements DragSource, DropTarget, View.OnClickListener, View.OnLongClickListener {
     /**
      * What the picker lists.
      */
@@ -444,6 +445,57 @@ public class WidgetCustomizeContainer extends PagedView
         if (!success) {
             unLockCellsForPendingAddWidget();
         }
+    }
+
+    // -------- drop target: the picker covers the pages under it, and takes no drop --------
+
+    @Override
+    public void onDragEnter(DropTarget.DragObject dragObject) {
+        Logger.dbg(TAG + "onDragEnter over the picker");
+    }
+
+    @Override
+    public void onDragOver(DropTarget.DragObject dragObject) {
+        // the pages under the picker do not follow a drag over it: nothing moves here
+        Logger.dbg(TAG + "onDragOver the picker at " + dragObject.x + "," + dragObject.y);
+    }
+
+    @Override
+    public void onDragExit(DropTarget.DragObject dragObject) {
+        Logger.dbg(TAG + "onDragExit from the picker");
+    }
+
+    @Override
+    public void onDrop(DropTarget.DragObject dragObject) {
+        Logger.warn(TAG, "onDrop the picker takes no item " + dragObject.dragInfo);
+    }
+
+    @Override
+    public void onFlingToDelete(DropTarget.DragObject dragObject, int x, int y, PointF vector) {
+        Logger.dbg(TAG + "onFlingToDelete is not a picker drop");
+    }
+
+    @Override
+    public boolean acceptDrop(DropTarget.DragObject dragObject) {
+        // an item let go over the picker goes back where it came from
+        return false;
+    }
+
+    @Override
+    public DropTarget getDropTargetDelegate(DropTarget.DragObject dragObject) {
+        return null;
+    }
+
+    @Override
+    public void getLocationInDragLayer(int[] location) {
+        if (mLauncher != null && mLauncher.getDragLayer() != null) {
+            mLauncher.getDragLayer().getLocationInDragLayer(this, location);
+        }
+    }
+
+    @Override
+    public boolean isDropEnabled() {
+        return isShown();
     }
 
     @Override

@@ -6,42 +6,66 @@ import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.app.WallpaperManager;
 import android.content.ComponentName;
+import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteException;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Point;
 import android.graphics.PointF;
 import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorEventListener;
+import android.hardware.SensorManager;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
+import android.view.WindowManager;
 
+import com.android.launcher3.Alarm;
 import com.hihonor.android.launcher.animutils.PageSlideAnimation;
+import com.hihonor.android.launcher.cardset.view.HnIndicatorCardSetView;
+import com.hihonor.android.launcher.cardstyle.utils.CardDynamicBlurUtils;
+import com.hihonor.android.launcher.download.DownloadAppWidgetHostView;
+import com.hihonor.android.launcher.download.DownloadCutInfo;
 import com.hihonor.android.launcher.dragndrop.DragOptions;
 import com.hihonor.android.launcher.dynamiccells.CellNumCalculator;
 import com.hihonor.android.launcher.folder.FolderViewHelper;
 import com.hihonor.android.launcher.hifolder.HiFolder;
 import com.hihonor.android.launcher.layout.IconUtil;
+import com.hihonor.android.launcher.manualstack.ManualStackHelper;
+import com.hihonor.android.launcher.manualstack.ManualStackInfo;
+import com.hihonor.android.launcher.manualstack.view.ManualStackGroup;
 import com.hihonor.android.launcher.manualstack.ringanimator.ManualStackRingAnimator;
 import com.hihonor.android.launcher.model.ModelWriter;
 import com.hihonor.android.launcher.model.bean.GridCell;
 import com.hihonor.android.launcher.model.bean.GridCellIndex;
+import com.hihonor.android.launcher.productivity.WorkspacePopupMenu;
 import com.hihonor.android.launcher.simpleui.HwCustSimpleWorkspace;
+import com.hihonor.android.launcher.utils.DataProcessUtil;
 import com.hihonor.android.launcher.utils.ItemInfoMatcher;
 import com.hihonor.android.launcher.utils.PackageUserKey;
 import com.hihonor.android.launcher.utils.ViewUtils;
 import com.hihonor.android.launcher.widget.PendingAddWidgetInfo;
 import com.hihonor.hwtransition.HnTransition;
+import com.hihonor.launcher.cust.OccupiedLayoutManager;
 import com.hihonor.plugin.launcher.CancelAnimInterface;
 
 import java.io.PrintWriter;
+import java.net.URISyntaxException;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 import java.util.Set;
 
 /**
@@ -68,6 +92,39 @@ public class Workspace extends GridPagedWorkspace
      */
     private static final int DRAG_MODE_CREATE_MANUAL_STACK = 2;
 
+    /**
+     * How long a drag rests over a folder before the folder shows it would take the item.
+     */
+    private static final long FOLDER_HOVER_TIMEOUT = 150L;
+
+    private final Alarm mFolderCreationAlarm = new Alarm();
+
+    private FolderIcon mDragOverFolderIcon;
+
+    private FolderIcon mDragOverFolderAccepting;
+
+    private boolean mIsInsertSuccess;
+
+    private static final int ITEM_TYPE_APPLICATION = 0;
+
+    private static final int ITEM_TYPE_SHORTCUT = 1;
+
+    private static final float DEFAULT_MARK_SCALE = 0.2f;
+
+    private static final long DELETE_SCREEN_DURATION = 250L;
+
+    private final List<ShortcutInfo> mNoOriSdApps = new ArrayList<>();
+
+    private WorkspacePopupMenu mLauncherPopHelper;
+
+    private SensorEventListener mTiltListener;
+
+    private float mTiltMove;
+
+    private boolean mIsTiltLevel;
+
+    private Animator mDeleteScreenAnimator;
+
     private static boolean sIsRelayoutInPageSlide;
 
     private DragController mDragController;
@@ -84,7 +141,10 @@ public class Workspace extends GridPagedWorkspace
 
     private final Rect mTempRect = new Rect();
 
-    private boolean mIsDragOccuring;
+    /**
+     * Whether an item is being dragged; the launcher reads it directly.
+     */
+    public boolean mIsDragOccuring;
 
     private boolean mIsSwitchingState;
 
@@ -529,12 +589,7 @@ public class Workspace extends GridPagedWorkspace
     public String getCurrentPageDescription(boolean isEditMode) {
         int page = getNextPage();
         int count = isEditMode ? getNormalScreenCount() : getChildCount();
-        int formatId = getResources().getIdentifier("workspace_scroll_format", "string",
-                getContext().getPackageName());
-        if (formatId == 0) {
-            return String.format(Locale.ROOT, "%d/%d", page + 1, Math.max(count, 1));
-        }
-        return getContext().getString(formatId, page + 1, Math.max(count, 1));
+        return getContext().getString(R.string.workspace_scroll_format, page + 1, Math.max(count, 1));
     }
 
     /**
@@ -589,11 +644,11 @@ public class Workspace extends GridPagedWorkspace
      *
      * @return the pages
      */
-    public List<CellLayout> getWorkspaceCellLayouts() {
-        List<CellLayout> layouts = new ArrayList<>();
+    public List<WorkspaceCellLayout> getWorkspaceCellLayouts() {
+        List<WorkspaceCellLayout> layouts = new ArrayList<>();
         for (int i = 0; i < getChildCount(); i++) {
-            if (getChildAt(i) instanceof CellLayout) {
-                layouts.add((CellLayout) getChildAt(i));
+            if (getChildAt(i) instanceof WorkspaceCellLayout) {
+                layouts.add((WorkspaceCellLayout) getChildAt(i));
             }
         }
         return layouts;
@@ -616,11 +671,20 @@ public class Workspace extends GridPagedWorkspace
     }
 
     /**
+     * The item containers of the pages and of the dock.
+     *
+     * @return the containers
+     */
+    public List<ShortcutAndWidgetContainer> getWorkspaceAndHotseatCellLayoutChildren() {
+        return getAllShortcutAndWidgetContainers();
+    }
+
+    /**
      * Every item view of the pages and of the dock.
      *
      * @return the views
      */
-    public List<View> getWorkspaceAndHotseatCellLayoutChildren() {
+    private List<View> getAllItemViews() {
         List<View> children = new ArrayList<>();
         for (ShortcutAndWidgetContainer container : getAllShortcutAndWidgetContainers()) {
             for (int i = 0; i < container.getChildCount(); i++) {
@@ -706,7 +770,7 @@ public class Workspace extends GridPagedWorkspace
      * @return the view, or null
      */
     public View getViewForTag(Object tag) {
-        for (View child : getWorkspaceAndHotseatCellLayoutChildren()) {
+        for (View child : getAllItemViews()) {
             if (child.getTag() == tag) {
                 return child;
             }
@@ -721,7 +785,7 @@ public class Workspace extends GridPagedWorkspace
      * @return the host view, or null
      */
     public View getWidgetForAppWidgetId(int appWidgetId) {
-        for (View child : getWorkspaceAndHotseatCellLayoutChildren()) {
+        for (View child : getAllItemViews()) {
             Object tag = child.getTag();
             if (tag instanceof LauncherAppWidgetInfo && ((LauncherAppWidgetInfo) tag).appWidgetId == appWidgetId) {
                 return child;
@@ -917,7 +981,12 @@ public class Workspace extends GridPagedWorkspace
      * @param isSnap whether to show the page it lands on
      * @return whether it was added
      */
-    public boolean addAppToDesktop(ShortcutInfo info, boolean isSnap) {
+    public boolean addAppToDesktop(ItemInfo item, boolean isSnap) {
+        if (!(item instanceof ShortcutInfo)) {
+            Logger.warn(WS_TAG, "addAppToDesktop only takes apps: " + item);
+            return false;
+        }
+        ShortcutInfo info = (ShortcutInfo) item;
         int count = getChildCount();
         for (int i = 0; i < count; i++) {
             int page = (getCurrentPage() + i) % count;
@@ -1041,7 +1110,7 @@ public class Workspace extends GridPagedWorkspace
         if (packageName == null) {
             return;
         }
-        for (View child : getWorkspaceAndHotseatCellLayoutChildren()) {
+        for (View child : getAllItemViews()) {
             Object tag = child.getTag();
             if (tag instanceof LauncherAppWidgetInfo && ((LauncherAppWidgetInfo) tag).providerName != null
                     && packageName.equals(((LauncherAppWidgetInfo) tag).providerName.getPackageName())) {
@@ -1101,7 +1170,7 @@ public class Workspace extends GridPagedWorkspace
         if (shortcuts == null) {
             return;
         }
-        for (View child : getWorkspaceAndHotseatCellLayoutChildren()) {
+        for (View child : getAllItemViews()) {
             Object tag = child.getTag();
             if (child instanceof BubbleTextView && tag instanceof ShortcutInfo && shortcuts.contains(tag)) {
                 ((BubbleTextView) child).applyFromShortcutInfo((ShortcutInfo) tag);
@@ -1132,7 +1201,7 @@ public class Workspace extends GridPagedWorkspace
         if (updatedBadges == null) {
             return;
         }
-        for (View child : getWorkspaceAndHotseatCellLayoutChildren()) {
+        for (View child : getAllItemViews()) {
             Object tag = child.getTag();
             if (child instanceof BubbleTextView && tag instanceof ItemInfo
                     && updatedBadges.contains(PackageUserKey.fromItemInfo((ItemInfo) tag))) {
@@ -1150,7 +1219,7 @@ public class Workspace extends GridPagedWorkspace
      * @param markInfo the mark
      */
     public void updateMarkBitmapForApps(String packageName, String markInfo) {
-        for (View child : getWorkspaceAndHotseatCellLayoutChildren()) {
+        for (View child : getAllItemViews()) {
             Object tag = child.getTag();
             if (tag instanceof ItemInfo && packageName != null
                     && packageName.equals(((ItemInfo) tag).getTargetPackage())) {
@@ -1205,7 +1274,7 @@ public class Workspace extends GridPagedWorkspace
         }
         ShortcutInfo destInfo = (ShortcutInfo) existing.getTag();
         ShortcutInfo sourceInfo = (ShortcutInfo) newView.getTag();
-        long screenId = getScreenIdByCellLayout(target);
+        long screenId = getScreenIdForCell(target, targetCell);
         target.removeView(existing);
         FolderIcon folderIcon = FolderViewHelper.addFolder(mLauncher, target,
                 new GridCellIndex(container, screenId, targetCell[0], targetCell[1]));
@@ -1367,6 +1436,50 @@ public class Workspace extends GridPagedWorkspace
     }
 
     /**
+     * Starts dragging a card, held at a point of it.
+     *
+     * @param child the card view
+     * @param source where it comes from
+     * @param dragInfo the card
+     * @param options the drag options
+     * @param iconShift how far the card is drawn from the view's left and top
+     */
+    public void startDragAbility(View child, DragSource source, Object dragInfo, DragOptions options,
+            Point iconShift) {
+        beginDragShared(child, source, dragInfo, options, iconShift);
+    }
+
+    /**
+     * Starts dragging a view for an item, held at a point of it.
+     *
+     * @param child the view
+     * @param source where the item comes from
+     * @param dragInfo the item
+     * @param options the drag options
+     * @param iconShift how far the picture is drawn from the view's left and top; null for none
+     * @return the drag view, or null
+     */
+    public DragView beginDragShared(View child, DragSource source, Object dragInfo, DragOptions options,
+            Point iconShift) {
+        if (child == null || mDragController == null || mLauncher == null) {
+            return null;
+        }
+        child.clearFocus();
+        child.setPressed(false);
+        Bitmap bitmap = Utilities.getViewBitmap(child);
+        if (bitmap == null) {
+            Logger.warn(WS_TAG, "beginDragShared no bitmap of " + child);
+            return null;
+        }
+        mLauncher.getDragLayer().getLocationInDragLayer(child, mTempXy);
+        int dragLayerX = mTempXy[0] + (iconShift != null ? iconShift.x : 0);
+        int dragLayerY = mTempXy[1] + (iconShift != null ? iconShift.y : 0);
+        mIsDragOccuring = true;
+        return mDragController.startDrag(child, bitmap, dragLayerX, dragLayerY, source, dragInfo, null, null, 1.0f,
+                options);
+    }
+
+    /**
      * A drag of a view from outside the workspace starts.
      *
      * @param view the view
@@ -1374,6 +1487,26 @@ public class Workspace extends GridPagedWorkspace
     public void onDragStartedWithItem(View view) {
         mIsDragOccuring = true;
         Logger.dbg(WS_TAG + "onDragStartedWithItem " + view);
+    }
+
+    /**
+     * A drag of a widget or shortcut from the picker starts: its picture becomes the outline shown
+     * where it would land. The caller may recycle the picture afterwards; a copy is kept.
+     *
+     * @param info the item
+     * @param bitmap the picture of the item
+     * @param alphaClipPaint the paint to draw the outline with, or null
+     */
+    public void onDragStartedWithItem(PendingAddItemInfo info, Bitmap bitmap, Paint alphaClipPaint) {
+        mIsDragOccuring = true;
+        if (bitmap == null || bitmap.isRecycled()) {
+            setDragOutline(null);
+            return;
+        }
+        Bitmap outline = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+        new Canvas(outline).drawBitmap(bitmap, 0, 0, alphaClipPaint);
+        setDragOutline(outline);
+        Logger.dbg(WS_TAG + "onDragStartedWithItem " + info);
     }
 
     public GridCell getDragInfo() {
@@ -1418,6 +1551,8 @@ public class Workspace extends GridPagedWorkspace
 
     @Override
     public void onDragEnd() {
+        cancelAlarm();
+        endLauncherSwitch();
         mIsDragOccuring = false;
         mIsReordering = false;
         if (mDragTargetLayout != null) {
@@ -1433,6 +1568,50 @@ public class Workspace extends GridPagedWorkspace
         return getCurrentDropLayout();
     }
 
+    private CellLayout getDockLayout() {
+        return mLauncher != null && mLauncher.getHotseat() != null ? mLauncher.getHotseat().getLayout() : null;
+    }
+
+    /**
+     * The layout under the drag: the dock when the drag is over it, else the current page.
+     */
+    private CellLayout findDropLayout(DropTarget.DragObject d) {
+        return isDragOverDock(d) ? getDockLayout() : getCurrentDropLayout();
+    }
+
+    private float[] toDragLayer(float[] visualCenter) {
+        getLocationInDragLayer(mTempXy);
+        return new float[] {visualCenter[0] + mTempXy[0], visualCenter[1] + mTempXy[1]};
+    }
+
+    private boolean isDragOverDock(DropTarget.DragObject d) {
+        CellLayout dock = getDockLayout();
+        if (d == null || dock == null || !dock.isShown() || mLauncher.getDragLayer() == null) {
+            return false;
+        }
+        float[] point = toDragLayer(getDragViewVisualCenter(d));
+        mLauncher.getDragLayer().getDescendantRectRelativeToSelf(dock, mTempRect);
+        return mTempRect.contains((int) point[0], (int) point[1]);
+    }
+
+    private boolean isVerticalDock(CellLayout dock) {
+        return dock.getCountX() == 1 && dock.getCountY() > 1;
+    }
+
+    /**
+     * The screen id an item at a cell of a layout takes: the page id, or in the dock its place.
+     */
+    private long getScreenIdForCell(CellLayout layout, int[] cell) {
+        if (layout != null && layout == getDockLayout()) {
+            return isVerticalDock(layout) ? cell[1] : cell[0];
+        }
+        return getScreenIdByCellLayout(layout);
+    }
+
+    private long getContainerOf(CellLayout layout) {
+        return layout != null && layout == getDockLayout() ? CONTAINER_HOTSEAT : CONTAINER_DESKTOP;
+    }
+
     private float[] getDragViewVisualCenter(DropTarget.DragObject d) {
         // the centre of the drag view in this workspace's coordinates
         float x = d.x - d.xOffset + (d.dragView != null ? d.dragView.getWidth() / 2.0f : 0);
@@ -1441,6 +1620,13 @@ public class Workspace extends GridPagedWorkspace
     }
 
     private int[] toLayoutPixel(CellLayout layout, float[] visualCenter) {
+        if (layout != null && layout == getDockLayout() && mLauncher.getDragLayer() != null) {
+            // the dock is not a page: map through the drag layer
+            float[] point = toDragLayer(visualCenter);
+            float scale = Math.max(0.01f, mLauncher.getDragLayer().getDescendantRectRelativeToSelf(layout,
+                    mTempRect));
+            return new int[] {(int) ((point[0] - mTempRect.left) / scale), (int) ((point[1] - mTempRect.top) / scale)};
+        }
         int[] coord = new int[2];
         coord[0] = (int) (visualCenter[0] - (layout.getLeft() - getScrollX()));
         coord[1] = (int) (visualCenter[1] - layout.getTop());
@@ -1470,7 +1656,7 @@ public class Workspace extends GridPagedWorkspace
 
     @Override
     public void onDragEnter(DropTarget.DragObject dragObject) {
-        mDragTargetLayout = findDropLayout();
+        mDragTargetLayout = findDropLayout(dragObject);
         if (mDragTargetLayout != null) {
             mDragTargetLayout.setIsDragOverlapping(true);
         }
@@ -1478,7 +1664,7 @@ public class Workspace extends GridPagedWorkspace
 
     @Override
     public void onDragOver(DropTarget.DragObject dragObject) {
-        CellLayout layout = findDropLayout();
+        CellLayout layout = findDropLayout(dragObject);
         if (layout != mDragTargetLayout) {
             if (mDragTargetLayout != null) {
                 mDragTargetLayout.onDragExit();
@@ -1488,10 +1674,57 @@ public class Workspace extends GridPagedWorkspace
                 layout.setIsDragOverlapping(true);
             }
         }
+        updateDragOverFolder(layout, dragObject);
+    }
+
+    /**
+     * Shows that a folder under the drag would take the item, once the drag rests over it.
+     */
+    private void updateDragOverFolder(CellLayout layout, DropTarget.DragObject d) {
+        FolderIcon folderIcon = null;
+        if (layout != null && d != null && d.dragInfo instanceof ItemInfo) {
+            int[] pixel = toLayoutPixel(layout, getDragViewVisualCenter(d));
+            int[] cell = cellUnder(layout, pixel);
+            View over = layout.getChildAt(cell[0], cell[1]);
+            if (over instanceof FolderIcon && distanceFromCellCenter(layout, pixel, cell) <= MAX_FOLDER_CREATION_DISTANCE) {
+                folderIcon = (FolderIcon) over;
+            }
+        }
+        if (folderIcon == mDragOverFolderIcon) {
+            return;
+        }
+        cancelAlarm();
+        mDragOverFolderIcon = folderIcon;
+        if (folderIcon != null) {
+            final Object dragInfo = d.dragInfo;
+            mFolderCreationAlarm.setOnAlarmListener(alarm -> {
+                if (mDragOverFolderIcon != null) {
+                    mDragOverFolderIcon.onDragEnter(dragInfo);
+                    mDragOverFolderAccepting = mDragOverFolderIcon;
+                }
+            });
+            mFolderCreationAlarm.setAlarm(FOLDER_HOVER_TIMEOUT);
+        }
+    }
+
+    /**
+     * Stops the wait of a drag resting over a folder, and puts back a folder that showed it would
+     * take the item.
+     */
+    public void cancelAlarm() {
+        mFolderCreationAlarm.cancelAlarm();
+        if (mDragOverFolderAccepting != null) {
+            Object dragInfo = mDragController != null && mDragController.getDragObject() != null
+                    ? mDragController.getDragObject().dragInfo : null;
+            mDragOverFolderAccepting.onDragExit(dragInfo);
+            mDragOverFolderAccepting = null;
+        }
+        mDragOverFolderIcon = null;
     }
 
     @Override
     public void onDragExit(DropTarget.DragObject dragObject) {
+        cancelAlarm();
         if (mDragTargetLayout != null) {
             mDragTargetLayout.onDragExit();
         }
@@ -1501,7 +1734,10 @@ public class Workspace extends GridPagedWorkspace
 
     @Override
     public boolean acceptDrop(DropTarget.DragObject dragObject) {
-        CellLayout layout = mDropToLayout != null ? mDropToLayout : findDropLayout();
+        CellLayout layout = mDropToLayout != null ? mDropToLayout : findDropLayout(dragObject);
+        if (layout != null && layout == getDockLayout()) {
+            return acceptDockDrop(layout, dragObject);
+        }
         if (layout == null || mState == State.EDIT_MODE && layout.isPlusScreen() && !(dragObject.dragInfo
                 instanceof ItemInfo)) {
             return false;
@@ -1532,8 +1768,15 @@ public class Workspace extends GridPagedWorkspace
 
     @Override
     public void onDrop(DropTarget.DragObject d) {
-        CellLayout layout = mDropToLayout != null ? mDropToLayout : findDropLayout();
+        cancelAlarm();
+        CellLayout layout = mDropToLayout != null ? mDropToLayout : findDropLayout(d);
         if (layout == null || !(d.dragInfo instanceof ItemInfo)) {
+            return;
+        }
+        if (layout == getDockLayout()) {
+            if (!dropOnDock(d, layout, (ItemInfo) d.dragInfo)) {
+                restoreDraggedView();
+            }
             return;
         }
         if (layout.isPlusScreen()) {
@@ -1612,6 +1855,156 @@ public class Workspace extends GridPagedWorkspace
                 mLauncher.getDragLayer().animateViewIntoPosition(d.dragView, newView);
             }
         }
+    }
+
+    private boolean isDockItem(ItemInfo info) {
+        return (info instanceof ShortcutInfo || info instanceof FolderInfo) && Math.max(1, info.getSpanX()) == 1
+                && Math.max(1, info.getSpanY()) == 1;
+    }
+
+    private int getDockCellCount(CellLayout dock) {
+        return isVerticalDock(dock) ? dock.getCountY() : dock.getCountX();
+    }
+
+    private boolean acceptDockDrop(CellLayout dock, DropTarget.DragObject d) {
+        if (!(d.dragInfo instanceof ItemInfo) || !isDockItem((ItemInfo) d.dragInfo)) {
+            return false;
+        }
+        if (mDragInfo != null && mDragInfo.getCell() != null && dock.contains(mDragInfo.getCell())) {
+            return true;
+        }
+        int[] pixel = toLayoutPixel(dock, getDragViewVisualCenter(d));
+        int[] cell = cellUnder(dock, pixel);
+        View over = dock.getChildAt(cell[0], cell[1]);
+        if (over != null && (over instanceof FolderIcon || over.getTag() instanceof ShortcutInfo)
+                && d.dragInfo instanceof ShortcutInfo
+                && distanceFromCellCenter(dock, pixel, cell) <= MAX_FOLDER_CREATION_DISTANCE) {
+            return true;
+        }
+        if (dock.findCellForSpan(new int[2], 1, 1) || getDockCellCount(dock) < LauncherApplication.getDockMaxIconNum()) {
+            return true;
+        }
+        if (mLauncher != null) {
+            mLauncher.showOutOfSpaceMessage();
+        }
+        return false;
+    }
+
+    /**
+     * Drops an app or folder on the dock: into a folder or onto an app to make one, else at the
+     * cell; a taken cell makes room by moving the items from it on one place further, the dock
+     * growing a cell when it is full and not yet at its most.
+     *
+     * @return whether the item went in
+     */
+    private boolean dropOnDock(DropTarget.DragObject d, CellLayout dock, ItemInfo info) {
+        mIsInsertSuccess = false;
+        if (!isDockItem(info) || mLauncher == null) {
+            return false;
+        }
+        int[] pixel = toLayoutPixel(dock, getDragViewVisualCenter(d));
+        int[] cell = cellUnder(dock, pixel);
+        float distance = distanceFromCellCenter(dock, pixel, cell);
+        View cellView = mDragInfo != null && d.dragSource == this ? mDragInfo.getCell() : null;
+        boolean isExternal = cellView == null;
+        View newView = cellView;
+        if (newView == null && info instanceof ShortcutInfo) {
+            newView = mLauncher.createShortcut((ShortcutInfo) info);
+        }
+        if (newView == null) {
+            return false;
+        }
+        if (createUserFolderIfNecessary(newView, CONTAINER_HOTSEAT, dock, cell, distance, isExternal, d.dragView,
+                null)) {
+            removeDraggedView(cellView);
+            d.dragView = null;
+            return true;
+        }
+        if (addToExistingFolderIfNecessary(newView, dock, cell, distance, d, isExternal)) {
+            removeDraggedView(cellView);
+            return true;
+        }
+        boolean isVertical = isVerticalDock(dock);
+        removeDraggedView(cellView);
+        int cells = getDockCellCount(dock);
+        if (!dock.isFree(cell[0], cell[1], 1, 1)) {
+            if (dock.getShortcutsAndWidgets().getChildCount() >= cells) {
+                if (cells >= LauncherApplication.getDockMaxIconNum()) {
+                    mLauncher.showOutOfSpaceMessage();
+                    return false;
+                }
+                cells++;
+                dock.setGridSize(isVertical ? 1 : cells, isVertical ? cells : 1, true);
+                Settings.setHotseatCellcountX(cells);
+            }
+            shiftDockItems(dock, isVertical ? cell[1] : cell[0], isVertical);
+            mIsInsertSuccess = true;
+        }
+        long screenId = isVertical ? cell[1] : cell[0];
+        GridCell gridCell = new GridCell(CONTAINER_HOTSEAT, screenId, cell[0], cell[1]);
+        if (!addInScreen(newView, gridCell)) {
+            return false;
+        }
+        newView.setVisibility(View.VISIBLE);
+        info.setContainer(CONTAINER_HOTSEAT);
+        info.setScreenId(screenId);
+        info.setCellX(cell[0]);
+        info.setCellY(cell[1]);
+        ModelWriter.addOrUpdateItemInDatabase(getContext(), info, gridCell);
+        // close the gaps and save the places of all dock items
+        resetDockLayout(dock, cells, isVertical);
+        if (d.dragView != null && mLauncher.getDragLayer() != null) {
+            mLauncher.getDragLayer().animateViewIntoPosition(d.dragView, newView);
+        }
+        return true;
+    }
+
+    private void shiftDockItems(CellLayout dock, int fromIndex, boolean isVertical) {
+        List<View> toMove = new ArrayList<>();
+        ShortcutAndWidgetContainer container = dock.getShortcutsAndWidgets();
+        for (int i = 0; i < container.getChildCount(); i++) {
+            View child = container.getChildAt(i);
+            CellLayout.LayoutParams lp = (CellLayout.LayoutParams) child.getLayoutParams();
+            if ((isVertical ? lp.cellY : lp.cellX) >= fromIndex) {
+                toMove.add(child);
+            }
+        }
+        for (View child : toMove) {
+            dock.markCellsAsUnoccupiedForView(child);
+        }
+        for (View child : toMove) {
+            CellLayout.LayoutParams lp = (CellLayout.LayoutParams) child.getLayoutParams();
+            if (isVertical) {
+                lp.cellY++;
+            } else {
+                lp.cellX++;
+            }
+            if (child.getTag() instanceof ItemInfo) {
+                ((ItemInfo) child.getTag()).setCellX(lp.cellX).setCellY(lp.cellY);
+            }
+            dock.markCellsAsOccupiedForView(child);
+        }
+        container.requestLayout();
+    }
+
+    private void restoreDraggedView() {
+        if (mDragInfo == null || mDragInfo.getCell() == null) {
+            return;
+        }
+        View cellView = mDragInfo.getCell();
+        cellView.setVisibility(View.VISIBLE);
+        if (cellView.getParent() != null && cellView.getParent().getParent() instanceof CellLayout) {
+            ((CellLayout) cellView.getParent().getParent()).markCellsAsOccupiedForView(cellView);
+        }
+    }
+
+    /**
+     * Whether the last drop on the dock made room by moving the dock items.
+     *
+     * @return the answer
+     */
+    public boolean isInsertSuccess() {
+        return mIsInsertSuccess;
     }
 
     private void removeDraggedView(View cellView) {
@@ -1719,14 +2112,23 @@ public class Workspace extends GridPagedWorkspace
     }
 
     /**
-     * The folder icon of an item's folder.
+     * The folder view on the drag layer that shows a folder.
      *
-     * @param info the folder
-     * @return the icon, or null
+     * @param tag the folder
+     * @return the folder view, or null
      */
-    public FolderIcon getFolderForTag(ItemInfo info) {
-        View view = getViewForTag(info);
-        return view instanceof FolderIcon ? (FolderIcon) view : null;
+    public Folder getFolderForTag(Object tag) {
+        if (tag == null || mLauncher == null || mLauncher.getDragLayer() == null) {
+            return null;
+        }
+        DragLayer dragLayer = mLauncher.getDragLayer();
+        for (int i = dragLayer.getChildCount() - 1; i >= 0; i--) {
+            View child = dragLayer.getChildAt(i);
+            if (child instanceof Folder && ((Folder) child).getInfo() == tag) {
+                return (Folder) child;
+            }
+        }
+        return null;
     }
 
     /**
@@ -1927,12 +2329,42 @@ public class Workspace extends GridPagedWorkspace
         if (layout == null || layout.getInnerChildCount() > 0) {
             return;
         }
-        long screenId = getScreenIdByCellLayout(layout);
+        final long screenId = getScreenIdByCellLayout(layout);
         int index = indexOfChild(layout);
-        if (isAnimate && index == mCurrentPage && index > 0) {
+        if (!isAnimate) {
+            removeOneBlankScreen(screenId);
+            return;
+        }
+        cancelDeleteScreenAnimation();
+        if (index == mCurrentPage && index > 0) {
             snapToPage(index - 1);
         }
-        removeOneBlankScreen(screenId);
+        final float alpha = layout.getAlpha();
+        final float scaleX = layout.getScaleX();
+        final float scaleY = layout.getScaleY();
+        AnimatorSet set = new AnimatorSet();
+        set.playTogether(ObjectAnimator.ofFloat(layout, View.ALPHA, 0.0f),
+                ObjectAnimator.ofFloat(layout, View.SCALE_X, scaleX * EDIT_MODE_SCALE),
+                ObjectAnimator.ofFloat(layout, View.SCALE_Y, scaleY * EDIT_MODE_SCALE));
+        set.setDuration(DELETE_SCREEN_DURATION);
+        set.addListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                mDeleteScreenAnimator = null;
+                if (mLauncher != null) {
+                    mLauncher.setInAnimating(false);
+                }
+                layout.setAlpha(alpha);
+                layout.setScaleX(scaleX);
+                layout.setScaleY(scaleY);
+                removeOneBlankScreen(screenId);
+            }
+        });
+        mDeleteScreenAnimator = set;
+        if (mLauncher != null) {
+            mLauncher.setInAnimating(true);
+        }
+        set.start();
     }
 
     /**
@@ -2029,7 +2461,7 @@ public class Workspace extends GridPagedWorkspace
         if (mDragController == null) {
             return;
         }
-        for (View child : getWorkspaceAndHotseatCellLayoutChildren()) {
+        for (View child : getAllItemViews()) {
             if (child instanceof DropTarget) {
                 mDragController.removeDropTarget((DropTarget) child);
             }
@@ -2204,7 +2636,7 @@ public class Workspace extends GridPagedWorkspace
      * @param packageName the package
      */
     public void updateShortcutsTitle(String packageName) {
-        for (View child : getWorkspaceAndHotseatCellLayoutChildren()) {
+        for (View child : getAllItemViews()) {
             Object tag = child.getTag();
             if (child instanceof BubbleTextView && tag instanceof ShortcutInfo
                     && packageName != null && packageName.equals(((ShortcutInfo) tag).getTargetPackage())) {
@@ -2347,6 +2779,486 @@ public class Workspace extends GridPagedWorkspace
         if (mHnTransition != null) {
             mHnTransition.setEdgeMode(isCycleScrollEnableNormalMode() ? HnTransition.EDGE_MODE_CYCLE
                     : HnTransition.EDGE_MODE_STOP);
+        }
+    }
+
+    // -------- downloads --------
+
+    private boolean isInList(List<? extends ItemInfo> items, Object tag) {
+        if (!(tag instanceof ItemInfo)) {
+            return false;
+        }
+        long id = ((ItemInfo) tag).getId();
+        for (ItemInfo item : items) {
+            if (item == tag || item.getId() == id) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * The downloads of apps went on or changed: their icons show the new state and run their
+     * progress animation; folders holding one redraw their preview.
+     *
+     * @param shortcuts the download items
+     */
+    public void setDownloadStart(List<ShortcutInfo> shortcuts) {
+        if (shortcuts == null || shortcuts.isEmpty()) {
+            return;
+        }
+        for (View child : getAllItemViews()) {
+            Object tag = child.getTag();
+            if (child instanceof BubbleTextView && tag instanceof DownloadCutInfo && isInList(shortcuts, tag)) {
+                DownloadCutInfo info = (DownloadCutInfo) tag;
+                ((BubbleTextView) child).setDownloadStatusAndTitle(info.getDownloadStatus(),
+                        info.getTitle() == null ? null : info.getTitle().toString());
+            } else if (child instanceof FolderIcon && tag instanceof FolderInfo) {
+                for (ShortcutInfo item : ((FolderInfo) tag).getFolderShortcutList()) {
+                    if (item instanceof DownloadCutInfo && isInList(shortcuts, item)) {
+                        ((FolderIcon) child).updateDownloadProgress();
+                        break;
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * The downloads of card apps went on or changed: their cards run their progress animation.
+     *
+     * @param widgets the download cards
+     */
+    public void setDownloadWidgetStart(List<LauncherAppWidgetInfo> widgets) {
+        if (widgets == null || widgets.isEmpty()) {
+            return;
+        }
+        for (View child : getAllItemViews()) {
+            if (child instanceof DownloadAppWidgetHostView && isInList(widgets, child.getTag())) {
+                ((DownloadAppWidgetHostView) child).startDownloadThread(0);
+            }
+        }
+    }
+
+    /**
+     * The downloads of apps ended: the progress animation of their icons stops.
+     *
+     * @param shortcuts the download items
+     */
+    public void exitDownloadThread(List<ShortcutInfo> shortcuts) {
+        if (shortcuts == null || shortcuts.isEmpty()) {
+            return;
+        }
+        for (View child : getAllItemViews()) {
+            if (child instanceof BubbleTextView && isInList(shortcuts, child.getTag())) {
+                ((BubbleTextView) child).stopAnimate();
+                if (mLauncher != null) {
+                    mLauncher.getDownLoadSet().remove(child);
+                }
+            }
+        }
+    }
+
+    /**
+     * The downloads of card apps ended: the progress animation of their cards stops.
+     *
+     * @param widgets the download cards
+     */
+    public void exitDownloadWidgetThread(List<LauncherAppWidgetInfo> widgets) {
+        if (widgets == null || widgets.isEmpty()) {
+            return;
+        }
+        for (View child : getAllItemViews()) {
+            if (child instanceof DownloadAppWidgetHostView && isInList(widgets, child.getTag())) {
+                ((DownloadAppWidgetHostView) child).stopAnimate();
+            }
+        }
+    }
+
+    // -------- apps on the SD card --------
+
+    /**
+     * Shows the apps on the SD card that the loader found: each at its saved cell when that is
+     * free; the others wait for {@link #bindNoOriSdApps()}.
+     *
+     * @param apps the apps
+     */
+    public void seperateDealSdApps(List<ShortcutInfo> apps) {
+        if (apps == null || mLauncher == null) {
+            return;
+        }
+        for (ShortcutInfo info : apps) {
+            if (getViewForTag(info) != null) {
+                continue;
+            }
+            CellLayout layout = getParentCellLayoutForView(info);
+            boolean isAdded = layout != null && info.getCellX() >= 0 && info.getCellY() >= 0
+                    && layout.isFree(info.getCellX(), info.getCellY(), 1, 1)
+                    && addInScreen(mLauncher.createShortcut(info), new GridCell(info.getContainer(),
+                    info.getScreenId(), info.getCellX(), info.getCellY()));
+            if (!isAdded && !mNoOriSdApps.contains(info)) {
+                mNoOriSdApps.add(info);
+            }
+        }
+    }
+
+    /**
+     * After binding, puts the SD card apps that lost their cell at the first free cells.
+     */
+    public void bindNoOriSdApps() {
+        if (mNoOriSdApps.isEmpty()) {
+            return;
+        }
+        List<ShortcutInfo> apps = new ArrayList<>(mNoOriSdApps);
+        mNoOriSdApps.clear();
+        for (ShortcutInfo info : apps) {
+            if (getViewForTag(info) == null && !addAppToDesktop(info, false)) {
+                Logger.warn(WS_TAG, "bindNoOriSdApps no room for " + info);
+            }
+        }
+    }
+
+    // -------- apps of the preset layout --------
+
+    /**
+     * Whether an app is one the preset layout holds a place for until it is installed.
+     *
+     * @param info the app
+     * @return the answer
+     */
+    public static boolean isOccAppInstalled(ShortcutInfo info) {
+        return info != null && info.getTargetComponent() != null
+                && OccupiedLayoutManager.getInstance().isOccAppInstall(info.getTargetComponent().getPackageName());
+    }
+
+    /**
+     * The rows of the shortcuts that hold the place of an app; the caller closes the cursor.
+     *
+     * @param packageName the app's package
+     * @return the rows (_id, intent, itemType), or null
+     */
+    public Cursor getShortcutData(String packageName) {
+        if (TextUtils.isEmpty(packageName)) {
+            return null;
+        }
+        try {
+            return getContext().getContentResolver().query(ModelWriter.getContentUri(),
+                    new String[] {"_id", "intent", "itemType"}, "itemType=? AND intent LIKE ?",
+                    new String[] {String.valueOf(ITEM_TYPE_SHORTCUT), "%" + packageName + "%"}, null);
+        } catch (SQLiteException | IllegalArgumentException e) {
+            Logger.err(WS_TAG, "getShortcutData failed for " + packageName);
+            return null;
+        }
+    }
+
+    /**
+     * The app is installed: the shortcuts that held its place become the app, in the database
+     * and on the screen.
+     *
+     * @param info the installed app
+     * @param packageName its package
+     * @param cursor the rows from {@link #getShortcutData(String)}
+     */
+    public void updateShortcutData(ShortcutInfo info, String packageName, Cursor cursor) {
+        if (info == null || info.intent == null || cursor == null || !cursor.moveToFirst()) {
+            return;
+        }
+        int idIndex = cursor.getColumnIndex("_id");
+        int intentIndex = cursor.getColumnIndex("intent");
+        if (idIndex < 0 || intentIndex < 0) {
+            return;
+        }
+        do {
+            long id = cursor.getLong(idIndex);
+            if (!isIntentOfPackage(cursor.getString(intentIndex), packageName)) {
+                continue;
+            }
+            ContentValues values = new ContentValues();
+            values.put("itemType", ITEM_TYPE_APPLICATION);
+            values.put("intent", info.intent.toUri(0));
+            ModelWriter.updateItemInDatabaseDirect(getContext(), values, id);
+            for (View child : getAllItemViews()) {
+                Object tag = child.getTag();
+                if (child instanceof BubbleTextView && tag instanceof ShortcutInfo
+                        && ((ShortcutInfo) tag).getId() == id) {
+                    ShortcutInfo shortcut = (ShortcutInfo) tag;
+                    shortcut.intent = info.intent;
+                    shortcut.componentName = info.componentName;
+                    shortcut.mItemType = ITEM_TYPE_APPLICATION;
+                    shortcut.setTitle(info.getTitle());
+                    shortcut.setIcon(info.getIcon());
+                    ((BubbleTextView) child).applyFromShortcutInfo(shortcut);
+                }
+            }
+        } while (cursor.moveToNext());
+    }
+
+    private static boolean isIntentOfPackage(String intentUri, String packageName) {
+        if (intentUri == null || packageName == null) {
+            return false;
+        }
+        try {
+            Intent intent = Intent.parseUri(intentUri, 0);
+            String target = intent.getComponent() != null ? intent.getComponent().getPackageName()
+                    : intent.getPackage();
+            return packageName.equals(target);
+        } catch (URISyntaxException e) {
+            return false;
+        }
+    }
+
+    // -------- multi choice --------
+
+    /**
+     * Shows or clears the check marks of the icons while several icons are being picked.
+     *
+     * @param isMultiMode whether the pick mode starts
+     * @param selected the icon picked first, which keeps its mark; may be null
+     */
+    public void updateMultiModeLabel(boolean isMultiMode, ShortcutInfo selected) {
+        Drawable unselected = null;
+        if (isMultiMode && mLauncher != null) {
+            Drawable drawable = mLauncher.getCommenResource().getDrawable(R.drawable.unselect_light_normal, false);
+            unselected = Utilities.getColorfulThemeDrawable(mLauncher, drawable, true);
+        }
+        for (View child : getAllItemViews()) {
+            if (!(child instanceof BubbleTextView) || !(child.getTag() instanceof ShortcutInfo)) {
+                continue;
+            }
+            BubbleTextView icon = (BubbleTextView) child;
+            if (!isMultiMode) {
+                icon.setSelectedLabel(null);
+            } else if (child.getTag() != selected && !icon.hasSelectedLabel()) {
+                icon.setUnSelectedLabel(unselected);
+            }
+            icon.invalidate();
+        }
+    }
+
+    // -------- productivity mode --------
+
+    /**
+     * The menu a right click on an empty spot of the home screen shows; made on first use.
+     *
+     * @return the menu, or null without a launcher
+     */
+    public WorkspacePopupMenu getLauncherPopHelper() {
+        if (mLauncherPopHelper == null && mLauncher != null) {
+            mLauncherPopHelper = new WorkspacePopupMenu(this, mLauncher);
+        }
+        return mLauncherPopHelper;
+    }
+
+    /**
+     * How far the corner mark of an icon reaches above the icon: a third of the mark's height.
+     *
+     * @return the offset in pixels
+     */
+    public int getMarkIconOffsetY() {
+        float markScale = DataProcessUtil.string2Float(getResources().getString(R.string.iconmask_scale),
+                DEFAULT_MARK_SCALE);
+        int iconSize = (int) CellNumCalculator.getInstance(getContext()).getIconSize(true);
+        return (int) (iconSize * markScale) / 3;
+    }
+
+    // -------- tilt to switch pages --------
+
+    /**
+     * While an item is held, tilting the phone sideways moves to the page on that side.
+     *
+     * @param tiltMove how far (in m/s², along the screen's width) the phone must tilt
+     */
+    public void startLauncherSwitch(float tiltMove) {
+        SensorManager sensorManager = (SensorManager) getContext().getSystemService(Context.SENSOR_SERVICE);
+        Sensor sensor = sensorManager != null ? sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER) : null;
+        if (sensor == null) {
+            Logger.warn(WS_TAG, "startLauncherSwitch no accelerometer");
+            return;
+        }
+        endLauncherSwitch();
+        mTiltMove = tiltMove;
+        mIsTiltLevel = true;
+        mTiltListener = new SensorEventListener() {
+            @Override
+            public void onSensorChanged(SensorEvent event) {
+                onTilt(event.values[0]);
+            }
+
+            @Override
+            public void onAccuracyChanged(Sensor changedSensor, int accuracy) {
+            }
+        };
+        sensorManager.registerListener(mTiltListener, sensor, SensorManager.SENSOR_DELAY_UI, mHandler);
+    }
+
+    private void onTilt(float gravityX) {
+        if (Math.abs(gravityX) < mTiltMove / 2) {
+            // level again: the next tilt may switch
+            mIsTiltLevel = true;
+            return;
+        }
+        if (!mIsTiltLevel || Math.abs(gravityX) < mTiltMove || !mIsDragOccuring || !mScroller.isFinished()) {
+            return;
+        }
+        mIsTiltLevel = false;
+        // the right side going down makes x negative: move to the page on the right
+        boolean isToRight = gravityX < 0;
+        int page = getNextPage() + (isToRight != mIsRtl ? 1 : -1);
+        if (page >= 0 && page < getChildCount()) {
+            snapToPage(page);
+        }
+    }
+
+    /**
+     * Stops following the tilt of the phone.
+     */
+    public void endLauncherSwitch() {
+        if (mTiltListener == null) {
+            return;
+        }
+        SensorManager sensorManager = (SensorManager) getContext().getSystemService(Context.SENSOR_SERVICE);
+        if (sensorManager != null) {
+            sensorManager.unregisterListener(mTiltListener);
+        }
+        mTiltListener = null;
+    }
+
+    // -------- wallpaper and blur --------
+
+    /**
+     * Tells the wallpaper service the size the wallpaper should have: the real size of the
+     * display, square on its longer side so that it fits both orientations.
+     */
+    public void setWallpaperDimension() {
+        final Context context = getContext().getApplicationContext();
+        WindowManager windowManager = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
+        if (windowManager == null) {
+            return;
+        }
+        Rect bounds = windowManager.getMaximumWindowMetrics().getBounds();
+        final int size = Math.max(bounds.width(), bounds.height());
+        LauncherModel.runOnWorkerThread(() -> {
+            try {
+                WallpaperManager.getInstance(context).suggestDesiredDimensions(size, size);
+            } catch (RuntimeException e) {
+                Logger.err(WS_TAG, "setWallpaperDimension failed " + e.getMessage());
+            }
+        });
+    }
+
+    /**
+     * Turns the system blur of the pages on or off.
+     *
+     * @param isBlur whether the pages blur what is behind them
+     */
+    public void setCellLayerBlur(boolean isBlur) {
+        CardDynamicBlurUtils.setLayerBlur(isBlur);
+        for (CellLayout layout : getWorkspaceCellLayouts()) {
+            CardDynamicBlurUtils.setLayerBlur(layout, isBlur);
+        }
+    }
+
+    // -------- folders and stacks --------
+
+    /**
+     * Turns the previews of the folders of the current page to a page.
+     *
+     * @param snapTo {@link FolderIcon#FIRST_PAGE} or {@link FolderIcon#LAST_PAGE}
+     */
+    public void showFolderPreviewAnim(int snapTo) {
+        CellLayout layout = getCurrentDropLayout();
+        List<ShortcutAndWidgetContainer> containers = new ArrayList<>();
+        if (layout != null) {
+            containers.add(layout.getShortcutsAndWidgets());
+        }
+        CellLayout dock = getDockLayout();
+        if (dock != null) {
+            containers.add(dock.getShortcutsAndWidgets());
+        }
+        for (ShortcutAndWidgetContainer container : containers) {
+            for (int i = 0; i < container.getChildCount(); i++) {
+                if (container.getChildAt(i) instanceof FolderIcon) {
+                    ((FolderIcon) container.getChildAt(i)).previewSnapPage(snapTo, true);
+                }
+            }
+        }
+    }
+
+    /**
+     * Gives a folder in the dock its mirror image below it, or takes it away.
+     *
+     * @param folderIcon the folder icon
+     * @param isShow whether the image shows
+     */
+    public void addInvertedshortcut(FolderIcon folderIcon, boolean isShow) {
+        if (folderIcon == null) {
+            return;
+        }
+        folderIcon.setBackground(null);
+        if (!isShow || !Settings.isUseReflectionDock() || folderIcon.getWidth() <= 0
+                || folderIcon.getHeight() <= 0) {
+            return;
+        }
+        Bitmap snapshot = createDragBitmap(folderIcon, new Canvas(), 0, true);
+        Bitmap inverted = Utilities.createInvertedBitmap(snapshot, getContext(), true);
+        if (inverted != null) {
+            folderIcon.setBackground(new BitmapDrawable(getResources(), inverted));
+        }
+    }
+
+    /**
+     * Redraws the backgrounds of the card stacks that moved: the dragged view and the views it
+     * pushed aside.
+     *
+     * @param sourceView the dragged view
+     * @param movedViews the views pushed aside
+     */
+    public void findCardStackChanged(View sourceView, List<View> movedViews) {
+        List<View> views = new ArrayList<>();
+        if (sourceView != null) {
+            views.add(sourceView);
+        }
+        if (movedViews != null) {
+            views.addAll(movedViews);
+        }
+        for (View view : views) {
+            if (view instanceof HnIndicatorCardSetView) {
+                ((HnIndicatorCardSetView) view).updateCardStackBackground(true, false);
+            } else if (view instanceof ManualStackGroup) {
+                ((ManualStackGroup) view).updateManualStackBackground();
+            }
+        }
+    }
+
+    /**
+     * Removes the view of a card stack.
+     *
+     * @param manualStackInfo the stack
+     * @param isAnimationNeeded whether it fades out
+     */
+    public void removeManualStackGroupFromWorkspace(ManualStackInfo manualStackInfo, boolean isAnimationNeeded) {
+        View view = getViewForTag(manualStackInfo);
+        if (view == null) {
+            Logger.warn(WS_TAG, "removeManualStackGroupFromWorkspace no view for " + manualStackInfo);
+            ManualStackHelper.removeObserverIfNecessary();
+            return;
+        }
+        CellLayout layout = getParentCellLayoutForView(view);
+        if (layout != null && isAnimationNeeded) {
+            layout.removeViewWithAnimation(view, manualStackInfo.getContainer(),
+                    ManualStackHelper::removeObserverIfNecessary);
+            return;
+        }
+        removeViewFromCellLayout(view, true);
+        ManualStackHelper.removeObserverIfNecessary();
+    }
+
+    /**
+     * Ends the removal animation of a page at once, removing the page.
+     */
+    public void cancelDeleteScreenAnimation() {
+        if (mDeleteScreenAnimator != null) {
+            mDeleteScreenAnimator.end();
         }
     }
 

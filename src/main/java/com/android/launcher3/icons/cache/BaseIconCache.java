@@ -153,6 +153,23 @@ public abstract class BaseIconCache {
     }
 
     /**
+     * The icon resource of a package at the cache's density.
+     *
+     * @param packageName the package
+     * @param iconId the icon resource of the package
+     * @return the icon, or the default activity icon
+     */
+    public Drawable getFullResIcon(String packageName, int iconId) {
+        Resources resources = null;
+        try {
+            resources = mPackageManager.getResourcesForApplication(packageName);
+        } catch (PackageManager.NameNotFoundException e) {
+            Log.w(TAG, "getFullResIcon package not found: " + packageName);
+        }
+        return getFullResIcon(resources, iconId);
+    }
+
+    /**
      * The default activity icon badged for the user, built once per user.
      *
      * @param user the user

@@ -59,6 +59,16 @@ public interface ISystemUiProxy extends IInterface {
     void outScreenTimeColorChanged(int color) throws RemoteException;
 
     /**
+     * Fades the back button of the navigation bar.
+     */
+    void setBackButtonAlpha(float alpha, boolean animate) throws RemoteException;
+
+    /**
+     * Pins the task to the screen.
+     */
+    void startScreenPinning(int taskId) throws RemoteException;
+
+    /**
      * The receiving side: calls arriving over the binder are handed to the methods.
      */
     abstract class Stub extends Binder implements ISystemUiProxy {
@@ -71,6 +81,8 @@ public interface ISystemUiProxy extends IInterface {
         static final int TRANSACTION_outScreenCardEntered = IBinder.FIRST_CALL_TRANSACTION + 6;
         static final int TRANSACTION_outScreenCardExited = IBinder.FIRST_CALL_TRANSACTION + 7;
         static final int TRANSACTION_outScreenTimeColorChanged = IBinder.FIRST_CALL_TRANSACTION + 8;
+        static final int TRANSACTION_setBackButtonAlpha = IBinder.FIRST_CALL_TRANSACTION + 9;
+        static final int TRANSACTION_startScreenPinning = IBinder.FIRST_CALL_TRANSACTION + 10;
 
         public Stub() {
             attachInterface(this, DESCRIPTOR);
@@ -175,6 +187,23 @@ public interface ISystemUiProxy extends IInterface {
                 case TRANSACTION_outScreenTimeColorChanged: {
                     int color = data.readInt();
                     outScreenTimeColorChanged(color);
+                    if (reply != null) {
+                        reply.writeNoException();
+                    }
+                    return true;
+                }
+                case TRANSACTION_setBackButtonAlpha: {
+                    float alpha = data.readFloat();
+                    boolean animate = data.readBoolean();
+                    setBackButtonAlpha(alpha, animate);
+                    if (reply != null) {
+                        reply.writeNoException();
+                    }
+                    return true;
+                }
+                case TRANSACTION_startScreenPinning: {
+                    int taskId = data.readInt();
+                    startScreenPinning(taskId);
                     if (reply != null) {
                         reply.writeNoException();
                     }
@@ -326,6 +355,37 @@ public interface ISystemUiProxy extends IInterface {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeInt(color);
                     mRemote.transact(TRANSACTION_outScreenTimeColorChanged, data, reply, 0);
+                    reply.readException();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public void setBackButtonAlpha(float alpha, boolean animate) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeFloat(alpha);
+                    data.writeBoolean(animate);
+                    mRemote.transact(TRANSACTION_setBackButtonAlpha, data, reply, 0);
+                    reply.readException();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public void startScreenPinning(int taskId) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeInt(taskId);
+                    mRemote.transact(TRANSACTION_startScreenPinning, data, reply, 0);
                     reply.readException();
                 } finally {
                     reply.recycle();

@@ -28,7 +28,7 @@ import java.util.List;
  * Alphabetical app list with fast scroll. Scroll positions are derived from an icon row's rowIndex
  * and row height, and only view types 2 and 32 count as icon rows.
  */
-public class AllAppsRecyclerView extends BaseRecyclerView implements Stats.LaunchSourceProvider,
+public class AllAppsRecyclerView extends BaseRecyclerView implements Stats$LaunchSourceProvider,
         QuickAlphaIndexSessionAndScroll {
     /**
      * 记录fast scroll的选中状态

@@ -744,6 +744,33 @@ public class NewHomeScreenLoader extends BaseHomeScreenLoader {
     }
 
     /**
+     * Returns the first item of the table whose intent opens the package, or null.
+     */
+    public final DatabaseItemInfo getDatabaseItemInfo(String layoutName, String packageName) {
+        Cursor cursor = null;
+        try {
+            cursor = mDb.query(layoutName, NewHomeScreenUtil.ITEM_DATABASE_INFO, "intent is not null", null,
+                    null, null, null);
+            while (cursor != null && cursor.moveToNext()) {
+                DatabaseItemInfo databaseItemInfo = new DatabaseItemInfo();
+                databaseItemInfo.fillItemInfoFromCursor(cursor);
+                Intent intent = databaseItemInfo.getOccupiedItem().mIntent;
+                if (intent != null && intent.getComponent() != null
+                        && TextUtils.equals(intent.getComponent().getPackageName(), packageName)) {
+                    return databaseItemInfo;
+                }
+            }
+        } catch (SQLException e) {
+            Logger.err(TAG, "getDatabaseItemInfo error", e);
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+        return null;
+    }
+
+    /**
      * screen >= index 的item后移一屏，空出的screen需要使用
      * {@link #updateWorkspaceScreens(SQLiteDatabase, int, int, int)} 插入
      */

@@ -228,7 +228,7 @@ public class NewHomeScreenManager {
             oldHomeScreenLoader.createOldHomeScreen(context, launcherType);
             /*开始初始化并更新图标*/
             dealPreLoadIcons(true);
-        } catch (SQLiteConstraintException | SQLiteException | LauncherDataException exp) {
+        } catch (SQLiteException | LauncherDataException exp) {
             Logger.err(TAG, " generateOldHomeScreen fail " + exp.getCause());
         }
     }
@@ -633,7 +633,7 @@ public class NewHomeScreenManager {
             // Icon loading is restarted here as well; dealPreLoadIcons stops the current loader
             // before starting a new one.
             dealPreLoadIcons(true);
-        } catch (SQLiteConstraintException | SQLiteException | LauncherDataException exp) {
+        } catch (SQLiteException | LauncherDataException exp) {
             Logger.err(TAG, " configOldHomeYOYO fail " + exp.getCause());
         }
     }

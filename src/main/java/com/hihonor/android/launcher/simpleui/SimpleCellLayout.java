@@ -9,8 +9,8 @@ import com.hihonor.android.launcher.LauncherApplication;
 import com.hihonor.android.launcher.Logger;
 
 /**
- * One page of the simple UI workspace: a grid of equal cells (the simple workspace cell counts),
- * each child placed by its LayoutParams cell and span.
+ * One page of the simple UI workspace or folder: a grid of equal cells, each child placed by its
+ * LayoutParams cell and span.
  */
 public class SimpleCellLayout extends ViewGroup {
     private final int mCountX;
@@ -37,8 +37,12 @@ public class SimpleCellLayout extends ViewGroup {
 
     public SimpleCellLayout(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        mCountX = Math.max(1, LauncherApplication.getSimpleWorkspaceCellCountX());
-        mCountY = Math.max(1, LauncherApplication.getSimpleWorkspaceCellCountY());
+        // Pages of the other-apps folder use the folder's grid, those of the home the workspace's.
+        boolean isFolder = context instanceof SimpleFolder;
+        mCountX = Math.max(1, isFolder ? LauncherApplication.getSimpleFolderCellCountX()
+                : LauncherApplication.getSimpleWorkspaceCellCountX());
+        mCountY = Math.max(1, isFolder ? LauncherApplication.getSimpleFolderCellCountY()
+                : LauncherApplication.getSimpleWorkspaceCellCountY());
         mOccupied = new boolean[mCountX][mCountY];
     }
 
@@ -62,8 +66,12 @@ public class SimpleCellLayout extends ViewGroup {
     }
 
     public void setOccupied(int cellX, int cellY) {
+        setOccupied(cellX, cellY, true);
+    }
+
+    public void setOccupied(int cellX, int cellY, boolean occupied) {
         if (cellX >= 0 && cellX < mCountX && cellY >= 0 && cellY < mCountY) {
-            mOccupied[cellX][cellY] = true;
+            mOccupied[cellX][cellY] = occupied;
         }
     }
 
@@ -123,7 +131,7 @@ public class SimpleCellLayout extends ViewGroup {
         if (lp != null) {
             for (int x = Math.max(0, lp.cellX); x < lp.cellX + lp.cellHSpan && x < mCountX; x++) {
                 for (int y = Math.max(0, lp.cellY); y < lp.cellY + lp.cellVSpan && y < mCountY; y++) {
-                    mOccupied[x][y] = false;
+                    setOccupied(x, y, false);
                 }
             }
         }

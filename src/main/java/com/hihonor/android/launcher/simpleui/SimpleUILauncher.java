@@ -219,7 +219,8 @@ public class SimpleUILauncher extends Activity implements SimpleLauncherModel.Ca
         mWorkspace.removeAllViews();
         mWidgetViews.clear();
         HwCustSimpleUILauncher.setIsFinishLoadLauncher(false);
-        int screens = Math.min(MAX_SCREEN_COUNT, Math.max(1, mModel.getMaxScreenIndexInFavoriteTable()));
+        // The model holds the largest screen index of the table, so there is one page more.
+        int screens = Math.min(MAX_SCREEN_COUNT, Math.max(1, mModel.getMaxScreenIndexInFavoriteTable() + 1));
         for (int i = 0; i < screens; i++) {
             mWorkspace.addSimpleScreen(i, mState);
         }

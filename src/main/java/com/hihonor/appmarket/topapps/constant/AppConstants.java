@@ -7,4 +7,11 @@ public final class AppConstants {
     public static long lastReportTime;
 
     public static int retryCount;
+
+    /**
+     * Exposure rule from the app list response: how long (ms) and how much of an item must show.
+     */
+    public static long exposureDuration;
+
+    public static int exposureAreaPercent;
 }

@@ -41,6 +41,11 @@ public final class AppIconUtils {
     public static String lastIconUrl;
 
     /**
+     * Id of the folder last opened; sent with every request to the app market.
+     */
+    public static String folderId;
+
+    /**
      * Optional icon decorator; while null, wrapping is skipped and default icons fall back to the
      * local placeholder.
      */
@@ -290,7 +295,7 @@ public final class AppIconUtils {
             requestInfo.method = "topAppsCommonEvent";
             EventInfoRequest eventInfoRequest = new EventInfoRequest();
             eventInfoRequest.setList(eventInfoList);
-            requestInfo.params = eventInfoRequest;
+            requestInfo.payload = eventInfoRequest;
 
             boolean success = ((AppMarketServerImpl) TopAppsRemote.instance).call(context, requestInfo).isSucceed();
             TopAppsLog.debugLazyGated("EventReporter", () -> "report: " + success + ", eventId = " + eventId + ", map = " + extra + ", appInfo = " + appInfo);

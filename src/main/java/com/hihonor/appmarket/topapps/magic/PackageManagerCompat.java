@@ -145,6 +145,21 @@ public final class PackageManagerCompat {
     }
 
     /**
+     * @return the archive paths of the pre-installed apps, as getScanInstallList
+     */
+    public static List<String> getPreInstallList() {
+        return getScanInstallList();
+    }
+
+    /**
+     * @return the app of one pre-installed archive path, as getPackageInfo
+     */
+    @Nullable
+    public static PreInstallAppInfo parsePreInstallAppInfo(@NonNull Context context, String filePath) {
+        return getPackageInfo(context, filePath);
+    }
+
+    /**
      * Returns an empty list if the platform call throws. It may also return null, so callers check
      * for both.
      */

@@ -36,6 +36,8 @@ public final class TopAppsRemote {
      */
     public static final RemoteService service = new AppMarketServerImpl();
 
+    public static final RemoteService instance = service;
+
     /**
      * 构建上报的URL
      *

@@ -71,7 +71,7 @@ public class ExposureEvent2 extends BaseAppEvent {
     requestInfo.method = "topAppsExposure";
     ExposureRequest request = new ExposureRequest();
     request.setList(exposureList);
-    requestInfo.body = request;
+    requestInfo.payload = request;
     TopAppsLog.info("ExposureEvent", "onReport: result = "
         + ((RemoteServiceImpl) service).request(context, requestInfo).isSucceed());
   }

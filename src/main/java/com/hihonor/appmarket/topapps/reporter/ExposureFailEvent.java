@@ -129,7 +129,7 @@ public final class ExposureFailEvent implements Event {
         requestInfo.method = "topAppsExposureFail";
         ExposureFailRequest request = new ExposureFailRequest();
         request.setList(failureList);
-        requestInfo.body = request;
+        requestInfo.payload = request;
         // Entries are marked failed only after the server accepts them; on failure nothing is
         // marked or retried.
         if (((RemoteServiceImpl) service).request(context, requestInfo).isSucceed()) {

@@ -33,6 +33,13 @@ public class AppInstallHelper {
     public static String lastAppName = null;
 
     /**
+     * Version of this SDK as read once from the host app's meta-data, sent with every request.
+     */
+    public static String sdkVersionName = null;
+
+    public static String sdkVersionCode = null;
+
+    /**
      * 获取launch intent
      *
      * @return Intent对象
@@ -144,6 +151,14 @@ public class AppInstallHelper {
      * Returns defaultValue when the app or its meta-data cannot be read, or when the key holds a
      * non-int value.
      */
+    public static int getInt(Context context, String packageName, String key, int defaultValue) {
+        return getIntMetaData(context, packageName, key, defaultValue);
+    }
+
+    public static int getMetaDataInt(Context context, String packageName, String key, int defaultValue) {
+        return getIntMetaData(context, packageName, key, defaultValue);
+    }
+
     public static int getIntMetaData(Context context, String packageName, String key, int defaultValue) {
         try {
             ApplicationInfo applicationInfo =

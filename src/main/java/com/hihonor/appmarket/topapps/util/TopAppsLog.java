@@ -96,6 +96,13 @@ public class TopAppsLog {
         runIfEnabled(LogLevel.Debug, () -> logDebug(tag, message));
     }
 
+    /**
+     * Like debug, but the message is built only when debug logging is on.
+     */
+    public static void debug(String tag, LazyMessage message) {
+        debugLazyGated(tag, message);
+    }
+
     public static void error(String tag, String message, Throwable error) {
         runIfEnabled(LogLevel.Error, () -> logError(tag, message, error));
     }

@@ -342,7 +342,7 @@ public class ViewController {
         TopAppsLog.info(TAG, "showRecommendView");
         // The trace event is reported on every call, even if the container is already visible.
         // traceId may be null when no list is cached.
-        new TraceEvent(traceId).report();
+        new TraceEvent(traceId).reportAsync();
         ThreadPoolUtil.mainHandler.post(() -> parent.setVisibility(View.VISIBLE));
     }
 
@@ -531,7 +531,7 @@ public class ViewController {
         }
         // Install errors are logged and not passed back to the click handler.
         try {
-            RecoverInstaller.install(ctx, appInfo);
+            RecoveryDialogController.showDialog(ctx, appInfo);
         } catch (Throwable t) {
             TopAppsLog.error(TAG, "onClick: throw throwable: ", t);
         }
@@ -614,7 +614,7 @@ public class ViewController {
     }
 
     public static void reportFolderClosed(List<AppInfo> data) {
-        new ExposureFailEvent(data, ExposureFailEvent.FailType.FolderClosed, null).reportFailuresAsync();
+        new ExposureFailEvent(data, ExposureFailEvent.ExposureFailReason.FolderClosed, null).reportFailuresAsync();
     }
 
     /**

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.ContentProviderClient;
 import android.content.ContentResolver;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.database.ContentObserver;
@@ -490,7 +491,7 @@ class YOYOCardDisplay implements IYOYOCardDisplay<CardInfo, CardsResponse> {
                 .getParcelable("cardStackReqResult");
         ArrayList<Bundle> bundleList = bundle
                 .getParcelableArrayList("cardStackMultiReqResult");
-        ArrayList<Bundle> pendingIntentList = bundle
+        ArrayList<Intent> pendingIntentList = bundle
                 .getParcelableArrayList("cardStackReqClickPendingIntents");
         if (response != null) {
             List<CardInfo> cardInfoList = response.getCardInfoList();

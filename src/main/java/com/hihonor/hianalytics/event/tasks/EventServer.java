@@ -300,6 +300,20 @@ public class EventServer {
         EventExecutor.execute(new ReportEventTask(context, strTAG, type, forAppVersion, withToken, withKey));
     }
 
+    /**
+     * Reports the stored events of a tag and type with the SDK context; an empty tag reports
+     * those of every tag and type held in the store.
+     */
+    public void reportEvents(String tag, String type, boolean withToken, boolean withKey) {
+        if (!TextUtils.isEmpty(tag)) {
+            onReport(tag, this.context, type, HaConfig.getAppVersion(), withToken, withKey);
+            return;
+        }
+        for (String[] tagType : EventStore.tagTypes()) {
+            onReport(tagType[0], this.context, tagType[1], HaConfig.getAppVersion(), withToken, withKey);
+        }
+    }
+
     public void onPause2(String tag, Context context, LinkedHashMap<String, String> mapEx) {
         if ((context == null) || (this.context == null)) {
             AnalyticsLogger.warn(TAG, "onPause2 tag=" + tag + ",illegalContext=" + context + ",orIllegalSdkContext=" + this.context

@@ -610,6 +610,28 @@ public class EventStatManager {
     }
 
     /**
+     * Counts one report started by the state monitor, split by what triggered it.
+     *
+     * @param fromNetwork true when a connectivity change triggered the report, false for a time broadcast
+     */
+    public void updateReportState(boolean fromNetwork) {
+        EventExecutor.execute(new EventTask() {
+
+            @Override
+            public void run() {
+                if (!UserUnlockChecker.getInstance().isUserUnlocked()) {
+                    pendingRstCount++;
+                    return;
+                }
+                loadFromSp();
+                stats.rstStat.incrementTotal();
+                stats.rstStat.incrementTrigger(fromNetwork);
+                spUtils.put(SP_STAT_RST, stats.rstStat.serialize());
+            }
+        });
+    }
+
+    /**
      * Splits calls three ways. isResultCallback is consulted only when isNplHianalytics is true,
      * so both, partial and none sum to the calls made while unlocked.
      */
@@ -757,6 +779,24 @@ public class EventStatManager {
                 spUtils.put(SP_STAT_TTST, stats.ttstStat.serialize());
             }
         });
+    }
+
+    /**
+     * Counts one event like recordEstEvent, but on the caller's thread: a crashing process may
+     * not live until a queued task runs. Nothing is kept while locked.
+     */
+    public void recordStat(String eventId, String eventTag) {
+        if (!UserUnlockChecker.getInstance().isUserUnlocked()) {
+            return;
+        }
+        loadFromSp();
+        synchronized (this) {
+            stats.estStat.incrementTotal();
+            stats.estStat.incrementEvent();
+            spUtils.put(SP_STAT_EST, stats.estStat.serialize());
+            stats.ttstStat.getEntry(eventId, eventTag).incrementTotal();
+            spUtils.put(SP_STAT_TTST, stats.ttstStat.serialize());
+        }
     }
 
     public boolean isNewMode() {

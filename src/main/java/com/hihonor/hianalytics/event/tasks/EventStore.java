@@ -11,8 +11,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -78,6 +80,29 @@ final class EventStore {
             }
         }
         return keys;
+    }
+
+    /**
+     * @return the distinct tag and type pairs of the stored events
+     */
+    static List<String[]> tagTypes() {
+        List<String[]> pairs = new ArrayList<>();
+        SharedPreferences sp = OldModeRecordStore.getSharedPreferences(FILE);
+        if (sp == null) {
+            return pairs;
+        }
+        Set<String> seen = new HashSet<>();
+        for (String key : sp.getAll().keySet()) {
+            // key: tag|type|time|sequence; the tag may itself hold '|', so cut from the end
+            int seqCut = key.lastIndexOf('|');
+            int timeCut = seqCut > 0 ? key.lastIndexOf('|', seqCut - 1) : -1;
+            int typeCut = timeCut > 0 ? key.lastIndexOf('|', timeCut - 1) : -1;
+            if (typeCut < 0 || !seen.add(key.substring(0, timeCut))) {
+                continue;
+            }
+            pairs.add(new String[] {key.substring(0, typeCut), key.substring(typeCut + 1, timeCut)});
+        }
+        return pairs;
     }
 
     /**

@@ -237,6 +237,10 @@ public class StatCounters {
         public void incrementRecord() {
             increment("record");
         }
+
+        public void incrementTrigger(boolean fromNetwork) {
+            increment(fromNetwork ? "netTrigger" : "timeTrigger");
+        }
     }
 
     /**

@@ -12,9 +12,9 @@ import java.util.List;
 public interface IAppDownload {
     PendingResult downloadAndInstallApp(String packageName, int option);
 
-    PendingResult<Object> getAppsDownloadInfo(List<String> packageNames);
+    PendingResult getAppsDownloadInfo(List<String> packageNames);
 
-    PendingResult<Object> getFolderAppDownloadInfo(String folderId);
+    PendingResult getFolderAppDownloadInfo(String folderId);
 
     void registDlInstallListener(IDownloadCallBack callBack);
 

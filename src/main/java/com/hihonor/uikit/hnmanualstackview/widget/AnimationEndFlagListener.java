@@ -13,6 +13,6 @@ class AnimationEndFlagListener extends AnimatorListenerAdapter {
     @Override
     public void onAnimationEnd(Animator animation) {
         // Clears the scroll-down flag once the animation ends, which also happens after a cancel.
-        HnManualStackViewLayoutManager.setScrollDown(layoutManager, false);
+        layoutManager.setIsScrollDown(false);
     }
 }

@@ -58,7 +58,7 @@ class ExpandAnimatorListener extends AnimatorListenerAdapter {
         stackView.updateStateInfo(HnManualStackViewLayoutManager.State.OPEN);
         layoutManager.setIsExpandAnimationRunning(false);
         stackView.updateAnimationValue(0f);
-        layoutManager.adjustOffsetForItemCount();
+        layoutManager.adjustScrollDownOffset();
 
         if (callback != null) {
             callback.expandStateEnd(isOpening);

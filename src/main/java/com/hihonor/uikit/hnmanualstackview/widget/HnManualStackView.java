@@ -669,7 +669,7 @@ public class HnManualStackView extends RecyclerView {
         clearTouchLock();
         // The animation flags, animator list and slide direction are set on the layout manager
         // before the state switch.
-        layoutManager.setExpandAnimationRunningFlag(true);
+        layoutManager.setIsExpandAnimationRunning(true);
         layoutManager.setAnimatorList(animatorList);
         layoutManager.setIsLongSlide(isLongSlide);
         layoutManager.setIsScrollDown(isScrollDown);
@@ -718,7 +718,7 @@ public class HnManualStackView extends RecyclerView {
             closeStateListener.onOpenManualStack(isScrollDown, false);
         }
         clearTouchLock();
-        layoutManager.setExpandAnimationRunningFlag(false);
+        layoutManager.setIsExpandAnimationRunning(false);
         layoutManager.setIsLongSlide(false);
         layoutManager.setIsScrollDown(isScrollDown);
         updateStateInfo(HnManualStackViewLayoutManager.State.EXPAND);
@@ -772,7 +772,7 @@ public class HnManualStackView extends RecyclerView {
             openStateListener.onCloseManualStack(false);
         }
         // Unlike closeManualStack, the no-animation path also clears the expand-animation flag.
-        layoutManager.setExpandAnimationRunningFlag(false);
+        layoutManager.setIsExpandAnimationRunning(false);
         layoutManager.setAnimatorList(animatorList);
         layoutManager.adjustOpenStateCurrentLayer();
         clearTouchLock();
@@ -1312,7 +1312,7 @@ public class HnManualStackView extends RecyclerView {
      * 开始第一张卡片拖动时的透明度变化
      */
     public void startFirstItemDragAlpha() {
-        layoutManager.startFirstItemDragAlpha();
+        layoutManager.startViewAnimator();
     }
 
     /**

@@ -50,6 +50,9 @@ public class HnManualStackViewAdapter extends RecyclerView.Adapter<RecyclerView.
 
     boolean needsRefresh;
 
+    // Set by the stack's user to keep downward drags (rolling back to the previous card) out.
+    boolean isStackItemsReady;
+
     List<View> itemViews = new ArrayList<>();
     List<HnStackItem> stackItems = new ArrayList<>();
 
@@ -428,6 +431,15 @@ public class HnManualStackViewAdapter extends RecyclerView.Adapter<RecyclerView.
         return getState() == state;
     }
 
+    /**
+     * True while the stack moves between its closed and open states; the state animators then
+     * own the cards' translation, so layout leaves it alone.
+     */
+    public boolean getTransitionState() {
+        return isState(HnManualStackViewLayoutManager.State.EXPAND)
+                || isState(HnManualStackViewLayoutManager.State.COLLAPSE);
+    }
+
     public void onItemMoved(int fromPosition, int toPosition) {
         int i = 0;
         // Adjacent swaps move one item and shift the others. Moving from 1 to 3 in [A,B,C,D] gives
@@ -572,16 +584,16 @@ public class HnManualStackViewAdapter extends RecyclerView.Adapter<RecyclerView.
             // animator in the same update state used for a wrong state. Only CLOSE and OPEN start
             // an update animation.
             if (mHnManualStackView != null) {
-                mHnManualStackView.mCloseStateAnimator.setUpdateState(2, 1);
+                mHnManualStackView.mCloseStateAnimator.dispatchAnimationEvent(2, 1);
             }
             Log.i(TAG, "updateStackViews: some condition error");
             return;
         }
         if (isState(HnManualStackViewLayoutManager.State.CLOSE)
                 || isState(HnManualStackViewLayoutManager.State.OPEN)) {
-            mHnManualStackView.mCloseStateAnimator.startUpdateAnimation(itemList);
+            mHnManualStackView.mCloseStateAnimator.animateUpdateStackView(itemList);
         } else {
-            mHnManualStackView.mCloseStateAnimator.setUpdateState(2, 1);
+            mHnManualStackView.mCloseStateAnimator.dispatchAnimationEvent(2, 1);
             Log.e(TAG, "updateStackViews state error");
         }
     }

@@ -217,6 +217,11 @@ public class HnManualStackViewLayoutManager extends LinearLayoutManager {
 
     private String mLastStartChildInList = null;
 
+    /**
+     * Set once the adapter has put a card view into one of the stack's items.
+     */
+    boolean isItemViewBound;
+
     private Handler mHandler = new ScrollCloseHandler(this);
 
     public static HnManualStackViewAdapter getManagerAdapter(HnManualStackViewLayoutManager cls) {

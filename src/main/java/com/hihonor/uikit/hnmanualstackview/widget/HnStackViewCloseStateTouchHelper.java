@@ -563,12 +563,12 @@ public class HnStackViewCloseStateTouchHelper implements RecyclerView.OnChildAtt
 
     private void executeAnimatePendingList() {
         if (mAdapter != null && mHnStackView != null) {
-            mAdapter.releaseLock(1);
+            mAdapter.resetSwipeState(1);
             // This repeats the end-of-animation steps from SwipeAnimator.onAnimationEnd, for paths
             // that finish without an animator ending.
-            mHnStackView.mCloseStateAnimator.updateState(3, 1);
-            mHnStackView.mCloseStateAnimator.executePendingList(true);
-            mAdapter.mIsDoingRecoverAnim = false;
+            mHnStackView.mCloseStateAnimator.dispatchAnimationEvent(3, 1);
+            mHnStackView.mCloseStateAnimator.executeAnimatePendingList(true);
+            mAdapter.animating = false;
             Log.i(TAG, "executeAnimatePendingList: release LOCK and mIsDoingRecoverAnim is false");
         }
     }
@@ -789,7 +789,7 @@ public class HnStackViewCloseStateTouchHelper implements RecyclerView.OnChildAtt
                 if (absDx > horizontalLimit) {
                     // A horizontal drag selects nothing while a layer switch is in progress.
                     // createSuccessUpAnimator sets isSwitchingLayer.
-                    if (swipeContainerView == null || mAdapter.isSwitchingLayer) {
+                    if (swipeContainerView == null || mAdapter.needsRefresh) {
                         return;
                     }
                     // This changes the directions that the default getSwipeDirs returns, so it
@@ -1315,13 +1315,13 @@ public class HnStackViewCloseStateTouchHelper implements RecyclerView.OnChildAtt
             }
             // This pairs with acquireLock and updateState in onAnimationStart. Android calls
             // onAnimationEnd after both end() and cancel(), so the lock is released on every path.
-            mAdapter.releaseLock(1);
-            mHnStackView.mCloseStateAnimator.updateState(3, 1);
+            mAdapter.resetSwipeState(1);
+            mHnStackView.mCloseStateAnimator.dispatchAnimationEvent(3, 1);
             // Only animators from createAnimatorForState clear mIsDoingRecoverAnim. Settle
             // animators leave it untouched.
             if (!isRecoverAnim) {
                 Log.i(TAG, "onAnimationEnd: mIsDoingRecoverAnim is false");
-                mAdapter.mIsDoingRecoverAnim = false;
+                mAdapter.animating = false;
             }
         }
 
@@ -1330,12 +1330,12 @@ public class HnStackViewCloseStateTouchHelper implements RecyclerView.OnChildAtt
             if (mHnStackView == null || mAdapter == null) {
                 return;
             }
-            mHnStackView.mCloseStateAnimator.updateState(3, 0);
-            mAdapter.acquireLock(1);
+            mHnStackView.mCloseStateAnimator.dispatchAnimationEvent(3, 0);
+            mAdapter.tryAcquireDirection(1);
             // Set only for the dedicated state animators, and cleared again in onAnimationEnd.
             if (!isRecoverAnim) {
                 Log.i(TAG, "onAnimationStart: mIsDoingRecoverAnim is true");
-                mAdapter.mIsDoingRecoverAnim = true;
+                mAdapter.animating = true;
             }
         }
 
@@ -1658,7 +1658,7 @@ public class HnStackViewCloseStateTouchHelper implements RecyclerView.OnChildAtt
             Log.i(TAG, "getSuccessUpAnimator mCurrentLayer = " + mAdapter.getCurrentLayer());
             // Set before the view lookup, so it stays true even when the views are missing and an
             // empty set is returned.
-            mAdapter.isSwitchingLayer = true;
+            mAdapter.needsRefresh = true;
 
             int currentLayer = mAdapter.getCurrentLayer();
             int currentLayerPos = mAdapter.getStackItem(currentLayer).getPosition();

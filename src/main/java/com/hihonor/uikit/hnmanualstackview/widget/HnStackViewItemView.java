@@ -517,7 +517,7 @@ public class HnStackViewItemView extends CardView {
         rebuildViews();
     }
 
-    private boolean isLayoutRtl() {
+    private boolean isLocaleRtl() {
         // The direction comes from the default locale, not from this view's resolved layout
         // direction, and mIsLtr is not updated by it.
         return TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()) == View.LAYOUT_DIRECTION_RTL;
@@ -569,7 +569,7 @@ public class HnStackViewItemView extends CardView {
         }
         // The pivot sits at the top leading corner, so the scaled content stays anchored there. In
         // RTL the leading edge is the right edge, at the unscaled content width.
-        if (isLayoutRtl()) {
+        if (isLocaleRtl()) {
             contentView.setPivotX(contentView.getWidth());
         } else {
             contentView.setPivotX(0);

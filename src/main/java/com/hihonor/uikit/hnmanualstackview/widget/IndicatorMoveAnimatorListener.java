@@ -17,16 +17,16 @@ class IndicatorMoveAnimatorListener implements Animator.AnimatorListener {
     public void onAnimationStart(Animator animation) {
         // Each array has one slot more than the visible count, so a maximum of 5 gives arrays of
         // length 6.
-        indicator.mMovedDotsPositions = new float[indicator.getMaxVisibleCount() + 1];
-        indicator.mMovedDotsRadius = new float[indicator.getMaxVisibleCount() + 1];
+        HnStackViewMoveAnimationIndicator.setMovedDotsPositions(indicator, new float[HnStackViewMoveAnimationIndicator.getMaxVisibleCount(indicator) + 1]);
+        HnStackViewMoveAnimationIndicator.setMovedDotsRadius(indicator, new float[HnStackViewMoveAnimationIndicator.getMaxVisibleCount(indicator) + 1]);
     }
 
     @Override
     public void onAnimationEnd(Animator animation) {
         Log.d("HnStackMoveIndicator", "getIndicatorMoveAnimator, onAnimationEnd");
-        indicator.mMovedDotsPositions = null;
-        indicator.mMovedDotsRadius = null;
-        indicator.mIsMoving = false;
+        HnStackViewMoveAnimationIndicator.setMovedDotsPositions(indicator, null);
+        HnStackViewMoveAnimationIndicator.setMovedDotsRadius(indicator, null);
+        HnStackViewMoveAnimationIndicator.setMoving(indicator, false);
     }
 
     @Override
@@ -34,9 +34,9 @@ class IndicatorMoveAnimatorListener implements Animator.AnimatorListener {
         Log.d("HnStackMoveIndicator", "onAnimationCancel: onAnimationCancel");
         // Cancel clears the same state as end. The platform also calls onAnimationEnd after a
         // cancel. Only a cancel schedules the hide.
-        indicator.mMovedDotsPositions = null;
-        indicator.mMovedDotsRadius = null;
-        indicator.mIsMoving = false;
+        HnStackViewMoveAnimationIndicator.setMovedDotsPositions(indicator, null);
+        HnStackViewMoveAnimationIndicator.setMovedDotsRadius(indicator, null);
+        HnStackViewMoveAnimationIndicator.setMoving(indicator, false);
         indicator.scheduleHide();
     }
 

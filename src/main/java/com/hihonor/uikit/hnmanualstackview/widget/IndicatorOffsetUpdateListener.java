@@ -17,8 +17,8 @@ class IndicatorOffsetUpdateListener implements ValueAnimator.AnimatorUpdateListe
 
         // Alpha starts at the disappear progress and adds the scaled animated value. For example,
         // 0.2 + 0.8 * 0.5 = 0.6. The result is kept in mAppearProgress as well.
-        indicator.mAppearProgress = indicator.mDisappearProgress + indicator.mShowScale * t;
-        view.setAlpha(indicator.mAppearProgress);
+        view.setAlpha(HnStackViewMoveAnimationIndicator.setAppearProgress(indicator,
+                HnStackViewMoveAnimationIndicator.getDisappearProgress(indicator) + HnStackViewMoveAnimationIndicator.getShowScale(indicator) * t));
     }
 
     private final HnStackViewMoveAnimationIndicator indicator;

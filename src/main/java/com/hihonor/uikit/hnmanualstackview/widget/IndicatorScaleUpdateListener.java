@@ -17,8 +17,8 @@ class IndicatorScaleUpdateListener implements ValueAnimator.AnimatorUpdateListen
 
         // Alpha starts at the move progress and adds mHideScale times the animated value. For
         // example, 0.4 + 0.6 * 0.5 = 0.7. The result is kept in mAppearProgress as well.
-        indicator.mAppearProgress = indicator.mMoveProgress + indicator.mHideScale * t;
-        view.setAlpha(indicator.mAppearProgress);
+        view.setAlpha(HnStackViewMoveAnimationIndicator.setAppearProgress(indicator,
+                HnStackViewMoveAnimationIndicator.getMoveProgress(indicator) + HnStackViewMoveAnimationIndicator.getHideScale(indicator) * t));
     }
 
     private final HnStackViewMoveAnimationIndicator indicator;

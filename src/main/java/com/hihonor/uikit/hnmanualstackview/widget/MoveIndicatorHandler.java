@@ -29,7 +29,7 @@ class MoveIndicatorHandler extends Handler {
                 indicator.appear();
                 break;
             case 1:
-                if (!HnStackViewMoveAnimationIndicator.isDisplayed(indicator)) {
+                if (!HnStackViewMoveAnimationIndicator.getDisplayState(indicator)) {
                     indicator.disappear();
                     break;
                 }

@@ -26,8 +26,8 @@ class MoveIndicatorShowAnimatorListener extends AnimatorListenerAdapter {
         HnStackViewMoveAnimationIndicator.setAnimating(indicator, false);
         // Pending hides are removed before a new one is posted, so each completed show restarts
         // the 1000 ms delay.
-        HnStackViewMoveAnimationIndicator.getHandler(indicator).removeMessages(1);
-        HnStackViewMoveAnimationIndicator.getHandler(indicator).sendEmptyMessageDelayed(1, 1000L);
+        HnStackViewMoveAnimationIndicator.getIndicatorHandler(indicator).removeMessages(1);
+        HnStackViewMoveAnimationIndicator.getIndicatorHandler(indicator).sendEmptyMessageDelayed(1, 1000L);
     }
 
     @Override

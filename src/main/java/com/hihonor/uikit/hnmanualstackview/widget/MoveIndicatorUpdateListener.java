@@ -19,12 +19,12 @@ class MoveIndicatorUpdateListener implements ValueAnimator.AnimatorUpdateListene
         // positions and radii. Any other value gives intermediate positions for that fraction.
         if (Float.compare(value, 1.0F) == 0) {
             HnStackViewMoveAnimationIndicator.setMoving(indicator, false);
-            HnStackViewMoveAnimationIndicator.calculateDotsPositionsFor(indicator);
-            HnStackViewMoveAnimationIndicator.calculateDotsRadiusFor(indicator);
+            HnStackViewMoveAnimationIndicator.updateDotsPositions(indicator);
+            HnStackViewMoveAnimationIndicator.updateDotsRadius(indicator);
             indicator.invalidate();
         } else {
-            HnStackViewMoveAnimationIndicator.calculateMoveDotsPositionsFor(indicator, value);
-            HnStackViewMoveAnimationIndicator.calculateMoveDotsRadiusFor(indicator, value);
+            HnStackViewMoveAnimationIndicator.updateMoveDotsPositions(indicator, value);
+            HnStackViewMoveAnimationIndicator.updateMoveDotsRadius(indicator, value);
             indicator.invalidate();
         }
     }

@@ -16,6 +16,6 @@ class OffsetUpdateListener implements ValueAnimator.AnimatorUpdateListener {
         }
         // Copies each frame's offset into the layout manager. The animated value must be an
         // Integer, or the cast throws.
-        HnManualStackViewLayoutManager.setVerticalOffsetCopy(layoutManager, (Integer) animation.getAnimatedValue());
+        HnManualStackViewLayoutManager.setManagerVerticalOffsetCopy(layoutManager, (Integer) animation.getAnimatedValue());
     }
 }

@@ -15,8 +15,8 @@ class OpenStateAnimatorEndListener extends AnimatorListenerAdapter {
     @Override
     public void onAnimationEnd(Animator animation) {
         // The stack view can be null, so it is checked before asking for a pending action.
-        if (animator.getStackView() != null && animator.getStackView().hasPendingAction()) {
-            animator.getStackView().runPendingAction();
+        if (HnStackViewOpenStateItemAnimator.getStackView(animator) != null && HnStackViewOpenStateItemAnimator.getStackView(animator).isAdapterReady()) {
+            HnStackViewOpenStateItemAnimator.getStackView(animator).resetAdapter();
         }
     }
 

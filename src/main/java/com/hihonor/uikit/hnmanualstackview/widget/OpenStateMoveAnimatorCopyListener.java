@@ -26,7 +26,7 @@ class OpenStateMoveAnimatorCopyListener extends AnimatorListenerAdapter {
         animator.dispatchMoveFinished(holder);
         // Removing the holder first lets the running check see it gone. The all-finished callback
         // then fires only when no holder is left.
-        animator.getRunningHolders().remove(holder);
+        HnStackViewOpenStateItemAnimator.getRunningHolders(animator).remove(holder);
         if (!animator.isRunning()) {
             animator.dispatchAnimationsFinished();
         }

@@ -26,7 +26,7 @@ class OpenStateMoveAnimatorListener extends AnimatorListenerAdapter {
         animator.dispatchMoveFinished(holder);
         // The holder leaves the running set before the running check. The last holder to finish
         // then sends the all-finished callback.
-        animator.getRunningHolders().remove(holder);
+        HnStackViewOpenStateItemAnimator.getRunningHolders(animator).remove(holder);
         if (!animator.isRunning()) {
             animator.dispatchAnimationsFinished();
         }

@@ -38,7 +38,7 @@ class QuietUpdateAnimationAction extends HnStackViewAnimator.AnimateExecutor {
     public void prepare() {
         Log.i("StackViewAnimator", "quietUpdate after");
         // The index and indicator are refreshed from the stack views built from items.
-        HnStackViewAnimator.getAdapter(animator).getHnStackView().currentIndex = 0;
+        HnStackViewAnimator.getAdapter(animator).getHnStackView().indicatorSelectedPos = 0;
         HnStackViewAnimator.getAdapter(animator).getHnStackView()
                 .setIndicatorStatus(HnStackViewAnimator.getAdapter(animator).getStackViews().size());
         animator.postItemOpListener(23);

@@ -44,75 +44,75 @@ class StackLayerAnimatorUpdateListener implements ValueAnimator.AnimatorUpdateLi
         if (valueAnimator == null) {
             return;
         }
-        if (position <= HnManualStackViewLayoutManager.getCompleteSlidePos(layoutManager)) {
+        if (position <= HnManualStackViewLayoutManager.getManagerCompleteSlidePos(layoutManager)) {
             // The layer index is relative to the layer position. It is corrected below when the
             // stack holds fewer slid items than maxLayerCount - 1.
-            int stackLayerViewPos = position - HnManualStackViewLayoutManager.getLayerPos(layoutManager);
-            int stackLayerViewMaxOffset = HnManualStackViewLayoutManager.getCompleteSlidePos(layoutManager)
-                    - HnManualStackViewLayoutManager.getMaxLayerCount(layoutManager) + 1;
+            int stackLayerViewPos = position - HnManualStackViewLayoutManager.getManagerLayerPos(layoutManager);
+            int stackLayerViewMaxOffset = HnManualStackViewLayoutManager.getManagerCompleteSlidePos(layoutManager)
+                    - HnManualStackViewLayoutManager.getManagerMaxLayerCount(layoutManager) + 1;
             // view滑出的缓存中
             if (stackLayerViewMaxOffset < 0) {
                 // Shifts the index by the shortfall. For example, maxLayerCount 3 and
                 // completeSlidePos 0 give a max offset of -2, so 2 is added.
-                stackLayerViewPos += HnManualStackViewLayoutManager.getMaxLayerCount(layoutManager) - 1
-                        - HnManualStackViewLayoutManager.getCompleteSlidePos(layoutManager);
+                stackLayerViewPos += HnManualStackViewLayoutManager.getManagerMaxLayerCount(layoutManager) - 1
+                        - HnManualStackViewLayoutManager.getManagerCompleteSlidePos(layoutManager);
             }
 
             // The transition listener is optional, but the adapter must be non-null here because
             // its drag and pending-remove state is read.
-            if (HnManualStackViewLayoutManager.getTransitionListener(layoutManager) != null) {
-                HnManualStackViewLayoutManager.getTransitionListener(layoutManager).handleLayerViewIdle(itemView,
+            if (HnManualStackViewLayoutManager.getManagerTransitionListener(layoutManager) != null) {
+                HnManualStackViewLayoutManager.getManagerTransitionListener(layoutManager).handleLayerViewIdle(itemView,
                         stackLayerViewPos,
-                        HnManualStackViewLayoutManager.getMaxLayerCount(layoutManager),
-                        HnManualStackViewLayoutManager.getLayerOffset(layoutManager), true,
-                        HnManualStackViewLayoutManager.getDragStartOffset(layoutManager),
-                        HnManualStackViewLayoutManager.getVerticalOffset(layoutManager),
+                        HnManualStackViewLayoutManager.getManagerMaxLayerCount(layoutManager),
+                        HnManualStackViewLayoutManager.getManagerLayerOffset(layoutManager), true,
+                        HnManualStackViewLayoutManager.getManagerDragStartOffset(layoutManager),
+                        HnManualStackViewLayoutManager.getManagerVerticalOffset(layoutManager),
                         startOffset, endOffset, position,
-                        HnManualStackViewLayoutManager.getAdapter(layoutManager).getIsBeingDragged(),
-                        HnManualStackViewLayoutManager.getAdapter(layoutManager).isPendingRemove());
+                        HnManualStackViewLayoutManager.getManagerAdapter(layoutManager).getIsBeingDragged(),
+                        HnManualStackViewLayoutManager.getManagerAdapter(layoutManager).isPendingRemove());
             }
-        } else if (position > HnManualStackViewLayoutManager.getLastVisiblePos(layoutManager)
-                - HnManualStackViewLayoutManager.getMaxLayerCount(layoutManager) + extraCount) {
+        } else if (position > HnManualStackViewLayoutManager.getManagerLastVisiblePos(layoutManager)
+                - HnManualStackViewLayoutManager.getManagerMaxLayerCount(layoutManager) + extraCount) {
             // Counts down from the last visible item: lastVisiblePos 10 and position 9 give 0. A
             // positive extraCount moves the index up by that many.
-            int topViewPos = HnManualStackViewLayoutManager.getLastVisiblePos(layoutManager) - position - 1;
+            int topViewPos = HnManualStackViewLayoutManager.getManagerLastVisiblePos(layoutManager) - position - 1;
             if (extraCount > 0) {
                 topViewPos += extraCount;
             }
-            if (HnManualStackViewLayoutManager.getTransitionListener(layoutManager) != null) {
+            if (HnManualStackViewLayoutManager.getManagerTransitionListener(layoutManager) != null) {
                 // Mirrors the layer branch, but passes the complementary offset 1 - layerOffset
                 // and false for the layer flag.
-                HnManualStackViewLayoutManager.getTransitionListener(layoutManager).handleLayerViewIdle(itemView,
+                HnManualStackViewLayoutManager.getManagerTransitionListener(layoutManager).handleLayerViewIdle(itemView,
                         topViewPos,
-                        HnManualStackViewLayoutManager.getMaxLayerCount(layoutManager),
-                        1 - HnManualStackViewLayoutManager.getLayerOffset(layoutManager), false,
-                        HnManualStackViewLayoutManager.getDragStartOffset(layoutManager),
-                        HnManualStackViewLayoutManager.getVerticalOffset(layoutManager),
+                        HnManualStackViewLayoutManager.getManagerMaxLayerCount(layoutManager),
+                        1 - HnManualStackViewLayoutManager.getManagerLayerOffset(layoutManager), false,
+                        HnManualStackViewLayoutManager.getManagerDragStartOffset(layoutManager),
+                        HnManualStackViewLayoutManager.getManagerVerticalOffset(layoutManager),
                         startOffset, endOffset, position,
-                        HnManualStackViewLayoutManager.getAdapter(layoutManager).getIsBeingDragged(),
-                        HnManualStackViewLayoutManager.getAdapter(layoutManager).isPendingRemove());
+                        HnManualStackViewLayoutManager.getManagerAdapter(layoutManager).getIsBeingDragged(),
+                        HnManualStackViewLayoutManager.getManagerAdapter(layoutManager).isPendingRemove());
             }
         } else {
             // The divisor is clamped to at least 1 even when itemCount is 1 or less, so the
             // percent below never divides by zero.
             int decorateViewPos = Math.max(Math.min(layoutManager.getItemCount() - 1,
-                    HnManualStackViewLayoutManager.getMaxItemCount(layoutManager)
-                            - HnManualStackViewLayoutManager.getMaxLayerCount(layoutManager) * 2 + 1), 1);
+                    HnManualStackViewLayoutManager.getManagerMaxItemCount(layoutManager)
+                            - HnManualStackViewLayoutManager.getManagerMaxLayerCount(layoutManager) * 2 + 1), 1);
             int safeDecorateViewPos = decorateViewPos;
             // Maps the distance past completeSlidePos + layerOffset onto 1..-1. A distance of 0
             // gives 1, and a distance equal to decorateViewPos gives -1.
-            float percent = -2 * ((position - HnManualStackViewLayoutManager.getCompleteSlidePos(layoutManager)
-                    - HnManualStackViewLayoutManager.getLayerOffset(layoutManager)) / safeDecorateViewPos - 0.5f);
-            if (HnManualStackViewLayoutManager.getTransitionListener(layoutManager) != null) {
+            float percent = -2 * ((position - HnManualStackViewLayoutManager.getManagerCompleteSlidePos(layoutManager)
+                    - HnManualStackViewLayoutManager.getManagerLayerOffset(layoutManager)) / safeDecorateViewPos - 0.5f);
+            if (HnManualStackViewLayoutManager.getManagerTransitionListener(layoutManager) != null) {
                 // Reads the stored animator, not the callback argument. Its value must be an
                 // Integer, or the cast throws.
-                HnManualStackViewLayoutManager.getTransitionListener(layoutManager).handleNormalViewIdle(itemView,
+                HnManualStackViewLayoutManager.getManagerTransitionListener(layoutManager).handleNormalViewIdle(itemView,
                         percent,
                         (int) animator.getAnimatedValue(),
-                        HnManualStackViewLayoutManager.getVerticalOffset(layoutManager),
+                        HnManualStackViewLayoutManager.getManagerVerticalOffset(layoutManager),
                         startOffset, endOffset, position,
-                        HnManualStackViewLayoutManager.getAdapter(layoutManager).getIsBeingDragged(),
-                        HnManualStackViewLayoutManager.getAdapter(layoutManager).isPendingRemove());
+                        HnManualStackViewLayoutManager.getManagerAdapter(layoutManager).getIsBeingDragged(),
+                        HnManualStackViewLayoutManager.getManagerAdapter(layoutManager).isPendingRemove());
             }
         }
     }

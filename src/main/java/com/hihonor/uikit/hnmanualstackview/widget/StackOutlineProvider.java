@@ -30,31 +30,31 @@ class StackOutlineProvider extends ViewOutlineProvider {
             return;
         }
         Log.d("HnManualStackView", "getOutline: " + stackView.getState() + " mAnimatedValue "
-            + HnManualStackView.readStateChangeAnimatedValue(stackView));
+            + HnManualStackView.animatedValueOf(stackView));
         //true 为从收到开，false 为从开到收
         boolean isExpandAnim = stackView.getState() == HnManualStackViewLayoutManager.State.EXPAND;
         //动画执行前边缘位置值
-        int startTop = isExpandAnim ? HnManualStackView.readAnimationCenterPoint(stackView).y : 0;
+        int startTop = isExpandAnim ? HnManualStackView.centerPointOf(stackView).y : 0;
         //动画执行后边缘位置值
-        int endTop = isExpandAnim ? 0 : HnManualStackView.readAnimationCenterPoint(stackView).y;
+        int endTop = isExpandAnim ? 0 : HnManualStackView.centerPointOf(stackView).y;
         // The closed card height plus vertical padding is the band below the center y that the
         // collapsed stack occupies.
         int closeCardHeight = stackView.stackInfo.getCloseStateCardHeight()
             + stackView.getPaddingTop() + stackView.getPaddingBottom();
         //动画执行前边缘位置值
         int startBottom = isExpandAnim
-            ? HnManualStackView.readAnimationCenterPoint(stackView).y + closeCardHeight : stackView.getHeight();
+            ? HnManualStackView.centerPointOf(stackView).y + closeCardHeight : stackView.getHeight();
         //动画执行后边缘位置值
         int endBottom = isExpandAnim
-            ? stackView.getHeight() : HnManualStackView.readAnimationCenterPoint(stackView).y + closeCardHeight;
+            ? stackView.getHeight() : HnManualStackView.centerPointOf(stackView).y + closeCardHeight;
         Log.d("HnManualStackView", "getOutline: startTop " + startTop + " endTop " + endTop
             + " startBottom " + startBottom + " endBottom " + endBottom);
         // top = startTop + (endTop − startTop)·value, truncated to int. When expanding from center
         // y 400, value 0.25 gives top 300. The bottom edge follows the same formula.
         outline.setRoundRect(new Rect(stackView.getPaddingLeft(), (int) ((endTop - startTop)
-            * HnManualStackView.readStateChangeAnimatedValue(stackView) + startTop),
+            * HnManualStackView.animatedValueOf(stackView) + startTop),
             stackView.getWidth() - stackView.getPaddingRight(), (int) ((endBottom - startBottom)
-            * HnManualStackView.readStateChangeAnimatedValue(stackView) + startBottom)),
+            * HnManualStackView.animatedValueOf(stackView) + startBottom)),
             stackView.getResources().getDimension(R.dimen.magic_corner_radius_large));
     }
 }

@@ -21,7 +21,7 @@ class UpdateTopAnimationAction extends HnStackViewAnimator.AnimateExecutor {
     @Override
     public AnimatorSet buildAnimatorSet(HnManualStackViewAdapter adapter) {
         Log.i("StackViewAnimator", "updateViewAtTop doing");
-        return HnStackViewAnimator.buildAddOneAnimator(animator);
+        return HnStackViewAnimator.createAddOneAnimator(animator);
     }
 
     @Override
@@ -44,7 +44,7 @@ class UpdateTopAnimationAction extends HnStackViewAnimator.AnimateExecutor {
         HnStackViewAnimator.getAdapter(animator).initStackItemAndViews();
         // Runs after initStackItemAndViews, so the indicator is sized from the rebuilt stack
         // views.
-        HnStackViewAnimator.getAdapter(animator).getHnStackView().currentIndex = 0;
+        HnStackViewAnimator.getAdapter(animator).getHnStackView().indicatorSelectedPos = 0;
         HnStackViewAnimator.getAdapter(animator).getHnStackView()
                 .setIndicatorStatus(HnStackViewAnimator.getAdapter(animator).getStackViews().size());
         HnStackViewAnimator.getAdapter(animator).getHnStackView().showIndicator();

@@ -21,7 +21,7 @@ class UpdateTopDisappearAnimationAction extends HnStackViewAnimator.AnimateExecu
     @Override
     public AnimatorSet buildAnimatorSet(HnManualStackViewAdapter hnManualStackViewAdapter) {
         Log.i("StackViewAnimator", "updateViewAtTopDisappear doing");
-        return HnStackViewAnimator.buildAddAtTopAnimator(animator);
+        return HnStackViewAnimator.createAddAtTopAnimator(animator);
     }
 
     @Override
@@ -44,7 +44,7 @@ class UpdateTopDisappearAnimationAction extends HnStackViewAnimator.AnimateExecu
         HnStackViewAnimator.getAdapter(animator).initStackItemAndViews();
         // Resets the current index and resizes the indicator only after the stack views have been
         // rebuilt.
-        HnStackViewAnimator.getAdapter(animator).getHnStackView().currentIndex = 0;
+        HnStackViewAnimator.getAdapter(animator).getHnStackView().indicatorSelectedPos = 0;
         HnStackViewAnimator.getAdapter(animator).getHnStackView()
                 .setIndicatorStatus(HnStackViewAnimator.getAdapter(animator).getStackViews().size());
         HnStackViewAnimator.getAdapter(animator).getHnStackView().showIndicator();

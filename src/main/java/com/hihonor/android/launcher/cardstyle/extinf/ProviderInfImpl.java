@@ -1283,7 +1283,7 @@ public class ProviderInfImpl implements ProviderInf {
             return null;
         }
         SQLiteDatabase db = sqLiteOpenHelper.getWritableDatabase();
-        final String launcherType = Settings.getLauncherType();
+        final int launcherType = Settings.getLauncherType();
         return sqLiteOpenHelper.queryWorkspaceItems(db, launcherType, intents);
     }
 }

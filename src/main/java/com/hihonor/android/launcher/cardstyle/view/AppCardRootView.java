@@ -355,7 +355,7 @@ public class AppCardRootView extends LauncherAppWidgetHostView implements IDynam
         int sourceCardViewHeight = mCardViewHeight;
         // Card size comes from the item's span as seen on the desktop, not from the cell size read
         // above.
-        ManualStackInfo manualStackInfo = ManualStackHelper.parseManualStackSize(mCardItemInfo.getSpanX(),
+        int manualStackInfo = ManualStackHelper.parseManualStackSize(mCardItemInfo.getSpanX(),
                 mCardItemInfo.getSpanY());
         int[] cardSize = CardPreviewHelper.getViewSize(manualStackInfo, CardPreviewHelper.OriginCard.FROM_DESK_CARD);
         mCardViewWidth = cardSize[0];

@@ -45,6 +45,11 @@ public abstract class AbsRecommendHostView extends FrameLayout {
     public abstract View getCurPressView();
 
     /**
+     * Whether a long press on the card is in progress; its icons then keep their press tint.
+     */
+    public abstract boolean isLongClicked();
+
+    /**
      * The icon of the given app and user in this card, if it shows one.
      */
     public abstract Optional<View> findViewByPkg(String packageName, UserHandle user);

@@ -30,4 +30,31 @@ public interface IAppView {
      * Asks the view to reload its icon.
      */
     void callUpdateIocn();
+
+    /**
+     * Whether the selected mark of multi-select has been drawn on the icon.
+     */
+    void setHasDrawSelectedLabel(boolean hasDrawSelectedLabel);
+
+    /**
+     * Drops the press tint; a disabled icon keeps its own.
+     */
+    void cancelColorFilter();
+
+    void setTextVisibility(boolean visible);
+
+    /**
+     * A dropped icon shows no name until it is set back.
+     */
+    void setDropedName(boolean isDroped);
+
+    /**
+     * Stops the download animation of the icon.
+     */
+    void stopAnimate();
+
+    /**
+     * Shows the icon at the given size in pixels.
+     */
+    void requestIconSizeChange(int iconSize);
 }

@@ -572,7 +572,7 @@ public class YOYOCardManager {
         if (launcher == null) {
             return HnLauncherState.NORMAL;
         }
-        StateManager<?, ?> stateManager = launcher.getStateManager();
+        StateManager<?> stateManager = launcher.getStateManager();
         if (stateManager == null) {
             return HnLauncherState.NORMAL;
         }

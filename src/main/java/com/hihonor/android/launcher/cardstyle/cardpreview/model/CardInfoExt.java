@@ -13,7 +13,7 @@ import com.hihonor.android.launcher.cardstyle.widgetcard.model.WidgetCardProvide
 import com.hihonor.android.launcher.recommend.CardRecoverManager;
 import com.hihonor.servicecardcenter.feature.servicecard.domain.model.desktopmodel.AppInfoData;
 import com.hihonor.servicecardcenter.feature.servicecard.domain.model.desktopmodel.CardInfo;
-import com.hihonor.servicecardcenter.feature.servicecard.domain.model.desktopmodel.ExtInfConstant$CardInfo$CardSize;
+import com.hihonor.servicecardcenter.feature.servicecard.domain.model.desktopmodel.ExtInfConstant.CardInfo.CardSize;
 import com.hihonor.servicecardcenter.feature.servicecard.domain.model.desktopmodel.ServiceCardInfo;
 
 import java.util.Objects;
@@ -148,7 +148,7 @@ public class CardInfoExt {
         this.mCardSize = cardSize;
     }
 
-    public @ExtInfConstant$CardInfo$CardSize int getCardSize() {
+    public @CardSize int getCardSize() {
         return mCardSize;
     }
 

@@ -1,0 +1,12 @@
+package com.hihonor.updater.installsdk.a;
+
+/**
+ * The app an install action works on.
+ */
+public class InstallTarget {
+    public final String packageName;
+
+    public InstallTarget(String packageName) {
+        this.packageName = packageName;
+    }
+}
