@@ -57,6 +57,10 @@ public class SurfaceControlEx {
         // The platform's vsync cannot be paused per app.
     }
 
+    public static void pauseAppVsync(String packageName, long duration) {
+        // The platform's vsync cannot be paused per app.
+    }
+
     public interface AnimTransactionCompletedListenerEx {
         void onAnimTransactionCompleted();
     }

@@ -23,6 +23,7 @@ import com.hihonor.android.launcher.quickstep.MultiStateCallback;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.function.Predicate;
 
 /**
  * Drives one swipe from an app: starts the activity behind the app in its background state,
@@ -97,8 +98,6 @@ public abstract class AbsSwipeUpHandler extends SwipeUpAnimationLogic {
 
     private Runnable mReturnHomeAnim;
 
-    private Animator mRunningWindowAnim;
-
     private List<ActivityManagerWrapperEx.RunningTaskInfo> mRunningTasks = new ArrayList<>();
 
     protected AbsSwipeUpHandler(Context context, RecentsAnimationDeviceState deviceState,
@@ -111,11 +110,10 @@ public abstract class AbsSwipeUpHandler extends SwipeUpAnimationLogic {
         mContinuingLastGesture = continuingLastGesture;
         mInputConsumerController = inputConsumer;
         mActivityInitListener = mActivityInterface != null
-                ? mActivityInterface.createActivityInitListener(this::onActivityInit)
-                : new ActivityInitListener<>(this::onActivityInit, StatefulActivity.class);
+                ? mActivityInterface.createActivityInitListener((Predicate<Boolean>) this::onActivityInit)
+                : new ActivityInitListener<>(this::onActivityInit, null, StatefulActivity.class);
         initStateCallbacks();
-        mActivityInitListener.register(context,
-                mActivityInterface == null ? null : mActivityInterface.getCreatedActivity());
+        mActivityInitListener.register();
     }
 
     /**
@@ -336,7 +334,7 @@ public abstract class AbsSwipeUpHandler extends SwipeUpAnimationLogic {
      */
     public void processForEndHome() {
         mGestureState.setEndTarget(GestureState.GestureEndTarget.HOME);
-        if (mReturnHomeAnim != null) {
+        if (mReturnHomeAnim != null && !mIsForceFinishWhenReturnHome) {
             mReturnHomeAnim.run();
         } else {
             finishCurrentTransitionToHome();
@@ -368,10 +366,6 @@ public abstract class AbsSwipeUpHandler extends SwipeUpAnimationLogic {
         mIsForceFinishWhenReturnHome = isForceFinish;
     }
 
-    public boolean isForceFinishWhenReturnHome() {
-        return mIsForceFinishWhenReturnHome;
-    }
-
     /**
      * The windows visible when the gesture started (several in split or multi-window).
      *
@@ -391,27 +385,15 @@ public abstract class AbsSwipeUpHandler extends SwipeUpAnimationLogic {
     }
 
     /**
-     * Sets the animation of the window now playing, so it can be ended.
-     *
-     * @param windowAnim the animation
-     */
-    public void setRunningWindowAnim(Animator windowAnim) {
-        mRunningWindowAnim = windowAnim;
-    }
-
-    /**
-     * Ends or cancels the animation of the window now playing.
+     * Ends or cancels the animation of the window's shift now playing.
      *
      * @param cancel true to cancel it where it is, false to end it at its end
      */
     public void endRunningWindowAnim(boolean cancel) {
-        if (mRunningWindowAnim != null) {
-            if (cancel) {
-                mRunningWindowAnim.cancel();
-            } else {
-                mRunningWindowAnim.end();
-            }
-            mRunningWindowAnim = null;
+        if (cancel) {
+            mCurrentShift.cancelAnimation();
+        } else {
+            mCurrentShift.finishAnimation();
         }
     }
 
@@ -433,10 +415,11 @@ public abstract class AbsSwipeUpHandler extends SwipeUpAnimationLogic {
     }
 
     /**
-     * When the gesture heads home, the app stops drawing ahead of the return-home animation.
+     * When the gesture heads home (or is flung up), the app stops drawing ahead of the
+     * return-home animation.
      */
     public void callAdvancePauseIfNeeded() {
-        if (mGestureState.getEndTarget() == GestureState.GestureEndTarget.HOME) {
+        if (mGestureState.getEndTarget() == GestureState.GestureEndTarget.HOME || isFlingToHome()) {
             pauseAppVsync(DEFAULT_RETURN_HOME_DURATION);
         }
     }

@@ -86,10 +86,8 @@ public abstract class BaseActivityInterface<STATE_TYPE extends BaseState<STATE_T
     public ActivityInitListener<ACTIVITY_TYPE> createActivityInitListener(
             Predicate<Boolean> onInitListener) {
         ACTIVITY_TYPE activity = getCreatedActivity();
-        @SuppressWarnings("unchecked")
-        Class<ACTIVITY_TYPE> activityClass = activity != null ? (Class<ACTIVITY_TYPE>) activity.getClass()
-                : (Class<ACTIVITY_TYPE>) (Class<?>) StatefulActivity.class;
-        return new ActivityInitListener<>(onInitListener, activityClass);
+        Class<?> activityClass = activity != null ? activity.getClass() : StatefulActivity.class;
+        return new ActivityInitListener<>(onInitListener, this, activityClass);
     }
 
     /**

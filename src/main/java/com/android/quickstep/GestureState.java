@@ -193,10 +193,6 @@ public class GestureState {
         return (BaseActivityInterface<S, T>) mActivityInterface;
     }
 
-    public int getGestureId() {
-        return mGestureId;
-    }
-
     public boolean hasState(int stateMask) {
         return (mState & stateMask) != 0;
     }
@@ -319,10 +315,6 @@ public class GestureState {
         mFromType = fromType;
     }
 
-    public long getSwipeUpStartTimeMs() {
-        return mSwipeUpStartTimeMs;
-    }
-
     public void setSwipeUpStartTimeMs(long uptimeMs) {
         mSwipeUpStartTimeMs = uptimeMs;
     }
@@ -335,7 +327,8 @@ public class GestureState {
                 states.append(STATE_NAMES.get(i)).append(' ');
             }
         }
-        return "GestureState{id=" + mGestureId + ", runningTask=" + mRunningTask + ", endTarget="
+        return "GestureState{id=" + mGestureId + ", swipeUpStart=" + mSwipeUpStartTimeMs
+                + ", runningTask=" + mRunningTask + ", endTarget="
                 + mEndTarget + ", state=" + states.toString().trim() + "}";
     }
 }

@@ -24,6 +24,7 @@ public class HnShadowLayout extends FrameLayout {
     private int mShadowType = TYPE_AMBIENT | TYPE_SPOT;
     private int mShadowBaseType = BASE_LIGHT;
     private int mCornerRadius;
+    private boolean mIsLocationDependOnChild;
 
     public HnShadowLayout(Context context) {
         this(context, null);
@@ -38,6 +39,12 @@ public class HnShadowLayout extends FrameLayout {
         setOutlineProvider(new ViewOutlineProvider() {
             @Override
             public void getOutline(View view, Outline outline) {
+                View child = mIsLocationDependOnChild && getChildCount() > 0 ? getChildAt(0) : null;
+                if (child != null) {
+                    outline.setRoundRect(child.getLeft(), child.getTop(), child.getRight(), child.getBottom(),
+                            mCornerRadius);
+                    return;
+                }
                 outline.setRoundRect(0, 0, view.getWidth(), view.getHeight(), mCornerRadius);
             }
         });
@@ -61,6 +68,22 @@ public class HnShadowLayout extends FrameLayout {
     public void setCornerRadius(int cornerRadius) {
         mCornerRadius = Math.max(0, cornerRadius);
         invalidateOutline();
+    }
+
+    /**
+     * When set, the shadow follows the bounds of the first child instead of the whole layout.
+     */
+    public void setLocationDependOnChild(boolean isDependOnChild) {
+        mIsLocationDependOnChild = isDependOnChild;
+        invalidateOutline();
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
+        if (mIsLocationDependOnChild) {
+            invalidateOutline();
+        }
     }
 
     private void updateShadowColours() {

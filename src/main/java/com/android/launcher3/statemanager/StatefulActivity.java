@@ -80,6 +80,13 @@ public abstract class StatefulActivity<STATE_TYPE extends BaseState<STATE_TYPE>>
     public abstract StateManager<STATE_TYPE> getStateManager();
 
     /**
+     * @return whether the state manager is in the given state
+     */
+    public boolean isInState(STATE_TYPE state) {
+        return getStateManager().getState() == state;
+    }
+
+    /**
      * Inflates the root view of the activity from the given layout. The root view is attached to
      * the window later through {@code setContentView(getRootView())}.
      *

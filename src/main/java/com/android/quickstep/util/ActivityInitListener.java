@@ -1,49 +1,112 @@
 package com.android.quickstep.util;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.animation.AnimatorSet;
 import android.app.Activity;
+import android.app.ActivityOptions;
+import android.app.ActivityThread;
+import android.app.AppGlobals;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.view.RemoteAnimationTarget;
+
+import com.android.quickstep.BaseActivityInterface;
+import com.android.systemui.shared.system.ActivityOptionsCompat;
+import com.android.systemui.shared.system.RemoteAnimationAdapterCompat;
+import com.android.systemui.shared.system.RemoteAnimationRunnerCompat;
+import com.android.systemui.shared.utils.HwLog;
+import com.hihonor.android.launcher.quickstep.ActivityControlHelper;
+import com.hihonor.android.launcher.quickstep.util.RemoteAnimationProvider;
 
 import java.util.function.Predicate;
 
 /**
- * Tells a callback when the activity of a class is ready (created, or already there when
- * registering), once per registration.
+ * Tells a callback when the activity of an activity interface is ready: at once when it is
+ * already there, else when it is created.
  *
  * @param <T> the activity class
  */
-public class ActivityInitListener<T extends Activity> implements Application.ActivityLifecycleCallbacks {
+public class ActivityInitListener<T extends Activity> implements Application.ActivityLifecycleCallbacks,
+        ActivityControlHelper.ActivityInitListener {
     private final Predicate<Boolean> mOnInitListener;
 
-    private final Class<T> mActivityClass;
+    private final BaseActivityInterface<?, ?> mActivityInterface;
+
+    private final Class<?> mActivityClass;
 
     private Application mApplication;
 
     /**
      * @param onInitListener gets whether the activity was already visible; returns whether to keep
      *                       listening
+     * @param activityInterface the interface of the activity
      * @param activityClass the activity class
      */
-    public ActivityInitListener(Predicate<Boolean> onInitListener, Class<T> activityClass) {
+    public ActivityInitListener(Predicate<Boolean> onInitListener,
+            BaseActivityInterface<?, ?> activityInterface, Class<?> activityClass) {
         mOnInitListener = onInitListener;
+        mActivityInterface = activityInterface;
         mActivityClass = activityClass;
     }
 
     /**
      * Starts listening; an activity that is already there is reported at once.
-     *
-     * @param context a context
-     * @param existing the activity now created, or null
      */
-    public void register(Context context, T existing) {
+    @Override
+    public void register() {
+        Activity existing = mActivityInterface == null ? null : mActivityInterface.getCreatedActivity();
         if (existing != null && !mOnInitListener.test(existing.hasWindowFocus())) {
             return;
         }
-        mApplication = (Application) context.getApplicationContext();
-        mApplication.registerActivityLifecycleCallbacks(this);
+        if (mApplication == null) {
+            mApplication = AppGlobals.getInitialApplication();
+            if (mApplication != null) {
+                mApplication.registerActivityLifecycleCallbacks(this);
+            }
+        }
     }
 
+    /**
+     * Starts listening, then starts the activity with the window animation of the provider.
+     */
+    @Override
+    public void registerAndStartActivity(Intent intent, RemoteAnimationProvider animProvider,
+            Context context, Handler handler, long duration) {
+        register();
+        RemoteAnimationRunnerCompat runner = new RemoteAnimationRunnerCompat() {
+            @Override
+            public void onAnimationStart(int transit, RemoteAnimationTarget[] apps,
+                    RemoteAnimationTarget[] wallpapers, RemoteAnimationTarget[] nonApps,
+                    Runnable finishedCallback) {
+                handler.post(() -> {
+                    AnimatorSet anim = animProvider.createWindowAnimation(apps);
+                    anim.addListener(new AnimatorListenerAdapter() {
+                        @Override
+                        public void onAnimationEnd(Animator animation) {
+                            finishedCallback.run();
+                        }
+                    });
+                    anim.start();
+                });
+            }
+
+            @Override
+            public void onAnimationCancelled() {
+                // The animation never started: the provider's animation is not built.
+                HwLog.w("ActivityInitListener", "window animation cancelled for " + intent);
+            }
+        };
+        ActivityOptions options = ActivityOptionsCompat.makeRemoteAnimation(
+                new RemoteAnimationAdapterCompat(runner, duration, 0,
+                        ActivityThread.currentActivityThread().getApplicationThread()));
+        context.startActivity(intent, options.toBundle());
+    }
+
+    @Override
     public void unregister() {
         if (mApplication != null) {
             mApplication.unregisterActivityLifecycleCallbacks(this);

@@ -10,15 +10,12 @@ import com.android.launcher3.touch.PagedOrientationHandler;
 public class RecentsOrientedState {
     private PagedOrientationHandler mOrientationHandler = PagedOrientationHandler.PORTRAIT;
 
-    private int mRecentsActivityRotation = Surface.ROTATION_0;
-
     /**
      * Follows the rotation of the display recents is shown in.
      *
      * @param rotation a Surface.ROTATION_* value
      */
     public void update(int rotation) {
-        mRecentsActivityRotation = rotation;
         if (rotation == Surface.ROTATION_90) {
             mOrientationHandler = PagedOrientationHandler.LANDSCAPE;
         } else if (rotation == Surface.ROTATION_270) {
@@ -26,10 +23,6 @@ public class RecentsOrientedState {
         } else {
             mOrientationHandler = PagedOrientationHandler.PORTRAIT;
         }
-    }
-
-    public int getRecentsActivityRotation() {
-        return mRecentsActivityRotation;
     }
 
     public PagedOrientationHandler getOrientationHandler() {

@@ -40,8 +40,4 @@ public abstract class LauncherRecentsView extends HnRecentsView<Launcher, Launch
         mActionsView = actionsView;
         mSplitSelectStateController = splitController;
     }
-
-    public SplitSelectStateController getSplitSelectController() {
-        return mSplitSelectStateController;
-    }
 }

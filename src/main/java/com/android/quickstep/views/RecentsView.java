@@ -169,10 +169,6 @@ public abstract class RecentsView<ACTIVITY_TYPE extends StatefulActivity<STATE_T
         updateOrientationHandler();
     }
 
-    public RecentsModel getModel() {
-        return mModel;
-    }
-
     public RecentsOrientedState getPagedViewOrientedState() {
         return mOrientationState;
     }
@@ -682,10 +678,6 @@ public abstract class RecentsView<ACTIVITY_TYPE extends StatefulActivity<STATE_T
             mClearAllButton.setVisibility(GONE);
         }
         return mClearAllButton;
-    }
-
-    public OverviewContainer getOverviewContainer() {
-        return mContainer;
     }
 
     public void setOverviewContainer(OverviewContainer container) {

@@ -24,6 +24,7 @@ import com.hihonor.android.launcher.utils.system.RtlUtil;
 
 import java.lang.ref.SoftReference;
 import java.util.Locale;
+import java.util.Optional;
 
 public class BadgeUtils {
     /**
@@ -391,8 +392,8 @@ public class BadgeUtils {
         if (isDynamicIcon) {
             // The cached icon is held softly. If it has been collected, bmp is null and null is
             // returned.
-            SoftReference<Bitmap> bmpCache = Utilities.getIconFromIconCacheFirst(info);
-            bmp = bmpCache.get();
+            Optional<Bitmap> bmpCache = Utilities.getIconFromIconCacheFirst(info);
+            bmp = bmpCache.orElse(null);
         } else if (original != null && launcherContext != null) {
             bmp = Utilities.createIconBitmap(original, launcherContext, 1);
         } else {

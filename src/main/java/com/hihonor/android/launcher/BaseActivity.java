@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ActivityOptions;
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Color;
 import android.util.SparseArray;
@@ -214,6 +215,15 @@ public abstract class BaseActivity extends Activity implements ActivityContext {
     protected void onResume() {
         mActivityFlags |= ACTIVITY_STATE_RESUMED | ACTIVITY_STATE_USER_ACTIVE;
         super.onResume();
+    }
+
+    /**
+     * Public, so a helper such as the widget host can hand a result (e.g. a cancel) back to the
+     * activity that asked for it.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override

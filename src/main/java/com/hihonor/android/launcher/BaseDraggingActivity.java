@@ -3,6 +3,9 @@ package com.hihonor.android.launcher;
 import android.content.res.Configuration;
 import android.view.View;
 import android.view.Window;
+import android.widget.FrameLayout;
+
+import com.android.quickstep.views.RecentsView;
 
 /**
  * An activity that holds the home screen's drag layer: the edit panel, the launch options of the
@@ -26,6 +29,50 @@ public abstract class BaseDraggingActivity extends BaseActivity {
      * Runs the callback the next time this activity is resumed.
      */
     public abstract void addOnResumeCallback(Launcher.OnResumeCallback callback);
+
+    /**
+     * The drawables shared by the views of this activity.
+     */
+    public abstract CommenResource getCommenResource();
+
+    /**
+     * The icons picked in multi-select mode.
+     */
+    public abstract MutilSelectedIcons getMutilSelectedIcons();
+
+    /**
+     * The view the last long press was on.
+     */
+    public abstract View getLongClickedView();
+
+    public abstract void setLongClickedView(View longClickedView);
+
+    /**
+     * The host of the panel that holds the icons picked in multi-select mode.
+     */
+    public abstract FrameLayout getFloatingPanelHostView();
+
+    /**
+     * Set while an uninstall asked for from the home screen is pending.
+     */
+    public abstract void setIsToUninstallApp(boolean isToUninstallApp);
+
+    public abstract boolean isToUninstallApp();
+
+    /**
+     * Whether an uninstall is running now.
+     */
+    public abstract boolean isUninstallFlag();
+
+    /**
+     * Leaves the recents overview: the overview panel stops following the task stack.
+     */
+    public void exitOverView() {
+        View overviewPanel = getRecentOverviewPanel();
+        if (overviewPanel instanceof RecentsView) {
+            ((RecentsView) overviewPanel).setOverviewStateEnabled(false);
+        }
+    }
 
     /**
      * Whether the window draws in the wide colour gamut.

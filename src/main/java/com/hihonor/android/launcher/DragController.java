@@ -78,6 +78,14 @@ public class DragController {
          * The drag has ended.
          */
         void onDragEnd();
+
+        /**
+         * The drop animation of the drag layer has ended, after the drag ended. Most listeners
+         * have nothing to do then.
+         */
+        default void onDragAnimationEnd() {
+            Logger.dbg("DragController drag animation ended for " + this);
+        }
     }
 
     private final Launcher mLauncher;
@@ -494,6 +502,9 @@ public class DragController {
         if (mIsDeferringDrag) {
             mIsDeferringDrag = false;
             callOnDragEnd();
+        }
+        for (DragListener listener : new ArrayList<>(mListeners)) {
+            listener.onDragAnimationEnd();
         }
     }
 

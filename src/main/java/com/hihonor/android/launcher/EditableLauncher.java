@@ -1,5 +1,6 @@
 package com.hihonor.android.launcher;
 
+import android.animation.AnimatorSet;
 import android.app.ActivityManager;
 import android.appwidget.AppWidgetManager;
 import android.content.res.ColorStateList;
@@ -811,7 +812,7 @@ public abstract class EditableLauncher extends Launcher {
                         dimensionPixelSize);
                 mHatTip.setAnimation(tranlateUp);
             } else if (mMutilSelectedIcons != null && mMutilSelectedIcons.hasSelectedIcons()) {
-                AnimationSet countChange = AnimationHelper.getSyncSlideDownAnimForViews(
+                AnimatorSet countChange = AnimationHelper.getSyncSlideDownAnimForViews(
                         dimensionPixelSize, mHatText, mHatNumTipText, mHatAddtionalText);
                 countChange.start();
             } else {

@@ -2082,7 +2082,7 @@ public class FolderIcon extends LinearLayout implements FolderInfoListener, IVie
             return;
         }
 
-        ArrayList<View> items = mFolder.getItemsOfCurrentPage(false);
+        List<View> items = mFolder.getItemsOfCurrentPage(false);
         // During animateFirstItem, only the moving drawable is drawn.
         if (mAnimating) {
             computePreviewDrawingParams(mAnimParams.drawable);
@@ -3534,7 +3534,7 @@ public class FolderIcon extends LinearLayout implements FolderInfoListener, IVie
             return;
         }
         boolean animating = mAnimating;
-        ArrayList<View> items = mFolder.getItemsOfCurrentPage(false);
+        List<View> items = mFolder.getItemsOfCurrentPage(false);
         if (animating) {
             computePreviewDrawingParams(mAnimParams.drawable);
         } else if (items.size() > 0) {

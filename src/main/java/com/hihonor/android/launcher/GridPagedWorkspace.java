@@ -19,6 +19,7 @@ import com.hihonor.android.launcher.quickstep.util.HnLauncherState;
 import com.hihonor.android.launcher.quickstep.util.Interpolators;
 import com.hihonor.android.launcher.recommend.RecommendCardManager;
 import com.hihonor.android.launcher.recommend.RightSecondCardSharedPreferencesUtils;
+import com.hihonor.android.launcher.res.DeviceResource;
 import com.hihonor.android.launcher.res.DeviceResourceManager;
 import com.hihonor.android.launcher.utils.RoPropConstant;
 import com.hihonor.android.launcher.utils.TwoColumnLayoutUtils;
@@ -1203,7 +1204,7 @@ public abstract class GridPagedWorkspace extends SmoothPagedView implements View
 
     @Override
     public float getPageSnapFactorForSmartSlide() {
-        DeviceResourceManager deviceResourceManager = DeviceResourceManager.getDeviceResource(getContext());
+        DeviceResource deviceResourceManager = DeviceResourceManager.getDeviceResource(getContext());
         return deviceResourceManager.getPageSnapFactorForSmartSlide();
     }
 

@@ -838,7 +838,7 @@ public class HomeMoreSettings extends PreferenceActivity {
      * (anything else becomes 3), and the result is replaced by 4 when the feed is closed. For
      * example NEGATIVE_SCREEN 7 with the feed open gives 3; with the feed closed it gives 4.
      */
-    private static int getNegaviteScreenIndex() {
+    public static int getNegaviteScreenIndex() {
         int index = Settings.getNegativeScreenType();
         if (index == 0) {
             index = Settings.NEGATIVE_SCREEN;

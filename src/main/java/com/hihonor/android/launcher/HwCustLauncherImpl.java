@@ -488,7 +488,7 @@ public class HwCustLauncherImpl extends HwCustLauncher {
             return;
         }
         // Disabling runs in an async task, so this returns before the package state changes.
-        new HwCustAppDisablerImpl(mContext, packageName).execute(null);
+        new HwCustAppDisablerImpl(mContext, packageName).execute((Void[]) null);
     }
 
     /**

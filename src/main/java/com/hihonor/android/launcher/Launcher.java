@@ -11317,6 +11317,33 @@ public abstract class Launcher extends StatefulActivity<LauncherState>
         }
     }
 
+    /**
+     * Watches the system auto-rotate switch, so the orientation the activity asks for follows it.
+     */
+    public class RotationObserver extends ContentObserver {
+        public RotationObserver() {
+            super(new Handler());
+        }
+
+        /**
+         * Starts watching the auto-rotate switch.
+         *
+         * @param notifyForDescendants whether changes under the setting's uri are reported too
+         */
+        public void registerObserver(boolean notifyForDescendants) {
+            getContentResolver().registerContentObserver(android.provider.Settings.System.getUriFor(
+                    android.provider.Settings.System.ACCELEROMETER_ROTATION), notifyForDescendants, this);
+        }
+
+        @Override
+        public void onChange(boolean selfChange) {
+            Logger.info("Launcher ", "RotationObserver onChange");
+            if (mRotationHelper != null) {
+                mRotationHelper.forceFlushOrientation();
+            }
+        }
+    }
+
     public void setLastActivityOrientation(int lastActivityOrientation) {
         mLastActivityInfoOrientation = lastActivityOrientation;
     }

@@ -1478,6 +1478,12 @@ public class LauncherModel extends BroadcastReceiver
      * A package change waiting to be bound. SD handling comes from the op alone: ops 5 and 4 count
      * as SD ops.
      */
+    /**
+     * The same task as model.CallbackTask, under the name the model's update tasks use.
+     */
+    public interface CallbackTask extends com.hihonor.android.launcher.model.CallbackTask {
+    }
+
     public static class PendingPackageUpdatedTask {
         public int mOp;
         public List<ShortcutInfo> mShorcutInfo = new ArrayList<>();

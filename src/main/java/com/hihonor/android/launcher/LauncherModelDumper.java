@@ -61,7 +61,7 @@ public class LauncherModelDumper {
         // folder item itself is not dumped.
         for (ItemInfo item : LauncherModel.getWorkspaceItems()) {
             if (item instanceof FolderInfo) {
-                List<ItemInfo> folderShortcuts =
+                List<? extends ItemInfo> folderShortcuts =
                         ((FolderInfo) item).getFolderShortcutList();
                 for (ItemInfo folder : folderShortcuts) {
                     packageItem = new DumpTargetWrapper(folder);

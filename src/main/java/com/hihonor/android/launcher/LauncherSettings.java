@@ -12,6 +12,16 @@ public class LauncherSettings {
      */
     public static final class Favorites implements BaseLauncherColumns {
         /**
+         * The container of items on a desktop screen.
+         */
+        public static final long CONTAINER_DESKTOP = -100L;
+
+        /**
+         * The container of items in the dock.
+         */
+        public static final long CONTAINER_HOTSEAT = -101L;
+
+        /**
          * The table name comes from the active instance's CellNumCalculator on each call, so URIs
          * built from it are not constants.
          */

@@ -854,8 +854,8 @@ public class MutilSelectedIcons implements LauncherModel.PackageUpdatedListener 
         }
         // Plugins hear about each layout separately; either list may be empty.
         PluginManager.getAction().ifPresent(action -> {
-            action.onAdded(apps, null, targetLayout);
-            action.onAdded(appsNextCell, null, nextLayout);
+            action.onAdded(new ArrayList<>(apps), null, targetLayout);
+            action.onAdded(new ArrayList<>(appsNextCell), null, nextLayout);
         });
     }
 
@@ -970,7 +970,7 @@ public class MutilSelectedIcons implements LauncherModel.PackageUpdatedListener 
             addIconsToFloatingPanel(mCanDropCnt, size());
         }
         PluginManager.getAction().ifPresent(action -> {
-            action.onAdded(apps, null, targetLayout);
+            action.onAdded(new ArrayList<>(apps), null, targetLayout);
         });
     }
 

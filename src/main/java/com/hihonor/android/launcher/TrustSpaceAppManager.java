@@ -483,7 +483,7 @@ public class TrustSpaceAppManager {
         if (TextUtils.isEmpty(packageName)) {
             return;
         }
-        ArrayList<ItemInfo> items = LauncherModel.getWorkspaceItems();
+        List<ItemInfo> items = LauncherModel.getWorkspaceItems();
         for (ItemInfo item : items) {
             // Folders are searched one level deep, and only their ShortcutInfo children.
             if (item instanceof FolderInfo) {

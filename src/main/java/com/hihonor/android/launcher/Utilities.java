@@ -1953,7 +1953,7 @@ public final class Utilities {
             return true;
         }
         if (v instanceof CellLayout) {
-            GridCell object = ((CellLayout) v).getTag();
+            GridCell object = (GridCell) ((CellLayout) v).getTag();
             if (object != null && object.getCell() instanceof AppWidgetHostView) {
                 isWidgetView = true;
             }

@@ -405,17 +405,21 @@ public class WidgetCustomizeContainer extends PagedView
 
     /**
      * Lets go of the cells held for a widget being added.
+     *
+     * @return the screen id of the page the cells were on, or -1 when none were held
      */
-    public void unLockCellsForPendingAddWidget() {
+    public long unLockCellsForPendingAddWidget() {
         if (mLockedGridCell == null || mLauncher == null) {
             mLockedGridCell = null;
-            return;
+            return -1L;
         }
-        CellLayout layout = mLauncher.getCellLayout(mLockedGridCell.getContainer(), mLockedGridCell.getScreenId());
+        long screenId = mLockedGridCell.getScreenId();
+        CellLayout layout = mLauncher.getCellLayout(mLockedGridCell.getContainer(), screenId);
         if (layout != null) {
             layout.markCellsAsOccupiedForGridCell(mLockedGridCell, GridOccupyStatus.Status.FREE);
         }
         mLockedGridCell = null;
+        return screenId;
     }
 
     @Override

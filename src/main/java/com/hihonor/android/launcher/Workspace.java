@@ -725,16 +725,20 @@ public class Workspace extends GridPagedWorkspace
     }
 
     /**
-     * The page that holds an item view.
+     * The page, or the dock, that holds an item view.
      *
      * @param view the item view
-     * @return the page, or null
+     * @return the layout, or null
      */
     public CellLayout getParentCellLayoutForView(View view) {
         for (CellLayout layout : getWorkspaceCellLayouts()) {
             if (layout.getShortcutsAndWidgets().indexOfChild(view) > -1) {
                 return layout;
             }
+        }
+        CellLayout dock = getDockLayout();
+        if (dock != null && dock.getShortcutsAndWidgets().indexOfChild(view) > -1) {
+            return dock;
         }
         return null;
     }
@@ -1925,20 +1929,29 @@ public class Workspace extends GridPagedWorkspace
             return true;
         }
         boolean isVertical = isVerticalDock(dock);
-        removeDraggedView(cellView);
         int cells = getDockCellCount(dock);
-        if (!dock.isFree(cell[0], cell[1], 1, 1)) {
-            if (dock.getShortcutsAndWidgets().getChildCount() >= cells) {
-                if (cells >= LauncherApplication.getDockMaxIconNum()) {
-                    mLauncher.showOutOfSpaceMessage();
-                    return false;
-                }
+        boolean isCellTaken = !dock.isFree(cell[0], cell[1], 1, 1);
+        int itemCount = dock.getShortcutsAndWidgets().getChildCount()
+                - (cellView != null && dock.contains(cellView) ? 1 : 0);
+        if (isCellTaken && itemCount >= cells && cells >= LauncherApplication.getDockMaxIconNum()) {
+            mLauncher.showOutOfSpaceMessage();
+            return false;
+        }
+        removeDraggedView(cellView);
+        List<View> movedViews = new ArrayList<>();
+        if (isCellTaken) {
+            if (itemCount >= cells) {
                 cells++;
                 dock.setGridSize(isVertical ? 1 : cells, isVertical ? cells : 1, true);
                 Settings.setHotseatCellcountX(cells);
             }
-            shiftDockItems(dock, isVertical ? cell[1] : cell[0], isVertical);
-            mIsInsertSuccess = true;
+            // close the gaps first, so that the items from the drop place on have room after them
+            dock.makeDockCellsForView(cells, true, isVertical);
+            int index = Math.min(isVertical ? cell[1] : cell[0], itemCount);
+            cell[0] = isVertical ? 0 : index;
+            cell[1] = isVertical ? index : 0;
+            movedViews = shiftDockItems(dock, index, isVertical);
+            mIsInsertSuccess = !movedViews.isEmpty();
         }
         long screenId = isVertical ? cell[1] : cell[0];
         GridCell gridCell = new GridCell(CONTAINER_HOTSEAT, screenId, cell[0], cell[1]);
@@ -1953,13 +1966,19 @@ public class Workspace extends GridPagedWorkspace
         ModelWriter.addOrUpdateItemInDatabase(getContext(), info, gridCell);
         // close the gaps and save the places of all dock items
         resetDockLayout(dock, cells, isVertical);
+        if (mIsInsertSuccess && !isVertical && dock instanceof HotseatCellLayout) {
+            // the items pushed aside slide to their new places
+            HotseatCellLayout hotseat = (HotseatCellLayout) dock;
+            hotseat.setNeedRightMoveViews(movedViews);
+            hotseat.animateChildToPositionWhenInsertIcon();
+        }
         if (d.dragView != null && mLauncher.getDragLayer() != null) {
             mLauncher.getDragLayer().animateViewIntoPosition(d.dragView, newView);
         }
         return true;
     }
 
-    private void shiftDockItems(CellLayout dock, int fromIndex, boolean isVertical) {
+    private List<View> shiftDockItems(CellLayout dock, int fromIndex, boolean isVertical) {
         List<View> toMove = new ArrayList<>();
         ShortcutAndWidgetContainer container = dock.getShortcutsAndWidgets();
         for (int i = 0; i < container.getChildCount(); i++) {
@@ -1985,6 +2004,7 @@ public class Workspace extends GridPagedWorkspace
             dock.markCellsAsOccupiedForView(child);
         }
         container.requestLayout();
+        return toMove;
     }
 
     private void restoreDraggedView() {

@@ -95,6 +95,11 @@ public class OverviewAnimUtils {
 
     public static float sSingleWindowOvershootInterpolator = 1.2f;
 
+    /**
+     * Duration of the single-window scene; starts as sWindowAnimDuration until the scene is read.
+     */
+    public static int sSingleWindowAnimDuration = 350;
+
     public static float sSingleDecelerateInterpolator = 1.5f;
 
     public static int sPortSingleToDoubleAnimTime = 500;

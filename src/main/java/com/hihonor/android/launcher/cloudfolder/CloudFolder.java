@@ -1193,7 +1193,7 @@ public class CloudFolder extends Folder implements FolderWorkspace.OnPageMovingL
         }
         final int currPage = getCurrentPage();
         long currTime = System.currentTimeMillis();
-        List<AppExposureData> exposureList = new ArrayList<>();
+        ArrayList<AppExposureData> exposureList = new ArrayList<>();
         List<String> currentPageExposureAppList = new ArrayList<>();
         List<String> lastPageExposureList = CloudFolderReporter.getInstance().getLastCloudFolderExposureList();
         List<String> exposureAppList = CloudFolderReporter.getInstance().getCloudFolderExposureList();
@@ -1247,7 +1247,7 @@ public class CloudFolder extends Folder implements FolderWorkspace.OnPageMovingL
         }
         CellLayout cellLayout = (CellLayout) viewGroup.getChildAt(0);
         if (cellLayout != null) {
-            List<AppExposureData> exposureList = new ArrayList<>();
+            ArrayList<AppExposureData> exposureList = new ArrayList<>();
             View itemView;
             long currTime = System.currentTimeMillis();
             int colCount;

@@ -397,7 +397,7 @@ public class ContinuityFolderRestoreManager {
 
     public static String getCurrentTableName(String tableName) {
         int deskModeIndex = Settings.getDefaultDesktopLayoutCell("DEFAULT_DESKTOP_LAYOUT_INDEX");
-        String[] strArr = Settings.getDesktopLayoutCells();
+        String strArr = Settings.getDesktopLayoutCells();
         int[][] modeSpan = LayoutUtil.prepareCellsData(strArr);
         // deskModeIndex must be a valid row of modeSpan; a row {4, 6} gives "4x6".
         String layoutModeIndex = modeSpan[deskModeIndex][0] + SPLIT_X + modeSpan[deskModeIndex][1];

@@ -22,6 +22,14 @@ public class ComponentKey {
         mHashCode = Arrays.hashCode(new Object[] {componentName, user});
     }
 
+    public ComponentName getComponentName() {
+        return componentName;
+    }
+
+    public UserHandleCompat getUser() {
+        return user;
+    }
+
     @Override
     public int hashCode() {
         return mHashCode;

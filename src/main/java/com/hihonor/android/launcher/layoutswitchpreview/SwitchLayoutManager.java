@@ -529,7 +529,7 @@ public class SwitchLayoutManager {
      * Assumes Launcher.getLauncher() is non-null; there is no check here. The workspace is hidden
      * before the reload so the old grid is not drawn while apps are reloaded.
      */
-    private static void changeScreens(boolean isShowTwoPannel) {
+    public static void changeScreens(boolean isShowTwoPannel) {
         Logger.info("SwitchLayoutManager", "changeScreens");
         Workspace workspace = Launcher.getLauncher().getWorkspace();
         Logger.info("SwitchLayoutManager", "setWorkSpaceVisible gone");

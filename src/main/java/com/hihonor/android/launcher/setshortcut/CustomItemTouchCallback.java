@@ -77,6 +77,12 @@ public class CustomItemTouchCallback extends HnOrdinaryItemTouchCallback {
     }
 
     @Override
+    public void onSwiped(@NonNull RecyclerView.ViewHolder viewHolder, int direction) {
+        // getMovementFlags gives no swipe flags, so no row is ever swiped away.
+        Logger.warn(TAG, "onSwiped ignored, direction = " + direction);
+    }
+
+    @Override
     public boolean onMove(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder,
             @NonNull RecyclerView.ViewHolder target) {
         if (mSetShortcutAdapter == null) {

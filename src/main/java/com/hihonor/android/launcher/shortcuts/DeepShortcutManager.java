@@ -1,10 +1,13 @@
 package com.hihonor.android.launcher.shortcuts;
 
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.pm.LauncherApps;
 import android.content.pm.ShortcutInfo;
+import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
+import android.os.Bundle;
 import android.os.UserHandle;
 
 import com.hihonor.android.launcher.ItemInfo;
@@ -154,6 +157,26 @@ public class DeepShortcutManager {
             Logger.warn("DeepShortcutManager failed to get shortcut icon: " + e.getMessage());
             mWasLastCallSuccess = false;
             return null;
+        }
+    }
+
+    /**
+     * Starts the deep shortcut of the package for the user; a failure is logged and recorded as
+     * an unsuccessful call.
+     */
+    public void startShortcut(String packageName, String id, Rect sourceBounds, Bundle startActivityOptions,
+        UserHandleCompat user) {
+        UserHandle userHandle = user == null ? null : user.getUser();
+        if (mLauncherApps == null || userHandle == null) {
+            mWasLastCallSuccess = false;
+            return;
+        }
+        try {
+            mLauncherApps.startShortcut(packageName, id, sourceBounds, startActivityOptions, userHandle);
+            mWasLastCallSuccess = true;
+        } catch (SecurityException | IllegalStateException | ActivityNotFoundException e) {
+            Logger.warn("DeepShortcutManager failed to start shortcut: " + e.getMessage());
+            mWasLastCallSuccess = false;
         }
     }
 

@@ -6,10 +6,12 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 
 import androidx.annotation.NonNull;
 
+import com.hihonor.android.launcher.LauncherProvider;
 import com.hihonor.android.launcher.utils.PackageManagerHelper;
 
 import java.util.ArrayList;
@@ -102,6 +104,24 @@ public class SimpleApplicationInfo extends SimpleItemInfo {
             simpleApplicationInfos.add(info);
         }
         return simpleApplicationInfos;
+    }
+
+    /**
+     * Same as the list form, for the rows of a query; the cursor is closed, and null gives an
+     * empty list.
+     */
+    public static ArrayList<SimpleApplicationInfo> copyFromContentValues(Cursor cursor) {
+        List<ContentValues> contentValuesList = new ArrayList<>();
+        if (cursor != null) {
+            try {
+                while (cursor.moveToNext()) {
+                    contentValuesList.add(LauncherProvider.cursorToContentValues(cursor));
+                }
+            } finally {
+                cursor.close();
+            }
+        }
+        return copyFromContentValues(contentValuesList);
     }
 
 

@@ -28,6 +28,7 @@ import android.view.ViewTreeObserver;
 
 import com.android.launcher3.statemanager.StatefulActivity;
 import com.android.launcher3.util.Executors;
+import com.android.quickstep.GestureState;
 import com.android.quickstep.OverviewComponentObserver;
 import com.android.systemui.shared.recents.model.ThumbnailData;
 import com.android.systemui.shared.system.ActivityManagerWrapperEx;
@@ -511,7 +512,7 @@ public class TaskTransferConsumer {
                             return;
                         }
                         if (MultiWindow.hasPhotosInVisibleTask(mRunningTasks)) {
-                            RecentsViewUtil.sendStateToPhotosAsync(null, null);
+                            RecentsViewUtil.sendStateToPhotosAsync((GestureState.GestureEndTarget) null, null);
                         }
                         if (TaskTransferSwitchManager.ifLogin(mContext)
                             && TaskTransferSwitchManager.ifAgreeSuperDevice(mContext)) {

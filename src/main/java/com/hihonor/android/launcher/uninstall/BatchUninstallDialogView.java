@@ -2,6 +2,7 @@ package com.hihonor.android.launcher.uninstall;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -133,7 +134,7 @@ public class BatchUninstallDialogView extends LinearLayout {
 
             BubbleTextView bubbleTextView = (BubbleTextView) view.findViewById(R.id.bubble_textview);
 
-            Drawable dr = null;
+            Bitmap dr = null;
             // Dynamic icons are fetched from the icon cache rather than taken from the entry's
             // stored icon.
             if (DynamicIconManager.isDynamicIcon(info)) {

@@ -15,6 +15,7 @@ import android.content.pm.ServiceInfo;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.os.Binder;
+import android.os.PatternMatcher;
 import android.os.UserHandle;
 import android.text.TextUtils;
 
@@ -242,7 +243,7 @@ public class PackageManagerHelper {
         }
         PackageManager pm = context.getPackageManager();
         try {
-            List<ResolveInfo> infolist = LauncherPackageManager.queryComponentActivities(
+            ActivityInfo infolist = LauncherPackageManager.queryComponentActivities(
                     component, pm, 0);
             // Existence rests on the query returning a list without throwing; the list's size is
             // not inspected.
@@ -289,7 +290,7 @@ public class PackageManagerHelper {
             filter.addAction(action);
         }
         filter.addDataScheme("package");
-        filter.addDataSchemeSpecificPart(packageName, IntentFilter.PATTERN_LITERAL);
+        filter.addDataSchemeSpecificPart(packageName, PatternMatcher.PATTERN_LITERAL);
         return filter;
     }
 

@@ -1283,7 +1283,7 @@ public class HnManualStackView extends RecyclerView {
             Log.e(TAG, "resetViewStatus: mCloseStateTouchHelper is null");
             return;
         }
-        closeStateTouchHelper.resetAllTouchState();
+        closeStateTouchHelper.resetTouchState();
     }
 
     /**
@@ -1296,7 +1296,7 @@ public class HnManualStackView extends RecyclerView {
             Log.i(TAG, "setForbiddenMoveHorizontal: mCloseStateTouchHelper is null");
             return;
         }
-        closeStateTouchHelper.forbiddenMoveHorizontal = forbiddenMoveHorizontal;
+        closeStateTouchHelper.forbiddenHorizontalSliding = forbiddenMoveHorizontal;
     }
 
     /**

@@ -256,6 +256,9 @@ public class HnStackViewCloseStateTouchHelper implements RecyclerView.OnChildAtt
     private boolean swipeEnabledFlag = true;
     private boolean isSettling = false;
     private boolean isForbiddenOpen = false;
+
+    // Set through HnManualStackView.setForbiddenMoveHorizontal: no horizontal swipe while closed.
+    boolean forbiddenHorizontalSliding;
     private Handler animationHandler = new TouchHelperHandler(this);
     private final RecyclerView.OnItemTouchListener onItemTouchListener = new HnStackViewItemTouchListener(this);
     Callback callback;

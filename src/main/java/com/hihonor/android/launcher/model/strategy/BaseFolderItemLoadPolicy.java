@@ -173,5 +173,10 @@ public abstract class BaseFolderItemLoadPolicy<T extends FolderInfo> extends Bas
         return folderName;
     }
 
-    public abstract T buildFolderInfo();
+    /**
+     * The folder of the cursor's row, as the subclass builds it.
+     */
+    public T buildFolderInfo() {
+        return buildItemInfo();
+    }
 }
