@@ -1,5 +1,5 @@
 #!/usr/bin/env python3
-"""Works out build/left-out.txt: the source files under src/main/java that do not compile yet.
+"""Works out build/left-out.txt: the source files under src/main/java and stubs/ that do not compile yet.
 
 Starts from the files the current list leaves in plus those it names (so the list only shrinks as parts come in),
 compiles them as the Maven build does (kotlinc over the .kt files with the Java sources beside them, then javac, with
@@ -39,19 +39,22 @@ def first_error(lines):
     return re.sub(r"\s+", " ", lines[0])[:120]
 
 
-def run_round(files, cp, dropped):
-    """Compiles files (paths under SRC); returns {path: [error lines]}."""
+def source(key):
+    """A key is a path under src/main/java, or a stand-in's path from the root (stubs/...)."""
+    return key if key.startswith("stubs/") else os.path.join(SRC, key)
+
+
+def run_round(files, cp):
+    """Compiles files (keys); returns {key: [error lines]}."""
     shutil.rmtree(WORK, ignore_errors=True)
     src = WORK + "/src"
     for f in files:
-        os.makedirs(os.path.dirname(os.path.join(src, f)), exist_ok=True)
-        shutil.copy(os.path.join(SRC, f), os.path.join(src, f))
-    stubs = [s for s in glob.glob("stubs/**/*.java", recursive=True) + glob.glob("stubs/**/*.kt", recursive=True)
-             if os.path.relpath(s, src) not in dropped]
+        dest = os.path.join(WORK, f) if f.startswith("stubs/") else os.path.join(src, f)
+        os.makedirs(os.path.dirname(dest), exist_ok=True)
+        shutil.copy(source(f), dest)
     rjava = glob.glob(T + "/generated-sources/r/**/*.java", recursive=True)
     errors, kout = {}, WORK + "/kotlin"
-    kts = [os.path.join(src, f) for f in files if f.endswith(".kt")] + [s for s in stubs if s.endswith(".kt")]
-    if kts:
+    if any(f.endswith(".kt") for f in files):
         kcp = ":".join(m2("org/jetbrains/kotlin/kotlin-compiler-embeddable/%s/*.jar" % KOTLIN,
                           "org/jetbrains/kotlin/kotlin-stdlib/%s/kotlin-stdlib-%s.jar" % (KOTLIN, KOTLIN),
                           "org/jetbrains/kotlin/kotlin-script-runtime/%s/*.jar" % KOTLIN,
@@ -63,26 +66,27 @@ def run_round(files, cp, dropped):
         args = ["java", "-Xmx6g", "-cp", kcp, "org.jetbrains.kotlin.cli.jvm.K2JVMCompiler", "-nowarn",
                 "-Xnullability-annotations=@android.annotation:warn",
                 "-jvm-target", "17", "-no-stdlib", "-no-reflect", "-d", kout, "-classpath", cp,
-                src, "stubs", T + "/generated-sources/r"]
+                src, WORK + "/stubs", T + "/generated-sources/r"]
         out = subprocess.run(args, capture_output=True, text=True).stderr.splitlines()
-        collect(out, errors, src, r"^(\S+?\.kt):\d+:\d+: error: (.*)")
+        collect(out, errors, r"^(\S+?\.kt):\d+:\d+: error: (.*)")
     with open(WORK + "/files.txt", "w") as fl:
-        fl.write("\n".join([os.path.join(src, f) for f in files if f.endswith(".java")] +
-                           [s for s in stubs if s.endswith(".java")] + rjava))
+        fl.write("\n".join([os.path.join(WORK, f) if f.startswith("stubs/") else os.path.join(src, f)
+                            for f in files if f.endswith(".java")] + rjava))
     out = subprocess.run(["javac", "-J-Xmx8g", "-nowarn", "-proc:none", "-implicit:none", "-encoding", "UTF-8",
                           "-Xmaxerrs", "100000", "-d", WORK + "/classes", "-cp", cp + ":" + kout,
                           "-sourcepath", "", "@" + WORK + "/files.txt"], capture_output=True, text=True).stderr
-    collect(out.splitlines(), errors, src, r"^(\S+?\.java):\d+: error: (.*)")
+    collect(out.splitlines(), errors, r"^(\S+?\.java):\d+: error: (.*)")
     return errors
 
 
-def collect(lines, errors, src, pattern):
+def collect(lines, errors, pattern):
     cur = None
     for line in lines:
         m = re.match(pattern, line)
         if m:
-            path = os.path.relpath(os.path.abspath(m.group(1)), os.path.abspath(src))
-            cur = errors.setdefault(path, [])
+            path = os.path.relpath(os.path.abspath(m.group(1)), os.path.abspath(WORK))
+            key = path[len("src/"):] if path.startswith("src/") else path
+            cur = errors.setdefault(key, [])
             cur.append(m.group(2))
         elif cur is not None and len(cur) < 8:
             cur.append(line)
@@ -90,20 +94,17 @@ def collect(lines, errors, src, pattern):
 
 def main():
     cp = classpath()
-    allfiles = sorted(os.path.relpath(p, SRC) for p in glob.glob(SRC + "/**/*", recursive=True)
-                      if p.endswith((".java", ".kt")))
+    allfiles = sorted([os.path.relpath(p, SRC) for p in glob.glob(SRC + "/**/*", recursive=True)
+                       if p.endswith((".java", ".kt"))] +
+                      [p for p in glob.glob("stubs/**/*", recursive=True) if p.endswith((".java", ".kt"))])
     # a file that holds a class which the libraries or android-all hold too stays out for good
     pinned = {l.split()[0]: l.split(None, 1)[1].strip() for l in open("build/left-out.txt")
               if l.strip() and not l.startswith("#") and " same class as " in l}
-    out, reasons, dropped = set(pinned), dict(pinned), set()
+    out, reasons = set(pinned), dict(pinned)
     while True:
-        errors = run_round([f for f in allfiles if f not in out], cp, dropped)
-        bad = {f: e for f, e in errors.items() if not f.startswith("..")}
-        for f in sorted(set(errors) - set(bad) - dropped):
-            print("left out, for errors outside src/main/java:", os.path.normpath(os.path.join(WORK, "src", f)))
-            dropped.add(f)
+        bad = run_round([f for f in allfiles if f not in out], cp)
         print("round: %d files with errors" % len(bad), flush=True)
-        if not bad and not (set(errors) - dropped):
+        if not bad:
             break
         for f, e in bad.items():
             out.add(f)
@@ -111,15 +112,13 @@ def main():
     first = set(subprocess.run(["git", "ls-tree", "-r", "--name-only", "8fdb9ae", SRC], capture_output=True,
                                text=True).stdout.split())
     with open("build/left-out.txt", "w") as fl:
-        fl.write("# Source files under src/main/java left out of the build (build/prepare.sh skips them), each with\n"
-                 "# the first error it gives; made by build/left-out.py. It only shrinks as the missing parts come in.\n")
+        fl.write("# Source files left out of the build (build/prepare.sh skips them), each with the first error it\n"
+                 "# gives: paths under src/main/java, and stand-ins under stubs/. Made by build/left-out.py.\n")
         for f in sorted(out):
             fl.write("%s  %s\n" % (f, reasons[f]))
     firsts = [f for f in allfiles if os.path.join(SRC, f) in first]
     print("first-commit sources compiled: %d of %d" % (len([f for f in firsts if f not in out]), len(firsts)))
-    with open(WORK + "/dropped-stubs.txt", "w") as fl:
-        fl.write("".join(os.path.normpath(os.path.join(WORK, "src", f)) + "\n" for f in sorted(dropped)))
-    new_out = [f for f in out if os.path.join(SRC, f) not in first]
+    new_out = [f for f in out if source(f) not in first]
     if new_out:
         print("new files that do not compile:", *sorted(new_out), sep="\n  ")
 

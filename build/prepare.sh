@@ -1,7 +1,7 @@
 #!/usr/bin/env bash
 # Runs in Maven's generate-sources phase (antrun), from the project root:
 #  1. unpacks each AAR (target/aars/*.aar): its classes go to target/classes, its res and manifest to target/aars/NAME/
-#  2. copies src/main/java less the files named in build/left-out.txt to target/build-src/java
+#  2. copies src/main/java and stubs/ less the files named in build/left-out.txt to target/build-src/{java,stubs}
 #  3. runs Debian's aapt: R.java for the launcher and each other R package, and the resource apk that Robolectric reads
 set -euo pipefail
 cd "$(dirname "$0")/.."
@@ -19,8 +19,10 @@ for aar in $T/aars/*.aar; do
   [ -d "$d/res" ] && python3 build/aar-res-for-aapt.py "$d/res"
 done
 
-rm -rf $T/build-src && mkdir -p $T/build-src && cp -r src/main/java $T/build-src/java
-{ grep -v '^\s*\(#\|$\)' build/left-out.txt || true; } | awk '{print $1}' | while read -r f; do rm -f "$T/build-src/java/$f"; done
+rm -rf $T/build-src && mkdir -p $T/build-src && cp -r src/main/java $T/build-src/java && cp -r stubs $T/build-src/stubs
+{ grep -v '^\s*\(#\|$\)' build/left-out.txt || true; } | awk '{print $1}' | while read -r f; do
+  case "$f" in stubs/*) rm -f "$T/build-src/$f" ;; *) rm -f "$T/build-src/java/$f" ;; esac
+done
 
 # aapt: the launcher's res first, then each library's res as an overlay
 R=$T/generated-sources/r

@@ -576,7 +576,7 @@ public class CloudLayoutManager {
         }
 
         // 在插入至未被占用的坐标位置，直接插入不需要移动图标，否则需要将该位置及之后的图标后移
-        ContentValues currentItemValues = LauncherCustProvider.dbGetItemInfoByPosition(
+        OccupiedItemInfo currentItemValues = LauncherCustProvider.dbGetItemInfoByPosition(
                 new DatabaseInfo(param.db, param.tableName),
                 String.valueOf(-100), screen, cellX, cellY);
         // A free cell takes the item directly. An occupied cell first has that index and

@@ -1030,7 +1030,7 @@ public class CustUtils {
      */
     public static void readDefaultLayoutConfig(DefaultLayoutValue defaultLayoutValue) {
         try {
-            File[] files = CustomizedXmlPath.getCfgFileList("xml/hn_launcher_default_config.xml", 0);
+            List<File> files = CustomizedXmlPath.getCfgFileList("xml/hn_launcher_default_config.xml", 0);
             for (File indexFile : files) {
                 String path = indexFile.getCanonicalPath();
                 readDefaultLayoutConfig(path, defaultLayoutValue);
