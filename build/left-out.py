@@ -25,7 +25,7 @@ def classpath():
         subprocess.run(["mvn", "-q", "-B", "dependency:build-classpath", "-Dmdep.outputFile=" + T + "/dep-cp.txt"],
                        check=True)
     jars = [j for j in open(T + "/dep-cp.txt").read().strip().split(":") if not j.endswith(".aar")]
-    return ":".join(jars + [os.path.abspath(T + "/classes")])
+    return ":".join([os.path.abspath(T + "/classes")] + jars)  # first: the framework additions to android-all
 
 
 def first_error(lines):
@@ -104,6 +104,9 @@ def main():
     while True:
         bad = run_round([f for f in allfiles if f not in out], cp)
         print("round: %d files with errors" % len(bad), flush=True)
+        if not out - set(pinned):
+            with open(T + "/left-out-first-round.txt", "w") as fl:  # the files that fail for their own errors
+                fl.write("".join("%s\n    %s\n" % (f, "\n    ".join(e[:6])) for f, e in sorted(bad.items())))
         if not bad:
             break
         for f, e in bad.items():

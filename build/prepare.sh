@@ -1,12 +1,14 @@
 #!/usr/bin/env bash
 # Runs in Maven's generate-sources phase (antrun), from the project root:
-#  1. unpacks each AAR (target/aars/*.aar): its classes go to target/classes, its res and manifest to target/aars/NAME/
+#  1. unpacks each AAR (target/aars/*.aar): its classes go to target/classes, its res and manifest to target/aars/NAME/;
+#     adds the maker's framework additions to copies of android-all's classes (build/framework-additions.py)
 #  2. copies src/main/java and stubs/ less the files named in build/left-out.txt to target/build-src/{java,stubs}
 #  3. runs Debian's aapt: R.java for the launcher and each other R package, and the resource apk that Robolectric reads
 set -euo pipefail
 cd "$(dirname "$0")/.."
 T=target
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
+ANDROID_ALL=${1:-$(ls ~/.m2/repository/org/robolectric/android-all/15-robolectric-14663667-2/*.jar)}
 
 mkdir -p $T/classes
 for aar in $T/aars/*.aar; do
@@ -14,10 +16,13 @@ for aar in $T/aars/*.aar; do
   [ -d "$d" ] && continue
   mkdir -p "$d"
   unzip -qo "$aar" -d "$d" 'classes.jar' 'res/*' 'AndroidManifest.xml' 2>/dev/null || true
-  [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -d $T/classes -x 'META-INF/*' || true
+  [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -d $T/classes -x 'META-INF/MANIFEST.MF' || true
   # what aapt2 takes and Debian's aapt (v1) does not: <id> tags, an attr named twice in one styleable
   [ -d "$d/res" ] && python3 build/aar-res-for-aapt.py "$d/res"
 done
+
+# the phone maker's additions to android-all's own classes (a stand-in): for javac and for Robolectric
+python3 build/framework-additions.py "$ANDROID_ALL" $T/classes $T/robolectric-deps
 
 rm -rf $T/build-src && mkdir -p $T/build-src && cp -r src/main/java $T/build-src/java && cp -r stubs $T/build-src/stubs
 { grep -v '^\s*\(#\|$\)' build/left-out.txt || true; } | awk '{print $1}' | while read -r f; do

@@ -12,7 +12,7 @@ import android.os.RemoteException;
 public interface IDesktopAppsService extends IInterface {
     String DESCRIPTOR = "com.hihonor.gamecenter.IDesktopAppsService";
 
-    void handDownload(String action, String packageName, String command) throws RemoteException;
+    void handDownload(String action, String packageName, int command) throws RemoteException;
 
     abstract class Stub extends Binder implements IDesktopAppsService {
         public Stub() {

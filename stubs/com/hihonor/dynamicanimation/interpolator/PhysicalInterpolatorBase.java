@@ -40,6 +40,15 @@ public abstract class PhysicalInterpolatorBase<T extends PhysicalInterpolatorBas
          * @return the value's change per second
          */
         public abstract float getVelocity(float time);
+
+        /**
+         * @return the time this model takes to settle under its interpolator, in milliseconds
+         */
+        public float getEstimatedDuration() {
+            return mEstimatedDuration;
+        }
+
+        float mEstimatedDuration;
     }
 
     /**
@@ -67,6 +76,7 @@ public abstract class PhysicalInterpolatorBase<T extends PhysicalInterpolatorBas
     public T setValueThreshold(float valueThreshold) {
         mValueThreshold = Math.abs(valueThreshold);
         mDurationSeconds = -1.0f;
+        getModel().mEstimatedDuration = getDuration();
         return (T) this;
     }
 

@@ -79,6 +79,16 @@ public abstract class AbstractFloatingView extends LinearLayout implements Touch
      * Closes this view at once, without its animation, so an icon animation can start from it.
      */
     public void closeForIconAnim() {
+        if (mIsOpen) {
+            handleForIconAnim();
+        }
+    }
+
+    /**
+     * Takes this open view down for an icon animation: closes it at once. Subclasses with more
+     * to undo (a blur view...) call this first.
+     */
+    public void handleForIconAnim() {
         close(false);
     }
 

@@ -47,4 +47,20 @@ public class PluginUpdateManager {
         }
         return taskId;
     }
+
+    /**
+     * Returns the task id; the task fails at once as no update service exists.
+     */
+    public int startUninstall(List<String> pluginNames, IPluginUpdateStateListener listener) {
+        int taskId = mNextTaskId.getAndIncrement();
+        Log.w(TAG, "startUninstall " + pluginNames + ": no plugin update service on this device");
+        if (listener != null) {
+            try {
+                listener.onStatus(taskId, STATE_NO_SERVICE, "no plugin update service");
+            } catch (RemoteException e) {
+                Log.e(TAG, "startUninstall: listener failed", e);
+            }
+        }
+        return taskId;
+    }
 }

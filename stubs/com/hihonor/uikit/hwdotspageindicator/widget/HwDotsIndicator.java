@@ -41,6 +41,7 @@ public class HwDotsIndicator extends View {
     private int mPreviousPage = -1;
     private float mTurnFraction = 1.0f;
     private ValueAnimator mDotsAnimator;
+    private boolean mIsRtlEnabled = true;
 
     public HwDotsIndicator(Context context) {
         this(context, null);
@@ -110,6 +111,15 @@ public class HwDotsIndicator extends View {
     }
 
     /**
+     * Whether the dots follow a right-to-left layout direction; when off they always run start to
+     * end from the left.
+     */
+    public void setRtlEnable(boolean isRtlEnabled) {
+        mIsRtlEnabled = isRtlEnabled;
+        invalidate();
+    }
+
+    /**
      * Cross-fades the highlight from the previously selected dot to the selected one.
      */
     public void startDotsAnimation() {
@@ -144,7 +154,7 @@ public class HwDotsIndicator extends View {
             return;
         }
         float radius = mDotDiameter / 2.0f;
-        boolean isRtl = getLayoutDirection() == LAYOUT_DIRECTION_RTL && !mIsForcedVertical;
+        boolean isRtl = mIsRtlEnabled && getLayoutDirection() == LAYOUT_DIRECTION_RTL && !mIsForcedVertical;
         float contentLength = mPageCount * mDotDiameter + (mPageCount - 1) * mDotGap;
         for (int i = 0; i < mPageCount; i++) {
             int slot = isRtl ? mPageCount - 1 - i : i;

@@ -284,6 +284,13 @@ public abstract class BaseActivity extends Activity implements ActivityContext {
     }
 
     /**
+     * Clears every force-invisible flag at once, as onStop does.
+     */
+    public void resetForceInvisible() {
+        mForceInvisible = 0;
+    }
+
+    /**
      * Writes the activity's state for dumpsys.
      */
     protected void dumpMisc(String prefix, PrintWriter writer) {

@@ -4,6 +4,7 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
 import android.animation.PropertyValuesHolder;
+import android.animation.TimeInterpolator;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Rect;
@@ -13,7 +14,6 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.animation.Interpolator;
 import android.widget.ImageView;
 
 import com.hihonor.android.launcher.anim.RingAnimator;
@@ -864,7 +864,7 @@ public class CellLayout extends ViewGroup {
      * @return false when the item is not in this layout
      */
     public boolean animateChildToPosition(final View child, int cellX, int cellY, int duration, int delay,
-            boolean isPermanent, boolean isAdjustOccupied, boolean isHideDuringMove, Interpolator interpolator) {
+            boolean isPermanent, boolean isAdjustOccupied, boolean isHideDuringMove, TimeInterpolator interpolator) {
         if (child == null || mShortcutsAndWidgets.indexOfChild(child) == -1) {
             return false;
         }

@@ -1480,6 +1480,30 @@ public class DragLayer extends BaseDragLayer implements FolderAnimationListener,
     }
 
     /**
+     * animateViewIntoPosition for an icon that may already have been put back in the workspace.
+     * @param animView DragView
+     * @param child View
+     * @param duration int
+     * @param onFinishAnimationRunnable Runnable
+     * @param toParent ViewParent
+     * @param fromRect Rect
+     * @param isFade boolean
+     * @param noNeedAddIconInWorkspace the workspace already holds the icon: a child that is not
+     *                                 attached is not animated, so the drop adds nothing
+     * @return the animator, or null when nothing animates
+     */
+    public Animator animateViewIntoPosition(DragView animView, View child, int duration,
+            Runnable onFinishAnimationRunnable, ViewParent toParent, Rect fromRect, boolean isFade,
+            boolean noNeedAddIconInWorkspace) {
+        if (noNeedAddIconInWorkspace && child != null && child.getParent() == null) {
+            Logger.info("DragLayer ,animateViewIntoPosition:the icon is already in workspace, return null.");
+            return null;
+        }
+        return animateViewIntoPosition(animView, child, duration, onFinishAnimationRunnable, toParent, fromRect,
+                isFade);
+    }
+
+    /**
      * animateViewIntoPosition.
      * @param animView DragView
      * @param child View

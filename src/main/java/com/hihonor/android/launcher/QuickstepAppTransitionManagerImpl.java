@@ -459,6 +459,22 @@ public abstract class QuickstepAppTransitionManagerImpl extends LauncherAppTrans
         }
     }
 
+    /**
+     * Whether the launch starts from a task of recents rather than from an icon or card.
+     *
+     * @param launchView the view clicked
+     * @param appTargets the app targets, or null before the remote animation starts
+     * @return true for a launch from recents
+     */
+    public abstract boolean isLaunchingFromRecents(@NonNull View launchView, RemoteAnimationTarget[] appTargets);
+
+    /**
+     * Adds to launchAnim the animation of a task launched from recents.
+     */
+    public abstract void composeRecentsLaunchAnimator(@NonNull AnimatorSet launchAnim, @NonNull View launchView,
+            @NonNull RemoteAnimationTarget[] appTargets, RemoteAnimationTarget[] wallpaperTargets,
+            RemoteAnimationTarget[] nonAppTargets, boolean launcherClosing);
+
     public void composeIconLaunchAnimator(@NonNull AnimatorSet launchAnim, @NonNull View launchView,
             @NonNull RemoteAnimationTarget[] appTargets, RemoteAnimationTarget[] wallpaperTargets,
             boolean launcherClosing) {

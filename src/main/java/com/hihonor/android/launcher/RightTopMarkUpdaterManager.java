@@ -7,8 +7,14 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.hihonor.android.launcher.compat.UserHandleCompat;
+import com.hihonor.android.launcher.simpleui.SimpleBubbleView;
+import com.hihonor.android.launcher.simpleui.SimpleItemInfo;
+import com.hihonor.android.launcher.simpleui.SimpleUILauncher;
+import com.hihonor.android.launcher.simpleui.SimpleWorkspace;
 import com.hihonor.android.launcher.utils.PackageUserKey;
 
 import java.util.ArrayList;
@@ -239,6 +245,31 @@ public class RightTopMarkUpdaterManager {
         Launcher launcher = Launcher.getLauncher();
         if (launcher != null && !updated.isEmpty()) {
             launcher.updateIconBadges(updated);
+        }
+    }
+
+    /**
+     * Shows again, from their item info, the simple UI's cells of the component, after its badge
+     * data went.
+     */
+    public static void updateSimpleUIAppIcon(SimpleUILauncher launcher, ComponentName componentName) {
+        SimpleWorkspace workspace = launcher == null ? null : launcher.getWorkspace();
+        if (workspace == null || componentName == null) {
+            return;
+        }
+        for (int i = 0; i < workspace.getChildCount(); i++) {
+            View page = workspace.getChildAt(i);
+            if (!(page instanceof ViewGroup)) {
+                continue;
+            }
+            ViewGroup cells = (ViewGroup) page;
+            for (int j = 0; j < cells.getChildCount(); j++) {
+                View child = cells.getChildAt(j);
+                if (child instanceof SimpleBubbleView && child.getTag() instanceof SimpleItemInfo
+                        && componentName.equals(((SimpleItemInfo) child.getTag()).getComponentName())) {
+                    ((SimpleBubbleView) child).applyFromItemInfo((SimpleItemInfo) child.getTag());
+                }
+            }
         }
     }
 

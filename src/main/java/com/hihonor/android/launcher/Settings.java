@@ -86,6 +86,11 @@ public class Settings {
 
     // first boot flag after factory reset
     public static final String IS_FIRST_BOOT = SystemPropertiesEx.get("dev.fty_rst_firstboot", "0");
+
+    /**
+     * Package of the news feed (piflow) screen, the one HiBoardClientManager.checkPiflowApk matches
+     */
+    public static final String PIFLOW_PAKEAGE_NAME = "com.hihonor.hiboard";
     /**
      * PAD productivity show more app configuration enable
      */

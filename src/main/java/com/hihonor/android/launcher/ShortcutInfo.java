@@ -56,6 +56,8 @@ public class ShortcutInfo extends ItemInfo implements IAppInfo {
 
     public Intent intent;
 
+    private Map<String, Object> mExtend;
+
     /**
      * The activity the icon was made for; null for a shortcut that only has an intent.
      */
@@ -288,8 +290,17 @@ public class ShortcutInfo extends ItemInfo implements IAppInfo {
     }
 
     /**
+     * Scene data of the app for the exposure reports; a plain desktop app carries none.
+     */
+    @Override
+    public Map<String, Object> getExtend() {
+        return mExtend;
+    }
+
+    /**
      * The package the item belongs to, from its component or its intent.
      */
+    @Override
     public String getInfoPackageName() {
         ComponentName component = getComponent();
         if (component != null) {

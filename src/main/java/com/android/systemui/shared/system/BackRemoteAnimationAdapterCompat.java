@@ -111,6 +111,14 @@ public class BackRemoteAnimationAdapterCompat {
                 runner.onAnimationCancelled();
                 finishRunnable.run();
             }
+
+            @Override
+            public void onTransitionConsumed(IBinder transition, boolean aborted) {
+                // The host took the transition over: its finish step is no longer pending here.
+                synchronized (mFinishRunnables) {
+                    mFinishRunnables.remove(transition);
+                }
+            }
         };
     }
 

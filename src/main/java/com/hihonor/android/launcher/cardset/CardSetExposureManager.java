@@ -222,7 +222,7 @@ public class CardSetExposureManager {
      * 对已展示但未曝光的卡片补发曝光失败上报
      */
     public void escalationUnExposureSet() {
-        ArrayList<IBaseCardSetItem> displayedCards = CardSetUtils.displayedCards4FetchData();
+        List<IBaseCardSetItem> displayedCards = CardSetUtils.displayedCards4FetchData();
         for (IBaseCardSetItem displayedCard : displayedCards) {
             reportUnExposureSetItem(displayedCard);
         }

@@ -28,6 +28,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.launcher3.util.Executors;
 import com.hihonor.android.launcher.BubbleTextView;
+import com.hihonor.android.launcher.ItemInfo;
 import com.hihonor.android.launcher.Launcher;
 import com.hihonor.android.launcher.LauncherAppWidgetInfo;
 import com.hihonor.android.launcher.LauncherApplication;
@@ -408,7 +409,7 @@ public class AllAppsGridAdapter extends RecyclerView.Adapter<AllAppsGridAdapter.
         if (holder.mTextView instanceof BubbleTextView) {
             BubbleTextView icon = (BubbleTextView) holder.mTextView;
             icon.setIconSize((int) mOutsideLauncherLayoutInfo.getIcon().getIconSize());
-            icon.applyFromApplicationInfo(info);
+            icon.applyFromShortcutInfo(info);
             icon.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                     (int) mOutsideLauncherLayoutInfo.getIcon().getFontSize());
             // Apps in the update package list show a fixed string resource instead of their title.
@@ -467,7 +468,7 @@ public class AllAppsGridAdapter extends RecyclerView.Adapter<AllAppsGridAdapter.
         if (holder.mTextView instanceof DynamicIcon) {
             DynamicIcon icon = (DynamicIcon) holder.mTextView;
             icon.setIconSize((int) mOutsideLauncherLayoutInfo.getIcon().getIconSize());
-            icon.applyFromApplicationInfo(info);
+            icon.applyFromShortcutInfo(info);
             int textColor = OutsideWallpaperResolver.isOutsideTextBlack() ? Color.BLACK : Color.WHITE;
             icon.setTextColor(textColor);
             if (textColor == Color.WHITE) {
@@ -633,7 +634,7 @@ public class AllAppsGridAdapter extends RecyclerView.Adapter<AllAppsGridAdapter.
         // Only moves inside the app list are applied. Targets at or past its end, such as the edit
         // button slot, are ignored.
         if (toPosition < mAppList.getApps().size()) {
-            ShortcutInfo moveData = mAppList.getApps().get(fromPosition);
+            ItemInfo moveData = mAppList.getApps().get(fromPosition);
             // When moving forward, the item is inserted after the target first, so fromPosition
             // still points at the original. Moving B from 1 to 3 in A,B,C,D,E gives A,B,C,D,B,E
             // and then A,C,D,B,E.

@@ -122,7 +122,7 @@ public class OutsideLauncherManager implements LauncherModel.Callbacks, View.OnC
 
     private volatile OutsideWorkspace mOutsideWorkspace;
 
-    private OutsideHomeAllAppsContainer mOutsideHomeAppsContainer;
+    public OutsideHomeAllAppsContainer mOutsideHomeAppsContainer;
 
     private IOutsideHomeTimeDateContainer mOutsideHomeDateContainer;
 
@@ -296,7 +296,7 @@ public class OutsideLauncherManager implements LauncherModel.Callbacks, View.OnC
         mOutsideHomeScreen.addView(mOutsideHomeAppsContainer);
         mOutsideWorkspace.addView(mOutsideHomeScreen);
         // add outside screen to LauncherModel
-        HashMap<Long, OutsideWorkspaceCellLayout> outsideWorkspaceScreens = LauncherModel
+        Map<Long, OutsideWorkspaceCellLayout> outsideWorkspaceScreens = LauncherModel
             .getOutsideWorkspaceScreens();
         // Key 0 is the home page. isCardScreen and notifyOutScreenCardChange treat every other
         // page index as a card page.
@@ -910,7 +910,7 @@ public class OutsideLauncherManager implements LauncherModel.Callbacks, View.OnC
     @Override
     public void startBinding() {
         Logger.info(TAG, "OutsideLauncher startBinding");
-        HashMap<Long, OutsideWorkspaceCellLayout> workspaceScreens = LauncherModel.getOutsideWorkspaceScreens();
+        Map<Long, OutsideWorkspaceCellLayout> workspaceScreens = LauncherModel.getOutsideWorkspaceScreens();
         // Rebinding starts from an empty screen map and an empty app list; the screen map entry
         // for the home page put by setupViews is removed here too.
         workspaceScreens.clear();

@@ -1,5 +1,7 @@
 package com.hihonor.android.launcher.quickstep;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.util.SparseArray;
 
 import java.util.function.Consumer;
@@ -82,5 +84,50 @@ public class MultiStateCallback {
      * Zero means none of the STATE_ bits is set.
      */
     public int mState = 0;
+
+    private final Handler mMainHandler = new Handler(Looper.getMainLooper());
+
+    /**
+     * Adds the given bits to the state. Each callback whose whole mask is now set runs once and is
+     * dropped; each change handler whose bit flipped is told the bit's new value.
+     */
+    public void setState(int stateFlag) {
+        int oldState = mState;
+        mState = oldState | stateFlag;
+        for (int i = mCallbacks.size() - 1; i >= 0; i--) {
+            int mask = mCallbacks.keyAt(i);
+            if ((mState & mask) == mask) {
+                Runnable callback = mCallbacks.valueAt(i);
+                mCallbacks.removeAt(i);
+                callback.run();
+            }
+        }
+        for (int i = 0; i < mStateChangeHandlers.size(); i++) {
+            int flag = mStateChangeHandlers.keyAt(i);
+            boolean wasOn = (oldState & flag) == flag;
+            boolean isOn = (mState & flag) == flag;
+            if (wasOn != isOn) {
+                mStateChangeHandlers.valueAt(i).accept(isOn);
+            }
+        }
+    }
+
+    /**
+     * Sets the state inline on the main thread, otherwise posts it there.
+     */
+    public void setStateOnUiThread(int stateFlag) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            setState(stateFlag);
+        } else {
+            mMainHandler.post(() -> setState(stateFlag));
+        }
+    }
+
+    /**
+     * Whether all the given bits are set.
+     */
+    public boolean hasStates(int stateMask) {
+        return (mState & stateMask) == stateMask;
+    }
 
 }

@@ -260,7 +260,7 @@ public class HnStackViewCloseStateTouchHelper implements RecyclerView.OnChildAtt
     // Set through HnManualStackView.setForbiddenMoveHorizontal: no horizontal swipe while closed.
     boolean forbiddenHorizontalSliding;
     private Handler animationHandler = new TouchHelperHandler(this);
-    private final RecyclerView.OnItemTouchListener onItemTouchListener = new HnStackViewItemTouchListener(this);
+    private final RecyclerView.OnItemTouchListener onItemTouchListener = new StackViewTouchListener(this);
     Callback callback;
 
     public HnStackViewCloseStateTouchHelper(@NonNull Callback callback) {

@@ -54,24 +54,24 @@ class StackViewTouchListener implements RecyclerView.OnItemTouchListener {
             return false;
         }
         // The listener acts only in the CLOSE state.
-        if (helper.manualStackView != null && helper.manualStackView.getState() != HnManualStackViewLayoutManager.State.CLOSE) {
+        if (helper.mHnStackView != null && helper.mHnStackView.getState() != HnManualStackViewLayoutManager.State.CLOSE) {
             return false;
         }
         // A recover animation still running on a deeper layer is finished at once, so the new
         // gesture starts from its end state.
-        if (helper.swipeAnimator != null && helper.swipeAnimator.isRecoverAnim) {
-            if (helper.swipeAnimator.isAnimationRunning() && HnStackViewCloseStateTouchHelper.getLayerIndex(helper) > 0) {
+        if (helper.mSwipeAnim != null && helper.mSwipeAnim.isRecoverAnim) {
+            if (helper.mSwipeAnim.isAnimationRunning() && HnStackViewCloseStateTouchHelper.getPendingCount(helper) > 0) {
                 Log.i(
                     "HnStackViewTouchHelper",
                     "onInterceptTouchEvent: fast UpOrDown, mRecoverAnimation ends directly");
-                helper.swipeAnimator.endAnimation();
+                helper.mSwipeAnim.endAnimation();
             }
         }
         Log.i(
             "HnStackViewTouchHelper",
             "onInterceptTouchEvent: animateLockType=" + HnStackViewCloseStateTouchHelper.getAdapter(helper).gestureDirection
                 + ", mIsDoingRecoverAnim=" + HnStackViewCloseStateTouchHelper.getAdapter(helper).animating
-                + ", mIsDoingRecoverNum=" + HnStackViewCloseStateTouchHelper.getLayerIndex(helper));
+                + ", mIsDoingRecoverNum=" + HnStackViewCloseStateTouchHelper.getPendingCount(helper));
         // Runs on every intercepted event, not only on down. If the gesture lock is busy or an
         // animation is running, the event is refused and the close-state animator is reset.
         if (!HnStackViewCloseStateTouchHelper.getAdapter(helper).tryAcquireDirection(1)
@@ -79,15 +79,15 @@ class StackViewTouchListener implements RecyclerView.OnItemTouchListener {
             Log.e(
                 "HnStackViewTouchHelper",
                 "onInterceptTouchEvent return false, animateLockType is not LOCK_TYPE_FREE!");
-            helper.manualStackView.mCloseStateAnimator.resetAnimator(true);
+            helper.mHnStackView.mCloseStateAnimator.executeAnimatePendingList(true);
             return false;
         }
         final int action = event.getActionMasked();
         switch (action) {
             case MotionEvent.ACTION_DOWN:
-                if (helper.manualStackView != null) {
+                if (helper.mHnStackView != null) {
                     // Takes the lock that releaseLock gives back on UP or CANCEL.
-                    helper.manualStackView.mCloseStateAnimator.setLockState(4, 0);
+                    helper.mHnStackView.mCloseStateAnimator.dispatchAnimationEvent(4, 0);
                 }
 
                 if (!isMoveAllowed()) {
@@ -102,7 +102,7 @@ class StackViewTouchListener implements RecyclerView.OnItemTouchListener {
                 }
                 // While an animator exists, the down point is still recorded and the gesture is
                 // intercepted so onTouchEvent receives it.
-                if (helper.swipeAnimator != null) {
+                if (helper.mSwipeAnim != null) {
                     helper.downX = event.getRawX();
                     helper.downY = event.getRawY();
                     Log.i(
@@ -113,7 +113,7 @@ class StackViewTouchListener implements RecyclerView.OnItemTouchListener {
                 helper.downX = event.getRawX();
                 helper.downY = event.getRawY();
                 HnStackViewCloseStateTouchHelper.setSwipeContainerView(helper,
-                    HnStackViewCloseStateTouchHelper.findTopTouchContainerViewOf(helper, event));
+                    HnStackViewCloseStateTouchHelper.findTopTouchContainerView(helper, event));
                 if (HnStackViewCloseStateTouchHelper.getSwipeContainerView(helper) == null) {
                     Log.e("HnStackViewTouchHelper", "ACTION_DOWN, mTouchView is null!");
                     // Without a touched container the lock taken above is released before
@@ -138,14 +138,14 @@ class StackViewTouchListener implements RecyclerView.OnItemTouchListener {
                 final int pointerIndex = 0;
                 // Stores the pointer id of the first pointer. onTouchEvent compares against it to
                 // detect a pointer change.
-                helper.pendingState = event.getPointerId(pointerIndex);
+                helper.activePointerId = event.getPointerId(pointerIndex);
                 HnStackViewCloseStateTouchHelper.setTouchEnabled(helper, true);
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (!HnStackViewCloseStateTouchHelper.isInteractive(helper)) {
                     return false;
                 }
-                if (helper.swipeAnimator != null) {
+                if (helper.mSwipeAnim != null) {
                     return true; // 拦截
                 }
                 if (HnStackViewCloseStateTouchHelper.getSwipeContainerView(helper) == null) {
@@ -165,11 +165,11 @@ class StackViewTouchListener implements RecyclerView.OnItemTouchListener {
                     HnStackViewCloseStateTouchHelper.setInteractive(helper, true);
                     return false;
                 }
-                if (helper.swipeAnimator != null) {
+                if (helper.mSwipeAnim != null) {
                     return true;
                 }
                 // -1 means no tracked pointer.
-                helper.pendingState = -1;
+                helper.activePointerId = -1;
                 break;
             default:
                 break;
@@ -190,14 +190,14 @@ class StackViewTouchListener implements RecyclerView.OnItemTouchListener {
         if (HnStackViewCloseStateTouchHelper.getAdapter(helper).getLayerCount() == 1) {
             return;
         }
-        if (helper.manualStackView != null && helper.manualStackView.getState() != HnManualStackViewLayoutManager.State.CLOSE) {
+        if (helper.mHnStackView != null && helper.mHnStackView.getState() != HnManualStackViewLayoutManager.State.CLOSE) {
             return;
         }
         Log.d("HnStackViewTouchHelper", "onTouchEvent " + event.getAction());
         // The tracker is created on demand, because the interception path may not have produced
         // one.
         if (helper.velocityTracker == null) {
-            helper.resetVelocityTracker();
+            helper.obtainVelocityTracker();
         }
         if (helper.velocityTracker != null) {
             helper.velocityTracker.addMovement(event);
@@ -213,8 +213,8 @@ class StackViewTouchListener implements RecyclerView.OnItemTouchListener {
         switch (action) {
             case MotionEvent.ACTION_MOVE: {
                 int currentPendingState = event.getPointerId(event.getActionIndex());
-                if (currentPendingState != helper.pendingState) {
-                    helper.pendingState = event.getPointerId(event.getActionIndex());
+                if (currentPendingState != helper.activePointerId) {
+                    helper.activePointerId = event.getPointerId(event.getActionIndex());
                     // When the tracked pointer id changes, the down point is moved so the current
                     // offset is kept and pushed one touch slop further from zero. Example: offset
                     // 40, slop 8 and raw X 500 give downX 452. An offset of 0 or below subtracts
@@ -227,13 +227,13 @@ class StackViewTouchListener implements RecyclerView.OnItemTouchListener {
                         : helper.swipeOffsetY - HnStackViewCloseStateTouchHelper.getTouchSlop(helper));
                 }
 
-                helper.clampSwipeOffset(event, helper.swipeFlags);
+                helper.updateSwipeOffset(event, helper.swipeFlags);
 
                 // Only the first move re-resolves the touched container. The flag is then cleared.
                 if (HnStackViewCloseStateTouchHelper.isTouchEnabled(helper)) {
                     Log.i("HnStackViewTouchHelper", "onTouchEvent: mIsFirstMove");
                     HnStackViewCloseStateTouchHelper.setSwipeContainerView(helper,
-                        HnStackViewCloseStateTouchHelper.findTopTouchContainerViewOf(helper, event));
+                        HnStackViewCloseStateTouchHelper.findTopTouchContainerView(helper, event));
                     HnStackViewCloseStateTouchHelper.setTouchEnabled(helper, false);
                 }
                 onChildTouchMove(event);
@@ -241,17 +241,17 @@ class StackViewTouchListener implements RecyclerView.OnItemTouchListener {
                 // negative. Only a purely rightward drag leaves the indicator unchanged.
                 if (!(helper.swipeOffsetY == 0 && !(helper.swipeOffsetX <= 0))
                     && HnStackViewCloseStateTouchHelper.getAdapter(helper).getStackViews() != null) {
-                    helper.manualStackView.setIndicatorStatus(
+                    helper.mHnStackView.setIndicatorStatus(
                         HnStackViewCloseStateTouchHelper.getAdapter(helper).getStackViews().size());
-                    helper.manualStackView.showIndicator();
+                    helper.mHnStackView.showIndicator();
                 }
                 return;
             }
             case MotionEvent.ACTION_CANCEL:
                 // Drops the pending long-slide messages (1 for up, 2 for down) so they cannot fire
                 // after release.
-                HnStackViewCloseStateTouchHelper.getAnimationHandler(helper).removeMessages(1);
-                HnStackViewCloseStateTouchHelper.getAnimationHandler(helper).removeMessages(2);
+                HnStackViewCloseStateTouchHelper.getHandler(helper).removeMessages(1);
+                HnStackViewCloseStateTouchHelper.getHandler(helper).removeMessages(2);
                 if (helper.velocityTracker != null) {
                     helper.velocityTracker.clear();
                 }
@@ -261,16 +261,16 @@ class StackViewTouchListener implements RecyclerView.OnItemTouchListener {
                     && !HnStackViewCloseStateTouchHelper.isForbiddenOpen(helper)) {
                     onChildTouchUp(false);
                     helper.clearSelection(true);
-                    helper.pendingState = -1;
+                    helper.activePointerId = -1;
                     return;
                 }
                 // fall through
             case MotionEvent.ACTION_UP:
-                HnStackViewCloseStateTouchHelper.getAnimationHandler(helper).removeMessages(1);
-                HnStackViewCloseStateTouchHelper.getAnimationHandler(helper).removeMessages(2);
+                HnStackViewCloseStateTouchHelper.getHandler(helper).removeMessages(1);
+                HnStackViewCloseStateTouchHelper.getHandler(helper).removeMessages(2);
                 onChildTouchUp(true);
                 helper.clearSelection(true);
-                helper.pendingState = -1;
+                helper.activePointerId = -1;
                 break;
             default:
                 break;
@@ -284,7 +284,7 @@ class StackViewTouchListener implements RecyclerView.OnItemTouchListener {
 
     private void onChildTouchMove(MotionEvent event) {
         // Keeps ancestors from taking over the gesture once the card is moving.
-        helper.manualStackView.requestDisallowInterceptTouchEvent(true);
+        helper.mHnStackView.requestDisallowInterceptTouchEvent(true);
         Log.i(
             "HnStackViewTouchHelper",
             "onChildTouchMove dy = " + helper.swipeOffsetY
@@ -292,13 +292,13 @@ class StackViewTouchListener implements RecyclerView.OnItemTouchListener {
                 + " mTouchState = " + HnStackViewCloseStateTouchHelper.getTouchState(helper));
         handleVerticalMove();
         // Horizontal handling is skipped while an animator exists or a deeper layer is recovering.
-        if (helper.swipeAnimator == null && HnStackViewCloseStateTouchHelper.getLayerIndex(helper) <= 0) {
+        if (helper.mSwipeAnim == null && HnStackViewCloseStateTouchHelper.getPendingCount(helper) <= 0) {
             handleMoveHorizontal(event);
         } else {
             Log.i(
                 "HnStackViewTouchHelper",
                 " onChildTouchMove mIsTouchMargin = " + HnStackViewCloseStateTouchHelper.hasSwipeStarted(helper)
-                    + " mIsDoingRecoverNum = " + HnStackViewCloseStateTouchHelper.getLayerIndex(helper));
+                    + " mIsDoingRecoverNum = " + HnStackViewCloseStateTouchHelper.getPendingCount(helper));
         }
     }
 
@@ -316,7 +316,7 @@ class StackViewTouchListener implements RecyclerView.OnItemTouchListener {
         if (Math.abs(helper.swipeOffsetY) >= 0) {
             // With a single layer, pending animations run instead of a vertical move.
             if (HnStackViewCloseStateTouchHelper.getAdapter(helper).getLayerCount() == 1) {
-                HnStackViewCloseStateTouchHelper.executePendingAnimation(helper);
+                HnStackViewCloseStateTouchHelper.executeAnimatePendingList(helper);
                 Log.e("HnStackViewTouchHelper", "canMoveVertical() executeAnimatePendingList");
                 return;
             }
@@ -368,11 +368,11 @@ class StackViewTouchListener implements RecyclerView.OnItemTouchListener {
         // The current layer is recorded before rollPre changes the adapter order.
         HnStackViewCloseStateTouchHelper.setCurrentLayer(helper,
             HnStackViewCloseStateTouchHelper.getAdapter(helper).getCurrentLayer());
-        helper.manualStackView.setLayoutType(1);
-        helper.manualStackView.setMoveType(1);
+        helper.mHnStackView.setLayoutType(1);
+        helper.mHnStackView.setMoveType(1);
         HnStackViewCloseStateTouchHelper.getAdapter(helper).rollPre();
         Log.i("HnStackViewTouchHelper", "initDownStatus rollPre");
-        helper.manualStackView.requestLayout();
+        helper.mHnStackView.requestLayout();
         HnStackViewCloseStateTouchHelper.setSwiping(helper, true);
     }
 
@@ -386,7 +386,7 @@ class StackViewTouchListener implements RecyclerView.OnItemTouchListener {
         // when it is null.
         if (HnStackViewCloseStateTouchHelper.getAdapter(helper).getLayerCount() == 1
             || HnStackViewCloseStateTouchHelper.getHnStackInfo(helper) == null) {
-            helper.resetAllTouchState();
+            helper.resetTouchState();
             return;
         }
         Log.i(
@@ -397,16 +397,16 @@ class StackViewTouchListener implements RecyclerView.OnItemTouchListener {
         HnStackViewCloseStateTouchHelper.setTouchState(helper, 1);
         initDownStatus();
         // Continue only while the layout type set by initDownStatus is still 1.
-        if (helper.manualStackView.layoutType != 1) {
+        if (helper.mHnStackView.layoutType != 1) {
             return;
         }
         HnStackViewUtils.TransBuilder currentBuilder = new HnStackViewUtils.TransBuilder();
         int currentLayerPositions = HnStackViewCloseStateTouchHelper.getAdapter(helper).getCurrentLayerPositions();
-        helper.nextContainerView = helper.manualStackView.getContainerViewAtIndex(currentLayerPositions);
+        helper.nextContainerView = helper.mHnStackView.getContainerViewAtIndex(currentLayerPositions);
         int nextLayer = HnStackViewCloseStateTouchHelper.getAdapter(helper).getNextLayer();
         HnStackItem rearItem = HnStackViewCloseStateTouchHelper.getAdapter(helper).getStackItem(nextLayer);
         int rearLayerPositions = rearItem.getPosition();
-        HnStackItemContainerView headContainerView = helper.manualStackView.getContainerViewAtIndex(rearLayerPositions);
+        HnStackItemContainerView headContainerView = helper.mHnStackView.getContainerViewAtIndex(rearLayerPositions);
         if (helper.nextContainerView == null || headContainerView == null) {
             Log.e(
                 "HnStackViewTouchHelper",
@@ -429,13 +429,13 @@ class StackViewTouchListener implements RecyclerView.OnItemTouchListener {
             HnStackViewCloseStateTouchHelper.getAdapter(helper));
 
         applyMoveDownLayerTrans(distance, currentBuilder, 0, showBottomCard);
-        HnStackViewUtils.TransBuilder.setTransWithPivots(headContainerView, currentBuilder, helper.manualStackView);
+        HnStackViewUtils.TransBuilder.setTransWithPivots(headContainerView, currentBuilder, helper.mHnStackView);
 
         // 长滑效果
         if (showBottomCard) {
             HnStackItem stackItem = HnStackViewCloseStateTouchHelper.getAdapter(helper).getStackItem(bottomThirdLayer);
             HnStackItemContainerView bottomContainerView =
-                helper.manualStackView.getContainerViewAtIndex(stackItem.getPosition());
+                helper.mHnStackView.getContainerViewAtIndex(stackItem.getPosition());
             applyPendingTrans(distance, currentBuilder);
             HnStackViewUtils.TransBuilder.setTrans(bottomContainerView, currentBuilder);
         }
@@ -451,12 +451,12 @@ class StackViewTouchListener implements RecyclerView.OnItemTouchListener {
             // Message 2 is posted only once per hold, 450 ms after settling starts. It is removed
             // as soon as the drag falls back below the threshold or open is forbidden.
             // onTouchEvent also removes it on UP and CANCEL.
-            if (!HnStackViewCloseStateTouchHelper.getAnimationHandler(helper).hasMessages(2)) {
-                HnStackViewCloseStateTouchHelper.getAnimationHandler(helper)
+            if (!HnStackViewCloseStateTouchHelper.getHandler(helper).hasMessages(2)) {
+                HnStackViewCloseStateTouchHelper.getHandler(helper)
                     .sendEmptyMessageDelayed(2, 450L);
             }
         } else {
-            HnStackViewCloseStateTouchHelper.getAnimationHandler(helper).removeMessages(2);
+            HnStackViewCloseStateTouchHelper.getHandler(helper).removeMessages(2);
         }
     }
 
@@ -478,7 +478,7 @@ class StackViewTouchListener implements RecyclerView.OnItemTouchListener {
             }
             if (HnStackViewCloseStateTouchHelper.isSwipeEnabled(helper)) {
                 HnStackViewCloseStateTouchHelper.setSwipeContainerView(helper,
-                    HnStackViewCloseStateTouchHelper.findTopTouchContainerViewOf(helper, event));
+                    HnStackViewCloseStateTouchHelper.findTopTouchContainerView(helper, event));
                 HnStackViewCloseStateTouchHelper.setSwipeEnabled(helper, false);
             }
 
@@ -536,7 +536,7 @@ class StackViewTouchListener implements RecyclerView.OnItemTouchListener {
             "handleMoveUp mCurrentLayer = " + HnStackViewCloseStateTouchHelper.getAdapter(helper).getCurrentLayer());
         if (HnStackViewCloseStateTouchHelper.getAdapter(helper).getLayerCount() == 1
             || HnStackViewCloseStateTouchHelper.getHnStackInfo(helper) == null) {
-            helper.resetAllTouchState();
+            helper.resetTouchState();
             return;
         }
         // 方卡高度
@@ -556,7 +556,7 @@ class StackViewTouchListener implements RecyclerView.OnItemTouchListener {
 
         // 当前展示最上层
         int currentLayerPositions = HnStackViewCloseStateTouchHelper.getAdapter(helper).getCurrentLayerPositions();
-        HnStackItemContainerView headContainerView = helper.manualStackView.getContainerViewAtIndex(currentLayerPositions);
+        HnStackItemContainerView headContainerView = helper.mHnStackView.getContainerViewAtIndex(currentLayerPositions);
         HnStackViewUtils.TransBuilder.setTrans(headContainerView, currentBuilder);
 
         int nextLayer = HnStackViewCloseStateTouchHelper.getAdapter(helper).getNextLayer();
@@ -564,7 +564,7 @@ class StackViewTouchListener implements RecyclerView.OnItemTouchListener {
         HnStackItem rearItem = HnStackViewCloseStateTouchHelper.getAdapter(helper).getStackItem(nextLayer);
         int rearLayerPositions = rearItem.getPosition();
         // 获取最后一个container
-        helper.downContainerView = helper.manualStackView.getContainerViewAtIndex(rearLayerPositions);
+        helper.downContainerView = helper.mHnStackView.getContainerViewAtIndex(rearLayerPositions);
         if (helper.downContainerView == null || headContainerView == null) {
             Log.e(
                 "HnStackViewTouchHelper",
@@ -582,24 +582,24 @@ class StackViewTouchListener implements RecyclerView.OnItemTouchListener {
                 && !HnStackViewCloseStateTouchHelper.isForbiddenOpen(helper);
         applyMoveUpTrans(distance, currentBuilder, showBottomCard);
 
-        HnStackViewUtils.TransBuilder.setTransWithPivots(helper.downContainerView, currentBuilder, helper.manualStackView);
+        HnStackViewUtils.TransBuilder.setTransWithPivots(helper.downContainerView, currentBuilder, helper.mHnStackView);
 
         if (showBottomCard) {
             HnStackItem stackItem = HnStackViewCloseStateTouchHelper.getAdapter(helper).getStackItem(bottomThirdLayer);
             HnStackItemContainerView bottomContainerView =
-                helper.manualStackView.getContainerViewAtIndex(stackItem.getPosition());
+                helper.mHnStackView.getContainerViewAtIndex(stackItem.getPosition());
             applyLayerScale(distance, currentBuilder);
             HnStackViewUtils.TransBuilder.setTrans(bottomContainerView, currentBuilder);
         }
         if (HnStackViewCloseStateTouchHelper.isSettling(helper)
             && !HnStackViewCloseStateTouchHelper.isForbiddenOpen(helper)) {
             // Same pattern as the downward drag, using message 1.
-            if (!HnStackViewCloseStateTouchHelper.getAnimationHandler(helper).hasMessages(1)) {
-                HnStackViewCloseStateTouchHelper.getAnimationHandler(helper)
+            if (!HnStackViewCloseStateTouchHelper.getHandler(helper).hasMessages(1)) {
+                HnStackViewCloseStateTouchHelper.getHandler(helper)
                     .sendEmptyMessageDelayed(1, 450L);
             }
         } else {
-            HnStackViewCloseStateTouchHelper.getAnimationHandler(helper).removeMessages(1);
+            HnStackViewCloseStateTouchHelper.getHandler(helper).removeMessages(1);
         }
     }
 
@@ -666,7 +666,7 @@ class StackViewTouchListener implements RecyclerView.OnItemTouchListener {
         if (HnStackViewCloseStateTouchHelper.getHnStackInfo(helper).getCloseStateCardHeight() <= 0) {
             return;
         }
-        float maxShowUpSlop = helper.manualStackView.getHeight() * 0.035F;
+        float maxShowUpSlop = helper.mHnStackView.getHeight() * 0.035F;
         float absDistance = Math.abs(distance);
         // 方卡高度
         float cardHeight = HnStackViewCloseStateTouchHelper.getHnStackInfo(helper).getCloseStateCardHeight();
@@ -694,7 +694,7 @@ class StackViewTouchListener implements RecyclerView.OnItemTouchListener {
                 return;
             }
             float maxSlop;
-            float screenHeight = helper.manualStackView.getContext().getResources().getDisplayMetrics().heightPixels;
+            float screenHeight = helper.mHnStackView.getContext().getResources().getDisplayMetrics().heightPixels;
             if (absDistance >= screenHeight) {
                 maxSlop = maxShowUpSlop;
             } else {
@@ -760,7 +760,7 @@ class StackViewTouchListener implements RecyclerView.OnItemTouchListener {
             Log.e(
                 "HnStackViewTouchHelper",
                 "handleMoveRight: mTouchView.getStackItemView() is null");
-            helper.resetAllTouchState();
+            helper.resetTouchState();
             return;
         }
         HnStackViewCloseStateTouchHelper.setTouchState(helper, 10);
@@ -771,7 +771,7 @@ class StackViewTouchListener implements RecyclerView.OnItemTouchListener {
                 .getStackItem(HnStackViewCloseStateTouchHelper.getAdapter(helper).getNextLayer());
             if (rearLayer != null) {
                 int bottomLayerPositions = rearLayer.getPosition();
-                helper.downContainerView = helper.manualStackView.getContainerViewAtIndex(bottomLayerPositions);
+                helper.downContainerView = helper.mHnStackView.getContainerViewAtIndex(bottomLayerPositions);
             }
         }
         if (HnStackViewCloseStateTouchHelper.getSwipeContainerView(helper) != null) {
@@ -816,19 +816,19 @@ class StackViewTouchListener implements RecyclerView.OnItemTouchListener {
     public void handleMoveLeft(float dx) {
         if (HnStackViewCloseStateTouchHelper.getSwipeContainerView(helper).getStackItemView() == null) {
             Log.e("HnStackViewTouchHelper", "handleMoveLeft: mTouchView.getStackItemView() is null");
-            helper.resetAllTouchState();
+            helper.resetTouchState();
             return;
         }
         HnStackViewCloseStateTouchHelper.setTouchState(helper, 9);
         // Unlike a right drag, a left drag switches the layout type back to 0.
-        helper.manualStackView.setLayoutType(0);
+        helper.mHnStackView.setLayoutType(0);
         helper.downContainerView = null;
         if (HnStackViewCloseStateTouchHelper.getAdapter(helper).getLayerCount() > 1) {
             HnStackItem rearLayer = HnStackViewCloseStateTouchHelper.getAdapter(helper)
                 .getStackItem(HnStackViewCloseStateTouchHelper.getAdapter(helper).getNextLayer());
             if (rearLayer != null) {
                 int bottomLayerPositions = rearLayer.getPosition();
-                helper.downContainerView = helper.manualStackView.getContainerViewAtIndex(bottomLayerPositions);
+                helper.downContainerView = helper.mHnStackView.getContainerViewAtIndex(bottomLayerPositions);
             }
         }
         if (HnStackViewCloseStateTouchHelper.getSwipeContainerView(helper) != null) {
@@ -866,23 +866,23 @@ class StackViewTouchListener implements RecyclerView.OnItemTouchListener {
         // A cancelled or unselected gesture only resets the touch state and redraws, with no
         // recover animation.
         if (!isSwipe || viewHolder == null) {
-            HnStackViewCloseStateTouchHelper.resetTouchStateOf(helper);
-            helper.manualStackView.invalidate();
+            HnStackViewCloseStateTouchHelper.resetTouchState(helper, false);
+            helper.mHnStackView.invalidate();
             return;
         }
-        int swipeDir = HnStackViewCloseStateTouchHelper.getSwipeFlagsOf(helper, viewHolder);
+        int swipeDir = HnStackViewCloseStateTouchHelper.swipeIfNecessary(helper, viewHolder);
         int animationType = 4;
 
         // ItemTouchHelper uses UP 1 and DOWN 2, so 1..3 means only vertical bits. A vertical swipe
         // on a single layer is rejected.
         if (HnStackViewCloseStateTouchHelper.getAdapter(helper).getLayerCount() == 1 && swipeDir > 0 && swipeDir < 4) {
             Log.d("HnStackViewTouchHelper", "onChildTouchUp: invalid swipe return");
-            helper.resetAllTouchState();
+            helper.resetTouchState();
             return;
         }
         // The velocity must be read before the tracker is released below.
         final float xvelocity = helper.velocityTracker.getXVelocity();
-        HnStackViewCloseStateTouchHelper.releaseVelocityTrackerOf(helper);
+        HnStackViewCloseStateTouchHelper.releaseVelocityTracker(helper);
         // States set during the move: 9 is a left drag and 10 is a right drag. A left drag with no
         // swipe direction animates back and sets state 13. Otherwise it sets state 5, which
         // isMoveAllowed then refuses until it is reset.
@@ -892,40 +892,40 @@ class StackViewTouchListener implements RecyclerView.OnItemTouchListener {
                 if (HnStackViewCloseStateTouchHelper.getSwipeContainerView(helper).getStackItemView() == null) {
                     Log.e("HnStackViewTouchHelper", "onChildTouchUp: mTouchView.getStackItemView() is null "
                             + "BACK_FROM_LEFT");
-                    helper.resetAllTouchState();
+                    helper.resetTouchState();
                     return;
                 }
-                helper.manualStackView.setLayoutType(0);
-                helper.swipeAnimator = HnStackViewCloseStateTouchHelper.createSwipeAnimatorOf(helper, viewHolder, false);
-                helper.swipeAnimator.startAnimation();
+                helper.mHnStackView.setLayoutType(0);
+                helper.mSwipeAnim = HnStackViewCloseStateTouchHelper.createFlingBackAnimator(helper, viewHolder, false);
+                helper.mSwipeAnim.startAnimation();
             } else {
                 HnStackViewCloseStateTouchHelper.setTouchState(helper, 5);
                 if (HnStackViewCloseStateTouchHelper.getSwipeContainerView(helper).getStackItemView() == null) {
                     Log.e("HnStackViewTouchHelper", "onChildTouchUp: mTouchView.getStackItemView() is null "
                         + "TOUCH_STATE_FLING_LEFT");
-                    helper.resetAllTouchState();
+                    helper.resetTouchState();
                     return;
                 }
-                helper.manualStackView.setLayoutType(0);
+                helper.mHnStackView.setLayoutType(0);
                 // Cleared first so no earlier animator remains if the notify branch replaces it.
-                helper.swipeAnimator = null;
-                if (helper.manualStackView.getCloseStateListener()
+                helper.mSwipeAnim = null;
+                if (helper.mHnStackView.getCloseStateListener()
                     .isShowNotify(HnStackViewCloseStateTouchHelper.getAdapter(helper).getCurrentLayerStackItem())) {
                     HnStackViewCloseStateTouchHelper.setTouchState(helper, 13);
                     if (HnStackViewCloseStateTouchHelper.getSwipeContainerView(helper).getStackItemView() == null) {
                         Log.e("HnStackViewTouchHelper", "onChildTouchUp: mTouchView.getStackItemView() is null "
                             + "isShowNotify");
-                        helper.resetAllTouchState();
+                        helper.resetTouchState();
                         return;
                     }
-                    helper.manualStackView.setLayoutType(0);
-                    helper.swipeAnimator = HnStackViewCloseStateTouchHelper.createSwipeAnimatorOf(helper, viewHolder, true);
-                    helper.swipeAnimator.startAnimation();
+                    helper.mHnStackView.setLayoutType(0);
+                    helper.mSwipeAnim = HnStackViewCloseStateTouchHelper.createFlingBackAnimator(helper, viewHolder, true);
+                    helper.mSwipeAnim.startAnimation();
                     return;
                 }
-                helper.swipeAnimator = new LeftFlingRecoverAnimation(
+                helper.mSwipeAnim = new LeftFlingRecoverAnimation(
                     this,
-                    helper.manualStackView,
+                    helper.mHnStackView,
                     viewHolder,
                     0,
                     HnStackViewCloseStateTouchHelper.getTouchState(helper),
@@ -934,14 +934,14 @@ class StackViewTouchListener implements RecyclerView.OnItemTouchListener {
                     helper.swipeOffsetX,
                     xvelocity
                 );
-                helper.swipeAnimator.startAnimation();
+                helper.mSwipeAnim.startAnimation();
             }
             // A right drag always uses the right recover animation, whatever swipeDir is.
             return;
         } else if (HnStackViewCloseStateTouchHelper.getTouchState(helper) == 10) {
-            helper.swipeAnimator = new RightFlingRecoverAnimation(
+            helper.mSwipeAnim = new RightFlingRecoverAnimation(
                 this,
-                helper.manualStackView,
+                helper.mHnStackView,
                 viewHolder,
                 0,
                 HnStackViewCloseStateTouchHelper.getTouchState(helper),
@@ -949,7 +949,7 @@ class StackViewTouchListener implements RecyclerView.OnItemTouchListener {
                 helper.swipeOffsetY,
                 helper.swipeOffsetX
             );
-            helper.swipeAnimator.startAnimation();
+            helper.mSwipeAnim.startAnimation();
             return;
         }
 
@@ -957,10 +957,10 @@ class StackViewTouchListener implements RecyclerView.OnItemTouchListener {
         if ((swipeDir & (ItemTouchHelper.UP | ItemTouchHelper.DOWN)) != 0) {
             animationType = 2;
         }
-        HnStackViewCloseStateTouchHelper.updateIndicatorOf(helper, animationType, swipeDir);
-        HnStackViewCloseStateTouchHelper.notifyVerticalRollingUpOf(helper, animationType);
+        HnStackViewCloseStateTouchHelper.updateIndicatorStatus(helper, animationType, swipeDir);
+        HnStackViewCloseStateTouchHelper.setVerticalRollingUpCallback(helper, animationType);
         if (HnStackViewCloseStateTouchHelper.getAdapter(helper).getLayerCount() == 1 && swipeDir == 0) {
-            HnStackViewCloseStateTouchHelper.resetTouchStateOf(helper);
+            HnStackViewCloseStateTouchHelper.resetTouchState(helper, false);
             return;
         }
         Log.i(
@@ -969,10 +969,10 @@ class StackViewTouchListener implements RecyclerView.OnItemTouchListener {
                 + " animationType = " + animationType
                 + " mTouchState = " + HnStackViewCloseStateTouchHelper.getTouchState(helper)
                 + " lockType = " + HnStackViewCloseStateTouchHelper.getAdapter(helper).gestureDirection);
-        helper.swipeAnimator =
+        helper.mSwipeAnim =
             new SwipeRecoverAnimation(
                 this,
-                helper.manualStackView,
+                helper.mHnStackView,
                 viewHolder,
                 animationType,
                 HnStackViewCloseStateTouchHelper.getTouchState(helper),
@@ -981,10 +981,10 @@ class StackViewTouchListener implements RecyclerView.OnItemTouchListener {
                 helper.swipeOffsetX,
                 swipeDir,
                 viewHolder);
-        helper.swipeAnimator.startAnimation();
+        helper.mSwipeAnim.startAnimation();
         // The touch state is reset right after the animation starts, not when it ends.
-        HnStackViewCloseStateTouchHelper.resetTouchStateOf(helper);
-        helper.manualStackView.invalidate();
+        HnStackViewCloseStateTouchHelper.resetTouchState(helper, false);
+        helper.mHnStackView.invalidate();
     }
 
     /**
@@ -1004,11 +1004,11 @@ class StackViewTouchListener implements RecyclerView.OnItemTouchListener {
      */
     private void releaseLock() {
         // 释放手势锁
-        if (helper.manualStackView == null || HnStackViewCloseStateTouchHelper.getAdapter(helper) == null) {
+        if (helper.mHnStackView == null || HnStackViewCloseStateTouchHelper.getAdapter(helper) == null) {
             return;
         }
         HnStackViewCloseStateTouchHelper.getAdapter(helper).resetSwipeState(1);
-        helper.manualStackView.mCloseStateAnimator.setLockState(4, 1);
+        helper.mHnStackView.mCloseStateAnimator.dispatchAnimationEvent(4, 1);
     }
 
     /**
@@ -1016,8 +1016,8 @@ class StackViewTouchListener implements RecyclerView.OnItemTouchListener {
      */
     private void resetCancelStatus() {
         if (HnStackViewCloseStateTouchHelper.isSwiping(helper)) {
-            helper.manualStackView.setLayoutType(0);
-            helper.manualStackView.setMoveType(0);
+            helper.mHnStackView.setLayoutType(0);
+            helper.mHnStackView.setMoveType(0);
             Log.d("HnStackViewTouchHelper", "resetCancelStatus rollNext");
             HnStackViewCloseStateTouchHelper.getAdapter(helper).rollNext();
             HnStackViewCloseStateTouchHelper.setSwiping(helper, false);

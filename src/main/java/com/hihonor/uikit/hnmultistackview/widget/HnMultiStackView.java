@@ -1437,7 +1437,7 @@ public class HnMultiStackView extends RecyclerView {
      */
     public void deleteStackView(final StackItemPosition stackItemPosition, final boolean needAnimation,
                                    final StackItem parallelCard, final StackItem baseCard) {
-        touchHelper.deleteStackView(stackItemPosition, needAnimation, false, parallelCard, baseCard);
+        touchHelper.deleteStackView3(stackItemPosition, needAnimation, false, parallelCard, baseCard);
     }
 
     /**
@@ -1448,7 +1448,7 @@ public class HnMultiStackView extends RecyclerView {
      * @param fromCache fromCache
      */
     public void deleteStackView(final StackItemPosition stackItemPosition, final boolean needAnimation, final boolean fromCache) {
-        touchHelper.deleteStackView(stackItemPosition, needAnimation, fromCache);
+        touchHelper.deleteStackView5(stackItemPosition, needAnimation, fromCache);
     }
 
     /**

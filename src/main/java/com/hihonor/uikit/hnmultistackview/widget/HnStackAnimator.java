@@ -129,6 +129,10 @@ public class HnStackAnimator extends SimpleItemAnimator {
         }
     }
 
+    static void invokeSetExecutorStarted(HnStackAnimator animator, boolean started) {
+        animator.setCurrentExecutorStarted(started);
+    }
+
     @Override
     public void endAnimations() {
         // isRunning always returns false in this class, so this branch is never taken and
@@ -414,7 +418,7 @@ public class HnStackAnimator extends SimpleItemAnimator {
             @Override
             public void onAnimationAfter() {
                 HnLogger.info(LOG_TAG, "quietUpdate after");
-                adapter.getHnStackView().mOffsetIndicator = 0;
+                adapter.getHnStackView().indicatorPosOffset = 0;
                 adapter.getHnStackView().setIndicatorStatus(adapter.getStackViews().size());
                 adapter.resetAnimateLock(0);
                 postAnimatorListener(23, 1);
@@ -1895,7 +1899,7 @@ public class HnStackAnimator extends SimpleItemAnimator {
                 isAddAnimationEnabled = true;
                 adapter.initStackItemsAndCurrentLayer(toList);
                 adapter.initStackItemAndViews();
-                adapter.getHnStackView().mOffsetIndicator = 0;
+                adapter.getHnStackView().indicatorPosOffset = 0;
                 adapter.getHnStackView().setIndicatorStatus(adapter.getStackViews().size());
                 adapter.getHnStackView().showIndicator();
                 adapter.getHnStackView().setLayoutType(0);

@@ -149,7 +149,7 @@ public class HnStackViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         int index = mStackItems.indexOf(oldStackItem);
         // Removing an item frees as many slots as it has views. Example: removing an item at [2,
         // 3] moves a later item at [4] to [2] and one at [5, 6] to [3, 4].
-        int mergePositions = -oldStackItem.mPositionArray.length;
+        int mergePositions = -oldStackItem.positionArray.length;
 
         StackItem oldStackItemRight = null;
         // The matching item is searched only outside OPEN. In OPEN state oldStackItemRight stays
@@ -159,8 +159,8 @@ public class HnStackViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 // Positions are shifted only outside OPEN. In OPEN state the arrays are left as
                 // they were and the before and after layer lists go to doOpenStateAnimation
                 // instead.
-                if (item.mPositionArray[0] > oldStackItem.mPositionArray[0]) {
-                    item.movePositions(mergePositions);
+                if (item.positionArray[0] > oldStackItem.positionArray[0]) {
+                    item.offsetPositions(mergePositions);
                 }
                 // TextUtils.equals treats two null ids as equal, so two cards without ids also
                 // match.
@@ -206,8 +206,8 @@ public class HnStackViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 // item after the matched one moves one slot forward. Example: matched at [3], a
                 // later item at [4, 5] goes to [5, 6].
                 for (StackItem item : mStackItems) {
-                    if (item.mPositionArray[0] > oldStackItemRight.mPositionArray[0]) {
-                        item.movePositions(1);
+                    if (item.positionArray[0] > oldStackItemRight.positionArray[0]) {
+                        item.offsetPositions(1);
                     }
                 }
             }
@@ -218,13 +218,13 @@ public class HnStackViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // the +1 shift above.
             cardViews.set(baseCardIndex, newBaseStackItem.getMasterCardView());
             cardViews.add(baseCardIndex + 1, newBaseStackItem.getSecondaryCardView());
-            newBaseStackItem.mPositionArray[0] = oldStackItemRight.mPositionArray[0];
-            if (newBaseStackItem.mPositionArray.length > 1) {
-                newBaseStackItem.mPositionArray[1] = oldStackItemRight.mPositionArray[0] + 1;
+            newBaseStackItem.positionArray[0] = oldStackItemRight.positionArray[0];
+            if (newBaseStackItem.positionArray.length > 1) {
+                newBaseStackItem.positionArray[1] = oldStackItemRight.positionArray[0] + 1;
             } else {
                 HnLogger.error(TAG,
                         "not expected! scheduleNewCombineBaseStackItem newBaseStackItem"
-                                + ".mPositionArray.length < 2!");
+                                + ".positionArray.length < 2!");
             }
 
             // Replaced in place, so the new base keeps the matched item's layer.
@@ -264,11 +264,11 @@ public class HnStackViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         currentLayer = mStackItems.size() - 1;
         int firstItemPosition = cardViews.size();
         cardViews.add(item.getMasterCardView());
-        item.mPositionArray[0] = firstItemPosition;
-        int itemCount = item.mPositionArray.length;
+        item.positionArray[0] = firstItemPosition;
+        int itemCount = item.positionArray.length;
         if (itemCount == TWO_CARD_COUNT) {
             cardViews.add(item.getSecondaryCardView());
-            item.mPositionArray[1] = firstItemPosition + 1;
+            item.positionArray[1] = firstItemPosition + 1;
         }
         adjustBaseCardLayer();
 
@@ -333,8 +333,8 @@ public class HnStackViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             if (isMaterCardDepend) {
                 Log.i(TAG,
                         "replace base stack item: delete view"
-                                + oldStackItem.mPositionArray[0]);
-                cardViews.set(oldStackItem.mPositionArray[0], newBaseStackItem.getMasterCardView());
+                                + oldStackItem.positionArray[0]);
+                cardViews.set(oldStackItem.positionArray[0], newBaseStackItem.getMasterCardView());
             } else {
                 cardViews.set(cardViews.indexOf(oldStackItem.getMasterCardView()),
                         newBaseStackItem.getMasterCardView());
@@ -344,7 +344,7 @@ public class HnStackViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     newBaseStackItem.getMasterCardView());
         }
         // The new item takes the old item's first slot.
-        newBaseStackItem.mPositionArray[0] = oldStackItem.mPositionArray[0];
+        newBaseStackItem.positionArray[0] = oldStackItem.positionArray[0];
 
         // 新旧StackItem都有副卡
         if (oldStackItem.hasSecondaryCardView() && newBaseStackItem.hasSecondaryCardView()) {
@@ -360,17 +360,17 @@ public class HnStackViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             newBaseStackItem.getSecondaryCardView());
                 }
             }
-            newBaseStackItem.mPositionArray[1] = oldStackItem.mPositionArray[1];
+            newBaseStackItem.positionArray[1] = oldStackItem.positionArray[1];
         } else if (!oldStackItem.hasSecondaryCardView() && newBaseStackItem.hasSecondaryCardView()) {
             // 1.新增的副卡位于主卡之后，序号是原先主卡序号+1
             cardViews.add(cardViews.indexOf(newBaseStackItem.getMasterCardView()) + 1, newBaseStackItem.getSecondaryCardView());
-            newBaseStackItem.mPositionArray[1] = oldStackItem.mPositionArray[0] + 1;
+            newBaseStackItem.positionArray[1] = oldStackItem.positionArray[0] + 1;
 
             // 2.关闭状态，后面的卡片序号需要加1
             if (!isState(HnStackViewLayoutManager.State.OPEN)) {
                 for (StackItem item : mStackItems) {
-                    if (item.mPositionArray[0] > oldStackItem.mPositionArray[0]) {
-                        item.movePositions(1);
+                    if (item.positionArray[0] > oldStackItem.positionArray[0]) {
+                        item.offsetPositions(1);
                     }
                 }
             }
@@ -382,8 +382,8 @@ public class HnStackViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // The secondary card is dropped: one slot fewer, and later items move back by one.
             if (!isState(HnStackViewLayoutManager.State.OPEN)) {
                 for (StackItem item : mStackItems) {
-                    if (item.mPositionArray[0] > oldStackItem.mPositionArray[0]) {
-                        item.movePositions(-1);
+                    if (item.positionArray[0] > oldStackItem.positionArray[0]) {
+                        item.offsetPositions(-1);
                     }
                 }
             }
@@ -402,8 +402,8 @@ public class HnStackViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 int offset = bigCardStackItem.isBigBaseLayout() ? -1 : -2;
                 if (!isState(HnStackViewLayoutManager.State.OPEN)) {
                     for (StackItem item : mStackItems) {
-                        if (item.mPositionArray[0] > bigCardStackItem.mPositionArray[0]) {
-                            item.movePositions(offset);
+                        if (item.positionArray[0] > bigCardStackItem.positionArray[0]) {
+                            item.offsetPositions(offset);
                         }
                     }
                 }
@@ -426,8 +426,8 @@ public class HnStackViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             if (bigCardStackItem != null) {
                 if (!isState(HnStackViewLayoutManager.State.OPEN)) {
                     for (StackItem item : mStackItems) {
-                        if (item.mPositionArray[0] > bigCardStackItem.mPositionArray[0]) {
-                            item.movePositions(-1);
+                        if (item.positionArray[0] > bigCardStackItem.positionArray[0]) {
+                            item.offsetPositions(-1);
                         }
                     }
                 }
@@ -604,7 +604,7 @@ public class HnStackViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             HnLogger.error(TAG, "BaseCardPosition exception : " + baseCardLayer);
             return null;
         }
-        return getStackItem(baseCardLayer).mPositionArray;
+        return getStackItem(baseCardLayer).positionArray;
     }
 
     public int getBottomThirdLayer() {
@@ -634,7 +634,7 @@ public class HnStackViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      */
     public int[] getCurrentLayerPositions() {
         // Needs at least one layer; on an empty list get(0) throws IndexOutOfBoundsException.
-        return mStackItems.get(getCurrentLayer()).mPositionArray;
+        return mStackItems.get(getCurrentLayer()).positionArray;
     }
 
     /**
@@ -847,16 +847,16 @@ public class HnStackViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         baseCardLayer = DEFAULT_INDEX;
         for (int i = 0; i < mStackItems.size(); i++) {
             StackItem item = mStackItems.get(i);
-            if (item.masterCardView.isBaseCard()) {
+            if (item.mMasterCardView.isBaseCard()) {
                 baseCardLayer = i;
             }
             int viewIndex = cardViews.size();
             cardViews.add(item.getMasterCardView());
-            item.mPositionArray[0] = viewIndex;
-            int viewCount = item.mPositionArray.length;
+            item.positionArray[0] = viewIndex;
+            int viewCount = item.positionArray.length;
             if (viewCount == 2) {
                 cardViews.add(item.getSecondaryCardView());
-                item.mPositionArray[1] = viewIndex + 1;
+                item.positionArray[1] = viewIndex + 1;
             }
         }
     }
@@ -930,7 +930,7 @@ public class HnStackViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
         // True only for exactly one layer whose master is a base card.
         if (mStackItems.size() == 1) {
-            HnStackViewItemView masterCard = mStackItems.get(0).masterCardView;
+            HnStackViewItemView masterCard = mStackItems.get(0).mMasterCardView;
             if (masterCard == null) {
                 HnLogger.error(TAG, "isOnlyBaseCard return false, masterCard is null");
                 return false;
@@ -975,7 +975,7 @@ public class HnStackViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             itemView.addView(cardView);
             cardViewHolder.setItemCardView(cardView);
             cardViewHolder.setIsViewSet(true);
-            getHnStackView().mStackLayoutManager.mIsDateChanged = true;
+            getHnStackView().stackLayoutManager.mIsDateChanged = true;
         }
     }
 
@@ -1193,7 +1193,7 @@ public class HnStackViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
         // The new item takes the old item's first slot. A secondary kept on both sides also keeps
         // its slot.
-        newStackItem.mPositionArray[0] = oldStackItem.mPositionArray[0];
+        newStackItem.positionArray[0] = oldStackItem.positionArray[0];
 
         if (oldStackItem.hasSecondaryCardView() && newStackItem.hasSecondaryCardView()) {
             if (!mHnMultiStackView.isSupportCapsule()) {
@@ -1219,7 +1219,7 @@ public class HnStackViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     }
                 }
             }
-            newStackItem.mPositionArray[1] = oldStackItem.mPositionArray[1];
+            newStackItem.positionArray[1] = oldStackItem.positionArray[1];
         } else if (!oldStackItem.hasSecondaryCardView() && newStackItem.hasSecondaryCardView()) {
             if (cardViews.contains(newStackItem.getMasterCardView())) {
                 // The new secondary goes right after the new master, so later views shift one
@@ -1232,11 +1232,11 @@ public class HnStackViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         + " new " + newStackItem.toString());
             }
 
-            newStackItem.mPositionArray[1] = oldStackItem.mPositionArray[0] + 1;
+            newStackItem.positionArray[1] = oldStackItem.positionArray[0] + 1;
             if (!isState(HnStackViewLayoutManager.State.OPEN)) {
                 for (StackItem item : mStackItems) {
-                    if (item.mPositionArray[0] > oldStackItem.mPositionArray[0]) {
-                        item.movePositions(1);
+                    if (item.positionArray[0] > oldStackItem.positionArray[0]) {
+                        item.offsetPositions(1);
                     }
                 }
             }
@@ -1247,8 +1247,8 @@ public class HnStackViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
             if (!isState(HnStackViewLayoutManager.State.OPEN)) {
                 for (StackItem item : mStackItems) {
-                    if (item.mPositionArray[0] > oldStackItem.mPositionArray[0]) {
-                        item.movePositions(-1);
+                    if (item.positionArray[0] > oldStackItem.positionArray[0]) {
+                        item.offsetPositions(-1);
                     }
                 }
             }
@@ -1276,14 +1276,14 @@ public class HnStackViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // On bad input or state, the animator is still notified through onUpdateFinished
             // before returning.
             if (mHnMultiStackView != null) {
-                mHnMultiStackView.mHnStackAnimator.onUpdateFinished(2, 1);
+                mHnMultiStackView.mHnStackAnimator.postAnimatorListener(2, 1);
             }
             HnLogger.info(TAG, "updateStackViews: some condition error");
             return;
         }
         if (!isState(HnStackViewLayoutManager.State.CLOSE)
                 && !isState(HnStackViewLayoutManager.State.OPEN)) {
-            mHnMultiStackView.mHnStackAnimator.onUpdateFinished(2, 1);
+            mHnMultiStackView.mHnStackAnimator.postAnimatorListener(2, 1);
             HnLogger.error(TAG, "updateStackViews state error");
             return;
         }
@@ -1294,7 +1294,7 @@ public class HnStackViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         isDoingStretchAnim = false;
         mHnMultiStackView.mHnStackAnimator
                 .setStateOpen(isState(HnStackViewLayoutManager.State.OPEN));
-        mHnMultiStackView.mHnStackAnimator.updateStackViews(newStackItems, isAnimInclude);
+        mHnMultiStackView.mHnStackAnimator.animateUpdateStackView(newStackItems, isAnimInclude);
     }
 
     /**
@@ -1358,7 +1358,7 @@ public class HnStackViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public int getPositionCount(int i) {
         // Needs at least one layer, since getStackItem returns null on an empty list.
         StackItem stackItem = getStackItem(i);
-        return stackItem.mPositionArray.length;
+        return stackItem.positionArray.length;
     }
 
     /**
@@ -1418,13 +1418,13 @@ public class HnStackViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         List<StackItem> originList = new ArrayList<>(getStackViews());
 
         int index = mStackItems.indexOf(oldStackItem);
-        int mergePositions = -oldStackItem.mPositionArray.length;
+        int mergePositions = -oldStackItem.positionArray.length;
 
         StackItem oldStackItemRight = null;
         if (!isState(HnStackViewLayoutManager.State.OPEN)) {
             for (StackItem item : mStackItems) {
-                if (item.mPositionArray[0] > oldStackItem.mPositionArray[0]) {
-                    item.movePositions(mergePositions);
+                if (item.positionArray[0] > oldStackItem.positionArray[0]) {
+                    item.offsetPositions(mergePositions);
                 }
                 String itemId = item.getMasterCardView().getHnStackViewItemViewId();
                 if (TextUtils.equals(itemId, matchId)) {
@@ -1445,8 +1445,8 @@ public class HnStackViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // Relies on the old item holding two views, since its second slot is overwritten and
             // its mPositionArray[1] is copied.
             cardViews.set(baseCardIndex + 1, newBaseStackItem.getSecondaryCardView());
-            newBaseStackItem.mPositionArray[0] = oldStackItem.mPositionArray[0];
-            newBaseStackItem.mPositionArray[1] = oldStackItem.mPositionArray[1];
+            newBaseStackItem.positionArray[0] = oldStackItem.positionArray[0];
+            newBaseStackItem.positionArray[1] = oldStackItem.positionArray[1];
             mStackItems.set(oldStackItemIndex, newBaseStackItem);
 
             // 匹配的StackItem替换为新副卡，并移除其原副卡
@@ -1454,7 +1454,7 @@ public class HnStackViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     cardViews.indexOf(oldStackItemRight.getMasterCardView());
             int oldStackItemRightIndex = mStackItems.indexOf(oldStackItemRight);
             cardViews.set(oldStackItemRightViewIndex, newSecondaryCard.getMasterCardView());
-            newSecondaryCard.mPositionArray[0] = oldStackItemRight.mPositionArray[0];
+            newSecondaryCard.positionArray[0] = oldStackItemRight.positionArray[0];
             mStackItems.set(oldStackItemRightIndex, newSecondaryCard);
 
             // The matched item's old secondary is dropped, so later items move back by one.
@@ -1462,8 +1462,8 @@ public class HnStackViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
             if (!isState(HnStackViewLayoutManager.State.OPEN)) {
                 for (StackItem item : mStackItems) {
-                    if (item.mPositionArray[0] > oldStackItemRight.mPositionArray[0]) {
-                        item.movePositions(-1);
+                    if (item.positionArray[0] > oldStackItemRight.positionArray[0]) {
+                        item.offsetPositions(-1);
                     }
                 }
             }
@@ -1511,8 +1511,8 @@ public class HnStackViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // combineBaseStackItem.
         if (!isState(HnStackViewLayoutManager.State.OPEN)) {
             for (StackItem item : mStackItems) {
-                if (item.mPositionArray[0] > oldStackItemRight.mPositionArray[0]) {
-                    item.movePositions(1);
+                if (item.positionArray[0] > oldStackItemRight.positionArray[0]) {
+                    item.offsetPositions(1);
                 }
             }
         }
@@ -1523,12 +1523,12 @@ public class HnStackViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         int baseCardIndex = cardViews.indexOf(oldStackItemRight.getMasterCardView());
         cardViews.set(baseCardIndex, newBaseStackItem.getMasterCardView());
         cardViews.add(baseCardIndex + 1, newBaseStackItem.getSecondaryCardView());
-        newBaseStackItem.mPositionArray[0] = oldStackItemRight.mPositionArray[0];
-        if (newBaseStackItem.mPositionArray.length > 1) {
-            newBaseStackItem.mPositionArray[1] = oldStackItemRight.mPositionArray[0] + 1;
+        newBaseStackItem.positionArray[0] = oldStackItemRight.positionArray[0];
+        if (newBaseStackItem.positionArray.length > 1) {
+            newBaseStackItem.positionArray[1] = oldStackItemRight.positionArray[0] + 1;
         } else {
             HnLogger.error(TAG,
-                    "not expected! scheduleNewCombineBaseStackItem newBaseStackItem.mPositionArray"
+                    "not expected! scheduleNewCombineBaseStackItem newBaseStackItem.positionArray"
                             + ".length < 2!");
         }
 
@@ -1555,7 +1555,7 @@ public class HnStackViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             if (stackItem == null) {
                 continue;
             }
-            int[] positions = stackItem.mPositionArray;
+            int[] positions = stackItem.positionArray;
             // Finds the layer whose position array holds the given view position: type 0 for a
             // master slot, 1 for a secondary slot.
             if ((positions.length == ONE_CARD_COUNT && position == positions[0])
@@ -1631,12 +1631,12 @@ public class HnStackViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         List<StackItem> originList = new ArrayList<>(getStackViews());
 
         int index = mStackItems.indexOf(item);
-        int mergePositions = -item.mPositionArray.length;
+        int mergePositions = -item.positionArray.length;
 
         if (!isState(HnStackViewLayoutManager.State.OPEN)) {
             for (StackItem i : mStackItems) {
-                if (i.mPositionArray[0] > item.mPositionArray[0]) {
-                    i.movePositions(mergePositions);
+                if (i.positionArray[0] > item.positionArray[0]) {
+                    i.offsetPositions(mergePositions);
                 }
             }
         }
@@ -1678,7 +1678,7 @@ public class HnStackViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         baseCardLayer = DEFAULT_INDEX;
         for (int i = 0; i < mStackItems.size(); i++) {
             StackItem item = mStackItems.get(i);
-            if (item.masterCardView.isBaseCard()) {
+            if (item.mMasterCardView.isBaseCard()) {
                 baseCardLayer = i;
             }
         }

@@ -275,6 +275,14 @@ public class StackViewTouchHelper
     }
 
     /**
+     * The same flag as isRtl, read under the name the move and recover paths use: true in the
+     * fold full-screen layout, where the base card's second view stands beside the top layer.
+     */
+    public static boolean isSingleLayerMode(StackViewTouchHelper touchHelper) {
+        return touchHelper.mIsRtl;
+    }
+
+    /**
      * Get the currently pending stack item
      *
      * @return The currently pending stack item
@@ -293,10 +301,18 @@ public class StackViewTouchHelper
     }
 
     /**
+     * The pending container under the name the fold move and recover paths use: the base card's
+     * second view, which they move along as the third layer.
+     */
+    public static HnStackItemContainerView getSilentReplaceView(StackViewTouchHelper touchHelper) {
+        return touchHelper.mPendingContainerView;
+    }
+
+    /**
      * End the current gesture action
      */
     public static void performEndTouch(StackViewTouchHelper touchHelper) {
-        touchHelper.endTouch();
+        touchHelper.recycleVelocityTracker();
     }
 
     /**
@@ -310,6 +326,11 @@ public class StackViewTouchHelper
         // onParallelToSingleEventAnimEnd set to TOUCH_STATE_* values. It does not return
         // mTouchState.
         return touchHelper.mAnimType;
+    }
+
+    public static void setTouchState(StackViewTouchHelper touchHelper, int touchState) {
+        // The same field getTouchState reads; setAnimType writes it too.
+        touchHelper.mAnimType = touchState;
     }
 
     /**
@@ -328,7 +349,7 @@ public class StackViewTouchHelper
      * @param touchHelper TouchHelper
      */
     public static void performFinishSwipe(StackViewTouchHelper touchHelper) {
-        touchHelper.finishSwipe();
+        touchHelper.resetPendingViews();
     }
 
     /**
@@ -956,6 +977,13 @@ public class StackViewTouchHelper
     }
 
     /**
+     * The delete paths' name for resetStateFully.
+     */
+    private void resetDeleteState() {
+        resetStateFully();
+    }
+
+    /**
      * mOnItemTouchListener must be set before this runs, because it is registered as given. The
      * touch slop comes from ViewConfiguration, so it scales with screen density.
      */
@@ -1178,7 +1206,7 @@ public class StackViewTouchHelper
     }
 
     public static void setCombineTarget(StackViewTouchHelper stackViewTouchHelper, boolean toTop, StackItem item) {
-        stackViewTouchHelper.setCombineTarget(toTop, item);
+        stackViewTouchHelper.directDeleteWhenLeft(toTop, item);
     }
 
     private boolean isCurrentLayerItem(StackItemPosition handleStackItemInfo) {
@@ -1239,7 +1267,7 @@ public class StackViewTouchHelper
      * Delegates to setCombineTarget with no item.
      */
     private void resetAfterAnim(boolean outOfBounds) {
-        setCombineTarget(outOfBounds, null);
+        directDeleteWhenLeft(outOfBounds, null);
     }
 
     /**
@@ -1290,7 +1318,7 @@ public class StackViewTouchHelper
         if (topView != null && topView.getStackItemView() != null) {
             // newStackItem and its master card are non-null here, because getSilentReplaceView
             // returns a view only after checking both.
-            AnimatorSet v = topView.createSilentReplaceAnimator(newStackItem.getMasterCardView(), this,
+            AnimatorSet v = topView.getOpenStateDeleteAnimator(newStackItem.getMasterCardView(), this,
                             mHnStackView, newStackItem, mIsRtl, SILENCE_REPLACE_2, 0f);
             return v;
         }
@@ -1390,18 +1418,29 @@ public class StackViewTouchHelper
      * The adapter and animator locks are released before executePendingList; while the locks are
      * held, the queued work would not run. With no adapter or view, nothing is released.
      */
+    /**
+     * Releases the touch locks and runs the queued stack animations; see executeAnimatePendingList.
+     */
+    void executePendingAnimations() {
+        executeAnimatePendingList();
+    }
+
+    static void executePendingAnimations(StackViewTouchHelper touchHelper) {
+        touchHelper.executeAnimatePendingList();
+    }
+
     private void executeAnimatePendingList() {
         if (mAdapter == null || mHnStackView == null) {
             return;
         }
         mAdapter.resetAnimateLock(1);
-        mHnStackView.mHnStackAnimator.releaseLock(3, 1);
-        mHnStackView.mHnStackAnimator.executePendingList(true);
+        mHnStackView.mHnStackAnimator.postAnimatorListener(3, 1);
+        mHnStackView.mHnStackAnimator.executePendingAnimations(true);
         mAdapter.isDoingRecoverAnim = false;
         HnLogger.info(TAG, "executeAnimatePendingList: release LOCK and mIsDoingRecoverAnim is false");
     }
     public void deleteStackView5(StackItemPosition handleStackItemInfo, boolean isCommonChange, boolean isAnimEnable) {
-        deleteStackView4(handleStackItemInfo, isCommonChange, isAnimEnable, null);
+        deleteStackView(handleStackItemInfo, isCommonChange, isAnimEnable, null);
     }
     /**
      * True when the item has no secondary card or its secondary is a weather card. False for a
@@ -1576,7 +1615,7 @@ public class StackViewTouchHelper
             mHnStackView != null && mHnStackView.getLayoutManager() instanceof HnStackViewLayoutManager
                 && ((HnStackViewLayoutManager) mHnStackView.getLayoutManager()).getState()
                 == HnStackViewLayoutManager.State.CLOSE;
-        boolean canAnimDelete = isCloseStatus && isAnimDeletable(stackItemPosition);
+        boolean canAnimDelete = isCloseStatus && isCurrentLayerItem(stackItemPosition);
         if (canAnimDelete) {
             final HnStackViewItemView stackViewItemView;
             if (isFinishDragActivity) {
@@ -1594,7 +1633,7 @@ public class StackViewTouchHelper
 
             HnLogger.info(TAG, "deleteStackView: mTouchView = stackViewItemView.getParentContainerView");
             mTouchView = stackViewItemView.getParentContainerView();
-            prepareDeleteViews();
+            initTouchAnimViews();
 
             // A left delete uses type 18 and a right delete 19. The value is handed to the
             // SwipeAnimator built below.
@@ -1641,11 +1680,11 @@ public class StackViewTouchHelper
                     HnLogger.info(TAG, "leftReleaseAnimation onAnimationEnd");
                     mRecoverAnimator = null;
                     if (mHnStackView.isSupportCapsule()) {
-                        deleteCapsuleItem(StackViewTouchHelper.this, stackItemPosition, false, newStackItem);
+                        directDeleteWhenLeft(StackViewTouchHelper.this, stackItemPosition, false, newStackItem);
                     } else {
-                        deleteTopItem(StackViewTouchHelper.this, false, newStackItem);
+                        setCombineTarget(StackViewTouchHelper.this, false, newStackItem);
                     }
-                    finishDeleteAnimation(StackViewTouchHelper.this);
+                    resetTouchState(StackViewTouchHelper.this);
                     super.onAnimationEnd(animation);
                 }
 
@@ -1697,7 +1736,7 @@ public class StackViewTouchHelper
         }
         HnLogger.info(TAG, "deleteCombineStackView start");
 
-        boolean canAnimDelete = isAnimDeletable(stackItemPosition);
+        boolean canAnimDelete = isCurrentLayerItem(stackItemPosition);
         if (canAnimDelete) {
             final HnStackViewItemView stackViewItemView;
             if (isFinishDragActivity) {
@@ -1715,7 +1754,7 @@ public class StackViewTouchHelper
 
             HnLogger.info(TAG, "deleteCombineStackView: mTouchView = deletedStackViewItemView.getParentContainerView");
             mTouchView = stackViewItemView.getParentContainerView();
-            prepareCombineDeleteViews(isFinishDragActivity, newStackItem);
+            initCombineAnimViews(isFinishDragActivity, newStackItem);
 
             // Type 22 when the master card is deleted, 23 for the secondary card.
             mAnimType = isFinishDragActivity ? 22 : 23;
@@ -1742,8 +1781,8 @@ public class StackViewTouchHelper
                 public void onAnimationEnd(Animator animation) {
                     HnLogger.info(TAG, "leftReleaseAnimation onAnimationEnd");
                     mRecoverAnimator = null;
-                    deleteCombineItem(StackViewTouchHelper.this, stackItemPosition, false, newStackItem);
-                    finishDeleteAnimation(StackViewTouchHelper.this);
+                    directReplaceWhenLeft(StackViewTouchHelper.this, stackItemPosition, false, newStackItem);
+                    resetTouchState(StackViewTouchHelper.this);
                     super.onAnimationEnd(animation);
                 }
 
@@ -1806,7 +1845,7 @@ public class StackViewTouchHelper
             if (delTopListener != null) {
                 delTopListener.onDelTopFinish(item);
             }
-            notifyDeleteFinished();
+            executeAnimatePendingList();
         } else if (mTouchView.needWaitBigCardToTransAnother(mIsRtl)) {
             mAnimType = 15;
             if (mTouchView.getStackItemView() == null) {
@@ -1836,7 +1875,7 @@ public class StackViewTouchHelper
             if (delTopListener != null) {
                 delTopListener.onDelTopFinish(item);
             }
-            notifyDeleteFinished();
+            executeAnimatePendingList();
         }
     }
 
@@ -1864,7 +1903,7 @@ public class StackViewTouchHelper
             if (delTopListener != null) {
                 delTopListener.onDelTopFinish(item);
             }
-            notifyDeleteFinished();
+            executeAnimatePendingList();
         } else if (mTouchView.needWaitBigCardToTransAnother(mIsRtl) && !isSilentDeletable(pos)) {
             HnLogger.error(TAG, "directDeleteWhenLeft, needWaitBigCardToTransAnother");
             mAnimType = 15;
@@ -1896,7 +1935,7 @@ public class StackViewTouchHelper
             if (delTopListener != null) {
                 delTopListener.onDelTopFinish(item);
             }
-            notifyDeleteFinished();
+            executeAnimatePendingList();
         }
     }
 
@@ -1904,7 +1943,7 @@ public class StackViewTouchHelper
      * isReleaseAll also clears the drag offsets. Without it mDx and mDy keep their last values.
      */
     public void reset(boolean isReleaseAll) {
-        releaseVelocityTracker();
+        recycleVelocityTracker();
         mCurrentViewHolder = null;
         mActivePointerIndex = 0;
         mTouchState = 0;
@@ -1927,7 +1966,7 @@ public class StackViewTouchHelper
             swipeCallback.clearView(mHnStackView, mRecoverAnimator.holder);
         }
         mRecoverAnimator = null;
-        releaseVelocityTracker();
+        recycleVelocityTracker();
     }
 
     @Override
@@ -1962,7 +2001,7 @@ public class StackViewTouchHelper
         // animCallback.
         if (absDx > direction) {
             // Horizontal selection also needs a touched view and an adapter with swipe enabled.
-            if (mTouchView == null || mAdapter.isSwipeDisabled) {
+            if (mTouchView == null || mAdapter.isInMoveUp) {
                 return;
             }
             swipeCallback = itemCallback;
@@ -2224,7 +2263,7 @@ public class StackViewTouchHelper
             if (stackView == null || adapter == null) {
                 return;
             }
-            stackView.mHnStackAnimator.notifyAnimationState(3, 0);
+            stackView.mHnStackAnimator.postAnimatorListener(3, 0);
             adapter.tryAcquireAnimateLock(1);
             if (!isRecovering) {
                 HnLogger.info(TAG, "onAnimationStart: mIsDoingRecoverAnim is true");
@@ -2241,7 +2280,7 @@ public class StackViewTouchHelper
             // released before the end state is reported, and isDoingRecoverAnim is cleared under
             // the same isRecovering condition that set it.
             adapter.resetAnimateLock(1);
-            stackView.mHnStackAnimator.notifyAnimationState(3, 1);
+            stackView.mHnStackAnimator.postAnimatorListener(3, 1);
             if (!isRecovering) {
                 HnLogger.info(TAG, "onAnimationEnd: mIsDoingRecoverAnim is false");
                 adapter.isDoingRecoverAnim = false;
@@ -2367,7 +2406,7 @@ public class StackViewTouchHelper
             int layer = adapter.getCurrentLayer();
             // Every layer read here must have at least one position. Index 0 is read unchecked;
             // index 1 is read only when present.
-            int[] layerMember = adapter.getStackItem(layer).layerPositions;
+            int[] layerMember = adapter.getStackItem(layer).positionArray;
             // currentLayerView and animatedLayerView are fields. animatedLayerView is assigned
             // only when the layer has a second member, so otherwise it keeps the value from an
             // earlier call on this instance (null on a fresh one), and the branches below test
@@ -2377,7 +2416,7 @@ public class StackViewTouchHelper
                 animatedLayerView = stackView.getContainerViewAtIndex(layerMember[1]);
             }
             int nextLayerIndex = adapter.getNextLayer();
-            int[] nextLayerMember = adapter.getStackItem(nextLayerIndex).layerPositions;
+            int[] nextLayerMember = adapter.getStackItem(nextLayerIndex).positionArray;
             HnStackItemContainerView nextRightView = stackView
                     .getContainerViewAtIndex(nextLayerMember[0]);
             HnStackItemContainerView nextMidView = null;
@@ -2483,7 +2522,7 @@ public class StackViewTouchHelper
             }
 
             int nextLayerIndex = adapter.getNextLayer();
-            int[] nextLayerMember = adapter.getStackItem(nextLayerIndex).layerPositions;
+            int[] nextLayerMember = adapter.getStackItem(nextLayerIndex).positionArray;
             HnStackItemContainerView nextRightView = stackView
                     .getContainerViewAtIndex(nextLayerMember[0]);
             HnStackItemContainerView nextMidView = null;
@@ -2523,7 +2562,7 @@ public class StackViewTouchHelper
             // This uses the same rule table as handleSuccessUpBottomLayer. baseStartView stands in
             // for a missing second member of the current layer when the next layer has one.
             if (adapter.isBigBaseLayout()) {
-                playSuccessDownCurrent(interpolator, currentMidView, current);
+                handleSuccessDownCurrent(interpolator, currentMidView, current);
                 return;
             } else if (currentMidView != null && adapter.isBaseLayer(adapter.getCurrentLayer())
                     && nextLayerMember.length > 1) {
@@ -2618,7 +2657,7 @@ public class StackViewTouchHelper
             }
 
             int nextLayerIndex = adapter.getNextLayer();
-            int[] nextLayerMember = adapter.getStackItem(nextLayerIndex).layerPositions;
+            int[] nextLayerMember = adapter.getStackItem(nextLayerIndex).positionArray;
             HnStackItemContainerView nextRightView = stackView
                     .getContainerViewAtIndex(nextLayerMember[0]);
             HnStackItemContainerView nextMidView = null;
@@ -2706,7 +2745,7 @@ public class StackViewTouchHelper
             }
 
             if (adapter.isBigBaseLayout()) {
-                playTranslateYAnimator(interpolator, currentMidView, current, translateY);
+                playTranslateToPosition(interpolator, currentMidView, current, translateY);
             } else if (currentMidView != null && adapter.isBaseLayer(adapter.getCurrentLayer())
                     && nextLayerMember.length > 1) {
                 current.playTogether(HnStackViewAnimationUtils.getCardTranslateYAnimator(
@@ -2746,14 +2785,14 @@ public class StackViewTouchHelper
             // returned to the caller, not the one start(), end(), cancel() and isRunning() act on.
             AnimatorSet animatorSet = new AnimatorSet();
             int currentLayerIndex = adapter.getCurrentLayer();
-            int[] layerMember = adapter.getStackItem(currentLayerIndex).layerPositions;
+            int[] layerMember = adapter.getStackItem(currentLayerIndex).positionArray;
             currentLayerView = stackView.getContainerViewAtIndex(layerMember[0]);
             if (layerMember.length > 1) {
                 animatedLayerView = stackView.getContainerViewAtIndex(layerMember[1]);
             }
 
             int nextLayerIndex = adapter.getNextLayer();
-            int[] nextLayerMember = adapter.getStackItem(nextLayerIndex).layerPositions;
+            int[] nextLayerMember = adapter.getStackItem(nextLayerIndex).positionArray;
             HnStackItemContainerView bottomLayerView = stackView
                     .getContainerViewAtIndex(nextLayerMember[0]);
             HnStackItemContainerView bottomMidView = null;
@@ -2794,7 +2833,7 @@ public class StackViewTouchHelper
         private void handleCancelUpCurrentLayer(AnimatorSet animatorSet, Interpolator interpolator,
                 View bottomMidView) {
             if (adapter.isBigBaseLayout()) {
-                handleBigBaseCancelUp(animatorSet, interpolator);
+                handleCancelUpCurrentLayer(animatorSet, interpolator);
                 return;
             }
 
@@ -2951,7 +2990,7 @@ public class StackViewTouchHelper
                 // With no container view nothing is added to animatorSet; only an error is logged.
                 if (stackItemContainerView != null) {
                     animatorSet.playTogether(stackItemContainerView
-                            .getRecoverAnimators(touchState, isDragging, swipeThreshold));
+                            .genAnimatorSet(touchState, isDragging, swipeThreshold));
                 } else {
                     HnLogger.error("StackViewTouchHelper", "containerView is null when RecoverAnimation," +
                             " touchState = " + touchState);
@@ -2960,7 +2999,7 @@ public class StackViewTouchHelper
                 isRecovering = false;
                 if (stackItemContainerView != null) {
                     animatorSet.playTogether(stackItemContainerView
-                            .getRecoverAnimators(touchState, isDragging, swipeThreshold));
+                            .genAnimatorSet(touchState, isDragging, swipeThreshold));
                 } else {
                     HnLogger.error("StackViewTouchHelper", "containerView is null when RecoverAnimation," +
                             " touchState = " + touchState);
@@ -3984,7 +4023,7 @@ public class StackViewTouchHelper
 
         @Override
         public void handleMoveLeft(float dx) {
-            // offsetPositions needs the stack item view, so without it the touch state is reset
+            // getAnimLeftLayoutType needs the stack item view, so without it the touch state is reset
             // and the move is dropped.
             if (mTouchView.getStackItemView() == null) {
                 HnLogger.error("StackViewTouchHelper", "handleMoveLeft: mTouchView.getStackItemView() is null");
@@ -3993,7 +4032,7 @@ public class StackViewTouchHelper
             }
             setAnimType(StackViewTouchHelper.this, 9);
             mHnStackView.setLayoutType(mTouchView.getStackItemView()
-                    .offsetPositions(isSingleLayerMode(StackViewTouchHelper.this)));
+                    .getAnimLeftLayoutType(isSingleLayerMode(StackViewTouchHelper.this)));
             // This is cleared first. onMovingLeft receives null unless handleMoveLeftSecondLayer
             // assigns it, and that is only tried when there is more than one layer and a next
             // stack item.
@@ -4501,7 +4540,7 @@ public class StackViewTouchHelper
             }
             mAdapter.resetAnimateLock(1);
             mHnStackView.mHnStackAnimator
-                .runAnimation(4, 1);
+                .postAnimatorListener(4, 1);
         }
         /**
          * Without an item view there is nothing to drag, so the touch state is reset and the move
@@ -4521,7 +4560,7 @@ public class StackViewTouchHelper
             if (mAdapter != null && mAdapter.getLayerCount() > 1) {
                 StackItem stackItem = mAdapter.getStackItem(mAdapter.getNextLayer());
                 if (stackItem != null) {
-                    int[] mTmpPositions = stackItem.positions;
+                    int[] mTmpPositions = stackItem.positionArray;
                     mBottomMainView = mHnStackView.getContainerViewAtIndex(mTmpPositions[0]);
                 }
             }
@@ -4559,6 +4598,7 @@ public class StackViewTouchHelper
          * rises on start and falls on end, so these calls must stay paired.
          */
         public void doVerticalRecoverAnim(RecyclerView.ViewHolder currentViewHolder, int horizontalDrag, int direct) {
+            final HnStackViewAdapter snapStackAdapter = mAdapter;
             mRecoverAnimator =
                     new SwipeAnimator(mHnStackView, currentViewHolder, horizontalDrag,
                             StackViewTouchHelper.getTouchState(StackViewTouchHelper.this), mAdapter, mDy, mDx,
@@ -4747,7 +4787,7 @@ public class StackViewTouchHelper
                 int[] currentLayerPositions, View belowContainer) {
             // Refreshed on every move. A null result is only logged, and the later calls receive
             // the null view.
-            StackViewTouchHelper.updateSilentReplaceView(StackViewTouchHelper.this, mAdapter.getBelowStackItem());
+            StackViewTouchHelper.setPendingContainerView(StackViewTouchHelper.this, mAdapter.getBaseStartView());
             if (StackViewTouchHelper.getSilentReplaceView(StackViewTouchHelper.this) == null) {
                 HnLogger.warning(TAG, "handleFoldMoveUp: mBasedParallelView is null");
             }
@@ -4760,7 +4800,7 @@ public class StackViewTouchHelper
             }
             // Branches are chosen by how many positions the current and next layers hold. In the
             // first and last branches topContainerView becomes the next layer's second container.
-            if (nextLayerPositions.length > 1 && !mAdapter.isSplitLayout() && currentLayerPositions.length == 1) {
+            if (nextLayerPositions.length > 1 && !mAdapter.isPreBaseLayout() && currentLayerPositions.length == 1) {
                 topContainerView = mHnStackView.getContainerViewAtIndex(nextLayerPositions[1]);
                 HnStackViewUtils.TransBuilder.setTransWithPivots(topContainerView, builder, mHnStackView);
                 HnStackViewUtils.TransBuilder.setPivots(mHnStackView, mBottomMainView, true);
@@ -4789,7 +4829,7 @@ public class StackViewTouchHelper
 
             // Assumes the next layer's stack item exists, since positions is read without a null
             // check.
-            int[] tmpLayerPositions = mAdapter.getStackItem(mAdapter.getNextLayer()).positions;
+            int[] tmpLayerPositions = mAdapter.getStackItem(mAdapter.getNextLayer()).positionArray;
             HnStackItemContainerView tmpContainerView =
                     mHnStackView.getContainerViewAtIndex(tmpLayerPositions[0]);
             if (bottomContainer == null || tmpContainerView == null) {
@@ -4839,7 +4879,7 @@ public class StackViewTouchHelper
                 tmpBelowContainer = mHnStackView.getContainerViewAtIndex(currentLayerPositions[1]);
             }
 
-            int[] tmpLayerPositions = mAdapter.getStackItem(mAdapter.getNextLayer()).positions;
+            int[] tmpLayerPositions = mAdapter.getStackItem(mAdapter.getNextLayer()).positionArray;
             mBottomMainView = mHnStackView.getContainerViewAtIndex(tmpLayerPositions[0]);
             // By this point the current main container may already have been transformed.
             if (mBottomMainView == null || tmpCurMainContainer == null) {
@@ -4884,7 +4924,7 @@ public class StackViewTouchHelper
                         handleMoveUp(mDy);
                     }
                     // Downward drags are ignored while the adapter locks moving down.
-                    if (mDy > 0.0f && !mAdapter.isMoveDownLocked) {
+                    if (mDy > 0.0f && !mAdapter.isInMoveUp) {
                         handleMoveDown(mDy);
                     }
                 }
@@ -4952,7 +4992,7 @@ public class StackViewTouchHelper
                     || mAdapter.isDoingRecoverAnim) {
                 HnLogger.error("StackViewTouchHelper", "onInterceptTouchEvent return false,"
                         + " animateLockType is not LOCK_TYPE_FREE!");
-                mHnStackView.mHnStackAnimator.resetAnimateLock(true);
+                mHnStackView.mHnStackAnimator.executePendingAnimations(true);
                 return false;
             }
             final int action = event.getActionMasked();
@@ -4961,13 +5001,13 @@ public class StackViewTouchHelper
             if (!isFlinging(StackViewTouchHelper.this)) {
                 if ((MotionEvent.ACTION_DOWN == action || MotionEvent.ACTION_MOVE == action)
                         && mHnStackView != null) {
-                    mHnStackView.mHnStackAnimator.setAnimateLock(4, 0);
+                    mHnStackView.mHnStackAnimator.postAnimatorListener(4, 0);
                     setDoingDeleteAnim(StackViewTouchHelper.this, true);
                 }
             }
             switch (action) {
                 case MotionEvent.ACTION_DOWN:
-                    if (!canMove()) {
+                    if (!isTouchStateNormal()) {
                         StringBuilder buffer = new StringBuilder();
                         buffer.append("onInterceptTouchEvent return false, can't Move ");
                         buffer.append("touchState = " + getTouchState(StackViewTouchHelper.this));
@@ -4991,7 +5031,7 @@ public class StackViewTouchHelper
                     // not taken. In capsule mode the adapter is also refreshed.
                     if (mTouchView == null) {
                         HnLogger.error("StackViewTouchHelper", "ACTION_DOWN, mTouchView is null!");
-                        releaseTouch();
+                        resetLayerAnimation();
                         if (mHnStackView.isSupportCapsule()) {
                             mAdapter.safeNotifyDataSetChanged();
                         }
@@ -5027,7 +5067,7 @@ public class StackViewTouchHelper
                     // Up always releases touch and re-enables before the animation checks. It
                     // returns true only when a recover animator exists.
                     setDoingDeleteAnim(StackViewTouchHelper.this, false);
-                    releaseTouch();
+                    resetLayerAnimation();
                     setEnabled(StackViewTouchHelper.this, true);
                     if (!isAnimationEnabled(StackViewTouchHelper.this)) {
                         setCanRecover(StackViewTouchHelper.this, true);
@@ -5040,7 +5080,7 @@ public class StackViewTouchHelper
                     break;
                 case MotionEvent.ACTION_CANCEL:
                     setDoingDeleteAnim(StackViewTouchHelper.this, false);
-                    releaseTouch();
+                    resetLayerAnimation();
                     setEnabled(StackViewTouchHelper.this, true);
                     break;
                 default:
@@ -5120,7 +5160,7 @@ public class StackViewTouchHelper
                             setEnabled(StackViewTouchHelper.this, false);
                         }
                     }
-                    handleMoveEvent(event);
+                    onChildTouchMove(event);
                     // The indicator is shown for any vertical drag, or when the horizontal drag is
                     // zero or leftward.
                     if ((mDy != 0 || mDx <= 0) && mAdapter.getStackViews() != null) {
@@ -5137,12 +5177,12 @@ public class StackViewTouchHelper
                     if (mVelocityTracker != null) {
                         mVelocityTracker.clear();
                     }
-                    releaseTouch();
+                    resetLayerAnimation();
                     setEnabled(StackViewTouchHelper.this, true);
                     // fall through
                 case MotionEvent.ACTION_UP:
                     // 手指松开/取消手势事件
-                    handleActionUp();
+                    onChildTouchUp();
                     // 重置状态；
                     reset(true);
                     activePointerId = -1;
@@ -5282,7 +5322,7 @@ public class StackViewTouchHelper
             }
             setAnimType(StackViewTouchHelper.this, 9);
             mHnStackView.setLayoutType(
-                    mTouchView.getStackItemView().getLayoutType(isSingleLayerMode(StackViewTouchHelper.this)));
+                    mTouchView.getStackItemView().getAnimLeftLayoutType(isSingleLayerMode(StackViewTouchHelper.this)));
             // mBottomMainView stays null for the left move when there is one layer or no next
             // item.
             mBottomMainView = null;
@@ -5325,7 +5365,7 @@ public class StackViewTouchHelper
                     + " mTouchState = " + getTouchState(helper));
             RecyclerView.ViewHolder currentViewHolder = mCurrentViewHolder;
             if (currentViewHolder != null) {
-                int swipeDir = getSwipeDir(helper, currentViewHolder);
+                int swipeDir = getItemIndex(helper, currentViewHolder);
                 int layerCount = mAdapter.getLayerCount();
                 int animationType = 4;
                 // With a single layer, a swipe direction from 1 to 3 is rejected: the state is
@@ -5338,14 +5378,14 @@ public class StackViewTouchHelper
                 // Read before endTouch runs, so the delete animation below gets the velocity from
                 // this gesture.
                 float xVelocity = mVelocityTracker.getXVelocity();
-                endTouch(helper);
+                performEndTouch(helper);
                 // In state 9, a swipe direction of 0 sends the card back (state 13); any other
                 // direction takes the delete path (state 5).
                 if (getTouchState(helper) == 9) {
                     if (swipeDir == 0) {
                         setTouchState(helper, 13);
                         // Each branch checks the stack item view again before calling
-                        // offsetPositions on it, and resets the touch state if it is null.
+                        // getAnimLeftLayoutType on it, and resets the touch state if it is null.
                         if (mTouchView.getStackItemView() == null) {
                             HnLogger.error("StackViewTouchHelper",
                                     "onChildTouchUp: mTouchView.getStackItemView() is null BACK_FROM_LEFT");
@@ -5353,7 +5393,7 @@ public class StackViewTouchHelper
                             return;
                         }
                         mHnStackView.setLayoutType(mTouchView.getStackItemView()
-                                .offsetPositions(isSingleLayerMode(helper)));
+                                .getAnimLeftLayoutType(isSingleLayerMode(helper)));
                         SwipeAnimator recoverAnimator = createRecoverAnimator(helper, currentViewHolder, false);
                         mRecoverAnimator = recoverAnimator;
                         recoverAnimator.start();
@@ -5366,7 +5406,7 @@ public class StackViewTouchHelper
                             return;
                         }
                         mHnStackView.setLayoutType(mTouchView.getStackItemView()
-                                .offsetPositions(isSingleLayerMode(helper)));
+                                .getAnimLeftLayoutType(isSingleLayerMode(helper)));
                         // Cleared first, because the wait-for-big-card path below starts no
                         // animator and must not leave an old one here.
                         mRecoverAnimator = null;
@@ -5397,7 +5437,7 @@ public class StackViewTouchHelper
                                 return;
                             }
                             mHnStackView.setLayoutType(mTouchView.getStackItemView()
-                                    .offsetPositions(isSingleLayerMode(helper)));
+                                    .getAnimLeftLayoutType(isSingleLayerMode(helper)));
                             mRecoverAnimator = createRecoverAnimator(helper, currentViewHolder, true);
                             mRecoverAnimator.start();
                             return;
@@ -5405,7 +5445,7 @@ public class StackViewTouchHelper
                         // The release velocity is stored for later, and the reset runs without
                         // starting a delete animator.
                         if (mTouchView.needWaitBigCardToTransAnother(isSingleLayerMode(helper))) {
-                            setPendingVelocity(helper, xVelocity);
+                            setDragOffset(helper, xVelocity);
                             resetAfterAnim(helper, true);
                         } else {
                             SwipeAnimator deleteAnimator = new SwipeAnimator(mHnStackView, currentViewHolder, 0,
@@ -5420,7 +5460,7 @@ public class StackViewTouchHelper
                                     // When skipDelTop is set, only the touch state is reset and
                                     // resetAfterAnim is skipped.
                                     if (touchView != null && touchView.getStackItemView() != null
-                                            && helper.mTouchView.getStackItemView().skipDelTop) {
+                                            && helper.mTouchView.getStackItemView().mIsLeftBaseCard) {
                                         StackViewTouchHelper.resetTouchState(helper);
                                     } else {
                                         StackViewTouchHelper.resetAfterAnim(helper, true);
@@ -5433,7 +5473,7 @@ public class StackViewTouchHelper
                                     super.onAnimationStart(animator);
                                     HnStackItemContainerView touchView = helper.mTouchView;
                                     boolean skipDelTop = touchView != null && touchView.getStackItemView() != null
-                                            && helper.mTouchView.getStackItemView().skipDelTop;
+                                            && helper.mTouchView.getStackItemView().mIsLeftBaseCard;
                                     // onDelTopStart fires only when a listener is set and
                                     // skipDelTop is not set, matching the reset choice in
                                     // onAnimationEnd.
@@ -5488,16 +5528,16 @@ public class StackViewTouchHelper
                 // A single layer with swipeDir 0 needs no recover animation. This path returns
                 // before the invalidate at the end.
                 if (mAdapter.getLayerCount() == 1 && swipeDir == 0) {
-                    finishSwipe(helper);
+                    performFinishSwipe(helper);
                     return;
                 }
                 HnLogger.info("StackViewTouchHelper", "RecoverAnimation start swipeDir = " + swipeDir
                         + " animationType = " + animationType + " mTouchState = " + getTouchState(helper)
-                        + " lockType = " + mAdapter.lockType);
+                        + " lockType = " + mAdapter.animateLockType);
                 doVerticalRecoverAnim(currentViewHolder, animationType, swipeDir);
             }
             // Also reached when no view holder is selected, so the swipe is always finished.
-            finishSwipe(helper);
+            performFinishSwipe(helper);
             mHnStackView.invalidate();
         }
 
@@ -5564,10 +5604,10 @@ public class StackViewTouchHelper
                 mAdapter.getCurrentLayer());
             mIsInitHandleMoveDir = 2;
             // touchstart to trigger swipeCardStart
-            if (needNotifySwipeStart(StackViewTouchHelper.this)) {
+            if (isInteractive(StackViewTouchHelper.this)) {
                 setPendingItem(StackViewTouchHelper.this, mAdapter.getCurrentLayerStackItem());
                 mHnStackView.getListener().swipeCardStart(getPendingStackItem(StackViewTouchHelper.this));
-                setNeedNotifySwipeStart(StackViewTouchHelper.this, false);
+                setEnabled(StackViewTouchHelper.this, false);
             }
             setTouchState(StackViewTouchHelper.this, 1);
             initDownStatus();
@@ -5595,10 +5635,10 @@ public class StackViewTouchHelper
         private void handleFoldMoveDown(float touchDistance, @NonNull HnStackViewUtils.TransBuilder builder,
                 final int[] nextLayerPositions, View currentView,
                 View nextView) {
-            setBasedParallelView(StackViewTouchHelper.this, mAdapter.getBaseStartView());
+            setPendingContainerView(StackViewTouchHelper.this, mAdapter.getBaseStartView());
             // A missing parallel view is only logged; the transitions below still run and receive
             // null.
-            if (getBasedParallelView(StackViewTouchHelper.this) == null) {
+            if (getPendingContainerView(StackViewTouchHelper.this) == null) {
                 HnLogger.warning("StackViewTouchHelper", "handleFoldMoveDown: mBasedParallelView is null");
             }
             touchCardTrans(touchDistance, builder, 0);
@@ -5613,18 +5653,18 @@ public class StackViewTouchHelper
             // The checks below are in order, and the first match wins.
             if (needsFoldTransition(nextLayerPositions, currentView)) {
                 resetCardToInit(builder);
-                HnStackViewUtils.TransBuilder.setTransWithBackRefresh(getBasedParallelView(StackViewTouchHelper.this),
+                HnStackViewUtils.TransBuilder.setTransWithBackRefresh(getPendingContainerView(StackViewTouchHelper.this),
                         builder, mAdapter);
                 HnStackViewUtils.TransBuilder.setPivots(null, nextView, false);
             } else if (nextLayerPositions.length == 1 && currentView != null) {
                 HnStackViewUtils.TransBuilder.setTransWithPivots(currentView, builder, mHnStackView);
                 resetCardToInit(builder);
                 getCardDown(touchDistance, builder);
-                HnStackViewUtils.TransBuilder.setTransWithBackRefresh(getBasedParallelView(StackViewTouchHelper.this),
+                HnStackViewUtils.TransBuilder.setTransWithBackRefresh(getPendingContainerView(StackViewTouchHelper.this),
                         builder, mAdapter);
             } else if (!mAdapter.isBaseLayer(mAdapter.getCurrentLayer()) && nextLayerPositions.length > 1
                     && currentView == null) {
-                HnStackViewUtils.TransBuilder.setTransWithPivots(getBasedParallelView(StackViewTouchHelper.this),
+                HnStackViewUtils.TransBuilder.setTransWithPivots(getPendingContainerView(StackViewTouchHelper.this),
                         builder, mHnStackView);
                 resetCardToInit(builder);
                 getCardDown(touchDistance, builder);

@@ -718,7 +718,7 @@ public class CardSetOperateStrategy implements ICardSetStackOperateStrategy {
             }
             // The skeleton view is built on the calling thread. Only attaching it, tagging it and
             // telling the widget manager run on the main executor.
-            Optional<View> optional = CardSetViewHelper.createSkeletonDiagramView(hnStackView);
+            Optional<? extends View> optional = CardSetViewHelper.createSkeletonDiagramView(hnStackView);
             if (optional.isPresent()) {
                 Executors.MAIN_EXECUTOR.execute(() -> {
                     Logger.info(TAG, "replacePocketCard replace skeleton diagram");

@@ -53,6 +53,7 @@ import com.hihonor.android.launcher.manualstack.view.ManualStackGroup;
 import com.hihonor.android.launcher.model.DropActionCommand;
 import com.hihonor.android.launcher.model.bean.CardCell;
 import com.hihonor.android.launcher.model.bean.GridCell;
+import com.hihonor.android.launcher.notification.NotificationKeyData;
 import com.hihonor.android.launcher.pdk.IPlugin;
 import com.hihonor.android.launcher.pdk.pluginmanager.PluginManager;
 import com.hihonor.android.launcher.pdk.view.IDropActionCommand;
@@ -129,7 +130,7 @@ public class AppCardPopupMenuHelper {
      * @return items to populate
      */
     public static PopupPopulator.Item[] getPopulateItems(List<String> shortcuts) {
-        List<DeepShortcutView> deepShortcutViewList = new ArrayList<>();
+        List<NotificationKeyData> deepShortcutViewList = new ArrayList<>();
         return PopupPopulator.getItemsToPopulate(shortcuts, deepShortcutViewList,
                 null);
     }

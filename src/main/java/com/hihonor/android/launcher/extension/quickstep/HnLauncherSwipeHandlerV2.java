@@ -2460,7 +2460,7 @@ public class HnLauncherSwipeHandlerV2<T extends BaseDraggingActivity> extends La
             });
         }
         GestureAnimationController animationController = launcher.getGestureAnimationController();
-        RecentsAnimationTargets mTargets = null;
+        RemoteAnimationTarget[] mTargets = null;
         if (mRecentsAnimationWrapper != null) {
             mTargets = mRecentsAnimationWrapper.mTargets;
         }
@@ -5117,7 +5117,7 @@ public class HnLauncherSwipeHandlerV2<T extends BaseDraggingActivity> extends La
     public boolean onSwitchToScreenshot(Runnable onFinishedCallback) {
         // Uses the listener interface's default behaviour instead of the superclass's, and passes
         // its result through.
-        final boolean callOnFinished = RecentsAnimationCallbacks.RecentsAnimationListener.super
+        final boolean callOnFinished = super
                 .onSwitchToScreenshot(onFinishedCallback);
         Logger.info("HnWindowTransformSwipeUpHandler", "onSwitchToScreenshot, callOnFinished=" + callOnFinished);
         return callOnFinished;

@@ -1593,7 +1593,7 @@ public class OtherActivityInputConsumerEx implements SingleHandAnimCallBack,
         if (endTarget == null) {
             return;
         }
-        String action = endTarget.getTypeGestureToReport();
+        int action = endTarget.getTypeGestureToReport();
         LauncherReporter.reportData(Launcher.getLauncher(), action,
                 "{\"SUCCESS\":\"%s\"}", "true");
 

@@ -37,7 +37,6 @@ public class DownloadWidgetItemLoadPolicy extends BaseWidgetItemLoadPolicy {
         this.mWidgetUpdateInfo = updateInfo;
     }
 
-    @Override
     public LauncherAppWidgetInfo buildItemInfo_2() {
         return buildItemInfo();
     }

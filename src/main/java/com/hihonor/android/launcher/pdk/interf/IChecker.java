@@ -63,6 +63,13 @@ public interface IChecker {
     }
 
     /**
+     * isSupportReportAppIndex.
+     *
+     * @return whether app positions may be reported
+     */
+    boolean isSupportReportAppIndex();
+
+    /**
      * isCellLayout.
      *
      * @param object View

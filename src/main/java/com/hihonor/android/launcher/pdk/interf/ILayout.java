@@ -36,6 +36,20 @@ public interface ILayout {
     int getPageAllViewsCount(int page);
 
     /**
+     * getWorkSpaceAllViewsCount
+     *
+     * @return the cells of all workspace pages together
+     */
+    int getWorkSpaceAllViewsCount();
+
+    /**
+     * getCurrentScreenId
+     *
+     * @return id of the workspace page shown
+     */
+    long getCurrentScreenId();
+
+    /**
      * getAllViewInScreen
      *
      * @param screenId screenId

@@ -241,7 +241,7 @@ public class AnimationSinkUtil {
         if (gridPagedWorkspace == null) {
             return;
         }
-        int curScreenId = gridPagedWorkspace.getScreenIdByIndexAdaptRtl(curScreenIndex);
+        long curScreenId = gridPagedWorkspace.getScreenIdByIndexAdaptRtl(curScreenIndex);
         CellLayout cellLayout = gridPagedWorkspace.getScreenById(curScreenId);
         if (cellLayout == null) {
             return;

@@ -36,6 +36,11 @@ public final class Interpolators {
 
     public static Interpolator OVERSHOOT_1_2 = new OvershootInterpolator(1.2f);
 
+    /**
+     * Overshoot with tension 0: eases out and stops at the end value without passing it.
+     */
+    public static Interpolator OVERSHOOT_0 = new OvershootInterpolator(0f);
+
     public static Interpolator AGGRESSIVE_EASE_IN_OUT = new PathInterpolator(0.6f, 0f, 0.4f, 1f);
 
     public static Interpolator ZOOM_OUT_FOR_WORKSPACE = new CubicBezierInterpolator(0.4f, 0f, 0.2f, 1f);

@@ -1,8 +1,10 @@
 package com.hihonor.android.launcher.quickstep.util;
 
+import android.animation.Animator;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.Choreographer;
+import android.view.SurfaceControl;
 
 import com.hihonor.android.launcher.Logger;
 
@@ -77,6 +79,25 @@ public final class LossFrameDetectManager {
             mSessions.put(key, session);
             session.start();
         });
+    }
+
+    /**
+     * Starts following the frames of an animation that moves a window's leash. The frames are
+     * counted on this process's frame clock, which drives the leash's transactions; the animation
+     * ends or cancels the report as any other.
+     *
+     * @param animation the animation, its key
+     * @param leash the window surface the animation moves
+     * @param scene the scene name for the report
+     * @param packageName the app package for the report, null for the current one
+     */
+    public void startToDetectLossFrameWithSurfaceControl(Animator animation, SurfaceControl leash,
+            String scene, String packageName) {
+        if (animation == null || leash == null) {
+            return;
+        }
+        startToDetectLossFrameAnimation(animation, scene,
+                packageName == null ? mPackageName : packageName);
     }
 
     public void endToDetectLossFrameAnimation(Object animation) {

@@ -183,22 +183,24 @@ public final class MultiWindow {
      *
      * @param runningTask the running task to adjust
      * @param runningTasks the tasks on screen
-     * @return true if the running task was changed
+     * @return the package of the running task's top activity after the adjustment, null if none
      */
-    public static boolean adjustRunningTaskPackage(ActivityManager.RunningTaskInfo runningTask,
+    public static String adjustRunningTaskPackage(ActivityManager.RunningTaskInfo runningTask,
             List<ActivityManagerWrapperEx.RunningTaskInfo> runningTasks) {
-        if (runningTask == null || runningTasks == null) {
-            return false;
+        if (runningTask == null) {
+            return null;
         }
-        for (ActivityManagerWrapperEx.RunningTaskInfo task : runningTasks) {
-            if (task != null && task.id == runningTask.taskId && task.topActivity != null
-                    && !task.topActivity.equals(runningTask.topActivity)) {
-                runningTask.topActivity = task.topActivity;
-                runningTask.baseActivity = task.baseActivity;
-                return true;
+        if (runningTasks != null) {
+            for (ActivityManagerWrapperEx.RunningTaskInfo task : runningTasks) {
+                if (task != null && task.id == runningTask.taskId && task.topActivity != null
+                        && !task.topActivity.equals(runningTask.topActivity)) {
+                    runningTask.topActivity = task.topActivity;
+                    runningTask.baseActivity = task.baseActivity;
+                    break;
+                }
             }
         }
-        return false;
+        return runningTask.topActivity == null ? null : runningTask.topActivity.getPackageName();
     }
 
     /**

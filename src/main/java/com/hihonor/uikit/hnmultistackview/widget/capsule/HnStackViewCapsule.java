@@ -770,24 +770,24 @@ public class HnStackViewCapsule extends LinearLayout {
         };
 
         mCapsuleFadeOutAnimator = ObjectAnimator.ofPropertyValuesHolder(
-                null, mAlphaDisappear, mScaleXShrink, mScaleYShrink);
+                (Object) null, mAlphaDisappear, mScaleXShrink, mScaleYShrink);
         mCapsuleFadeOutAnimator.setDuration(MASTER_ANIMATION_TIME);
         mCapsuleFadeOutAnimator.setInterpolator(new FastOutSlowInInterpolator());
         mCapsuleFadeOutAnimator.addListener(fadeOutFinish);
 
         mCapsuleFadeInAnimator = ObjectAnimator.ofPropertyValuesHolder(
-                null, mAlphaAppear, mScaleXAppear, mScaleYAppear);
+                (Object) null, mAlphaAppear, mScaleXAppear, mScaleYAppear);
         mCapsuleFadeInAnimator.setDuration(MASTER_ANIMATION_TIME);
         mCapsuleFadeInAnimator.addListener(fadeInListener);
 
         mDelayedFadeInAnimator = ObjectAnimator.ofPropertyValuesHolder(
-                null, mAlphaAppear, mScaleXAppear, mScaleYAppear);
+                (Object) null, mAlphaAppear, mScaleXAppear, mScaleYAppear);
         mDelayedFadeInAnimator.setDuration(MASTER_ANIMATION_TIME);
         mDelayedFadeInAnimator.setStartDelay(APPEAR_DELAY_TIME);
         mDelayedFadeInAnimator.addListener(fadeInListener);
 
         mIconFadeOutAnimator = ObjectAnimator.ofPropertyValuesHolder(
-                null, mAlphaDisappear, mScaleXShrink, mScaleYShrink);
+                (Object) null, mAlphaDisappear, mScaleXShrink, mScaleYShrink);
         mIconFadeOutAnimator.setDuration(MASTER_ANIMATION_TIME);
         mIconFadeOutAnimator.addListener(fadeOutFinish);
     }

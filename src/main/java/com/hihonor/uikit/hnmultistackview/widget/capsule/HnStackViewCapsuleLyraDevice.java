@@ -1415,7 +1415,7 @@ public class HnStackViewCapsuleLyraDevice extends HnStackViewCapsule {
                 targetView.setVisibility(View.GONE);
             }
         };
-        fadeOutAnimator = ObjectAnimator.ofPropertyValuesHolder(null, mAlphaDisappear, mScaleXShrink, mScaleYShrink);
+        fadeOutAnimator = ObjectAnimator.ofPropertyValuesHolder((Object) null, mAlphaDisappear, mScaleXShrink, mScaleYShrink);
         fadeOutAnimator.setDuration(300);
         fadeOutAnimator.setInterpolator(new FastOutSlowInInterpolator());
         fadeOutAnimator.removeAllListeners();
@@ -1434,7 +1434,7 @@ public class HnStackViewCapsuleLyraDevice extends HnStackViewCapsule {
                 HnLogger.info(TAG, "fadeInListener onAnimationStart：" + targetView + " vis " + targetView.getVisibility());
             }
         };
-        fadeInAnimator = ObjectAnimator.ofPropertyValuesHolder(null, mAlphaAppear, mScaleXAppear, mScaleYAppear);
+        fadeInAnimator = ObjectAnimator.ofPropertyValuesHolder((Object) null, mAlphaAppear, mScaleXAppear, mScaleYAppear);
         fadeInAnimator.setDuration(300);
         fadeInAnimator.setStartDelay(0);
         fadeInAnimator.removeAllListeners();

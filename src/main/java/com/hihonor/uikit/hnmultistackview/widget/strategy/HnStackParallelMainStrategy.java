@@ -52,6 +52,11 @@ public class HnStackParallelMainStrategy implements HnStackStrategy {
         this.stackView = hnStackViewItemView;
     }
 
+    @Override
+    public HnStackViewItemView getStackView() {
+        return stackView;
+    }
+
     /**
      * 把stackView设置到这个策略中。
      * @param stackView 需要设置的stackView
