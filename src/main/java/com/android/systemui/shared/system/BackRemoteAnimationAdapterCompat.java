@@ -16,6 +16,7 @@ import android.window.IBackRemoteTransition;
 import android.window.IRemoteTransition;
 import android.window.IRemoteTransitionFinishedCallback;
 import android.window.TransitionInfo;
+import android.window.WindowAnimationState;
 
 import com.android.wm.shell.util.CounterRotator;
 import com.android.wm.shell.util.TransitionUtil;
@@ -110,6 +111,15 @@ public class BackRemoteAnimationAdapterCompat {
                 }
                 runner.onAnimationCancelled();
                 finishRunnable.run();
+            }
+
+            @Override
+            public void takeOverAnimation(IBinder token, TransitionInfo info,
+                    SurfaceControl.Transaction t, IRemoteTransitionFinishedCallback finishCallback,
+                    WindowAnimationState[] states) throws RemoteException {
+                // Taking a running transition over plays it from its current state, as a start.
+                startAnimationsWithLaunchTargets(runner, mFinishRunnables, token, info, t,
+                        finishCallback, null);
             }
 
             @Override
