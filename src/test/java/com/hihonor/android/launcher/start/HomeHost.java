@@ -1,0 +1,129 @@
+package com.hihonor.android.launcher.start;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.content.Context;
+import android.content.pm.IncrementalStatesInfo;
+import android.content.pm.LauncherActivityInfo;
+import android.content.pm.LauncherActivityInfoInternal;
+import android.content.pm.LauncherApps;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.Process;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.hihonor.android.launcher.CellLayout;
+import com.hihonor.android.launcher.FolderInfo;
+import com.hihonor.android.launcher.ItemInfo;
+import com.hihonor.android.launcher.Launcher;
+import com.hihonor.android.launcher.ShortcutInfo;
+import com.hihonor.android.launcher.Workspace;
+import com.hihonor.android.launcher.unihome.UniHomeLauncher;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The host's part of the start, as Android does it: installs apps into the package manager, starts
+ * the HOME activity with the HOME intent (the Application comes from the manifest), lets the
+ * loader finish, and reads what the home screen shows.
+ */
+public final class HomeHost {
+    private HomeHost() {
+    }
+
+    /** Installs an app with one launcher activity, named after its package. */
+    public static void installApp(String packageName, String label) {
+        Context context = RuntimeEnvironment.getApplication();
+        ComponentName component = new ComponentName(packageName, packageName + ".MainActivity");
+        ShadowPackageManager packages = shadowOf(context.getPackageManager());
+        ActivityInfo activity = packages.addActivityIfNotPresent(component);
+        activity.nonLocalizedLabel = label;
+        activity.applicationInfo.nonLocalizedLabel = label;
+        activity.exported = true;
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        packages.addIntentFilterForActivity(component, filter);
+        LauncherActivityInfoInternal internal = new LauncherActivityInfoInternal(activity,
+                new IncrementalStatesInfo(false, 1.0f, 0L), Process.myUserHandle());
+        LauncherActivityInfo launcherInfo = ReflectionHelpers.callConstructor(LauncherActivityInfo.class,
+                ClassParameter.from(Context.class, context),
+                ClassParameter.from(LauncherActivityInfoInternal.class, internal));
+        shadowOf(context.getSystemService(LauncherApps.class)).addActivity(Process.myUserHandle(), launcherInfo);
+    }
+
+    /** Starts the default HOME activity and waits until its loader has bound the items. */
+    public static Launcher startHome() throws InterruptedException {
+        Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)
+                .setComponent(new ComponentName(RuntimeEnvironment.getApplication(), UniHomeLauncher.class));
+        Launcher launcher = Robolectric.buildActivity(UniHomeLauncher.class, home).setup().get();
+        for (int i = 0; i < 200 && (launcher.isLoaderTaskRunning() || launcher.getWorkspace() == null); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return launcher;
+    }
+
+    /** Each item the home screen shows: "page N (x,y) title", or "dock (x,y) title", folders with their items. */
+    public static List<String> shownItems(Launcher launcher) {
+        List<String> lines = new ArrayList<>();
+        Workspace workspace = launcher.getWorkspace();
+        for (int page = 0; page < workspace.getChildCount(); page++) {
+            View child = workspace.getChildAt(page);
+            if (child instanceof CellLayout) {
+                addItems(lines, "page " + page, (CellLayout) child);
+            }
+        }
+        if (launcher.getHotseat() != null && launcher.getHotseat().getLayout() != null) {
+            addItems(lines, "dock", launcher.getHotseat().getLayout());
+        }
+        return lines;
+    }
+
+    private static void addItems(List<String> lines, String where, CellLayout layout) {
+        ViewGroup items = layout.getShortcutsAndWidgets();
+        for (int i = 0; i < items.getChildCount(); i++) {
+            Object tag = items.getChildAt(i).getTag();
+            if (!(tag instanceof ItemInfo)) {
+                continue;
+            }
+            ItemInfo info = (ItemInfo) tag;
+            String line = where + " (" + info.getCellX() + "," + info.getCellY() + ") " + info.getTitle();
+            if (info instanceof FolderInfo) {
+                List<String> titles = new ArrayList<>();
+                for (ShortcutInfo item : ((FolderInfo) info).getShortcutInfoList()) {
+                    titles.add(String.valueOf(item.getTitle()));
+                }
+                line += " [folder: " + String.join(", ", titles) + "]";
+            }
+            lines.add(line);
+        }
+    }
+
+    /** Draws the activity's window into a PNG. */
+    public static void screenshot(Activity activity, String path) throws IOException {
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
+                Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(path)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
