@@ -9,6 +9,7 @@ package com.hihonor.android.app;
 import android.app.ActivityManager;
 import android.app.ActivityOptions;
 import android.app.ActivityTaskManager;
+import android.app.ActivityThread;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
@@ -25,12 +26,25 @@ public class ActivityManagerEx {
     private static final String TAG = "ActivityManagerEx";
     private static final int MAX_TASKS = 100;
 
+    /**
+     * The running tasks, top first, as the application's ActivityManager reports them.
+     */
+    private static List<ActivityManager.RunningTaskInfo> getRunningTasks(int maxNum) {
+        return ActivityThread.currentApplication().getSystemService(ActivityManager.class).getRunningTasks(maxNum);
+    }
+
     public static int getCurrentUser() {
         return ActivityManager.getCurrentUser();
     }
 
+    /**
+     * The global configuration; a host whose activity manager service keeps none answers the
+     * application's configuration, which Android keeps equal to it.
+     */
     public static Configuration getConfiguration() throws RemoteException {
-        return ActivityManager.getService().getConfiguration();
+        Configuration config = ActivityManager.getService().getConfiguration();
+        return config != null ? config
+                : ActivityThread.currentApplication().getResources().getConfiguration();
     }
 
     public static void updatePersistentConfiguration(Configuration config) throws RemoteException {
@@ -62,7 +76,7 @@ public class ActivityManagerEx {
      * The last resumed activity is the top activity of the top running task.
      */
     public static ActivityInfo getLastResumedActivity() {
-        List<ActivityManager.RunningTaskInfo> tasks = ActivityTaskManager.getInstance().getTasks(1);
+        List<ActivityManager.RunningTaskInfo> tasks = getRunningTasks(1);
         return (tasks == null || tasks.isEmpty()) ? null : tasks.get(0).topActivityInfo;
     }
 
@@ -81,7 +95,7 @@ public class ActivityManagerEx {
 
     public static List<ActivityManager.RunningTaskInfo> getVisibleTasks() {
         List<ActivityManager.RunningTaskInfo> visibleTasks = new ArrayList<>();
-        for (ActivityManager.RunningTaskInfo task : ActivityTaskManager.getInstance().getTasks(MAX_TASKS)) {
+        for (ActivityManager.RunningTaskInfo task : getRunningTasks(MAX_TASKS)) {
             if (task.isVisible()) {
                 visibleTasks.add(task);
             }

@@ -5,12 +5,10 @@
  */
 package com.hihonor.android.content.pm;
 
-import android.app.AppGlobals;
+import android.app.ActivityThread;
 import android.content.pm.ApplicationInfo;
-import android.content.pm.IPackageManager;
 import android.content.pm.PackageInfo;
-import android.os.RemoteException;
-import android.os.UserHandle;
+import android.content.pm.PackageManager;
 import android.util.Log;
 
 public class ApplicationInfoEx {
@@ -30,14 +28,14 @@ public class ApplicationInfoEx {
      * Version codes of the app's splits, in the order of its split names, or null when unknown.
      */
     public static int[] getSplitVersionCodes(ApplicationInfo info) {
-        IPackageManager pm = AppGlobals.getPackageManager();
-        if (pm == null || info == null) {
+        if (info == null) {
             return null;
         }
         try {
-            PackageInfo packageInfo = pm.getPackageInfo(info.packageName, 0, UserHandle.getUserId(info.uid));
+            PackageInfo packageInfo = ActivityThread.currentApplication().getPackageManager()
+                    .getPackageInfo(info.packageName, 0);
             return packageInfo == null ? null : packageInfo.splitRevisionCodes;
-        } catch (RemoteException e) {
+        } catch (PackageManager.NameNotFoundException e) {
             Log.e(TAG, "getSplitVersionCodes failed for " + info.packageName, e);
             return null;
         }

@@ -7,6 +7,8 @@ package com.hihonor.uikit.hwsearchview.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.ContextThemeWrapper;
 
 import androidx.appcompat.widget.SearchView;
 
@@ -16,11 +18,23 @@ public class HwSearchView extends SearchView {
     }
 
     public HwSearchView(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        this(context, attrs, androidx.appcompat.R.attr.searchViewStyle);
     }
 
     public HwSearchView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(withBarTheme(context), attrs, defStyleAttr);
+    }
+
+    /**
+     * The kit's bar brings its own theme: in a window whose theme lacks the appcompat search-bar
+     * attributes (the launcher's platform themes), the bar is built in the appcompat light theme.
+     */
+    private static Context withBarTheme(Context context) {
+        TypedValue value = new TypedValue();
+        if (context.getTheme().resolveAttribute(androidx.appcompat.R.attr.searchViewStyle, value, true)) {
+            return context;
+        }
+        return new ContextThemeWrapper(context, androidx.appcompat.R.style.Theme_AppCompat_Light);
     }
 
     @Override

@@ -74,26 +74,30 @@ public class DeferredHandler {
      * Queues the runnable to run at least delayMillis after the runnables before it.
      */
     public void post(Runnable runnable, int delayMillis) {
-        synchronized (mQueue) {
-            mQueue.add(new Pair<>(runnable, delayMillis));
-            if (mQueue.size() == 1) {
-                scheduleNextLocked();
-            }
-        }
+        enqueue(runnable, delayMillis);
     }
 
     /**
      * Queues the runnable to run when the main thread is idle.
      */
     public void postIdle(Runnable runnable) {
-        post(new IdleRunnable(runnable), 0);
+        enqueue(new IdleRunnable(runnable), 0);
     }
 
     /**
      * While the main thread is overloaded (starting up), a runnable waits for it to be idle.
      */
     public void postWhenOverload(Runnable runnable, int delayMillis) {
-        post(new IdleRunnable(runnable), delayMillis);
+        enqueue(new IdleRunnable(runnable), delayMillis);
+    }
+
+    private void enqueue(Runnable runnable, int delayMillis) {
+        synchronized (mQueue) {
+            mQueue.add(new Pair<>(runnable, delayMillis));
+            if (mQueue.size() == 1) {
+                scheduleNextLocked();
+            }
+        }
     }
 
     private void scheduleNextLocked() {

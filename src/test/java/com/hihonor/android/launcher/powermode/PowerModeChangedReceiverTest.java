@@ -8,18 +8,16 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.hihonor.android.launcher.start.HomeHostRunner;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * Job 37: the power-mode broadcast reaches the manifest's receiver, which records the new mode.
- * (LauncherApplication is not in the build yet, so the plain Application receives it.)
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@RunWith(HomeHostRunner.class)
 public class PowerModeChangedReceiverTest {
     private static final String ACTION = "hihonor.intent.action.POWER_MODE_CHANGED_ACTION";
 

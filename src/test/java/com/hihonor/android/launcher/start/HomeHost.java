@@ -49,8 +49,12 @@ public final class HomeHost {
 
     /** Installs an app with one launcher activity, named after its package. */
     public static void installApp(String packageName, String label) {
+        installApp(new ComponentName(packageName, packageName + ".MainActivity"), label);
+    }
+
+    /** Installs an app whose launcher activity is the given component. */
+    public static void installApp(ComponentName component, String label) {
         Context context = RuntimeEnvironment.getApplication();
-        ComponentName component = new ComponentName(packageName, packageName + ".MainActivity");
         ShadowPackageManager packages = shadowOf(context.getPackageManager());
         ActivityInfo activity = packages.addActivityIfNotPresent(component);
         activity.nonLocalizedLabel = label;

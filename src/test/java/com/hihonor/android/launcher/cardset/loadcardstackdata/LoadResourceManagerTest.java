@@ -1,0 +1,104 @@
+package com.hihonor.android.launcher.cardset.loadcardstackdata;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.os.Looper;
+
+import com.android.launcher3.util.Executors;
+import com.hihonor.android.launcher.cardset.WisdomCardSetManager;
+import com.hihonor.android.launcher.cardset.utils.CardSetUtils;
+import com.hihonor.android.launcher.start.HomeHost;
+import com.hihonor.android.launcher.start.HomeHostRunner;
+import com.hihonor.mms.MMSHosManagerService;
+import com.hihonor.servicecenter.provider.HASwitchProvider;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowPackageManager;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * Job 22: the card set asks the HOS service (stand-in, answering from the data file) for the
+ * HOT_LIST_CARDS slot; the slot config is taken and the banner of its resources is loaded for
+ * the stack. Without the service center agreement nothing loads and the privacy callback runs.
+ */
+@RunWith(HomeHostRunner.class)
+public class LoadResourceManagerTest {
+    private static final String BANNER_URL = "data:image/png;base64,iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1"
+            + "PeAAAADElEQVR4nGP4z8AAAAMBAQDJ/pLvAAAAAElFTkSuQmCC";
+
+    @Test
+    public void hotListSlotLoadsBannerOnlyWithAgreement() throws Exception {
+        installServiceApps();
+        LoadResourceManager manager = LoadResourceManager.instance();
+
+        useData("/hos/hot-list-cards-no-agreement.json");
+        // the manager's own first read of the switch is done before the user's earlier "agreed" is set
+        WisdomCardSetManager.instance();
+        Executors.OFFLOAD_EXECUTOR.submit(() -> { }).get();
+        CardSetUtils.setLastServiceCenterPrivacySwitch(true);
+        WisdomCardSetManager.instance().cardSetSync(1, "test");
+        waitFor(() -> !CardSetUtils.getsLastServiceCenterPrivacy());
+        assertFalse(CardSetUtils.getsLastServiceCenterPrivacy());
+        assertNull(manager.getBannerPicUri(BANNER_URL));
+
+        useData("/hos/hot-list-cards.json");
+        WisdomCardSetManager.instance().cardSetSync(1, "test");
+        waitFor(() -> manager.getBannerPicUri(BANNER_URL) != null);
+        assertNotNull(manager.getBannerPicUri(BANNER_URL));
+        assertEquals("SPACE_1", manager.getmBoothID());
+        assertEquals(4, manager.getShowMaxAdResource());
+    }
+
+    private static void useData(String resource) {
+        System.setProperty(MMSHosManagerService.DATA_FILE_PROPERTY,
+                LoadResourceManagerTest.class.getResource(resource).getPath());
+    }
+
+    /** The other apps on the device: HOS manager service, service center switches, a browser; and a network. */
+    private static void installServiceApps() {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowPackageManager packages = shadowOf(app.getPackageManager());
+        ComponentName hos = new ComponentName("com.hihonor.id", MMSHosManagerService.class.getName());
+        packages.addServiceIfNotPresent(hos);
+        packages.addIntentFilterForService(hos, new IntentFilter("com.hihonor.mms.MMSHosManagerService"));
+        Intent bind = new Intent("com.hihonor.mms.MMSHosManagerService").setPackage("com.hihonor.id");
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, hos,
+                new MMSHosManagerService().onBind(bind));
+        HomeHost.installApp("com.hihonor.servicecenter", "Service center");
+        Robolectric.setupContentProvider(HASwitchProvider.class, "com.hihonor.servicecenter.provider.HASwitchProvider");
+
+        ComponentName browser = new ComponentName("com.example.browser", "com.example.browser.View");
+        packages.addActivityIfNotPresent(browser);
+        IntentFilter view = new IntentFilter(Intent.ACTION_VIEW);
+        view.addCategory(Intent.CATEGORY_DEFAULT);
+        view.addDataScheme("https");
+        packages.addIntentFilterForActivity(browser, view);
+
+        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), caps);
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+}
