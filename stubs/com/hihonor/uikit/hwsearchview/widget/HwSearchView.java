@@ -10,7 +10,10 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.ContextThemeWrapper;
 
+import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.appcompat.widget.SearchView;
+
+import com.hihonor.uikit.phone.hwimageview.widget.HwImageView;
 
 public class HwSearchView extends SearchView {
     public HwSearchView(Context context) {
@@ -23,6 +26,12 @@ public class HwSearchView extends SearchView {
 
     public HwSearchView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(withBarTheme(context), attrs, defStyleAttr);
+        // The kit's bar starts with a back button; its users find it by id and set its action.
+        HwImageView backButton = new HwImageView(getContext());
+        backButton.setId(com.hihonor.uikit.hwsearchview.R.id.hwsearchview_back_button);
+        backButton.setImageResource(androidx.appcompat.R.drawable.abc_ic_ab_back_material);
+        addView(backButton, 0, new LinearLayoutCompat.LayoutParams(LayoutParams.WRAP_CONTENT,
+                LayoutParams.MATCH_PARENT));
     }
 
     /**

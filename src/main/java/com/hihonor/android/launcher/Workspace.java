@@ -254,6 +254,9 @@ public class Workspace extends GridPagedWorkspace
         mWallpaperOffset = new WallpaperOffsetInterpolator();
         setHapticFeedbackEnabled(false);
         setDataIsReady();
+        // the model places items in the grid the launcher worked out before inflating this view
+        CellNumCalculator calculator = CellNumCalculator.getInstance(context);
+        ModelWriter.updateWorkspaceLayoutCells(calculator.getCellNumX(), calculator.getCellNumY());
         String[] effects = EffectCustomizeContainer.TRANSITION_EFFECT_TYPES;
         int effectIndex = Settings.getEffectIdex();
         mHnTransition = new HnTransition(this,

@@ -334,11 +334,11 @@ public class PreviewIconSizeManager {
     public final int getIconSizeResourceId(int percent) {
         int resourceId;
         if (percent < 100) {
-            resourceId = R.style.PreviewIconSizeDecrease;
+            resourceId = R.string.PreviewIconSizeDecrease;
         } else if (percent > 100) {
-            resourceId = R.style.PreviewIconSizeIncrease;
+            resourceId = R.string.PreviewIconSizeIncrease;
         } else {
-            resourceId = R.style.PreviewIconSizeDefault;
+            resourceId = R.string.PreviewIconSizeDefault;
         }
         return resourceId;
     }
