@@ -45,6 +45,12 @@ assets=(); [ -d src/main/assets ] && assets=(-A src/main/assets)
 aapt package -f -m --auto-add-overlay --no-version-vectors -J $R -M src/main/AndroidManifest.xml "${res[@]}" "${assets[@]}" \
   -I $FRAMEWORK --extra-packages "$extra" -F $T/resources.ap_
 
+# the phone maker's framework resources (a stand-in, package id 0x02 at the ids the code names), which the tests'
+# host loads beside Android's own
+aapt2 compile --dir stubs/androidhnext/res -o $T/androidhnext-res.zip
+aapt2 link -o $T/androidhnext.apk --manifest stubs/androidhnext/AndroidManifest.xml -I $FRAMEWORK --package-id 2 \
+  --allow-reserved-package-id --stable-ids stubs/androidhnext/ids.txt $T/androidhnext-res.zip
+
 # where Robolectric finds the manifest, the resources and the package
 mkdir -p $T/generated-test-resources/com/android/tools
 cat > $T/generated-test-resources/com/android/tools/test_config.properties <<PROPS

@@ -46,7 +46,11 @@ public class DeferredHandler {
         @Override
         public boolean queueIdle() {
             handleMessage(null);
-            return false;
+            // The queue drops an idle handler that answers false, even one added again while it
+            // ran, so it stays while the next runnable also waits for idle.
+            synchronized (mQueue) {
+                return !mQueue.isEmpty() && mQueue.getFirst().first instanceof IdleRunnable;
+            }
         }
     }
 
@@ -106,6 +110,8 @@ public class DeferredHandler {
         }
         Pair<Runnable, Integer> next = mQueue.getFirst();
         if (next.first instanceof IdleRunnable) {
+            // registered once, however often this runs
+            mMessageQueue.removeIdleHandler(mHandler);
             mMessageQueue.addIdleHandler(mHandler);
         } else {
             mHandler.sendEmptyMessageDelayed(0, next.second);

@@ -14,6 +14,7 @@ import android.content.pm.LauncherActivityInfoInternal;
 import android.content.pm.LauncherApps;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.Process;
 import android.view.View;
@@ -35,6 +36,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -76,8 +78,12 @@ public final class HomeHost {
         Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)
                 .setComponent(new ComponentName(RuntimeEnvironment.getApplication(), UniHomeLauncher.class));
         Launcher launcher = Robolectric.buildActivity(UniHomeLauncher.class, home).setup().get();
+        // As on a device, the main thread's clock moves on and the thread wakes for frames while
+        // the loader works, so delayed binds come due and idle handlers run.
+        Handler main = new Handler(Looper.getMainLooper());
         for (int i = 0; i < 200 && (launcher.isLoaderTaskRunning() || launcher.getWorkspace() == null); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            main.post(() -> { });
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
         }
         shadowOf(Looper.getMainLooper()).idle();

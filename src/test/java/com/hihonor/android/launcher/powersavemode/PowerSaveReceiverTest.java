@@ -1,0 +1,137 @@
+package com.hihonor.android.launcher.powersavemode;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.hihonor.android.launcher.LauncherConstants;
+import com.hihonor.android.launcher.R;
+import com.hihonor.android.launcher.privacymoment.view.PrivacyMomentAnimationActivity;
+import com.hihonor.android.launcher.start.HomeHost;
+import com.hihonor.android.launcher.start.HomeHostRunner;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemProperties;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Job 27: the system manager's power-mode broadcast opens the super power-save home through the
+ * animation activity; its default apps show and launch, PowerSaveModeAdd adds an app to table
+ * powersave, and exit disables the power-save home.
+ */
+@RunWith(HomeHostRunner.class)
+public class PowerSaveReceiverTest {
+    private static final ComponentName DIALER =
+            new ComponentName("com.android.dialer", "com.android.dialer.main.impl.MainActivity");
+
+    @Test
+    public void powerModeBroadcastOpensPowerSaveHome() throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        HomeHost.installApp(DIALER, "Phone");
+        HomeHost.installApp(new ComponentName("com.android.messaging",
+                "com.android.messaging.ui.conversationlist.ConversationListActivity"), "Messages");
+        HomeHost.installApp(new ComponentName("com.android.contacts",
+                "com.android.contacts.activities.PeopleActivity"), "Contacts");
+        HomeHost.installApp("com.example.notes", "Notes");
+        ShadowSystemProperties.override("sys.super_power_save", "true");
+
+        app.sendBroadcast(new Intent(PowerSaveReceiver.ACTION_HWSYSTEMMANAGER_CHANGE_POWERMODE)
+                .putExtra("power_mode", 3));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
+                app.getPackageManager().getComponentEnabledSetting(LauncherConstants.POWER_SAVE_COMPONENT));
+        Intent animation = shadowOf(app).getNextStartedActivity();
+        assertEquals(PrivacyMomentAnimationActivity.class.getName(), animation.getComponent().getClassName());
+        Robolectric.buildActivity(PrivacyMomentAnimationActivity.class, animation).setup().pause();
+        Intent home = shadowOf(app).getNextStartedActivity();
+        assertEquals(LauncherConstants.POWER_SAVE_COMPONENT, home.getComponent());
+
+        PowerSaveModeLauncher launcher =
+                Robolectric.buildActivity(PowerSaveModeLauncher.class, home).setup().get();
+        GridView grid = launcher.findViewById(R.id.appGridView);
+        for (int i = 0; i < 100 && grid.getAdapter().getItem(0) == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals(List.of("Phone", "Messages", "Contacts"), titles(grid));
+
+        // a tap on the first icon: touch down on the icon, then the grid's item click
+        TextView phone = (TextView) grid.getChildAt(0);
+        phone.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN,
+                phone.getWidth() / 2f, phone.getCompoundPaddingTop() / 2f, 0));
+        grid.performItemClick(phone, 0, 0);
+        assertEquals(DIALER, shadowOf(app).getNextStartedActivity().getComponent());
+
+        // PowerSaveModeAdd, opened for the empty slot 1 (row 0, column 1), hands the chosen app back
+        Intent add = new Intent(app, PowerSaveModeAdd.class).putExtra(PowerSaveModeLauncher.CLICK_POSITION, 1);
+        PowerSaveModeAdd adder = Robolectric.buildActivity(PowerSaveModeAdd.class, add).setup().get();
+        View notes = findByTitle(adder.getWindow().getDecorView(), "Notes");
+        notes.performClick();
+        launcher.onActivityResult(PowerSaveModeLauncher.REQUEST_ADD_APP, Activity.RESULT_OK,
+                shadowOf(adder).getResultIntent());
+        for (int i = 0; i < 100 && titles(grid).size() < 4; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals(List.of("Phone", "Notes", "Messages", "Contacts"), titles(grid));
+        try (Cursor rows = app.getContentResolver().query(PowerSaveSettings.PowersaveFavorites.CONTENT_URI,
+                null, "title=?", new String[] {"Notes"}, null)) {
+            assertEquals(1, rows.getCount());
+        }
+
+        launcher.findViewById(R.id.exit).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
+                app.getPackageManager().getComponentEnabledSetting(LauncherConstants.POWER_SAVE_COMPONENT));
+        assertTrue(launcher.isFinishing());
+    }
+
+    private static List<String> titles(GridView grid) {
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            Object item = grid.getAdapter().getItem(i);
+            if (item != null) {
+                titles.add(String.valueOf(((PowerSaveItemInfo) item).getTitle()));
+            }
+        }
+        return titles;
+    }
+
+    private static View findByTitle(View view, String title) {
+        if (view.getTag() instanceof PowerSaveItemInfo
+                && title.equals(String.valueOf(((PowerSaveItemInfo) view.getTag()).getTitle()))) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findByTitle(((ViewGroup) view).getChildAt(i), title);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
