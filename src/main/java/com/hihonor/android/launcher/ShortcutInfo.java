@@ -621,7 +621,11 @@ public class ShortcutInfo extends ItemInfo implements IAppInfo {
         return mItemType == ITEM_TYPE_APPLICATION && !isDisabled() && getComponent() != null;
     }
 
+    /**
+     * Places the app on a desktop page: the screen id only means a page for the desktop container.
+     */
     public void setShortcutPosition(long screenId, int cellX, int cellY) {
+        setContainer(-100L);
         setScreenId(screenId);
         setCellX(cellX);
         setCellY(cellY);

@@ -1,0 +1,48 @@
+package com.hihonor.android.launcher.splitscreen;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.hihonor.android.launcher.R;
+import com.hihonor.android.launcher.start.HomeHost;
+import com.hihonor.android.launcher.start.HomeHostRunner;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Job 36: the split-screen picker lists the installed apps that can be split; tapping one starts
+ * it.
+ */
+@RunWith(HomeHostRunner.class)
+public class SplitScreenAppActivityTest {
+    @Test
+    public void pickerListsAppsAndTapStartsOne() throws InterruptedException {
+        Context context = RuntimeEnvironment.getApplication();
+        ComponentName notes = new ComponentName("com.example.notes", "com.example.notes.MainActivity");
+        HomeHost.installApp(notes, "Notes");
+        SplitScreenAppActivity picker = Robolectric.buildActivity(SplitScreenAppActivity.class,
+                new Intent(context, SplitScreenAppActivity.class)).setup().get();
+        for (int i = 0; i < 100 && picker.mGridView.getCount() == 0; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertEquals(1, picker.mGridView.getCount());
+        View item = picker.mGridView.getAdapter().getView(0, null, picker.mGridView);
+        TextView title = item.findViewById(R.id.layout_package_title);
+        assertEquals("Notes", title.getText().toString());
+        title.performClick();
+        assertEquals(notes,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent());
+    }
+}
