@@ -4216,7 +4216,7 @@ public abstract class Launcher extends StatefulActivity<LauncherState>
         inflateRootView(2131493168);
         TraceController.traceEnd();
         mOverviewContainer = (OverviewContainer) findViewById(R.id.overview_container);
-        mRecentOverviewPanel = findViewById(R.id.overview_panel);
+        mRecentOverviewPanel = findViewById(R.id.drag_layer_3d);
         OneStepWindowMgr.release();
         mHnOneStepWindow = (HnOneStepWindow) findViewById(R.id.drag_layer_1step);
         Logger.info("Launcher  setupViews mRecentOverviewPanel: " + mRecentOverviewPanel);
