@@ -2,7 +2,8 @@
  * Stand-in for the assistant app's providers (content://com.hihonor.assistant.displaycard,
  * .recommend and .switchstate), which the card manager SDK calls. The assistant sorts and
  * recommends cards; this stand-in keeps the caller's cards in their order (up to the limit asked
- * for), recommends nothing and reports every operation as done.
+ * for), recommends nothing and reports every operation as done. Business reports (exposures and
+ * clicks, method handleBusiness) are kept as received, action and parameters, and acknowledged.
  */
 package com.hihonor.assistant.host;
 
@@ -18,11 +19,14 @@ import com.hihonor.assistant.cardmgrsdk.model.CardsResponse;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class AssistantProvider extends ContentProvider {
     private static final int RESULT_OK = 0;
 
     private static final int DEFAULT_LIMIT = 6;
+
+    private final List<String> mBusinessReports = new CopyOnWriteArrayList<>();
 
     @Override
     public boolean onCreate() {
@@ -35,11 +39,22 @@ public class AssistantProvider extends ContentProvider {
         result.putInt("resultCode", RESULT_OK);
         if ("getCardListByOriginalCards".equals(method) || "getCardsView".equals(method)) {
             result.putParcelable("cardStackReqResult", new CardsResponse(false, originals(extras)));
+        } else if ("handleBusiness".equals(method) && extras != null) {
+            String action = extras.getString("businessAction");
+            mBusinessReports.add(action + " " + extras.getString("businessParam"));
+            result.putString("businessAction", action);
         } else if ("getRecommendApps".equals(method)) {
             result.putInt("recommend_version", 0);
             result.putString("displayResult", "{\"result\":[]}");
         }
         return result;
+    }
+
+    /**
+     * @return the business reports taken so far, each "action parameters"
+     */
+    public List<String> getBusinessReports() {
+        return mBusinessReports;
     }
 
     private static List<CardInfo> originals(Bundle extras) {

@@ -113,6 +113,13 @@ public abstract class AbsSwipeUpHandler extends SwipeUpAnimationLogic {
                 ? mActivityInterface.createActivityInitListener((Predicate<Boolean>) this::onActivityInit)
                 : new ActivityInitListener<>(this::onActivityInit, null, StatefulActivity.class);
         initStateCallbacks();
+    }
+
+    /**
+     * Starts listening for the activity behind the app, once the handler (with its subclass) is
+     * constructed: an activity that is already there is reported at once.
+     */
+    public void initWhenReady() {
         mActivityInitListener.register();
     }
 

@@ -32,6 +32,11 @@ public class HwSearchView extends SearchView {
         backButton.setImageResource(androidx.appcompat.R.drawable.abc_ic_ab_back_material);
         addView(backButton, 0, new LinearLayoutCompat.LayoutParams(LayoutParams.WRAP_CONTENT,
                 LayoutParams.MATCH_PARENT));
+        // The kit's bar and its search icon carry the kit's ids; its users find them by those.
+        findViewById(androidx.appcompat.R.id.search_bar)
+                .setId(com.hihonor.uikit.hwsearchview.R.id.hwsearchview_search_bar);
+        findViewById(androidx.appcompat.R.id.search_mag_icon)
+                .setId(com.hihonor.uikit.hwsearchview.R.id.hwsearchview_search_src_icon);
     }
 
     /**

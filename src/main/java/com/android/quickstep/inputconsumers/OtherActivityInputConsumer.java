@@ -172,6 +172,7 @@ public class OtherActivityInputConsumer implements InputConsumer {
 
     private void startTouchTracking(MotionEvent ev) {
         mInteractionHandler = mHandlerFactory.newHandler(mGestureState, ev.getEventTime());
+        mInteractionHandler.initWhenReady();
         mConsumerEx.handleActionDown(mInteractionHandler);
         SwipeSharedState sharedState = TouchInteractionService.getSwipeSharedState();
         if (sharedState == null) {
@@ -221,7 +222,7 @@ public class OtherActivityInputConsumer implements InputConsumer {
             mGestureState.setEndTarget(endTarget);
             mConsumerEx.doStartRecentsIfNeedWhenFinishTracking(ev);
             mConsumerEx.onGestureEnded(endTarget);
-            endGesture(endTarget);
+            endGesture(endTarget, ev.getX());
         } else if (mInteractionHandler != null) {
             // A tap: the gesture never started, the app stays.
             mGestureState.setEndTarget(GestureState.GestureEndTarget.LAST_TASK);
@@ -261,10 +262,12 @@ public class OtherActivityInputConsumer implements InputConsumer {
         return GestureState.GestureEndTarget.LAST_TASK;
     }
 
-    private void endGesture(GestureState.GestureEndTarget endTarget) {
+    private void endGesture(GestureState.GestureEndTarget endTarget, float endX) {
         switch (endTarget) {
             case HOME:
                 mIsReturnHomeRunning = true;
+                // the window flies home from where the finger left it
+                mInteractionHandler.setReturnHomeAnim(() -> mConsumerEx.returnHomeWithAnimation(endX));
                 mInteractionHandler.processForEndHome();
                 mGestureState.runOnceAtState(GestureState.STATE_END_TARGET_ANIMATION_FINISHED,
                         () -> mIsReturnHomeRunning = false);

@@ -895,7 +895,7 @@ public class Workspace extends GridPagedWorkspace
         }
         if (child instanceof BubbleTextView) {
             BubbleTextView bubbleTextView = (BubbleTextView) child;
-            bubbleTextView.setDropedName(false);
+            bubbleTextView.setDropedName(container == CONTAINER_HOTSEAT);
             CellNumCalculator.getInstance(getContext()).setBubbleTextSize(bubbleTextView);
             bubbleTextView.setDescriptionForBubbleText(bubbleTextView.getInfo());
             IconUtil.custUnifyTextViewProp(bubbleTextView, 0, container);

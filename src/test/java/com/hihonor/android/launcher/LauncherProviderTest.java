@@ -1,16 +1,22 @@
 package com.hihonor.android.launcher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
 
 import com.hihonor.android.launcher.start.HomeHost;
 import com.hihonor.android.launcher.start.HomeHostRunner;
@@ -19,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowBinder;
 
 import java.util.ArrayList;
@@ -75,6 +82,42 @@ public class LauncherProviderTest {
 
         extras.putString("package", "com.example.maps");
         assertNull(mResolver.call(badge, "change_badge", null, extras));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void badgeCountSetByAnAppShowsOnItsIcon() throws Exception {
+        Settings.setDesktopLayoutCells("4x6,5x6");
+        HomeHost.installApp("com.example.mail", "Mail");
+        Launcher launcher = HomeHost.startHome();
+        BubbleTextView icon = (BubbleTextView) launcher.getWorkspace().getViewForTag(itemOf(launcher, "Mail"));
+        Bitmap before = drawn(icon);
+        ShadowBinder.setCallingUid(mContext.getPackageManager().getApplicationInfo("com.example.mail", 0).uid);
+        Bundle extras = new Bundle();
+        extras.putString("app_package_name", "com.example.mail");
+        extras.putString("app_shortcut_class_name", "com.example.mail.MainActivity");
+        extras.putInt("app_badge_count", 3);
+
+        assertNotNull(mResolver.call(Uri.parse("content://" + AUTHORITY), "setAppBadgeCount", null, extras));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(3, ((ShortcutInfo) icon.getTag()).getUnreadCount());
+        assertFalse("the badge is drawn on the icon", before.sameAs(drawn(icon)));
+    }
+
+    private static ItemInfo itemOf(Launcher launcher, String title) {
+        for (ItemInfo item : LauncherModel.getItemsIdMap().values()) {
+            if (title.equals(String.valueOf(item.getTitle()))) {
+                return item;
+            }
+        }
+        throw new AssertionError("not shown: " + title + " in " + HomeHost.shownItems(launcher));
+    }
+
+    private static Bitmap drawn(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
     }
 
     /** Each row as "package container cellX". */

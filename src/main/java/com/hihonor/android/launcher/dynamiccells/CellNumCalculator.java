@@ -983,7 +983,7 @@ public class CellNumCalculator {
         icon.setPadding(padding, paddingTop, padding, 0);
         // The folder_cell_text child is cast to BubbleTextView with MarginLayoutParams, so the
         // folder layout must provide that type.
-        BubbleTextView cell = (BubbleTextView) icon.findViewById(R.id.folder_cell_text);
+        BubbleTextView cell = (BubbleTextView) icon.findViewById(R.id.folder_icon_name);
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) cell.getLayoutParams();
         layoutParams.topMargin = (int) mCurrentLayout.getIcon().getIconToTitlePadding();
         if (isNewCard) {

@@ -6,30 +6,81 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.Settings;
+import android.view.InputDevice;
+import android.view.MotionEvent;
 
 import com.android.launcher3.util.Executors;
 import com.android.quickstep.RecentsModel;
 import com.android.systemui.SystemUiProxyStandIn;
 import com.android.systemui.shared.recents.IOverviewProxy;
+import com.android.wm.shell.recents.IRecentTasks;
+import com.hihonor.android.launcher.Launcher;
 import com.hihonor.android.launcher.quickstep.touchinteraction.RealTouchInteractionMgr;
+import com.hihonor.android.launcher.quickstep.util.HnLauncherState;
+import com.hihonor.android.launcher.start.HomeHost;
 import com.hihonor.android.launcher.start.HomeHostInput;
+import com.hihonor.android.launcher.start.HomeHostTasks;
 import com.hihonor.android.launcher.start.HomeHostRunner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
 
 /**
  * Job 25: SystemUI binds the launcher's overview service from the manifest and hands it its proxy;
  * the launcher keeps SystemUI's proxy and opens its gesture input monitor.
  */
 @RunWith(HomeHostRunner.class)
+@Config(shadows = HomeHostTasks.class)
 public class TouchInteractionServiceTest {
+    @Test
+    public void swipeUpFromAppGoesHome() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Settings.Secure.putInt(app.getContentResolver(), "secure_gesture_navigation", 1);
+        Launcher launcher = HomeHost.startHome();
+        HomeHostTasks.runApp(launcher, 7, new ComponentName("com.example.mail", "com.example.mail.MainActivity"));
+        bindAndInitialize(app);
+
+        int width = app.getResources().getDisplayMetrics().widthPixels;
+        int bottom = app.getResources().getDisplayMetrics().heightPixels - 1;
+        long down = SystemClock.uptimeMillis();
+        send(down, down, MotionEvent.ACTION_DOWN, width / 2f, bottom);
+        for (int i = 1; i <= 10; i++) {
+            send(down, down + i * 10, MotionEvent.ACTION_MOVE, width / 2f, bottom - i * bottom / 12f);
+        }
+        send(down, down + 110, MotionEvent.ACTION_UP, width / 2f, bottom - 10 * bottom / 12f);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        // the launcher ends the recents animation from its helper thread; home then comes to the front
+        shadowOf(Executors.UI_HELPER_EXECUTOR.getLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(Boolean.TRUE, HomeHostTasks.finishedToHome());
+        assertSame(HnLauncherState.NORMAL, launcher.getStateManager().getState());
+    }
+
+    private static void send(long downTime, long time, int action, float x, float y) {
+        MotionEvent.PointerProperties[] properties = {new MotionEvent.PointerProperties()};
+        MotionEvent.PointerCoords[] coords = {new MotionEvent.PointerCoords()};
+        coords[0].x = x;
+        coords[0].y = y;
+        // the device's input system marks the touches it hands the gesture monitor (0x10000)
+        MotionEvent ev = MotionEvent.obtain(downTime, time, action, 1, properties, coords, 0, 0, 1f, 1f, 0, 0,
+                InputDevice.SOURCE_TOUCHSCREEN, 0x10000);
+        TouchInteractionService.sTouchInterationManager.onInputEvent(ev);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+    }
+
     @Test
     public void systemUiBindsOverviewProxyAndHandsItsProxy() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -37,18 +88,27 @@ public class TouchInteractionServiceTest {
         ResolveInfo service = app.getPackageManager().resolveService(bind, 0);
         assertEquals(TouchInteractionService.class.getName(), service.serviceInfo.name);
 
+        SystemUiProxyStandIn systemUi = bindAndInitialize(app);
+
+        assertSame(systemUi, RecentsModel.INSTANCE.get(app).getSystemUiProxy());
+        assertTrue(RealTouchInteractionMgr.instance().isMonitorValid());
+    }
+
+    /** SystemUI binds the service and hands it its proxy, as on a device. */
+    private static SystemUiProxyStandIn bindAndInitialize(Application app) throws Exception {
+        Intent bind = new Intent("android.intent.action.QUICKSTEP_SERVICE").setPackage(app.getPackageName());
         HomeHostInput.serveGestureMonitors();
         IOverviewProxy overview = IOverviewProxy.Stub.asInterface(
                 Robolectric.buildService(TouchInteractionService.class, bind).create().get().onBind(bind));
         SystemUiProxyStandIn systemUi = new SystemUiProxyStandIn();
         Bundle params = new Bundle();
         params.putBinder("extra_sysui_proxy", systemUi);
+        // the shell's recent tasks, through which the launcher starts the recents animation
+        params.putBinder("extra_shell_recent_tasks", new IRecentTasks.Stub() { });
         overview.onInitialize(params);
         // the launcher opens its monitor on its helper thread, then finishes on the main thread
         shadowOf(Executors.UI_HELPER_EXECUTOR.getLooper()).idle();
         shadowOf(Looper.getMainLooper()).idle();
-
-        assertSame(systemUi, RecentsModel.INSTANCE.get(app).getSystemUiProxy());
-        assertTrue(RealTouchInteractionMgr.instance().isMonitorValid());
+        return systemUi;
     }
 }

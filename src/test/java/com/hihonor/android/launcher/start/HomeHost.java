@@ -12,6 +12,7 @@ import android.content.pm.IncrementalStatesInfo;
 import android.content.pm.LauncherActivityInfo;
 import android.content.pm.LauncherActivityInfoInternal;
 import android.content.pm.LauncherApps;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Handler;
@@ -75,9 +76,26 @@ public final class HomeHost {
 
     /** Starts the default HOME activity and waits until its loader has bound the items. */
     public static Launcher startHome() throws InterruptedException {
-        Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)
-                .setComponent(new ComponentName(RuntimeEnvironment.getApplication(), UniHomeLauncher.class));
-        Launcher launcher = Robolectric.buildActivity(UniHomeLauncher.class, home).setup().get();
+        return startHome(UniHomeLauncher.class);
+    }
+
+    /**
+     * Starts the given HOME activity of the launcher and waits until its loader has bound the items.
+     * Another home than the default one is, as on a device once it was chosen, the enabled home
+     * component, the default one disabled.
+     */
+    public static <T extends Launcher> T startHome(Class<T> homeClass) throws InterruptedException {
+        Context context = RuntimeEnvironment.getApplication();
+        ComponentName component = new ComponentName(context, homeClass);
+        if (homeClass != UniHomeLauncher.class) {
+            PackageManager pm = context.getPackageManager();
+            pm.setComponentEnabledSetting(component, PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
+                    PackageManager.DONT_KILL_APP);
+            pm.setComponentEnabledSetting(new ComponentName(context, UniHomeLauncher.class),
+                    PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
+        }
+        Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME).setComponent(component);
+        T launcher = Robolectric.buildActivity(homeClass, home).setup().get();
         // As on a device, the main thread's clock moves on and the thread wakes for frames while
         // the loader works, so delayed binds come due and idle handlers run.
         Handler main = new Handler(Looper.getMainLooper());

@@ -3,11 +3,29 @@ package com.hihonor.android.launcher.start;
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.internal.AndroidSandbox;
 import org.robolectric.internal.bytecode.Sandbox;
+import org.robolectric.res.android.ConfigDescription;
+import org.robolectric.res.android.ResTable_config;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
 import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.zip.CRC32;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+import java.util.zip.ZipOutputStream;
 
 /**
  * Robolectric as the launcher's host, in Android's order: the manifest's content providers are
@@ -17,26 +35,109 @@ import java.lang.reflect.Method;
 public class HomeHostRunner extends RobolectricTestRunner {
     private static final String MAKER_FRAMEWORK_RES = "target/androidhnext.apk";
 
+    private static String sDeviceNamed;
+
+    /**
+     * Build properties of the device a test class runs as ("key=value"), set before the Application
+     * is created, as a device has them from its build.
+     */
+    @Retention(RetentionPolicy.RUNTIME)
+    @Target(ElementType.TYPE)
+    public @interface DeviceProperties {
+        String[] value();
+    }
+
     public HomeHostRunner(Class<?> testClass) throws InitializationError {
         super(testClass);
     }
 
     @Override
     protected Class<?>[] getExtraShadows(FrameworkMethod method) {
-        return new Class<?>[] {HomeHostLocaleData.class, HomeHostLauncherApps.class};
+        // beside the shadows a test names in its @Config
+        List<Class<?>> shadows = new ArrayList<>(Arrays.asList(super.getExtraShadows(method)));
+        Collections.addAll(shadows, HomeHostLocaleData.class, HomeHostLauncherApps.class, HomeHostUserManager.class,
+                HomeHostEnvironment.class);
+        return shadows.toArray(new Class<?>[0]);
     }
 
     @Override
     protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable {
         Object environment = ((AndroidSandbox) sandbox).getTestEnvironment();
         environment.getClass().getMethod("setInstallContentProviders", boolean.class).invoke(environment, true);
+        ClassLoader classLoader = sandbox.getRobolectricClassLoader();
+        // A device's build names its panel's density (ro.sf.lcd_density), which the launcher reads from its
+        // first start on (MoreDpiAdapter); Robolectric's build has none, so the display's density is given.
+        Method setProperty = classLoader.loadClass("org.robolectric.shadows.ShadowSystemProperties")
+                .getMethod("override", String.class, String.class);
+        setProperty.invoke(null, "ro.sf.lcd_density", String.valueOf(displayDensity(method)));
+        DeviceProperties properties = method.getDeclaringClass().getAnnotation(DeviceProperties.class);
+        if (properties != null) {
+            Method override = classLoader.loadClass("org.robolectric.shadows.ShadowSystemProperties")
+                    .getMethod("override", String.class, String.class);
+            for (String property : properties.value()) {
+                int split = property.indexOf('=');
+                override.invoke(null, property.substring(0, split), property.substring(split + 1));
+            }
+        }
         super.beforeTest(sandbox, method, bootstrappedMethod);
         // The device OS maker's framework resources (stand-in: stubs/androidhnext, built by the build) sit
         // beside Android's own, as on the device.
-        ClassLoader classLoader = sandbox.getRobolectricClassLoader();
         Object application = classLoader.loadClass("org.robolectric.RuntimeEnvironment")
                 .getMethod("getApplication").invoke(null);
         Object assets = application.getClass().getMethod("getAssets").invoke(application);
-        assets.getClass().getMethod("addAssetPath", String.class).invoke(assets, new File(MAKER_FRAMEWORK_RES).getAbsolutePath());
+        assets.getClass().getMethod("addAssetPath", String.class).invoke(assets, deviceNamed());
+    }
+
+    /**
+     * The stand-in under the package name it has on the device, "androidhnext", by which the launcher looks
+     * its resources up (aapt2 takes only a dotted manifest package, so it is built as "androidhnext.res").
+     * Written once a run: the resources of earlier tests may still read it.
+     */
+    private static synchronized String deviceNamed() throws IOException {
+        if (sDeviceNamed != null) {
+            return sDeviceNamed;
+        }
+        File named = File.createTempFile("androidhnext", ".apk");
+        named.deleteOnExit();
+        try (ZipFile in = new ZipFile(MAKER_FRAMEWORK_RES);
+                ZipOutputStream out = new ZipOutputStream(new FileOutputStream(named))) {
+            for (ZipEntry entry : Collections.list(in.entries())) {
+                byte[] data = in.getInputStream(entry).readAllBytes();
+                ZipEntry copy = new ZipEntry(entry.getName());
+                if (entry.getName().equals("resources.arsc")) {
+                    // the package chunk's name, UTF-16 in a 128-char field: cut after "androidhnext"
+                    byte[] built = "androidhnext.res".getBytes(StandardCharsets.UTF_16LE);
+                    int at = indexOf(data, built);
+                    Arrays.fill(data, at + "androidhnext".length() * 2, at + built.length, (byte) 0);
+                    CRC32 crc = new CRC32();
+                    crc.update(data);
+                    copy.setMethod(ZipEntry.STORED);
+                    copy.setSize(data.length);
+                    copy.setCrc(crc.getValue());
+                }
+                out.putNextEntry(copy);
+                out.write(data);
+                out.closeEntry();
+            }
+        }
+        sDeviceNamed = named.getAbsolutePath();
+        return sDeviceNamed;
+    }
+
+    private static int indexOf(byte[] data, byte[] part) {
+        for (int i = 0; i + part.length <= data.length; i++) {
+            if (Arrays.equals(data, i, i + part.length, part, 0, part.length)) {
+                return i;
+            }
+        }
+        throw new IllegalStateException("no package name in the maker's resource table");
+    }
+
+    /** The display density the test's qualifiers give (Robolectric's default: mdpi, 160). */
+    private static int displayDensity(FrameworkMethod method) {
+        String qualifiers = ((RobolectricFrameworkMethod) method).getConfiguration().get(Config.class).qualifiers();
+        ResTable_config display = new ResTable_config();
+        ConfigDescription.parse(qualifiers.replaceFirst("^\\+", ""), display);
+        return display.density != 0 ? display.density : 160;
     }
 }

@@ -6,6 +6,7 @@ import android.os.Message;
 
 import androidx.annotation.NonNull;
 
+import com.hihonor.android.launcher.LauncherApplication;
 import com.hihonor.android.launcher.Logger;
 import com.hihonor.assistant.cardmgrsdk.YOYOCardMgr;
 import com.hihonor.assistant.cardmgrsdk.model.promote.SceneFeedbackParams;
@@ -27,6 +28,8 @@ public class YOYOCardClient {
     public HandlerThread mHandlerThread;
 
     public YOYOCardClient() {
+        // The card manager SDK's services need their context before the first report.
+        YOYOCardMgr.getInstance().init(LauncherApplication.getActiveInstance());
         mHandlerThread = new HandlerThread("YOYOCardClient");
         mHandlerThread.start();
         // Message codes: 10 scene feedback, 11 widget and self-developed cards, 12 card show, 13

@@ -1,0 +1,52 @@
+package com.hihonor.android.launcher;
+
+import static org.junit.Assert.assertTrue;
+
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Environment;
+
+import com.hihonor.android.launcher.start.HomeHost;
+import com.hihonor.android.launcher.start.HomeHostRunner;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
+
+/**
+ * Job 18: a device whose data partition holds a preset home layout for its grid
+ * (cust/xml/4x6/hn_launcher_default_workspace.xml) starts its home with that layout: the preset's
+ * rows are written to launcher.db and its icons show where the preset puts them.
+ */
+@RunWith(HomeHostRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class DatabaseHelperTest {
+    @Test
+    public void firstStartWritesThePresetLayout() throws Exception {
+        Settings.setDesktopLayoutCells("4x6,5x6");
+        File preset = new File(Environment.getDataDirectory(), "cust/xml/4x6/hn_launcher_default_workspace.xml");
+        preset.getParentFile().mkdirs();
+        Files.write(preset.toPath(), ("<favorites>\n"
+                + "    <favorite container=\"-100\" screen=\"0\" x=\"2\" y=\"3\" packageName=\"com.example.mail\""
+                + " className=\"com.example.mail.MainActivity\" />\n"
+                + "</favorites>\n").getBytes(StandardCharsets.UTF_8));
+        HomeHost.installApp("com.example.mail", "Mail");
+
+        Launcher launcher = HomeHost.startHome();
+
+        List<String> shown = HomeHost.shownItems(launcher);
+        assertTrue(shown.toString(), shown.contains("page 0 (2,3) Mail"));
+        try (Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver().query(
+                Uri.parse("content://com.hihonor.android.launcher.settings/favorites4x6"), null,
+                "intent like '%com.example.mail/%' and container = -100 and screen = 0 and cellX = 2 and cellY = 3",
+                null, null)) {
+            assertTrue(cursor.moveToFirst());
+        }
+    }
+}

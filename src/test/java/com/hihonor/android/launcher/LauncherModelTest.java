@@ -1,0 +1,90 @@
+package com.hihonor.android.launcher;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentResolver;
+import android.content.Context;
+import android.content.pm.LauncherApps;
+import android.database.Cursor;
+import android.os.Looper;
+
+import com.hihonor.android.launcher.start.HomeHost;
+import com.hihonor.android.launcher.start.HomeHostRunner;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLauncherApps;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Job 8: with the home screen up, an app installed (Android's LauncherApps callback, which the model
+ * listens to) gets an icon on the home screen and a row in launcher.db; removed, its icon goes.
+ */
+@RunWith(HomeHostRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class LauncherModelTest {
+    private final Context mContext = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void installedAppIsAddedAndRemovedAppGoes() throws Exception {
+        Settings.setDesktopLayoutCells("4x6,5x6");
+        HomeHost.installApp("com.example.mail", "Mail");
+        Launcher launcher = HomeHost.startHome();
+        ShadowLauncherApps launcherApps = shadowOf(mContext.getSystemService(LauncherApps.class));
+
+        HomeHost.installApp("com.example.maps", "Maps");
+        launcherApps.notifyPackageAdded("com.example.maps");
+        settle();
+
+        assertTrue(String.join("\n", HomeHost.shownItems(launcher)), shown(launcher, "Maps"));
+        assertTrue(savedPackages().toString(), savedPackages().contains("com.example.maps"));
+
+        shadowOf(mContext.getPackageManager()).removePackage("com.example.maps");
+        launcherApps.notifyPackageRemoved("com.example.maps");
+        settle();
+
+        assertFalse(String.join("\n", HomeHost.shownItems(launcher)), shown(launcher, "Maps"));
+        assertTrue(shown(launcher, "Mail"));
+    }
+
+    private static boolean shown(Launcher launcher, String title) {
+        for (String line : HomeHost.shownItems(launcher)) {
+            if (line.endsWith(") " + title)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The packages of the home screen's rows in launcher.db. */
+    private List<String> savedPackages() {
+        ContentResolver resolver = mContext.getContentResolver();
+        List<String> packages = new ArrayList<>();
+        try (Cursor cursor = resolver.query(LauncherSettings.Favorites.getFavoriteContentUri(""),
+                new String[] {"intent"}, null, null, null)) {
+            while (cursor.moveToNext()) {
+                String intent = cursor.getString(0);
+                if (intent != null) {
+                    packages.add(intent.replaceAll(".*component=([^/;]*)/.*", "$1"));
+                }
+            }
+        }
+        return packages;
+    }
+
+    /** Lets the model's worker and the main thread finish, as the device's clock moves on. */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

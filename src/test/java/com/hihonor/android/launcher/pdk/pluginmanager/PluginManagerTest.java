@@ -1,0 +1,40 @@
+package com.hihonor.android.launcher.pdk.pluginmanager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+
+import android.content.Context;
+
+import com.hihonor.android.launcher.Launcher;
+import com.hihonor.android.launcher.pdk.IRecPlugin;
+import com.hihonor.android.launcher.start.HomeHost;
+import com.hihonor.android.launcher.start.HomeHostRunner;
+import com.hihonor.android.launcher.yoyo.impl.PluginEntryImpl;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Job 38, plugins: the home loads the yoyo split's plugin entry as it starts and hands the
+ * plugin's lifecycle the host API, which answers the plugin with the launcher, the split's
+ * context and the launcher's own preferences.
+ */
+@RunWith(HomeHostRunner.class)
+public class PluginManagerTest {
+    @Test
+    public void homeStartLoadsThePluginAndItsHostApiAnswers() throws Exception {
+        Launcher launcher = HomeHost.startHome();
+
+        IRecPlugin host = PluginEntryImpl.sHost;
+        assertNotNull(host);
+        assertEquals(1, host.getVersion());
+        assertSame(launcher, host.getLauncherUtil().getLauncherActivity());
+        assertSame(PluginManager.getYoYoContext(), host.getContext());
+        assertNotNull(host.getResource());
+        host.getSharedPreferences("any", Context.MODE_PRIVATE).edit().putInt("shown", 3).commit();
+        assertEquals(3, RuntimeEnvironment.getApplication()
+                .getSharedPreferences("recommend_service_file_name", Context.MODE_PRIVATE).getInt("shown", 0));
+    }
+}

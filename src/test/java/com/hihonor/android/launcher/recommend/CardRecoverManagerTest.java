@@ -1,0 +1,50 @@
+package com.hihonor.android.launcher.recommend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.hihonor.android.launcher.Launcher;
+import com.hihonor.android.launcher.R;
+import com.hihonor.android.launcher.start.HomeHost;
+import com.hihonor.android.launcher.start.HomeHostRunner;
+import com.hihonor.plugin.launcher.card.ICardRecoverManager.TriggerFrom;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+/**
+ * Job 38, recall: a card asks to open the service center, which is not installed, while the home
+ * runs; the recall dialog shows over the home with the recall message and its confirm button.
+ */
+@RunWith(HomeHostRunner.class)
+public class CardRecoverManagerTest {
+    @Test
+    public void recoveringTheServiceCenterShowsTheRecallDialog() throws Exception {
+        Launcher launcher = HomeHost.startHome();
+        // the user taps a card a moment after the home shows (a tap within 800 ms of boot counts as a repeat)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        CardRecoverManager.getInstance().startServiceCenter("service", "card", TriggerFrom.FROM_CARD_SET);
+        // the service center is not installed: the recall looks it up off the main thread, then
+        // shows the dialog on it
+        for (int i = 0; i < 100 && ShadowDialog.getLatestDialog() == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(launcher.getString(R.string.recall_dialog_message_default),
+                ((TextView) dialog.findViewById(com.hihonor.servicecore.recall.R.id.recall_context)).getText().toString());
+        assertEquals(launcher.getString(R.string.base_dialog_positive_ok),
+                dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+    }
+}

@@ -1,0 +1,105 @@
+package com.hihonor.android.launcher.start;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewRootImpl;
+
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowViewRootImpl;
+
+import java.time.Duration;
+
+/**
+ * The host's screen and touch panel for one activity, as Android runs them: the window manager
+ * gives the shown window focus, the display draws a frame every 16 ms (Robolectric has no surface,
+ * so nothing draws and scrollers never step), and the finger's events go to the window's root view.
+ */
+public final class HomeHostTouch {
+    private static final int FRAME_MS = 16;
+
+    private final View mRoot;
+
+    private final Canvas mCanvas;
+
+    private long mDownTime;
+
+    /** Takes the activity's window as the focused window on the screen. */
+    public HomeHostTouch(Activity activity) {
+        mRoot = activity.getWindow().getDecorView();
+        ViewRootImpl viewRoot = mRoot.getViewRootImpl();
+        ((ShadowViewRootImpl) Shadow.extract(viewRoot)).callWindowFocusChanged(true);
+        mCanvas = new Canvas(Bitmap.createBitmap(mRoot.getWidth(), mRoot.getHeight(), Bitmap.Config.ARGB_8888));
+        frames(FRAME_MS);
+    }
+
+    /** Lets the given time pass on the main thread, drawing a frame every 16 ms. */
+    public void frames(long millis) {
+        for (long passed = 0; passed < millis; passed += FRAME_MS) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(FRAME_MS));
+            mRoot.draw(mCanvas);
+        }
+    }
+
+    /** A tap on the middle of the view. */
+    public void tap(View view) {
+        float[] at = center(view);
+        down(at[0], at[1]);
+        up(at[0], at[1]);
+    }
+
+    /** A finger moving from one point to another in frame steps, then lifted. */
+    public void swipe(float fromX, float fromY, float toX, float toY) {
+        down(fromX, fromY);
+        moveTo(fromX, fromY, toX, toY);
+        up(toX, toY);
+    }
+
+    /** Presses the view for longer than the long-press timeout and drags it to the point, still held. */
+    public void longPressAndDrag(View view, float toX, float toY) {
+        float[] at = center(view);
+        down(at[0], at[1]);
+        frames(1000);
+        moveTo(at[0], at[1], toX, toY);
+    }
+
+    /** Finger down at the point. */
+    public void down(float x, float y) {
+        mDownTime = SystemClock.uptimeMillis();
+        send(MotionEvent.ACTION_DOWN, x, y);
+    }
+
+    /** The held finger lifted at the point; the animations that follow run to their end. */
+    public void up(float x, float y) {
+        send(MotionEvent.ACTION_UP, x, y);
+        frames(2000);
+    }
+
+    private void moveTo(float fromX, float fromY, float toX, float toY) {
+        int steps = 10;
+        for (int step = 1; step <= steps; step++) {
+            send(MotionEvent.ACTION_MOVE, fromX + (toX - fromX) * step / steps, fromY + (toY - fromY) * step / steps);
+        }
+        frames(500);
+    }
+
+    private void send(int action, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(mDownTime, SystemClock.uptimeMillis(), action, x, y, 0);
+        mRoot.dispatchTouchEvent(event);
+        event.recycle();
+        frames(FRAME_MS);
+    }
+
+    /** The middle of the view on the screen. */
+    public static float[] center(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return new float[] {at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f};
+    }
+}

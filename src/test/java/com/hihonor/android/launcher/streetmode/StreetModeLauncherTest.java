@@ -1,0 +1,66 @@
+package com.hihonor.android.launcher.streetmode;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.hihonor.android.launcher.HomeSwitcher;
+import com.hihonor.android.launcher.LauncherConstants;
+import com.hihonor.android.launcher.R;
+import com.hihonor.android.launcher.start.HomeHost;
+import com.hihonor.android.launcher.start.HomeHostRunner;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+/**
+ * Job 29: with the street-mode home enabled, the HOME intent opens StreetModeLauncher; it shows the
+ * phone of its layout and, the desk holding fewer than two apps, the SOS entry; a tap on the phone
+ * opens it and a tap on SOS asks the SOS app for help.
+ */
+@RunWith(HomeHostRunner.class)
+public class StreetModeLauncherTest {
+    private static final ComponentName PHONE =
+            new ComponentName("com.hihonor.contacts", "com.android.contacts.activities.DialtactsActivity");
+
+    @Test
+    public void streetModeHomeShowsPhoneAndSos() throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        HomeHost.installApp(PHONE, "Phone");
+        HomeHost.installApp(new ComponentName("com.hihonor.sos", "com.hihonor.sos.Settings$EmergencySettingsActivity"),
+                "SOS");
+        HomeHost.installApp("com.example.notes", "Notes");
+        HomeSwitcher.disableLauncherType(app, LauncherConstants.UNIHOME_COMPONENT);
+        HomeSwitcher.enableLauncherType(app, LauncherConstants.STREET_MODE_COMPONENT);
+
+        Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME).setPackage(app.getPackageName());
+        home.setComponent(app.getPackageManager().resolveActivity(home, 0).getComponentInfo().getComponentName());
+        assertEquals(LauncherConstants.STREET_MODE_COMPONENT, home.getComponent());
+        StreetModeLauncher launcher = Robolectric.buildActivity(StreetModeLauncher.class, home).setup().get();
+        TextView phone = launcher.findViewById(R.id.street_mode_dialer);
+        TextView sos = launcher.findViewById(R.id.street_mode_sos);
+        for (int i = 0; i < 100 && sos.getVisibility() != View.VISIBLE; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals(List.of(View.VISIBLE, "Phone", View.VISIBLE, "SOS"),
+                List.of(phone.getVisibility(), phone.getText().toString(), sos.getVisibility(), sos.getText().toString()));
+
+        phone.performClick();
+        assertEquals(PHONE, shadowOf(app).getNextStartedActivity().getComponent());
+        sos.performClick();
+        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        Intent help = sent.get(sent.size() - 1);
+        assertEquals(List.of("com.hihonor.streetmode.sos", "com.hihonor.sos"), List.of(help.getAction(), help.getPackage()));
+    }
+}

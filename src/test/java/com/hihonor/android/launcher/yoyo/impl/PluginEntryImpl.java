@@ -1,0 +1,71 @@
+package com.hihonor.android.launcher.yoyo.impl;
+
+import android.content.Context;
+
+import com.hihonor.android.launcher.pdk.IPlugin;
+import com.hihonor.android.launcher.pdk.IRecPlugin;
+import com.hihonor.android.launcher.pdk.pluginmanager.PluginEntry;
+import com.hihonor.android.launcher.pdk.pluginmanager.PluginInfo;
+
+import java.util.Optional;
+
+/**
+ * Test stand-in of the yoyo plugin split's entry, found by the host under the split's entry class
+ * name: its plugin keeps the host API the launcher hands to its lifecycle, and nothing else.
+ */
+public class PluginEntryImpl extends PluginEntry {
+    /** The host API the launcher gave the plugin's lifecycle in onCreate, or null. */
+    public static volatile IRecPlugin sHost;
+
+    @Override
+    public Optional<PluginInfo> getPluginInfo() {
+        return Optional.of(new PluginInfo("yoyo", 1, null));
+    }
+
+    @Override
+    public IPlugin loadPlugin(Context context) {
+        return new IPlugin() {
+            @Override
+            public Optional<ILifeCycle> getLifeCycle() {
+                return Optional.of(new ILifeCycle() {
+                    @Override
+                    public void onCreate(IRecPlugin recPlugin) {
+                        sHost = recPlugin;
+                    }
+
+                    @Override
+                    public void onStart() {
+                    }
+
+                    @Override
+                    public void onResume() {
+                    }
+
+                    @Override
+                    public void onAppsLoaded() {
+                    }
+
+                    @Override
+                    public void onAppIconLoaded() {
+                    }
+
+                    @Override
+                    public void onPause() {
+                    }
+
+                    @Override
+                    public void onStartLoading() {
+                    }
+
+                    @Override
+                    public void onStop() {
+                    }
+
+                    @Override
+                    public void onDestroy() {
+                    }
+                });
+            }
+        };
+    }
+}

@@ -1,0 +1,121 @@
+/*
+ * Stand-in for the popular apps app's remote service (com.hihonor.popularapps/.aidl.RemoteService,
+ * action com.hihonor.action.CDRemoteService), which the cloud folder SDK binds. It speaks the
+ * service's binder protocol (IRemoteInvoke: 1 syncCall, 2 asyncCall with an IRemoteCallback) and
+ * answers the folder app list request from the recommendation data named by the system property
+ * popularapps.standin.data (a JSON file: folder id -> apps), at most the number asked for. Other
+ * commands are answered "done" without data.
+ */
+package com.hihonor.popularapps.host;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.Binder;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.os.Parcel;
+import android.os.RemoteException;
+import android.util.Log;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+public class PopularAppsRemoteService extends Service {
+    public static final String DATA_FILE_PROPERTY = "popularapps.standin.data";
+
+    private static final String TAG = "PopularAppsRemoteService";
+
+    private static final String DESCRIPTOR = "com.hihonor.popularapps.aidl.IRemoteInvoke";
+
+    private static final String CALLBACK_DESCRIPTOR = "com.hihonor.popularapps.aidl.IRemoteCallback";
+
+    private static final int SYNC_CALL = 1;
+
+    private static final int ASYNC_CALL = 2;
+
+    private static final int CALLBACK = 1;
+
+    private final Binder mBinder = new Binder() {
+        @Override
+        protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            if (code != SYNC_CALL && code != ASYNC_CALL) {
+                return super.onTransact(code, data, reply, flags);
+            }
+            data.enforceInterface(DESCRIPTOR);
+            String cmd = null;
+            Bundle body = null;
+            if (data.readInt() != 0) {
+                cmd = data.readString();
+                data.readBundle(getClass().getClassLoader());
+                body = data.readBundle(getClass().getClassLoader());
+            }
+            if (code == SYNC_CALL) {
+                reply.writeNoException();
+                reply.writeInt(1);
+                writeAnswer(reply, cmd, body);
+                return true;
+            }
+            IBinder callback = data.readStrongBinder();
+            reply.writeNoException();
+            if (callback != null) {
+                Parcel answer = Parcel.obtain();
+                try {
+                    answer.writeInterfaceToken(CALLBACK_DESCRIPTOR);
+                    answer.writeInt(1);
+                    writeAnswer(answer, cmd, body);
+                    callback.transact(CALLBACK, answer, null, IBinder.FLAG_ONEWAY);
+                } finally {
+                    answer.recycle();
+                }
+            }
+            return true;
+        }
+    };
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return mBinder;
+    }
+
+    /**
+     * Writes a response in the service's wire order: cmd, code, msg, header, body.
+     */
+    private static void writeAnswer(Parcel parcel, String cmd, Bundle request) {
+        Bundle body = new Bundle();
+        if ("cmd.folder.getFolderAppList".equals(cmd) && request != null) {
+            String folderId = request.getString("key.folderId");
+            body.putString("key.folderId", folderId);
+            body.putBoolean("key.newData", true);
+            body.putString("key.appListResponse", appList(folderId, request.getInt("key.limitNumber", Integer.MAX_VALUE)));
+        }
+        parcel.writeString(cmd);
+        parcel.writeInt(0);
+        parcel.writeString("success");
+        parcel.writeBundle(null);
+        parcel.writeBundle(body);
+    }
+
+    private static String appList(String folderId, int limit) {
+        JSONArray apps = new JSONArray();
+        String path = System.getProperty(DATA_FILE_PROPERTY);
+        try {
+            if (path != null) {
+                JSONArray all = new JSONObject(new String(Files.readAllBytes(Paths.get(path)), StandardCharsets.UTF_8))
+                        .optJSONArray(folderId);
+                for (int i = 0; all != null && i < all.length() && i < limit; i++) {
+                    apps.put(all.get(i));
+                }
+            }
+            return new JSONObject().put("appInfoList", apps).toString();
+        } catch (IOException | JSONException e) {
+            Log.w(TAG, "no recommendations: " + e.getMessage());
+            return "{\"appInfoList\":[]}";
+        }
+    }
+}
