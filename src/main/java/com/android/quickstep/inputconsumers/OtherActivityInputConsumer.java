@@ -9,6 +9,7 @@ import android.view.ViewConfiguration;
 import com.android.quickstep.AbsSwipeUpHandler;
 import com.android.quickstep.GestureState;
 import com.android.quickstep.RecentsAnimationCallbacks;
+import com.android.quickstep.RecentsAnimationController;
 import com.android.quickstep.RecentsAnimationDeviceState;
 import com.android.quickstep.TaskAnimationManager;
 import com.android.systemui.shared.system.InputChannelCompat;
@@ -181,6 +182,13 @@ public class OtherActivityInputConsumer implements InputConsumer {
         RecentsAnimationListenerSet listenerSet = sharedState.newRecentsAnimationListenerSet();
         RecentsAnimationCallbacks callbacks = new RecentsAnimationCallbacks();
         callbacks.addListener(mInteractionHandler);
+        // once the gesture ended the animation, the next gesture starts a new one
+        callbacks.addListener(new RecentsAnimationCallbacks.RecentsAnimationListener() {
+            @Override
+            public void onRecentsAnimationFinished(RecentsAnimationController controller) {
+                sharedState.onRecentsAnimationFinished(listenerSet);
+            }
+        });
         listenerSet.addListener(callbacks);
         mGestureState.setState(GestureState.STATE_RECENTS_ANIMATION_INITIALIZED);
         TouchInterationManager.startRecentsActivityAsync(mGestureState.getOverviewIntent(), listenerSet);

@@ -409,6 +409,8 @@ public abstract class RecentsView<ACTIVITY_TYPE extends StatefulActivity<STATE_T
         if (runningTasks != null && runningTasks.length > 0 && runningTasks[0] != null) {
             setCurrentTask(runningTasks[0].key.id);
         }
+        // the pages of the recent tasks are there when the gesture ends in recents
+        reloadIfNeeded();
         setRunningTaskHidden(true);
     }
 

@@ -213,6 +213,12 @@ public class Folder extends LinearLayout implements DragSource, DropTarget, View
                 return false;
             });
             mFolderName.setOnClickListener(v -> startEditingFolderName());
+            // the first tap on the name only gives it focus (an edit field takes no click then)
+            mFolderName.setOnFocusChangeListener((v, hasFocus) -> {
+                if (hasFocus && !mIsEditingName) {
+                    startEditingFolderName();
+                }
+            });
         }
         if (mFolderWorkspace == null) {
             View workspace = findChildOfType(this, FolderWorkspace.class);

@@ -101,6 +101,8 @@ public class WidgetCustomizeContainer extends PagedView
         for (ResolveInfo info : packageManager.queryIntentActivities(shortcutsIntent, 0)) {
             mWidgets.add(new ResolveInfoUserCompat(info, UserHandleCompat.myUserHandle()));
         }
+        // The card panel's classic widget list is grouped from the same packages.
+        com.hihonor.android.launcher.widget.WidgetCustomizeManager.getInstance().doUpdatePackages(mLauncher);
         mIsLoaded = true;
         setDataIsReady();
         mModel.cancelAllTasks();

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.Environment;
 
 import com.hihonor.android.launcher.start.HomeHost;
 import com.hihonor.android.launcher.start.HomeHostRunner;
@@ -14,9 +13,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.List;
 
 /**
@@ -25,17 +21,12 @@ import java.util.List;
  * rows are written to launcher.db and its icons show where the preset puts them.
  */
 @RunWith(HomeHostRunner.class)
+@HomeHostRunner.DeviceFiles("cust/xml/4x6/hn_launcher_default_workspace.xml")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DatabaseHelperTest {
     @Test
     public void firstStartWritesThePresetLayout() throws Exception {
         Settings.setDesktopLayoutCells("4x6,5x6");
-        File preset = new File(Environment.getDataDirectory(), "cust/xml/4x6/hn_launcher_default_workspace.xml");
-        preset.getParentFile().mkdirs();
-        Files.write(preset.toPath(), ("<favorites>\n"
-                + "    <favorite container=\"-100\" screen=\"0\" x=\"2\" y=\"3\" packageName=\"com.example.mail\""
-                + " className=\"com.example.mail.MainActivity\" />\n"
-                + "</favorites>\n").getBytes(StandardCharsets.UTF_8));
         HomeHost.installApp("com.example.mail", "Mail");
 
         Launcher launcher = HomeHost.startHome();

@@ -7,6 +7,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
+import com.hihonor.android.launcher.FastBitmapDrawable;
 import com.hihonor.android.launcher.Launcher;
 import com.hihonor.android.launcher.Logger;
 import com.hihonor.android.launcher.Utilities;
@@ -100,7 +101,8 @@ public final class PopupBlurBgHelper {
         if (bitmap == null) {
             return null;
         }
-        BitmapDrawable drawable = new BitmapDrawable(launcher.getResources(), bitmap);
+        // The card panel takes it as a FastBitmapDrawable.
+        FastBitmapDrawable drawable = new FastBitmapDrawable(bitmap, 1f);
         drawable.setAlpha((int) (Math.max(0f, Math.min(1f, alpha)) * 255));
         return drawable;
     }

@@ -13,11 +13,14 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
+import android.util.DisplayMetrics;
 import android.view.InputDevice;
 import android.view.MotionEvent;
+import android.view.View;
 
 import com.android.launcher3.util.Executors;
 import com.android.quickstep.RecentsModel;
+import com.android.quickstep.views.RecentsView;
 import com.android.systemui.SystemUiProxyStandIn;
 import com.android.systemui.shared.recents.IOverviewProxy;
 import com.android.wm.shell.recents.IRecentTasks;
@@ -39,34 +42,68 @@ import java.time.Duration;
 
 /**
  * Job 25: SystemUI binds the launcher's overview service from the manifest and hands it its proxy;
- * the launcher keeps SystemUI's proxy and opens its gesture input monitor.
+ * the launcher keeps SystemUI's proxy and opens its gesture input monitor. A swipe up from an app
+ * through that monitor takes the launcher home; a swipe held on the way up opens recents with the app's task.
  */
 @RunWith(HomeHostRunner.class)
 @Config(shadows = HomeHostTasks.class)
 public class TouchInteractionServiceTest {
     @Test
     public void swipeUpFromAppGoesHome() throws Exception {
+        Launcher launcher = appInFrontOfHome();
+
+        // a quick swipe from the bottom edge most of the way up
+        swipeUp(launcher.getResources().getDisplayMetrics().heightPixels * 0.8f, 10, 0);
+
+        assertEquals(Boolean.TRUE, HomeHostTasks.finishedToHome());
+        assertSame(HnLauncherState.NORMAL, launcher.getStateManager().getState());
+    }
+
+    @Test
+    public void swipeAndHoldOpensRecents() throws Exception {
+        Launcher launcher = appInFrontOfHome();
+
+        // a slow swipe a little way up, held before the finger lifts
+        swipeUp(100, 30, 20);
+
+        assertEquals(Boolean.TRUE, HomeHostTasks.finishedToHome());
+        assertSame(HnLauncherState.OVERVIEW, launcher.getStateManager().getState());
+        RecentsView<?, ?> recents = launcher.getRecentOverviewPanel();
+        assertEquals(View.VISIBLE, recents.getVisibility());
+        assertEquals(1, recents.getTaskViewCount());
+        assertEquals(7, recents.getTaskViewAt(0).getTask().key.id);
+    }
+
+    /** Gesture navigation is on, the launcher is home behind an app, and SystemUI has bound it. */
+    private static Launcher appInFrontOfHome() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Settings.Secure.putInt(app.getContentResolver(), "secure_gesture_navigation", 1);
         Launcher launcher = HomeHost.startHome();
         HomeHostTasks.runApp(launcher, 7, new ComponentName("com.example.mail", "com.example.mail.MainActivity"));
         bindAndInitialize(app);
+        return launcher;
+    }
 
-        int width = app.getResources().getDisplayMetrics().widthPixels;
-        int bottom = app.getResources().getDisplayMetrics().heightPixels - 1;
+    /**
+     * A finger from the bottom edge up by the distance in ten moves stepMs apart, held for holdSteps
+     * more, then lifted; the launcher's animations then run out.
+     */
+    private static void swipeUp(float distance, long stepMs, int holdSteps) {
+        DisplayMetrics display = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics();
+        float x = display.widthPixels / 2f;
+        float bottom = display.heightPixels - 1;
         long down = SystemClock.uptimeMillis();
-        send(down, down, MotionEvent.ACTION_DOWN, width / 2f, bottom);
-        for (int i = 1; i <= 10; i++) {
-            send(down, down + i * 10, MotionEvent.ACTION_MOVE, width / 2f, bottom - i * bottom / 12f);
+        send(down, down, MotionEvent.ACTION_DOWN, x, bottom);
+        long time = down;
+        for (int i = 1; i <= 10 + holdSteps; i++) {
+            time += stepMs;
+            send(down, time, MotionEvent.ACTION_MOVE, x, bottom - Math.min(i, 10) * distance / 10);
         }
-        send(down, down + 110, MotionEvent.ACTION_UP, width / 2f, bottom - 10 * bottom / 12f);
+        send(down, time + stepMs, MotionEvent.ACTION_UP, x, bottom - distance);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         // the launcher ends the recents animation from its helper thread; home then comes to the front
         shadowOf(Executors.UI_HELPER_EXECUTOR.getLooper()).idle();
         shadowOf(Looper.getMainLooper()).idle();
-
-        assertEquals(Boolean.TRUE, HomeHostTasks.finishedToHome());
-        assertSame(HnLauncherState.NORMAL, launcher.getStateManager().getState());
     }
 
     private static void send(long downTime, long time, int action, float x, float y) {

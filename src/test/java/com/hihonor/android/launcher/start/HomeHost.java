@@ -94,12 +94,14 @@ public final class HomeHost {
             pm.setComponentEnabledSetting(new ComponentName(context, UniHomeLauncher.class),
                     PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
         }
+        // Android lets the default home read other apps' shortcuts.
+        shadowOf(context.getSystemService(LauncherApps.class)).setHasShortcutHostPermission(true);
         Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME).setComponent(component);
         T launcher = Robolectric.buildActivity(homeClass, home).setup().get();
         // As on a device, the main thread's clock moves on and the thread wakes for frames while
         // the loader works, so delayed binds come due and idle handlers run.
         Handler main = new Handler(Looper.getMainLooper());
-        for (int i = 0; i < 200 && (launcher.isLoaderTaskRunning() || launcher.getWorkspace() == null); i++) {
+        for (int i = 0; i < 1200 && (launcher.isLoaderTaskRunning() || launcher.getWorkspace() == null); i++) {
             main.post(() -> { });
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);

@@ -1,5 +1,8 @@
 package com.hihonor.android.launcher.start;
 
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.LauncherActivityInfo;
 import android.content.pm.LauncherApps;
 import android.content.pm.LauncherApps.ShortcutQuery;
 import android.content.pm.ShortcutInfo;
@@ -16,7 +19,8 @@ import java.util.List;
 /**
  * The host's part for app shortcuts: the device here has no pinned or manifest shortcuts, only the
  * dynamic ones a test publishes, so a query is answered with its dynamic part (Robolectric refuses
- * queries that also ask for the other kinds).
+ * queries that also ask for the other kinds); and an activity is resolved among the user's launcher
+ * activities, as Android's launcher service does (Robolectric's answers nothing).
  */
 @Implements(LauncherApps.class)
 public class HomeHostLauncherApps extends ShadowLauncherApps {
@@ -27,11 +31,26 @@ public class HomeHostLauncherApps extends ShadowLauncherApps {
         if ((flags & ShortcutQuery.FLAG_MATCH_DYNAMIC) == 0) {
             return new ArrayList<>();
         }
-        query.setQueryFlags(ShortcutQuery.FLAG_MATCH_DYNAMIC);
+        // Robolectric answers only a query for dynamic and pinned ones together; it holds no pinned ones.
+        query.setQueryFlags(ShortcutQuery.FLAG_MATCH_DYNAMIC | ShortcutQuery.FLAG_MATCH_PINNED);
         try {
             return super.getShortcuts(query, user);
         } finally {
             query.setQueryFlags(flags);
         }
+    }
+
+    @Implementation
+    protected LauncherActivityInfo resolveActivity(Intent intent, UserHandle user) {
+        ComponentName component = intent.getComponent();
+        if (component == null) {
+            return null;
+        }
+        for (LauncherActivityInfo info : getActivityList(component.getPackageName(), user)) {
+            if (component.equals(info.getComponentName())) {
+                return info;
+            }
+        }
+        return null;
     }
 }

@@ -12,16 +12,20 @@ import org.robolectric.res.android.ResTable_config;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.zip.CRC32;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
@@ -44,6 +48,17 @@ public class HomeHostRunner extends RobolectricTestRunner {
     @Retention(RetentionPolicy.RUNTIME)
     @Target(ElementType.TYPE)
     public @interface DeviceProperties {
+        String[] value();
+    }
+
+    /**
+     * Files the device's image puts on its data partition, by their path in it (e.g.
+     * "cust/xml/hn_launcher_default_config.xml"); each is the test resource of that path beside the
+     * test class. They are there before the Application is created, as on a device.
+     */
+    @Retention(RetentionPolicy.RUNTIME)
+    @Target(ElementType.TYPE)
+    public @interface DeviceFiles {
         String[] value();
     }
 
@@ -79,6 +94,16 @@ public class HomeHostRunner extends RobolectricTestRunner {
                 override.invoke(null, property.substring(0, split), property.substring(split + 1));
             }
         }
+        Map<String, byte[]> deviceFiles = new HashMap<>();
+        DeviceFiles files = method.getDeclaringClass().getAnnotation(DeviceFiles.class);
+        for (String path : files != null ? files.value() : new String[0]) {
+            try (InputStream in = method.getDeclaringClass().getResourceAsStream(path)) {
+                deviceFiles.put(path, in.readAllBytes());
+            }
+        }
+        Field placed = classLoader.loadClass(HomeHostEnvironment.class.getName()).getDeclaredField("sDeviceFiles");
+        placed.setAccessible(true);
+        placed.set(null, deviceFiles);
         super.beforeTest(sandbox, method, bootstrappedMethod);
         // The device OS maker's framework resources (stand-in: stubs/androidhnext, built by the build) sit
         // beside Android's own, as on the device.

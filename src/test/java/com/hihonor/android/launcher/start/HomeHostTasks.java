@@ -2,9 +2,9 @@ package com.hihonor.android.launcher.start;
 
 import android.app.Activity;
 import android.app.ActivityManager;
-import android.app.ITaskStackListener;
 import android.app.ActivityTaskManager;
 import android.app.IActivityTaskManager;
+import android.app.ITaskStackListener;
 import android.app.WindowConfiguration;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -28,7 +28,6 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.android.internal.os.IResultReceiver;
 
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
@@ -49,8 +48,6 @@ import java.util.List;
 public class HomeHostTasks extends ShadowActivityTaskManager {
     private static final List<ActivityManager.RunningTaskInfo> sTasks = new ArrayList<>();
 
-    private static final List<ActivityManager.RecentTaskInfo> sRecents = new ArrayList<>();
-
     private static final List<ITaskStackListener> sListeners = new ArrayList<>();
 
     private static Activity sHome;
@@ -69,8 +66,6 @@ public class HomeHostTasks extends ShadowActivityTaskManager {
                     case "unregisterTaskStackListener":
                         sListeners.remove((ITaskStackListener) args[0]);
                         return null;
-                    case "removeTask":
-                        return removeTask((int) args[0]);
                     case "startRecentsActivity":
                         startRecents((IRecentsAnimationRunner) args[2]);
                         return null;
@@ -86,10 +81,9 @@ public class HomeHostTasks extends ShadowActivityTaskManager {
 
     /**
      * An app's task comes in front of home: home pauses and stops, the task listeners hear of it,
-     * and the next gesture starts over this task.
+     * recents lists it, and the next gesture starts over this task.
      */
-    public static ActivityManager.RunningTaskInfo runApp(Activity home, int taskId, ComponentName activity)
-            throws RemoteException {
+    public static void runApp(Activity home, int taskId, ComponentName activity) throws RemoteException {
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
         task.taskId = taskId;
         task.baseActivity = activity;
@@ -104,6 +98,7 @@ public class HomeHostTasks extends ShadowActivityTaskManager {
         task.configuration.windowConfiguration.setBounds(new Rect(0, 0, display.widthPixels, display.heightPixels));
         sTasks.clear();
         sTasks.add(task);
+        // the running task is the newest of the recent tasks (Robolectric's activity manager lists them)
         ActivityManager.RecentTaskInfo recent = new ActivityManager.RecentTaskInfo();
         recent.taskId = taskId;
         recent.persistentId = taskId;
@@ -112,9 +107,8 @@ public class HomeHostTasks extends ShadowActivityTaskManager {
         recent.topActivity = activity;
         recent.realActivity = activity;
         recent.configuration.setTo(task.configuration);
-        sRecents.removeIf(old -> old.taskId == taskId);
-        sRecents.add(0, recent);
-        recentTasksChanged();
+        ShadowActivityManager activityManager = Shadow.extract(home.getSystemService(ActivityManager.class));
+        activityManager.setRecentTasks(List.of(recent));
         sFinishedToHome = null;
         sHome = home;
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(home);
@@ -122,7 +116,6 @@ public class HomeHostTasks extends ShadowActivityTaskManager {
         for (ITaskStackListener listener : new ArrayList<>(sListeners)) {
             listener.onTaskStackChanged();
         }
-        return task;
     }
 
     /**
@@ -133,37 +126,15 @@ public class HomeHostTasks extends ShadowActivityTaskManager {
         return sFinishedToHome;
     }
 
-    /** The tasks recents lists, newest first (Robolectric's activity manager answers with them). */
-    private static void recentTasksChanged() {
-        ShadowActivityManager activityManager = Shadow.extract(
-                RuntimeEnvironment.getApplication().getSystemService(ActivityManager.class));
-        activityManager.setRecentTasks(new ArrayList<>(sRecents));
-    }
-
-    /** The user dismissed a task: it ends and leaves recents. */
-    private static boolean removeTask(int taskId) throws RemoteException {
-        boolean removed = sRecents.removeIf(task -> task.taskId == taskId);
-        sTasks.removeIf(task -> task.taskId == taskId);
-        recentTasksChanged();
-        for (ITaskStackListener listener : new ArrayList<>(sListeners)) {
-            listener.onTaskRemoved(taskId);
-        }
-        return removed;
-    }
-
-    /** Whether a task is still listed in recents. */
-    public static boolean isInRecents(int taskId) {
-        return sRecents.stream().anyMatch(task -> task.taskId == taskId);
-    }
-
     private static void startRecents(IRecentsAnimationRunner runner) {
         if (runner == null || sTasks.isEmpty()) {
             return;
         }
         ActivityManager.RunningTaskInfo task = sTasks.get(0);
         Rect bounds = new Rect(task.configuration.windowConfiguration.getBounds());
+        SurfaceControl window = new SurfaceControl.Builder().setName("app window").build();
         RemoteAnimationTarget app = new RemoteAnimationTarget(task.taskId, RemoteAnimationTarget.MODE_CLOSING,
-                new SurfaceControl.Builder().setName("app window").build(), false, bounds, new Rect(), 0, new Point(), bounds, bounds,
+                window, false, bounds, new Rect(), 0, new Point(), bounds, bounds,
                 task.configuration.windowConfiguration, false, null, bounds, task, false);
         new Handler(Looper.getMainLooper()).post(() -> {
             try {
@@ -229,8 +200,8 @@ public class HomeHostTasks extends ShadowActivityTaskManager {
         }
 
         @Override
-        public boolean removeTask(int taskId) throws RemoteException {
-            return HomeHostTasks.removeTask(taskId);
+        public boolean removeTask(int taskId) {
+            return sTasks.removeIf(task -> task.taskId == taskId);
         }
 
         @Override

@@ -30,13 +30,20 @@ public final class HomeHostTouch {
 
     private long mDownTime;
 
-    /** Takes the activity's window as the focused window on the screen. */
+    private float mX;
+
+    private float mY;
+
+    /**
+     * Takes the activity's window as the focused window on the screen, shown for three seconds
+     * before the first touch, as a person takes (the launcher finishes its resume work after one).
+     */
     public HomeHostTouch(Activity activity) {
         mRoot = activity.getWindow().getDecorView();
         ViewRootImpl viewRoot = mRoot.getViewRootImpl();
         ((ShadowViewRootImpl) Shadow.extract(viewRoot)).callWindowFocusChanged(true);
         mCanvas = new Canvas(Bitmap.createBitmap(mRoot.getWidth(), mRoot.getHeight(), Bitmap.Config.ARGB_8888));
-        frames(FRAME_MS);
+        frames(3000);
     }
 
     /** Lets the given time pass on the main thread, drawing a frame every 16 ms. */
@@ -51,22 +58,14 @@ public final class HomeHostTouch {
     public void tap(View view) {
         float[] at = center(view);
         down(at[0], at[1]);
-        up(at[0], at[1]);
+        up();
     }
 
-    /** A finger moving from one point to another in frame steps, then lifted. */
-    public void swipe(float fromX, float fromY, float toX, float toY) {
-        down(fromX, fromY);
-        moveTo(fromX, fromY, toX, toY);
-        up(toX, toY);
-    }
-
-    /** Presses the view for longer than the long-press timeout and drags it to the point, still held. */
-    public void longPressAndDrag(View view, float toX, float toY) {
+    /** Presses the middle of the view for longer than the long-press timeout, still held. */
+    public void longPress(View view) {
         float[] at = center(view);
         down(at[0], at[1]);
         frames(1000);
-        moveTo(at[0], at[1], toX, toY);
     }
 
     /** Finger down at the point. */
@@ -75,21 +74,31 @@ public final class HomeHostTouch {
         send(MotionEvent.ACTION_DOWN, x, y);
     }
 
+    /** The held finger moves to the point in ten frame steps, then rests there for half a second. */
+    public void moveTo(float x, float y) {
+        float fromX = mX;
+        float fromY = mY;
+        int steps = 10;
+        for (int step = 1; step <= steps; step++) {
+            send(MotionEvent.ACTION_MOVE, fromX + (x - fromX) * step / steps, fromY + (y - fromY) * step / steps);
+        }
+        frames(500);
+    }
+
+    /** The held finger lifted where it is; the animations that follow run to their end. */
+    public void up() {
+        up(mX, mY);
+    }
+
     /** The held finger lifted at the point; the animations that follow run to their end. */
     public void up(float x, float y) {
         send(MotionEvent.ACTION_UP, x, y);
         frames(2000);
     }
 
-    private void moveTo(float fromX, float fromY, float toX, float toY) {
-        int steps = 10;
-        for (int step = 1; step <= steps; step++) {
-            send(MotionEvent.ACTION_MOVE, fromX + (toX - fromX) * step / steps, fromY + (toY - fromY) * step / steps);
-        }
-        frames(500);
-    }
-
     private void send(int action, float x, float y) {
+        mX = x;
+        mY = y;
         MotionEvent event = MotionEvent.obtain(mDownTime, SystemClock.uptimeMillis(), action, x, y, 0);
         mRoot.dispatchTouchEvent(event);
         event.recycle();
