@@ -5,6 +5,7 @@
 package com.hihonor.android.content.pm;
 
 import android.app.AppGlobals;
+import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.IPackageManager;
@@ -12,7 +13,6 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.RemoteException;
-import android.util.Log;
 
 import java.util.List;
 
@@ -47,15 +47,7 @@ public class PackageManagerEx {
      * Whether this boot is the first after a system upgrade.
      */
     public static boolean isUpgrade() {
-        IPackageManager pm = AppGlobals.getPackageManager();
-        if (pm == null) {
-            return false;
-        }
-        try {
-            return pm.isDeviceUpgrading();
-        } catch (RemoteException e) {
-            Log.e(TAG, "isUpgrade failed", e);
-            return false;
-        }
+        Application app = AppGlobals.getInitialApplication();
+        return app != null && app.getPackageManager().isDeviceUpgrading();
     }
 }

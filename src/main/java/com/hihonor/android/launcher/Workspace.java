@@ -1060,10 +1060,10 @@ public class Workspace extends GridPagedWorkspace
      * Removes the views of apps that went away.
      *
      * @param apps the removed apps
-     * @param isPermanent whether their rows go too
+     * @param isRemoveShortcutOnly true where the apps are only unavailable (on SD card): their rows stay
      * @param isAnimated whether to animate
      */
-    public void removeItems(List<ShortcutInfo> apps, boolean isPermanent, boolean isAnimated) {
+    public void removeItems(List<ShortcutInfo> apps, boolean isRemoveShortcutOnly, boolean isAnimated) {
         if (apps == null || apps.isEmpty()) {
             return;
         }
@@ -1079,7 +1079,7 @@ public class Workspace extends GridPagedWorkspace
                 return cn != null && components.contains(cn);
             }
         });
-        if (isPermanent) {
+        if (!isRemoveShortcutOnly) {
             for (ShortcutInfo app : apps) {
                 ModelWriter.deleteItemFromDatabase(getContext(), app);
             }

@@ -51,6 +51,7 @@ public class LauncherModelTest {
         settle();
 
         assertFalse(String.join("\n", HomeHost.shownItems(launcher)), shown(launcher, "Maps"));
+        assertFalse(savedPackages().toString(), savedPackages().contains("com.example.maps"));
         assertTrue(shown(launcher, "Mail"));
     }
 

@@ -1,0 +1,175 @@
+package com.hihonor.android.launcher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+
+import com.hihonor.android.launcher.start.HomeHost;
+import com.hihonor.android.launcher.start.HomeHostRunner;
+import com.hihonor.android.launcher.start.HomeHostTouch;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Jobs 2 to 5: taps, long presses and drags on the home screen's icons, as a finger sends them to
+ * the launcher's window, and what the launcher then starts, shows and saves in launcher.db.
+ */
+@RunWith(HomeHostRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h760dp-xhdpi")
+public class LauncherTest {
+    private Launcher mLauncher;
+
+    private HomeHostTouch mTouch;
+
+    @Before
+    public void setUp() {
+        Settings.setDesktopLayoutCells("4x6,5x6");
+        // the default layout places Settings on the first page; the other apps go to the next one
+        HomeHost.installApp("com.android.settings", "Settings");
+    }
+
+    private void startHome() throws InterruptedException {
+        mLauncher = HomeHost.startHome();
+        mTouch = new HomeHostTouch(mLauncher);
+    }
+
+    @Test
+    public void tapOnAnAppIconSendsItsLaunchIntent() throws Exception {
+        startHome();
+
+        mTouch.tap(icon("Settings"));
+
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(new ComponentName("com.android.settings", "com.android.settings.MainActivity"),
+                started.getComponent());
+    }
+
+    @Test
+    public void iconDraggedToAnEmptyCellMovesThereAndIsSaved() throws Exception {
+        startHome();
+        View settings = icon("Settings");
+        CellLayout page = (CellLayout) settings.getParent().getParent();
+
+        mTouch.longPress(settings);
+        float[] target = cellCenter(page, 2, 3);
+        mTouch.moveTo(target[0], target[1]);
+        mTouch.up();
+
+        assertEquals("-100 0 2 3", row(((ItemInfo) settings.getTag()).getId(), "container", "screen", "cellX", "cellY"));
+    }
+
+    @Test
+    public void iconDroppedOnAnotherMakesAFolderThatOpensAndKeepsANewName() throws Exception {
+        HomeHost.installApp("com.android.camera2", "Camera");
+        startHome();
+        // the default layout puts Camera in the dock
+        View settings = icon("Settings");
+        View camera = icon("Camera");
+
+        mTouch.longPress(camera);
+        float[] onSettings = HomeHostTouch.center(settings);
+        mTouch.moveTo(onSettings[0], onSettings[1]);
+        mTouch.up();
+
+        ItemInfo cameraInfo = (ItemInfo) camera.getTag();
+        long folderId = Long.parseLong(row(cameraInfo.getId(), "container"));
+        assertEquals(row(((ItemInfo) settings.getTag()).getId(), "container"), String.valueOf(folderId));
+        assertEquals("2 -100", row(folderId, "itemType", "container"));
+
+        FolderIcon folderIcon = (FolderIcon) find(view -> view instanceof FolderIcon);
+        mTouch.tap(folderIcon);
+        // the first open shows the folder guide once; the user leaves it and taps again
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        mTouch.tap(folderIcon);
+        Folder folder = mLauncher.getWorkspace().getOpenFolder();
+        assertNotNull(folder);
+
+        mTouch.tap(folder.getFolderName());
+        folder.getFolderName().setText("Trips");
+        folder.getFolderName().onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertEquals("Trips", row(folderId, "title"));
+    }
+
+    @Test
+    public void appDraggedToTheDeleteTargetAsksToUninstallIt() throws Exception {
+        startHome();
+
+        dragToDeleteTarget(icon("Settings"));
+
+        Intent uninstall = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DELETE, uninstall.getAction());
+        assertEquals("com.android.settings", uninstall.getData().getSchemeSpecificPart());
+    }
+
+    private void dragToDeleteTarget(View icon) {
+        mTouch.longPress(icon);
+        float[] delete = HomeHostTouch.center(mLauncher.getHatDropTargetBar().getDeleteDropTarget());
+        mTouch.moveTo(delete[0], delete[1]);
+        mTouch.up();
+    }
+
+    private View icon(String title) {
+        return find(view -> view.getTag() instanceof ItemInfo
+                && title.equals(String.valueOf(((ItemInfo) view.getTag()).getTitle())));
+    }
+
+    private View find(java.util.function.Predicate<View> wanted) {
+        Workspace workspace = mLauncher.getWorkspace();
+        for (int page = 0; page <= workspace.getChildCount(); page++) {
+            CellLayout layout = page < workspace.getChildCount() ? (CellLayout) workspace.getChildAt(page)
+                    : mLauncher.getHotseat().getLayout();
+            ViewGroup items = layout.getShortcutsAndWidgets();
+            for (int i = 0; i < items.getChildCount(); i++) {
+                if (wanted.test(items.getChildAt(i))) {
+                    return items.getChildAt(i);
+                }
+            }
+        }
+        throw new AssertionError("not on the home screen: " + HomeHost.shownItems(mLauncher));
+    }
+
+    private static float[] cellCenter(CellLayout page, int cellX, int cellY) {
+        int[] point = new int[2];
+        page.cellToCenterPoint(cellX, cellY, 1, 1, point);
+        int[] at = new int[2];
+        page.getLocationOnScreen(at);
+        return new float[] {at[0] + point[0], at[1] + point[1]};
+    }
+
+    private static Uri favorites() {
+        return Uri.parse("content://com.hihonor.android.launcher.settings/"
+                + LauncherSettings.Favorites.getFavoriteTableName());
+    }
+
+    /** The columns of the item's row in launcher.db, once the model's writes are done; "" if none. */
+    private static String row(long id, String... columns) {
+        shadowOf(LauncherModel.sWorkerThread.getLooper()).idle();
+        try (Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver().query(favorites(), columns,
+                "_id = ?", new String[] {String.valueOf(id)}, null)) {
+            if (!cursor.moveToFirst()) {
+                return "";
+            }
+            StringBuilder values = new StringBuilder(cursor.getString(0));
+            for (int i = 1; i < columns.length; i++) {
+                values.append(' ').append(cursor.getString(i));
+            }
+            return values.toString();
+        }
+    }
+}

@@ -1,0 +1,62 @@
+package com.hihonor.android.launcher.cloudfolder;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.os.Looper;
+
+import com.hihonor.android.launcher.FolderInfo;
+import com.hihonor.android.launcher.Settings;
+import com.hihonor.android.launcher.ShortcutInfo;
+import com.hihonor.android.launcher.start.HomeHost;
+import com.hihonor.android.launcher.start.HomeHostRunner;
+import com.hihonor.popularapps.host.PopularAppsRemoteService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Job 38, cloud folder: on a device whose customization file turns cloud folders on and whose
+ * preset layout holds the popular-apps folder (appid 100), the home fills that folder with the
+ * apps the popular apps app recommends for it.
+ */
+@RunWith(HomeHostRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@HomeHostRunner.DeviceFiles({"cust/xml/hn_launcher_default_config.xml", "cust/xml/4x6/hn_launcher_default_workspace.xml"})
+public class CloudFolderManagerTest {
+    @Test
+    public void popularAppsFolderShowsTheRecommendedApps() throws Exception {
+        Settings.setDesktopLayoutCells("4x6,5x6");
+        System.setProperty(PopularAppsRemoteService.DATA_FILE_PROPERTY,
+                Paths.get(getClass().getResource("popular-apps.json").toURI()).toString());
+        HomeHost.installApp("com.hihonor.popularapps", "Popular apps");
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName("com.hihonor.popularapps", "com.hihonor.popularapps.aidl.RemoteService"),
+                Robolectric.setupService(PopularAppsRemoteService.class).onBind(null));
+
+        HomeHost.startHome();
+        FolderInfo folder = CloudFolderManager.getInstance().getFolderByAppId("100");
+        assertNotNull(folder);
+        // The request leaves the model's worker 500 ms after the bind and is answered on other
+        // threads; the main clock moves on while they work.
+        for (int i = 0; i < 100 && folder.getShortcutInfoList().isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+        List<String> titles = new ArrayList<>();
+        for (ShortcutInfo item : folder.getShortcutInfoList()) {
+            titles.add(String.valueOf(item.getTitle()));
+        }
+        assertTrue(titles.toString(), titles.contains("Weather Pro"));
+    }
+}
