@@ -3,7 +3,7 @@
 #  1. unpacks each AAR (target/aars/*.aar): its classes go to target/classes, its res and manifest to target/aars/NAME/;
 #     adds the maker's framework additions to copies of android-all's classes (build/framework-additions.py)
 #  2. copies src/main/java and stubs/ less the files named in build/left-out.txt to target/build-src/{java,stubs}
-#  3. runs Debian's aapt: R.java for the launcher and each other R package, and the resource apk that Robolectric reads
+#  3. runs Debian's aapt2: R.java for the launcher and each other R package, and the resource apk that Robolectric reads
 set -euo pipefail
 cd "$(dirname "$0")/.."
 T=target
@@ -17,8 +17,6 @@ for aar in $T/aars/*.aar; do
   mkdir -p "$d"
   unzip -qo "$aar" -d "$d" 'classes.jar' 'res/*' 'AndroidManifest.xml' 2>/dev/null || true
   [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -d $T/classes -x 'META-INF/MANIFEST.MF' || true
-  # what aapt2 takes and Debian's aapt (v1) does not: <id> tags, an attr named twice in one styleable
-  [ -d "$d/res" ] && python3 build/aar-res-for-aapt.py "$d/res"
 done
 
 # the phone maker's additions to android-all's own classes (a stand-in): for javac and for Robolectric
@@ -29,21 +27,26 @@ rm -rf $T/build-src && mkdir -p $T/build-src && cp -r src/main/java $T/build-src
   case "$f" in stubs/*) rm -f "$T/build-src/$f" ;; *) rm -f "$T/build-src/java/$f" ;; esac
 done
 
-# aapt: the launcher's res first, then each library's res as an overlay
+# aapt2: each library's res, then the launcher's res, each overlaying what comes before it
 R=$T/generated-sources/r
-rm -rf $R && mkdir -p $R
-res=(-S src/main/res)
+rm -rf $R $T/res-compiled && mkdir -p $R $T/res-compiled
+overlays=()
 pkgs=()
+n=0
 for d in $T/aars/*/; do
   [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ] || continue
-  res+=(-S "$d/res")
+  n=$((n + 1))
+  aapt2 compile --dir "$d/res" -o $T/res-compiled/lib$n.zip
+  overlays+=(-R $T/res-compiled/lib$n.zip)
   pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")
 done
+aapt2 compile --dir src/main/res -o $T/res-compiled/app.zip
+overlays+=(-R $T/res-compiled/app.zip)
 pkgs+=($(cat build/r-packages.txt))
 extra=$(printf '%s\n' "${pkgs[@]}" | sort -u | grep -v '^com.hihonor.android.launcher$' | paste -sd:)
 assets=(); [ -d src/main/assets ] && assets=(-A src/main/assets)
-aapt package -f -m --auto-add-overlay --no-version-vectors -J $R -M src/main/AndroidManifest.xml "${res[@]}" "${assets[@]}" \
-  -I $FRAMEWORK --extra-packages "$extra" -F $T/resources.ap_
+aapt2 link -o $T/resources.ap_ --manifest src/main/AndroidManifest.xml -I $FRAMEWORK --auto-add-overlay \
+  --no-version-vectors --java $R --extra-packages "$extra" "${assets[@]}" "${overlays[@]}"
 
 # the phone maker's framework resources (a stand-in, package id 0x02 at the ids the code names), which the tests'
 # host loads beside Android's own

@@ -2,13 +2,23 @@
  * Stand-in for the device OS framework's fold-screen manager. The platform has no hinge service:
  * whether and how the device folds it reads from the device's fold display property
  * (msc.config.fold_disp, as the launcher's FoldableState reads it); the display mode is unknown
- * and never changes.
+ * and never changes. The cover screen app config is the device's installed launchable activities,
+ * each one supported on the cover screen and removable from it; the list of apps now on the cover
+ * screen is kept per scene id in memory, as the launcher last set it (empty until then).
  */
 package com.hihonor.android.fsm;
 
+import android.app.ActivityThread;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.os.SystemProperties;
 import android.text.TextUtils;
 import android.util.Log;
+import android.util.SparseArray;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class HwFoldScreenManagerEx {
     public static final int DISPLAY_MODE_UNKNOWN = 0;
@@ -19,6 +29,10 @@ public class HwFoldScreenManagerEx {
     private static final String TAG = "HwFoldScreenManagerEx";
 
     private static final String FOLD_DISP = "msc.config.fold_disp";
+
+    private static final SparseArray<List<String>> CURRENT_EXT_SCREEN_APPS = new SparseArray<>();
+
+    private static final List<ExtScreenConfigListener> EXT_SCREEN_CONFIG_LISTENERS = new ArrayList<>();
 
     /**
      * A folding device describes its screens in at least six comma-separated sizes.
@@ -76,6 +90,70 @@ public class HwFoldScreenManagerEx {
     public static boolean unregisterFoldDisplayMode(FoldDisplayModeListener listener) {
         Log.i(TAG, "unregisterFoldDisplayMode: device does not fold");
         return false;
+    }
+
+    /**
+     * The apps the system offers for the cover screen: every launchable activity installed.
+     */
+    public static List<ExtScreenAppInfo> getExtScreenAppConfig(int scene) {
+        Intent launchable = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        List<ResolveInfo> activities = ActivityThread.currentApplication().getPackageManager()
+                .queryIntentActivities(launchable, 0);
+        List<ExtScreenAppInfo> config = new ArrayList<>(activities.size());
+        for (ResolveInfo resolveInfo : activities) {
+            ActivityInfo activity = resolveInfo.activityInfo;
+            config.add(new ExtScreenAppInfo(activity.packageName, activity.name, true, true));
+        }
+        return config;
+    }
+
+    /**
+     * Keeps the flattened components now on the cover screen of the scene; the registered
+     * listeners hear of it when the list changed.
+     *
+     * @return 0 when kept
+     */
+    public static int setCurrentExtScreenAppList(List<String> appList, int scene) {
+        List<ExtScreenConfigListener> listeners;
+        synchronized (CURRENT_EXT_SCREEN_APPS) {
+            List<String> newList = new ArrayList<>(appList);
+            if (newList.equals(CURRENT_EXT_SCREEN_APPS.get(scene))) {
+                return 0;
+            }
+            CURRENT_EXT_SCREEN_APPS.put(scene, newList);
+            listeners = new ArrayList<>(EXT_SCREEN_CONFIG_LISTENERS);
+        }
+        Log.i(TAG, "setCurrentExtScreenAppList: " + appList.size() + " apps on scene " + scene);
+        for (ExtScreenConfigListener listener : listeners) {
+            listener.onConfigUpdated();
+        }
+        return 0;
+    }
+
+    public static List<String> getCurrentExtScreenAppList(int scene) {
+        synchronized (CURRENT_EXT_SCREEN_APPS) {
+            return new ArrayList<>(CURRENT_EXT_SCREEN_APPS.get(scene, new ArrayList<>()));
+        }
+    }
+
+    public void registerExtScreenConfigListener(ExtScreenConfigListener listener) {
+        synchronized (CURRENT_EXT_SCREEN_APPS) {
+            EXT_SCREEN_CONFIG_LISTENERS.add(listener);
+        }
+    }
+
+    /**
+     * Listeners are matched by identity: the launcher's listener is a proxy whose equals answers
+     * false.
+     */
+    public void unregisterExtScreenConfigListener(ExtScreenConfigListener listener) {
+        synchronized (CURRENT_EXT_SCREEN_APPS) {
+            EXT_SCREEN_CONFIG_LISTENERS.removeIf(registered -> registered == listener);
+        }
+    }
+
+    public interface ExtScreenConfigListener {
+        void onConfigUpdated();
     }
 
     public interface FoldDisplayModeListener {

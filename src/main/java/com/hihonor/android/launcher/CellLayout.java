@@ -29,6 +29,7 @@ import com.hihonor.android.launcher.manualstack.ringanimator.ManualStackRingAnim
 import com.hihonor.android.launcher.model.ModelWriter;
 import com.hihonor.android.launcher.model.bean.GridCell;
 import com.hihonor.android.launcher.utils.system.RtlUtil;
+import com.hihonor.android.launcher.utils.ui.UiUtil;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -73,6 +74,11 @@ public class CellLayout extends ViewGroup {
     protected View mCellRemoveButton;
 
     protected ShortcutAndWidgetContainer mShortcutsAndWidgets;
+
+    /**
+     * Arms the long press on the page's empty space as a touch's, as the items' helpers do.
+     */
+    private final CheckLongPressHelper mLongPressHelper = new CheckLongPressHelper(this);
 
     protected GridOccupyStatus mOccupied;
 
@@ -1299,6 +1305,23 @@ public class CellLayout extends ViewGroup {
         return super.onInterceptTouchEvent(ev);
     }
 
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        boolean result = super.onTouchEvent(ev);
+        switch (ev.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                mLongPressHelper.postCheckForLongPress(UiUtil.getLongPressTimeout());
+                break;
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
+                mLongPressHelper.cancelLongPress();
+                break;
+            default:
+                break;
+        }
+        return result;
+    }
+
     /**
      * Keeps, as the tag of this layout, the cell a touch went down on and the item there, so that
      * a long press knows what to pick up.
@@ -1482,6 +1505,7 @@ public class CellLayout extends ViewGroup {
     public void cancelLongPress() {
         super.cancelLongPress();
         mShortcutsAndWidgets.cancelLongPress();
+        mLongPressHelper.cancelLongPress();
     }
 
     @Override

@@ -132,7 +132,10 @@ public abstract class PagedView extends ViewGroup {
 
     public boolean mIsRtl;
 
-    public boolean mIsSupportedRtl = true;
+    /**
+     * Whether the pages run right to left (the resources' layout direction); set in init().
+     */
+    public boolean mIsSupportedRtl;
 
     public int mTransitionScrollX;
 
@@ -208,6 +211,7 @@ public abstract class PagedView extends ViewGroup {
         float density = getResources().getDisplayMetrics().density;
         mMinimumVelocity = (int) (MIN_FLING_VELOCITY * density);
         mIsRtl = RtlUtil.isLayoutRtl(this);
+        mIsSupportedRtl = RtlUtil.isRtl(getResources());
         mTouchTracker = new PagedViewTouchTracker(this);
     }
 

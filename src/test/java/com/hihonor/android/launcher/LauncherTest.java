@@ -6,9 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.ComponentName;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -25,11 +27,15 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
+
 /**
  * Jobs 2 to 5: taps, long presses and drags on the home screen's icons, as a finger sends them to
- * the launcher's window, and what the launcher then starts, shows and saves in launcher.db.
+ * the launcher's window, and what the launcher then starts, shows and saves in launcher.db. The
+ * device's customization file offers the 4x6 grid from the first start on.
  */
 @RunWith(HomeHostRunner.class)
+@HomeHostRunner.DeviceFiles("cust/xml/hn_launcher_default_config.xml")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h760dp-xhdpi")
 public class LauncherTest {
@@ -117,6 +123,37 @@ public class LauncherTest {
         assertEquals("com.android.settings", uninstall.getData().getSchemeSpecificPart());
     }
 
+    @Test
+    public void shortcutDraggedToTheDeleteTargetIsRemovedFromTheDatabase() throws Exception {
+        startHome();
+        ContentValues shortcut = new ContentValues();
+        shortcut.put("title", "Wi-Fi");
+        shortcut.put("intent", new Intent(android.provider.Settings.ACTION_WIFI_SETTINGS)
+                .setComponent(new ComponentName("com.android.settings", "com.android.settings.MainActivity"))
+                .toUri(0));
+        shortcut.put("itemType", 1);
+        shortcut.put("container", -100);
+        shortcut.put("screen", 0);
+        shortcut.put("cellX", 0);
+        shortcut.put("cellY", 3);
+        shortcut.put("spanX", 1);
+        shortcut.put("spanY", 1);
+        // the launcher's favorites watcher reloads the model and the shortcut shows
+        Uri added = RuntimeEnvironment.getApplication().getContentResolver().insert(
+                LauncherSettings.Favorites.getFavoriteContentUri(""), shortcut);
+        for (int i = 0; i < 200 && (shown(titled("Wi-Fi")) == null || mLauncher.isLoaderTaskRunning()); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+        long id = Long.parseLong(added.getLastPathSegment());
+
+        dragToDeleteTarget(icon("Wi-Fi"));
+        // the icon flies to the trash; the row goes when it lands
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        assertEquals("", row(id, "title"));
+    }
+
     private void dragToDeleteTarget(View icon) {
         mTouch.longPress(icon);
         float[] delete = HomeHostTouch.center(mLauncher.getHatDropTargetBar().getDeleteDropTarget());
@@ -125,11 +162,24 @@ public class LauncherTest {
     }
 
     private View icon(String title) {
-        return find(view -> view.getTag() instanceof ItemInfo
-                && title.equals(String.valueOf(((ItemInfo) view.getTag()).getTitle())));
+        return find(titled(title));
+    }
+
+    private static java.util.function.Predicate<View> titled(String title) {
+        return view -> view.getTag() instanceof ItemInfo
+                && title.equals(String.valueOf(((ItemInfo) view.getTag()).getTitle()));
     }
 
     private View find(java.util.function.Predicate<View> wanted) {
+        View found = shown(wanted);
+        if (found == null) {
+            throw new AssertionError("not on the home screen: " + HomeHost.shownItems(mLauncher));
+        }
+        return found;
+    }
+
+    /** The view on the home screen's pages or dock that is wanted; null if none. */
+    private View shown(java.util.function.Predicate<View> wanted) {
         Workspace workspace = mLauncher.getWorkspace();
         for (int page = 0; page <= workspace.getChildCount(); page++) {
             CellLayout layout = page < workspace.getChildCount() ? (CellLayout) workspace.getChildAt(page)
@@ -141,7 +191,7 @@ public class LauncherTest {
                 }
             }
         }
-        throw new AssertionError("not on the home screen: " + HomeHost.shownItems(mLauncher));
+        return null;
     }
 
     private static float[] cellCenter(CellLayout page, int cellX, int cellY) {

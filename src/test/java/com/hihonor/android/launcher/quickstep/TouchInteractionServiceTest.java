@@ -25,10 +25,12 @@ import com.android.systemui.SystemUiProxyStandIn;
 import com.android.systemui.shared.recents.IOverviewProxy;
 import com.android.wm.shell.recents.IRecentTasks;
 import com.hihonor.android.launcher.Launcher;
+import com.hihonor.android.launcher.R;
 import com.hihonor.android.launcher.quickstep.touchinteraction.RealTouchInteractionMgr;
 import com.hihonor.android.launcher.quickstep.util.HnLauncherState;
 import com.hihonor.android.launcher.start.HomeHost;
 import com.hihonor.android.launcher.start.HomeHostInput;
+import com.hihonor.android.launcher.start.HomeHostTouch;
 import com.hihonor.android.launcher.start.HomeHostTasks;
 import com.hihonor.android.launcher.start.HomeHostRunner;
 
@@ -39,11 +41,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
+import java.util.List;
 
 /**
  * Job 25: SystemUI binds the launcher's overview service from the manifest and hands it its proxy;
  * the launcher keeps SystemUI's proxy and opens its gesture input monitor. A swipe up from an app
  * through that monitor takes the launcher home; a swipe held on the way up opens recents with the app's task.
+ * In recents a task's page swiped up, or the clear-all button, removes the task through the task manager.
  */
 @RunWith(HomeHostRunner.class)
 @Config(shadows = HomeHostTasks.class)
@@ -72,6 +76,35 @@ public class TouchInteractionServiceTest {
         assertEquals(View.VISIBLE, recents.getVisibility());
         assertEquals(1, recents.getTaskViewCount());
         assertEquals(7, recents.getTaskViewAt(0).getTask().key.id);
+    }
+
+    @Test
+    public void taskSwipedUpInRecentsIsRemoved() throws Exception {
+        Launcher launcher = appInFrontOfHome();
+        swipeUp(100, 30, 20);
+        RecentsView<?, ?> recents = launcher.getRecentOverviewPanel();
+
+        // the finger takes the task's page up by a third of the screen
+        HomeHostTouch touch = new HomeHostTouch(launcher);
+        float[] at = HomeHostTouch.center(recents.getTaskViewAt(0));
+        touch.down(at[0], at[1]);
+        touch.moveTo(at[0], at[1] - launcher.getResources().getDisplayMetrics().heightPixels / 3f);
+        touch.up();
+
+        assertEquals(List.of(7), HomeHostTasks.removedTasks());
+        assertEquals(0, recents.getTaskViewCount());
+    }
+
+    @Test
+    public void clearAllInRecentsRemovesTheTasks() throws Exception {
+        Launcher launcher = appInFrontOfHome();
+        swipeUp(100, 30, 20);
+        RecentsView<?, ?> recents = launcher.getRecentOverviewPanel();
+
+        new HomeHostTouch(launcher).tap(launcher.findViewById(R.id.clear_all));
+
+        assertEquals(List.of(7), HomeHostTasks.removedTasks());
+        assertEquals(0, recents.getTaskViewCount());
     }
 
     /** Gesture navigation is on, the launcher is home behind an app, and SystemUI has bound it. */

@@ -54,6 +54,8 @@ public class HomeHostTasks extends ShadowActivityTaskManager {
 
     private static Boolean sFinishedToHome;
 
+    private static final List<Integer> sRemoved = new ArrayList<>();
+
     private static final IActivityTaskManager SERVICE = (IActivityTaskManager) Proxy.newProxyInstance(
             IActivityTaskManager.class.getClassLoader(), new Class<?>[] {IActivityTaskManager.class},
             (proxy, method, args) -> {
@@ -66,6 +68,8 @@ public class HomeHostTasks extends ShadowActivityTaskManager {
                     case "unregisterTaskStackListener":
                         sListeners.remove((ITaskStackListener) args[0]);
                         return null;
+                    case "removeTask":
+                        return removeTask((int) args[0]);
                     case "startRecentsActivity":
                         startRecents((IRecentsAnimationRunner) args[2]);
                         return null;
@@ -110,6 +114,9 @@ public class HomeHostTasks extends ShadowActivityTaskManager {
         ShadowActivityManager activityManager = Shadow.extract(home.getSystemService(ActivityManager.class));
         activityManager.setRecentTasks(List.of(recent));
         sFinishedToHome = null;
+        synchronized (sRemoved) {
+            sRemoved.clear();
+        }
         sHome = home;
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(home);
         InstrumentationRegistry.getInstrumentation().callActivityOnStop(home);
@@ -124,6 +131,33 @@ public class HomeHostTasks extends ShadowActivityTaskManager {
      */
     public static Boolean finishedToHome() {
         return sFinishedToHome;
+    }
+
+    /**
+     * The ids of the tasks removed through the task manager since the last app ran, once the
+     * launcher's background calls have come in (it makes them off the main thread).
+     */
+    public static List<Integer> removedTasks() throws InterruptedException {
+        synchronized (sRemoved) {
+            if (sRemoved.isEmpty()) {
+                sRemoved.wait(5000);
+            }
+            return new ArrayList<>(sRemoved);
+        }
+    }
+
+    /** The task goes: it no longer runs nor is listed among the recent tasks. */
+    private static boolean removeTask(int taskId) {
+        boolean removed = sTasks.removeIf(task -> task.taskId == taskId);
+        ActivityManager activityManager = sHome.getSystemService(ActivityManager.class);
+        List<ActivityManager.RecentTaskInfo> recents = new ArrayList<>(activityManager.getRecentTasks(100, 0));
+        removed |= recents.removeIf(task -> task.taskId == taskId);
+        ((ShadowActivityManager) Shadow.extract(activityManager)).setRecentTasks(recents);
+        synchronized (sRemoved) {
+            sRemoved.add(taskId);
+            sRemoved.notifyAll();
+        }
+        return removed;
     }
 
     private static void startRecents(IRecentsAnimationRunner runner) {

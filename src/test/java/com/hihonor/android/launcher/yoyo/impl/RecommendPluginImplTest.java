@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
@@ -12,24 +13,35 @@ import android.os.Looper;
 import com.hihonor.android.launcher.pdk.pluginmanager.PluginRequest;
 import com.hihonor.android.launcher.start.HomeHost;
 import com.hihonor.android.launcher.start.HomeHostRunner;
+import com.hihonor.android.launcher.yoyo.exposure.OperationHelper;
 import com.hihonor.assistant.host.AssistantProvider;
+import com.hihonor.brain.host.BrainService;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
+import java.util.Map;
 
 /**
  * Job 24 (YOYO reports): the YOYO card plugin registers a card shown on the current page and then
  * reports its exposure through the launcher's plugin API; the exposure goes through the card
- * manager SDK to the assistant's recommend provider (stand-in).
+ * manager SDK to the assistant's recommend provider (stand-in), or, where the brain app takes
+ * uniform events, as a trigger to the brain (stand-in).
  */
 @RunWith(HomeHostRunner.class)
 public class RecommendPluginImplTest {
+    @Before
+    public void setUp() {
+        // each test is a new start of the launcher's process, which asks once whether the brain takes uniform events
+        OperationHelper.SUPPORT_UNIFORM_EVENT.set(-1);
+    }
+
     @Test
     public void cardExposureReachesAssistant() throws Exception {
         // The assistant is a platform-signed system app, which the SDK checks before every call.
@@ -43,11 +55,7 @@ public class RecommendPluginImplTest {
                 "com.hihonor.assistant.recommend");
         HomeHost.startHome();
 
-        long page = new PluginLayoutImpl().getCurrentScreenId();
-        RecommendPluginImpl host = new RecommendPluginImpl();
-        host.onPluginCalled(request("putBusiness", "{\"transferType\":\"YOYOCardItemInfo\",\"serviceId\":\"weather\","
-                + "\"cardType\":3,\"cardSize\":2,\"parentWidgetId\":7,\"parentScreenId\":" + page + "}"));
-        host.onPluginCalled(request("reportCardExpoTime", "{\"widgetId\":7,\"screenId\":" + page + "}"));
+        reportExposureOfAWeatherCard();
         List<String> reports = assistant.getBusinessReports();
         for (int i = 0; i < 100 && reports.isEmpty(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -59,6 +67,41 @@ public class RecommendPluginImplTest {
         JSONObject card = new JSONArray(reports.get(0).substring("widgetExpose ".length())).getJSONObject(0);
         assertEquals("weather", card.getString("serviceId"));
         assertEquals("1", card.getString("exposureCount"));
+    }
+
+    @Test
+    public void cardExposureTriggersTheBrainWhereItTakesUniformEvents() throws Exception {
+        PackageInfo brainApp = new PackageInfo();
+        brainApp.packageName = "com.hihonor.brain";
+        brainApp.applicationInfo = new ApplicationInfo();
+        brainApp.applicationInfo.packageName = "com.hihonor.brain";
+        brainApp.applicationInfo.metaData = new Bundle();
+        brainApp.applicationInfo.metaData.putInt("support_uniform_event", 1);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(brainApp);
+        BrainService brain = Robolectric.setupService(BrainService.class);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName("com.hihonor.brain", "com.hihonor.brain.BrainService"), brain.onBind(null));
+        HomeHost.startHome();
+
+        reportExposureOfAWeatherCard();
+        List<Map> triggers = brain.getTriggers();
+        for (int i = 0; i < 100 && triggers.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+
+        assertEquals(1, triggers.size());
+        assertEquals("com.hihonor.assistant.APPRECO_ITEM_OPERATION_EVENT", triggers.get(0).get("category"));
+        assertTrue(String.valueOf(triggers.get(0).get("data")).contains("\"serviceId\":\"weather\""));
+    }
+
+    /** The YOYO card plugin shows a weather card on the current page, then reports its exposure. */
+    private static void reportExposureOfAWeatherCard() {
+        long page = new PluginLayoutImpl().getCurrentScreenId();
+        RecommendPluginImpl host = new RecommendPluginImpl();
+        host.onPluginCalled(request("putBusiness", "{\"transferType\":\"YOYOCardItemInfo\",\"serviceId\":\"weather\","
+                + "\"cardType\":3,\"cardSize\":2,\"parentWidgetId\":7,\"parentScreenId\":" + page + "}"));
+        host.onPluginCalled(request("reportCardExpoTime", "{\"widgetId\":7,\"screenId\":" + page + "}"));
     }
 
     private static PluginRequest request(String type, String params) {

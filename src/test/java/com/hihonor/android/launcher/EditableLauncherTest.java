@@ -1,0 +1,60 @@
+package com.hihonor.android.launcher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+import com.hihonor.android.launcher.start.HomeHost;
+import com.hihonor.android.launcher.start.HomeHostRunner;
+import com.hihonor.android.launcher.start.HomeHostTouch;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * Jobs 13 and 14: on a device whose build lets a long press enter edit mode, a long press on an
+ * empty spot of the home screen shows the edit panel; the back key leaves edit mode and hides it.
+ */
+@RunWith(HomeHostRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h760dp-xhdpi")
+@HomeHostRunner.DeviceProperties("ro.feature.launcher.long_click_enter_edit_mode=true")
+public class EditableLauncherTest {
+    @Test
+    public void longPressOnAnEmptySpotShowsTheEditPanelAndBackHidesIt() throws Exception {
+        Settings.setDesktopLayoutCells("4x6,5x6");
+        HomeHost.installApp("com.android.settings", "Settings");
+        Launcher launcher = HomeHost.startHome();
+        HomeHostTouch touch = new HomeHostTouch(launcher);
+        CellLayout page = (CellLayout) launcher.getWorkspace().getChildAt(0);
+        int[] point = new int[2];
+        page.cellToCenterPoint(2, 3, 1, 1, point);
+        int[] at = new int[2];
+        page.getLocationOnScreen(at);
+
+        // the first long press shows the tip on edit mode once; the user leaves it and presses again
+        for (int press = 0; press < 2; press++) {
+            touch.down(at[0] + point[0], at[1] + point[1]);
+            touch.frames(1000);
+            touch.up();
+        }
+
+        OverviewPanel panel = launcher.getEditOverviewPanel();
+        assertTrue(launcher.isInEditMode());
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        assertTrue(panel.findViewById(R.id.effect_panel_title).isShown());
+
+        View root = launcher.getWindow().getDecorView();
+        root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        touch.frames(2000);
+
+        assertFalse(launcher.isInEditMode());
+        assertFalse(panel.isShown());
+    }
+}

@@ -1,0 +1,124 @@
+package com.hihonor.android.launcher.cardstyle.customize;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProviderInfo;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.pm.ActivityInfo;
+import android.database.Cursor;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.hihonor.android.launcher.CellLayout;
+import com.hihonor.android.launcher.Launcher;
+import com.hihonor.android.launcher.LauncherAppWidgetHostView;
+import com.hihonor.android.launcher.LauncherAppWidgetInfo;
+import com.hihonor.android.launcher.LauncherModel;
+import com.hihonor.android.launcher.LauncherSettings;
+import com.hihonor.android.launcher.Settings;
+import com.hihonor.android.launcher.cardstyle.CardstyleHolders;
+import com.hihonor.android.launcher.start.HomeHost;
+import com.hihonor.android.launcher.start.HomeHostRunner;
+import com.hihonor.android.launcher.start.HomeHostTouch;
+import com.hihonor.android.launcher.widget.PendingAddWidgetInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * Job 6: in edit mode, a tap on a widget in the card panel's list of classic widgets adds it to the
+ * home screen and saves it with the widget id it was bound under.
+ */
+@RunWith(HomeHostRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h760dp-xhdpi")
+@HomeHostRunner.DeviceProperties("ro.feature.launcher.long_click_enter_edit_mode=true")
+public class CardWidgetCustomizeManagerTest {
+    @Test
+    public void tappedWidgetIsShownAndSavedWithItsId() throws Exception {
+        Settings.setDesktopLayoutCells("4x6,5x6");
+        Context context = RuntimeEnvironment.getApplication();
+        HomeHost.installApp("com.example.clock", "Clock");
+        AppWidgetProviderInfo provider = new AppWidgetProviderInfo();
+        provider.provider = new ComponentName("com.example.clock", "com.example.clock.ClockWidget");
+        provider.providerInfo = new ActivityInfo();
+        provider.providerInfo.packageName = "com.example.clock";
+        provider.providerInfo.name = "com.example.clock.ClockWidget";
+        provider.providerInfo.applicationInfo = context.getPackageManager().getApplicationInfo("com.example.clock", 0);
+        provider.label = "Clock widget";
+        provider.minWidth = 100;
+        provider.minHeight = 100;
+        provider.targetCellWidth = 2;
+        provider.targetCellHeight = 2;
+        AppWidgetManager widgets = AppWidgetManager.getInstance(context);
+        // the widget service's list, which binding reads, and the user's, which the launcher lists
+        shadowOf(widgets).addInstalledProvider(provider);
+        shadowOf(widgets).addInstalledProvidersForProfile(android.os.Process.myUserHandle(), provider);
+        // the user has let the launcher bind widgets (the system's bind dialog answered once)
+        shadowOf(widgets).setAllowedToBindAppWidgets(true);
+        Launcher launcher = HomeHost.startHome();
+        HomeHostTouch touch = new HomeHostTouch(launcher);
+        CellLayout page = (CellLayout) launcher.getWorkspace().getChildAt(0);
+        // the first long press on an empty spot shows the tip on edit mode once, the second enters it
+        for (int press = 0; press < 2; press++) {
+            touch.down(page.getWidth() / 2f, page.getHeight() / 2f);
+            touch.frames(1000);
+            touch.up();
+        }
+
+        // what the edit panel's card entry and then the card list's classic-widgets button do
+        launcher.showWidgetAndCardList();
+        touch.frames(500);
+        CardstyleHolders.getCardWidgetCustomizeManager().show("fragment_classic_list_key", null);
+        touch.frames(1000);
+        touch.tap((View) find(launcher.getDragLayer()).getParent());
+
+        LauncherAppWidgetInfo added = shownWidget(launcher, provider.provider);
+        assertEquals(provider.provider, widgets.getAppWidgetInfo(added.appWidgetId).provider);
+        shadowOf(LauncherModel.sWorkerThread.getLooper()).idle();
+        try (Cursor row = context.getContentResolver().query(
+                Uri.parse("content://com.hihonor.android.launcher.settings/"
+                        + LauncherSettings.Favorites.getFavoriteTableName()), new String[] {"_id"},
+                "appWidgetId = ? AND screen = ?", new String[] {String.valueOf(added.appWidgetId),
+                        String.valueOf(added.getScreenId())}, null)) {
+            assertTrue(row.moveToFirst());
+        }
+    }
+
+    private static LauncherAppWidgetInfo shownWidget(Launcher launcher, ComponentName provider) {
+        for (int page = 0; page < launcher.getWorkspace().getChildCount(); page++) {
+            ViewGroup items = ((CellLayout) launcher.getWorkspace().getChildAt(page)).getShortcutsAndWidgets();
+            for (int i = 0; i < items.getChildCount(); i++) {
+                Object tag = items.getChildAt(i).getTag();
+                if (items.getChildAt(i) instanceof LauncherAppWidgetHostView && tag instanceof LauncherAppWidgetInfo
+                        && provider.equals(((LauncherAppWidgetInfo) tag).providerName)) {
+                    return (LauncherAppWidgetInfo) tag;
+                }
+            }
+        }
+        throw new AssertionError("not shown: " + HomeHost.shownItems(launcher));
+    }
+
+    private static View find(View view) {
+        if (view instanceof ClassicWidgetView && view.getTag() instanceof PendingAddWidgetInfo) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
