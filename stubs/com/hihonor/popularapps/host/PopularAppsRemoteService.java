@@ -2,9 +2,12 @@
  * Stand-in for the popular apps app's remote service (com.hihonor.popularapps/.aidl.RemoteService,
  * action com.hihonor.action.CDRemoteService), which the cloud folder SDK binds. It speaks the
  * service's binder protocol (IRemoteInvoke: 1 syncCall, 2 asyncCall with an IRemoteCallback) and
- * answers the folder app list request from the recommendation data named by the system property
- * popularapps.standin.data (a JSON file: folder id -> apps), at most the number asked for. Other
- * commands are answered "done" without data.
+ * answers the folder app list requests (popular and recommended apps) from the recommendation data
+ * named by the system property popularapps.standin.data (a JSON file: folder id -> apps), at most
+ * the number asked for. The user's agreement to the app's terms is asked of the app: it is given only
+ * where the system property popularapps.standin.agreed is "true" (the user agreed in the app),
+ * otherwise refused; the app's recommendation switch is on. Other commands are answered "done"
+ * without data.
  */
 package com.hihonor.popularapps.host;
 
@@ -28,6 +31,8 @@ import java.nio.file.Paths;
 
 public class PopularAppsRemoteService extends Service {
     public static final String DATA_FILE_PROPERTY = "popularapps.standin.data";
+
+    public static final String AGREED_PROPERTY = "popularapps.standin.agreed";
 
     private static final String TAG = "PopularAppsRemoteService";
 
@@ -88,7 +93,14 @@ public class PopularAppsRemoteService extends Service {
      */
     private static void writeAnswer(Parcel parcel, String cmd, Bundle request) {
         Bundle body = new Bundle();
-        if ("cmd.folder.getFolderAppList".equals(cmd) && request != null) {
+        if ("cmd.uiAction.termAgree.get".equals(cmd) || "cmd.uiAction.termAgree.listen".equals(cmd)) {
+            // 0: agreed; 3003: not agreed
+            body.putInt("key.termAgree", Boolean.getBoolean(AGREED_PROPERTY) ? 0 : 3003);
+        } else if ("cmd.uiAction.adv.control.get".equals(cmd)) {
+            // 4000: the recommendation switch is on
+            body.putInt("key.advControl", 4000);
+        } else if (("cmd.folder.getFolderAppList".equals(cmd) || "cmd.folder.getFolderAdvAppList".equals(cmd))
+                && request != null) {
             String folderId = request.getString("key.folderId");
             body.putString("key.folderId", folderId);
             body.putBoolean("key.newData", true);

@@ -41,8 +41,9 @@ import java.util.List;
 
 /**
  * The host's activity task manager, where the launcher's gestures need it: it reports the task in
- * front, and runs the recents animation a gesture starts over that task (the app's window as the
- * animation's target), as the window manager does. Its other calls go to Robolectric's.
+ * front, runs the recents animation a gesture starts over that task (the app's window as the
+ * animation's target), and removes the tasks recents dismisses, as the window manager does. Its
+ * other calls go to Robolectric's.
  */
 @Implements(value = ActivityTaskManager.class, isInAndroidSdk = false)
 public class HomeHostTasks extends ShadowActivityTaskManager {

@@ -20,8 +20,8 @@ import com.hihonor.android.launcher.LauncherAppWidgetHostView;
 import com.hihonor.android.launcher.LauncherAppWidgetInfo;
 import com.hihonor.android.launcher.LauncherModel;
 import com.hihonor.android.launcher.LauncherSettings;
+import com.hihonor.android.launcher.R;
 import com.hihonor.android.launcher.Settings;
-import com.hihonor.android.launcher.cardstyle.CardstyleHolders;
 import com.hihonor.android.launcher.start.HomeHost;
 import com.hihonor.android.launcher.start.HomeHostRunner;
 import com.hihonor.android.launcher.start.HomeHostTouch;
@@ -34,8 +34,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Job 6: in edit mode, a tap on a widget in the card panel's list of classic widgets adds it to the
- * home screen and saves it with the widget id it was bound under.
+ * Job 6: in edit mode, the card panel's classic-widgets button opens the list of widgets, and a tap
+ * on one adds it to the home screen and saves it with the widget id it was bound under.
  */
 @RunWith(HomeHostRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -74,11 +74,16 @@ public class CardWidgetCustomizeManagerTest {
             touch.up();
         }
 
-        // what the edit panel's card entry and then the card list's classic-widgets button do
+        // what the edit panel's card entry does; the card list fills in on a worker thread
         launcher.showWidgetAndCardList();
-        touch.frames(500);
-        CardstyleHolders.getCardWidgetCustomizeManager().show("fragment_classic_list_key", null);
         touch.frames(1000);
+        View classic = null;
+        for (int wait = 0; classic == null && wait < 200; wait++) {
+            Thread.sleep(10);
+            touch.frames(16);
+            classic = launcher.getDragLayer().findViewById(R.id.classic_btn);
+        }
+        touch.tap(classic);
         touch.tap((View) find(launcher.getDragLayer()).getParent());
 
         LauncherAppWidgetInfo added = shownWidget(launcher, provider.provider);

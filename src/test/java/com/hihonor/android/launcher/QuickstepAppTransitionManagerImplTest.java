@@ -1,0 +1,111 @@
+package com.hihonor.android.launcher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.ActivityOptions;
+import android.app.WindowConfiguration;
+import android.content.ComponentName;
+import android.graphics.Point;
+import android.graphics.Rect;
+import android.util.DisplayMetrics;
+import android.view.IRemoteAnimationFinishedCallback;
+import android.view.RemoteAnimationTarget;
+import android.view.SurfaceControl;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+
+import com.hihonor.android.launcher.start.HomeHost;
+import com.hihonor.android.launcher.start.HomeHostRunner;
+import com.hihonor.android.launcher.start.HomeHostTouch;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+
+/**
+ * Job 26: an app started from a home screen icon opens with the launcher's own animation: the
+ * launch options carry the launcher's remote animation, which the window manager then runs over
+ * the app's opening window and the launcher's closing one, and which tells it when it is done.
+ */
+@RunWith(HomeHostRunner.class)
+@HomeHostRunner.DeviceFiles("cust/xml/hn_launcher_default_config.xml")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h760dp-xhdpi")
+public class QuickstepAppTransitionManagerImplTest {
+    private static final ComponentName SETTINGS =
+            new ComponentName("com.android.settings", "com.android.settings.MainActivity");
+
+    @Test
+    public void appStartedFromAnIconRunsTheLaunchersLaunchAnimation() throws Exception {
+        Settings.setDesktopLayoutCells("4x6,5x6");
+        HomeHost.installApp("com.android.settings", "Settings");
+        // the system grants the platform-signed home the signature permission its manifest asks for
+        shadowOf(RuntimeEnvironment.getApplication())
+                .grantPermissions("android.permission.CONTROL_REMOTE_APP_TRANSITION_ANIMATIONS");
+        Launcher launcher = HomeHost.startHome();
+        HomeHostTouch touch = new HomeHostTouch(launcher);
+
+        touch.tap(icon(launcher, "Settings"));
+
+        ShadowActivity.IntentForResult started = shadowOf(launcher).getNextStartedActivityForResult();
+        assertEquals(SETTINGS, started.intent.getComponent());
+        ActivityOptions options = ActivityOptions.fromBundle(started.options);
+        assertNotNull(options.getRemoteAnimationAdapter());
+
+        boolean[] finished = {false};
+        options.getRemoteAnimationAdapter().getRunner().onAnimationStart(WindowManager.TRANSIT_OLD_ACTIVITY_OPEN,
+                new RemoteAnimationTarget[] {target(8, RemoteAnimationTarget.MODE_OPENING, SETTINGS),
+                        target(launcher.getTaskId(), RemoteAnimationTarget.MODE_CLOSING,
+                                launcher.getComponentName())},
+                new RemoteAnimationTarget[0], new RemoteAnimationTarget[0],
+                new IRemoteAnimationFinishedCallback.Stub() {
+                    @Override
+                    public void onAnimationFinished() {
+                        finished[0] = true;
+                    }
+                });
+        assertFalse(finished[0]);
+        touch.frames(2000);
+        assertTrue(finished[0]);
+    }
+
+    /** A window of the task with the activity on top, filling the screen. */
+    private static RemoteAnimationTarget target(int taskId, int mode, ComponentName activity) {
+        DisplayMetrics display = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics();
+        Rect bounds = new Rect(0, 0, display.widthPixels, display.heightPixels);
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.taskId = taskId;
+        task.topActivity = activity;
+        WindowConfiguration config = task.configuration.windowConfiguration;
+        config.setActivityType(WindowConfiguration.ACTIVITY_TYPE_STANDARD);
+        config.setBounds(bounds);
+        return new RemoteAnimationTarget(taskId, mode, new SurfaceControl.Builder().setName("window").build(),
+                false, bounds, new Rect(), 0, new Point(), bounds, bounds, config, false, null, bounds, task, false);
+    }
+
+    private static View icon(Launcher launcher, String title) {
+        Workspace workspace = launcher.getWorkspace();
+        for (int page = 0; page <= workspace.getChildCount(); page++) {
+            CellLayout layout = page < workspace.getChildCount() ? (CellLayout) workspace.getChildAt(page)
+                    : launcher.getHotseat().getLayout();
+            ViewGroup items = layout.getShortcutsAndWidgets();
+            for (int i = 0; i < items.getChildCount(); i++) {
+                View view = items.getChildAt(i);
+                if (view.getTag() instanceof ItemInfo
+                        && title.equals(String.valueOf(((ItemInfo) view.getTag()).getTitle()))) {
+                    return view;
+                }
+            }
+        }
+        throw new AssertionError("not on the home screen: " + title);
+    }
+}
