@@ -1,16 +1,12 @@
 package com.hihonor.android.launcher;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
-import android.preference.Preference;
-import android.widget.ListAdapter;
-import android.widget.ListView;
 
+import com.hihonor.android.launcher.start.HomeHost;
 import com.hihonor.android.launcher.start.HomeHostRunner;
 
 import org.junit.Test;
@@ -32,24 +28,12 @@ public class HomeMoreSettingsTest {
                 .setComponent(new ComponentName(context, HomeMoreSettings.class));
         HomeMoreSettings settings = Robolectric.buildActivity(HomeMoreSettings.class, intent).setup().get();
 
-        tap(settings.getListView(), settings.findPreference("home_icon_lock"));
-        tap(settings.getListView(), settings.findPreference("auto_align"));
+        HomeHost.tapListItem(settings.getListView(), settings.findPreference("home_icon_lock"));
+        HomeHost.tapListItem(settings.getListView(), settings.findPreference("auto_align"));
 
         assertTrue(Settings.isHomeLock());
         assertTrue(context.getSharedPreferences("LAUNCHER_SETTINGS", Context.MODE_PRIVATE)
                 .getBoolean("HOME_LOCK_SWITCH", false));
         assertTrue(HomeMoreSettings.getCheckStatus("auto_align", false));
-    }
-
-    private static void tap(ListView list, Preference preference) {
-        ListAdapter adapter = list.getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            if (adapter.getItem(i) == preference) {
-                list.performItemClick(null, i, adapter.getItemId(i));
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
-            }
-        }
-        throw new AssertionError("not shown: " + preference);
     }
 }

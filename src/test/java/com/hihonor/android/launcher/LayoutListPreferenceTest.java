@@ -11,8 +11,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
-import android.widget.ListAdapter;
-import android.widget.ListView;
 
 import com.hihonor.android.launcher.start.HomeHost;
 import com.hihonor.android.launcher.start.HomeHostRunner;
@@ -47,25 +45,13 @@ public class LayoutListPreferenceTest {
                 new Intent("android.intent.action.APPLICATION_PREFERENCES")
                         .setComponent(new ComponentName(mContext, HomeMoreSettings.class))).setup().get();
 
-        tap(settings.getListView(), settings.findPreference("home_layout"));
+        HomeHost.tapListItem(settings.getListView(), settings.findPreference("home_layout"));
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.layout_5x6).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(before.toString(), before.contains("com.example.mail") && before.contains("com.example.maps"));
         assertEquals(before, packages("favorites5x6"));
-    }
-
-    private static void tap(ListView list, Object preference) {
-        ListAdapter adapter = list.getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            if (adapter.getItem(i) == preference) {
-                list.performItemClick(null, i, adapter.getItemId(i));
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
-            }
-        }
-        throw new AssertionError("not shown: " + preference);
     }
 
     /** The packages of a grid table's app rows, by row id. */

@@ -20,6 +20,8 @@ import android.os.Looper;
 import android.os.Process;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 
 import com.hihonor.android.launcher.CellLayout;
 import com.hihonor.android.launcher.FolderInfo;
@@ -48,6 +50,19 @@ import java.util.List;
  */
 public final class HomeHost {
     private HomeHost() {
+    }
+
+    /** Taps the list's row that shows the item (a settings page's preference), as a finger would. */
+    public static void tapListItem(ListView list, Object item) {
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (adapter.getItem(i) == item) {
+                list.performItemClick(null, i, adapter.getItemId(i));
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("not shown: " + item);
     }
 
     /** Installs an app with one launcher activity, named after its package. */
