@@ -10,6 +10,7 @@ import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.os.Looper;
 
+import com.hihonor.android.launcher.pdk.IRecPlugin;
 import com.hihonor.android.launcher.pdk.pluginmanager.PluginRequest;
 import com.hihonor.android.launcher.start.HomeHost;
 import com.hihonor.android.launcher.start.HomeHostRunner;
@@ -95,10 +96,13 @@ public class RecommendPluginImplTest {
         assertTrue(String.valueOf(triggers.get(0).get("data")).contains("\"serviceId\":\"weather\""));
     }
 
-    /** The YOYO card plugin shows a weather card on the current page, then reports its exposure. */
+    /**
+     * The YOYO card plugin shows a weather card on the current page, then reports its exposure,
+     * through the host API the launcher handed it.
+     */
     private static void reportExposureOfAWeatherCard() {
-        long page = new PluginLayoutImpl().getCurrentScreenId();
-        RecommendPluginImpl host = new RecommendPluginImpl();
+        IRecPlugin host = PluginEntryImpl.sHost;
+        long page = host.getLayoutUtil().getCurrentScreenId();
         host.onPluginCalled(request("putBusiness", "{\"transferType\":\"YOYOCardItemInfo\",\"serviceId\":\"weather\","
                 + "\"cardType\":3,\"cardSize\":2,\"parentWidgetId\":7,\"parentScreenId\":" + page + "}"));
         host.onPluginCalled(request("reportCardExpoTime", "{\"widgetId\":7,\"screenId\":" + page + "}"));

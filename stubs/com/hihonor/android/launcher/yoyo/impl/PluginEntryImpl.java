@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the yoyo plugin split's entry, which the launcher's PluginManager loads by this
+ * class name from the split: its plugin has a lifecycle only, which keeps the host API the launcher
+ * hands it in onCreate; it offers no cards, checks, actions or queries.
+ */
 package com.hihonor.android.launcher.yoyo.impl;
 
 import android.content.Context;
@@ -9,10 +14,6 @@ import com.hihonor.android.launcher.pdk.pluginmanager.PluginInfo;
 
 import java.util.Optional;
 
-/**
- * Test stand-in of the yoyo plugin split's entry, found by the host under the split's entry class
- * name: its plugin keeps the host API the launcher hands to its lifecycle, and nothing else.
- */
 public class PluginEntryImpl extends PluginEntry {
     /** The host API the launcher gave the plugin's lifecycle in onCreate, or null. */
     public static volatile IRecPlugin sHost;
