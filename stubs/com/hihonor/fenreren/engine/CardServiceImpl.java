@@ -1,8 +1,10 @@
 /*
  * Stand-in for the card engine app's card service (com.hihonor.fenreren), which the launcher's
- * card client loads by reflection (CardClientManager). It keeps a list of installed card
- * packages, makes plain EngineCard views for cards, and answers installs, downloads and
- * uninstalls at once. Permission grants stay refused: the stand-in grants nothing.
+ * card client loads by reflection (CardClientManager). It makes plain EngineCard views for cards
+ * and keeps the card packages installed into it. It has no card store: a download fails, and a
+ * package installs only from its file, a card package (zip) whose manifest.json names it, with
+ * its name, versionName, versionCode and minPlatformVersion. Permission grants stay refused: the
+ * stand-in grants nothing.
  */
 package com.hihonor.fenreren.engine;
 
@@ -23,11 +25,20 @@ import org.brivirel.card.api.UninstallListener;
 import org.brivirel.card.api.debug.CardDebugController;
 import org.brivirel.card.api.debug.CardDebugService;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
 
 public class CardServiceImpl {
     private static final String TAG = "EngineStandIn";
@@ -37,6 +48,10 @@ public class CardServiceImpl {
      * MIN_PLATFORM_VERSION_CODE.
      */
     private static final int PLATFORM_VERSION = 10001400;
+
+    private static final int DOWNLOAD_FAILED = 1;
+
+    private static final int DOWNLOAD_ERROR_NO_STORE = 100;
 
     private final Map<String, AppInfo> mInstalled = new ConcurrentHashMap<>();
 
@@ -110,26 +125,44 @@ public class CardServiceImpl {
         return false;
     }
 
+    /**
+     * There is no card store to download from: every download fails.
+     */
     public void download(String pkg, int minVersionCode, DownloadListener listener) {
+        Log.i(TAG, "download " + pkg + ": no card store");
         if (listener != null) {
-            listener.onDownloadResult(pkg, 0, 0);
+            listener.onDownloadResult(pkg, DOWNLOAD_FAILED, DOWNLOAD_ERROR_NO_STORE);
         }
     }
 
+    /**
+     * Installs the card package file at path when it is readable and its manifest names pkg.
+     */
     public void install(String pkg, String path, InstallListener listener) {
-        install(pkg, 1, listener);
-    }
-
-    public void install(String pkg, int minVersionCode, InstallListener listener) {
-        boolean update = mInstalled.containsKey(pkg);
-        mInstalled.put(pkg, new AppInfo(pkg, pkg, "1.0", Math.max(1, minVersionCode), PLATFORM_VERSION));
-        if (update) {
-            for (EngineCard card : mCards) {
-                card.onPackageChanged(pkg, false);
+        AppInfo app = pkg == null || path == null ? null : readPackage(pkg, new File(path));
+        if (app != null) {
+            boolean update = mInstalled.put(pkg, app) != null;
+            if (update) {
+                for (EngineCard card : mCards) {
+                    card.onPackageChanged(pkg, false);
+                }
             }
         }
         if (listener != null) {
-            listener.onInstallResult(pkg, InstallListener.INSTALL_RESULT_OK);
+            listener.onInstallResult(pkg, app != null ? InstallListener.INSTALL_RESULT_OK
+                    : InstallListener.INSTALL_RESULT_FAILED);
+        }
+    }
+
+    /**
+     * Without a card store only an installed package of at least minVersionCode is there to use.
+     */
+    public void install(String pkg, int minVersionCode, InstallListener listener) {
+        AppInfo app = pkg == null ? null : mInstalled.get(pkg);
+        boolean installed = app != null && app.getVersionCode() >= minVersionCode;
+        if (listener != null) {
+            listener.onInstallResult(pkg, installed ? InstallListener.INSTALL_RESULT_OK
+                    : InstallListener.INSTALL_RESULT_FAILED);
         }
     }
 
@@ -224,6 +257,33 @@ public class CardServiceImpl {
     private EngineCard track(EngineCard card) {
         mCards.add(card);
         return card;
+    }
+
+    private static AppInfo readPackage(String pkg, File file) {
+        if (!file.isFile() || !file.canRead()) {
+            Log.w(TAG, "install " + pkg + ": no readable file at " + file);
+            return null;
+        }
+        try (ZipFile zip = new ZipFile(file)) {
+            ZipEntry entry = zip.getEntry("manifest.json");
+            if (entry == null) {
+                Log.w(TAG, "install " + pkg + ": no manifest.json in " + file);
+                return null;
+            }
+            JSONObject manifest;
+            try (InputStream in = zip.getInputStream(entry)) {
+                manifest = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            }
+            if (!pkg.equals(manifest.optString("package"))) {
+                Log.w(TAG, "install " + pkg + ": the file holds " + manifest.optString("package"));
+                return null;
+            }
+            return new AppInfo(pkg, manifest.optString("name", pkg), manifest.optString("versionName"),
+                    manifest.optInt("versionCode"), manifest.optInt("minPlatformVersion"));
+        } catch (IOException | JSONException e) {
+            Log.w(TAG, "install " + pkg + ": not a card package: " + e);
+            return null;
+        }
     }
 
     private static String packageOf(String cardId) {
