@@ -1,6 +1,7 @@
 /*
  * Stand-in for the app market's provider (content://com.hihonor.appmarket.common.third), which
- * the top apps SDK calls. It has no apps to recommend: each request succeeds with empty data.
+ * the top apps SDK calls. It has no apps to recommend: each request the SDK sends (its reports and
+ * its app-list queries) succeeds with empty data; any other method is answered with an error.
  */
 package com.hihonor.appmarket.host;
 
@@ -10,7 +11,20 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 
+import java.util.Set;
+
 public class AppMarketProvider extends ContentProvider {
+    /**
+     * The methods the top apps SDK sends.
+     */
+    private static final Set<String> METHODS = Set.of("topAppsExposure", "topAppsExposureFail",
+            "topAppsCommonEvent", "topAppsClick", "topAppsGetMoreAppList", "topAppsReceiveData");
+
+    /**
+     * The code answered to a method this provider does not have.
+     */
+    private static final int CODE_UNKNOWN_METHOD = 404;
+
     @Override
     public boolean onCreate() {
         return true;
@@ -19,7 +33,11 @@ public class AppMarketProvider extends ContentProvider {
     @Override
     public Bundle call(String method, String arg, Bundle extras) {
         Bundle result = new Bundle();
-        result.putString("result", "{\"code\":0,\"message\":\"" + method + "\",\"data\":{}}");
+        if (METHODS.contains(method)) {
+            result.putString("result", "{\"code\":0,\"message\":\"" + method + "\",\"data\":{}}");
+        } else {
+            result.putString("result", "{\"code\":" + CODE_UNKNOWN_METHOD + ",\"message\":\"unknown method\"}");
+        }
         return result;
     }
 
