@@ -1,14 +1,23 @@
 /*
  * Stand-in for the device OS framework's HwCfgFilePolicy: finds customization files by relative
  * name, first in the system etc directory and then in the data cust directory, which overrides it.
- * The platform has no cloud configuration service and no operator customization: those lookups
- * find nothing and keep the caller's default.
+ * The cloud configuration of a directory is found the same way: the files downloaded for it by
+ * their relative name, and its parameters as the top-level keys of the JSON file config.json in it
+ * (with none placed, each lookup keeps the caller's default). The platform has no operator
+ * customization and no parser for other configuration files: those lookups find nothing.
  */
 package com.hihonor.android.cust;
 
 import android.os.Environment;
+import android.util.Log;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -16,6 +25,8 @@ import java.util.Map;
 public class HwCfgFilePolicy {
     private static final String SYSTEM_ETC = "etc";
     private static final String DATA_CUST = "cust";
+    private static final String CLOUD_PARAMS = "config.json";
+    private static final String TAG = "HwCfgFilePolicy";
 
     /**
      * Existing files of that name, lowest priority first.
@@ -54,14 +65,44 @@ public class HwCfgFilePolicy {
     }
 
     public static boolean getCloudCfgBoolValue(String cfgDir, String key, boolean defaultValue) {
-        return defaultValue;
+        JSONObject params = getCloudParams(cfgDir);
+        return params == null ? defaultValue : params.optBoolean(key, defaultValue);
     }
 
+    /**
+     * The parameter as a JSON object holding only that key, or null when the directory's
+     * configuration has none.
+     */
     public static String getCloudCfgListValue(String cfgDir, String key) {
-        return null;
+        JSONObject params = getCloudParams(cfgDir);
+        if (params == null || !params.has(key)) {
+            return null;
+        }
+        try {
+            return new JSONObject().put(key, params.get(key)).toString();
+        } catch (JSONException e) {
+            return null;
+        }
     }
 
+    /**
+     * The path of the file downloaded under that relative name, or null.
+     */
     public static String[] getDownloadCfgFile(String cfgDir, String name) {
-        return null;
+        File file = getCfgFile(name, 0);
+        return file == null ? null : new String[] {file.getPath()};
+    }
+
+    private static JSONObject getCloudParams(String cfgDir) {
+        File file = cfgDir == null ? null : getCfgFile(new File(cfgDir, CLOUD_PARAMS).getPath(), 0);
+        if (file == null) {
+            return null;
+        }
+        try {
+            return new JSONObject(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+        } catch (IOException | JSONException e) {
+            Log.w(TAG, "cloud configuration not readable: " + file);
+            return null;
+        }
     }
 }
