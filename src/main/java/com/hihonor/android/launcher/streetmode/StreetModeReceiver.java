@@ -1,6 +1,7 @@
 package com.hihonor.android.launcher.streetmode;
 
 import android.content.BroadcastReceiver;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -9,6 +10,7 @@ import com.hihonor.android.launcher.HomeSwitcher;
 import com.hihonor.android.launcher.LauncherApplication;
 import com.hihonor.android.launcher.LauncherConstants;
 import com.hihonor.android.launcher.Logger;
+import com.hihonor.android.launcher.Settings;
 import com.hihonor.android.launcher.utils.IntentDataUtils;
 
 /**
@@ -32,9 +34,14 @@ public class StreetModeReceiver extends BroadcastReceiver {
         }
         boolean isOn = IntentDataUtils.getIntentBooleanExtra(intent, EXTRA_STREET_MODE, false);
         Logger.info("StreetModeReceiver onReceive: street mode " + isOn);
+        // The street home is the only home while street mode is on, as the privacy-moment home is;
+        // leaving it enables again the home of the launcher type.
+        ComponentName typeHome = HomeSwitcher.getChangeToComponent(context, Settings.getLauncherType());
         if (isOn) {
             HomeSwitcher.enableLauncherType(context, LauncherConstants.STREET_MODE_COMPONENT);
+            HomeSwitcher.disableLauncherType(context, typeHome);
         } else {
+            HomeSwitcher.enableLauncherType(context, typeHome);
             HomeSwitcher.disableLauncherType(context, LauncherConstants.STREET_MODE_COMPONENT);
         }
         // Going home lets the system pick the launcher that is enabled now.

@@ -10,7 +10,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import com.hihonor.android.launcher.HomeSwitcher;
 import com.hihonor.android.launcher.LauncherConstants;
 import com.hihonor.android.launcher.R;
 import com.hihonor.android.launcher.start.HomeHost;
@@ -24,9 +23,9 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 
 /**
- * Job 29: with the street-mode home enabled, the HOME intent opens StreetModeLauncher; it shows the
+ * Job 29: the street-mode switch broadcast makes StreetModeLauncher the home that HOME opens; it shows the
  * phone of its layout and, the desk holding fewer than two apps, the SOS entry; a tap on the phone
- * opens it and a tap on SOS asks the SOS app for help.
+ * opens it and a tap on SOS asks the SOS app for help; switching back restores the default home.
  */
 @RunWith(HomeHostRunner.class)
 public class StreetModeLauncherTest {
@@ -40,10 +39,10 @@ public class StreetModeLauncherTest {
         HomeHost.installApp(new ComponentName("com.hihonor.sos", "com.hihonor.sos.Settings$EmergencySettingsActivity"),
                 "SOS");
         HomeHost.installApp("com.example.notes", "Notes");
-        HomeSwitcher.disableLauncherType(app, LauncherConstants.UNIHOME_COMPONENT);
-        HomeSwitcher.enableLauncherType(app, LauncherConstants.STREET_MODE_COMPONENT);
+        app.sendBroadcast(new Intent(StreetModeReceiver.ACTION_STREET_MODE_CHANGE).putExtra("street_mode", true));
+        shadowOf(Looper.getMainLooper()).idle();
 
-        Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME).setPackage(app.getPackageName());
+        Intent home = shadowOf(app).getNextStartedActivity();
         home.setComponent(app.getPackageManager().resolveActivity(home, 0).getComponentInfo().getComponentName());
         assertEquals(LauncherConstants.STREET_MODE_COMPONENT, home.getComponent());
         StreetModeLauncher launcher = Robolectric.buildActivity(StreetModeLauncher.class, home).setup().get();
@@ -62,5 +61,12 @@ public class StreetModeLauncherTest {
         List<Intent> sent = shadowOf(app).getBroadcastIntents();
         Intent help = sent.get(sent.size() - 1);
         assertEquals(List.of("com.hihonor.streetmode.sos", "com.hihonor.sos"), List.of(help.getAction(), help.getPackage()));
+
+        // switching back: the home of the launcher type answers HOME again
+        app.sendBroadcast(new Intent(StreetModeReceiver.ACTION_STREET_MODE_CHANGE).putExtra("street_mode", false));
+        shadowOf(Looper.getMainLooper()).idle();
+        home = shadowOf(app).getNextStartedActivity();
+        assertEquals(LauncherConstants.UNIHOME_COMPONENT,
+                app.getPackageManager().resolveActivity(home, 0).getComponentInfo().getComponentName());
     }
 }
