@@ -5,7 +5,9 @@ import android.app.Activity;
 import android.appwidget.AppWidgetManager;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,6 +41,13 @@ public class SimpleUILauncher extends Activity implements SimpleLauncherModel.Ca
     private static final int MAX_SCREEN_COUNT = 4;
 
     private static final long EDIT_ANIMATION_DURATION = 300L;
+
+    private static final int REQUEST_ADD_APPLICATION = 1;
+
+    /**
+     * The add item (itemType 3) on the first free cell; its cell takes the app AddApplication picks.
+     */
+    private View mAddItemView;
 
     /**
      * The modes of the workspace.
@@ -197,12 +206,55 @@ public class SimpleUILauncher extends Activity implements SimpleLauncherModel.Ca
             return;
         }
         Object tag = view.getTag();
-        if (tag instanceof SimpleItemInfo && ((SimpleItemInfo) tag).intent != null) {
+        if (view == mAddItemView) {
+            startActivityForResult(new Intent(this, AddApplication.class), REQUEST_ADD_APPLICATION);
+        } else if (tag instanceof SimpleItemInfo && ((SimpleItemInfo) tag).intent != null) {
             SimpleItemInfo info = (SimpleItemInfo) tag;
             if (!ActivityUtil.startActivitySafely(this, view, info.intent, info)) {
                 Logger.err(TAG, "onClick: start activity failed " + info);
             }
         }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != REQUEST_ADD_APPLICATION || resultCode != RESULT_OK || mAddItemView == null) {
+            return;
+        }
+        SimpleApplicationInfo info = mModel.infoFromShortcutIntent(data, (SimpleItemInfo) mAddItemView.getTag());
+        if (info == null) {
+            return;
+        }
+        // AddApplication hands back only the app's intent; the title is the app's label.
+        if (TextUtils.isEmpty(info.title)) {
+            info.setTitle(((LauncherApplication) getApplication()).getSimpleIconCache().getTitle(info.intent));
+        }
+        SimpleLauncherModel.addItemToDatabase(this, info, true);
+        mWorkspace.addItemInfoToOriPisition(info);
+        placeAddItem();
+    }
+
+    /**
+     * Puts the add item on the first free cell, unless it is shown already.
+     */
+    private void placeAddItem() {
+        if (mAddItemView != null && mAddItemView.getParent() != null) {
+            return;
+        }
+        SimpleItemInfo add = new SimpleItemInfo();
+        add.itemType = 3;
+        add.container = -100L;
+        add.title = getString(R.string.add_app);
+        int[] cell = findFreeCell();
+        if (cell == null) {
+            return;
+        }
+        add.screen = cell[0];
+        add.cellX = cell[1];
+        add.cellY = cell[2];
+        mAddItemView = createBubbleView(R.layout.simple_app, mWorkspace, add);
+        mWorkspace.addViewInScreen(mAddItemView, add.screen, add.cellX, add.cellY, 1, 1, false);
     }
 
     @Override
@@ -218,6 +270,7 @@ public class SimpleUILauncher extends Activity implements SimpleLauncherModel.Ca
     public void startBinding() {
         mWorkspace.removeAllViews();
         mWidgetViews.clear();
+        mAddItemView = null;
         HwCustSimpleUILauncher.setIsFinishLoadLauncher(false);
         // The model holds the largest screen index of the table, so there is one page more.
         int screens = Math.min(MAX_SCREEN_COUNT, Math.max(1, mModel.getMaxScreenIndexInFavoriteTable() + 1));
@@ -249,6 +302,7 @@ public class SimpleUILauncher extends Activity implements SimpleLauncherModel.Ca
 
     @Override
     public void finishBindingItems() {
+        placeAddItem();
         HwCustSimpleUILauncher.setIsFinishLoadLauncher(true);
         mQuickNavigation.setSimple(this);
         layoutNavigationPoint();
@@ -261,6 +315,7 @@ public class SimpleUILauncher extends Activity implements SimpleLauncherModel.Ca
                 mWorkspace.addItemInfoToOriPisition(app);
             }
         }
+        placeAddItem();
     }
 
     @Override
@@ -338,6 +393,24 @@ public class SimpleUILauncher extends Activity implements SimpleLauncherModel.Ca
     }
 
     private void placeOnFreeCell(SimpleApplicationInfo info) {
+        int[] cell = findFreeCell();
+        if (cell == null) {
+            Logger.warn(TAG, "placeOnFreeCell: no free cell for " + info);
+            return;
+        }
+        info.setShortcutPosition(cell[0], cell[1], cell[2]);
+        info.container = -100L;
+        addItemView(info);
+        ContentValues values = new ContentValues();
+        info.onAddToDatabase(values);
+        SimpleLauncherModel.updateItemInDatabaseHelper(this, values, info.id);
+    }
+
+    /**
+     * @return screen, cellX and cellY of the first free cell, a page added where needed; null when
+     *         all pages are full
+     */
+    private int[] findFreeCell() {
         for (int screen = 0; screen < MAX_SCREEN_COUNT; screen++) {
             if (screen >= mWorkspace.getChildCount()) {
                 mWorkspace.addSimpleScreen(screen, mState);
@@ -346,17 +419,11 @@ public class SimpleUILauncher extends Activity implements SimpleLauncherModel.Ca
             for (int y = 0; y < page.getCountY(); y++) {
                 for (int x = 0; x < page.getCountX(); x++) {
                     if (page.getChildAt(x, y) == null) {
-                        info.setShortcutPosition(screen, x, y);
-                        info.container = -100L;
-                        addItemView(info);
-                        ContentValues values = new ContentValues();
-                        info.onAddToDatabase(values);
-                        SimpleLauncherModel.updateItemInDatabaseHelper(this, values, info.id);
-                        return;
+                        return new int[] {screen, x, y};
                     }
                 }
             }
         }
-        Logger.warn(TAG, "placeOnFreeCell: no free cell for " + info);
+        return null;
     }
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,7 +29,7 @@ import java.util.List;
 /**
  * Job 29: with the simple-mode home enabled, the HOME intent opens SimpleUILauncher; its page shows
  * the installed apps of the simple layout, an installed app not in it goes to its download folder,
- * and a tap on an app opens it.
+ * and a tap on an app opens it; its add item picks an app in AddApplication, which takes the add item's cell.
  */
 @RunWith(HomeHostRunner.class)
 public class SimpleUILauncherTest {
@@ -52,28 +54,61 @@ public class SimpleUILauncherTest {
             Thread.sleep(50);
         }
 
-        List<String> shown = new ArrayList<>();
-        View camera = null;
         SimpleWorkspace workspace = launcher.getWorkspace();
-        for (int page = 0; page < workspace.getChildCount(); page++) {
-            ViewGroup cells = (ViewGroup) workspace.getChildAt(page);
-            for (int i = 0; i < cells.getChildCount(); i++) {
-                View view = cells.getChildAt(i);
-                SimpleItemInfo info = (SimpleItemInfo) view.getTag();
-                shown.add("page " + page + " (" + info.cellX + "," + info.cellY + ") " + info.title);
-                if (info.intent != null && CAMERA.equals(info.intent.getComponent())) {
-                    camera = view;
-                }
-            }
-        }
         List<String> downloaded = new ArrayList<>();
         for (SimpleApplicationInfo other : SimpleLauncherModel.sDownloadApps) {
             downloaded.add(String.valueOf(other.title));
         }
-        assertEquals(List.of("page 0 (0,0) Camera", "page 0 (1,0) Settings"), shown);
+        assertEquals(List.of("page 0 (0,0) Camera", "page 0 (1,0) Settings", "page 0 (2,0) Add app"), shown(workspace));
         assertTrue(downloaded.contains("Notes"));
 
-        camera.performClick();
+        find(workspace, "Camera").performClick();
         assertEquals(CAMERA, shadowOf(app).getNextStartedActivity().getComponent());
+
+        // the add item opens the app list; the app picked there takes its cell, on the page and in the table
+        find(workspace, "Add app").performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(launcher).getNextStartedActivityForResult();
+        AddApplication picker = Robolectric.buildActivity(AddApplication.class, pick.intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        find(picker.getWindow().getDecorView(), "Notes").performClick();
+        shadowOf(launcher).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertEquals(List.of("page 0 (0,0) Camera", "page 0 (1,0) Settings", "page 0 (2,0) Notes", "page 0 (0,1) Add app"),
+                shown(workspace));
+        int rows = 0;
+        for (int i = 0; i < 100 && rows == 0; i++) {
+            Thread.sleep(50);
+            try (Cursor c = app.getContentResolver().query(SimpleLauncherSettings.SimpleFavorites.CONTENT_URI, null,
+                    "title = ? and screen = 0 and cellX = 2 and cellY = 0", new String[] {"Notes"}, null)) {
+                rows = c.getCount();
+            }
+        }
+        assertEquals(1, rows);
+    }
+
+    private static List<String> shown(SimpleWorkspace workspace) {
+        List<String> shown = new ArrayList<>();
+        for (int page = 0; page < workspace.getChildCount(); page++) {
+            ViewGroup cells = (ViewGroup) workspace.getChildAt(page);
+            for (int i = 0; i < cells.getChildCount(); i++) {
+                SimpleItemInfo info = (SimpleItemInfo) cells.getChildAt(i).getTag();
+                shown.add("page " + page + " (" + info.cellX + "," + info.cellY + ") " + info.title);
+            }
+        }
+        return shown;
+    }
+
+    private static View find(View view, String title) {
+        if (view.getTag() instanceof SimpleItemInfo && title.equals(String.valueOf(((SimpleItemInfo) view.getTag()).title))) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), title);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
