@@ -17,6 +17,7 @@ import com.hihonor.android.launcher.R;
 import com.hihonor.android.launcher.privacymoment.model.PrivacyMomentLauncherModel;
 import com.hihonor.android.launcher.start.HomeHost;
 import com.hihonor.android.launcher.start.HomeHostRunner;
+import com.hihonor.securitycenter.privacymoment.PrivacyMomentService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +29,8 @@ import java.util.List;
 
 /**
  * Job 28: the security center's privacy-moment broadcast switches to the privacy-moment home,
- * which shows only Phone, Messages and Contacts; its end restores the default home.
+ * which shows only Phone, Messages and Contacts; its exit button ends it through the security center,
+ * which restores the default home.
  */
 @RunWith(HomeHostRunner.class)
 public class PrivacyMomentReceiverTest {
@@ -69,9 +71,11 @@ public class PrivacyMomentReceiverTest {
         }
         assertEquals(List.of("Phone", "Messages", "Contacts"), titles);
 
-        // the security center ends the mode
-        Settings.Secure.putInt(app.getContentResolver(), PrivacyMomentUtilities.PRIVACY_MOMENT_MODE, 0);
-        app.sendBroadcast(new Intent(CHANGE));
+        // the exit button asks the security center to end the mode
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName("com.hihonor.systemmanager", PrivacyMomentService.class.getName()),
+                Robolectric.setupService(PrivacyMomentService.class).onBind(null));
+        launcher.findViewById(R.id.exit_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
                 pm.getComponentEnabledSetting(LauncherConstants.PRIVACY_MOMENT_COMPONENT));
