@@ -130,6 +130,10 @@ public class Folder extends LinearLayout implements DragSource, DropTarget, View
 
     private FolderQuickNavigation mFolderQuickNavigation;
 
+    private View mLiveFolderDetailBtn;
+
+    private FolderCloudButton mCloudButton;
+
     private int mFolderNameHeight;
 
     private final Alarm mExitAlarm = new Alarm();
@@ -246,6 +250,9 @@ public class Folder extends LinearLayout implements DragSource, DropTarget, View
                 addView(mFolderQuickNavigation, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
             }
         }
+        // only the live folders' layouts hold these
+        mLiveFolderDetailBtn = findViewById(R.id.live_folder_detail_btn);
+        mCloudButton = findViewById(R.id.folder_cloud_button);
     }
 
     private static View findChildOfType(ViewGroup parent, Class<? extends View> type) {
@@ -439,7 +446,7 @@ public class Folder extends LinearLayout implements DragSource, DropTarget, View
      * @return the button, or null
      */
     public View getLiveFolderDetailBtn() {
-        return null;
+        return mLiveFolderDetailBtn;
     }
 
     /**
@@ -476,7 +483,12 @@ public class Folder extends LinearLayout implements DragSource, DropTarget, View
      * @param isPushOn whether the push is on
      */
     public void setCloudButtonViewStatus(boolean isPushOn) {
-        Logger.dbg(TAG + "setCloudButtonViewStatus " + isPushOn + " on a plain folder");
+        if (mCloudButton == null) {
+            Logger.dbg(TAG + "setCloudButtonViewStatus " + isPushOn + " on a plain folder");
+            return;
+        }
+        mCloudButton.setChecked(isPushOn);
+        mCloudButton.setCat(mInfo != null ? mInfo.getAppId() : null);
     }
 
     /**

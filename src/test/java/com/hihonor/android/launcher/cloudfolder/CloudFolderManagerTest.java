@@ -1,17 +1,24 @@
 package com.hihonor.android.launcher.cloudfolder;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.os.Looper;
+import android.view.View;
+import android.widget.CompoundButton;
 
+import com.hihonor.android.launcher.Folder;
 import com.hihonor.android.launcher.FolderInfo;
+import com.hihonor.android.launcher.Launcher;
+import com.hihonor.android.launcher.R;
 import com.hihonor.android.launcher.Settings;
 import com.hihonor.android.launcher.ShortcutInfo;
 import com.hihonor.android.launcher.start.HomeHost;
 import com.hihonor.android.launcher.start.HomeHostRunner;
+import com.hihonor.android.launcher.start.HomeHostTouch;
 import com.hihonor.popularapps.host.PopularAppsRemoteService;
 
 import org.junit.Test;
@@ -28,7 +35,8 @@ import java.util.List;
 /**
  * Job 38, cloud folder: on a device whose customization file turns cloud folders on and whose
  * preset layout holds the popular-apps folder (appid 100), the home fills that folder with the
- * apps the popular apps app recommends for it.
+ * apps the popular apps app recommends for it; open, it shows its detail bar and the app push switch
+ * as the push is set.
  */
 @RunWith(HomeHostRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -44,7 +52,7 @@ public class CloudFolderManagerTest {
                 new ComponentName("com.hihonor.popularapps", "com.hihonor.popularapps.aidl.RemoteService"),
                 Robolectric.setupService(PopularAppsRemoteService.class).onBind(null));
 
-        HomeHost.startHome();
+        Launcher launcher = HomeHost.startHome();
         FolderInfo folder = CloudFolderManager.getInstance().getFolderByAppId("100");
         assertNotNull(folder);
         // The request leaves the model's worker 500 ms after the bind and is answered on other
@@ -58,5 +66,14 @@ public class CloudFolderManagerTest {
             titles.add(String.valueOf(item.getTitle()));
         }
         assertTrue(titles.toString(), titles.contains("Weather Pro"));
+
+        // the user has turned the app push off since the home was loaded; opened, the folder shows its
+        // detail bar and the push switch off
+        Settings.setAppPushEnable(false);
+        HomeHostTouch touch = new HomeHostTouch(launcher);
+        touch.tap(folder.getFolderIcon());
+        Folder open = launcher.getWorkspace().getOpenFolder();
+        CompoundButton push = open.findViewById(R.id.folder_cloud_button);
+        assertEquals(List.of(View.VISIBLE, false), List.of(open.getLiveFolderDetailBtn().getVisibility(), push.isChecked()));
     }
 }
