@@ -24,7 +24,8 @@ import java.util.Map;
 
 /**
  * The launcher's side of SystemUI and the window manager shell: holds the binders SystemUI hands
- * over and makes the calls on them. Calls made before SystemUI connects are dropped.
+ * over and makes the calls on them. Calls made before SystemUI connects are dropped, except the
+ * remote transitions, which are handed to the shell once it connects.
  */
 public class SystemUiProxy {
     private static final String TAG = "SystemUiProxy";
@@ -71,6 +72,9 @@ public class SystemUiProxy {
         mShellTransitions = shellTransitions;
         mRecentTasks = recentTasks;
         mDesktopMode = desktopMode;
+        for (Map.Entry<RemoteTransition, TransitionFilter> entry : mRemoteTransitions.entrySet()) {
+            registerRemoteWithShell(entry.getKey(), entry.getValue());
+        }
     }
 
     public IRecentTasks getRecentTasks() {
@@ -147,10 +151,30 @@ public class SystemUiProxy {
         mRemoteTransitions.put(remoteTransition, filter);
         Logger.info(TAG, "registerRemoteTransition " + remoteTransition.getDebugName()
                 + " shell=" + (mShellTransitions != null));
+        registerRemoteWithShell(remoteTransition, filter);
+    }
+
+    private void registerRemoteWithShell(RemoteTransition remoteTransition, TransitionFilter filter) {
+        if (mShellTransitions == null) {
+            return;
+        }
+        try {
+            mShellTransitions.registerRemote(remoteTransition, filter);
+        } catch (RemoteException e) {
+            Logger.warn(TAG, "Failed call registerRemote: " + e.getMessage());
+        }
     }
 
     public void unregisterRemoteTransition(RemoteTransition remoteTransition) {
         mRemoteTransitions.remove(remoteTransition);
+        if (mShellTransitions == null) {
+            return;
+        }
+        try {
+            mShellTransitions.unregisterRemote(remoteTransition);
+        } catch (RemoteException e) {
+            Logger.warn(TAG, "Failed call unregisterRemote: " + e.getMessage());
+        }
     }
 
     /**

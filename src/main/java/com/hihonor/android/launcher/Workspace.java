@@ -52,6 +52,7 @@ import com.hihonor.android.launcher.model.ModelWriter;
 import com.hihonor.android.launcher.model.bean.GridCell;
 import com.hihonor.android.launcher.model.bean.GridCellIndex;
 import com.hihonor.android.launcher.productivity.WorkspacePopupMenu;
+import com.hihonor.android.launcher.productivity.LauncherGenericMotionListener;
 import com.hihonor.android.launcher.simpleui.HwCustSimpleWorkspace;
 import com.hihonor.android.launcher.utils.DataProcessUtil;
 import com.hihonor.android.launcher.utils.ItemInfoMatcher;
@@ -924,6 +925,10 @@ public class Workspace extends GridPagedWorkspace
         if (!(child instanceof Folder)) {
             child.setHapticFeedbackEnabled(false);
             child.setOnLongClickListener(mLauncher);
+            if (Settings.isProductivityDockEnable()) {
+                // a mouse's hover and right-click on the item: its menu, a widget's resize frame
+                child.setOnGenericMotionListener(LauncherGenericMotionListener.getInstance(mLauncher));
+            }
         }
         if (child instanceof DropTarget && mDragController != null) {
             mDragController.addDropTarget((DropTarget) child);

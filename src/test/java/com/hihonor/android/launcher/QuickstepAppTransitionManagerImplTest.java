@@ -10,8 +10,10 @@ import android.app.ActivityManager;
 import android.app.ActivityOptions;
 import android.app.WindowConfiguration;
 import android.content.ComponentName;
+import android.content.Intent;
 import android.graphics.Point;
 import android.graphics.Rect;
+import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.IRemoteAnimationFinishedCallback;
 import android.view.RemoteAnimationTarget;
@@ -19,13 +21,23 @@ import android.view.SurfaceControl;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.window.IRemoteTransitionFinishedCallback;
+import android.window.TransitionInfo;
+import android.window.WindowContainerTransaction;
 
+import com.android.launcher3.util.Executors;
+import com.android.systemui.SystemUiProxyStandIn;
+import com.android.systemui.shared.recents.IOverviewProxy;
+import com.android.wm.shell.transition.ShellTransitionsStandIn;
+import com.hihonor.android.launcher.quickstep.TouchInteractionService;
 import com.hihonor.android.launcher.start.HomeHost;
+import com.hihonor.android.launcher.start.HomeHostInput;
 import com.hihonor.android.launcher.start.HomeHostRunner;
 import com.hihonor.android.launcher.start.HomeHostTouch;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -35,6 +47,8 @@ import org.robolectric.shadows.ShadowActivity;
  * Job 26: an app started from a home screen icon opens with the launcher's own animation: the
  * launch options carry the launcher's remote animation, which the window manager then runs over
  * the app's opening window and the launcher's closing one, and which tells it when it is done.
+ * A back from an app to home plays the launcher's back animation, which the launcher hands the
+ * window manager shell once SystemUI binds it.
  */
 @RunWith(HomeHostRunner.class)
 @HomeHostRunner.DeviceFiles("cust/xml/hn_launcher_default_config.xml")
@@ -76,6 +90,55 @@ public class QuickstepAppTransitionManagerImplTest {
         assertFalse(finished[0]);
         touch.frames(2000);
         assertTrue(finished[0]);
+    }
+
+    @Test
+    public void backFromAnAppToHomeRunsTheLaunchersBackAnimationThroughTheShell() throws Exception {
+        Settings.setDesktopLayoutCells("4x6,5x6");
+        shadowOf(RuntimeEnvironment.getApplication())
+                .grantPermissions("android.permission.CONTROL_REMOTE_APP_TRANSITION_ANIMATIONS");
+        Launcher launcher = HomeHost.startHome();
+        HomeHostTouch touch = new HomeHostTouch(launcher);
+
+        // SystemUI binds the overview service after the launcher registered its transitions
+        Intent bind = new Intent("android.intent.action.QUICKSTEP_SERVICE").setPackage(launcher.getPackageName());
+        HomeHostInput.serveGestureMonitors();
+        IOverviewProxy overview = IOverviewProxy.Stub.asInterface(
+                Robolectric.buildService(TouchInteractionService.class, bind).create().get().onBind(bind));
+        ShellTransitionsStandIn shell = new ShellTransitionsStandIn();
+        Bundle params = new Bundle();
+        params.putBinder("extra_sysui_proxy", new SystemUiProxyStandIn());
+        params.putBinder("extra_shell_shell_transitions", shell);
+        overview.onInitialize(params);
+        shadowOf(Executors.UI_HELPER_EXECUTOR.getLooper()).idle();
+        touch.frames(100);
+
+        // the window manager's back from the app: the app's task closes, home comes to the front
+        TransitionInfo info = new TransitionInfo(WindowManager.TRANSIT_CLOSE, 0);
+        info.addRootLeash(0, new SurfaceControl.Builder().setName("display").build(), 0, 0);
+        info.addChange(change(WindowManager.TRANSIT_CLOSE, target(8, RemoteAnimationTarget.MODE_CLOSING, SETTINGS)));
+        info.addChange(change(WindowManager.TRANSIT_TO_FRONT, target(launcher.getTaskId(),
+                RemoteAnimationTarget.MODE_OPENING, launcher.getComponentName())));
+        info.getChanges().get(1).getTaskInfo().configuration.windowConfiguration
+                .setActivityType(WindowConfiguration.ACTIVITY_TYPE_HOME);
+        boolean[] finished = {false};
+        assertTrue(shell.playTransition(info, new IRemoteTransitionFinishedCallback.Stub() {
+            @Override
+            public void onTransitionFinished(WindowContainerTransaction wct, SurfaceControl.Transaction t) {
+                finished[0] = true;
+            }
+        }));
+        touch.frames(2000);
+        assertTrue(finished[0]);
+    }
+
+    private static TransitionInfo.Change change(int mode, RemoteAnimationTarget window) {
+        TransitionInfo.Change change = new TransitionInfo.Change(null, window.leash);
+        change.setMode(mode);
+        change.setTaskInfo(window.taskInfo);
+        change.setStartAbsBounds(window.screenSpaceBounds);
+        change.setEndAbsBounds(window.screenSpaceBounds);
+        return change;
     }
 
     /** A window of the task with the activity on top, filling the screen. */

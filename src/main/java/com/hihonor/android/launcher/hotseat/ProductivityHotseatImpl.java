@@ -123,6 +123,9 @@ public abstract class ProductivityHotseatImpl extends NormalHotseatImpl {
         }
         super.onFinishInflateImpl();
         mContent.setDefaultFocusHighlightEnabled(false);
+        // the main dock takes the width of its cells: the line and the recent area sit beside it,
+        // the row centred on the screen (onLayoutImpl)
+        mContent.getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
         HwImageView imageView = mHotseat.findViewById(R.id.savescreen_portal);
         if (imageView != null) {
             imageView.setDefaultFocusHighlightEnabled(false);

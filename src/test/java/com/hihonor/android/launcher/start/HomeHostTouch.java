@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.InputDevice;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewRootImpl;
@@ -101,6 +102,34 @@ public final class HomeHostTouch {
         mY = y;
         MotionEvent event = MotionEvent.obtain(mDownTime, SystemClock.uptimeMillis(), action, x, y, 0);
         mRoot.dispatchTouchEvent(event);
+        event.recycle();
+        frames(FRAME_MS);
+    }
+
+    /**
+     * A mouse's right button clicked on the middle of the view, as the input system reports it: the
+     * touch down and up of the mouse, and between them the button's press and release.
+     */
+    public void rightClick(View view) {
+        float[] at = center(view);
+        mDownTime = SystemClock.uptimeMillis();
+        sendMouse(MotionEvent.ACTION_DOWN, MotionEvent.BUTTON_SECONDARY, at);
+        sendMouse(MotionEvent.ACTION_BUTTON_PRESS, MotionEvent.BUTTON_SECONDARY, at);
+        sendMouse(MotionEvent.ACTION_BUTTON_RELEASE, 0, at);
+        sendMouse(MotionEvent.ACTION_UP, 0, at);
+        frames(2000);
+    }
+
+    private void sendMouse(int action, int buttons, float[] at) {
+        MotionEvent.PointerProperties[] properties = {new MotionEvent.PointerProperties()};
+        properties[0].toolType = MotionEvent.TOOL_TYPE_MOUSE;
+        MotionEvent.PointerCoords[] coords = {new MotionEvent.PointerCoords()};
+        coords[0].x = at[0];
+        coords[0].y = at[1];
+        MotionEvent event = MotionEvent.obtain(mDownTime, SystemClock.uptimeMillis(), action, 1, properties, coords,
+                0, buttons, 1f, 1f, 0, 0, InputDevice.SOURCE_MOUSE, 0);
+        // the window's root takes a touch as a touch and a button's press or release as a generic motion
+        mRoot.dispatchPointerEvent(event);
         event.recycle();
         frames(FRAME_MS);
     }
