@@ -89,6 +89,10 @@ public class InsettableFrameLayout extends FrameLayout implements Insettable {
 
     @Override
     protected LayoutParams generateLayoutParams(ViewGroup.LayoutParams params) {
+        // a frame child's gravity and margins stay, as FrameLayout keeps them
+        if (params instanceof FrameLayout.LayoutParams) {
+            return new LayoutParams((FrameLayout.LayoutParams) params);
+        }
         return new LayoutParams(params);
     }
 
@@ -132,6 +136,10 @@ public class InsettableFrameLayout extends FrameLayout implements Insettable {
         }
 
         public LayoutParams(ViewGroup.LayoutParams lp) {
+            super(lp);
+        }
+
+        public LayoutParams(FrameLayout.LayoutParams lp) {
             super(lp);
         }
 

@@ -10,10 +10,12 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.hihonor.android.launcher.ability.EditableAbility;
 import com.hihonor.android.launcher.dynamicicon.DynamicBindIcon;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.function.Consumer;
 
 /**
  * The bar of edit-mode buttons (wallpaper, widgets, effects, settings) under the shrunk pages. It
@@ -39,6 +41,24 @@ public class OverviewPanel extends LinearLayout implements Insettable, DynamicBi
 
     public OverviewPanel(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+    }
+
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        joinButton(R.id.overview_widgets_button, EditableAbility.View::showWidgetList);
+        joinButton(R.id.overview_cards_button, EditableAbility.View::showWidgetAndCardList);
+        joinButton(R.id.overview_transitions_button, EditableAbility.View::showTransitions);
+    }
+
+    /**
+     * A click on the button opens its list on the launcher that shows the bar.
+     */
+    private void joinButton(int id, Consumer<EditableAbility.View> list) {
+        View button = findViewById(id);
+        if (button != null) {
+            button.setOnClickListener(v -> list.accept(Launcher.getLauncher(getContext())));
+        }
     }
 
     @Override

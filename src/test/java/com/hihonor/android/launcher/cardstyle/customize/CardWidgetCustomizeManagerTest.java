@@ -74,8 +74,8 @@ public class CardWidgetCustomizeManagerTest {
             touch.up();
         }
 
-        // what the edit panel's card entry does; the card list fills in on a worker thread
-        launcher.showWidgetAndCardList();
+        // the edit panel's cards button; the card list fills in on a worker thread
+        touch.tap(launcher.getEditOverviewPanel().findViewById(R.id.overview_cards_button));
         touch.frames(1000);
         View classic = null;
         for (int wait = 0; classic == null && wait < 200; wait++) {
