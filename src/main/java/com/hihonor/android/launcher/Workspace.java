@@ -51,6 +51,7 @@ import com.hihonor.android.launcher.manualstack.ringanimator.ManualStackRingAnim
 import com.hihonor.android.launcher.model.ModelWriter;
 import com.hihonor.android.launcher.model.bean.GridCell;
 import com.hihonor.android.launcher.model.bean.GridCellIndex;
+import com.hihonor.android.launcher.popup.PopupContainerWithArrow;
 import com.hihonor.android.launcher.productivity.WorkspacePopupMenu;
 import com.hihonor.android.launcher.simpleui.HwCustSimpleWorkspace;
 import com.hihonor.android.launcher.utils.DataProcessUtil;
@@ -1370,6 +1371,13 @@ public class Workspace extends GridPagedWorkspace
             return;
         }
         mDragInfo = cellInfo;
+        if (child instanceof BubbleTextView && options != null && options.getPreCondition() == null) {
+            // the icon's popup shows; the drag starts once the finger moves past its condition
+            PopupContainerWithArrow popup = PopupContainerWithArrow.showForIcon(child);
+            if (popup != null) {
+                options.setupPreCondition(popup.createPreDragCondition());
+            }
+        }
         child.setVisibility(View.INVISIBLE);
         CellLayout layout = getParentCellLayoutForView(child);
         if (layout != null) {
@@ -1554,6 +1562,18 @@ public class Workspace extends GridPagedWorkspace
     public void onDragStart(DropTarget.DragObject dragObject, DragOptions options) {
         mIsDragOccuring = true;
         updateChildrenLayersEnabled(false);
+        if (dragObject != null && dragObject.dragSource == this && options != null
+                && options.getPreCondition() != null) {
+            // the icon's popup gives way before the drop targets look for an open one, and the
+            // icon, shown again by the popup's condition, stays hidden in its cell while dragged
+            PopupContainerWithArrow popup = PopupContainerWithArrow.getOpen(mLauncher);
+            if (popup != null) {
+                popup.close(true);
+            }
+            if (mDragInfo != null && mDragInfo.getCell() != null) {
+                mDragInfo.getCell().setVisibility(View.INVISIBLE);
+            }
+        }
     }
 
     @Override
@@ -2042,6 +2062,15 @@ public class Workspace extends GridPagedWorkspace
         }
     }
 
+    /**
+     * An app dropped on the delete target: its uninstall dialog (or, for an app that is gone, the
+     * target itself) finds the view in its cell, to show it again on Cancel or take it away.
+     */
+    private boolean isAskedToUninstall(View target, DropTarget.DragObject d) {
+        return target instanceof DeleteDropTarget && d != null && d.dragInfo instanceof ShortcutInfo
+                && ((ShortcutInfo) d.dragInfo).mItemType == 0;
+    }
+
     @Override
     public void onDropCompleted(View target, DropTarget.DragObject d, boolean isFlingToDelete, boolean success) {
         if (mDragInfo != null && mDragInfo.getCell() != null) {
@@ -2053,7 +2082,7 @@ public class Workspace extends GridPagedWorkspace
                 if (layout != null) {
                     layout.markCellsAsOccupiedForView(cell);
                 }
-            } else if (target != this) {
+            } else if (target != this && !isAskedToUninstall(target, d)) {
                 removeDraggedView(cell);
             }
         }
@@ -3362,6 +3391,28 @@ public class Workspace extends GridPagedWorkspace
      */
     public boolean isWorkspaceBlocked(boolean isPending) {
         return mLauncher != null && (mLauncher.isWorkspaceLoading() || (isPending && mIsSwitchingState));
+    }
+
+    /**
+     * Places each page so that its first row starts where the layout puts it: below the status bar,
+     * the top offset and the page's top padding. The rows then end above the dock.
+     *
+     * @param offsetX the left edge of the first page
+     */
+    @Override
+    public void layoutChild(int offsetX) {
+        super.layoutChild(offsetX);
+        CellNumCalculator calculator = CellNumCalculator.getInstance(getContext());
+        int firstRowTop = (int) (calculator.getStatusBarHeight() + DimensResource.getWorkspaceTopPaddingOffset()
+                + calculator.getCellLayoutVerticalPaddingTop());
+        int[] cell = new int[2];
+        for (int i = 0; i < getChildCount(); i++) {
+            if (getChildAt(i) instanceof CellLayout) {
+                CellLayout page = (CellLayout) getChildAt(i);
+                page.cellToPoint(0, 0, 1, cell);
+                page.offsetTopAndBottom(firstRowTop - cell[1] - page.getTop());
+            }
+        }
     }
 
     /**

@@ -72,12 +72,26 @@ public class LauncherTest {
         View settings = icon("Settings");
         CellLayout page = (CellLayout) settings.getParent().getParent();
 
-        mTouch.longPress(settings);
+        pickUp(settings);
         float[] target = cellCenter(page, 2, 3);
         mTouch.moveTo(target[0], target[1]);
         mTouch.up();
 
         assertEquals("-100 0 2 3", row(((ItemInfo) settings.getTag()).getId(), "container", "screen", "cellX", "cellY"));
+    }
+
+    @Test
+    public void iconDraggedToTheLastRowLandsThereAboveTheDock() throws Exception {
+        startHome();
+        View settings = icon("Settings");
+        CellLayout page = (CellLayout) settings.getParent().getParent();
+
+        pickUp(settings);
+        float[] target = cellCenter(page, 1, 5);
+        mTouch.moveTo(target[0], target[1]);
+        mTouch.up();
+
+        assertEquals("-100 0 1 5", row(((ItemInfo) settings.getTag()).getId(), "container", "screen", "cellX", "cellY"));
     }
 
     @Test
@@ -88,8 +102,12 @@ public class LauncherTest {
         View settings = icon("Settings");
         View camera = icon("Camera");
 
-        mTouch.longPress(camera);
+        pickUp(camera);
         float[] onSettings = HomeHostTouch.center(settings);
+        float[] onCamera = HomeHostTouch.center(camera);
+        // up the screen at a hand's pace, not flung at the delete target
+        mTouch.moveTo(onSettings[0], (onCamera[1] * 2 + onSettings[1]) / 3);
+        mTouch.moveTo(onSettings[0], (onCamera[1] + onSettings[1] * 2) / 3);
         mTouch.moveTo(onSettings[0], onSettings[1]);
         mTouch.up();
 
@@ -155,10 +173,17 @@ public class LauncherTest {
     }
 
     private void dragToDeleteTarget(View icon) {
-        mTouch.longPress(icon);
+        pickUp(icon);
         float[] delete = HomeHostTouch.center(mLauncher.getHatDropTargetBar().getDeleteDropTarget());
         mTouch.moveTo(delete[0], delete[1]);
         mTouch.up();
+    }
+
+    /** A long press shows the icon's popup; moving the held finger on starts the drag. */
+    private void pickUp(View icon) {
+        mTouch.longPress(icon);
+        float[] at = HomeHostTouch.center(icon);
+        mTouch.moveTo(at[0] + 40, at[1]);
     }
 
     private View icon(String title) {

@@ -1,6 +1,8 @@
 package com.hihonor.android.launcher.popup;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +17,7 @@ import android.widget.TextView;
 
 import com.hihonor.android.launcher.BubbleTextView;
 import com.hihonor.android.launcher.CellLayout;
+import com.hihonor.android.launcher.ItemInfo;
 import com.hihonor.android.launcher.Launcher;
 import com.hihonor.android.launcher.Settings;
 import com.hihonor.android.launcher.start.HomeHost;
@@ -24,6 +27,7 @@ import com.hihonor.android.launcher.start.HomeHostTouch;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
@@ -31,7 +35,8 @@ import java.util.List;
 
 /**
  * Job 7: long-pressing an app icon on the locked home screen (where a long press starts no drag)
- * shows the popup with the app's shortcuts.
+ * shows the popup with the app's shortcuts; on the unlocked one the popup shows too, and the drag
+ * starts once the held finger moves on.
  */
 @RunWith(HomeHostRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -61,6 +66,33 @@ public class PopupContainerWithArrowTest {
         assertNotNull("no popup", popup);
         List<String> texts = texts(popup, new ArrayList<>());
         assertTrue(texts.toString(), popup.isShown() && texts.contains("Compose"));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h760dp-xhdpi")
+    public void longPressOnTheUnlockedHomeShowsThePopupAndAMoveDragsTheIcon() throws Exception {
+        HomeHost.installApp("com.example.mail", "Mail");
+
+        Launcher launcher = HomeHost.startHome();
+        HomeHostTouch touch = new HomeHostTouch(launcher);
+        View icon = showIcon(launcher, "Mail");
+        touch.frames(500);
+        touch.longPress(icon);
+        assertNotNull("no popup", PopupContainerWithArrow.getOpen(launcher));
+        float[] from = HomeHostTouch.center(icon);
+        touch.moveTo(from[0] + 40, from[1]);
+        assertNull("popup still open in the drag", PopupContainerWithArrow.getOpen(launcher));
+
+        CellLayout page = (CellLayout) icon.getParent().getParent();
+        int[] cell = new int[2];
+        page.cellToCenterPoint(2, 3, 1, 1, cell);
+        int[] at = new int[2];
+        page.getLocationOnScreen(at);
+        touch.moveTo(at[0] + cell[0], at[1] + cell[1]);
+        touch.up();
+
+        ItemInfo info = (ItemInfo) icon.getTag();
+        assertEquals("2 3", info.getCellX() + " " + info.getCellY());
     }
 
     /** The icon with the title, its page shown. */

@@ -1,0 +1,69 @@
+package com.hihonor.android.launcher.uninstall;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.hihonor.android.launcher.CellLayout;
+import com.hihonor.android.launcher.ItemInfo;
+import com.hihonor.android.launcher.Launcher;
+import com.hihonor.android.launcher.Settings;
+import com.hihonor.android.launcher.start.HomeHost;
+import com.hihonor.android.launcher.start.HomeHostRunner;
+import com.hihonor.android.launcher.start.HomeHostTouch;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Job 5 on a device of the region CN: an app dragged to the delete target asks in the launcher's
+ * own dialog; Cancel puts the icon back in its cell.
+ */
+@RunWith(HomeHostRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h760dp-xhdpi")
+@HomeHostRunner.DeviceProperties("ro.product.locale.region=CN")
+public class UninstallAppDialogTest {
+    @Test
+    public void cancelPutsTheIconBackInItsCell() throws Exception {
+        Settings.setDesktopLayoutCells("4x6,5x6");
+        HomeHost.installApp("com.android.settings", "Settings");
+        Launcher launcher = HomeHost.startHome();
+        HomeHostTouch touch = new HomeHostTouch(launcher);
+        View settings = settingsIcon(launcher);
+        CellLayout page = (CellLayout) settings.getParent().getParent();
+        ItemInfo info = (ItemInfo) settings.getTag();
+
+        touch.longPress(settings);
+        float[] at = HomeHostTouch.center(settings);
+        touch.moveTo(at[0] + 40, at[1]);
+        float[] delete = HomeHostTouch.center(launcher.getHatDropTargetBar().getDeleteDropTarget());
+        touch.moveTo(delete[0], delete[1]);
+        touch.up();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        touch.frames(2000);
+
+        assertSame(settings, page.getChildAt(info.getCellX(), info.getCellY()));
+        assertTrue(settings.isShown());
+        assertEquals(View.VISIBLE, settings.getVisibility());
+    }
+
+    private static View settingsIcon(Launcher launcher) {
+        ViewGroup items = ((CellLayout) launcher.getWorkspace().getChildAt(0)).getShortcutsAndWidgets();
+        for (int i = 0; i < items.getChildCount(); i++) {
+            View item = items.getChildAt(i);
+            if (item.getTag() instanceof ItemInfo && "Settings".equals(String.valueOf(((ItemInfo) item.getTag()).getTitle()))) {
+                return item;
+            }
+        }
+        throw new AssertionError("not on the first page: " + HomeHost.shownItems(launcher));
+    }
+}
