@@ -101,6 +101,7 @@ import java.io.InputStream;
 import java.io.Serializable;
 import java.net.URISyntaxException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -2992,16 +2993,18 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public final boolean updateContactsShortcuts(SQLiteDatabase db) {
         // Only rows with itemType 1 are checked. Each matching contact view intent is rewritten to
         // the quick contact action with the same data URI.
+        int[] itemTypes = new int[]{1};
         String selectWhere = LauncherProvider
                 .buildOrWhereString("itemType",
-                        new int[]{1});
+                        itemTypes);
         Cursor c = null;
         final String updateWhere = "_id=";
         db.beginTransaction();
         try {
             c = db.query(getFavoriteTableName(),
                     new String[]{"_id", "intent"},
-                    selectWhere, null, null, null, null);
+                    selectWhere, Arrays.stream(itemTypes).mapToObj(String::valueOf).toArray(String[]::new),
+                    null, null, null);
             if (c != null) {
                 Logger.info("DataBaseHelper found upgrade cursor count=" + c.getCount());
             }
@@ -3489,7 +3492,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         try {
             // Select and iterate through each matching widget
             c = db.query(getFavoriteTableName(), new String[]{"_id", "itemType"},
-                    bindSourceSelection, null, null, null, null);
+                    bindSourceSelection, Arrays.stream(bindSources).mapToObj(String::valueOf)
+                            .toArray(String[]::new), null, null, null);
 
             Logger.info("DataBaseHelper found upgrade cursor count="
                     + (c != null ? c.getCount() : -1));

@@ -493,17 +493,15 @@ public class LauncherProvider extends ContentProvider {
     }
 
     /**
-     * "column=v1 OR column=v2 ..." for the given values.
+     * "column IN (?,?,...)", one parameter for each of the values, which the caller passes as the
+     * selection arguments.
      */
     public static String buildOrWhereString(String column, int[] values) {
-        StringBuilder selectWhere = new StringBuilder();
-        for (int i = values.length - 1; i >= 0; i--) {
-            selectWhere.append(column).append("=").append(values[i]);
-            if (i > 0) {
-                selectWhere.append(" OR ");
-            }
+        StringBuilder selectWhere = new StringBuilder(column).append(" IN (");
+        for (int i = 0; i < values.length; i++) {
+            selectWhere.append(i > 0 ? ",?" : "?");
         }
-        return selectWhere.toString();
+        return selectWhere.append(")").toString();
     }
 
     /**

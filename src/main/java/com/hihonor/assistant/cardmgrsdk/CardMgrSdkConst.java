@@ -2,6 +2,8 @@ package com.hihonor.assistant.cardmgrsdk;
 
 import androidx.annotation.StringDef;
 
+import com.hihonor.android.launcher.utils.PackageChangedUtil;
+
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.util.Collections;
@@ -50,7 +52,7 @@ public final class CardMgrSdkConst {
         /**
          * App market used when the maker's own market is not installed.
          */
-        public static final String PKG_APPMARKET = "com.huawei.appmarket";
+        public static final String PKG_APPMARKET = PackageChangedUtil.OLD_PKG_PREFIX + "appmarket";
 
         private Recommend() {
         }

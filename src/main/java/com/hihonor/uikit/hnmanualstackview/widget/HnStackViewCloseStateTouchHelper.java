@@ -791,7 +791,7 @@ public class HnStackViewCloseStateTouchHelper implements RecyclerView.OnChildAtt
                 float horizontalLimit = absDy * HORIZONTAL_SWIPE_RATIO;
                 if (absDx > horizontalLimit) {
                     // A horizontal drag selects nothing while a layer switch is in progress.
-                    // createSuccessUpAnimator sets isSwitchingLayer.
+                    // createSuccessUpAnimator sets the adapter's needsRefresh for the switch.
                     if (swipeContainerView == null || mAdapter.needsRefresh) {
                         return;
                     }
