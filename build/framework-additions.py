@@ -1,8 +1,9 @@
 #!/usr/bin/env python3
 """Stand-in of the phone maker's additions to Android's own classes, which android-all (the host's framework) lacks:
-a few public fields and one constructor that the launcher's platform wrappers use. It adds them to copies of those
-classes as a device without the maker's features would have them (flags off, no combined tasks, no root leash, a back
-transition that is not kept) and writes:
+a few public fields, one constructor and one method that the launcher's platform wrappers use. It adds them to copies
+of those classes as a device without the maker's features would have them (flags off, no combined tasks, no root leash,
+a back transition that is not kept; the method hands its call on to the maker's framework class, a stand-in in stubs/)
+and writes:
   - the patched classes into target/classes, ahead of android-all on the compile class path;
   - a copy of the android-all jar with them, which Robolectric loads (robolectric.offline, robolectric.dependency.dir).
 Usage: framework-additions.py ANDROID_ALL_JAR CLASSES_DIR DEPS_DIR
@@ -25,6 +26,13 @@ CONSTRUCTORS = {
         ("(Landroid/window/IRemoteTransition;Landroid/app/IApplicationThread;Ljava/lang/String;"
          "Landroid/window/IBackRemoteTransition;)V",
          "(Landroid/window/IRemoteTransition;Landroid/app/IApplicationThread;Ljava/lang/String;)V")],
+}
+
+# class -> [(new method name, descriptor, static method of the maker's framework it hands itself and its arguments to)]
+METHODS = {
+    "android/content/res/Resources": [
+        ("getDrawableForDynamic", "(Ljava/lang/String;Ljava/lang/String;)Landroid/graphics/drawable/Drawable;",
+         "com/hihonor/android/content/res/ResourcesEx")],
 }
 
 
@@ -55,6 +63,10 @@ class ClassFile:
         b = s.encode()
         return self.add(b"\x01" + struct.pack(">H", len(b)) + b)
 
+    def class_name(self, index):
+        name = self.pool[struct.unpack_from(">H", self.pool[index], 1)[0]]
+        return name[3:].decode()
+
     def members(self):
         """Splits the part after the pool: header, fields, methods, attributes (as raw byte lists)."""
         r, pos = self.rest, 6
@@ -75,7 +87,7 @@ class ClassFile:
             groups.append(items)
         return header, groups[0], groups[1], r[pos:]
 
-    def patch(self, fields, constructors):
+    def patch(self, fields, constructors, methods=()):
         header, fs, ms, attrs = self.members()
         this_class = struct.unpack_from(">H", header, 2)[0]
         for name, desc, access in fields:
@@ -89,6 +101,17 @@ class ClassFile:
             body = struct.pack(">HHI", nargs + 1, nargs + 2, len(code)) + code + struct.pack(">HH", 0, 0)
             ms.append(struct.pack(">HHHH", PUBLIC, self.utf8("<init>"), self.utf8(desc), 1)
                       + struct.pack(">HI", self.utf8("Code"), len(body)) + body)
+        for name, desc, owner in methods:
+            # the owner's static method takes this object first, then the same (object) arguments
+            nargs = desc[:desc.index(")")].count(";")
+            target = "(L" + self.class_name(this_class) + ";" + desc[1:]
+            nat = self.add(b"\x0c" + struct.pack(">HH", self.utf8(name), self.utf8(target)))
+            owner_ref = self.add(b"\x07" + struct.pack(">H", self.utf8(owner)))
+            ref = self.add(b"\x0a" + struct.pack(">HH", owner_ref, nat))
+            code = bytes(0x2a + i for i in range(nargs + 1)) + b"\xb8" + struct.pack(">H", ref) + b"\xb0"
+            body = struct.pack(">HHI", nargs + 1, nargs + 1, len(code)) + code + struct.pack(">HH", 0, 0)
+            ms.append(struct.pack(">HHHH", PUBLIC, self.utf8(name), self.utf8(desc), 1)
+                      + struct.pack(">HI", self.utf8("Code"), len(body)) + body)
         out = self.data[:8] + struct.pack(">H", len(self.pool)) + b"".join(e for e in self.pool[1:] if e is not None)
         return (out + header + struct.pack(">H", len(fs)) + b"".join(fs) + struct.pack(">H", len(ms))
                 + b"".join(ms) + attrs)
@@ -97,12 +120,18 @@ class ClassFile:
 def main(jar, classes, deps):
     patched = {}
     with zipfile.ZipFile(jar) as z:
-        for name in set(FIELDS) | set(CONSTRUCTORS):
-            data = ClassFile(z.read(name + ".class")).patch(FIELDS.get(name, []), CONSTRUCTORS.get(name, []))
+        for name in set(FIELDS) | set(CONSTRUCTORS) | set(METHODS):
+            data = ClassFile(z.read(name + ".class")).patch(FIELDS.get(name, []), CONSTRUCTORS.get(name, []),
+                                                             METHODS.get(name, []))
             patched[name + ".class"] = data
             os.makedirs(os.path.dirname(os.path.join(classes, name)), exist_ok=True)
             with open(os.path.join(classes, name + ".class"), "wb") as f:
                 f.write(data)
+            # its nested classes beside it, where the Kotlin compiler looks for them
+            for nested in z.namelist():
+                if nested.startswith(name + "$"):
+                    with open(os.path.join(classes, nested), "wb") as f:
+                        f.write(z.read(nested))
         out = os.path.join(deps, os.path.basename(jar))
         if os.path.exists(out) and os.path.getmtime(out) >= os.path.getmtime(__file__):
             return

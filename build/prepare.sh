@@ -54,6 +54,14 @@ aapt2 compile --dir stubs/androidhnext/res -o $T/androidhnext-res.zip
 aapt2 link -o $T/androidhnext.apk --manifest stubs/androidhnext/AndroidManifest.xml -I $FRAMEWORK --package-id 2 \
   --allow-reserved-package-id --stable-ids stubs/androidhnext/ids.txt $T/androidhnext-res.zip
 
+# stand-ins of other apps' resources (stubs/apps/PACKAGE), which the tests' host gives to those apps when it installs them
+mkdir -p $T/apps
+for d in stubs/apps/*/; do
+  p=$(basename "$d")
+  aapt2 compile --dir "$d/res" -o $T/apps/$p-res.zip
+  aapt2 link -o $T/apps/$p.apk --manifest "$d/AndroidManifest.xml" -I $FRAMEWORK $T/apps/$p-res.zip
+done
+
 # where Robolectric finds the manifest, the resources and the package
 mkdir -p $T/generated-test-resources/com/android/tools
 cat > $T/generated-test-resources/com/android/tools/test_config.properties <<PROPS

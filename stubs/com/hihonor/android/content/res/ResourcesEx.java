@@ -4,6 +4,8 @@
  */
 package com.hihonor.android.content.res;
 
+import android.app.ActivityThread;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
@@ -43,6 +45,23 @@ public class ResourcesEx {
 
     public static int getThemeType() {
         return THEME_TYPE_DEFAULT;
+    }
+
+    /**
+     * Resources.getDrawableForDynamic (the maker's addition, build/framework-additions.py): a layer
+     * of an app's dynamic icon. With no theme to replace it, it is the drawable of that name that
+     * the installed app packageName ships; null when the app or the drawable is missing.
+     */
+    public static Drawable getDrawableForDynamic(Resources res, String packageName, String name) {
+        try {
+            Resources app = ActivityThread.currentApplication().getPackageManager()
+                    .getResourcesForApplication(packageName);
+            int id = app.getIdentifier(name, "drawable", packageName);
+            return id == 0 ? null : app.getDrawableForDensity(id, res.getDisplayMetrics().densityDpi, null);
+        } catch (PackageManager.NameNotFoundException e) {
+            Log.d(TAG, "getDrawableForDynamic: no app " + packageName);
+            return null;
+        }
     }
 
     /**

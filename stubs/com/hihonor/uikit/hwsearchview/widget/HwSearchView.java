@@ -1,14 +1,17 @@
 /*
  * Stand-in for the UI kit's HwSearchView (com.hihonor.uikit.hwsearchview.widget.HwSearchView): the
- * appcompat SearchView, with a hook that lets variants fit a big start title into the bar while it
- * is measured.
+ * appcompat SearchView, with the kit's query field and a hook that lets variants fit a big start
+ * title into the bar while it is measured.
  */
 package com.hihonor.uikit.hwsearchview.widget;
 
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.ContextThemeWrapper;
+import android.view.LayoutInflater;
+import android.view.View;
 
 import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.appcompat.widget.SearchView;
@@ -25,7 +28,7 @@ public class HwSearchView extends SearchView {
     }
 
     public HwSearchView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(withBarTheme(context), attrs, defStyleAttr);
+        super(withKitField(withBarTheme(context)), attrs, defStyleAttr);
         // The kit's bar starts with a back button; its users find it by id and set its action.
         HwImageView backButton = new HwImageView(getContext());
         backButton.setId(com.hihonor.uikit.hwsearchview.R.id.hwsearchview_back_button);
@@ -49,6 +52,41 @@ public class HwSearchView extends SearchView {
             return context;
         }
         return new ContextThemeWrapper(context, androidx.appcompat.R.style.Theme_AppCompat_Light);
+    }
+
+    /**
+     * The kit's bar has its own query field: where the appcompat bar's layout names its field, the
+     * kit's HwSearchAutoComplete is made.
+     */
+    private static Context withKitField(Context context) {
+        return new ContextWrapper(context) {
+            private LayoutInflater mInflater;
+
+            @Override
+            public Object getSystemService(String name) {
+                if (!Context.LAYOUT_INFLATER_SERVICE.equals(name)) {
+                    return super.getSystemService(name);
+                }
+                if (mInflater == null) {
+                    mInflater = LayoutInflater.from(getBaseContext()).cloneInContext(this);
+                    if (mInflater.getFactory() == null) {
+                        mInflater.setFactory2(new LayoutInflater.Factory2() {
+                            @Override
+                            public View onCreateView(View parent, String tag, Context viewContext, AttributeSet attrs) {
+                                return onCreateView(tag, viewContext, attrs);
+                            }
+
+                            @Override
+                            public View onCreateView(String tag, Context viewContext, AttributeSet attrs) {
+                                return SearchView.SearchAutoComplete.class.getName().equals(tag)
+                                        ? new HwSearchAutoComplete(viewContext, attrs) : null;
+                            }
+                        });
+                    }
+                }
+                return mInflater;
+            }
+        };
     }
 
     @Override

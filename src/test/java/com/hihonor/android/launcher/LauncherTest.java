@@ -2,6 +2,7 @@ package com.hihonor.android.launcher;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -9,12 +10,16 @@ import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 
+import com.hihonor.android.launcher.dynamicicon.DynamicIcon;
+import com.hihonor.android.launcher.dynamicicon.DynamicIconManager;
 import com.hihonor.android.launcher.start.HomeHost;
 import com.hihonor.android.launcher.start.HomeHostRunner;
 import com.hihonor.android.launcher.start.HomeHostTouch;
@@ -31,7 +36,8 @@ import java.time.Duration;
 
 /**
  * Jobs 2 to 5: taps, long presses and drags on the home screen's icons, as a finger sends them to
- * the launcher's window, and what the launcher then starts, shows and saves in launcher.db. The
+ * the launcher's window, and what the launcher then starts, shows and saves in launcher.db; job 17:
+ * the calendar and clock icons show the date and time. The
  * device's customization file offers the 4x6 grid from the first start on.
  */
 @RunWith(HomeHostRunner.class)
@@ -64,6 +70,50 @@ public class LauncherTest {
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(new ComponentName("com.android.settings", "com.android.settings.MainActivity"),
                 started.getComponent());
+    }
+
+    @Test
+    public void calendarAndClockIconsDrawTheDateAndTime() throws Exception {
+        HomeHost.installApp(new ComponentName("com.android.calendar", "com.android.calendar.AllInOneActivity"),
+                "Calendar");
+        HomeHost.installApp(new ComponentName("com.android.deskclock", "com.android.deskclock.AlarmsMainActivity"),
+                "Clock");
+        // as in a new process: no updaters that the other tests' homes made before these apps came
+        DynamicIconManager.clearUpdater();
+        startHome();
+        BubbleTextView calendar = (BubbleTextView) icon("Calendar");
+        BubbleTextView clock = (BubbleTextView) icon("Clock");
+        assertTrue(calendar instanceof DynamicIcon && clock instanceof DynamicIcon);
+
+        // the apps' icon backgrounds (white, dark grey), with the date in dark and the time in green over them
+        for (int i = 0; i < 100 && !(drawn(calendar, 0xFFFFFF, 0x191919) && drawn(clock, 0x202020, 0x61D879)); i++) {
+            shadowOf(LauncherModel.sWorkerThread.getLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue(drawn(calendar, 0xFFFFFF, 0x191919));
+        assertTrue(drawn(clock, 0x202020, 0x61D879));
+    }
+
+    /** Whether the icon shows mostly the background colour with some pixels of the text's colour. */
+    private static boolean drawn(BubbleTextView view, int background, int text) {
+        Bitmap icon = ((FastBitmapDrawable) view.getIcon()).getBitmap();
+        int backgroundPixels = 0;
+        int textPixels = 0;
+        for (int y = 0; y < icon.getHeight(); y++) {
+            for (int x = 0; x < icon.getWidth(); x++) {
+                int pixel = icon.getPixel(x, y);
+                backgroundPixels += near(pixel, background) ? 1 : 0;
+                textPixels += near(pixel, text) ? 1 : 0;
+            }
+        }
+        return backgroundPixels > icon.getWidth() * icon.getHeight() / 3 && textPixels > 0;
+    }
+
+    private static boolean near(int pixel, int rgb) {
+        return Color.alpha(pixel) > 0xF0 && Math.abs(Color.red(pixel) - Color.red(rgb)) < 0x18
+                && Math.abs(Color.green(pixel) - Color.green(rgb)) < 0x18
+                && Math.abs(Color.blue(pixel) - Color.blue(rgb)) < 0x18;
     }
 
     @Test

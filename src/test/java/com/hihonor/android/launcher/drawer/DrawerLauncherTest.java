@@ -22,7 +22,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 11: on the drawer home a swipe up opens the drawer, which shows all apps in A-Z order.
+ * Job 11: on the drawer home a swipe up opens the drawer, which shows all apps, row by row, in A-Z
+ * order.
  */
 @RunWith(HomeHostRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -32,6 +33,10 @@ public class DrawerLauncherTest {
         HomeHost.installApp("com.example.zebra", "Zebra");
         HomeHost.installApp("com.example.apple", "apple");
         HomeHost.installApp("com.example.mango", "Mango");
+        // more than one row of apps: each row as tall as its icon, so the rows below show too
+        for (String name : List.of("Banana", "Cherry", "Date", "Elder", "Fig", "Grape")) {
+            HomeHost.installApp("com.example." + name.toLowerCase(), name);
+        }
         DrawerLauncher launcher = HomeHost.startHome(DrawerLauncher.class);
 
         View root = launcher.getWindow().getDecorView();
@@ -48,7 +53,7 @@ public class DrawerLauncherTest {
         assertEquals(View.VISIBLE, launcher.getAppsView().getVisibility());
         List<String> titles = new ArrayList<>();
         addTitles(launcher.getAppsView().getRecyclerView(), titles);
-        assertEquals(List.of("apple", "Mango", "Zebra"), titles);
+        assertEquals(List.of("apple", "Banana", "Cherry", "Date", "Elder", "Fig", "Grape", "Mango", "Zebra"), titles);
     }
 
     private static void addTitles(View view, List<String> titles) {

@@ -75,6 +75,7 @@ public class PowerSaveReceiverTest {
             Thread.sleep(50);
         }
         assertEquals(List.of("Phone", "Messages", "Contacts"), titles(grid));
+        assertEquals("Contacts", String.valueOf(((PowerSaveItemInfo) grid.getAdapter().getItem(2)).getTitle()));
 
         // a tap on the first icon: touch down on the icon, then the grid's item click
         TextView phone = (TextView) grid.getChildAt(0);
@@ -83,8 +84,20 @@ public class PowerSaveReceiverTest {
         grid.performItemClick(phone, 0, 0);
         assertEquals(DIALER, shadowOf(app).getNextStartedActivity().getComponent());
 
-        // PowerSaveModeAdd, opened for the empty slot 1 (row 0, column 1), hands the chosen app back
-        Intent add = new Intent(app, PowerSaveModeAdd.class).putExtra(PowerSaveModeLauncher.CLICK_POSITION, 1);
+        // a tap on the first empty slot (3) opens the add-app dialog
+        TextView empty = (TextView) grid.getChildAt(3);
+        empty.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN,
+                empty.getWidth() / 2f, empty.getCompoundPaddingTop() / 2f, 0));
+        grid.performItemClick(empty, 3, 3);
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog addDialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(addDialog.isShowing());
+        assertEquals(app.getString(R.string.power_save_mode_add_dialog_title),
+                String.valueOf(shadowOf(addDialog).getTitle()));
+        addDialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+
+        // PowerSaveModeAdd, opened for the empty slot 3 (row 1, column 0), hands the chosen app back
+        Intent add = new Intent(app, PowerSaveModeAdd.class).putExtra(PowerSaveModeLauncher.CLICK_POSITION, 3);
         PowerSaveModeAdd adder = Robolectric.buildActivity(PowerSaveModeAdd.class, add).setup().get();
         View notes = findByTitle(adder.getWindow().getDecorView(), "Notes");
         notes.performClick();
@@ -94,7 +107,7 @@ public class PowerSaveReceiverTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
-        assertEquals(List.of("Phone", "Notes", "Messages", "Contacts"), titles(grid));
+        assertEquals(List.of("Phone", "Messages", "Contacts", "Notes"), titles(grid));
         try (Cursor rows = app.getContentResolver().query(PowerSaveSettings.PowersaveFavorites.CONTENT_URI,
                 null, "title=?", new String[] {"Notes"}, null)) {
             assertEquals(1, rows.getCount());

@@ -26,7 +26,7 @@ import java.util.List;
 
 /**
  * Job 29: with the simple-mode home enabled, the HOME intent opens SimpleUILauncher; its page shows
- * the installed apps of the simple layout, an installed app not in it goes to its download folder,
+ * the installed apps of the simple layout at their cells, an installed app not in it goes to its download folder,
  * and a tap on an app opens it.
  */
 @RunWith(HomeHostRunner.class)
@@ -39,6 +39,9 @@ public class SimpleUILauncherTest {
         Application app = RuntimeEnvironment.getApplication();
         HomeHost.installApp(CAMERA, "Camera");
         HomeHost.installApp(new ComponentName("com.android.settings", "com.android.settings.Settings"), "Settings");
+        HomeHost.installApp(new ComponentName("com.android.deskclock", "com.android.deskclock.DeskClock"), "Clock");
+        HomeHost.installApp(new ComponentName("com.android.gallery3d", "com.android.gallery3d.app.GalleryActivity"),
+                "Gallery");
         HomeHost.installApp("com.example.notes", "Notes");
         HomeSwitcher.disableLauncherType(app, LauncherConstants.UNIHOME_COMPONENT);
         HomeSwitcher.enableLauncherType(app, LauncherConstants.SIMPLEHOME_COMPONENT);
@@ -70,7 +73,8 @@ public class SimpleUILauncherTest {
         for (SimpleApplicationInfo other : SimpleLauncherModel.sDownloadApps) {
             downloaded.add(String.valueOf(other.title));
         }
-        assertEquals(List.of("page 0 (0,0) Camera", "page 0 (1,0) Settings"), shown);
+        assertEquals(List.of("page 0 (0,0) Camera", "page 0 (1,0) Settings", "page 0 (0,1) Clock",
+                "page 0 (1,1) Gallery"), shown);
         assertTrue(downloaded.contains("Notes"));
 
         camera.performClick();

@@ -13,6 +13,8 @@ import android.content.pm.LauncherActivityInfo;
 import android.content.pm.LauncherActivityInfoInternal;
 import android.content.pm.LauncherApps;
 import android.content.pm.PackageManager;
+import android.content.res.AssetManager;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Handler;
@@ -37,6 +39,7 @@ import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
@@ -87,6 +90,14 @@ public final class HomeHost {
                 ClassParameter.from(Context.class, context),
                 ClassParameter.from(LauncherActivityInfoInternal.class, internal));
         shadowOf(context.getSystemService(LauncherApps.class)).addActivity(Process.myUserHandle(), launcherInfo);
+        // an app with a stand-in of its resources (stubs/apps) has them, as its package does on a device
+        File apk = new File("target/apps/" + component.getPackageName() + ".apk");
+        if (apk.exists()) {
+            AssetManager assets = new AssetManager();
+            assets.addAssetPath(apk.getAbsolutePath());
+            ShadowPackageManager.resources.put(component.getPackageName(), new Resources(assets,
+                    context.getResources().getDisplayMetrics(), context.getResources().getConfiguration()));
+        }
     }
 
     /** Starts the default HOME activity and waits until its loader has bound the items. */

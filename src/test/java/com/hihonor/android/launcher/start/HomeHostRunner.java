@@ -110,7 +110,23 @@ public class HomeHostRunner extends RobolectricTestRunner {
         Object application = classLoader.loadClass("org.robolectric.RuntimeEnvironment")
                 .getMethod("getApplication").invoke(null);
         Object assets = application.getClass().getMethod("getAssets").invoke(application);
+        // On a device they are among the system's assets, which every Resources made later (an
+        // activity's) starts from; an earlier test in this JVM may have put them there already.
+        Class<?> assetManager = classLoader.loadClass("android.content.res.AssetManager");
+        Object system = assetManager.getMethod("getSystem").invoke(null);
+        Object[] systemAssets = (Object[]) assetManager.getMethod("getApkAssets").invoke(system);
+        Method assetPath = classLoader.loadClass("android.content.res.ApkAssets").getMethod("getAssetPath");
+        if (deviceNamed().equals(assetPath.invoke(systemAssets[systemAssets.length - 1]))) {
+            return;
+        }
         assets.getClass().getMethod("addAssetPath", String.class).invoke(assets, deviceNamed());
+        Object[] appAssets = (Object[]) assetManager.getMethod("getApkAssets").invoke(assets);
+        Object[] withMaker = Arrays.copyOf(systemAssets, systemAssets.length + 1);
+        withMaker[systemAssets.length] = appAssets[appAssets.length - 1];
+        assetManager.getMethod("setApkAssets", withMaker.getClass(), boolean.class).invoke(system, withMaker, true);
+        Field systemApkAssets = assetManager.getDeclaredField("sSystemApkAssets");
+        systemApkAssets.setAccessible(true);
+        systemApkAssets.set(null, withMaker);
     }
 
     /**
