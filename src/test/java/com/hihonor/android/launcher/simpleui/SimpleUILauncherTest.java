@@ -28,7 +28,7 @@ import java.util.List;
 
 /**
  * Job 29: with the simple-mode home enabled, the HOME intent opens SimpleUILauncher; its page shows
- * the installed apps of the simple layout, an installed app not in it goes to its download folder,
+ * the installed apps of the simple layout at their cells, an installed app not in it goes to its download folder,
  * and a tap on an app opens it; its add item picks an app in AddApplication, which takes the add item's cell.
  */
 @RunWith(HomeHostRunner.class)
@@ -41,6 +41,12 @@ public class SimpleUILauncherTest {
         Application app = RuntimeEnvironment.getApplication();
         HomeHost.installApp(CAMERA, "Camera");
         HomeHost.installApp(new ComponentName("com.android.settings", "com.android.settings.Settings"), "Settings");
+        HomeHost.installApp(new ComponentName("com.android.deskclock", "com.android.deskclock.DeskClock"), "Clock");
+        HomeHost.installApp(new ComponentName("com.android.gallery3d", "com.android.gallery3d.app.GalleryActivity"),
+                "Gallery");
+        HomeHost.installApp(new ComponentName("com.android.deskclock", "com.android.deskclock.DeskClock"), "Clock");
+        HomeHost.installApp(new ComponentName("com.android.gallery3d", "com.android.gallery3d.app.GalleryActivity"),
+                "Gallery");
         HomeHost.installApp("com.example.notes", "Notes");
         HomeSwitcher.disableLauncherType(app, LauncherConstants.UNIHOME_COMPONENT);
         HomeSwitcher.enableLauncherType(app, LauncherConstants.SIMPLEHOME_COMPONENT);
@@ -59,7 +65,8 @@ public class SimpleUILauncherTest {
         for (SimpleApplicationInfo other : SimpleLauncherModel.sDownloadApps) {
             downloaded.add(String.valueOf(other.title));
         }
-        assertEquals(List.of("page 0 (0,0) Camera", "page 0 (1,0) Settings", "page 0 (2,0) Add app"), shown(workspace));
+        assertEquals(List.of("page 0 (0,0) Camera", "page 0 (1,0) Settings", "page 0 (0,1) Clock",
+                "page 0 (1,1) Gallery", "page 0 (2,0) Add app"), shown(workspace));
         assertTrue(downloaded.contains("Notes"));
 
         find(workspace, "Camera").performClick();
@@ -72,7 +79,8 @@ public class SimpleUILauncherTest {
         shadowOf(Looper.getMainLooper()).idle();
         find(picker.getWindow().getDecorView(), "Notes").performClick();
         shadowOf(launcher).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        assertEquals(List.of("page 0 (0,0) Camera", "page 0 (1,0) Settings", "page 0 (2,0) Notes", "page 0 (0,1) Add app"),
+        assertEquals(List.of("page 0 (0,0) Camera", "page 0 (1,0) Settings", "page 0 (0,1) Clock",
+                "page 0 (1,1) Gallery", "page 0 (2,0) Notes", "page 0 (2,1) Add app"),
                 shown(workspace));
         int rows = 0;
         for (int i = 0; i < 100 && rows == 0; i++) {
