@@ -5,6 +5,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -39,9 +40,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivityManager;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Job 25: SystemUI binds the launcher's overview service from the manifest and hands it its proxy;
@@ -66,6 +71,19 @@ public class TouchInteractionServiceTest {
     @Test
     public void swipeAndHoldOpensRecents() throws Exception {
         Launcher launcher = appInFrontOfHome();
+        // an app used before, whose task is the older of two recent tasks (haptic feedback on, the default)
+        ActivityManager activityManager = launcher.getSystemService(ActivityManager.class);
+        List<ActivityManager.RecentTaskInfo> tasks = new ArrayList<>(activityManager.getRecentTasks(100, 0));
+        ActivityManager.RecentTaskInfo older = new ActivityManager.RecentTaskInfo();
+        older.taskId = 6;
+        older.persistentId = 6;
+        older.realActivity = new ComponentName("com.example.notes", "com.example.notes.MainActivity");
+        older.baseActivity = older.realActivity;
+        older.topActivity = older.realActivity;
+        older.baseIntent = new Intent(Intent.ACTION_MAIN).setComponent(older.realActivity);
+        older.configuration.setTo(tasks.get(0).configuration);
+        tasks.add(older);
+        ((ShadowActivityManager) Shadow.extract(activityManager)).setRecentTasks(tasks);
 
         // a slow swipe a little way up, held before the finger lifts
         swipeUp(100, 30, 20);
@@ -74,8 +92,9 @@ public class TouchInteractionServiceTest {
         assertSame(HnLauncherState.OVERVIEW, launcher.getStateManager().getState());
         RecentsView<?, ?> recents = launcher.getRecentOverviewPanel();
         assertEquals(View.VISIBLE, recents.getVisibility());
-        assertEquals(1, recents.getTaskViewCount());
-        assertEquals(7, recents.getTaskViewAt(0).getTask().key.id);
+        assertEquals(2, recents.getTaskViewCount());
+        assertEquals(Set.of(7, 6), Set.of(recents.getTaskViewAt(0).getTask().key.id,
+                recents.getTaskViewAt(1).getTask().key.id));
     }
 
     @Test

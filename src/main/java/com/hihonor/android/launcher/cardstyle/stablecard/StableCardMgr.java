@@ -511,7 +511,7 @@ public class StableCardMgr implements IStableCardMgr {
                 && cardInfo.getCard().getCardType() == 3) {
             // The desktop item is written only after the service and card rows are inserted. If
             // that insert fails, the item info is removed.
-            if (CardDataBaseHelper.getInstance().insertServiceAndCardToDb(cardInfo, null)) {
+            if (CardDataBaseHelper.getInstance().insertServiceAndCardToDb(cardInfo, null) && addInScreen(info)) {
                 finishAddStableCard(info);
                 mAddSuccessItemInfos.add(info);
                 Bundle addBundle = CardUtils.getAddCardBundle(0, info.appWidgetId,

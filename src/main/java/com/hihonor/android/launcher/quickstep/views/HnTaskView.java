@@ -132,7 +132,7 @@ public class HnTaskView extends TaskView implements HnRecentsView.PageCallbacks 
     }
 
     public HnTaskView(Context context, @Nullable AttributeSet attrs) {
-        super(context, attrs, 0);
+        this(context, attrs, 0);
     }
 
     public HnTaskView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {

@@ -1,11 +1,18 @@
 package com.hihonor.android.launcher.cardstyle.extinf;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.ContentResolver;
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.ViewGroup;
 
+import com.hihonor.android.launcher.CellLayout;
+import com.hihonor.android.launcher.Launcher;
+import com.hihonor.android.launcher.cardstyle.model.CardstyleItemInfo;
+import com.hihonor.android.launcher.cardstyle.view.AppCardRootView;
+import com.hihonor.android.launcher.start.HomeHost;
 import com.hihonor.android.launcher.start.HomeHostRunner;
 
 import org.junit.Test;
@@ -13,7 +20,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Job 20: the outside add-card API, called on the launcher provider, answers the state of cards.
@@ -44,5 +53,39 @@ public class ProviderInfImplTest {
 
         extras.putInt("caller", 1);
         assertEquals(1, resolver.call(URI, "queryItemInfoInLauncher", null, extras).getInt("resultCode"));
+    }
+
+    @Test
+    public void addMultiCardsToLauncherShowsEachCardOnThePage() throws Exception {
+        HomeHost.installApp("com.hihonor.fenreren", "Card engine");
+        Launcher launcher = HomeHost.startHome();
+        Bundle extras = new Bundle();
+        extras.putInt("caller", 2);
+        extras.putString("serviceCardInfoStr", "["
+                + "{\"serviceId\":\"s1\",\"serviceName\":\"Weather\",\"card\":{\"cardId\":\"c1\",\"cardType\":3,"
+                + "\"cardDeeplink\":\"hap://card/com.example.weather/main\",\"size\":\"S\"}},"
+                + "{\"serviceId\":\"s2\",\"serviceName\":\"Notes\",\"card\":{\"cardId\":\"c2\",\"cardType\":3,"
+                + "\"cardDeeplink\":\"hap://card/com.example.notes/main\",\"size\":\"S\"}}]");
+
+        Bundle answer = RuntimeEnvironment.getApplication().getContentResolver()
+                .call(URI, "addMultiCardsToLauncher", null, extras);
+
+        assertEquals(0, answer.getInt("resultCode"));
+        Set<String> added = new HashSet<>();
+        for (Object card : (List<?>) answer.getSerializable("serviceCardResult")) {
+            assertEquals(0, ((Bundle) card).getInt("result"));
+            added.add(((Bundle) card).getString("card_item_id"));
+        }
+        Set<String> shown = new HashSet<>();
+        for (int page = 0; page < launcher.getWorkspace().getChildCount(); page++) {
+            ViewGroup items = ((CellLayout) launcher.getWorkspace().getChildAt(page)).getShortcutsAndWidgets();
+            for (int i = 0; i < items.getChildCount(); i++) {
+                if (items.getChildAt(i) instanceof AppCardRootView) {
+                    shown.add(String.valueOf(((CardstyleItemInfo) items.getChildAt(i).getTag()).getId()));
+                }
+            }
+        }
+        assertEquals(2, added.size());
+        assertTrue(shown + " " + added, shown.containsAll(added));
     }
 }
