@@ -36,7 +36,9 @@ import android.view.WindowManager;
 import com.android.launcher3.Alarm;
 import com.hihonor.android.launcher.animutils.PageSlideAnimation;
 import com.hihonor.android.launcher.cardset.view.HnIndicatorCardSetView;
+import com.hihonor.android.launcher.cardstyle.model.CardstyleItemInfo;
 import com.hihonor.android.launcher.cardstyle.utils.CardDynamicBlurUtils;
+import com.hihonor.android.launcher.cardstyle.view.AppCardRootView;
 import com.hihonor.android.launcher.download.DownloadAppWidgetHostView;
 import com.hihonor.android.launcher.download.DownloadCutInfo;
 import com.hihonor.android.launcher.dragndrop.DragOptions;
@@ -47,6 +49,7 @@ import com.hihonor.android.launcher.layout.IconUtil;
 import com.hihonor.android.launcher.manualstack.ManualStackHelper;
 import com.hihonor.android.launcher.manualstack.ManualStackInfo;
 import com.hihonor.android.launcher.manualstack.view.ManualStackGroup;
+import com.hihonor.android.launcher.manualstack.ringanimator.ManualStackCreationAlarmListener;
 import com.hihonor.android.launcher.manualstack.ringanimator.ManualStackRingAnimator;
 import com.hihonor.android.launcher.model.ModelWriter;
 import com.hihonor.android.launcher.model.bean.GridCell;
@@ -98,6 +101,12 @@ public class Workspace extends GridPagedWorkspace
     private static final long FOLDER_HOVER_TIMEOUT = 150L;
 
     private final Alarm mFolderCreationAlarm = new Alarm();
+
+    private final Alarm mManualStackCreationAlarm = new Alarm();
+
+    private View mDragOverCardView;
+
+    private CellLayout mDragOverCardLayout;
 
     private FolderIcon mDragOverFolderIcon;
 
@@ -1559,6 +1568,7 @@ public class Workspace extends GridPagedWorkspace
     @Override
     public void onDragEnd() {
         cancelAlarm();
+        cancelManualStackCreation();
         endLauncherSwitch();
         mIsDragOccuring = false;
         mIsReordering = false;
@@ -1682,6 +1692,7 @@ public class Workspace extends GridPagedWorkspace
             }
         }
         updateDragOverFolder(layout, dragObject);
+        updateDragOverCard(layout, dragObject);
     }
 
     /**
@@ -1732,6 +1743,9 @@ public class Workspace extends GridPagedWorkspace
     @Override
     public void onDragExit(DropTarget.DragObject dragObject) {
         cancelAlarm();
+        if (!dragObject.dragComplete) {
+            cancelManualStackCreation();
+        }
         if (mDragTargetLayout != null) {
             mDragTargetLayout.onDragExit();
         }
@@ -1775,6 +1789,9 @@ public class Workspace extends GridPagedWorkspace
 
     @Override
     public void onDrop(DropTarget.DragObject d) {
+        if (createManualStackIfNecessary(d)) {
+            return;
+        }
         cancelAlarm();
         CellLayout layout = mDropToLayout != null ? mDropToLayout : findDropLayout(d);
         if (layout == null || !(d.dragInfo instanceof ItemInfo)) {
@@ -3332,6 +3349,82 @@ public class Workspace extends GridPagedWorkspace
             layout.showManualStackAccept(ringAnimator);
         }
         mDragManualStackRingAnimator = ringAnimator;
+    }
+
+    /**
+     * Arms the wait of a card held over another card of its size on a page: once it ends, the ring
+     * of the stack they would make shows and the drag makes a stack on drop.
+     */
+    private void updateDragOverCard(CellLayout layout, DropTarget.DragObject d) {
+        View card = null;
+        if (layout != null && layout != getDockLayout() && d != null && d.dragInfo instanceof CardstyleItemInfo
+                && ManualStackHelper.isCardTypeRight((CardstyleItemInfo) d.dragInfo)) {
+            int[] cell = cellUnder(layout, toLayoutPixel(layout, getDragViewVisualCenter(d)));
+            View over = layout.getChildAt(cell[0], cell[1]);
+            if (over instanceof AppCardRootView && over.getTag() != d.dragInfo
+                    && ManualStackHelper.isCardTypeRight((ItemInfo) over.getTag())
+                    && ManualStackHelper.isSameSize((CardstyleItemInfo) d.dragInfo, (CardstyleItemInfo) over.getTag())) {
+                card = over;
+            }
+        }
+        if (card == mDragOverCardView) {
+            return;
+        }
+        cancelManualStackCreation();
+        if (card != null) {
+            mDragOverCardView = card;
+            mDragOverCardLayout = layout;
+            CardstyleItemInfo target = (CardstyleItemInfo) card.getTag();
+            mManualStackCreationAlarm.setOnAlarmListener(new ManualStackCreationAlarmListener(layout,
+                    target.getCellX(), target.getCellY(), target.getCardSize()));
+            mManualStackCreationAlarm.setAlarm(FOLDER_HOVER_TIMEOUT);
+        }
+    }
+
+    /**
+     * Stops the wait of a card held over another card, and takes away the ring it showed.
+     */
+    private void cancelManualStackCreation() {
+        mManualStackCreationAlarm.cancelAlarm();
+        if (mDragMode == DRAG_MODE_CREATE_MANUAL_STACK) {
+            if (mDragOverCardLayout != null && mDragManualStackRingAnimator != null) {
+                mDragOverCardLayout.hideManualStackAccept(mDragManualStackRingAnimator);
+            }
+            mDragManualStackRingAnimator = null;
+            mDragMode = 0;
+        }
+        mDragOverCardView = null;
+        mDragOverCardLayout = null;
+    }
+
+    /**
+     * A card dropped while it would make a stack with the card under it: a stack takes that card's
+     * place, with that card on top and the dropped card flying in.
+     *
+     * @return whether the stack was made
+     */
+    private boolean createManualStackIfNecessary(DropTarget.DragObject d) {
+        View target = mDragOverCardView;
+        CellLayout layout = mDragOverCardLayout;
+        boolean isCreating = mDragMode == DRAG_MODE_CREATE_MANUAL_STACK;
+        cancelManualStackCreation();
+        if (!isCreating || target == null || layout == null || !(d.dragInfo instanceof CardstyleItemInfo)) {
+            return false;
+        }
+        CardstyleItemInfo targetInfo = (CardstyleItemInfo) target.getTag();
+        layout.removeView(target);
+        ManualStackGroup group = ManualStackHelper.createEmptyManualStackGroup(mLauncher, layout, targetInfo);
+        if (group == null) {
+            GridCell gridCell = new GridCell(CONTAINER_DESKTOP, targetInfo.getScreenId(), targetInfo.getCellX(),
+                    targetInfo.getCellY());
+            gridCell.setSpanX(targetInfo.getSpanX()).setSpanY(targetInfo.getSpanY());
+            addInScreen(target, gridCell);
+            return false;
+        }
+        removeDraggedView(mDragInfo != null && d.dragSource == this ? mDragInfo.getCell() : null);
+        group.performCreateAnimation(targetInfo, layout, (CardstyleItemInfo) d.dragInfo, d.dragView, null, 1f);
+        d.dragView = null;
+        return true;
     }
 
     /**

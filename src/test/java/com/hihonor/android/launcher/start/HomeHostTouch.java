@@ -13,6 +13,7 @@ import android.view.ViewRootImpl;
 
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowViewRootImpl;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -68,8 +69,10 @@ public final class HomeHostTouch {
         frames(1000);
     }
 
-    /** Finger down at the point. */
+    /** Finger down at the point; a touch puts the window in touch mode, as the display's input does. */
     public void down(float x, float y) {
+        ReflectionHelpers.callInstanceMethod(mRoot.getViewRootImpl(), "ensureTouchModeLocally",
+                ReflectionHelpers.ClassParameter.from(boolean.class, true));
         mDownTime = SystemClock.uptimeMillis();
         send(MotionEvent.ACTION_DOWN, x, y);
     }

@@ -37,8 +37,8 @@ public class CardListFragmentHelper {
 
     public CardListFragmentHelper(View view) {
         mImageView = view.findViewById(R.id.card_style_dimview);
-        mRecyclerView = view.findViewById(R.id.card_list_recyclerview);
-        mCardListRootLinearLayout = view.findViewById(R.id.card_list_linear_layout);
+        mRecyclerView = view.findViewById(R.id.recycler_view);
+        mCardListRootLinearLayout = view.findViewById(R.id.fragment_customize_root);
     }
 
     /**
