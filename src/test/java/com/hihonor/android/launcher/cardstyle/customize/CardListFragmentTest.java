@@ -1,0 +1,102 @@
+package com.hihonor.android.launcher.cardstyle.customize;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProviderInfo;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.pm.ActivityInfo;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.hihonor.android.launcher.CellLayout;
+import com.hihonor.android.launcher.Launcher;
+import com.hihonor.android.launcher.R;
+import com.hihonor.android.launcher.Settings;
+import com.hihonor.android.launcher.cardstyle.view.AppCardRootView;
+import com.hihonor.android.launcher.start.HomeHost;
+import com.hihonor.android.launcher.start.HomeHostRunner;
+import com.hihonor.android.launcher.start.HomeHostTouch;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * Job 19: in edit mode, the card panel lists a card of an installed card app among its recommended
+ * cards (the panel's card list), drawn by the app's provider.
+ */
+@RunWith(HomeHostRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h760dp-xhdpi")
+@HomeHostRunner.DeviceProperties("ro.feature.launcher.long_click_enter_edit_mode=true")
+public class CardListFragmentTest {
+    @Test
+    public void cardOfAnInstalledCardAppIsListedInTheCardPanel() throws Exception {
+        Settings.setDesktopLayoutCells("4x6,5x6");
+        Context context = RuntimeEnvironment.getApplication();
+        HomeHost.installApp("com.hihonor.calendar", "Calendar");
+        ComponentName month = new ComponentName("com.hihonor.calendar",
+                "com.hihonor.calendar.widget.month.medium.MediumMonthWidgetProvider");
+        // the calendar's widget receiver says in its meta-data that it is a card
+        ActivityInfo receiver = new ActivityInfo();
+        receiver.packageName = month.getPackageName();
+        receiver.name = month.getClassName();
+        receiver.applicationInfo = context.getPackageManager().getApplicationInfo(month.getPackageName(), 0);
+        receiver.metaData = new Bundle();
+        receiver.metaData.putString("com.hihonor.android.launcher.widget_type", "cardstyle");
+        shadowOf(context.getPackageManager()).addOrUpdateReceiver(receiver);
+        AppWidgetProviderInfo provider = new AppWidgetProviderInfo();
+        provider.provider = month;
+        provider.providerInfo = receiver;
+        provider.label = "Month";
+        provider.minWidth = 250;
+        provider.minHeight = 110;
+        provider.targetCellWidth = 4;
+        provider.targetCellHeight = 2;
+        AppWidgetManager widgets = AppWidgetManager.getInstance(context);
+        shadowOf(widgets).addInstalledProvider(provider);
+        shadowOf(widgets).addInstalledProvidersForProfile(android.os.Process.myUserHandle(), provider);
+        shadowOf(widgets).setAllowedToBindAppWidgets(true);
+        Launcher launcher = HomeHost.startHome();
+        HomeHostTouch touch = new HomeHostTouch(launcher);
+        CellLayout page = (CellLayout) launcher.getWorkspace().getChildAt(0);
+        for (int press = 0; press < 2; press++) {
+            touch.down(page.getWidth() / 2f, page.getHeight() / 2f);
+            touch.frames(1000);
+            touch.up();
+        }
+
+        // the card panel lists the card among its recommended cards, drawn by its provider
+        launcher.showWidgetAndCardList();
+        View listed = null;
+        for (int wait = 0; listed == null && wait < 200; wait++) {
+            Thread.sleep(10);
+            touch.frames(16);
+            listed = findListedCard(launcher.getDragLayer(), month);
+        }
+        assertTrue(listed instanceof AppCardRootView);
+    }
+
+    private static View findListedCard(View view, ComponentName provider) {
+        Object sub = view.getTag(R.id.app_card_item_key);
+        if (view instanceof AppCardRootView && sub instanceof CardItemModel.Sub
+                && provider.equals(((CardItemModel.Sub) sub).providerInfo.provider)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findListedCard(((ViewGroup) view).getChildAt(i), provider);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
