@@ -1,5 +1,6 @@
 package com.hihonor.android.launcher.cardstyle.customize;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,14 +9,19 @@ import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.hihonor.android.launcher.CellLayout;
 import com.hihonor.android.launcher.Launcher;
+import com.hihonor.android.launcher.LauncherModel;
+import com.hihonor.android.launcher.LauncherSettings;
 import com.hihonor.android.launcher.R;
 import com.hihonor.android.launcher.Settings;
+import com.hihonor.android.launcher.cardstyle.model.CardstyleItemInfo;
 import com.hihonor.android.launcher.cardstyle.view.AppCardRootView;
 import com.hihonor.android.launcher.start.HomeHost;
 import com.hihonor.android.launcher.start.HomeHostRunner;
@@ -29,30 +35,80 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Job 19: in edit mode, the card panel lists a card of an installed card app among its recommended
- * cards (the panel's card list), drawn by the app's provider.
+ * cards (the panel's card list), drawn by the app's provider; tapped, it opens its preview page,
+ * whose add button puts it on the page and saves it.
  */
 @RunWith(HomeHostRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h760dp-xhdpi")
 @HomeHostRunner.DeviceProperties("ro.feature.launcher.long_click_enter_edit_mode=true")
 public class CardListFragmentTest {
+    private static final ComponentName MONTH = new ComponentName("com.hihonor.calendar",
+            "com.hihonor.calendar.widget.month.medium.MediumMonthWidgetProvider");
+
     @Test
-    public void cardOfAnInstalledCardAppIsListedInTheCardPanel() throws Exception {
+    public void cardOfAnInstalledCardAppIsListedInTheCardPanelAndAddedFromItsPreview() throws Exception {
+        Launcher launcher = startInEditModeWithCalendarCard();
+        HomeHostTouch touch = new HomeHostTouch(launcher);
+
+        // the edit bar's cards button opens the card panel, which lists the card among its
+        // recommended cards, drawn by its provider
+        touch.tap(launcher.getEditOverviewPanel().findViewById(R.id.overview_cards_button));
+        View listed = null;
+        for (int wait = 0; listed == null && wait < 200; wait++) {
+            Thread.sleep(10);
+            touch.frames(16);
+            listed = findListedCard(launcher.getDragLayer(), MONTH);
+        }
+        assertTrue(listed instanceof AppCardRootView);
+
+        // tapped, it opens its preview page, which loads the app's cards; the add button then puts
+        // the shown one on the page
+        touch.tap(listed);
+        View add = null;
+        for (int wait = 0; (add == null || !add.isShown() || !add.isEnabled()) && wait < 300; wait++) {
+            Thread.sleep(10);
+            touch.frames(16);
+            add = launcher.getDragLayer().findViewById(R.id.add_desktop_card);
+        }
+        touch.tap(add);
+        touch.frames(2000);
+
+        CardstyleItemInfo card = null;
+        for (int screen = 0; card == null && screen < launcher.getWorkspace().getChildCount(); screen++) {
+            ViewGroup items = ((CellLayout) launcher.getWorkspace().getChildAt(screen)).getShortcutsAndWidgets();
+            for (int i = 0; i < items.getChildCount(); i++) {
+                Object tag = items.getChildAt(i).getTag();
+                if (tag instanceof CardstyleItemInfo && MONTH.equals(((CardstyleItemInfo) tag).providerName)) {
+                    card = (CardstyleItemInfo) tag;
+                }
+            }
+        }
+        assertNotNull("not shown: " + HomeHost.shownItems(launcher), card);
+        shadowOf(LauncherModel.sWorkerThread.getLooper()).idle();
+        try (Cursor row = launcher.getContentResolver().query(
+                Uri.parse("content://com.hihonor.android.launcher.settings/"
+                        + LauncherSettings.Favorites.getFavoriteTableName()), new String[] {"_id"},
+                "_id = ? AND screen = ?", new String[] {String.valueOf(card.getId()),
+                        String.valueOf(card.getScreenId())}, null)) {
+            assertTrue(row.moveToFirst());
+        }
+    }
+
+    private static Launcher startInEditModeWithCalendarCard() throws Exception {
         Settings.setDesktopLayoutCells("4x6,5x6");
         Context context = RuntimeEnvironment.getApplication();
         HomeHost.installApp("com.hihonor.calendar", "Calendar");
-        ComponentName month = new ComponentName("com.hihonor.calendar",
-                "com.hihonor.calendar.widget.month.medium.MediumMonthWidgetProvider");
         // the calendar's widget receiver says in its meta-data that it is a card
         ActivityInfo receiver = new ActivityInfo();
-        receiver.packageName = month.getPackageName();
-        receiver.name = month.getClassName();
-        receiver.applicationInfo = context.getPackageManager().getApplicationInfo(month.getPackageName(), 0);
+        receiver.packageName = MONTH.getPackageName();
+        receiver.name = MONTH.getClassName();
+        receiver.applicationInfo = context.getPackageManager().getApplicationInfo(MONTH.getPackageName(), 0);
         receiver.metaData = new Bundle();
         receiver.metaData.putString("com.hihonor.android.launcher.widget_type", "cardstyle");
         shadowOf(context.getPackageManager()).addOrUpdateReceiver(receiver);
         AppWidgetProviderInfo provider = new AppWidgetProviderInfo();
-        provider.provider = month;
+        provider.provider = MONTH;
         provider.providerInfo = receiver;
         provider.label = "Month";
         provider.minWidth = 250;
@@ -71,16 +127,7 @@ public class CardListFragmentTest {
             touch.frames(1000);
             touch.up();
         }
-
-        // the card panel lists the card among its recommended cards, drawn by its provider
-        launcher.showWidgetAndCardList();
-        View listed = null;
-        for (int wait = 0; listed == null && wait < 200; wait++) {
-            Thread.sleep(10);
-            touch.frames(16);
-            listed = findListedCard(launcher.getDragLayer(), month);
-        }
-        assertTrue(listed instanceof AppCardRootView);
+        return launcher;
     }
 
     private static View findListedCard(View view, ComponentName provider) {
