@@ -1,0 +1,105 @@
+package com.hihonor.android.launcher.recommend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProviderInfo;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.ViewGroup;
+
+import com.hihonor.android.launcher.CellLayout;
+import com.hihonor.android.launcher.GridPagedWorkspace;
+import com.hihonor.android.launcher.Launcher;
+import com.hihonor.android.launcher.cardstyle.model.CardstyleItemInfo;
+import com.hihonor.android.launcher.start.HomeHost;
+import com.hihonor.android.launcher.start.HomeHostRunner;
+import com.hihonor.servicerecommend.host.RecommendService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Job 24: on a device with the right second screen, the home's first load asks the installed
+ * service recommend app for its local cards and puts the recommended card on that screen.
+ */
+@RunWith(HomeHostRunner.class)
+@HomeHostRunner.DeviceProperties("ro.config.launcher.right_second_screen=true")
+public class RecommendCardManagerTest {
+    private static final ComponentName MONTH = new ComponentName("com.hihonor.calendar",
+            "com.hihonor.calendar.widget.month.medium.MediumMonthWidgetProvider");
+
+    @Test
+    public void recommendedCardReachesTheRightSecondScreen() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        System.setProperty(RecommendService.DATA_FILE_PROPERTY,
+                getClass().getResource("recommend-cards.json").getPath());
+        PackageInfo recommendApp = new PackageInfo();
+        recommendApp.packageName = "com.hihonor.servicerecommend";
+        recommendApp.applicationInfo = new ApplicationInfo();
+        recommendApp.applicationInfo.packageName = recommendApp.packageName;
+        shadowOf(context.getPackageManager()).installPackage(recommendApp);
+        RecommendService service = Robolectric.setupService(RecommendService.class);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+                RecommendClientImpl.getServiceIntent(),
+                new ComponentName(recommendApp.packageName, RecommendService.class.getName()), service.onBind(null));
+        installCalendarCard(context);
+
+        Launcher launcher = HomeHost.startHome();
+        CardstyleItemInfo card = null;
+        for (int wait = 0; card == null && wait < 100; wait++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            card = findCard(launcher);
+        }
+
+        assertNotEquals(-1L, GridPagedWorkspace.getRightSecondScreenId());
+        assertEquals("not shown: " + HomeHost.shownItems(launcher),
+                GridPagedWorkspace.getRightSecondScreenId(), card.getScreenId());
+    }
+
+    private static CardstyleItemInfo findCard(Launcher launcher) {
+        for (int screen = 0; screen < launcher.getWorkspace().getChildCount(); screen++) {
+            ViewGroup items = ((CellLayout) launcher.getWorkspace().getChildAt(screen)).getShortcutsAndWidgets();
+            for (int i = 0; i < items.getChildCount(); i++) {
+                Object tag = items.getChildAt(i).getTag();
+                if (tag instanceof CardstyleItemInfo && MONTH.equals(((CardstyleItemInfo) tag).providerName)) {
+                    return (CardstyleItemInfo) tag;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void installCalendarCard(Context context) throws Exception {
+        HomeHost.installApp("com.hihonor.calendar", "Calendar");
+        ActivityInfo receiver = new ActivityInfo();
+        receiver.packageName = MONTH.getPackageName();
+        receiver.name = MONTH.getClassName();
+        receiver.applicationInfo = context.getPackageManager().getApplicationInfo(MONTH.getPackageName(), 0);
+        receiver.metaData = new Bundle();
+        receiver.metaData.putString("com.hihonor.android.launcher.widget_type", "cardstyle");
+        shadowOf(context.getPackageManager()).addOrUpdateReceiver(receiver);
+        AppWidgetProviderInfo provider = new AppWidgetProviderInfo();
+        provider.provider = MONTH;
+        provider.providerInfo = receiver;
+        provider.label = "Month";
+        provider.minWidth = 250;
+        provider.minHeight = 110;
+        provider.targetCellWidth = 4;
+        provider.targetCellHeight = 2;
+        AppWidgetManager widgets = AppWidgetManager.getInstance(context);
+        shadowOf(widgets).addInstalledProvider(provider);
+        shadowOf(widgets).addInstalledProvidersForProfile(android.os.Process.myUserHandle(), provider);
+        shadowOf(widgets).setAllowedToBindAppWidgets(true);
+    }
+}
