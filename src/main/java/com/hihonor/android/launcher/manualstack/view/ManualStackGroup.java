@@ -712,6 +712,7 @@ public class ManualStackGroup extends RelativeLayout implements IClampBitmap, ID
             // saveManualStackAnimateDisplayFlag.
             String showOnceKey = "manual_slide_up_down_animate_key";
             clingController.showClingById(layoutId, showOnceKey, false);
+            saveManualStackAnimateDisplayFlag(getContext());
         }
     }
 
