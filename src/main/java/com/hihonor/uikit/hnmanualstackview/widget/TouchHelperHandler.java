@@ -26,11 +26,11 @@ class TouchHelperHandler extends Handler {
         switch (msg.what) {
             case 1:
                 Log.d("HnStackViewTouchHelper", "MSG_LONG_SLIDE_UP open stack");
-                helper.mHnStackView.openManualStack(false, true);
+                helper.mHnStackView.openManualStack(false);
                 break;
             case 2:
                 Log.d("HnStackViewTouchHelper", "MSG_LONG_SLIDE_DOWN open stack");
-                helper.mHnStackView.openManualStack(true, true);
+                helper.mHnStackView.openManualStack(true);
                 break;
             // Any other code is ignored.
             default:

@@ -18,6 +18,7 @@ import com.hihonor.android.launcher.R;
 import com.hihonor.android.launcher.cardstyle.model.CardstyleItemInfo;
 import com.hihonor.android.launcher.cardstyle.view.AppCardRootView;
 import com.hihonor.android.launcher.manualstack.guild.ManualStackGuildManager;
+import com.hihonor.android.launcher.manualstack.view.ManualStackExpandGroup;
 import com.hihonor.android.launcher.manualstack.view.ManualStackGroup;
 import com.hihonor.android.launcher.start.HomeHost;
 import com.hihonor.android.launcher.start.HomeHostRunner;
@@ -34,7 +35,8 @@ import java.util.List;
 
 /**
  * Job 21: the first long press on a card shows the stack guide with its pages; then a card held over
- * another card of its size and dropped there makes a stack of both cards in that card's place.
+ * another card of its size and dropped there makes a stack of both cards in that card's place; a swipe up
+ * on the stack brings its other card to the top, and a long slide held there expands it with both cards.
  */
 @RunWith(HomeHostRunner.class)
 @Config(qualifiers = "w360dp-h760dp-xhdpi")
@@ -85,6 +87,31 @@ public class ManualStackGroupTest {
         assertTrue(group.getManualStackInfo().getItemInfoList().containsAll(List.of(target, dragged)));
         assertEquals(group.getManualStackInfo().getId(), dragged.getContainer());
         assertEquals(group.getManualStackInfo().getId(), target.getContainer());
+
+        // an upward swipe on the stack brings the other card to the top
+        CardstyleItemInfo top = ManualStackHelper.getTopManualStackCard(group.getManualStackInfo()).get().getItemInfo();
+        float[] at = HomeHostTouch.center(group);
+        // the first touch on a stack shows its swipe guide, which a tap takes away
+        touch.tap(group);
+        touch.tap(group);
+        touch.down(at[0], at[1]);
+        touch.moveTo(at[0], at[1] - group.getHeight() * 0.6f);
+        touch.up();
+        CardstyleItemInfo next = ManualStackHelper.getTopManualStackCard(group.getManualStackInfo()).get().getItemInfo();
+        assertTrue(next != top && List.of(target, dragged).contains(next));
+
+        // a long slide down from the stack's top, held, expands the stack with both its cards
+        int[] stackAt = new int[2];
+        group.getManualStack().getLocationOnScreen(stackAt);
+        int stackHeight = group.getManualStack().getHeight();
+        touch.down(at[0], stackAt[1] + 10);
+        touch.moveTo(at[0], stackAt[1] + 10 + stackHeight * 1.5f);
+        touch.frames(1000);
+        touch.up();
+        ManualStackExpandGroup expanded = ManualStackManager.getInstance().findManualStackExpandGroup().orElse(null);
+        assertNotNull(expanded);
+        assertTrue(expanded.isAttachedToWindow());
+        assertEquals(2, expanded.getManualStack().getChildCount());
     }
 
     /** The two added cards, on the page they share, which is shown. */
