@@ -3,7 +3,8 @@
  * com.hihonor.mms.MMSHosManagerService) provides. It answers each remote command with the data a
  * run supplies in a JSON file whose path is the system property "hos.standin.data":
  * {"remoteSpaceConfig": <booth config>, "remoteResourceData": <resource groups>, ...}.
- * A command without an entry is answered with code 1002.
+ * A command without an entry is answered with code 1002. Every command sent (e.g. the exposure and
+ * click reports) is kept in SENT, as "method params".
  */
 package com.hihonor.mms;
 
@@ -22,6 +23,8 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class MMSHosManagerService extends Service {
     public static final String DATA_FILE_PROPERTY = "hos.standin.data";
@@ -29,6 +32,8 @@ public class MMSHosManagerService extends Service {
     private static final String TAG = "MMSHosManagerService";
 
     private static final String DESCRIPTOR = "com.hihonor.hosmananger.aidl.ISDKServiceInterface";
+
+    public static final List<String> SENT = new CopyOnWriteArrayList<>();
 
     private final HosBinder binder = new HosBinder();
 
@@ -66,6 +71,7 @@ public class MMSHosManagerService extends Service {
 
         @Override
         public void callRemote(String method, String params, boolean isZip, IBinder resultCallBack, int sdkVersion) {
+            SENT.add(method + " " + params);
             RemoteCallResultCallBack callback = RemoteCallResultCallBack.Stub.asInterface(resultCallBack);
             if (callback == null) {
                 return;
