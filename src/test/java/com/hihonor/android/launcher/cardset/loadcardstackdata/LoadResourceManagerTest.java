@@ -4,15 +4,28 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProviderInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
+import android.net.Uri;
+import android.os.Bundle;
+import android.widget.ImageView;
+
+import com.hihonor.android.launcher.CellLayout;
+import com.hihonor.android.launcher.Launcher;
+import com.hihonor.android.launcher.R;
+import com.hihonor.android.launcher.cardset.view.HnIndicatorCardSetView;
+import com.hihonor.android.launcher.widget.CardSetBiggerAppWidgetProvider;
 
 import com.android.launcher3.util.Executors;
 import com.hihonor.android.launcher.cardset.WisdomCardSetManager;
@@ -20,6 +33,8 @@ import com.hihonor.android.launcher.cardset.utils.CardSetUtils;
 import com.hihonor.android.launcher.start.HomeHost;
 import com.hihonor.android.launcher.start.HomeHostRunner;
 import com.hihonor.mms.MMSHosManagerService;
+import com.hihonor.servicecardcenter.feature.servicecard.domain.model.desktopmodel.CardInfo;
+import com.hihonor.servicecardcenter.feature.servicecard.domain.model.desktopmodel.ServiceCardInfo;
 import com.hihonor.servicecenter.provider.HASwitchProvider;
 
 import org.junit.Test;
@@ -62,6 +77,49 @@ public class LoadResourceManagerTest {
         assertNotNull(manager.getBannerPicUri(BANNER_URL));
         assertEquals("SPACE_1", manager.getmBoothID());
         assertEquals(4, manager.getShowMaxAdResource());
+    }
+
+    @Test
+    public void cardSetAddedThroughTheProviderIsShownAndReportsItsExposure() throws Exception {
+        installServiceApps();
+        useData("/hos/hot-list-cards.json");
+        WisdomCardSetManager.instance();
+        Executors.OFFLOAD_EXECUTOR.submit(() -> { }).get();
+        CardSetUtils.setLastServiceCenterPrivacySwitch(true);
+        // as Android does from the manifest: the launcher's own card set widget provider is installed
+        Application app = RuntimeEnvironment.getApplication();
+        AppWidgetProviderInfo provider = new AppWidgetProviderInfo();
+        provider.provider = new ComponentName(app, CardSetBiggerAppWidgetProvider.class);
+        provider.providerInfo = app.getPackageManager().getReceiverInfo(provider.provider, PackageManager.GET_META_DATA);
+        provider.minWidth = 250;
+        provider.minHeight = 110;
+        AppWidgetManager widgets = AppWidgetManager.getInstance(app);
+        shadowOf(widgets).addInstalledProvider(provider);
+        shadowOf(widgets).setAllowedToBindAppWidgets(true);
+        Launcher launcher = HomeHost.startHome();
+        ServiceCardInfo cardSet = new ServiceCardInfo();
+        cardSet.setServiceId("s1");
+        cardSet.setServiceName("Card set");
+        CardInfo card = new CardInfo();
+        card.setCardType(1);
+        card.setSize("M");
+        cardSet.setCard(card);
+        Bundle extras = new Bundle();
+        extras.putInt("caller", 2);
+        extras.putParcelable("servicecardinfo", cardSet);
+
+        Bundle answer = RuntimeEnvironment.getApplication().getContentResolver()
+                .call(Uri.parse("content://com.hihonor.android.launcher.settings"), "addCardToLauncher", null, extras);
+
+        assertEquals(0, answer.getInt("result"));
+        // the card set is put on the page, shows its picture, and its exposure is reported to the HOS service
+        waitFor(() -> MMSHosManagerService.SENT.stream().anyMatch(sent -> sent.contains("\"eventType\":\"-1\"")));
+        CellLayout page = (CellLayout) launcher.getWorkspace().getChildAt(launcher.getWorkspace().getCurrentPage());
+        HnIndicatorCardSetView cardSetView = (HnIndicatorCardSetView) page.getShortcutsAndWidgets().getChildAt(0);
+        ImageView picture = cardSetView.findViewById(R.id.cardset_static_image);
+        assertNotNull(picture.getDrawable());
+        assertTrue(MMSHosManagerService.SENT.toString(), MMSHosManagerService.SENT.stream()
+                .anyMatch(sent -> sent.startsWith("exeCommonEventTrack") && sent.contains("\"eventType\":\"-1\"")));
     }
 
     private static void useData(String resource) {
