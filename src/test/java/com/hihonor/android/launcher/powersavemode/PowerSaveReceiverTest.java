@@ -15,7 +15,6 @@ import android.database.Cursor;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -133,18 +132,7 @@ public class PowerSaveReceiverTest {
     }
 
     private static View findByTitle(View view, String title) {
-        if (view.getTag() instanceof PowerSaveItemInfo
-                && title.equals(String.valueOf(((PowerSaveItemInfo) view.getTag()).getTitle()))) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findByTitle(((ViewGroup) view).getChildAt(i), title);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return HomeHost.findView(view, v -> v.getTag() instanceof PowerSaveItemInfo
+                && title.equals(String.valueOf(((PowerSaveItemInfo) v.getTag()).getTitle())));
     }
 }

@@ -106,17 +106,6 @@ public class SimpleUILauncherTest {
     }
 
     private static View find(View view, String title) {
-        if (view.getTag() instanceof SimpleItemInfo && title.equals(String.valueOf(((SimpleItemInfo) view.getTag()).title))) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), title);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return HomeHost.findView(view, v -> v.getTag() instanceof SimpleItemInfo && title.equals(String.valueOf(((SimpleItemInfo) v.getTag()).title)));
     }
 }

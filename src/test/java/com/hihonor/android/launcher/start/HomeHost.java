@@ -68,6 +68,20 @@ public final class HomeHost {
         throw new AssertionError("not shown: " + item);
     }
 
+    /** The first view in the tree under view (itself first, then depth first) that is wanted; null if none. */
+    public static View findView(View view, java.util.function.Predicate<View> wanted) {
+        if (wanted.test(view)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = findView(((ViewGroup) view).getChildAt(i), wanted);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     /** Installs an app with one launcher activity, named after its package. */
     public static void installApp(String packageName, String label) {
         installApp(new ComponentName(packageName, packageName + ".MainActivity"), label);

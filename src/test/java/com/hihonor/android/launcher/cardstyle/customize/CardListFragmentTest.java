@@ -131,19 +131,7 @@ public class CardListFragmentTest {
     }
 
     private static View findListedCard(View view, ComponentName provider) {
-        Object sub = view.getTag(R.id.app_card_item_key);
-        if (view instanceof AppCardRootView && sub instanceof CardItemModel.Sub
-                && provider.equals(((CardItemModel.Sub) sub).providerInfo.provider)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findListedCard(((ViewGroup) view).getChildAt(i), provider);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return HomeHost.findView(view, v -> v instanceof AppCardRootView && v.getTag(R.id.app_card_item_key) instanceof CardItemModel.Sub
+                && provider.equals(((CardItemModel.Sub) v.getTag(R.id.app_card_item_key)).providerInfo.provider));
     }
 }

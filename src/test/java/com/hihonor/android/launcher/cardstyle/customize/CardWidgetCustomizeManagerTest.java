@@ -113,17 +113,6 @@ public class CardWidgetCustomizeManagerTest {
     }
 
     private static View find(View view) {
-        if (view instanceof ClassicWidgetView && view.getTag() instanceof PendingAddWidgetInfo) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return HomeHost.findView(view, v -> v instanceof ClassicWidgetView && v.getTag() instanceof PendingAddWidgetInfo);
     }
 }
