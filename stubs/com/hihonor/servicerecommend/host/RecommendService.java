@@ -6,7 +6,7 @@
  * "remoteRecommendCards": <cards>}. The remote (server) cards are given only where the user has
  * signed the service's agreement (the global setting service_rec_agreement_state is 1), else the
  * request fails with 1 (no agreement); a missing entry fails with 2 (local) or 3 (remote). The
- * reports of rendered cards it is sent are kept and acknowledged with 0.
+ * reports of rendered cards it is sent are logged and acknowledged with 0.
  */
 package com.hihonor.servicerecommend.host;
 
@@ -28,9 +28,6 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 public class RecommendService extends Service {
     public static final String DATA_FILE_PROPERTY = "servicerecommend.standin.data";
@@ -45,20 +42,11 @@ public class RecommendService extends Service {
 
     private static final int LOAD_SERVICE_FAIL = 3;
 
-    private final List<String> mReports = new CopyOnWriteArrayList<>();
-
     private final RecommendBinder mBinder = new RecommendBinder();
 
     @Override
     public IBinder onBind(Intent intent) {
         return mBinder;
-    }
-
-    /**
-     * The reports of rendered cards received so far, in order.
-     */
-    public List<String> getReports() {
-        return new ArrayList<>(mReports);
     }
 
     private static JSONObject readAnswers() {
@@ -102,7 +90,7 @@ public class RecommendService extends Service {
         @Override
         public void reportRemoteRecommendCards(String reportAttr, IReportRecommendCallback callback)
                 throws RemoteException {
-            mReports.add(reportAttr);
+            Log.i(TAG, "report " + reportAttr);
             if (callback != null) {
                 callback.reportRecommendResult(0);
             }
