@@ -19,13 +19,18 @@ import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.hihonor.android.launcher.CellLayout;
 import com.hihonor.android.launcher.Launcher;
 import com.hihonor.android.launcher.R;
+import com.hihonor.android.launcher.cardset.model.IBaseCardSetItem;
+import com.hihonor.android.launcher.cardset.view.CardSetStackItemView;
 import com.hihonor.android.launcher.cardset.view.HnIndicatorCardSetView;
 import com.hihonor.android.launcher.widget.CardSetBiggerAppWidgetProvider;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.android.launcher3.util.Executors;
 import com.hihonor.android.launcher.cardset.WisdomCardSetManager;
@@ -41,8 +46,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowViewRootImpl;
 
 import java.util.function.BooleanSupplier;
 
@@ -120,6 +127,27 @@ public class LoadResourceManagerTest {
         assertNotNull(picture.getDrawable());
         assertTrue(MMSHosManagerService.SENT.toString(), MMSHosManagerService.SENT.stream()
                 .anyMatch(sent -> sent.startsWith("exeCommonEventTrack") && sent.contains("\"eventType\":\"-1\"")));
+
+        // the user opens an app and goes back home: the home shows again, and the card set shows the slot's banner
+        ShadowViewRootImpl window = Shadow.extract(launcher.getWindow().getDecorView().getViewRootImpl());
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(launcher);
+        window.callWindowFocusChanged(false);
+        InstrumentationRegistry.getInstrumentation().callActivityOnStop(launcher);
+        InstrumentationRegistry.getInstrumentation().callActivityOnRestart(launcher);
+        InstrumentationRegistry.getInstrumentation().callActivityOnStart(launcher);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(launcher);
+        window.callWindowFocusChanged(true);
+        waitFor(() -> bannerOnTop(cardSetView) != null);
+        assertNotNull(bannerOnTop(cardSetView));
+    }
+
+    /** The picture of the card set's top stack item where that item is the slot's banner (resource u1), or null. */
+    private static Object bannerOnTop(HnIndicatorCardSetView cardSetView) {
+        View top = cardSetView.getCardSetStackView().getAdapter().getTopStackItemPosition().getStackItem()
+                .getMasterCardView();
+        IBaseCardSetItem shown = ((CardSetStackItemView) top).getCardInfo();
+        return shown != null && "u1".equals(shown.getUniqueId())
+                ? ((ImageView) top.findViewById(R.id.cardset_static_image)).getDrawable() : null;
     }
 
     private static void useData(String resource) {
