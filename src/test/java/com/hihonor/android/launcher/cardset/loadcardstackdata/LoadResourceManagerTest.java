@@ -32,11 +32,13 @@ import com.hihonor.android.launcher.cardset.WisdomCardSetManager;
 import com.hihonor.android.launcher.cardset.utils.CardSetUtils;
 import com.hihonor.android.launcher.start.HomeHost;
 import com.hihonor.android.launcher.start.HomeHostRunner;
+import com.hihonor.android.launcher.start.HomeHostTouch;
 import com.hihonor.mms.MMSHosManagerService;
 import com.hihonor.servicecardcenter.feature.servicecard.domain.model.desktopmodel.CardInfo;
 import com.hihonor.servicecardcenter.feature.servicecard.domain.model.desktopmodel.ServiceCardInfo;
 import com.hihonor.servicecenter.provider.HASwitchProvider;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -55,6 +57,12 @@ import java.util.function.BooleanSupplier;
 public class LoadResourceManagerTest {
     private static final String BANNER_URL = "data:image/png;base64,iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1"
             + "PeAAAADElEQVR4nGP4z8AAAAMBAQDJ/pLvAAAAAElFTkSuQmCC";
+
+    @Before
+    public void forgetTheCommandsSentBefore() {
+        // the HOS stand-in's list lives as long as the test JVM; each test reads only its own commands
+        MMSHosManagerService.SENT.clear();
+    }
 
     @Test
     public void hotListSlotLoadsBannerOnlyWithAgreement() throws Exception {
@@ -120,6 +128,48 @@ public class LoadResourceManagerTest {
         assertNotNull(picture.getDrawable());
         assertTrue(MMSHosManagerService.SENT.toString(), MMSHosManagerService.SENT.stream()
                 .anyMatch(sent -> sent.startsWith("exeCommonEventTrack") && sent.contains("\"eventType\":\"-1\"")));
+    }
+
+    @Test
+    public void tapOnTheCardSetOpensTheBannerLinkAndReportsTheClick() throws Exception {
+        installServiceApps();
+        useData("/hos/hot-list-cards.json");
+        WisdomCardSetManager.instance();
+        Executors.OFFLOAD_EXECUTOR.submit(() -> { }).get();
+        CardSetUtils.setLastServiceCenterPrivacySwitch(true);
+        Application app = RuntimeEnvironment.getApplication();
+        AppWidgetProviderInfo provider = new AppWidgetProviderInfo();
+        provider.provider = new ComponentName(app, CardSetBiggerAppWidgetProvider.class);
+        provider.providerInfo = app.getPackageManager().getReceiverInfo(provider.provider, PackageManager.GET_META_DATA);
+        provider.minWidth = 250;
+        provider.minHeight = 110;
+        shadowOf(AppWidgetManager.getInstance(app)).addInstalledProvider(provider);
+        shadowOf(AppWidgetManager.getInstance(app)).setAllowedToBindAppWidgets(true);
+        Launcher launcher = HomeHost.startHome();
+        ServiceCardInfo cardSet = new ServiceCardInfo();
+        cardSet.setServiceId("s1");
+        cardSet.setServiceName("Card set");
+        CardInfo card = new CardInfo();
+        card.setCardType(1);
+        card.setSize("M");
+        cardSet.setCard(card);
+        Bundle extras = new Bundle();
+        extras.putInt("caller", 2);
+        extras.putParcelable("servicecardinfo", cardSet);
+        app.getContentResolver().call(Uri.parse("content://com.hihonor.android.launcher.settings"),
+                "addCardToLauncher", null, extras);
+        // the slot's banner comes from the HOS service and is shown on top of the card set
+        waitFor(() -> MMSHosManagerService.SENT.stream().anyMatch(sent -> sent.startsWith("exeExposureTrack")));
+        HomeHostTouch touch = new HomeHostTouch(launcher);
+
+        touch.tap(HomeHost.findView(launcher.getWorkspace(), view -> view instanceof HnIndicatorCardSetView));
+
+        waitFor(() -> MMSHosManagerService.SENT.stream().anyMatch(sent -> sent.startsWith("exeClickTrack")));
+        assertTrue(MMSHosManagerService.SENT.toString(), MMSHosManagerService.SENT.stream()
+                .anyMatch(sent -> sent.startsWith("exeClickTrack") && sent.contains("u1")));
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals(Uri.parse("https://www.example.com/hot"), started.getData());
     }
 
     private static void useData(String resource) {
