@@ -58,7 +58,8 @@ import java.util.function.BooleanSupplier;
 /**
  * Job 22: the card set asks the HOS service (stand-in, answering from the data file) for the
  * HOT_LIST_CARDS slot; the slot config is taken and the banner of its resources is loaded for
- * the stack. Without the service center agreement nothing loads and the privacy callback runs.
+ * the stack; a tap on it opens its link and reports the click. Without the service center
+ * agreement nothing loads and the privacy callback runs.
  */
 @RunWith(HomeHostRunner.class)
 public class LoadResourceManagerTest {
@@ -95,7 +96,7 @@ public class LoadResourceManagerTest {
     }
 
     @Test
-    public void cardSetAddedThroughTheProviderIsShownAndReportsItsExposure() throws Exception {
+    public void cardSetAddedThroughTheProviderShowsTheSlotBannerAndReportsExposureAndClick() throws Exception {
         installServiceApps();
         useData("/hos/hot-list-cards.json");
         WisdomCardSetManager.instance();
@@ -147,6 +148,15 @@ public class LoadResourceManagerTest {
         window.callWindowFocusChanged(true);
         waitFor(() -> bannerOnTop(cardSetView) != null);
         assertNotNull(bannerOnTop(cardSetView));
+
+        // the user taps the card set: the banner's link opens and the click is reported to the HOS service
+        new HomeHostTouch(launcher).tap(cardSetView);
+        waitFor(() -> MMSHosManagerService.SENT.stream().anyMatch(sent -> sent.startsWith("exeClickTrack")));
+        assertTrue(MMSHosManagerService.SENT.toString(), MMSHosManagerService.SENT.stream()
+                .anyMatch(sent -> sent.startsWith("exeClickTrack") && sent.contains("u1")));
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals(Uri.parse("https://www.example.com/hot"), started.getData());
     }
 
     /** The picture of the card set's top stack item where that item is the slot's banner (resource u1), or null. */
@@ -156,48 +166,6 @@ public class LoadResourceManagerTest {
         IBaseCardSetItem shown = ((CardSetStackItemView) top).getCardInfo();
         return shown != null && "u1".equals(shown.getUniqueId())
                 ? ((ImageView) top.findViewById(R.id.cardset_static_image)).getDrawable() : null;
-    }
-
-    @Test
-    public void tapOnTheCardSetOpensTheBannerLinkAndReportsTheClick() throws Exception {
-        installServiceApps();
-        useData("/hos/hot-list-cards.json");
-        WisdomCardSetManager.instance();
-        Executors.OFFLOAD_EXECUTOR.submit(() -> { }).get();
-        CardSetUtils.setLastServiceCenterPrivacySwitch(true);
-        Application app = RuntimeEnvironment.getApplication();
-        AppWidgetProviderInfo provider = new AppWidgetProviderInfo();
-        provider.provider = new ComponentName(app, CardSetBiggerAppWidgetProvider.class);
-        provider.providerInfo = app.getPackageManager().getReceiverInfo(provider.provider, PackageManager.GET_META_DATA);
-        provider.minWidth = 250;
-        provider.minHeight = 110;
-        shadowOf(AppWidgetManager.getInstance(app)).addInstalledProvider(provider);
-        shadowOf(AppWidgetManager.getInstance(app)).setAllowedToBindAppWidgets(true);
-        Launcher launcher = HomeHost.startHome();
-        ServiceCardInfo cardSet = new ServiceCardInfo();
-        cardSet.setServiceId("s1");
-        cardSet.setServiceName("Card set");
-        CardInfo card = new CardInfo();
-        card.setCardType(1);
-        card.setSize("M");
-        cardSet.setCard(card);
-        Bundle extras = new Bundle();
-        extras.putInt("caller", 2);
-        extras.putParcelable("servicecardinfo", cardSet);
-        app.getContentResolver().call(Uri.parse("content://com.hihonor.android.launcher.settings"),
-                "addCardToLauncher", null, extras);
-        // the slot's banner comes from the HOS service and is shown on top of the card set
-        waitFor(() -> MMSHosManagerService.SENT.stream().anyMatch(sent -> sent.startsWith("exeExposureTrack")));
-        HomeHostTouch touch = new HomeHostTouch(launcher);
-
-        touch.tap(HomeHost.findView(launcher.getWorkspace(), view -> view instanceof HnIndicatorCardSetView));
-
-        waitFor(() -> MMSHosManagerService.SENT.stream().anyMatch(sent -> sent.startsWith("exeClickTrack")));
-        assertTrue(MMSHosManagerService.SENT.toString(), MMSHosManagerService.SENT.stream()
-                .anyMatch(sent -> sent.startsWith("exeClickTrack") && sent.contains("u1")));
-        Intent started = shadowOf(app).getNextStartedActivity();
-        assertNotNull(started);
-        assertEquals(Uri.parse("https://www.example.com/hot"), started.getData());
     }
 
     private static void useData(String resource) {
