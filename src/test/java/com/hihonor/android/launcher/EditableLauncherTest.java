@@ -4,13 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import static org.robolectric.Shadows.shadowOf;
 
-import android.appwidget.AppWidgetManager;
-import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
-import android.content.Context;
-import android.content.pm.ActivityInfo;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,7 +16,6 @@ import com.hihonor.android.launcher.start.HomeHostTouch;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -71,31 +65,12 @@ public class EditableLauncherTest {
     @Test
     public void widgetsButtonListsTheWidgetsAndATapPutsOneOnThePage() throws Exception {
         Settings.setDesktopLayoutCells("4x6,5x6");
-        Context context = RuntimeEnvironment.getApplication();
         HomeHost.installApp("com.example.clock", "Clock");
-        AppWidgetProviderInfo provider = new AppWidgetProviderInfo();
-        provider.provider = new ComponentName("com.example.clock", "com.example.clock.ClockWidget");
-        provider.providerInfo = new ActivityInfo();
-        provider.providerInfo.packageName = "com.example.clock";
-        provider.providerInfo.name = "com.example.clock.ClockWidget";
-        provider.providerInfo.applicationInfo = context.getPackageManager().getApplicationInfo("com.example.clock", 0);
-        provider.label = "Clock widget";
-        provider.minWidth = 100;
-        provider.minHeight = 100;
-        provider.targetCellWidth = 2;
-        provider.targetCellHeight = 2;
-        AppWidgetManager widgets = AppWidgetManager.getInstance(context);
-        shadowOf(widgets).addInstalledProvider(provider);
-        shadowOf(widgets).addInstalledProvidersForProfile(android.os.Process.myUserHandle(), provider);
-        shadowOf(widgets).setAllowedToBindAppWidgets(true);
+        ComponentName clock = new ComponentName("com.example.clock", "com.example.clock.ClockWidget");
+        HomeHost.installWidget(clock, "Clock widget", 100, 100, 2, 2, false);
         Launcher launcher = HomeHost.startHome();
         HomeHostTouch touch = new HomeHostTouch(launcher);
-        CellLayout page = (CellLayout) launcher.getWorkspace().getChildAt(0);
-        for (int press = 0; press < 2; press++) {
-            touch.down(page.getWidth() / 2f, page.getHeight() / 2f);
-            touch.frames(1000);
-            touch.up();
-        }
+        touch.enterEditMode(launcher.getWorkspace().getChildAt(0));
 
         touch.tap(launcher.getEditOverviewPanel().findViewById(R.id.overview_widgets_button));
         touch.tap(find(launcher.getDragLayer(), PagedViewWidget.class));
@@ -103,7 +78,7 @@ public class EditableLauncherTest {
         for (int i = 0; i < launcher.getWorkspace().getChildCount(); i++) {
             ViewGroup items = ((CellLayout) launcher.getWorkspace().getChildAt(i)).getShortcutsAndWidgets();
             for (int j = 0; j < items.getChildCount(); j++) {
-                if (items.getChildAt(j).getTag() instanceof LauncherAppWidgetInfo && provider.provider.equals(
+                if (items.getChildAt(j).getTag() instanceof LauncherAppWidgetInfo && clock.equals(
                         ((LauncherAppWidgetInfo) items.getChildAt(j).getTag()).providerName)) {
                     return;
                 }

@@ -4,14 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.appwidget.AppWidgetManager;
-import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
 import android.content.Context;
-import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.ViewGroup;
 
@@ -52,7 +48,8 @@ public class RecommendCardManagerTest {
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
                 RecommendClientImpl.getServiceIntent(),
                 new ComponentName(recommendApp.packageName, RecommendService.class.getName()), service.onBind(null));
-        installCalendarCard(context);
+        HomeHost.installApp("com.hihonor.calendar", "Calendar");
+        HomeHost.installWidget(MONTH, "Month", 250, 110, 4, 2, true);
 
         Launcher launcher = HomeHost.startHome();
         CardstyleItemInfo card = null;
@@ -78,28 +75,5 @@ public class RecommendCardManagerTest {
             }
         }
         return null;
-    }
-
-    private static void installCalendarCard(Context context) throws Exception {
-        HomeHost.installApp("com.hihonor.calendar", "Calendar");
-        ActivityInfo receiver = new ActivityInfo();
-        receiver.packageName = MONTH.getPackageName();
-        receiver.name = MONTH.getClassName();
-        receiver.applicationInfo = context.getPackageManager().getApplicationInfo(MONTH.getPackageName(), 0);
-        receiver.metaData = new Bundle();
-        receiver.metaData.putString("com.hihonor.android.launcher.widget_type", "cardstyle");
-        shadowOf(context.getPackageManager()).addOrUpdateReceiver(receiver);
-        AppWidgetProviderInfo provider = new AppWidgetProviderInfo();
-        provider.provider = MONTH;
-        provider.providerInfo = receiver;
-        provider.label = "Month";
-        provider.minWidth = 250;
-        provider.minHeight = 110;
-        provider.targetCellWidth = 4;
-        provider.targetCellHeight = 2;
-        AppWidgetManager widgets = AppWidgetManager.getInstance(context);
-        shadowOf(widgets).addInstalledProvider(provider);
-        shadowOf(widgets).addInstalledProvidersForProfile(android.os.Process.myUserHandle(), provider);
-        shadowOf(widgets).setAllowedToBindAppWidgets(true);
     }
 }

@@ -3,6 +3,8 @@ package com.hihonor.android.launcher.start;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -17,6 +19,7 @@ import android.content.res.AssetManager;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Process;
@@ -112,6 +115,38 @@ public final class HomeHost {
             ShadowPackageManager.resources.put(component.getPackageName(), new Resources(assets,
                     context.getResources().getDisplayMetrics(), context.getResources().getConfiguration()));
         }
+    }
+
+    /**
+     * Installs an installed app's widget provider as the widget service has it: in the service's
+     * list, which binding reads, and in the user's, which the launcher lists; the user has let the
+     * launcher bind widgets (the system's bind dialog answered once). A card provider says so in
+     * its receiver's meta-data.
+     */
+    public static void installWidget(ComponentName component, String label, int minWidth, int minHeight,
+            int cellsX, int cellsY, boolean card) throws PackageManager.NameNotFoundException {
+        Context context = RuntimeEnvironment.getApplication();
+        ActivityInfo receiver = new ActivityInfo();
+        receiver.packageName = component.getPackageName();
+        receiver.name = component.getClassName();
+        receiver.applicationInfo = context.getPackageManager().getApplicationInfo(component.getPackageName(), 0);
+        if (card) {
+            receiver.metaData = new Bundle();
+            receiver.metaData.putString("com.hihonor.android.launcher.widget_type", "cardstyle");
+            shadowOf(context.getPackageManager()).addOrUpdateReceiver(receiver);
+        }
+        AppWidgetProviderInfo provider = new AppWidgetProviderInfo();
+        provider.provider = component;
+        provider.providerInfo = receiver;
+        provider.label = label;
+        provider.minWidth = minWidth;
+        provider.minHeight = minHeight;
+        provider.targetCellWidth = cellsX;
+        provider.targetCellHeight = cellsY;
+        AppWidgetManager widgets = AppWidgetManager.getInstance(context);
+        shadowOf(widgets).addInstalledProvider(provider);
+        shadowOf(widgets).addInstalledProvidersForProfile(Process.myUserHandle(), provider);
+        shadowOf(widgets).setAllowedToBindAppWidgets(true);
     }
 
     /** Starts the default HOME activity and waits until its loader has bound the items. */

@@ -56,6 +56,18 @@ public final class HomeHostTouch {
         }
     }
 
+    /**
+     * Enters the home's edit mode as a user does: the first long press on an empty spot of the
+     * page shows the tip on edit mode once, the second enters it.
+     */
+    public void enterEditMode(View page) {
+        for (int press = 0; press < 2; press++) {
+            down(page.getWidth() / 2f, page.getHeight() / 2f);
+            frames(1000);
+            up();
+        }
+    }
+
     /** A tap on the middle of the view. */
     public void tap(View view) {
         float[] at = center(view);

@@ -4,14 +4,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.appwidget.AppWidgetManager;
-import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
-import android.content.Context;
-import android.content.pm.ActivityInfo;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -29,7 +24,6 @@ import com.hihonor.android.launcher.start.HomeHostTouch;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -97,36 +91,10 @@ public class CardListFragmentTest {
 
     private static Launcher startInEditModeWithCalendarCard() throws Exception {
         Settings.setDesktopLayoutCells("4x6,5x6");
-        Context context = RuntimeEnvironment.getApplication();
         HomeHost.installApp("com.hihonor.calendar", "Calendar");
-        // the calendar's widget receiver says in its meta-data that it is a card
-        ActivityInfo receiver = new ActivityInfo();
-        receiver.packageName = MONTH.getPackageName();
-        receiver.name = MONTH.getClassName();
-        receiver.applicationInfo = context.getPackageManager().getApplicationInfo(MONTH.getPackageName(), 0);
-        receiver.metaData = new Bundle();
-        receiver.metaData.putString("com.hihonor.android.launcher.widget_type", "cardstyle");
-        shadowOf(context.getPackageManager()).addOrUpdateReceiver(receiver);
-        AppWidgetProviderInfo provider = new AppWidgetProviderInfo();
-        provider.provider = MONTH;
-        provider.providerInfo = receiver;
-        provider.label = "Month";
-        provider.minWidth = 250;
-        provider.minHeight = 110;
-        provider.targetCellWidth = 4;
-        provider.targetCellHeight = 2;
-        AppWidgetManager widgets = AppWidgetManager.getInstance(context);
-        shadowOf(widgets).addInstalledProvider(provider);
-        shadowOf(widgets).addInstalledProvidersForProfile(android.os.Process.myUserHandle(), provider);
-        shadowOf(widgets).setAllowedToBindAppWidgets(true);
+        HomeHost.installWidget(MONTH, "Month", 250, 110, 4, 2, true);
         Launcher launcher = HomeHost.startHome();
-        HomeHostTouch touch = new HomeHostTouch(launcher);
-        CellLayout page = (CellLayout) launcher.getWorkspace().getChildAt(0);
-        for (int press = 0; press < 2; press++) {
-            touch.down(page.getWidth() / 2f, page.getHeight() / 2f);
-            touch.frames(1000);
-            touch.up();
-        }
+        new HomeHostTouch(launcher).enterEditMode(launcher.getWorkspace().getChildAt(0));
         return launcher;
     }
 

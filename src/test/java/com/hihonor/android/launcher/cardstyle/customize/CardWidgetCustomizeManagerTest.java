@@ -5,10 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.appwidget.AppWidgetManager;
-import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
 import android.content.Context;
-import android.content.pm.ActivityInfo;
 import android.database.Cursor;
 import android.net.Uri;
 import android.view.View;
@@ -47,32 +45,11 @@ public class CardWidgetCustomizeManagerTest {
         Settings.setDesktopLayoutCells("4x6,5x6");
         Context context = RuntimeEnvironment.getApplication();
         HomeHost.installApp("com.example.clock", "Clock");
-        AppWidgetProviderInfo provider = new AppWidgetProviderInfo();
-        provider.provider = new ComponentName("com.example.clock", "com.example.clock.ClockWidget");
-        provider.providerInfo = new ActivityInfo();
-        provider.providerInfo.packageName = "com.example.clock";
-        provider.providerInfo.name = "com.example.clock.ClockWidget";
-        provider.providerInfo.applicationInfo = context.getPackageManager().getApplicationInfo("com.example.clock", 0);
-        provider.label = "Clock widget";
-        provider.minWidth = 100;
-        provider.minHeight = 100;
-        provider.targetCellWidth = 2;
-        provider.targetCellHeight = 2;
-        AppWidgetManager widgets = AppWidgetManager.getInstance(context);
-        // the widget service's list, which binding reads, and the user's, which the launcher lists
-        shadowOf(widgets).addInstalledProvider(provider);
-        shadowOf(widgets).addInstalledProvidersForProfile(android.os.Process.myUserHandle(), provider);
-        // the user has let the launcher bind widgets (the system's bind dialog answered once)
-        shadowOf(widgets).setAllowedToBindAppWidgets(true);
+        ComponentName clock = new ComponentName("com.example.clock", "com.example.clock.ClockWidget");
+        HomeHost.installWidget(clock, "Clock widget", 100, 100, 2, 2, false);
         Launcher launcher = HomeHost.startHome();
         HomeHostTouch touch = new HomeHostTouch(launcher);
-        CellLayout page = (CellLayout) launcher.getWorkspace().getChildAt(0);
-        // the first long press on an empty spot shows the tip on edit mode once, the second enters it
-        for (int press = 0; press < 2; press++) {
-            touch.down(page.getWidth() / 2f, page.getHeight() / 2f);
-            touch.frames(1000);
-            touch.up();
-        }
+        touch.enterEditMode(launcher.getWorkspace().getChildAt(0));
 
         // the edit panel's cards button; the card list fills in on a worker thread
         touch.tap(launcher.getEditOverviewPanel().findViewById(R.id.overview_cards_button));
@@ -86,8 +63,8 @@ public class CardWidgetCustomizeManagerTest {
         touch.tap(classic);
         touch.tap((View) find(launcher.getDragLayer()).getParent());
 
-        LauncherAppWidgetInfo added = shownWidget(launcher, provider.provider);
-        assertEquals(provider.provider, widgets.getAppWidgetInfo(added.appWidgetId).provider);
+        LauncherAppWidgetInfo added = shownWidget(launcher, clock);
+        assertEquals(clock, AppWidgetManager.getInstance(context).getAppWidgetInfo(added.appWidgetId).provider);
         shadowOf(LauncherModel.sWorkerThread.getLooper()).idle();
         try (Cursor row = context.getContentResolver().query(
                 Uri.parse("content://com.hihonor.android.launcher.settings/"
