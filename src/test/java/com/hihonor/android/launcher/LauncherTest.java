@@ -117,21 +117,7 @@ public class LauncherTest {
     }
 
     @Test
-    public void iconDraggedToAnEmptyCellMovesThereAndIsSaved() throws Exception {
-        startHome();
-        View settings = icon("Settings");
-        CellLayout page = (CellLayout) settings.getParent().getParent();
-
-        pickUp(settings);
-        float[] target = cellCenter(page, 2, 3);
-        mTouch.moveTo(target[0], target[1]);
-        mTouch.up();
-
-        assertEquals("-100 0 2 3", row(((ItemInfo) settings.getTag()).getId(), "container", "screen", "cellX", "cellY"));
-    }
-
-    @Test
-    public void iconDraggedToTheLastRowLandsThereAboveTheDock() throws Exception {
+    public void iconDraggedToAnEmptyCellOfTheLastRowMovesThereAboveTheDockAndIsSaved() throws Exception {
         startHome();
         View settings = icon("Settings");
         CellLayout page = (CellLayout) settings.getParent().getParent();
