@@ -44,9 +44,6 @@ public class SimpleUILauncherTest {
         HomeHost.installApp(new ComponentName("com.android.deskclock", "com.android.deskclock.DeskClock"), "Clock");
         HomeHost.installApp(new ComponentName("com.android.gallery3d", "com.android.gallery3d.app.GalleryActivity"),
                 "Gallery");
-        HomeHost.installApp(new ComponentName("com.android.deskclock", "com.android.deskclock.DeskClock"), "Clock");
-        HomeHost.installApp(new ComponentName("com.android.gallery3d", "com.android.gallery3d.app.GalleryActivity"),
-                "Gallery");
         HomeHost.installApp("com.example.notes", "Notes");
         HomeSwitcher.disableLauncherType(app, LauncherConstants.UNIHOME_COMPONENT);
         HomeSwitcher.enableLauncherType(app, LauncherConstants.SIMPLEHOME_COMPONENT);
