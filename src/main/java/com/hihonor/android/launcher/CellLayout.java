@@ -1047,7 +1047,6 @@ public class CellLayout extends ViewGroup {
                 animateChildToPosition(child, lp.cellX, lp.cellY, REARRANGE_DURATION, 0, false, false, false, null);
             }
         }
-        markAllItemsOccupied();
     }
 
     /**

@@ -131,6 +131,23 @@ public class LauncherTest {
     }
 
     @Test
+    public void iconLetGoOnItsOwnCellStaysThere() throws Exception {
+        startHome();
+        View settings = icon("Settings");
+        long id = ((ItemInfo) settings.getTag()).getId();
+        String saved = row(id, "container", "screen", "cellX", "cellY");
+
+        // picked up with a 40 px move that stays inside its cell, and let go there
+        pickUp(settings);
+        mTouch.up();
+
+        CellLayout.LayoutParams lp = (CellLayout.LayoutParams) settings.getLayoutParams();
+        assertEquals(saved, row(id, "container", "screen", "cellX", "cellY"));
+        assertEquals(saved, "-100 0 " + lp.cellX + " " + lp.cellY);
+        assertEquals(View.VISIBLE, settings.getVisibility());
+    }
+
+    @Test
     public void iconDroppedOnAnotherMakesAFolderThatOpensAndKeepsANewName() throws Exception {
         HomeHost.installApp("com.android.camera2", "Camera");
         startHome();
