@@ -3,9 +3,11 @@ package com.hihonor.android.launcher;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 
 import android.content.ComponentName;
+import android.database.Cursor;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +18,7 @@ import com.hihonor.android.launcher.start.HomeHostTouch;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -85,6 +88,37 @@ public class EditableLauncherTest {
             }
         }
         throw new AssertionError("not shown: " + HomeHost.shownItems(launcher));
+    }
+
+    @Test
+    public void widgetTileLongPressedAndDraggedFromTheListIsShownOnThePageAndSaved() throws Exception {
+        Settings.setDesktopLayoutCells("4x6,5x6");
+        HomeHost.installApp("com.example.clock", "Clock");
+        ComponentName clock = new ComponentName("com.example.clock", "com.example.clock.ClockWidget");
+        HomeHost.installWidget(clock, "Clock widget", 100, 100, 2, 2, false);
+        Launcher launcher = HomeHost.startHome();
+        HomeHostTouch touch = new HomeHostTouch(launcher);
+        CellLayout page = (CellLayout) launcher.getWorkspace().getChildAt(0);
+        touch.enterEditMode(page);
+        touch.tap(launcher.getEditOverviewPanel().findViewById(R.id.overview_widgets_button));
+
+        touch.longPress(find(launcher.getDragLayer(), PagedViewWidget.class));
+        int[] at = new int[2];
+        page.getLocationOnScreen(at);
+        touch.moveTo(at[0] + page.getWidth() * page.getScaleX() / 2, at[1] + page.getHeight() * page.getScaleY() / 4);
+        touch.up();
+
+        View shown = HomeHost.findView(page, v -> v.getTag() instanceof LauncherAppWidgetInfo
+                && clock.equals(((LauncherAppWidgetInfo) v.getTag()).providerName));
+        LauncherAppWidgetInfo info = (LauncherAppWidgetInfo) shown.getTag();
+        shadowOf(LauncherModel.sWorkerThread.getLooper()).idle();
+        try (Cursor row = RuntimeEnvironment.getApplication().getContentResolver().query(
+                LauncherSettings.Favorites.getFavoriteContentUri(""), new String[] {"screen", "cellX", "cellY"},
+                "appWidgetId = ?", new String[] {String.valueOf(info.appWidgetId)}, null)) {
+            assertTrue(row.moveToFirst());
+            assertEquals(info.getScreenId() + " " + info.getCellX() + " " + info.getCellY(),
+                    row.getLong(0) + " " + row.getInt(1) + " " + row.getInt(2));
+        }
     }
 
     private static View find(View view, Class<?> type) {

@@ -29,6 +29,7 @@ public class PendingAddWidgetInfo extends PendingAddItemInfo {
         mInfo = info;
         mMimeType = mimeType;
         mConfigurationData = data;
+        mItemType = 4;
         if (info != null) {
             componentName = info.provider;
         }

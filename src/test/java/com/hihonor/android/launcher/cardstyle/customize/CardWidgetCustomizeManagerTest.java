@@ -61,7 +61,7 @@ public class CardWidgetCustomizeManagerTest {
             classic = launcher.getDragLayer().findViewById(R.id.classic_btn);
         }
         touch.tap(classic);
-        touch.tap((View) find(launcher.getDragLayer()).getParent());
+        touch.tap(find(launcher.getDragLayer()));
 
         LauncherAppWidgetInfo added = shownWidget(launcher, clock);
         assertEquals(clock, AppWidgetManager.getInstance(context).getAppWidgetInfo(added.appWidgetId).provider);
@@ -72,6 +72,42 @@ public class CardWidgetCustomizeManagerTest {
                 "appWidgetId = ? AND screen = ?", new String[] {String.valueOf(added.appWidgetId),
                         String.valueOf(added.getScreenId())}, null)) {
             assertTrue(row.moveToFirst());
+        }
+    }
+
+    @Test
+    public void classicListRowLongPressedAndDraggedToThePageIsShownAndSaved() throws Exception {
+        Settings.setDesktopLayoutCells("4x6,5x6");
+        HomeHost.installApp("com.example.clock", "Clock");
+        ComponentName clock = new ComponentName("com.example.clock", "com.example.clock.ClockWidget");
+        HomeHost.installWidget(clock, "Clock widget", 100, 100, 2, 2, false);
+        Launcher launcher = HomeHost.startHome();
+        HomeHostTouch touch = new HomeHostTouch(launcher);
+        CellLayout page = (CellLayout) launcher.getWorkspace().getChildAt(0);
+        touch.enterEditMode(page);
+        touch.tap(launcher.getEditOverviewPanel().findViewById(R.id.overview_cards_button));
+        View classic = null;
+        for (int wait = 0; classic == null && wait < 200; wait++) {
+            Thread.sleep(10);
+            touch.frames(16);
+            classic = launcher.getDragLayer().findViewById(R.id.classic_btn);
+        }
+        touch.tap(classic);
+
+        touch.longPress(find(launcher.getDragLayer()));
+        int[] at = new int[2];
+        page.getLocationOnScreen(at);
+        touch.moveTo(at[0] + page.getWidth() * page.getScaleX() / 2, at[1] + page.getHeight() * page.getScaleY() / 4);
+        touch.up();
+
+        LauncherAppWidgetInfo added = shownWidget(launcher, clock);
+        shadowOf(LauncherModel.sWorkerThread.getLooper()).idle();
+        try (Cursor row = RuntimeEnvironment.getApplication().getContentResolver().query(
+                LauncherSettings.Favorites.getFavoriteContentUri(""), new String[] {"screen", "cellX", "cellY"},
+                "appWidgetId = ?", new String[] {String.valueOf(added.appWidgetId)}, null)) {
+            assertTrue(row.moveToFirst());
+            assertEquals(added.getScreenId() + " " + added.getCellX() + " " + added.getCellY(),
+                    row.getLong(0) + " " + row.getInt(1) + " " + row.getInt(2));
         }
     }
 
