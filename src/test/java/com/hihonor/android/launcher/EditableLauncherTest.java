@@ -3,22 +3,17 @@ package com.hihonor.android.launcher;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-
-import android.content.ComponentName;
-import android.database.Cursor;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.hihonor.android.launcher.start.HomeHost;
 import com.hihonor.android.launcher.start.HomeHostRunner;
 import com.hihonor.android.launcher.start.HomeHostTouch;
+import com.hihonor.android.launcher.start.HomeSetups;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -38,18 +33,9 @@ public class EditableLauncherTest {
         HomeHost.installApp("com.android.settings", "Settings");
         Launcher launcher = HomeHost.startHome();
         HomeHostTouch touch = new HomeHostTouch(launcher);
-        CellLayout page = (CellLayout) launcher.getWorkspace().getChildAt(0);
-        int[] point = new int[2];
-        page.cellToCenterPoint(2, 3, 1, 1, point);
-        int[] at = new int[2];
-        page.getLocationOnScreen(at);
 
         // the first long press shows the tip on edit mode once; the user leaves it and presses again
-        for (int press = 0; press < 2; press++) {
-            touch.down(at[0] + point[0], at[1] + point[1]);
-            touch.frames(1000);
-            touch.up();
-        }
+        touch.enterEditMode(launcher.getWorkspace().getChildAt(0));
 
         OverviewPanel panel = launcher.getEditOverviewPanel();
         assertTrue(launcher.isInEditMode());
@@ -67,39 +53,20 @@ public class EditableLauncherTest {
 
     @Test
     public void widgetsButtonListsTheWidgetsAndATapPutsOneOnThePage() throws Exception {
-        Settings.setDesktopLayoutCells("4x6,5x6");
-        HomeHost.installApp("com.example.clock", "Clock");
-        ComponentName clock = new ComponentName("com.example.clock", "com.example.clock.ClockWidget");
-        HomeHost.installWidget(clock, "Clock widget", 100, 100, 2, 2, false);
-        Launcher launcher = HomeHost.startHome();
+        Launcher launcher = HomeSetups.startInEditModeWithClockWidget();
         HomeHostTouch touch = new HomeHostTouch(launcher);
-        touch.enterEditMode(launcher.getWorkspace().getChildAt(0));
 
         touch.tap(launcher.getEditOverviewPanel().findViewById(R.id.overview_widgets_button));
         touch.tap(find(launcher.getDragLayer(), PagedViewWidget.class));
 
-        for (int i = 0; i < launcher.getWorkspace().getChildCount(); i++) {
-            ViewGroup items = ((CellLayout) launcher.getWorkspace().getChildAt(i)).getShortcutsAndWidgets();
-            for (int j = 0; j < items.getChildCount(); j++) {
-                if (items.getChildAt(j).getTag() instanceof LauncherAppWidgetInfo && clock.equals(
-                        ((LauncherAppWidgetInfo) items.getChildAt(j).getTag()).providerName)) {
-                    return;
-                }
-            }
-        }
-        throw new AssertionError("not shown: " + HomeHost.shownItems(launcher));
+        HomeSetups.clockWidgetShownAndSaved(launcher);
     }
 
     @Test
     public void widgetTileLongPressedAndDraggedFromTheListIsShownOnThePageAndSaved() throws Exception {
-        Settings.setDesktopLayoutCells("4x6,5x6");
-        HomeHost.installApp("com.example.clock", "Clock");
-        ComponentName clock = new ComponentName("com.example.clock", "com.example.clock.ClockWidget");
-        HomeHost.installWidget(clock, "Clock widget", 100, 100, 2, 2, false);
-        Launcher launcher = HomeHost.startHome();
+        Launcher launcher = HomeSetups.startInEditModeWithClockWidget();
         HomeHostTouch touch = new HomeHostTouch(launcher);
         CellLayout page = (CellLayout) launcher.getWorkspace().getChildAt(0);
-        touch.enterEditMode(page);
         touch.tap(launcher.getEditOverviewPanel().findViewById(R.id.overview_widgets_button));
 
         touch.longPress(find(launcher.getDragLayer(), PagedViewWidget.class));
@@ -108,17 +75,7 @@ public class EditableLauncherTest {
         touch.moveTo(at[0] + page.getWidth() * page.getScaleX() / 2, at[1] + page.getHeight() * page.getScaleY() / 4);
         touch.up();
 
-        View shown = HomeHost.findView(page, v -> v.getTag() instanceof LauncherAppWidgetInfo
-                && clock.equals(((LauncherAppWidgetInfo) v.getTag()).providerName));
-        LauncherAppWidgetInfo info = (LauncherAppWidgetInfo) shown.getTag();
-        shadowOf(LauncherModel.sWorkerThread.getLooper()).idle();
-        try (Cursor row = RuntimeEnvironment.getApplication().getContentResolver().query(
-                LauncherSettings.Favorites.getFavoriteContentUri(""), new String[] {"screen", "cellX", "cellY"},
-                "appWidgetId = ?", new String[] {String.valueOf(info.appWidgetId)}, null)) {
-            assertTrue(row.moveToFirst());
-            assertEquals(info.getScreenId() + " " + info.getCellX() + " " + info.getCellY(),
-                    row.getLong(0) + " " + row.getInt(1) + " " + row.getInt(2));
-        }
+        HomeSetups.clockWidgetShownAndSaved(launcher);
     }
 
     private static View find(View view, Class<?> type) {

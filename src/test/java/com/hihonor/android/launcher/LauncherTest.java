@@ -15,7 +15,6 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 
 import com.hihonor.android.launcher.dynamicicon.DynamicIcon;
@@ -122,8 +121,8 @@ public class LauncherTest {
         View settings = icon("Settings");
         CellLayout page = (CellLayout) settings.getParent().getParent();
 
-        pickUp(settings);
-        float[] target = cellCenter(page, 1, 5);
+        mTouch.pickUp(settings);
+        float[] target = HomeHostTouch.cellCenter(page, 1, 5);
         mTouch.moveTo(target[0], target[1]);
         mTouch.up();
 
@@ -138,7 +137,7 @@ public class LauncherTest {
         String saved = row(id, "container", "screen", "cellX", "cellY");
 
         // picked up with a 40 px move that stays inside its cell, and let go there
-        pickUp(settings);
+        mTouch.pickUp(settings);
         mTouch.up();
 
         CellLayout.LayoutParams lp = (CellLayout.LayoutParams) settings.getLayoutParams();
@@ -155,7 +154,7 @@ public class LauncherTest {
         View settings = icon("Settings");
         View camera = icon("Camera");
 
-        pickUp(camera);
+        mTouch.pickUp(camera);
         float[] onSettings = HomeHostTouch.center(settings);
         float[] onCamera = HomeHostTouch.center(camera);
         // up the screen at a hand's pace, not flung at the delete target
@@ -212,7 +211,8 @@ public class LauncherTest {
         // the launcher's favorites watcher reloads the model and the shortcut shows
         Uri added = RuntimeEnvironment.getApplication().getContentResolver().insert(
                 LauncherSettings.Favorites.getFavoriteContentUri(""), shortcut);
-        for (int i = 0; i < 200 && (shown(titled("Wi-Fi")) == null || mLauncher.isLoaderTaskRunning()); i++) {
+        for (int i = 0; i < 200 && (HomeHost.shown(mLauncher, titled("Wi-Fi")) == null
+                || mLauncher.isLoaderTaskRunning()); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
         }
@@ -226,17 +226,10 @@ public class LauncherTest {
     }
 
     private void dragToDeleteTarget(View icon) {
-        pickUp(icon);
+        mTouch.pickUp(icon);
         float[] delete = HomeHostTouch.center(mLauncher.getHatDropTargetBar().getDeleteDropTarget());
         mTouch.moveTo(delete[0], delete[1]);
         mTouch.up();
-    }
-
-    /** A long press shows the icon's popup; moving the held finger on starts the drag. */
-    private void pickUp(View icon) {
-        mTouch.longPress(icon);
-        float[] at = HomeHostTouch.center(icon);
-        mTouch.moveTo(at[0] + 40, at[1]);
     }
 
     private View icon(String title) {
@@ -249,35 +242,11 @@ public class LauncherTest {
     }
 
     private View find(java.util.function.Predicate<View> wanted) {
-        View found = shown(wanted);
+        View found = HomeHost.shown(mLauncher, wanted);
         if (found == null) {
             throw new AssertionError("not on the home screen: " + HomeHost.shownItems(mLauncher));
         }
         return found;
-    }
-
-    /** The view on the home screen's pages or dock that is wanted; null if none. */
-    private View shown(java.util.function.Predicate<View> wanted) {
-        Workspace workspace = mLauncher.getWorkspace();
-        for (int page = 0; page <= workspace.getChildCount(); page++) {
-            CellLayout layout = page < workspace.getChildCount() ? (CellLayout) workspace.getChildAt(page)
-                    : mLauncher.getHotseat().getLayout();
-            ViewGroup items = layout.getShortcutsAndWidgets();
-            for (int i = 0; i < items.getChildCount(); i++) {
-                if (wanted.test(items.getChildAt(i))) {
-                    return items.getChildAt(i);
-                }
-            }
-        }
-        return null;
-    }
-
-    private static float[] cellCenter(CellLayout page, int cellX, int cellY) {
-        int[] point = new int[2];
-        page.cellToCenterPoint(cellX, cellY, 1, 1, point);
-        int[] at = new int[2];
-        page.getLocationOnScreen(at);
-        return new float[] {at[0] + point[0], at[1] + point[1]};
     }
 
     private static Uri favorites() {

@@ -19,7 +19,6 @@ import android.view.IRemoteAnimationFinishedCallback;
 import android.view.RemoteAnimationTarget;
 import android.view.SurfaceControl;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.window.IRemoteTransitionFinishedCallback;
 import android.window.TransitionInfo;
@@ -156,19 +155,11 @@ public class QuickstepAppTransitionManagerImplTest {
     }
 
     private static View icon(Launcher launcher, String title) {
-        Workspace workspace = launcher.getWorkspace();
-        for (int page = 0; page <= workspace.getChildCount(); page++) {
-            CellLayout layout = page < workspace.getChildCount() ? (CellLayout) workspace.getChildAt(page)
-                    : launcher.getHotseat().getLayout();
-            ViewGroup items = layout.getShortcutsAndWidgets();
-            for (int i = 0; i < items.getChildCount(); i++) {
-                View view = items.getChildAt(i);
-                if (view.getTag() instanceof ItemInfo
-                        && title.equals(String.valueOf(((ItemInfo) view.getTag()).getTitle()))) {
-                    return view;
-                }
-            }
+        View icon = HomeHost.shown(launcher, view -> view.getTag() instanceof ItemInfo
+                && title.equals(String.valueOf(((ItemInfo) view.getTag()).getTitle())));
+        if (icon == null) {
+            throw new AssertionError("not on the home screen: " + title);
         }
-        throw new AssertionError("not on the home screen: " + title);
+        return icon;
     }
 }

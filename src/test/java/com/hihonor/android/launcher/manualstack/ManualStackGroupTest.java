@@ -7,14 +7,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.ComponentName;
-import android.net.Uri;
-import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 
-import com.hihonor.android.launcher.CellLayout;
 import com.hihonor.android.launcher.Launcher;
 import com.hihonor.android.launcher.R;
+import com.hihonor.android.launcher.Workspace;
 import com.hihonor.android.launcher.cardstyle.model.CardstyleItemInfo;
 import com.hihonor.android.launcher.cardstyle.view.AppCardRootView;
 import com.hihonor.android.launcher.manualstack.guild.ManualStackGuildManager;
@@ -23,14 +20,13 @@ import com.hihonor.android.launcher.manualstack.view.ManualStackGroup;
 import com.hihonor.android.launcher.start.HomeHost;
 import com.hihonor.android.launcher.start.HomeHostRunner;
 import com.hihonor.android.launcher.start.HomeHostTouch;
+import com.hihonor.android.launcher.start.HomeSetups;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -41,23 +37,14 @@ import java.util.List;
 @RunWith(HomeHostRunner.class)
 @Config(qualifiers = "w360dp-h760dp-xhdpi")
 public class ManualStackGroupTest {
-    private static final Uri URI = Uri.parse("content://com.hihonor.android.launcher.settings");
-
     @Test
     public void cardDroppedOnCardMakesAStackOfBoth() throws Exception {
         HomeHost.installApp("com.hihonor.fenreren", "Card engine");
         // the phone app in the dock, as on a phone
         HomeHost.installApp(new ComponentName("com.android.dialer", "com.android.dialer.main.impl.MainActivity"), "Phone");
         Launcher launcher = HomeHost.startHome();
-        Bundle extras = new Bundle();
-        extras.putInt("caller", 2);
-        extras.putString("serviceCardInfoStr", "["
-                + "{\"serviceId\":\"s1\",\"serviceName\":\"Weather\",\"card\":{\"cardId\":\"c1\",\"cardType\":3,"
-                + "\"cardDeeplink\":\"hap://card/com.example.weather/main\",\"size\":\"M\"}},"
-                + "{\"serviceId\":\"s2\",\"serviceName\":\"Notes\",\"card\":{\"cardId\":\"c2\",\"cardType\":3,"
-                + "\"cardDeeplink\":\"hap://card/com.example.notes/main\",\"size\":\"M\"}}]");
         // two cards of one size, put on the home screen through the outside add-card API
-        RuntimeEnvironment.getApplication().getContentResolver().call(URI, "addMultiCardsToLauncher", null, extras);
+        HomeSetups.addTwoCards("M");
         List<View> cards = cardsOnOnePage(launcher);
         HomeHostTouch touch = new HomeHostTouch(launcher);
 
@@ -80,7 +67,7 @@ public class ManualStackGroupTest {
         touch.moveTo(to[0], to[1]);
         touch.up();
 
-        ManualStackGroup group = findGroup(launcher);
+        ManualStackGroup group = (ManualStackGroup) HomeHost.shown(launcher, v -> v instanceof ManualStackGroup);
         assertNotNull(HomeHost.shownItems(launcher).toString(), group);
         assertEquals(target.getCellX(), group.getManualStackInfo().getCellX());
         assertEquals(2, group.getManualStackInfo().getCardCounts());
@@ -116,31 +103,12 @@ public class ManualStackGroupTest {
 
     /** The two added cards, on the page they share, which is shown. */
     private static List<View> cardsOnOnePage(Launcher launcher) {
-        for (int page = 0; page < launcher.getWorkspace().getChildCount(); page++) {
-            ViewGroup items = ((CellLayout) launcher.getWorkspace().getChildAt(page)).getShortcutsAndWidgets();
-            List<View> cards = new ArrayList<>();
-            for (int i = 0; i < items.getChildCount(); i++) {
-                if (items.getChildAt(i) instanceof AppCardRootView) {
-                    cards.add(items.getChildAt(i));
-                }
-            }
-            if (cards.size() == 2) {
-                launcher.getWorkspace().setCurrentPage(page);
-                return cards;
-            }
-        }
-        throw new AssertionError("not on one page: " + HomeHost.shownItems(launcher));
-    }
-
-    private static ManualStackGroup findGroup(Launcher launcher) {
-        for (int page = 0; page < launcher.getWorkspace().getChildCount(); page++) {
-            ViewGroup items = ((CellLayout) launcher.getWorkspace().getChildAt(page)).getShortcutsAndWidgets();
-            for (int i = 0; i < items.getChildCount(); i++) {
-                if (items.getChildAt(i) instanceof ManualStackGroup) {
-                    return (ManualStackGroup) items.getChildAt(i);
-                }
-            }
-        }
-        return null;
+        View first = HomeHost.shown(launcher, v -> v instanceof AppCardRootView);
+        View second = HomeHost.shown(launcher, v -> v instanceof AppCardRootView && v != first);
+        assertTrue("not on one page: " + HomeHost.shownItems(launcher),
+                second != null && first.getParent() == second.getParent());
+        Workspace workspace = launcher.getWorkspace();
+        workspace.setCurrentPage(workspace.indexOfChild((View) first.getParent().getParent()));
+        return List.of(first, second);
     }
 }

@@ -3,15 +3,11 @@ package com.hihonor.android.launcher.outsidelauncher;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.Process;
 
 import com.hihonor.android.launcher.Settings;
 import com.hihonor.android.launcher.start.HomeHost;
@@ -41,14 +37,8 @@ public class OutsideCardSettingActivityTest {
     public void cloudCardWhiteListReachesTheCoverCardSettings() throws Exception {
         Settings.setDesktopLayoutCells("4x6,5x6,4x4,3x4");
         HomeHost.installApp("com.example.weather", "Weather");
-        Context context = RuntimeEnvironment.getApplication();
-        AppWidgetProviderInfo provider = new AppWidgetProviderInfo();
-        provider.provider = new ComponentName("com.example.weather", "com.example.weather.WeatherWidget");
-        provider.providerInfo = new ActivityInfo();
-        provider.providerInfo.packageName = "com.example.weather";
-        provider.providerInfo.name = "com.example.weather.WeatherWidget";
-        provider.providerInfo.applicationInfo = context.getPackageManager().getApplicationInfo("com.example.weather", 0);
-        shadowOf(AppWidgetManager.getInstance(context)).addInstalledProvidersForProfile(Process.myUserHandle(), provider);
+        HomeHost.installWidget(new ComponentName("com.example.weather", "com.example.weather.WeatherWidget"),
+                "Weather widget", 0, 0, 0, 0, false, AppWidgetProviderInfo.RESIZE_NONE);
         HomeHost.startHome();
         assertEquals(0, Robolectric.buildActivity(OutsideCardSettingActivity.class).setup().get().tobeAddCardList.size());
 
@@ -57,7 +47,7 @@ public class OutsideCardSettingActivityTest {
         config.getParentFile().mkdirs();
         Files.write(config.toPath(), ("{\"isEnabled\":true,\"widgets\":[{\"packagename\":\"com.example.weather\","
                 + "\"className\":\"com.example.weather.WeatherWidget\",\"screen\":0}]}").getBytes(StandardCharsets.UTF_8));
-        context.sendBroadcast(new Intent("hihonor.android.hnouc.intent.action.CFG_UPDATED")
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("hihonor.android.hnouc.intent.action.CFG_UPDATED")
                 .putExtra("cfgDir", "/outsidelaunchercard/"));
         for (int i = 0; i < 100 && OutsideLauncherCardManager.getInstance().getCardWhiteList().isEmpty(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));

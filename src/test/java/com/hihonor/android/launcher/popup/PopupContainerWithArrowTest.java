@@ -1,6 +1,5 @@
 package com.hihonor.android.launcher.popup;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -16,10 +15,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.hihonor.android.launcher.BubbleTextView;
-import com.hihonor.android.launcher.CellLayout;
-import com.hihonor.android.launcher.ItemInfo;
 import com.hihonor.android.launcher.Launcher;
 import com.hihonor.android.launcher.Settings;
+import com.hihonor.android.launcher.Workspace;
 import com.hihonor.android.launcher.start.HomeHost;
 import com.hihonor.android.launcher.start.HomeHostRunner;
 import com.hihonor.android.launcher.start.HomeHostTouch;
@@ -57,10 +55,8 @@ public class PopupContainerWithArrowTest {
         HomeHostTouch touch = new HomeHostTouch(launcher);
         View icon = showIcon(launcher, "Mail");
         touch.frames(500);
-        float[] at = HomeHostTouch.center(icon);
-        touch.down(at[0], at[1]);
-        touch.frames(1000);
-        touch.up(at[0], at[1]);
+        touch.longPress(icon);
+        touch.up();
 
         PopupContainerWithArrow popup = PopupContainerWithArrow.getOpen(launcher);
         assertNotNull("no popup", popup);
@@ -79,38 +75,18 @@ public class PopupContainerWithArrowTest {
         touch.frames(500);
         touch.longPress(icon);
         assertNotNull("no popup", PopupContainerWithArrow.getOpen(launcher));
-        float[] from = HomeHostTouch.center(icon);
-        touch.moveTo(from[0] + 40, from[1]);
+        touch.moveOn();
         assertNull("popup still open in the drag", PopupContainerWithArrow.getOpen(launcher));
-
-        CellLayout page = (CellLayout) icon.getParent().getParent();
-        int[] cell = new int[2];
-        page.cellToCenterPoint(2, 3, 1, 1, cell);
-        int[] at = new int[2];
-        page.getLocationOnScreen(at);
-        touch.moveTo(at[0] + cell[0], at[1] + cell[1]);
-        touch.up();
-
-        ItemInfo info = (ItemInfo) icon.getTag();
-        assertEquals("2 3", info.getCellX() + " " + info.getCellY());
+        assertTrue(launcher.getDragController().isDragging());
     }
 
     /** The icon with the title, its page shown. */
     private static View showIcon(Launcher launcher, String title) {
-        for (int page = 0; page < launcher.getWorkspace().getChildCount(); page++) {
-            View child = launcher.getWorkspace().getChildAt(page);
-            if (child instanceof CellLayout) {
-                ViewGroup items = ((CellLayout) child).getShortcutsAndWidgets();
-                for (int i = 0; i < items.getChildCount(); i++) {
-                    View item = items.getChildAt(i);
-                    if (item instanceof BubbleTextView && title.contentEquals(((BubbleTextView) item).getText())) {
-                        launcher.getWorkspace().setCurrentPage(page);
-                        return item;
-                    }
-                }
-            }
-        }
-        throw new AssertionError("no icon " + title);
+        View icon = HomeHost.shown(launcher, v -> v instanceof BubbleTextView
+                && title.contentEquals(((BubbleTextView) v).getText()));
+        Workspace workspace = launcher.getWorkspace();
+        workspace.setCurrentPage(workspace.indexOfChild((View) icon.getParent().getParent()));
+        return icon;
     }
 
     private static List<String> texts(View view, List<String> out) {

@@ -6,13 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
@@ -36,6 +33,7 @@ import com.hihonor.android.launcher.start.HomeHost;
 import com.hihonor.android.launcher.start.HomeHostRunner;
 import com.hihonor.android.launcher.start.HomeHostTasks;
 import com.hihonor.android.launcher.start.HomeHostTouch;
+import com.hihonor.android.launcher.start.HomeSetups;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,9 +57,6 @@ import java.time.Duration;
 @HomeHostRunner.DeviceFiles("cust/xml/4x4/hn_launcher_default_workspace.xml")
 public class ProductivityDockTest {
     private static final ComponentName MAIL = new ComponentName("com.example.mail", "com.example.mail.MainActivity");
-
-    private static final ComponentName CLOCK_WIDGET =
-            new ComponentName("com.example.clock", "com.example.clock.ClockWidget");
 
     @Test
     public void tapOnARecentIconStartsItsApp() throws Exception {
@@ -147,23 +142,9 @@ public class ProductivityDockTest {
 
     /** The home with a resizable 2x2 clock widget, which the device's preset layout puts on the first page. */
     private static Launcher homeWithClockWidget() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
         HomeHost.installApp("com.example.clock", "Clock");
-        shadowOf(context.getPackageManager()).addReceiverIfNotPresent(CLOCK_WIDGET);
-        AppWidgetProviderInfo provider = new AppWidgetProviderInfo();
-        provider.provider = CLOCK_WIDGET;
-        provider.providerInfo = new ActivityInfo();
-        provider.providerInfo.packageName = CLOCK_WIDGET.getPackageName();
-        provider.providerInfo.name = CLOCK_WIDGET.getClassName();
-        provider.providerInfo.applicationInfo = context.getPackageManager().getApplicationInfo("com.example.clock", 0);
-        provider.label = "Clock widget";
-        provider.minWidth = 100;
-        provider.minHeight = 100;
-        provider.resizeMode = AppWidgetProviderInfo.RESIZE_BOTH;
-        AppWidgetManager widgets = AppWidgetManager.getInstance(context);
-        shadowOf(widgets).addInstalledProvider(provider);
-        // the user has let the launcher bind widgets
-        shadowOf(widgets).setAllowedToBindAppWidgets(true);
+        HomeHost.installWidget(HomeSetups.CLOCK_WIDGET, "Clock widget", 100, 100, 0, 0, false,
+                AppWidgetProviderInfo.RESIZE_BOTH);
         return HomeHost.startHome();
     }
 

@@ -4,14 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
-import android.view.ViewGroup;
+import android.view.View;
 
-import com.hihonor.android.launcher.CellLayout;
 import com.hihonor.android.launcher.GridPagedWorkspace;
 import com.hihonor.android.launcher.Launcher;
 import com.hihonor.android.launcher.cardstyle.model.CardstyleItemInfo;
@@ -49,31 +49,19 @@ public class RecommendCardManagerTest {
                 RecommendClientImpl.getServiceIntent(),
                 new ComponentName(recommendApp.packageName, RecommendService.class.getName()), service.onBind(null));
         HomeHost.installApp("com.hihonor.calendar", "Calendar");
-        HomeHost.installWidget(MONTH, "Month", 250, 110, 4, 2, true);
+        HomeHost.installWidget(MONTH, "Month", 250, 110, 4, 2, true, AppWidgetProviderInfo.RESIZE_NONE);
 
         Launcher launcher = HomeHost.startHome();
-        CardstyleItemInfo card = null;
+        View card = null;
         for (int wait = 0; card == null && wait < 100; wait++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
-            card = findCard(launcher);
+            card = HomeHost.shown(launcher, v -> v.getTag() instanceof CardstyleItemInfo
+                    && MONTH.equals(((CardstyleItemInfo) v.getTag()).providerName));
         }
 
         assertNotEquals(-1L, GridPagedWorkspace.getRightSecondScreenId());
         assertEquals("not shown: " + HomeHost.shownItems(launcher),
-                GridPagedWorkspace.getRightSecondScreenId(), card.getScreenId());
-    }
-
-    private static CardstyleItemInfo findCard(Launcher launcher) {
-        for (int screen = 0; screen < launcher.getWorkspace().getChildCount(); screen++) {
-            ViewGroup items = ((CellLayout) launcher.getWorkspace().getChildAt(screen)).getShortcutsAndWidgets();
-            for (int i = 0; i < items.getChildCount(); i++) {
-                Object tag = items.getChildAt(i).getTag();
-                if (tag instanceof CardstyleItemInfo && MONTH.equals(((CardstyleItemInfo) tag).providerName)) {
-                    return (CardstyleItemInfo) tag;
-                }
-            }
-        }
-        return null;
+                GridPagedWorkspace.getRightSecondScreenId(), ((CardstyleItemInfo) card.getTag()).getScreenId());
     }
 }

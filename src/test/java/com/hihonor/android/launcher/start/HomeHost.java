@@ -85,6 +85,22 @@ public final class HomeHost {
         return null;
     }
 
+    /** The first view on the home screen's pages, then on its dock, that is wanted; null if none. */
+    public static View shown(Launcher launcher, java.util.function.Predicate<View> wanted) {
+        Workspace workspace = launcher.getWorkspace();
+        for (int page = 0; page <= workspace.getChildCount(); page++) {
+            View layout = page < workspace.getChildCount() ? workspace.getChildAt(page)
+                    : launcher.getHotseat() != null ? launcher.getHotseat().getLayout() : null;
+            ViewGroup items = layout instanceof CellLayout ? ((CellLayout) layout).getShortcutsAndWidgets() : null;
+            for (int i = 0; items != null && i < items.getChildCount(); i++) {
+                if (wanted.test(items.getChildAt(i))) {
+                    return items.getChildAt(i);
+                }
+            }
+        }
+        return null;
+    }
+
     /** Installs an app with one launcher activity, named after its package. */
     public static void installApp(String packageName, String label) {
         installApp(new ComponentName(packageName, packageName + ".MainActivity"), label);
@@ -121,19 +137,16 @@ public final class HomeHost {
      * Installs an installed app's widget provider as the widget service has it: in the service's
      * list, which binding reads, and in the user's, which the launcher lists; the user has let the
      * launcher bind widgets (the system's bind dialog answered once). A card provider says so in
-     * its receiver's meta-data.
+     * its receiver's meta-data; resizeMode is AppWidgetProviderInfo's (RESIZE_NONE, RESIZE_BOTH...).
      */
     public static void installWidget(ComponentName component, String label, int minWidth, int minHeight,
-            int cellsX, int cellsY, boolean card) throws PackageManager.NameNotFoundException {
+            int cellsX, int cellsY, boolean card, int resizeMode) {
         Context context = RuntimeEnvironment.getApplication();
-        ActivityInfo receiver = new ActivityInfo();
-        receiver.packageName = component.getPackageName();
-        receiver.name = component.getClassName();
-        receiver.applicationInfo = context.getPackageManager().getApplicationInfo(component.getPackageName(), 0);
+        // the app's receiver: the one its manifest declares (the launcher's own providers), else a new one
+        ActivityInfo receiver = shadowOf(context.getPackageManager()).addReceiverIfNotPresent(component);
         if (card) {
             receiver.metaData = new Bundle();
             receiver.metaData.putString("com.hihonor.android.launcher.widget_type", "cardstyle");
-            shadowOf(context.getPackageManager()).addOrUpdateReceiver(receiver);
         }
         AppWidgetProviderInfo provider = new AppWidgetProviderInfo();
         provider.provider = component;
@@ -143,6 +156,7 @@ public final class HomeHost {
         provider.minHeight = minHeight;
         provider.targetCellWidth = cellsX;
         provider.targetCellHeight = cellsY;
+        provider.resizeMode = resizeMode;
         AppWidgetManager widgets = AppWidgetManager.getInstance(context);
         shadowOf(widgets).addInstalledProvider(provider);
         shadowOf(widgets).addInstalledProvidersForProfile(Process.myUserHandle(), provider);

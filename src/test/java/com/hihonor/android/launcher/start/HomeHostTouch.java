@@ -12,6 +12,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewRootImpl;
 
+import com.hihonor.android.launcher.CellLayout;
+
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowViewRootImpl;
 import org.robolectric.util.ReflectionHelpers;
@@ -82,6 +84,17 @@ public final class HomeHostTouch {
         frames(1000);
     }
 
+    /** A long press on the icon shows its popup; moving the held finger on starts the drag. */
+    public void pickUp(View icon) {
+        longPress(icon);
+        moveOn();
+    }
+
+    /** The held finger moves 40 px on to the right, past the touch slop. */
+    public void moveOn() {
+        moveTo(mX + 40, mY);
+    }
+
     /** Finger down at the point; a touch puts the window in touch mode, as the display's input does. */
     public void down(float x, float y) {
         ReflectionHelpers.callInstanceMethod(mRoot.getViewRootImpl(), "ensureTouchModeLocally",
@@ -147,6 +160,15 @@ public final class HomeHostTouch {
         mRoot.dispatchPointerEvent(event);
         event.recycle();
         frames(FRAME_MS);
+    }
+
+    /** The middle of the page's cell on the screen. */
+    public static float[] cellCenter(CellLayout page, int cellX, int cellY) {
+        int[] point = new int[2];
+        page.cellToCenterPoint(cellX, cellY, 1, 1, point);
+        int[] at = new int[2];
+        page.getLocationOnScreen(at);
+        return new float[] {at[0] + point[0], at[1] + point[1]};
     }
 
     /** The middle of the view on the screen. */

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.hihonor.android.launcher.CellLayout;
 import com.hihonor.android.launcher.ItemInfo;
@@ -37,13 +36,12 @@ public class UninstallAppDialogTest {
         HomeHost.installApp("com.android.settings", "Settings");
         Launcher launcher = HomeHost.startHome();
         HomeHostTouch touch = new HomeHostTouch(launcher);
-        View settings = settingsIcon(launcher);
+        View settings = HomeHost.shown(launcher, v -> v.getTag() instanceof ItemInfo
+                && "Settings".equals(String.valueOf(((ItemInfo) v.getTag()).getTitle())));
         CellLayout page = (CellLayout) settings.getParent().getParent();
         ItemInfo info = (ItemInfo) settings.getTag();
 
-        touch.longPress(settings);
-        float[] at = HomeHostTouch.center(settings);
-        touch.moveTo(at[0] + 40, at[1]);
+        touch.pickUp(settings);
         float[] delete = HomeHostTouch.center(launcher.getHatDropTargetBar().getDeleteDropTarget());
         touch.moveTo(delete[0], delete[1]);
         touch.up();
@@ -54,16 +52,5 @@ public class UninstallAppDialogTest {
         assertSame(settings, page.getChildAt(info.getCellX(), info.getCellY()));
         assertTrue(settings.isShown());
         assertEquals(View.VISIBLE, settings.getVisibility());
-    }
-
-    private static View settingsIcon(Launcher launcher) {
-        ViewGroup items = ((CellLayout) launcher.getWorkspace().getChildAt(0)).getShortcutsAndWidgets();
-        for (int i = 0; i < items.getChildCount(); i++) {
-            View item = items.getChildAt(i);
-            if (item.getTag() instanceof ItemInfo && "Settings".equals(String.valueOf(((ItemInfo) item.getTag()).getTitle()))) {
-                return item;
-            }
-        }
-        throw new AssertionError("not on the first page: " + HomeHost.shownItems(launcher));
     }
 }

@@ -11,8 +11,6 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.pm.PackageManager;
-import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProviderInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
@@ -104,14 +102,8 @@ public class LoadResourceManagerTest {
         CardSetUtils.setLastServiceCenterPrivacySwitch(true);
         // as Android does from the manifest: the launcher's own card set widget provider is installed
         Application app = RuntimeEnvironment.getApplication();
-        AppWidgetProviderInfo provider = new AppWidgetProviderInfo();
-        provider.provider = new ComponentName(app, CardSetBiggerAppWidgetProvider.class);
-        provider.providerInfo = app.getPackageManager().getReceiverInfo(provider.provider, PackageManager.GET_META_DATA);
-        provider.minWidth = 250;
-        provider.minHeight = 110;
-        AppWidgetManager widgets = AppWidgetManager.getInstance(app);
-        shadowOf(widgets).addInstalledProvider(provider);
-        shadowOf(widgets).setAllowedToBindAppWidgets(true);
+        HomeHost.installWidget(new ComponentName(app, CardSetBiggerAppWidgetProvider.class), null, 250, 110, 0, 0,
+                false, AppWidgetProviderInfo.RESIZE_NONE);
         Launcher launcher = HomeHost.startHome();
         ServiceCardInfo cardSet = new ServiceCardInfo();
         cardSet.setServiceId("s1");

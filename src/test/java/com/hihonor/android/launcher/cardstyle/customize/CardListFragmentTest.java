@@ -4,13 +4,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
 import android.database.Cursor;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
 
-import com.hihonor.android.launcher.CellLayout;
 import com.hihonor.android.launcher.Launcher;
 import com.hihonor.android.launcher.LauncherModel;
 import com.hihonor.android.launcher.LauncherSettings;
@@ -68,17 +67,10 @@ public class CardListFragmentTest {
         touch.tap(add);
         touch.frames(2000);
 
-        CardstyleItemInfo card = null;
-        for (int screen = 0; card == null && screen < launcher.getWorkspace().getChildCount(); screen++) {
-            ViewGroup items = ((CellLayout) launcher.getWorkspace().getChildAt(screen)).getShortcutsAndWidgets();
-            for (int i = 0; i < items.getChildCount(); i++) {
-                Object tag = items.getChildAt(i).getTag();
-                if (tag instanceof CardstyleItemInfo && MONTH.equals(((CardstyleItemInfo) tag).providerName)) {
-                    card = (CardstyleItemInfo) tag;
-                }
-            }
-        }
-        assertNotNull("not shown: " + HomeHost.shownItems(launcher), card);
+        View shown = HomeHost.shown(launcher, v -> v.getTag() instanceof CardstyleItemInfo
+                && MONTH.equals(((CardstyleItemInfo) v.getTag()).providerName));
+        assertNotNull("not shown: " + HomeHost.shownItems(launcher), shown);
+        CardstyleItemInfo card = (CardstyleItemInfo) shown.getTag();
         shadowOf(LauncherModel.sWorkerThread.getLooper()).idle();
         try (Cursor row = launcher.getContentResolver().query(
                 Uri.parse("content://com.hihonor.android.launcher.settings/"
@@ -92,7 +84,7 @@ public class CardListFragmentTest {
     private static Launcher startInEditModeWithCalendarCard() throws Exception {
         Settings.setDesktopLayoutCells("4x6,5x6");
         HomeHost.installApp("com.hihonor.calendar", "Calendar");
-        HomeHost.installWidget(MONTH, "Month", 250, 110, 4, 2, true);
+        HomeHost.installWidget(MONTH, "Month", 250, 110, 4, 2, true, AppWidgetProviderInfo.RESIZE_NONE);
         Launcher launcher = HomeHost.startHome();
         new HomeHostTouch(launcher).enterEditMode(launcher.getWorkspace().getChildAt(0));
         return launcher;

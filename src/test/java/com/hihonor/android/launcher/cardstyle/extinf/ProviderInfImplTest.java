@@ -1,19 +1,18 @@
 package com.hihonor.android.launcher.cardstyle.extinf;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNotNull;
 
 import android.content.ContentResolver;
 import android.net.Uri;
 import android.os.Bundle;
-import android.view.ViewGroup;
 
-import com.hihonor.android.launcher.CellLayout;
+import com.hihonor.android.launcher.ItemInfo;
 import com.hihonor.android.launcher.Launcher;
-import com.hihonor.android.launcher.cardstyle.model.CardstyleItemInfo;
 import com.hihonor.android.launcher.cardstyle.view.AppCardRootView;
 import com.hihonor.android.launcher.start.HomeHost;
 import com.hihonor.android.launcher.start.HomeHostRunner;
+import com.hihonor.android.launcher.start.HomeSetups;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,16 +58,8 @@ public class ProviderInfImplTest {
     public void addMultiCardsToLauncherShowsEachCardOnThePage() throws Exception {
         HomeHost.installApp("com.hihonor.fenreren", "Card engine");
         Launcher launcher = HomeHost.startHome();
-        Bundle extras = new Bundle();
-        extras.putInt("caller", 2);
-        extras.putString("serviceCardInfoStr", "["
-                + "{\"serviceId\":\"s1\",\"serviceName\":\"Weather\",\"card\":{\"cardId\":\"c1\",\"cardType\":3,"
-                + "\"cardDeeplink\":\"hap://card/com.example.weather/main\",\"size\":\"S\"}},"
-                + "{\"serviceId\":\"s2\",\"serviceName\":\"Notes\",\"card\":{\"cardId\":\"c2\",\"cardType\":3,"
-                + "\"cardDeeplink\":\"hap://card/com.example.notes/main\",\"size\":\"S\"}}]");
 
-        Bundle answer = RuntimeEnvironment.getApplication().getContentResolver()
-                .call(URI, "addMultiCardsToLauncher", null, extras);
+        Bundle answer = HomeSetups.addTwoCards("S");
 
         assertEquals(0, answer.getInt("resultCode"));
         Set<String> added = new HashSet<>();
@@ -76,16 +67,10 @@ public class ProviderInfImplTest {
             assertEquals(0, ((Bundle) card).getInt("result"));
             added.add(((Bundle) card).getString("card_item_id"));
         }
-        Set<String> shown = new HashSet<>();
-        for (int page = 0; page < launcher.getWorkspace().getChildCount(); page++) {
-            ViewGroup items = ((CellLayout) launcher.getWorkspace().getChildAt(page)).getShortcutsAndWidgets();
-            for (int i = 0; i < items.getChildCount(); i++) {
-                if (items.getChildAt(i) instanceof AppCardRootView) {
-                    shown.add(String.valueOf(((CardstyleItemInfo) items.getChildAt(i).getTag()).getId()));
-                }
-            }
-        }
         assertEquals(2, added.size());
-        assertTrue(shown + " " + added, shown.containsAll(added));
+        for (String id : added) {
+            assertNotNull(id + " not shown: " + HomeHost.shownItems(launcher), HomeHost.shown(launcher,
+                    v -> v instanceof AppCardRootView && id.equals(String.valueOf(((ItemInfo) v.getTag()).getId()))));
+        }
     }
 }

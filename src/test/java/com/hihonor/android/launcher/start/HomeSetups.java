@@ -1,0 +1,79 @@
+package com.hihonor.android.launcher.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.appwidget.AppWidgetProviderInfo;
+import android.content.ComponentName;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+
+import com.hihonor.android.launcher.Launcher;
+import com.hihonor.android.launcher.LauncherAppWidgetHostView;
+import com.hihonor.android.launcher.LauncherAppWidgetInfo;
+import com.hihonor.android.launcher.LauncherModel;
+import com.hihonor.android.launcher.LauncherSettings;
+import com.hihonor.android.launcher.Settings;
+
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Setups that the tests of several parts share: the clock app's widget with the home in edit mode,
+ * and two service cards put on the home screen through the outside add-card API.
+ */
+public final class HomeSetups {
+    /** The clock app's 2x2 widget. */
+    public static final ComponentName CLOCK_WIDGET =
+            new ComponentName("com.example.clock", "com.example.clock.ClockWidget");
+
+    private HomeSetups() {
+    }
+
+    /** The clock app with its widget installed; the home (4x6 grid) started and put in edit mode. */
+    public static Launcher startInEditModeWithClockWidget() throws Exception {
+        Settings.setDesktopLayoutCells("4x6,5x6");
+        HomeHost.installApp("com.example.clock", "Clock");
+        HomeHost.installWidget(CLOCK_WIDGET, "Clock widget", 100, 100, 2, 2, false, AppWidgetProviderInfo.RESIZE_NONE);
+        Launcher launcher = HomeHost.startHome();
+        new HomeHostTouch(launcher).enterEditMode(launcher.getWorkspace().getChildAt(0));
+        return launcher;
+    }
+
+    /** The clock widget shown on a page, its row in launcher.db holding the page and cell it is shown on. */
+    public static LauncherAppWidgetInfo clockWidgetShownAndSaved(Launcher launcher) {
+        View shown = HomeHost.shown(launcher, v -> v instanceof LauncherAppWidgetHostView
+                && v.getTag() instanceof LauncherAppWidgetInfo
+                && CLOCK_WIDGET.equals(((LauncherAppWidgetInfo) v.getTag()).providerName));
+        assertNotNull("not shown: " + HomeHost.shownItems(launcher), shown);
+        LauncherAppWidgetInfo info = (LauncherAppWidgetInfo) shown.getTag();
+        shadowOf(LauncherModel.sWorkerThread.getLooper()).idle();
+        try (Cursor row = RuntimeEnvironment.getApplication().getContentResolver().query(
+                LauncherSettings.Favorites.getFavoriteContentUri(""), new String[] {"screen", "cellX", "cellY"},
+                "appWidgetId = ?", new String[] {String.valueOf(info.appWidgetId)}, null)) {
+            assertTrue(row.moveToFirst());
+            assertEquals(info.getScreenId() + " " + info.getCellX() + " " + info.getCellY(),
+                    row.getLong(0) + " " + row.getInt(1) + " " + row.getInt(2));
+        }
+        return info;
+    }
+
+    /**
+     * Two service cards of the size ("S", "M"), Weather's and Notes', put on the home screen through
+     * the outside add-card API (the card engine installed before the home starts); its answer.
+     */
+    public static Bundle addTwoCards(String size) {
+        Bundle extras = new Bundle();
+        extras.putInt("caller", 2);
+        extras.putString("serviceCardInfoStr", "["
+                + "{\"serviceId\":\"s1\",\"serviceName\":\"Weather\",\"card\":{\"cardId\":\"c1\",\"cardType\":3,"
+                + "\"cardDeeplink\":\"hap://card/com.example.weather/main\",\"size\":\"" + size + "\"}},"
+                + "{\"serviceId\":\"s2\",\"serviceName\":\"Notes\",\"card\":{\"cardId\":\"c2\",\"cardType\":3,"
+                + "\"cardDeeplink\":\"hap://card/com.example.notes/main\",\"size\":\"" + size + "\"}}]");
+        return RuntimeEnvironment.getApplication().getContentResolver().call(
+                Uri.parse("content://com.hihonor.android.launcher.settings"), "addMultiCardsToLauncher", null, extras);
+    }
+}
