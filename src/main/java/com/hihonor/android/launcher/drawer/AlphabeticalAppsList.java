@@ -247,38 +247,21 @@ public class AlphabeticalAppsList {
             mFilteredApps.add(info);
         }
         if (mNumAppsPerRow != 0) {
-            int numAppsInSection = 0;
             int numAppsInRow = 0;
             int rowIndex = -1;
-            int mergeCount = 0;
-            SectionInfo previousSection = null;
             for (AdapterItem item : mAdapterItems) {
                 item.rowIndex = 0;
                 if (!AllAppsGridAdapter.isIconViewType(item.viewType)) {
                     continue;
                 }
-                if (item.sectionAppIndex == 0) {
-                    SectionInfo section = findSection(item);
-                    // A new section starts a new row unless the merge algorithm lets it follow the
-                    // previous one on the same row.
-                    boolean merge = previousSection != null && (mMergeAlgorithm == null
-                            || mMergeAlgorithm.continueMerging(previousSection, section,
-                            numAppsInSection, mNumAppsPerRow, mergeCount));
-                    if (merge) {
-                        mergeCount++;
-                    } else {
-                        numAppsInSection = 0;
-                        mergeCount = 0;
-                    }
-                    previousSection = section;
-                }
-                if (numAppsInSection % mNumAppsPerRow == 0) {
+                // The rows are the grid's: it fills each row with mNumAppsPerRow icons, across
+                // section breaks.
+                if (numAppsInRow % mNumAppsPerRow == 0) {
                     numAppsInRow = 0;
                     rowIndex++;
                 }
                 item.rowIndex = rowIndex;
                 item.rowAppIndex = numAppsInRow;
-                numAppsInSection++;
                 numAppsInRow++;
             }
         }
@@ -286,14 +269,5 @@ public class AlphabeticalAppsList {
         if (mAdapter != null) {
             mAdapter.notifyDataSetChanged();
         }
-    }
-
-    private SectionInfo findSection(AdapterItem firstItem) {
-        for (SectionInfo section : mSections) {
-            if (section.firstAppItem == firstItem) {
-                return section;
-            }
-        }
-        return null;
     }
 }

@@ -1,6 +1,8 @@
 package com.hihonor.android.launcher.drawer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -10,8 +12,10 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.hihonor.android.launcher.BubbleTextView;
+import com.hihonor.android.launcher.alphaindex.AlphaIndexViewGroup;
 import com.hihonor.android.launcher.start.HomeHost;
 import com.hihonor.android.launcher.start.HomeHostRunner;
+import com.hihonor.android.launcher.start.HomeHostTouch;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +27,7 @@ import java.util.List;
 
 /**
  * Job 11: on the drawer home a swipe up opens the drawer, which shows all apps, row by row, in A-Z
- * order.
+ * order; a tap on a letter of the index brings that section's first row to the top.
  */
 @RunWith(HomeHostRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -38,7 +42,45 @@ public class DrawerLauncherTest {
             HomeHost.installApp("com.example." + name.toLowerCase(), name);
         }
         DrawerLauncher launcher = HomeHost.startHome(DrawerLauncher.class);
+        swipeUp(launcher);
 
+        assertEquals(View.VISIBLE, launcher.getAppsView().getVisibility());
+        List<String> titles = new ArrayList<>();
+        addTitles(launcher.getAppsView().getRecyclerView(), titles);
+        assertEquals(List.of("apple", "Banana", "Cherry", "Date", "Elder", "Fig", "Grape", "Mango", "Zebra"), titles);
+    }
+
+    @Test
+    public void tapOnXInTheIndexBringsTheXRowToTheTop() throws Exception {
+        // sections of three apps, so the grid's rows of five run across sections; after X enough
+        // apps for its row to reach the top
+        for (String letter : List.of("A", "B", "C", "D", "E", "F", "G", "H", "X", "Y", "Z")) {
+            for (int i = 0; i < ("YZ".contains(letter) ? 20 : 3); i++) {
+                HomeHost.installApp("com.example." + letter.toLowerCase() + i, letter + "app" + i);
+            }
+        }
+        DrawerLauncher launcher = HomeHost.startHome(DrawerLauncher.class);
+        swipeUp(launcher);
+        HomeHostTouch touch = new HomeHostTouch(launcher);
+
+        // the index's letters share its height evenly
+        AlphaIndexViewGroup index = launcher.getAppsView().mLetterListView;
+        float[] center = HomeHostTouch.center(index);
+        float letterHeight = (float) index.getHeight() / index.mAlphabetList.size();
+        touch.down(center[0], center[1] - index.getHeight() / 2f
+                + (index.mAlphabetList.indexOf("X") + 0.5f) * letterHeight);
+        touch.up();
+
+        // Xapp0's row at the list's top, but for the snap's ten whole-pixel steps
+        View xIcon = HomeHost.findView(launcher.getAppsView().getRecyclerView(),
+                v -> v instanceof BubbleTextView && "Xapp0".contentEquals(((BubbleTextView) v).getText()));
+        assertNotNull("X row shown", xIcon);
+        int top = ((View) xIcon.getParent()).getTop();
+        assertTrue("X row's top: " + top, top >= 0 && top < 10);
+    }
+
+    /** A quick swipe up from the lower part of the home opens the drawer. */
+    private static void swipeUp(DrawerLauncher launcher) {
         View root = launcher.getWindow().getDecorView();
         float x = root.getWidth() / 2f;
         long start = SystemClock.uptimeMillis();
@@ -49,11 +91,6 @@ public class DrawerLauncherTest {
         }
         root.dispatchTouchEvent(MotionEvent.obtain(start, start + 110, MotionEvent.ACTION_UP, x, root.getHeight() * 0.2f, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-
-        assertEquals(View.VISIBLE, launcher.getAppsView().getVisibility());
-        List<String> titles = new ArrayList<>();
-        addTitles(launcher.getAppsView().getRecyclerView(), titles);
-        assertEquals(List.of("apple", "Banana", "Cherry", "Date", "Elder", "Fig", "Grape", "Mango", "Zebra"), titles);
     }
 
     private static void addTitles(View view, List<String> titles) {
