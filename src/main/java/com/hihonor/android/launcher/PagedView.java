@@ -819,6 +819,11 @@ public abstract class PagedView extends ViewGroup {
         for (int i = rightScreen; i >= leftScreen; i--) {
             drawVisibleChild(canvas, i, i, drawingTime);
         }
+        if (isNeedScrollCycle() && pageCount > 1 && (getScrollX() < 0 || getScrollX() > mMaxScrollX)) {
+            // the pages wrap round: the first page shows after the last, the last before the first
+            canvas.translate(getScrollX() < 0 ? -getCycleWidth() : getCycleWidth(), 0);
+            drawHwChild(canvas, getPageAt(getScrollX() < 0 ? pageCount - 1 : 0), drawingTime);
+        }
         canvas.restore();
     }
 
@@ -892,7 +897,16 @@ public abstract class PagedView extends ViewGroup {
      * @return the answer
      */
     public boolean isNeedScrollCycle() {
-        return false;
+        return isCycleScrollEnableNormalMode();
+    }
+
+    /**
+     * The scroll distance of one round of the pages, from the first page to the place after the last.
+     *
+     * @return the distance
+     */
+    private int getCycleWidth() {
+        return mMaxScrollX + getScaledMeasuredWidth(getPageAt(0)) + mPageSpacing;
     }
 
     /**
@@ -1273,11 +1287,13 @@ public abstract class PagedView extends ViewGroup {
             mTotalMotionX += Math.abs(mLastMotionX + mLastMotionXRemainder - x);
             boolean isFling = mTotalMotionX > mTouchSlop && Math.abs(velocityX) > mMinimumVelocity;
             int finalPage;
-            if (((isSignificantMove && deltaX > 0 && !isFling) || (isFling && velocityX > 0)) && mCurrentPage > 0) {
+            boolean isCycle = isNeedScrollCycle() && getChildCount() > 1;
+            if (((isSignificantMove && deltaX > 0 && !isFling) || (isFling && velocityX > 0))
+                    && (mCurrentPage > 0 || isCycle)) {
                 finalPage = isFling ? mCurrentPage - 1 : getPageNearestToCenterOfScreen();
                 snapToPageWithVelocity(Math.min(finalPage, mCurrentPage - 1), velocityX);
             } else if (((isSignificantMove && deltaX < 0 && !isFling) || (isFling && velocityX < 0))
-                    && mCurrentPage < getChildCount() - 1) {
+                    && (mCurrentPage < getChildCount() - 1 || isCycle)) {
                 finalPage = isFling ? mCurrentPage + 1 : getPageNearestToCenterOfScreen();
                 snapToPageWithVelocity(Math.max(finalPage, mCurrentPage + 1), velocityX);
             } else {
@@ -1361,6 +1377,12 @@ public abstract class PagedView extends ViewGroup {
      * @param velocity the fling velocity
      */
     protected void snapToPageWithVelocity(int whichPage, int velocity) {
+        if (isNeedScrollCycle() && (whichPage < 0 || whichPage >= getChildCount())) {
+            // past either end the pages wrap round: the scroll takes the same place before the
+            // first page (or after the last), from where it snaps on to the page at the other end
+            scrollTo(mUnboundedScrollX + (whichPage < 0 ? getCycleWidth() : -getCycleWidth()), getScrollY());
+            whichPage = Math.floorMod(whichPage, getChildCount());
+        }
         whichPage = Math.max(0, Math.min(whichPage, getChildCount() - 1));
         int halfScreenSize = getMeasuredWidth() / 2;
         final int newX = getChildOffset(whichPage) - getRelativeChildOffset(whichPage);

@@ -1,5 +1,6 @@
 package com.hihonor.android.launcher;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -9,18 +10,24 @@ import android.content.Intent;
 
 import com.hihonor.android.launcher.start.HomeHost;
 import com.hihonor.android.launcher.start.HomeHostRunner;
+import com.hihonor.android.launcher.start.HomeHostTouch;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Job 13: a phone that does not fold shows no two-column rows; tapping the icon-lock row of the
  * home settings turns the lock on and saves it in the launcher's settings preferences; the
- * auto-align switch is stored by the preference itself, where the launcher reads it back.
+ * auto-align switch is stored by the preference itself, where the launcher reads it back; with the
+ * cycle scroll switched on (a device whose build keeps the cycle-scroll row), a swipe from the last
+ * page goes on to the first.
  */
 @RunWith(HomeHostRunner.class)
+@HomeHostRunner.DeviceProperties("ro.config.launcher.cycle_slide_keep=true")
 public class HomeMoreSettingsTest {
     @Test
     public void tappingSwitchesSavesThem() {
@@ -40,5 +47,32 @@ public class HomeMoreSettingsTest {
         assertTrue(context.getSharedPreferences("LAUNCHER_SETTINGS", Context.MODE_PRIVATE)
                 .getBoolean("HOME_LOCK_SWITCH", false));
         assertTrue(HomeMoreSettings.getCheckStatus("auto_align", false));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h760dp-xhdpi")
+    public void withCycleScrollOnASwipeFromTheLastPageGoesToTheFirst() throws Exception {
+        Settings.setDesktopLayoutCells("4x6,5x6");
+        HomeHost.installApp("com.example.mail", "Mail");
+        Launcher launcher = HomeHost.startHome();
+        Context context = RuntimeEnvironment.getApplication();
+        HomeMoreSettings settings = Robolectric.buildActivity(HomeMoreSettings.class,
+                new Intent("android.intent.action.APPLICATION_PREFERENCES")
+                        .setComponent(new ComponentName(context, HomeMoreSettings.class))).setup().get();
+        HomeHost.tapListItem(settings.getListView(), settings.findPreference("cycle_scroll"));
+        settings.finish();
+
+        HomeHostTouch touch = new HomeHostTouch(launcher);
+        Workspace workspace = launcher.getWorkspace();
+        float y = workspace.getHeight() / 2f;
+        int lastPage = workspace.getChildCount() - 1;
+        for (int swipe = 0; swipe <= lastPage; swipe++) {
+            touch.down(workspace.getWidth() * 0.9f, y);
+            touch.moveTo(workspace.getWidth() * 0.1f, y);
+            touch.up();
+        }
+        assertEquals(0, workspace.getCurrentPage());
+        assertEquals(0, workspace.getScrollX());
     }
 }
