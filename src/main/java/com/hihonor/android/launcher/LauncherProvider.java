@@ -369,8 +369,8 @@ public class LauncherProvider extends ContentProvider {
     }
 
     /**
-     * Copies all rows of a favorites table into the two-column table as they are; the target is
-     * cleared by the caller first.
+     * Converts the rows of a favorites table into the table of another grid, as transferData does:
+     * the recover code places them in the new grid. The target is cleared by the caller first.
      */
     public void transferDataForTwoCollum(String fromTableName, String toTableName) {
         if (TextUtils.isEmpty(fromTableName) || TextUtils.isEmpty(toTableName)
@@ -378,7 +378,7 @@ public class LauncherProvider extends ContentProvider {
             Logger.warn(TAG + "transferDataForTwoCollum missing table " + fromTableName + " -> " + toTableName);
             return;
         }
-        mOpenHelper.getWritableDatabase().execSQL("INSERT INTO " + toTableName + " SELECT * FROM " + fromTableName);
+        mOpenHelper.transferData(fromTableName, toTableName);
     }
 
     /**

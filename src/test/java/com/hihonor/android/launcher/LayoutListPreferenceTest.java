@@ -1,6 +1,7 @@
 package com.hihonor.android.launcher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,8 +9,6 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.net.Uri;
 import android.os.Looper;
 
 import com.hihonor.android.launcher.start.HomeHost;
@@ -22,12 +21,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
 
 /**
- * Job 14: on the 4x6 home screen, choosing the 5x6 layout in the home settings' layout dialog moves
- * the home screen's items into the 5x6 grid's table of launcher.db.
+ * Job 14: on a device whose default grid is 5x6, choosing the smaller 4x6 layout in the home
+ * settings' layout dialog converts the home screen's items to the 4x6 grid, so that the home screen
+ * started again with it still shows every item.
  */
 @RunWith(HomeHostRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -35,35 +35,34 @@ public class LayoutListPreferenceTest {
     private final Context mContext = RuntimeEnvironment.getApplication();
 
     @Test
-    public void choosingAnotherGridMovesTheItemsToIt() throws Exception {
+    public void choosingASmallerGridStillShowsEveryItem() throws Exception {
+        // the device's grids are 4x6 and 5x6, the second its default
         Settings.setDesktopLayoutCells("4x6,5x6");
-        HomeHost.installApp("com.example.mail", "Mail");
-        HomeHost.installApp("com.example.maps", "Maps");
-        HomeHost.startHome();
-        List<String> before = packages("favorites4x6");
+        Settings.setDefaultDesktopLayoutCell("DEFAULT_DESKTOP_LAYOUT_INDEX", 1);
+        for (int app = 1; app <= 7; app++) {
+            HomeHost.installApp("com.example.app" + app, "App " + app);
+        }
+        Launcher launcher = HomeHost.startHome();
+        List<String> before = HomeHost.shownItems(launcher);
         HomeMoreSettings settings = Robolectric.buildActivity(HomeMoreSettings.class,
                 new Intent("android.intent.action.APPLICATION_PREFERENCES")
                         .setComponent(new ComponentName(mContext, HomeMoreSettings.class))).setup().get();
 
         HomeHost.tapListItem(settings.getListView(), settings.findPreference("home_layout"));
         Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.layout_5x6).performClick();
+        dialog.findViewById(R.id.layout_4x6).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        // the settings end the launcher's process for the new grid, and the home starts again
+        launcher.finish();
+        List<String> after = HomeHost.shownItems(HomeHost.startHome());
 
-        assertTrue(before.toString(), before.contains("com.example.mail") && before.contains("com.example.maps"));
-        assertEquals(before, packages("favorites5x6"));
+        assertTrue(before.toString(), before.stream().anyMatch(item -> item.contains("(4,")));
+        assertFalse(after.toString(), after.stream().anyMatch(item -> item.contains("(4,")));
+        assertEquals(titles(before), titles(after));
     }
 
-    /** The packages of a grid table's app rows, by row id. */
-    private List<String> packages(String name) {
-        List<String> packages = new ArrayList<>();
-        try (Cursor cursor = mContext.getContentResolver().query(
-                Uri.parse("content://com.hihonor.android.launcher.settings/" + name), new String[] {"intent"},
-                "intent like '%component=%'", null, "_id")) {
-            while (cursor.moveToNext()) {
-                packages.add(cursor.getString(0).replaceAll(".*component=([^/;]*)/.*", "$1"));
-            }
-        }
-        return packages;
+    /** The titles of the shown items, sorted. */
+    private static List<String> titles(List<String> items) {
+        return items.stream().map(item -> item.replaceAll("^.*\\) ", "")).sorted().collect(Collectors.toList());
     }
 }
