@@ -537,7 +537,16 @@ public class CellLayout extends ViewGroup {
 
     private int cellLeft(int cellX, int spanX) {
         int column = mIsRtl ? getCountX() - cellX - spanX : cellX;
-        return getPaddingLeft() + column * mLayoutInfo.getCellWidthWithGap();
+        return firstColumnLeft() + column * mLayoutInfo.getCellWidthWithGap();
+    }
+
+    /**
+     * Where the first column starts. A recent area narrower than its cells shows the last ones:
+     * the leading cells lie before its left edge (after its right edge, right to left).
+     */
+    private int firstColumnLeft() {
+        int hidden = mLayoutInfo.getWholeWidth(true) - (getWidth() - getPaddingLeft() - getPaddingRight());
+        return mIsRecentLayout && !mIsRtl && hidden > 0 ? getPaddingLeft() - hidden : getPaddingLeft();
     }
 
     private int cellTop(int cellY) {
@@ -1352,7 +1361,7 @@ public class CellLayout extends ViewGroup {
         touchInEmptySpace(touchX, touchY);
         int cellWidth = Math.max(1, mLayoutInfo.getCellWidthWithGap());
         int cellHeight = Math.max(1, mLayoutInfo.getCellHeightWithGap());
-        int cellX = Math.max(0, Math.min((touchX - getPaddingLeft()) / cellWidth, getCountX() - 1));
+        int cellX = Math.max(0, Math.min((touchX - firstColumnLeft()) / cellWidth, getCountX() - 1));
         int cellY = Math.max(0, Math.min((touchY - getPaddingTop()) / cellHeight, getCountY() - 1));
         long screenId = mIsHotseat ? (getCountX() == 1 ? cellY : cellX) : getOwnScreenId();
         GridCell cellInfo = new GridCell(container, screenId, cellX, cellY);
@@ -1471,7 +1480,7 @@ public class CellLayout extends ViewGroup {
         for (int i = 0; i < count; i++) {
             View child = getChildAt(i);
             if (child == mShortcutsAndWidgets) {
-                child.layout(getPaddingLeft(), getPaddingTop(), right - left - getPaddingRight(),
+                child.layout(firstColumnLeft(), getPaddingTop(), right - left - getPaddingRight(),
                         bottom - top - getPaddingBottom());
             } else {
                 int childLeft = (right - left - child.getMeasuredWidth()) / 2;

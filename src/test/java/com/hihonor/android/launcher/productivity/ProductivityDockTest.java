@@ -23,7 +23,6 @@ import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
-import com.hihonor.android.launcher.BubbleTextView;
 import com.hihonor.android.launcher.CellLayout;
 import com.hihonor.android.launcher.Launcher;
 import com.hihonor.android.launcher.LauncherAppWidgetHostView;
@@ -47,10 +46,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.time.Duration;
 
 /**
- * Job 26 on a pad with the productivity dock: the apps that ran show in the dock's recent area, and
- * a tap on one starts it; a right-click on a placed widget shows its resize frame, and an edge
- * dragged out resizes the widget and saves its new span. The widget's popup (job 7) removes it once
- * the user confirms.
+ * Job 26 on a pad with the productivity dock: the apps that ran show in the dock's recent area, the
+ * newest within the cells it shows, and a tap on one starts it; a right-click on a placed widget
+ * shows its resize frame, and each drag of an edge resizes the widget and saves its new span. The
+ * widget's popup (job 7) removes it once the user confirms in its dialog.
  */
 @RunWith(HomeHostRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -60,33 +59,27 @@ import java.time.Duration;
 public class ProductivityDockTest {
     private static final ComponentName MAIL = new ComponentName("com.example.mail", "com.example.mail.MainActivity");
 
+    private static final ComponentName NOTES = new ComponentName("com.example.notes", "com.example.notes.MainActivity");
+
     private static final ComponentName CLOCK_WIDGET =
             new ComponentName("com.example.clock", "com.example.clock.ClockWidget");
 
     @Test
-    public void tapOnARecentIconStartsItsApp() throws Exception {
+    public void recentAreaShowsTheNewestAppWhichATapStarts() throws Exception {
         HomeHost.installApp(MAIL, "Mail");
+        HomeHost.installApp(NOTES, "Notes");
         Launcher launcher = HomeHost.startHome();
-        HomeHostTasks.runApp(launcher, 7, MAIL);
-        ViewGroup recents = launcher.getHotseat().getRecentLayout().getShortcutsAndWidgets();
-        // the dock takes the app in when home stops, on the recents model's worker thread
-        for (int wait = 0; wait < 100 && recents.getChildCount() == 0; wait++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(10);
-        }
-        // the user comes back home
-        InstrumentationRegistry.getInstrumentation().callActivityOnRestart(launcher);
-        InstrumentationRegistry.getInstrumentation().callActivityOnStart(launcher);
-        InstrumentationRegistry.getInstrumentation().callActivityOnResume(launcher);
         HomeHostTouch touch = new HomeHostTouch(launcher);
+        runAndComeHome(launcher, touch, 7, MAIL);
+        runAndComeHome(launcher, touch, 8, NOTES);
+        assertEquals(2, launcher.getHotseat().getRecentLayout().getInnerChildCount());
 
-        assertEquals(1, recents.getChildCount());
-        BubbleTextView icon = (BubbleTextView) recents.getChildAt(0);
-        touch.tap(icon);
+        // in portrait the recent area is one cell wide: the icon in it is the newest app's, and a tap starts it
+        touch.tap(launcher.getHotseat().getRecentLayout());
 
         Intent started = shadowOf(launcher).getNextStartedActivity();
         assertNotNull(started);
-        assertEquals(MAIL, started.getComponent());
+        assertEquals(NOTES, started.getComponent());
     }
 
     @Test
@@ -143,6 +136,24 @@ public class ProductivityDockTest {
         touch.frames(1000);
 
         assertNull(page.getChildAt(0, 0));
+    }
+
+    /** The app runs in front of home, then the user comes back home and looks at it. */
+    private static void runAndComeHome(Launcher launcher, HomeHostTouch touch, int taskId, ComponentName app)
+            throws Exception {
+        int before = launcher.getHotseat().getRecentLayout().getInnerChildCount();
+        HomeHostTasks.runApp(launcher, taskId, app);
+        touch.frames(1000);
+        InstrumentationRegistry.getInstrumentation().callActivityOnRestart(launcher);
+        InstrumentationRegistry.getInstrumentation().callActivityOnStart(launcher);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(launcher);
+        // the dock takes the app in from the recent tasks, which the recents model reads on its worker thread
+        for (int wait = 0; wait < 300 && launcher.getHotseat().getRecentLayout().getInnerChildCount() == before;
+                wait++) {
+            Thread.sleep(10);
+            touch.frames(16);
+        }
+        touch.frames(1000);
     }
 
     /** The home with a resizable 2x2 clock widget, which the device's preset layout puts on the first page. */
