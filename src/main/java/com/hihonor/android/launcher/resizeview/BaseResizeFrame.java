@@ -281,9 +281,11 @@ public abstract class BaseResizeFrame extends FrameLayout {
     /**
      * An edge is active when the touch falls within mTouchTargetWidth of it and the resize mode
      * allows that axis. A frame narrower than two touch targets can activate both opposite edges.
-     * Baselines capture the frame at gesture start, and all later deltas are measured from them.
+     * Baselines capture the frame at gesture start, and all later deltas are measured from them;
+     * the spans applied so far start again at 0 with each gesture.
      */
     public void initBorderActiveAndBaseLine(int x, int y, boolean hBorderActive, boolean vBorderActive) {
+        mRunningDeltaSpans = new Spans();
         mLeftBorderActive = (x < mTouchTargetWidth) && hBorderActive;
         mRightBorderActive = (x > (getWidth() - mTouchTargetWidth)) && hBorderActive;
         mTopBorderActive = (y < mTouchTargetWidth) && vBorderActive;

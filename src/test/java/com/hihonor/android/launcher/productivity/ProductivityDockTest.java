@@ -99,24 +99,23 @@ public class ProductivityDockTest {
             }
         }
         assertNotNull("no resize frame", frame);
-        // the finger takes the frame's right edge one cell further right
-        int[] at = new int[2];
-        frame.getLocationOnScreen(at);
-        float x = at[0] + frame.getWidth() - 4;
-        float y = at[1] + frame.getHeight() / 2f;
-        touch.down(x, y);
-        touch.moveTo(x + page.getCellWidth() + page.getWidthGap(), y);
-        touch.up();
-
+        // the frame stays up: the right edge out by 1.5 cells, the bottom edge down by 1.2, the right edge in by 1.1
+        float cellX = page.getCellWidth() + page.getWidthGap();
+        dragEdge(touch, frame, 1.5f * cellX, 0);
         assertEquals(3, info.getSpanX());
+        dragEdge(touch, frame, 0, 1.2f * (page.getCellHeight() + page.getHeightGap()));
+        assertEquals(3, info.getSpanY());
+        dragEdge(touch, frame, -1.1f * cellX, 0);
+
+        assertEquals(2, info.getSpanX());
         shadowOf(LauncherModel.sWorkerThread.getLooper()).idle();
         try (Cursor row = RuntimeEnvironment.getApplication().getContentResolver().query(
                 Uri.parse("content://com.hihonor.android.launcher.settings/"
                         + LauncherSettings.Favorites.getFavoriteTableName()), new String[] {"spanX", "spanY"},
                 "appWidgetId = ?", new String[] {String.valueOf(info.appWidgetId)}, null)) {
             assertTrue(row.moveToFirst());
-            assertEquals(3, row.getInt(0));
-            assertEquals(2, row.getInt(1));
+            assertEquals(2, row.getInt(0));
+            assertEquals(3, row.getInt(1));
         }
     }
 
@@ -176,6 +175,17 @@ public class ProductivityDockTest {
         // the user has let the launcher bind widgets
         shadowOf(widgets).setAllowedToBindAppWidgets(true);
         return HomeHost.startHome();
+    }
+
+    /** The finger takes the frame's right edge (dx) or its bottom edge (dy) by that many pixels. */
+    private static void dragEdge(HomeHostTouch touch, View frame, float dx, float dy) {
+        int[] at = new int[2];
+        frame.getLocationOnScreen(at);
+        float x = at[0] + (dx != 0 ? frame.getWidth() - 4 : frame.getWidth() / 2f);
+        float y = at[1] + (dy != 0 ? frame.getHeight() - 4 : frame.getHeight() / 2f);
+        touch.down(x, y);
+        touch.moveTo(x + dx, y + dy);
+        touch.up();
     }
 
     private static View shownText(View view, String text) {
