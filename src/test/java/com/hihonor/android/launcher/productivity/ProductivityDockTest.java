@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
@@ -128,8 +129,13 @@ public class ProductivityDockTest {
         touch.rightClick(page.getChildAt(0, 0));
         View remove = shownText(PopupContainerWithArrow.getOpen(launcher), "Remove");
         assertNotNull(remove);
+        assertEquals("Remove, button", remove.getContentDescription().toString());
         touch.tap(remove);
-        Button confirm = ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Remove Clock widget?", shadowOf(dialog).getTitle().toString());
+        assertEquals("The Clock widget will be removed from the home screen.", shadowOf(dialog).getMessage().toString());
+        assertEquals("Cancel", dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
+        Button confirm = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
         assertEquals("Remove", confirm.getText().toString());
         confirm.performClick();
         touch.frames(1000);
