@@ -28,7 +28,7 @@ import java.util.Map;
 
 /**
  * 功能描述 : 预览页卡片数据获取. 应用的桌面卡片取自系统卡片库, 服务的卡片取自服务信息库;
- * 两者都在构造时给的 looper 上执行, 回调也在该线程.
+ * 两者都在构造时给的 looper 上执行; 应用卡片的回调在主线程 (它改动视图).
  */
 public class PreviewCardsFetcher implements IPreviewCardsFetcher {
     private static final String TAG = "PreviewCardsFetcher";
@@ -111,7 +111,8 @@ public class PreviewCardsFetcher implements IPreviewCardsFetcher {
             data.setWidgetAppInfo(new WidgetAppInfo(packageName, appName, appImg, new ArrayList<>(cards)));
             data.setResult(RESULT_SUCCESS);
         }
-        data.getCallback().callback(data.getResult(), data.getWidgetAppInfo());
+        new Handler(Looper.getMainLooper()).post(
+                () -> data.getCallback().callback(data.getResult(), data.getWidgetAppInfo()));
     }
 
     private void fetchServiceCards(FetchServiceCardsData data) {

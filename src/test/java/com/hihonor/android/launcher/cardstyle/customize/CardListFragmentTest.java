@@ -1,5 +1,6 @@
 package com.hihonor.android.launcher.cardstyle.customize;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.HandlerThread;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -56,10 +59,18 @@ public class CardListFragmentTest {
         }
         assertTrue(listed instanceof AppCardRootView);
 
-        // tapped, it opens its preview page, which loads the app's cards; the add button then puts
-        // the shown one on the page
+        // tapped, it opens its preview page, which loads the app's cards on the card thread (held
+        // here until the page asks) and shows them on the main thread; the add button then puts the
+        // shown one on the page
+        Looper cards = cardThreadLooper();
+        shadowOf(cards).pause();
         touch.tap(listed);
-        View add = null;
+        shadowOf(cards).idle();
+        View add = launcher.getDragLayer().findViewById(R.id.add_desktop_card);
+        assertFalse(add.isShown());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(add.isShown());
+        shadowOf(cards).unPause();
         for (int wait = 0; (add == null || !add.isShown() || !add.isEnabled()) && wait < 300; wait++) {
             Thread.sleep(10);
             touch.frames(16);
@@ -96,6 +107,15 @@ public class CardListFragmentTest {
         Launcher launcher = HomeHost.startHome();
         new HomeHostTouch(launcher).enterEditMode(launcher.getWorkspace().getChildAt(0));
         return launcher;
+    }
+
+    private static Looper cardThreadLooper() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if ("cardstylemgr".equals(thread.getName())) {
+                return ((HandlerThread) thread).getLooper();
+            }
+        }
+        throw new AssertionError("no card thread");
     }
 
     private static View findListedCard(View view, ComponentName provider) {
