@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
 import android.content.DialogInterface;
@@ -20,7 +21,6 @@ import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
-import com.hihonor.android.launcher.BubbleTextView;
 import com.hihonor.android.launcher.CellLayout;
 import com.hihonor.android.launcher.Launcher;
 import com.hihonor.android.launcher.LauncherAppWidgetHostView;
@@ -45,10 +45,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.time.Duration;
 
 /**
- * Job 26 on a pad with the productivity dock: the apps that ran show in the dock's recent area, and
- * a tap on one starts it; a right-click on a placed widget shows its resize frame, and an edge
- * dragged out resizes the widget and saves its new span. The widget's popup (job 7) removes it once
- * the user confirms.
+ * Job 26 on a pad with the productivity dock: the apps that ran show in the dock's recent area, the
+ * newest within the cells it shows, and a tap on one starts it; a right-click on a placed widget
+ * shows its resize frame, and each drag of an edge resizes the widget and saves its new span. The
+ * widget's popup (job 7) removes it once the user confirms in its dialog.
  */
 @RunWith(HomeHostRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -58,30 +58,24 @@ import java.time.Duration;
 public class ProductivityDockTest {
     private static final ComponentName MAIL = new ComponentName("com.example.mail", "com.example.mail.MainActivity");
 
-    @Test
-    public void tapOnARecentIconStartsItsApp() throws Exception {
-        HomeHost.installApp(MAIL, "Mail");
-        Launcher launcher = HomeHost.startHome();
-        HomeHostTasks.runApp(launcher, 7, MAIL);
-        ViewGroup recents = launcher.getHotseat().getRecentLayout().getShortcutsAndWidgets();
-        // the dock takes the app in when home stops, on the recents model's worker thread
-        for (int wait = 0; wait < 100 && recents.getChildCount() == 0; wait++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(10);
-        }
-        // the user comes back home
-        InstrumentationRegistry.getInstrumentation().callActivityOnRestart(launcher);
-        InstrumentationRegistry.getInstrumentation().callActivityOnStart(launcher);
-        InstrumentationRegistry.getInstrumentation().callActivityOnResume(launcher);
-        HomeHostTouch touch = new HomeHostTouch(launcher);
+    private static final ComponentName NOTES = new ComponentName("com.example.notes", "com.example.notes.MainActivity");
 
-        assertEquals(1, recents.getChildCount());
-        BubbleTextView icon = (BubbleTextView) recents.getChildAt(0);
-        touch.tap(icon);
+    @Test
+    public void recentAreaShowsTheNewestAppWhichATapStarts() throws Exception {
+        HomeHost.installApp(MAIL, "Mail");
+        HomeHost.installApp(NOTES, "Notes");
+        Launcher launcher = HomeHost.startHome();
+        HomeHostTouch touch = new HomeHostTouch(launcher);
+        runAndComeHome(launcher, touch, 7, MAIL);
+        runAndComeHome(launcher, touch, 8, NOTES);
+        assertEquals(2, launcher.getHotseat().getRecentLayout().getInnerChildCount());
+
+        // in portrait the recent area is one cell wide: the icon in it is the newest app's, and a tap starts it
+        touch.tap(launcher.getHotseat().getRecentLayout());
 
         Intent started = shadowOf(launcher).getNextStartedActivity();
         assertNotNull(started);
-        assertEquals(MAIL, started.getComponent());
+        assertEquals(NOTES, started.getComponent());
     }
 
     @Test
@@ -101,24 +95,23 @@ public class ProductivityDockTest {
             }
         }
         assertNotNull("no resize frame", frame);
-        // the finger takes the frame's right edge one cell further right
-        int[] at = new int[2];
-        frame.getLocationOnScreen(at);
-        float x = at[0] + frame.getWidth() - 4;
-        float y = at[1] + frame.getHeight() / 2f;
-        touch.down(x, y);
-        touch.moveTo(x + page.getCellWidth() + page.getWidthGap(), y);
-        touch.up();
-
+        // the frame stays up: the right edge out by 1.5 cells, the bottom edge down by 1.2, the right edge in by 1.1
+        float cellX = page.getCellWidth() + page.getWidthGap();
+        dragEdge(touch, frame, 1.5f * cellX, 0);
         assertEquals(3, info.getSpanX());
+        dragEdge(touch, frame, 0, 1.2f * (page.getCellHeight() + page.getHeightGap()));
+        assertEquals(3, info.getSpanY());
+        dragEdge(touch, frame, -1.1f * cellX, 0);
+
+        assertEquals(2, info.getSpanX());
         shadowOf(LauncherModel.sWorkerThread.getLooper()).idle();
         try (Cursor row = RuntimeEnvironment.getApplication().getContentResolver().query(
                 Uri.parse("content://com.hihonor.android.launcher.settings/"
                         + LauncherSettings.Favorites.getFavoriteTableName()), new String[] {"spanX", "spanY"},
                 "appWidgetId = ?", new String[] {String.valueOf(info.appWidgetId)}, null)) {
             assertTrue(row.moveToFirst());
-            assertEquals(3, row.getInt(0));
-            assertEquals(2, row.getInt(1));
+            assertEquals(2, row.getInt(0));
+            assertEquals(3, row.getInt(1));
         }
     }
 
@@ -131,13 +124,36 @@ public class ProductivityDockTest {
         touch.rightClick(page.getChildAt(0, 0));
         View remove = shownText(PopupContainerWithArrow.getOpen(launcher), "Remove");
         assertNotNull(remove);
+        assertEquals("Remove, button", remove.getContentDescription().toString());
         touch.tap(remove);
-        Button confirm = ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Remove Clock widget?", shadowOf(dialog).getTitle().toString());
+        assertEquals("The Clock widget will be removed from the home screen.", shadowOf(dialog).getMessage().toString());
+        assertEquals("Cancel", dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
+        Button confirm = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
         assertEquals("Remove", confirm.getText().toString());
         confirm.performClick();
         touch.frames(1000);
 
         assertNull(page.getChildAt(0, 0));
+    }
+
+    /** The app runs in front of home, then the user comes back home and looks at it. */
+    private static void runAndComeHome(Launcher launcher, HomeHostTouch touch, int taskId, ComponentName app)
+            throws Exception {
+        int before = launcher.getHotseat().getRecentLayout().getInnerChildCount();
+        HomeHostTasks.runApp(launcher, taskId, app);
+        touch.frames(1000);
+        InstrumentationRegistry.getInstrumentation().callActivityOnRestart(launcher);
+        InstrumentationRegistry.getInstrumentation().callActivityOnStart(launcher);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(launcher);
+        // the dock takes the app in from the recent tasks, which the recents model reads on its worker thread
+        for (int wait = 0; wait < 300 && launcher.getHotseat().getRecentLayout().getInnerChildCount() == before;
+                wait++) {
+            Thread.sleep(10);
+            touch.frames(16);
+        }
+        touch.frames(1000);
     }
 
     /** The home with a resizable 2x2 clock widget, which the device's preset layout puts on the first page. */
@@ -146,6 +162,17 @@ public class ProductivityDockTest {
         HomeHost.installWidget(HomeSetups.CLOCK_WIDGET, "Clock widget", 100, 100, 0, 0, false,
                 AppWidgetProviderInfo.RESIZE_BOTH);
         return HomeHost.startHome();
+    }
+
+    /** The finger takes the frame's right edge (dx) or its bottom edge (dy) by that many pixels. */
+    private static void dragEdge(HomeHostTouch touch, View frame, float dx, float dy) {
+        int[] at = new int[2];
+        frame.getLocationOnScreen(at);
+        float x = at[0] + (dx != 0 ? frame.getWidth() - 4 : frame.getWidth() / 2f);
+        float y = at[1] + (dy != 0 ? frame.getHeight() - 4 : frame.getHeight() / 2f);
+        touch.down(x, y);
+        touch.moveTo(x + dx, y + dy);
+        touch.up();
     }
 
     private static View shownText(View view, String text) {
