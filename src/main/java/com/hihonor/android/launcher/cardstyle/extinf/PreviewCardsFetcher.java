@@ -28,7 +28,7 @@ import java.util.Map;
 
 /**
  * 功能描述 : 预览页卡片数据获取. 应用的桌面卡片取自系统卡片库, 服务的卡片取自服务信息库;
- * 两者都在构造时给的 looper 上执行; 应用卡片的回调在主线程 (它改动视图).
+ * 两者都在构造时给的 looper 上执行; 回调在主线程 (它改动视图).
  */
 public class PreviewCardsFetcher implements IPreviewCardsFetcher {
     private static final String TAG = "PreviewCardsFetcher";
@@ -128,6 +128,7 @@ public class PreviewCardsFetcher implements IPreviewCardsFetcher {
             data.setServiceInfo(serviceInfo);
             data.setResult(RESULT_SUCCESS);
         }
-        data.getFetchCallback().callback(data.getResult(), data.getServiceInfo());
+        new Handler(Looper.getMainLooper()).post(
+                () -> data.getFetchCallback().callback(data.getResult(), data.getServiceInfo()));
     }
 }
