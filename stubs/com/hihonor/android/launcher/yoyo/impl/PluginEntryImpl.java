@@ -1,7 +1,9 @@
 /*
  * Stand-in for the yoyo plugin split's entry, which the launcher's PluginManager loads by this
  * class name from the split: its plugin has a lifecycle only, which keeps the host API the launcher
- * hands it in onCreate; it offers no cards, checks, actions or queries.
+ * hands it in onCreate; it offers no cards, checks, actions or queries. The OS plugin loader loads
+ * the same entry by the split's name as the launcher plugin "yoyo", which keeps the launcher
+ * service it is handed.
  */
 package com.hihonor.android.launcher.yoyo.impl;
 
@@ -11,12 +13,22 @@ import com.hihonor.android.launcher.pdk.IPlugin;
 import com.hihonor.android.launcher.pdk.IRecPlugin;
 import com.hihonor.android.launcher.pdk.pluginmanager.PluginEntry;
 import com.hihonor.android.launcher.pdk.pluginmanager.PluginInfo;
+import com.hihonor.plugin.launcher.ILauncherPlugin;
+import com.hihonor.plugin.launcher.ILauncherService;
 
 import java.util.Optional;
 
-public class PluginEntryImpl extends PluginEntry {
+public class PluginEntryImpl extends PluginEntry implements ILauncherPlugin {
     /** The host API the launcher gave the plugin's lifecycle in onCreate, or null. */
     public static volatile IRecPlugin sHost;
+
+    /** The launcher service handed to this launcher plugin, or null. */
+    public volatile ILauncherService service;
+
+    @Override
+    public void setService(ILauncherService service) {
+        this.service = service;
+    }
 
     @Override
     public Optional<PluginInfo> getPluginInfo() {

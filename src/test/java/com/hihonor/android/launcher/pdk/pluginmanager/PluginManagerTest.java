@@ -3,18 +3,26 @@ package com.hihonor.android.launcher.pdk.pluginmanager;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.Looper;
+import android.widget.Toast;
 
 import com.hihonor.android.launcher.Launcher;
 import com.hihonor.android.launcher.pdk.IRecPlugin;
 import com.hihonor.android.launcher.start.HomeHost;
 import com.hihonor.android.launcher.start.HomeHostRunner;
+import com.hihonor.android.launcher.report.DfxReporter;
 import com.hihonor.android.launcher.yoyo.impl.PluginEntryImpl;
+import com.hihonor.android.plugin.LauncherPluginManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Job 38, plugins: the home loads the yoyo split's plugin entry as it starts and hands the
@@ -36,5 +44,24 @@ public class PluginManagerTest {
         host.getSharedPreferences("any", Context.MODE_PRIVATE).edit().putInt("shown", 3).commit();
         assertEquals(3, RuntimeEnvironment.getApplication()
                 .getSharedPreferences("recommend_service_file_name", Context.MODE_PRIVATE).getInt("shown", 0));
+    }
+
+    /**
+     * The OS loads the launcher's plugin splits "yoyocardstack" and "yoyo" by name as the home
+     * starts: no load failure is reported, and the card stack plugin's launcher service shows the
+     * user a toast.
+     */
+    @Test
+    public void homeStartLoadsTheLauncherPluginsAndHandsThemTheService() throws Exception {
+        HomeHost.startHome();
+        shadowOf(DfxReporter.REPORT_THREAD.getLooper()).idle();
+
+        assertTrue(ShadowLog.getLogsForTag("HiViewEx").stream().noneMatch(log -> log.msg.contains("907024032")));
+        com.hihonor.android.launcher.yoyocardstack.impl.PluginEntryImpl cardStack =
+                (com.hihonor.android.launcher.yoyocardstack.impl.PluginEntryImpl)
+                        LauncherPluginManager.getInstance().getCardStackPlugin();
+        cardStack.service.showToast("Card stack ready", Toast.LENGTH_SHORT);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Card stack ready", ShadowToast.getTextOfLatestToast());
     }
 }
