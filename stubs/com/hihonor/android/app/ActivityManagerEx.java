@@ -1,8 +1,10 @@
 /*
  * Stand-in for the device OS framework's ActivityManagerEx: activity, task and user calls handed on
- * to the hidden android.app.ActivityManager / ActivityTaskManager APIs that android-all holds. The
- * maker's own services (game mode, activity notifier, multi-window control lists, launcher
- * preloading) are absent, and those calls answer as a device without them.
+ * to the hidden android.app.ActivityManager / ActivityTaskManager APIs that android-all holds. It
+ * keeps the activity notifiers registered with it, each under its reason, and the system side (the
+ * shell transitions stand-in) tells them of an activity event. The maker's other services (game
+ * mode, multi-window control lists, launcher preloading) are absent, and those calls answer as a
+ * device without them.
  */
 package com.hihonor.android.app;
 
@@ -21,10 +23,14 @@ import android.util.Log;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class ActivityManagerEx {
     private static final String TAG = "ActivityManagerEx";
     private static final int MAX_TASKS = 100;
+
+    private static final Map<IHwActivityNotifierEx, String> NOTIFIERS = new ConcurrentHashMap<>();
 
     /**
      * The running tasks, top first, as the application's ActivityManager reports them.
@@ -169,14 +175,26 @@ public class ActivityManagerEx {
     }
 
     /**
-     * The platform has no activity notifier service: the notifier is never called.
+     * Keeps the notifier; it is told of the activity events of its reason (e.g. "returnToHome").
      */
     public static void registerHwActivityNotifier(IHwActivityNotifierEx notifier, String reason) {
-        Log.i(TAG, "registerHwActivityNotifier: no notifier service on this device, reason " + reason);
+        NOTIFIERS.put(notifier, reason);
     }
 
     public static void unregisterHwActivityNotifier(IHwActivityNotifierEx notifier) {
-        Log.i(TAG, "unregisterHwActivityNotifier: no notifier service on this device");
+        NOTIFIERS.remove(notifier);
+    }
+
+    /**
+     * The system side of an activity event: each notifier registered under the reason is called
+     * with its own copy of the event's extras.
+     */
+    public static void notifyHwActivityNotifiers(String reason, Bundle extras) {
+        for (Map.Entry<IHwActivityNotifierEx, String> entry : NOTIFIERS.entrySet()) {
+            if (reason.equals(entry.getValue())) {
+                entry.getKey().call(new Bundle(extras));
+            }
+        }
     }
 
     /**

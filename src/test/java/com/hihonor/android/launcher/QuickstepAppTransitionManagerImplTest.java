@@ -34,6 +34,7 @@ import com.hihonor.android.launcher.start.HomeHost;
 import com.hihonor.android.launcher.start.HomeHostInput;
 import com.hihonor.android.launcher.start.HomeHostRunner;
 import com.hihonor.android.launcher.start.HomeHostTouch;
+import com.hihonor.android.launcher.views.FloatingIconView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,12 +44,16 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Job 26: an app started from a home screen icon opens with the launcher's own animation: the
  * launch options carry the launcher's remote animation, which the window manager then runs over
  * the app's opening window and the launcher's closing one, and which tells it when it is done.
  * A back from an app to home plays the launcher's back animation, which the launcher hands the
- * window manager shell once SystemUI binds it.
+ * window manager shell once SystemUI binds it; told by the system that the app is leaving, the
+ * launcher takes the app's window back into the app's icon.
  */
 @RunWith(HomeHostRunner.class)
 @HomeHostRunner.DeviceFiles("cust/xml/hn_launcher_default_config.xml")
@@ -57,6 +62,9 @@ import org.robolectric.shadows.ShadowActivity;
 public class QuickstepAppTransitionManagerImplTest {
     private static final ComponentName SETTINGS =
             new ComponentName("com.android.settings", "com.android.settings.MainActivity");
+
+    private static final ComponentName GALLERY =
+            new ComponentName("com.android.gallery3d", "com.android.gallery3d.app.GalleryActivity");
 
     @Test
     public void appStartedFromAnIconRunsTheLaunchersLaunchAnimation() throws Exception {
@@ -95,6 +103,7 @@ public class QuickstepAppTransitionManagerImplTest {
     @Test
     public void backFromAnAppToHomeRunsTheLaunchersBackAnimationThroughTheShell() throws Exception {
         Settings.setDesktopLayoutCells("4x6,5x6");
+        HomeHost.installApp(GALLERY, "Gallery");
         shadowOf(RuntimeEnvironment.getApplication())
                 .grantPermissions("android.permission.CONTROL_REMOTE_APP_TRANSITION_ANIMATIONS");
         Launcher launcher = HomeHost.startHome();
@@ -112,11 +121,26 @@ public class QuickstepAppTransitionManagerImplTest {
         overview.onInitialize(params);
         shadowOf(Executors.UI_HELPER_EXECUTOR.getLooper()).idle();
         touch.frames(100);
+        List<Rect> floatingIcons = new ArrayList<>();
+        ((ViewGroup) launcher.getDragLayer().getParent()).setOnHierarchyChangeListener(
+                new ViewGroup.OnHierarchyChangeListener() {
+                    @Override
+                    public void onChildViewAdded(View parent, View child) {
+                        if (child instanceof FloatingIconView) {
+                            floatingIcons.add(new Rect(child.getLeft(), child.getTop(), child.getRight(),
+                                    child.getBottom()));
+                        }
+                    }
+
+                    @Override
+                    public void onChildViewRemoved(View parent, View child) {
+                    }
+                });
 
         // the window manager's back from the app: the app's task closes, home comes to the front
         TransitionInfo info = new TransitionInfo(WindowManager.TRANSIT_CLOSE, 0);
         info.addRootLeash(0, new SurfaceControl.Builder().setName("display").build(), 0, 0);
-        info.addChange(change(WindowManager.TRANSIT_CLOSE, target(8, RemoteAnimationTarget.MODE_CLOSING, SETTINGS)));
+        info.addChange(change(WindowManager.TRANSIT_CLOSE, target(8, RemoteAnimationTarget.MODE_CLOSING, GALLERY)));
         info.addChange(change(WindowManager.TRANSIT_TO_FRONT, target(launcher.getTaskId(),
                 RemoteAnimationTarget.MODE_OPENING, launcher.getComponentName())));
         info.getChanges().get(1).getTaskInfo().configuration.windowConfiguration
@@ -130,6 +154,13 @@ public class QuickstepAppTransitionManagerImplTest {
         }));
         touch.frames(2000);
         assertTrue(finished[0]);
+        // the app's window went back into its icon: a floating icon flew over the home, onto the icon
+        assertEquals(1, floatingIcons.size());
+        View icon = icon(launcher, "Gallery");
+        int[] at = new int[2];
+        icon.getLocationInWindow(at);
+        assertTrue(new Rect(at[0], at[1], at[0] + icon.getWidth(), at[1] + icon.getHeight())
+                .contains(floatingIcons.get(0)));
     }
 
     private static TransitionInfo.Change change(int mode, RemoteAnimationTarget window) {
