@@ -103,6 +103,9 @@ public class HomeHostTasks extends ShadowActivityTaskManager {
         task.configuration.windowConfiguration.setBounds(new Rect(0, 0, display.widthPixels, display.heightPixels));
         sTasks.clear();
         sTasks.add(task);
+        // the activity manager reports the same running task (Robolectric's keeps its own list)
+        ShadowActivityManager activityManager = Shadow.extract(home.getSystemService(ActivityManager.class));
+        activityManager.setTasks(List.of(task));
         // the running task is the newest of the recent tasks (Robolectric's activity manager lists them)
         ActivityManager.RecentTaskInfo recent = new ActivityManager.RecentTaskInfo();
         recent.taskId = taskId;
@@ -112,7 +115,6 @@ public class HomeHostTasks extends ShadowActivityTaskManager {
         recent.topActivity = activity;
         recent.realActivity = activity;
         recent.configuration.setTo(task.configuration);
-        ShadowActivityManager activityManager = Shadow.extract(home.getSystemService(ActivityManager.class));
         activityManager.setRecentTasks(List.of(recent));
         sFinishedToHome = null;
         synchronized (sRemoved) {
@@ -190,6 +192,8 @@ public class HomeHostTasks extends ShadowActivityTaskManager {
             if (moveHomeToTop) {
                 // home comes to the front, its activity told so on its main thread
                 sTasks.clear();
+                ((ShadowActivityManager) Shadow.extract(sHome.getSystemService(ActivityManager.class)))
+                        .setTasks(List.of());
                 new Handler(Looper.getMainLooper()).post(() -> {
                     InstrumentationRegistry.getInstrumentation().callActivityOnRestart(sHome);
                     InstrumentationRegistry.getInstrumentation().callActivityOnStart(sHome);
