@@ -19,6 +19,7 @@ import android.view.IRemoteAnimationFinishedCallback;
 import android.view.RemoteAnimationTarget;
 import android.view.SurfaceControl;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.window.IRemoteTransitionFinishedCallback;
 import android.window.TransitionInfo;
