@@ -31,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemProperties;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -62,8 +63,14 @@ public class PowerSaveReceiverTest {
                 app.getPackageManager().getComponentEnabledSetting(LauncherConstants.POWER_SAVE_COMPONENT));
         Intent animation = shadowOf(app).getNextStartedActivity();
         assertEquals(PrivacyMomentAnimationActivity.class.getName(), animation.getComponent().getClassName());
-        Robolectric.buildActivity(PrivacyMomentAnimationActivity.class, animation).setup().pause();
-        Intent home = shadowOf(app).getNextStartedActivity();
+        // the animation plays by itself; its end starts the power-save home
+        Robolectric.buildActivity(PrivacyMomentAnimationActivity.class, animation).setup();
+        Intent home = null;
+        for (int i = 0; i < 50 && home == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+            home = shadowOf(app).getNextStartedActivity();
+        }
         assertEquals(LauncherConstants.POWER_SAVE_COMPONENT, home.getComponent());
 
         PowerSaveModeLauncher launcher =
