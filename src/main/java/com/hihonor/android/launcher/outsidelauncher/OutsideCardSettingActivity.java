@@ -338,8 +338,8 @@ public class OutsideCardSettingActivity extends Activity implements SettingAdded
             }
             // An out-of-range position throws here, before any change, and is only logged below.
             CardWidgetModel widgetModel = addedCardList.get(position);
-            // Removing the only card skips notifyItemRemoved and instead scales and fades the row
-            // out.
+            // Removing the only card first scales and fades the row out; notifyItemRemoved follows
+            // at the animation's end.
             if (addedCardList.size() == 1 && position == 0) {
                 addedEmptyView.setVisibility(View.VISIBLE);
                 addedCardList.remove(position);
@@ -391,7 +391,7 @@ public class OutsideCardSettingActivity extends Activity implements SettingAdded
                 addedCardRv.setScaleX(1f);
                 addedCardRv.setScaleY(1f);
                 addedCardRv.setAlpha(1);
-                addedCardListAdapter.notifyItemChanged(0);
+                addedCardListAdapter.notifyItemRemoved(0);
             }
         });
     }
