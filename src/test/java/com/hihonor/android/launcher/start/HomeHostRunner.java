@@ -104,29 +104,25 @@ public class HomeHostRunner extends RobolectricTestRunner {
         Field placed = classLoader.loadClass(HomeHostEnvironment.class.getName()).getDeclaredField("sDeviceFiles");
         placed.setAccessible(true);
         placed.set(null, deviceFiles);
+        // The application is made on first use (robolectric.properties: lazyApplication), so that the
+        // device OS maker's framework resources (stand-in: stubs/androidhnext, built by the build) are
+        // among the system's assets before it starts, as on the device: every Resources made later
+        // (the application's, an activity's) starts from them.
         super.beforeTest(sandbox, method, bootstrappedMethod);
-        // The device OS maker's framework resources (stand-in: stubs/androidhnext, built by the build) sit
-        // beside Android's own, as on the device.
-        Object application = classLoader.loadClass("org.robolectric.RuntimeEnvironment")
-                .getMethod("getApplication").invoke(null);
-        Object assets = application.getClass().getMethod("getAssets").invoke(application);
-        // On a device they are among the system's assets, which every Resources made later (an
-        // activity's) starts from; an earlier test in this JVM may have put them there already.
         Class<?> assetManager = classLoader.loadClass("android.content.res.AssetManager");
         Object system = assetManager.getMethod("getSystem").invoke(null);
         Object[] systemAssets = (Object[]) assetManager.getMethod("getApkAssets").invoke(system);
-        Method assetPath = classLoader.loadClass("android.content.res.ApkAssets").getMethod("getAssetPath");
-        if (deviceNamed().equals(assetPath.invoke(systemAssets[systemAssets.length - 1]))) {
-            return;
+        Class<?> apkAssets = classLoader.loadClass("android.content.res.ApkAssets");
+        // an earlier test in this JVM may have put them there already
+        if (!deviceNamed().equals(apkAssets.getMethod("getAssetPath").invoke(systemAssets[systemAssets.length - 1]))) {
+            Object[] withMaker = Arrays.copyOf(systemAssets, systemAssets.length + 1);
+            withMaker[systemAssets.length] = apkAssets.getMethod("loadFromPath", String.class).invoke(null, deviceNamed());
+            assetManager.getMethod("setApkAssets", withMaker.getClass(), boolean.class).invoke(system, withMaker, true);
+            Field systemApkAssets = assetManager.getDeclaredField("sSystemApkAssets");
+            systemApkAssets.setAccessible(true);
+            systemApkAssets.set(null, withMaker);
         }
-        assets.getClass().getMethod("addAssetPath", String.class).invoke(assets, deviceNamed());
-        Object[] appAssets = (Object[]) assetManager.getMethod("getApkAssets").invoke(assets);
-        Object[] withMaker = Arrays.copyOf(systemAssets, systemAssets.length + 1);
-        withMaker[systemAssets.length] = appAssets[appAssets.length - 1];
-        assetManager.getMethod("setApkAssets", withMaker.getClass(), boolean.class).invoke(system, withMaker, true);
-        Field systemApkAssets = assetManager.getDeclaredField("sSystemApkAssets");
-        systemApkAssets.setAccessible(true);
-        systemApkAssets.set(null, withMaker);
+        classLoader.loadClass("org.robolectric.RuntimeEnvironment").getMethod("getApplication").invoke(null);
     }
 
     /**
