@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ComponentName;
@@ -37,8 +36,8 @@ import java.util.List;
 
 /**
  * Job 27: the system manager's power-mode broadcast opens the super power-save home through the
- * animation activity; its default apps show and launch, PowerSaveModeAdd adds an app to table
- * powersave, and exit disables the power-save home.
+ * animation activity; its default apps show and launch, the add dialog of an empty slot adds an app to
+ * table powersave, and exit disables the power-save home.
  */
 @RunWith(HomeHostRunner.class)
 public class PowerSaveReceiverTest {
@@ -100,15 +99,9 @@ public class PowerSaveReceiverTest {
         assertTrue(addDialog.isShowing());
         assertEquals(app.getString(R.string.power_save_mode_add_dialog_title),
                 String.valueOf(shadowOf(addDialog).getTitle()));
-        addDialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-
-        // PowerSaveModeAdd, opened for the empty slot 3 (row 1, column 0), hands the chosen app back
-        Intent add = new Intent(app, PowerSaveModeAdd.class).putExtra(PowerSaveModeLauncher.CLICK_POSITION, 3);
-        PowerSaveModeAdd adder = Robolectric.buildActivity(PowerSaveModeAdd.class, add).setup().get();
-        View notes = findByTitle(adder.getWindow().getDecorView(), "Notes");
-        notes.performClick();
-        launcher.onActivityResult(PowerSaveModeLauncher.REQUEST_ADD_APP, Activity.RESULT_OK,
-                shadowOf(adder).getResultIntent());
+        // the dialog lists the apps: a tap picks Notes, OK puts it in the tapped slot
+        findByTitle(addDialog.getWindow().getDecorView(), "Notes").performClick();
+        addDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         for (int i = 0; i < 100 && titles(grid).size() < 4; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
