@@ -3,8 +3,10 @@
  * action com.hihonor.action.CDRemoteService), which the cloud folder SDK binds. It speaks the
  * service's binder protocol (IRemoteInvoke: 1 syncCall, 2 asyncCall with an IRemoteCallback) and
  * answers the folder app list requests (popular and recommended apps) from the recommendation data
- * named by the system property popularapps.standin.data (a JSON file: folder id -> apps), at most
- * the number asked for. The user's agreement to the app's terms is asked of the app: it is given only
+ * named by the system property popularapps.standin.data (a JSON file: folder id -> apps) page by
+ * page: each request of a list for a folder gets the next apps of that folder's list, at most the
+ * number asked for, and from its top again once the list was all given; it is new data only where
+ * the page holds apps not given before. The user's agreement to the app's terms is asked of the app: it is given only
  * where the system property popularapps.standin.agreed is "true" (the user agreed in the app),
  * otherwise refused; the app's recommendation switch is on. Other commands are answered "done"
  * without data.
@@ -28,6 +30,8 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.HashMap;
+import java.util.Map;
 
 public class PopularAppsRemoteService extends Service {
     public static final String DATA_FILE_PROPERTY = "popularapps.standin.data";
@@ -45,6 +49,9 @@ public class PopularAppsRemoteService extends Service {
     private static final int ASYNC_CALL = 2;
 
     private static final int CALLBACK = 1;
+
+    /** Per list (command and folder id): where its next page starts and how much of it was given. */
+    private final Map<String, int[]> mPages = new HashMap<>();
 
     private final Binder mBinder = new Binder() {
         @Override
@@ -91,7 +98,7 @@ public class PopularAppsRemoteService extends Service {
     /**
      * Writes a response in the service's wire order: cmd, code, msg, header, body.
      */
-    private static void writeAnswer(Parcel parcel, String cmd, Bundle request) {
+    private void writeAnswer(Parcel parcel, String cmd, Bundle request) {
         Bundle body = new Bundle();
         if ("cmd.uiAction.termAgree.get".equals(cmd) || "cmd.uiAction.termAgree.listen".equals(cmd)) {
             // 0: agreed; 3003: not agreed
@@ -103,8 +110,7 @@ public class PopularAppsRemoteService extends Service {
                 && request != null) {
             String folderId = request.getString("key.folderId");
             body.putString("key.folderId", folderId);
-            body.putBoolean("key.newData", true);
-            body.putString("key.appListResponse", appList(folderId, request.getInt("key.limitNumber", Integer.MAX_VALUE)));
+            appList(body, cmd + "/" + folderId, folderId, request.getInt("key.limitNumber", Integer.MAX_VALUE));
         }
         parcel.writeString(cmd);
         parcel.writeInt(0);
@@ -113,21 +119,27 @@ public class PopularAppsRemoteService extends Service {
         parcel.writeBundle(body);
     }
 
-    private static String appList(String folderId, int limit) {
+    private synchronized void appList(Bundle body, String list, String folderId, int limit) {
         JSONArray apps = new JSONArray();
         String path = System.getProperty(DATA_FILE_PROPERTY);
         try {
-            if (path != null) {
-                JSONArray all = new JSONObject(new String(Files.readAllBytes(Paths.get(path)), StandardCharsets.UTF_8))
-                        .optJSONArray(folderId);
-                for (int i = 0; all != null && i < all.length() && i < limit; i++) {
-                    apps.put(all.get(i));
-                }
+            JSONArray all = path == null ? null
+                    : new JSONObject(new String(Files.readAllBytes(Paths.get(path)), StandardCharsets.UTF_8))
+                            .optJSONArray(folderId);
+            int size = all == null ? 0 : all.length();
+            int[] page = mPages.computeIfAbsent(list, key -> new int[2]);
+            int start = page[0] < size ? page[0] : 0;
+            int end = (int) Math.min(size, (long) start + Math.max(limit, 0));
+            for (int i = start; i < end; i++) {
+                apps.put(all.get(i));
             }
-            return new JSONObject().put("appInfoList", apps).toString();
+            body.putBoolean("key.newData", end > page[1]);
+            page[0] = end;
+            page[1] = Math.max(page[1], end);
+            body.putString("key.appListResponse", new JSONObject().put("appInfoList", apps).toString());
         } catch (IOException | JSONException e) {
             Log.w(TAG, "no recommendations: " + e.getMessage());
-            return "{\"appInfoList\":[]}";
+            body.putString("key.appListResponse", "{\"appInfoList\":[]}");
         }
     }
 }
