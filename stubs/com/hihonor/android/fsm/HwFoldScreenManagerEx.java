@@ -1,10 +1,12 @@
 /*
  * Stand-in for the device OS framework's fold-screen manager. The platform has no hinge service:
  * whether and how the device folds it reads from the device's fold display property
- * (msc.config.fold_disp, as the launcher's FoldableState reads it); the display mode is unknown
- * and never changes. The cover screen app config is the device's installed launchable activities,
- * each one supported on the cover screen and removable from it; the list of apps now on the cover
- * screen is kept per scene id in memory, as the launcher last set it (empty until then).
+ * (msc.config.fold_disp, as the launcher's FoldableState reads it), and the display mode the
+ * folding screen is in from the device's property sys.fold.display_mode (unknown where unset or
+ * where the device does not fold); the mode does not change while the launcher runs. The cover
+ * screen app config is the device's installed launchable activities, each one supported on the
+ * cover screen and removable from it; the list of apps now on the cover screen is kept per scene
+ * id in memory, as the launcher last set it (empty until then).
  */
 package com.hihonor.android.fsm;
 
@@ -29,6 +31,8 @@ public class HwFoldScreenManagerEx {
     private static final String TAG = "HwFoldScreenManagerEx";
 
     private static final String FOLD_DISP = "msc.config.fold_disp";
+
+    private static final String DISPLAY_MODE = "sys.fold.display_mode";
 
     private static final SparseArray<List<String>> CURRENT_EXT_SCREEN_APPS = new SparseArray<>();
 
@@ -76,19 +80,19 @@ public class HwFoldScreenManagerEx {
     }
 
     public static int getDisplayMode() {
-        return DISPLAY_MODE_UNKNOWN;
+        return isFoldable() ? SystemProperties.getInt(DISPLAY_MODE, DISPLAY_MODE_UNKNOWN) : DISPLAY_MODE_UNKNOWN;
     }
 
     /**
-     * A device that does not fold never changes display mode, so the listener is not called.
+     * The display mode does not change while the launcher runs, so the listener is not called.
      */
     public static boolean registerFoldDisplayMode(FoldDisplayModeListener listener) {
-        Log.i(TAG, "registerFoldDisplayMode: device does not fold");
+        Log.i(TAG, "registerFoldDisplayMode: the display mode does not change");
         return false;
     }
 
     public static boolean unregisterFoldDisplayMode(FoldDisplayModeListener listener) {
-        Log.i(TAG, "unregisterFoldDisplayMode: device does not fold");
+        Log.i(TAG, "unregisterFoldDisplayMode: the display mode does not change");
         return false;
     }
 
