@@ -1,6 +1,7 @@
 /*
  * Stand-in for the device OS framework's content.pm.PackageManagerEx: per-user package queries
- * through the hidden android.content.pm.PackageManager / IPackageManager calls in android-all.
+ * through the hidden android.content.pm.PackageManager / IPackageManager calls in android-all; a
+ * user that does not exist has no activities.
  */
 package com.hihonor.android.content.pm;
 
@@ -13,7 +14,9 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.RemoteException;
+import android.os.UserManager;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class PackageManagerEx {
@@ -33,8 +36,15 @@ public class PackageManagerEx {
         return pm.resolveActivityAsUser(intent, flags, userId);
     }
 
+    /**
+     * A user that does not exist (e.g. the clone user where none was made) has no activities.
+     */
     public static List<ResolveInfo> queryIntentActivitiesAsUser(PackageManager pm, Intent intent, int flags,
             int userId) {
+        UserManager users = AppGlobals.getInitialApplication().getSystemService(UserManager.class);
+        if (users.getUserInfo(userId) == null) {
+            return new ArrayList<>();
+        }
         return pm.queryIntentActivitiesAsUser(intent, flags, userId);
     }
 

@@ -36,8 +36,8 @@ import java.util.List;
 
 /**
  * Job 27: the system manager's power-mode broadcast opens the super power-save home through the
- * animation activity; its default apps show and launch, PowerSaveModeAdd adds an app to table
- * powersave, and exit disables the power-save home.
+ * animation activity; its default apps show and launch, its add dialog lists the other apps by
+ * name, PowerSaveModeAdd adds an app to table powersave, and exit disables the power-save home.
  */
 @RunWith(HomeHostRunner.class)
 public class PowerSaveReceiverTest {
@@ -93,6 +93,8 @@ public class PowerSaveReceiverTest {
         assertTrue(addDialog.isShowing());
         assertEquals(app.getString(R.string.power_save_mode_add_dialog_title),
                 String.valueOf(shadowOf(addDialog).getTitle()));
+        // it lists the launchable apps not on the power-save home (the launcher among them), each by name
+        assertEquals(List.of("Home", "Notes"), titles(addDialog.findViewById(R.id.add_grid)));
         addDialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 
         // PowerSaveModeAdd, opened for the empty slot 3 (row 1, column 0), hands the chosen app back
