@@ -5,6 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -18,16 +22,25 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 
 /**
- * Job 38, recall: a card asks to open the service center, which is not installed, while the home
- * runs; the recall dialog shows over the home with the recall message and its confirm button.
+ * Job 38, recall: a card asks to open the service center, which the user removed (its package stays
+ * on the system partition), while the home runs; the recall dialog shows over the home with the
+ * recall message and its confirm button, whose tap installs the service center again and starts it
+ * 2.5 s later.
  */
 @RunWith(HomeHostRunner.class)
 public class CardRecoverManagerTest {
     @Test
     public void recoveringTheServiceCenterShowsTheRecallDialog() throws Exception {
+        // the device's system partition keeps the service center's package (stubs/apps), which the user removed
+        File kept = new File(Environment.getRootDirectory(), "priv-app/ServiceCenter/ServiceCenter.apk");
+        kept.getParentFile().mkdirs();
+        Files.copy(Paths.get("target/apps/com.hihonor.servicecenter.apk"), kept.toPath());
         Launcher launcher = HomeHost.startHome();
         // the user taps a card a moment after the home shows (a tap within 800 ms of boot counts as a repeat)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -46,5 +59,17 @@ public class CardRecoverManagerTest {
                 ((TextView) dialog.findViewById(com.hihonor.servicecore.recall.R.id.recall_context)).getText().toString());
         assertEquals(launcher.getString(R.string.base_dialog_positive_ok),
                 dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+
+        // OK: the package is installed off the main thread, and the app starts 2.5 s later
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Application app = launcher.getApplication();
+        Intent started = null;
+        for (int i = 0; i < 100 && (started == null || started.getComponent() == null); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            started = shadowOf(app).getNextStartedActivity();
+        }
+        assertEquals(new ComponentName("com.hihonor.servicecenter", "com.hihonor.servicecenter.MainActivity"),
+                started == null ? null : started.getComponent());
     }
 }

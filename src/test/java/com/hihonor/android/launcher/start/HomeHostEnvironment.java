@@ -17,7 +17,8 @@ import java.util.Map;
 /**
  * The host's part for the device's data partition: Android reads it at /data, where a carrier or
  * maker puts its customization files (data/cust); here it is a folder of the test's own temporary
- * directory, so a test can place such files as a device image would.
+ * directory, so a test can place such files as a device image would. The system partition
+ * (/system on a device, where the image keeps its preinstalled packages) is another such folder.
  */
 @Implements(Environment.class)
 public class HomeHostEnvironment extends ShadowEnvironment {
@@ -25,6 +26,11 @@ public class HomeHostEnvironment extends ShadowEnvironment {
     static Map<String, byte[]> sDeviceFiles = Collections.emptyMap();
 
     private static File sPlaced;
+
+    @Implementation
+    protected static File getRootDirectory() {
+        return RuntimeEnvironment.getTempDirectory().createIfNotExists("system").toFile();
+    }
 
     @Implementation
     protected static File getDataDirectory() {
