@@ -6,10 +6,10 @@
  * named by the system property popularapps.standin.data (a JSON file: folder id -> apps) page by
  * page: each request of a list for a folder gets the next apps of that folder's list, at most the
  * number asked for, and from its top again once the list was all given; it is new data only where
- * the page holds apps not given before. The user's agreement to the app's terms is asked of the app: it is given only
- * where the system property popularapps.standin.agreed is "true" (the user agreed in the app),
- * otherwise refused; the app's recommendation switch is on. Other commands are answered "done"
- * without data.
+ * the page holds apps not given before. The user's agreement to the app's terms is asked of the
+ * app: it is given only where the system property popularapps.standin.agreed is "true" (the user
+ * agreed in the app), otherwise refused; the app's recommendation switch is on. Other commands are
+ * answered "done" without data.
  */
 package com.hihonor.popularapps.host;
 
