@@ -36,8 +36,8 @@ import java.util.List;
 
 /**
  * Job 27: the system manager's power-mode broadcast opens the super power-save home through the
- * animation activity; its default apps show and launch, the add dialog of an empty slot adds an app to
- * table powersave, and exit disables the power-save home.
+ * animation activity; its default apps show and launch, the add dialog of an empty slot lists the other apps by
+ * name and adds the one picked to table powersave, and exit disables the power-save home.
  */
 @RunWith(HomeHostRunner.class)
 public class PowerSaveReceiverTest {
@@ -99,7 +99,9 @@ public class PowerSaveReceiverTest {
         assertTrue(addDialog.isShowing());
         assertEquals(app.getString(R.string.power_save_mode_add_dialog_title),
                 String.valueOf(shadowOf(addDialog).getTitle()));
-        // the dialog lists the apps: a tap picks Notes, OK puts it in the tapped slot
+        // it lists the launchable apps not on the power-save home (the launcher among them), each by name
+        assertEquals(List.of("Home", "Notes"), titles(addDialog.findViewById(R.id.add_grid)));
+        // a tap picks Notes, OK puts it in the tapped slot
         findByTitle(addDialog.getWindow().getDecorView(), "Notes").performClick();
         addDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         for (int i = 0; i < 100 && titles(grid).size() < 4; i++) {
