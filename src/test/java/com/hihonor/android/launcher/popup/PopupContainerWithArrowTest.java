@@ -31,6 +31,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -95,6 +96,45 @@ public class PopupContainerWithArrowTest {
         assertEquals("2 3", info.getCellX() + " " + info.getCellY());
     }
 
+    @Test
+    @Config(qualifiers = "w360dp-h760dp-xhdpi")
+    public void longPressShowsTheRowsOneAboveTheOtherByTheIconAndAppInfoOpensTheAppsDetails() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        ComponentName mail = new ComponentName("com.example.mail", "com.example.mail.MainActivity");
+        HomeHost.installApp(mail, "Mail");
+        ShortcutInfo compose = new ShortcutInfo.Builder(context.createPackageContext(mail.getPackageName(), 0),
+                "compose").setShortLabel("Compose").setActivity(mail).setIntent(new Intent(Intent.ACTION_SEND)).build();
+        compose.addFlags(ShortcutInfo.FLAG_DYNAMIC);
+        shadowOf(context.getSystemService(LauncherApps.class)).addDynamicShortcut(compose);
+
+        Launcher launcher = HomeHost.startHome();
+        HomeHostTouch touch = new HomeHostTouch(launcher);
+        View icon = showIcon(launcher, "Mail");
+        touch.frames(500);
+        touch.longPress(icon);
+        touch.up();
+
+        // the popup wraps its rows, on the screen, just below the icon; the shortcut's row above
+        // the row of the app's actions, both inside it
+        PopupContainerWithArrow popup = PopupContainerWithArrow.getOpen(launcher);
+        int[] box = bounds(popup);
+        int[] iconBox = bounds(icon);
+        View screen = launcher.getWindow().getDecorView();
+        assertTrue(Arrays.toString(box), box[0] >= 0 && box[1] >= 0 && box[2] <= screen.getWidth()
+                && box[3] <= screen.getHeight() && box[2] - box[0] < screen.getWidth()
+                && box[3] - box[1] < screen.getHeight() / 2);
+        assertTrue(box[1] + " " + iconBox[3], box[1] > iconBox[1] && box[1] <= iconBox[3] && box[0] < iconBox[2]);
+        int[] shortcut = bounds(text(popup, "Compose"));
+        int[] appInfo = bounds(text(popup, "App info"));
+        assertTrue(shortcut[3] <= appInfo[1] && shortcut[0] >= box[0] && appInfo[0] >= box[0]
+                && appInfo[3] <= box[3]);
+
+        touch.tap(text(popup, "App info"));
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", started.getAction());
+        assertEquals("package:com.example.mail", String.valueOf(started.getData()));
+    }
+
     /** The icon with the title, its page shown. */
     private static View showIcon(Launcher launcher, String title) {
         for (int page = 0; page < launcher.getWorkspace().getChildCount(); page++) {
@@ -122,5 +162,20 @@ public class PopupContainerWithArrowTest {
             }
         }
         return out;
+    }
+
+    /** The shown text view with the text under view. */
+    private static View text(View view, String text) {
+        View found = HomeHost.findView(view, v -> v instanceof TextView && v.isShown()
+                && text.contentEquals(((TextView) v).getText()));
+        assertNotNull("not shown: " + text, found);
+        return found;
+    }
+
+    /** The view's left, top, right and bottom on the screen. */
+    private static int[] bounds(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return new int[] {at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight()};
     }
 }
