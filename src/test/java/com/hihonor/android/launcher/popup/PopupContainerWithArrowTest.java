@@ -1,11 +1,13 @@
 package com.hihonor.android.launcher.popup;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -19,6 +21,7 @@ import com.hihonor.android.launcher.BubbleTextView;
 import com.hihonor.android.launcher.CellLayout;
 import com.hihonor.android.launcher.ItemInfo;
 import com.hihonor.android.launcher.Launcher;
+import com.hihonor.android.launcher.R;
 import com.hihonor.android.launcher.Settings;
 import com.hihonor.android.launcher.start.HomeHost;
 import com.hihonor.android.launcher.start.HomeHostRunner;
@@ -29,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -133,6 +137,40 @@ public class PopupContainerWithArrowTest {
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", started.getAction());
         assertEquals("package:com.example.mail", String.valueOf(started.getData()));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h760dp-xhdpi")
+    public void aCardAppsFirstLongPressShowsTheSwipeGuideAndTheNextThePopupWithItsCardsEntry() throws Exception {
+        HomeHost.installApp("com.hihonor.calendar", "Calendar");
+        HomeHost.installWidget(new ComponentName("com.hihonor.calendar",
+                "com.hihonor.calendar.widget.month.medium.MediumMonthWidgetProvider"), "Month", 250, 110, 4, 2, true);
+
+        Launcher launcher = HomeHost.startHome();
+        HomeHostTouch touch = new HomeHostTouch(launcher);
+        View icon = showIcon(launcher, "Calendar");
+        touch.frames(500);
+        touch.longPress(icon);
+        touch.up();
+        AlertDialog guide = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(guide.isShowing() && guide.findViewById(R.id.viewPager_swipe_card).isShown()
+                && guide.findViewById(R.id.indicator).isShown());
+        assertNull(PopupContainerWithArrow.getOpen(launcher));
+        // its button goes to the guide's second page, then closes it
+        guide.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        guide.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        touch.frames(500);
+        assertFalse(guide.isShowing());
+
+        touch.longPress(icon);
+        touch.up();
+        PopupContainerWithArrow popup = PopupContainerWithArrow.getOpen(launcher);
+        assertNotNull("no popup", popup);
+        // the entry to the app's cards: a row of the popup, as high as its title's line
+        View cards = popup.findViewById(R.id.popup_container_with_arrow_018d);
+        TextView title = (TextView) HomeHost.findView(cards, v -> v instanceof TextView);
+        assertTrue(cards.isShown() && String.valueOf(title.getText()).contains("Calendar")
+                && cards.getHeight() >= title.getLineHeight());
     }
 
     /** The icon with the title, its page shown. */
