@@ -1,10 +1,13 @@
 package com.hihonor.android.launcher.popup;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -16,6 +19,7 @@ import android.widget.TextView;
 
 import com.hihonor.android.launcher.BubbleTextView;
 import com.hihonor.android.launcher.Launcher;
+import com.hihonor.android.launcher.R;
 import com.hihonor.android.launcher.Settings;
 import com.hihonor.android.launcher.Workspace;
 import com.hihonor.android.launcher.start.HomeHost;
@@ -27,8 +31,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -80,6 +86,79 @@ public class PopupContainerWithArrowTest {
         assertTrue(launcher.getDragController().isDragging());
     }
 
+    @Test
+    @Config(qualifiers = "w360dp-h760dp-xhdpi")
+    public void longPressShowsTheRowsOneAboveTheOtherByTheIconAndAppInfoOpensTheAppsDetails() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        ComponentName mail = new ComponentName("com.example.mail", "com.example.mail.MainActivity");
+        HomeHost.installApp(mail, "Mail");
+        ShortcutInfo compose = new ShortcutInfo.Builder(context.createPackageContext(mail.getPackageName(), 0),
+                "compose").setShortLabel("Compose").setActivity(mail).setIntent(new Intent(Intent.ACTION_SEND)).build();
+        compose.addFlags(ShortcutInfo.FLAG_DYNAMIC);
+        shadowOf(context.getSystemService(LauncherApps.class)).addDynamicShortcut(compose);
+
+        Launcher launcher = HomeHost.startHome();
+        HomeHostTouch touch = new HomeHostTouch(launcher);
+        View icon = showIcon(launcher, "Mail");
+        touch.frames(500);
+        touch.longPress(icon);
+        touch.up();
+
+        // the popup wraps its rows, on the screen, just below the icon; the shortcut's row above
+        // the row of the app's actions, both inside it
+        PopupContainerWithArrow popup = PopupContainerWithArrow.getOpen(launcher);
+        int[] box = bounds(popup);
+        int[] iconBox = bounds(icon);
+        View screen = launcher.getWindow().getDecorView();
+        assertTrue(Arrays.toString(box), box[0] >= 0 && box[1] >= 0 && box[2] <= screen.getWidth()
+                && box[3] <= screen.getHeight() && box[2] - box[0] < screen.getWidth()
+                && box[3] - box[1] < screen.getHeight() / 2);
+        assertTrue(box[1] + " " + iconBox[3], box[1] > iconBox[1] && box[1] <= iconBox[3] && box[0] < iconBox[2]);
+        int[] shortcut = bounds(text(popup, "Compose"));
+        int[] appInfo = bounds(text(popup, "App info"));
+        assertTrue(shortcut[3] <= appInfo[1] && shortcut[0] >= box[0] && appInfo[0] >= box[0]
+                && appInfo[3] <= box[3]);
+
+        touch.tap(text(popup, "App info"));
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", started.getAction());
+        assertEquals("package:com.example.mail", String.valueOf(started.getData()));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h760dp-xhdpi")
+    public void aCardAppsFirstLongPressShowsTheSwipeGuideAndTheNextThePopupWithItsCardsEntry() throws Exception {
+        HomeHost.installApp("com.hihonor.calendar", "Calendar");
+        HomeHost.installWidget(new ComponentName("com.hihonor.calendar",
+                "com.hihonor.calendar.widget.month.medium.MediumMonthWidgetProvider"), "Month", 250, 110, 4, 2, true);
+
+        Launcher launcher = HomeHost.startHome();
+        HomeHostTouch touch = new HomeHostTouch(launcher);
+        View icon = showIcon(launcher, "Calendar");
+        touch.frames(500);
+        touch.longPress(icon);
+        touch.up();
+        AlertDialog guide = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(guide.isShowing() && guide.findViewById(R.id.viewPager_swipe_card).isShown()
+                && guide.findViewById(R.id.indicator).isShown());
+        assertNull(PopupContainerWithArrow.getOpen(launcher));
+        // its button goes to the guide's second page, then closes it
+        guide.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        guide.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        touch.frames(500);
+        assertFalse(guide.isShowing());
+
+        touch.longPress(icon);
+        touch.up();
+        PopupContainerWithArrow popup = PopupContainerWithArrow.getOpen(launcher);
+        assertNotNull("no popup", popup);
+        // the entry to the app's cards: a row of the popup, as high as its title's line
+        View cards = popup.findViewById(R.id.popup_container_with_arrow_018d);
+        TextView title = (TextView) HomeHost.findView(cards, v -> v instanceof TextView);
+        assertTrue(cards.isShown() && String.valueOf(title.getText()).contains("Calendar")
+                && cards.getHeight() >= title.getLineHeight());
+    }
+
     /** The icon with the title, its page shown. */
     private static View showIcon(Launcher launcher, String title) {
         View icon = HomeHost.shown(launcher, v -> v instanceof BubbleTextView
@@ -98,5 +177,20 @@ public class PopupContainerWithArrowTest {
             }
         }
         return out;
+    }
+
+    /** The shown text view with the text under view. */
+    private static View text(View view, String text) {
+        View found = HomeHost.findView(view, v -> v instanceof TextView && v.isShown()
+                && text.contentEquals(((TextView) v).getText()));
+        assertNotNull("not shown: " + text, found);
+        return found;
+    }
+
+    /** The view's left, top, right and bottom on the screen. */
+    private static int[] bounds(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return new int[] {at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight()};
     }
 }
