@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import com.hihonor.android.launcher.FolderInfo;
 import com.hihonor.android.launcher.Launcher;
@@ -28,18 +31,20 @@ import java.util.List;
 
 /**
  * Job 15, recommended-apps folder: on a device whose customization file turns cloud folders on and
- * whose preset layout holds the popular-apps folder (appid 100), a user who agreed to the popular
- * apps app's terms opens that folder; its recommended-apps bar shows the apps that app recommends.
+ * whose preset layout holds the popular-apps folder (appid 100) (the cloud folder test's files), a
+ * user who agreed to the popular apps app's terms opens that folder; its recommended-apps bar shows
+ * the apps that app recommends, their titles on the screen.
  */
 @RunWith(HomeHostRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@HomeHostRunner.DeviceFiles({"cust/xml/hn_launcher_default_config.xml", "cust/xml/4x6/hn_launcher_default_workspace.xml"})
+@HomeHostRunner.DeviceFiles(from = "/com/hihonor/android/launcher/cloudfolder/",
+        value = {"cust/xml/hn_launcher_default_config.xml", "cust/xml/4x6/hn_launcher_default_workspace.xml"})
 public class HiFolderTest {
     @Test
     public void openFolderShowsTheRecommendedApps() throws Exception {
         Settings.setDesktopLayoutCells("4x6,5x6");
-        System.setProperty(PopularAppsRemoteService.DATA_FILE_PROPERTY,
-                Paths.get(getClass().getResource("recommended-apps.json").toURI()).toString());
+        System.setProperty(PopularAppsRemoteService.DATA_FILE_PROPERTY, Paths.get(
+                getClass().getResource("/com/hihonor/android/launcher/cloudfolder/popular-apps.json").toURI()).toString());
         System.setProperty(PopularAppsRemoteService.AGREED_PROPERTY, "true");
         HomeHost.installApp("com.hihonor.popularapps", "Popular apps");
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
@@ -50,13 +55,29 @@ public class HiFolderTest {
 
         new HomeHostTouch(launcher).tap(folder.getFolderIcon());
         // the bar asks the app for its apps, which answers on other threads; the main clock moves on
-        HiFolderCustomizeContainer bar = folder.getFolderIcon().getHiFolder().mHiFolderContainer;
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < 100 && names.isEmpty(); i++) {
+        View bar = folder.getFolderIcon().getHiFolder().mHiFolderContainer;
+        View window = launcher.getWindow().getDecorView();
+        Rect screen = new Rect(0, 0, window.getWidth(), window.getHeight());
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < 100 && titles.isEmpty(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
-            bar.getAppList().forEach(app -> names.add(app.getAppName()));
+            // each title whose lines lie wholly in the part of its item the screen shows
+            HomeHost.findView(bar, view -> {
+                Rect shown = new Rect();
+                int[] at = new int[2];
+                view.getLocationInWindow(at);
+                if (view instanceof TextView && view.isShown() && view.getGlobalVisibleRect(shown)
+                        && screen.contains(shown) && ((TextView) view).getLayout() != null) {
+                    int top = at[1] + ((TextView) view).getTotalPaddingTop();
+                    Rect title = new Rect(at[0], top, at[0] + view.getWidth(), top + ((TextView) view).getLayout().getHeight());
+                    if (!title.isEmpty() && shown.contains(title)) {
+                        titles.add(String.valueOf(((TextView) view).getText()));
+                    }
+                }
+                return false;
+            });
         }
-        assertEquals(List.of("Weather Pro", "Trail Maps"), names);
+        assertEquals(List.of("Weather Pro"), titles);
     }
 }

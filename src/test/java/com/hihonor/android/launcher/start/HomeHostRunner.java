@@ -54,12 +54,15 @@ public class HomeHostRunner extends RobolectricTestRunner {
     /**
      * Files the device's image puts on its data partition, by their path in it (e.g.
      * "cust/xml/hn_launcher_default_config.xml"); each is the test resource of that path beside the
-     * test class. They are there before the Application is created, as on a device.
+     * test class, or in the test resource folder "from" names (e.g. another part's, to share its files).
+     * They are there before the Application is created, as on a device.
      */
     @Retention(RetentionPolicy.RUNTIME)
     @Target(ElementType.TYPE)
     public @interface DeviceFiles {
         String[] value();
+
+        String from() default "";
     }
 
     public HomeHostRunner(Class<?> testClass) throws InitializationError {
@@ -97,7 +100,7 @@ public class HomeHostRunner extends RobolectricTestRunner {
         Map<String, byte[]> deviceFiles = new HashMap<>();
         DeviceFiles files = method.getDeclaringClass().getAnnotation(DeviceFiles.class);
         for (String path : files != null ? files.value() : new String[0]) {
-            try (InputStream in = method.getDeclaringClass().getResourceAsStream(path)) {
+            try (InputStream in = method.getDeclaringClass().getResourceAsStream(files.from() + path)) {
                 deviceFiles.put(path, in.readAllBytes());
             }
         }
