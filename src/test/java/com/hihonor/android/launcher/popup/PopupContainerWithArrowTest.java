@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -118,6 +119,10 @@ public class PopupContainerWithArrowTest {
         int[] appInfo = bounds(text(popup, "App info"));
         assertTrue(shortcut[3] <= appInfo[1] && shortcut[0] >= box[0] && appInfo[0] >= box[0]
                 && appInfo[3] <= box[3]);
+        // the shortcut's label shown whole: its text fits the room its row gives it
+        TextView label = (TextView) text(popup, "Compose");
+        assertTrue(label.getPaint().measureText("Compose")
+                <= label.getWidth() - label.getTotalPaddingLeft() - label.getTotalPaddingRight());
 
         touch.tap(text(popup, "App info"));
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -130,7 +135,8 @@ public class PopupContainerWithArrowTest {
     public void aCardAppsFirstLongPressShowsTheSwipeGuideAndTheNextThePopupWithItsCardsEntry() throws Exception {
         HomeHost.installApp("com.hihonor.calendar", "Calendar");
         HomeHost.installWidget(new ComponentName("com.hihonor.calendar",
-                "com.hihonor.calendar.widget.month.medium.MediumMonthWidgetProvider"), "Month", 250, 110, 4, 2, true);
+                "com.hihonor.calendar.widget.month.medium.MediumMonthWidgetProvider"), "Month", 250, 110, 4, 2, true,
+                AppWidgetProviderInfo.RESIZE_NONE);
 
         Launcher launcher = HomeHost.startHome();
         HomeHostTouch touch = new HomeHostTouch(launcher);
@@ -142,6 +148,13 @@ public class PopupContainerWithArrowTest {
         assertTrue(guide.isShowing() && guide.findViewById(R.id.viewPager_swipe_card).isShown()
                 && guide.findViewById(R.id.indicator).isShown());
         assertNull(PopupContainerWithArrow.getOpen(launcher));
+        // the first page: its title above its text, both as wide as the page; the button goes on
+        TextView pageTitle = guide.findViewById(R.id.title_transform);
+        TextView pageText = guide.findViewById(R.id.message_transform);
+        assertEquals("Swipe up for the app's card", String.valueOf(pageTitle.getText()));
+        assertEquals("Next", String.valueOf(guide.getButton(AlertDialog.BUTTON_POSITIVE).getText()));
+        assertTrue(bounds(pageText)[1] >= bounds(pageTitle)[3] && pageTitle.getWidth() > 0
+                && pageText.getWidth() == pageTitle.getWidth());
         // its button goes to the guide's second page, then closes it
         guide.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         guide.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -155,8 +168,8 @@ public class PopupContainerWithArrowTest {
         // the entry to the app's cards: a row of the popup, as high as its title's line
         View cards = popup.findViewById(R.id.popup_container_with_arrow_018d);
         TextView title = (TextView) HomeHost.findView(cards, v -> v instanceof TextView);
-        assertTrue(cards.isShown() && String.valueOf(title.getText()).contains("Calendar")
-                && cards.getHeight() >= title.getLineHeight());
+        assertEquals("Calendar cards", String.valueOf(title.getText()));
+        assertTrue(cards.isShown() && cards.getHeight() >= title.getLineHeight());
     }
 
     /** The icon with the title, its page shown. */
