@@ -18,6 +18,7 @@ import com.hihonor.android.launcher.R;
 import com.hihonor.android.launcher.ShortcutInfo;
 import com.hihonor.android.launcher.alphaindex.AlphaIndexViewGroup;
 import com.hihonor.android.launcher.exception.LauncherViewException;
+import com.hihonor.android.launcher.layout.IconUtil;
 
 /**
  * Grid adapter of the drawer: app icons (plain and dynamic) laid out in rows of mAppsPerRow, and
@@ -184,6 +185,7 @@ public class AllAppsGridAdapter extends RecyclerView.Adapter<AllAppsGridAdapter.
             icon.setOnClickListener(mIconClickListener);
             icon.setOnLongClickListener(mIconLongClickListener);
             icon.setFocusable(true);
+            icon.setFallbackLineSpacing(false);
         }
         return new ViewHolder(iconLayout, icon);
     }
@@ -200,6 +202,7 @@ public class AllAppsGridAdapter extends RecyclerView.Adapter<AllAppsGridAdapter.
         ShortcutInfo info = mApps.getAdapterItems().get(position).appInfo;
         if (holder.mTextView != null && info != null) {
             holder.mTextView.applyFromShortcutInfo(info);
+            IconUtil.unifyTextViewProp(holder.mTextView, 0);
         }
         mAppIconHeight = holder.mContent.getHeight();
     }

@@ -19,6 +19,7 @@ import com.hihonor.android.launcher.start.HomeHostTouch;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
@@ -51,12 +52,20 @@ public class DrawerLauncherTest {
     }
 
     @Test
+    @Config(qualifiers = "zh-rCN-w360dp-h760dp-xhdpi")
     public void tapOnXInTheIndexBringsTheXRowToTheTop() throws Exception {
-        // sections of three apps, so the grid's rows of five run across sections; after X enough
-        // apps for its row to reach the top
-        for (String letter : List.of("A", "B", "C", "D", "E", "F", "G", "H", "X", "Y", "Z")) {
-            for (int i = 0; i < ("YZ".contains(letter) ? 20 : 3); i++) {
-                HomeHost.installApp("com.example." + letter.toLowerCase() + i, letter + "app" + i);
+        // Chinese locale: two rows of Latin names, sorted first, then Chinese names whose pinyin
+        // starts with A..H, X, Y, Z (爱 ai ... 纸 zhi); sections of three, so the grid's rows of five
+        // run across sections; short and long names, so a label left free would wrap; after X
+        // enough apps for its row to reach the top
+        for (int i = 0; i < 10; i++) {
+            HomeHost.installApp("com.example.latin" + i, "Mail" + (i % 3 == 0 ? " and calendar sync " : "") + i);
+        }
+        String firsts = "爱白菜大鹅飞歌花西鱼纸";
+        for (int k = 0; k < firsts.length(); k++) {
+            for (int i = 0; i < (k > 8 ? 20 : 3); i++) {
+                HomeHost.installApp("com.example.zh" + k + "x" + i,
+                        firsts.charAt(k) + (i == 1 ? "的一个很长很长的名字" : "") + i);
             }
         }
         DrawerLauncher launcher = HomeHost.startHome(DrawerLauncher.class);
@@ -71,9 +80,9 @@ public class DrawerLauncherTest {
                 + (index.mAlphabetList.indexOf("X") + 0.5f) * letterHeight);
         touch.up();
 
-        // Xapp0's row at the list's top, but for the snap's ten whole-pixel steps
+        // 西0's row at the list's top, but for the snap's ten whole-pixel steps
         View xIcon = HomeHost.findView(launcher.getAppsView().getRecyclerView(),
-                v -> v instanceof BubbleTextView && "Xapp0".contentEquals(((BubbleTextView) v).getText()));
+                v -> v instanceof BubbleTextView && "西0".contentEquals(((BubbleTextView) v).getText()));
         assertNotNull("X row shown", xIcon);
         int top = ((View) xIcon.getParent()).getTop();
         assertTrue("X row's top: " + top, top >= 0 && top < 10);
