@@ -66,14 +66,9 @@ public class EditableLauncherTest {
     public void widgetTileLongPressedAndDraggedFromTheListIsShownOnThePageAndSaved() throws Exception {
         Launcher launcher = HomeSetups.startInEditModeWithClockWidget();
         HomeHostTouch touch = new HomeHostTouch(launcher);
-        CellLayout page = (CellLayout) launcher.getWorkspace().getChildAt(0);
         touch.tap(launcher.getEditOverviewPanel().findViewById(R.id.overview_widgets_button));
 
-        touch.longPress(find(launcher.getDragLayer(), PagedViewWidget.class));
-        int[] at = new int[2];
-        page.getLocationOnScreen(at);
-        touch.moveTo(at[0] + page.getWidth() * page.getScaleX() / 2, at[1] + page.getHeight() * page.getScaleY() / 4);
-        touch.up();
+        HomeSetups.dragOntoFirstPage(launcher, find(launcher.getDragLayer(), PagedViewWidget.class));
 
         HomeSetups.clockWidgetShownAndSaved(launcher);
     }

@@ -44,13 +44,7 @@ import java.util.List;
 public class CloudFolderManagerTest {
     @Test
     public void popularAppsFolderShowsTheRecommendedApps() throws Exception {
-        Settings.setDesktopLayoutCells("4x6,5x6");
-        System.setProperty(PopularAppsRemoteService.DATA_FILE_PROPERTY,
-                Paths.get(getClass().getResource("popular-apps.json").toURI()).toString());
-        HomeHost.installApp("com.hihonor.popularapps", "Popular apps");
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName("com.hihonor.popularapps", "com.hihonor.popularapps.aidl.RemoteService"),
-                Robolectric.setupService(PopularAppsRemoteService.class).onBind(null));
+        installPopularApps();
 
         Launcher launcher = HomeHost.startHome();
         FolderInfo folder = CloudFolderManager.getInstance().getFolderByAppId("100");
@@ -75,5 +69,16 @@ public class CloudFolderManagerTest {
         Folder open = launcher.getWorkspace().getOpenFolder();
         CompoundButton push = open.findViewById(R.id.folder_cloud_button);
         assertEquals(List.of(View.VISIBLE, false), List.of(open.getLiveFolderDetailBtn().getVisibility(), push.isChecked()));
+    }
+
+    /** The popular-apps app installed, its service answering from popular-apps.json; the 4x6 grid. */
+    public static void installPopularApps() throws Exception {
+        Settings.setDesktopLayoutCells("4x6,5x6");
+        System.setProperty(PopularAppsRemoteService.DATA_FILE_PROPERTY,
+                Paths.get(CloudFolderManagerTest.class.getResource("popular-apps.json").toURI()).toString());
+        HomeHost.installApp("com.hihonor.popularapps", "Popular apps");
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName("com.hihonor.popularapps", "com.hihonor.popularapps.aidl.RemoteService"),
+                Robolectric.setupService(PopularAppsRemoteService.class).onBind(null));
     }
 }

@@ -3,7 +3,6 @@ package com.hihonor.android.launcher.hifolder;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
@@ -11,8 +10,8 @@ import android.widget.TextView;
 
 import com.hihonor.android.launcher.FolderInfo;
 import com.hihonor.android.launcher.Launcher;
-import com.hihonor.android.launcher.Settings;
 import com.hihonor.android.launcher.cloudfolder.CloudFolderManager;
+import com.hihonor.android.launcher.cloudfolder.CloudFolderManagerTest;
 import com.hihonor.android.launcher.start.HomeHost;
 import com.hihonor.android.launcher.start.HomeHostRunner;
 import com.hihonor.android.launcher.start.HomeHostTouch;
@@ -20,11 +19,8 @@ import com.hihonor.popularapps.host.PopularAppsRemoteService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -42,14 +38,8 @@ import java.util.List;
 public class HiFolderTest {
     @Test
     public void openFolderShowsTheRecommendedApps() throws Exception {
-        Settings.setDesktopLayoutCells("4x6,5x6");
-        System.setProperty(PopularAppsRemoteService.DATA_FILE_PROPERTY, Paths.get(
-                getClass().getResource("/com/hihonor/android/launcher/cloudfolder/popular-apps.json").toURI()).toString());
+        CloudFolderManagerTest.installPopularApps();
         System.setProperty(PopularAppsRemoteService.AGREED_PROPERTY, "true");
-        HomeHost.installApp("com.hihonor.popularapps", "Popular apps");
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName("com.hihonor.popularapps", "com.hihonor.popularapps.aidl.RemoteService"),
-                Robolectric.setupService(PopularAppsRemoteService.class).onBind(null));
         Launcher launcher = HomeHost.startHome();
         FolderInfo folder = CloudFolderManager.getInstance().getFolderByAppId("100");
 

@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 
+import com.hihonor.android.launcher.CellLayout;
 import com.hihonor.android.launcher.Launcher;
 import com.hihonor.android.launcher.LauncherAppWidgetHostView;
 import com.hihonor.android.launcher.LauncherAppWidgetInfo;
@@ -22,7 +23,8 @@ import com.hihonor.android.launcher.Settings;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Setups that the tests of several parts share: the clock app's widget with the home in edit mode,
+ * Setups that the tests of several parts share: the clock app's widget with the home in edit mode, a
+ * drag from a list onto the page,
  * and two service cards put on the home screen through the outside add-card API.
  */
 public final class HomeSetups {
@@ -41,6 +43,17 @@ public final class HomeSetups {
         Launcher launcher = HomeHost.startHome();
         new HomeHostTouch(launcher).enterEditMode(launcher.getWorkspace().getChildAt(0));
         return launcher;
+    }
+
+    /** A long press on the list's item, and the finger let go a quarter down the first page's middle. */
+    public static void dragOntoFirstPage(Launcher launcher, View item) {
+        HomeHostTouch touch = new HomeHostTouch(launcher);
+        CellLayout page = (CellLayout) launcher.getWorkspace().getChildAt(0);
+        touch.longPress(item);
+        int[] at = new int[2];
+        page.getLocationOnScreen(at);
+        touch.moveTo(at[0] + page.getWidth() * page.getScaleX() / 2, at[1] + page.getHeight() * page.getScaleY() / 4);
+        touch.up();
     }
 
     /** The clock widget shown on a page, its row in launcher.db holding the page and cell it is shown on. */

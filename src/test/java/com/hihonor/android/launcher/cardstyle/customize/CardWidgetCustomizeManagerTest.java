@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import android.appwidget.AppWidgetManager;
 import android.view.View;
 
-import com.hihonor.android.launcher.CellLayout;
 import com.hihonor.android.launcher.Launcher;
 import com.hihonor.android.launcher.LauncherAppWidgetInfo;
 import com.hihonor.android.launcher.R;
@@ -49,15 +48,10 @@ public class CardWidgetCustomizeManagerTest {
     public void classicListRowLongPressedAndDraggedToThePageIsShownAndSaved() throws Exception {
         Launcher launcher = HomeSetups.startInEditModeWithClockWidget();
         HomeHostTouch touch = new HomeHostTouch(launcher);
-        CellLayout page = (CellLayout) launcher.getWorkspace().getChildAt(0);
         touch.tap(launcher.getEditOverviewPanel().findViewById(R.id.overview_cards_button));
         touch.tap(classicButton(launcher, touch));
 
-        touch.longPress(find(launcher.getDragLayer()));
-        int[] at = new int[2];
-        page.getLocationOnScreen(at);
-        touch.moveTo(at[0] + page.getWidth() * page.getScaleX() / 2, at[1] + page.getHeight() * page.getScaleY() / 4);
-        touch.up();
+        HomeSetups.dragOntoFirstPage(launcher, find(launcher.getDragLayer()));
 
         HomeSetups.clockWidgetShownAndSaved(launcher);
     }
