@@ -25,7 +25,8 @@ public class AlphabeticalAppsList {
     private static final String TAG = "AlphabeticalAppsList";
 
     /**
-     * Decides whether a section is merged into the previous one (no row break between them).
+     * Decides whether a section is merged into the previous one (no row break between them). The
+     * rows here don't ask it: the grid fills every row across sections, and the rows follow the grid.
      */
     public interface MergeAlgorithm {
         boolean continueMerging(SectionInfo section, SectionInfo withSection, int sectionAppCount,

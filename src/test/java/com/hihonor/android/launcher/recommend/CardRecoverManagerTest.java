@@ -55,7 +55,7 @@ public class CardRecoverManagerTest {
 
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        assertEquals(launcher.getString(R.string.recall_dialog_message_default),
+        assertEquals(launcher.getString(R.string.recall_dialog_message_default, launcher.getString(R.string.rom_app_name)),
                 ((TextView) dialog.findViewById(com.hihonor.servicecore.recall.R.id.recall_context)).getText().toString());
         assertEquals(launcher.getString(R.string.base_dialog_positive_ok),
                 dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
