@@ -48,13 +48,7 @@ import java.util.List;
 public class PopupContainerWithArrowTest {
     @Test
     public void longPressShowsTheAppShortcuts() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        ComponentName mail = new ComponentName("com.example.mail", "com.example.mail.MainActivity");
-        HomeHost.installApp(mail, "Mail");
-        ShortcutInfo compose = new ShortcutInfo.Builder(context.createPackageContext(mail.getPackageName(), 0),
-                "compose").setShortLabel("Compose").setActivity(mail).setIntent(new Intent(Intent.ACTION_SEND)).build();
-        compose.addFlags(ShortcutInfo.FLAG_DYNAMIC); // as the shortcut service marks a published one
-        shadowOf(context.getSystemService(LauncherApps.class)).addDynamicShortcut(compose);
+        installMailWithComposeShortcut();
         // the icon lock as the home settings' switch sets it
         Settings.setHomeLock(true, 0);
 
@@ -90,13 +84,7 @@ public class PopupContainerWithArrowTest {
     @Test
     @Config(qualifiers = "w360dp-h760dp-xhdpi")
     public void longPressShowsTheRowsOneAboveTheOtherByTheIconAndAppInfoOpensTheAppsDetails() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        ComponentName mail = new ComponentName("com.example.mail", "com.example.mail.MainActivity");
-        HomeHost.installApp(mail, "Mail");
-        ShortcutInfo compose = new ShortcutInfo.Builder(context.createPackageContext(mail.getPackageName(), 0),
-                "compose").setShortLabel("Compose").setActivity(mail).setIntent(new Intent(Intent.ACTION_SEND)).build();
-        compose.addFlags(ShortcutInfo.FLAG_DYNAMIC);
-        shadowOf(context.getSystemService(LauncherApps.class)).addDynamicShortcut(compose);
+        installMailWithComposeShortcut();
 
         Launcher launcher = HomeHost.startHome();
         HomeHostTouch touch = new HomeHostTouch(launcher);
@@ -170,6 +158,17 @@ public class PopupContainerWithArrowTest {
         TextView title = (TextView) HomeHost.findView(cards, v -> v instanceof TextView);
         assertEquals("Calendar cards", String.valueOf(title.getText()));
         assertTrue(cards.isShown() && cards.getHeight() >= title.getLineHeight());
+    }
+
+    /** Mail installed, with its dynamic shortcut Compose. */
+    private static void installMailWithComposeShortcut() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        ComponentName mail = new ComponentName("com.example.mail", "com.example.mail.MainActivity");
+        HomeHost.installApp(mail, "Mail");
+        ShortcutInfo compose = new ShortcutInfo.Builder(context.createPackageContext(mail.getPackageName(), 0),
+                "compose").setShortLabel("Compose").setActivity(mail).setIntent(new Intent(Intent.ACTION_SEND)).build();
+        compose.addFlags(ShortcutInfo.FLAG_DYNAMIC); // as the shortcut service marks a published one
+        shadowOf(context.getSystemService(LauncherApps.class)).addDynamicShortcut(compose);
     }
 
     /** The icon with the title, its page shown. */
