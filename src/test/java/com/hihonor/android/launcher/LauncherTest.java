@@ -186,7 +186,7 @@ public class LauncherTest {
     public void appDraggedToTheDeleteTargetAsksToUninstallIt() throws Exception {
         startHome();
 
-        dragToDeleteTarget(icon("Settings"));
+        mTouch.dragOnto(icon("Settings"), mLauncher.getHatDropTargetBar().getDeleteDropTarget());
 
         Intent uninstall = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_DELETE, uninstall.getAction());
@@ -218,18 +218,11 @@ public class LauncherTest {
         }
         long id = Long.parseLong(added.getLastPathSegment());
 
-        dragToDeleteTarget(icon("Wi-Fi"));
+        mTouch.dragOnto(icon("Wi-Fi"), mLauncher.getHatDropTargetBar().getDeleteDropTarget());
         // the icon flies to the trash; the row goes when it lands
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 
         assertEquals("", row(id, "title"));
-    }
-
-    private void dragToDeleteTarget(View icon) {
-        mTouch.pickUp(icon);
-        float[] delete = HomeHostTouch.center(mLauncher.getHatDropTargetBar().getDeleteDropTarget());
-        mTouch.moveTo(delete[0], delete[1]);
-        mTouch.up();
     }
 
     private View icon(String title) {

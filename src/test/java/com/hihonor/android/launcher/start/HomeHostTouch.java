@@ -90,6 +90,14 @@ public final class HomeHostTouch {
         moveOn();
     }
 
+    /** The icon picked up, moved onto the middle of the target and let go there. */
+    public void dragOnto(View icon, View target) {
+        pickUp(icon);
+        float[] at = center(target);
+        moveTo(at[0], at[1]);
+        up();
+    }
+
     /** The held finger moves 40 px on to the right, past the touch slop. */
     public void moveOn() {
         moveTo(mX + 40, mY);

@@ -41,10 +41,7 @@ public class UninstallAppDialogTest {
         CellLayout page = (CellLayout) settings.getParent().getParent();
         ItemInfo info = (ItemInfo) settings.getTag();
 
-        touch.pickUp(settings);
-        float[] delete = HomeHostTouch.center(launcher.getHatDropTargetBar().getDeleteDropTarget());
-        touch.moveTo(delete[0], delete[1]);
-        touch.up();
+        touch.dragOnto(settings, launcher.getHatDropTargetBar().getDeleteDropTarget());
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         touch.frames(2000);
