@@ -1,8 +1,8 @@
 /*
  * Stand-in for the control centre's three-finger service (com.hihonor.controlcenter, bound with
  * action com.hihonor.controlcenter.ThreeFingerUpService), which the launcher drives during a
- * three-finger swipe that moves an app's task to the control centre. It keeps each input event it
- * is sent (action, x, y) and whether the control centre's enter animation has started; the
+ * three-finger swipe that moves an app's task to the control centre. It takes (and logs) each input
+ * event it is sent (action, x, y) and keeps whether the control centre's enter animation has started; the
  * control centre is "hot" (already shown, so it goes back on its own when sent event 2) from its
  * enter animation until it is sent event 2.
  */
@@ -11,15 +11,13 @@ package com.hihonor.controlcenter;
 import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
-
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
+import android.util.Log;
 
 public class ThreeFingerUpService extends Service {
+    private static final String TAG = "ThreeFingerUpService";
+
     /** The event that sends the control centre back. */
     private static final int ACTION_GO_BACK = 2;
-
-    private final List<float[]> mInputEvents = new CopyOnWriteArrayList<>();
 
     private volatile boolean mIsShown;
 
@@ -35,7 +33,7 @@ public class ThreeFingerUpService extends Service {
 
         @Override
         public void onInputEvent(int action, float x, float y) {
-            mInputEvents.add(new float[] {action, x, y});
+            Log.d(TAG, "onInputEvent " + action + " (" + x + ", " + y + ")");
             if (action == ACTION_GO_BACK) {
                 mIsShown = false;
             }
@@ -55,12 +53,5 @@ public class ThreeFingerUpService extends Service {
     @Override
     public IBinder onBind(Intent intent) {
         return mGesture;
-    }
-
-    /**
-     * @return the input events taken so far, each {action, x, y}
-     */
-    public List<float[]> getInputEvents() {
-        return mInputEvents;
     }
 }

@@ -10,10 +10,8 @@ import android.app.ActivityManager;
 import android.app.ActivityOptions;
 import android.app.WindowConfiguration;
 import android.content.ComponentName;
-import android.content.Intent;
 import android.graphics.Point;
 import android.graphics.Rect;
-import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.IRemoteAnimationFinishedCallback;
 import android.view.RemoteAnimationTarget;
@@ -25,20 +23,15 @@ import android.window.IRemoteTransitionFinishedCallback;
 import android.window.TransitionInfo;
 import android.window.WindowContainerTransaction;
 
-import com.android.launcher3.util.Executors;
-import com.android.systemui.SystemUiProxyStandIn;
-import com.android.systemui.shared.recents.IOverviewProxy;
 import com.android.wm.shell.transition.ShellTransitionsStandIn;
-import com.hihonor.android.launcher.quickstep.TouchInteractionService;
 import com.hihonor.android.launcher.start.HomeHost;
-import com.hihonor.android.launcher.start.HomeHostInput;
 import com.hihonor.android.launcher.start.HomeHostRunner;
 import com.hihonor.android.launcher.start.HomeHostTouch;
+import com.hihonor.android.launcher.start.HomeSetups;
 import com.hihonor.android.launcher.views.FloatingIconView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -110,16 +103,8 @@ public class QuickstepAppTransitionManagerImplTest {
         HomeHostTouch touch = new HomeHostTouch(launcher);
 
         // SystemUI binds the overview service after the launcher registered its transitions
-        Intent bind = new Intent("android.intent.action.QUICKSTEP_SERVICE").setPackage(launcher.getPackageName());
-        HomeHostInput.serveGestureMonitors();
-        IOverviewProxy overview = IOverviewProxy.Stub.asInterface(
-                Robolectric.buildService(TouchInteractionService.class, bind).create().get().onBind(bind));
         ShellTransitionsStandIn shell = new ShellTransitionsStandIn();
-        Bundle params = new Bundle();
-        params.putBinder("extra_sysui_proxy", new SystemUiProxyStandIn());
-        params.putBinder("extra_shell_shell_transitions", shell);
-        overview.onInitialize(params);
-        shadowOf(Executors.UI_HELPER_EXECUTOR.getLooper()).idle();
+        HomeSetups.bindOverviewService("extra_shell_shell_transitions", shell);
         touch.frames(100);
         List<Rect> floatingIcons = new ArrayList<>();
         ((ViewGroup) launcher.getDragLayer().getParent()).setOnHierarchyChangeListener(

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CompoundButton;
@@ -19,15 +18,12 @@ import com.hihonor.android.launcher.ShortcutInfo;
 import com.hihonor.android.launcher.start.HomeHost;
 import com.hihonor.android.launcher.start.HomeHostRunner;
 import com.hihonor.android.launcher.start.HomeHostTouch;
-import com.hihonor.popularapps.host.PopularAppsRemoteService;
+import com.hihonor.android.launcher.start.HomeSetups;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -44,7 +40,7 @@ import java.util.List;
 public class CloudFolderManagerTest {
     @Test
     public void popularAppsFolderShowsTheRecommendedApps() throws Exception {
-        installPopularApps();
+        HomeSetups.installPopularApps();
 
         Launcher launcher = HomeHost.startHome();
         FolderInfo folder = CloudFolderManager.getInstance().getFolderByAppId("100");
@@ -69,16 +65,5 @@ public class CloudFolderManagerTest {
         Folder open = launcher.getWorkspace().getOpenFolder();
         CompoundButton push = open.findViewById(R.id.folder_cloud_button);
         assertEquals(List.of(View.VISIBLE, false), List.of(open.getLiveFolderDetailBtn().getVisibility(), push.isChecked()));
-    }
-
-    /** The popular-apps app installed, its service answering from popular-apps.json; the 4x6 grid. */
-    public static void installPopularApps() throws Exception {
-        Settings.setDesktopLayoutCells("4x6,5x6");
-        System.setProperty(PopularAppsRemoteService.DATA_FILE_PROPERTY,
-                Paths.get(CloudFolderManagerTest.class.getResource("popular-apps.json").toURI()).toString());
-        HomeHost.installApp("com.hihonor.popularapps", "Popular apps");
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName("com.hihonor.popularapps", "com.hihonor.popularapps.aidl.RemoteService"),
-                Robolectric.setupService(PopularAppsRemoteService.class).onBind(null));
     }
 }

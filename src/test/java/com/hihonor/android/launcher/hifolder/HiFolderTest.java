@@ -11,10 +11,10 @@ import android.widget.TextView;
 import com.hihonor.android.launcher.FolderInfo;
 import com.hihonor.android.launcher.Launcher;
 import com.hihonor.android.launcher.cloudfolder.CloudFolderManager;
-import com.hihonor.android.launcher.cloudfolder.CloudFolderManagerTest;
 import com.hihonor.android.launcher.start.HomeHost;
 import com.hihonor.android.launcher.start.HomeHostRunner;
 import com.hihonor.android.launcher.start.HomeHostTouch;
+import com.hihonor.android.launcher.start.HomeSetups;
 import com.hihonor.popularapps.host.PopularAppsRemoteService;
 
 import org.junit.Test;
@@ -38,7 +38,7 @@ import java.util.List;
 public class HiFolderTest {
     @Test
     public void openFolderShowsTheRecommendedApps() throws Exception {
-        CloudFolderManagerTest.installPopularApps();
+        HomeSetups.installPopularApps();
         System.setProperty(PopularAppsRemoteService.AGREED_PROPERTY, "true");
         Launcher launcher = HomeHost.startHome();
         FolderInfo folder = CloudFolderManager.getInstance().getFolderByAppId("100");

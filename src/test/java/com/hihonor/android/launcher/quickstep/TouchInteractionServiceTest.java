@@ -10,7 +10,6 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
-import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
@@ -23,21 +22,19 @@ import com.android.launcher3.util.Executors;
 import com.android.quickstep.RecentsModel;
 import com.android.quickstep.views.RecentsView;
 import com.android.systemui.SystemUiProxyStandIn;
-import com.android.systemui.shared.recents.IOverviewProxy;
 import com.android.wm.shell.recents.IRecentTasks;
 import com.hihonor.android.launcher.Launcher;
 import com.hihonor.android.launcher.R;
 import com.hihonor.android.launcher.quickstep.touchinteraction.RealTouchInteractionMgr;
 import com.hihonor.android.launcher.quickstep.util.HnLauncherState;
 import com.hihonor.android.launcher.start.HomeHost;
-import com.hihonor.android.launcher.start.HomeHostInput;
 import com.hihonor.android.launcher.start.HomeHostTouch;
 import com.hihonor.android.launcher.start.HomeHostTasks;
 import com.hihonor.android.launcher.start.HomeHostRunner;
+import com.hihonor.android.launcher.start.HomeSetups;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
@@ -132,7 +129,7 @@ public class TouchInteractionServiceTest {
         Settings.Secure.putInt(app.getContentResolver(), "secure_gesture_navigation", 1);
         Launcher launcher = HomeHost.startHome();
         HomeHostTasks.runApp(launcher, 7, new ComponentName("com.example.mail", "com.example.mail.MainActivity"));
-        bindAndInitialize(app);
+        HomeSetups.bindOverviewService("extra_shell_recent_tasks", new IRecentTasks.Stub() { });
         return launcher;
     }
 
@@ -177,27 +174,10 @@ public class TouchInteractionServiceTest {
         ResolveInfo service = app.getPackageManager().resolveService(bind, 0);
         assertEquals(TouchInteractionService.class.getName(), service.serviceInfo.name);
 
-        SystemUiProxyStandIn systemUi = bindAndInitialize(app);
+        SystemUiProxyStandIn systemUi =
+                HomeSetups.bindOverviewService("extra_shell_recent_tasks", new IRecentTasks.Stub() { });
 
         assertSame(systemUi, RecentsModel.INSTANCE.get(app).getSystemUiProxy());
         assertTrue(RealTouchInteractionMgr.instance().isMonitorValid());
-    }
-
-    /** SystemUI binds the service and hands it its proxy, as on a device. */
-    private static SystemUiProxyStandIn bindAndInitialize(Application app) throws Exception {
-        Intent bind = new Intent("android.intent.action.QUICKSTEP_SERVICE").setPackage(app.getPackageName());
-        HomeHostInput.serveGestureMonitors();
-        IOverviewProxy overview = IOverviewProxy.Stub.asInterface(
-                Robolectric.buildService(TouchInteractionService.class, bind).create().get().onBind(bind));
-        SystemUiProxyStandIn systemUi = new SystemUiProxyStandIn();
-        Bundle params = new Bundle();
-        params.putBinder("extra_sysui_proxy", systemUi);
-        // the shell's recent tasks, through which the launcher starts the recents animation
-        params.putBinder("extra_shell_recent_tasks", new IRecentTasks.Stub() { });
-        overview.onInitialize(params);
-        // the launcher opens its monitor on its helper thread, then finishes on the main thread
-        shadowOf(Executors.UI_HELPER_EXECUTOR.getLooper()).idle();
-        shadowOf(Looper.getMainLooper()).idle();
-        return systemUi;
     }
 }

@@ -7,11 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
+import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.IBinder;
+import android.os.Looper;
 import android.view.View;
 
+import com.android.launcher3.util.Executors;
+import com.android.systemui.SystemUiProxyStandIn;
+import com.android.systemui.shared.recents.IOverviewProxy;
 import com.hihonor.android.launcher.CellLayout;
 import com.hihonor.android.launcher.Launcher;
 import com.hihonor.android.launcher.LauncherAppWidgetHostView;
@@ -19,13 +25,19 @@ import com.hihonor.android.launcher.LauncherAppWidgetInfo;
 import com.hihonor.android.launcher.LauncherModel;
 import com.hihonor.android.launcher.LauncherSettings;
 import com.hihonor.android.launcher.Settings;
+import com.hihonor.android.launcher.quickstep.TouchInteractionService;
+import com.hihonor.popularapps.host.PopularAppsRemoteService;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import java.nio.file.Paths;
 
 /**
  * Setups that the tests of several parts share: the clock app's widget with the home in edit mode, a
  * drag from a list onto the page,
- * and two service cards put on the home screen through the outside add-card API.
+ * two service cards put on the home screen through the outside add-card API, SystemUI's binding of the
+ * overview service and the popular-apps app.
  */
 public final class HomeSetups {
     /** The clock app's 2x2 widget. */
@@ -88,5 +100,40 @@ public final class HomeSetups {
                 + "\"cardDeeplink\":\"hap://card/com.example.notes/main\",\"size\":\"" + size + "\"}}]");
         return RuntimeEnvironment.getApplication().getContentResolver().call(
                 Uri.parse("content://com.hihonor.android.launcher.settings"), "addMultiCardsToLauncher", null, extras);
+    }
+
+    /**
+     * SystemUI binds the launcher's overview service and hands it its proxy and one of the shell's
+     * interfaces (extra, binder); the launcher opens its monitor on its helper thread, then finishes
+     * on the main thread. SystemUI's proxy.
+     */
+    public static SystemUiProxyStandIn bindOverviewService(String shellExtra, IBinder shell) throws Exception {
+        Intent bind = new Intent("android.intent.action.QUICKSTEP_SERVICE")
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        HomeHostInput.serveGestureMonitors();
+        IOverviewProxy overview = IOverviewProxy.Stub.asInterface(
+                Robolectric.buildService(TouchInteractionService.class, bind).create().get().onBind(bind));
+        SystemUiProxyStandIn systemUi = new SystemUiProxyStandIn();
+        Bundle params = new Bundle();
+        params.putBinder("extra_sysui_proxy", systemUi);
+        params.putBinder(shellExtra, shell);
+        overview.onInitialize(params);
+        shadowOf(Executors.UI_HELPER_EXECUTOR.getLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
+        return systemUi;
+    }
+
+    /**
+     * The popular-apps app installed, its service answering from the cloud folder tests'
+     * popular-apps.json; the 4x6 grid.
+     */
+    public static void installPopularApps() throws Exception {
+        Settings.setDesktopLayoutCells("4x6,5x6");
+        System.setProperty(PopularAppsRemoteService.DATA_FILE_PROPERTY, Paths.get(HomeSetups.class.getResource(
+                "/com/hihonor/android/launcher/cloudfolder/popular-apps.json").toURI()).toString());
+        HomeHost.installApp("com.hihonor.popularapps", "Popular apps");
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName("com.hihonor.popularapps", "com.hihonor.popularapps.aidl.RemoteService"),
+                Robolectric.setupService(PopularAppsRemoteService.class).onBind(null));
     }
 }

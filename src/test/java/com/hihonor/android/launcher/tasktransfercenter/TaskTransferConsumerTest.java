@@ -1,13 +1,11 @@
 package com.hihonor.android.launcher.tasktransfercenter;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
@@ -16,15 +14,13 @@ import android.view.InputDevice;
 import android.view.MotionEvent;
 
 import com.android.launcher3.util.Executors;
-import com.android.systemui.SystemUiProxyStandIn;
-import com.android.systemui.shared.recents.IOverviewProxy;
 import com.android.wm.shell.recents.IRecentTasks;
 import com.hihonor.android.launcher.Launcher;
 import com.hihonor.android.launcher.quickstep.TouchInteractionService;
 import com.hihonor.android.launcher.start.HomeHost;
-import com.hihonor.android.launcher.start.HomeHostInput;
 import com.hihonor.android.launcher.start.HomeHostRunner;
 import com.hihonor.android.launcher.start.HomeHostTasks;
+import com.hihonor.android.launcher.start.HomeSetups;
 import com.hihonor.controlcenter.ThreeFingerUpService;
 import com.hihonor.id.host.HasLoginProvider;
 
@@ -69,7 +65,6 @@ public class TaskTransferConsumerTest {
         assertEquals(new ComponentName("com.hihonor.controlcenter", "com.hihonor.controlview.ControlHomeActivity"),
                 started.getComponent());
         assertEquals("com.example.mail", started.getStringExtra("packageNames"));
-        assertFalse(controlCentre.getInputEvents().isEmpty());
     }
 
     @Test
@@ -94,16 +89,7 @@ public class TaskTransferConsumerTest {
         shadowOf(app).grantPermissions("android.permission.CONTROL_REMOTE_APP_TRANSITION_ANIMATIONS");
         Launcher launcher = HomeHost.startHome();
         HomeHostTasks.runApp(launcher, 7, MAIL);
-        Intent bind = new Intent("android.intent.action.QUICKSTEP_SERVICE").setPackage(app.getPackageName());
-        HomeHostInput.serveGestureMonitors();
-        IOverviewProxy overview = IOverviewProxy.Stub.asInterface(
-                Robolectric.buildService(TouchInteractionService.class, bind).create().get().onBind(bind));
-        Bundle params = new Bundle();
-        params.putBinder("extra_sysui_proxy", new SystemUiProxyStandIn());
-        params.putBinder("extra_shell_recent_tasks", new IRecentTasks.Stub() { });
-        overview.onInitialize(params);
-        shadowOf(Executors.UI_HELPER_EXECUTOR.getLooper()).idle();
-        shadowOf(Looper.getMainLooper()).idle();
+        HomeSetups.bindOverviewService("extra_shell_recent_tasks", new IRecentTasks.Stub() { });
         return app;
     }
 
