@@ -11,6 +11,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
+import com.android.launcher3.util.Executors;
 import com.hihonor.android.launcher.LauncherApplication;
 import com.hihonor.android.launcher.Logger;
 import com.hihonor.android.launcher.cardstyle.CardstyleHolders;
@@ -111,8 +112,7 @@ public class PreviewCardsFetcher implements IPreviewCardsFetcher {
             data.setWidgetAppInfo(new WidgetAppInfo(packageName, appName, appImg, new ArrayList<>(cards)));
             data.setResult(RESULT_SUCCESS);
         }
-        new Handler(Looper.getMainLooper()).post(
-                () -> data.getCallback().callback(data.getResult(), data.getWidgetAppInfo()));
+        Executors.MAIN_EXECUTOR.post(() -> data.getCallback().callback(data.getResult(), data.getWidgetAppInfo()));
     }
 
     private void fetchServiceCards(FetchServiceCardsData data) {
@@ -128,7 +128,6 @@ public class PreviewCardsFetcher implements IPreviewCardsFetcher {
             data.setServiceInfo(serviceInfo);
             data.setResult(RESULT_SUCCESS);
         }
-        new Handler(Looper.getMainLooper()).post(
-                () -> data.getFetchCallback().callback(data.getResult(), data.getServiceInfo()));
+        Executors.MAIN_EXECUTOR.post(() -> data.getFetchCallback().callback(data.getResult(), data.getServiceInfo()));
     }
 }
