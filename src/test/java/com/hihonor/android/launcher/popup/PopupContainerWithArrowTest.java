@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -26,6 +25,7 @@ import com.hihonor.android.launcher.Workspace;
 import com.hihonor.android.launcher.start.HomeHost;
 import com.hihonor.android.launcher.start.HomeHostRunner;
 import com.hihonor.android.launcher.start.HomeHostTouch;
+import com.hihonor.android.launcher.start.HomeSetups;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -121,10 +121,7 @@ public class PopupContainerWithArrowTest {
     @Test
     @Config(qualifiers = "w360dp-h760dp-xhdpi")
     public void aCardAppsFirstLongPressShowsTheSwipeGuideAndTheNextThePopupWithItsCardsEntry() throws Exception {
-        HomeHost.installApp("com.hihonor.calendar", "Calendar");
-        HomeHost.installWidget(new ComponentName("com.hihonor.calendar",
-                "com.hihonor.calendar.widget.month.medium.MediumMonthWidgetProvider"), "Month", 250, 110, 4, 2, true,
-                AppWidgetProviderInfo.RESIZE_NONE);
+        HomeSetups.installCalendarCard();
 
         Launcher launcher = HomeHost.startHome();
         HomeHostTouch touch = new HomeHostTouch(launcher);

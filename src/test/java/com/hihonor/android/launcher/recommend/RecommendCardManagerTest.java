@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
@@ -17,6 +16,7 @@ import com.hihonor.android.launcher.Launcher;
 import com.hihonor.android.launcher.cardstyle.model.CardstyleItemInfo;
 import com.hihonor.android.launcher.start.HomeHost;
 import com.hihonor.android.launcher.start.HomeHostRunner;
+import com.hihonor.android.launcher.start.HomeSetups;
 import com.hihonor.servicerecommend.host.RecommendService;
 
 import org.junit.Test;
@@ -31,9 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(HomeHostRunner.class)
 @HomeHostRunner.DeviceProperties("ro.config.launcher.right_second_screen=true")
 public class RecommendCardManagerTest {
-    private static final ComponentName MONTH = new ComponentName("com.hihonor.calendar",
-            "com.hihonor.calendar.widget.month.medium.MediumMonthWidgetProvider");
-
     @Test
     public void recommendedCardReachesTheRightSecondScreen() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
@@ -48,8 +45,7 @@ public class RecommendCardManagerTest {
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
                 RecommendClientImpl.getServiceIntent(),
                 new ComponentName(recommendApp.packageName, RecommendService.class.getName()), service.onBind(null));
-        HomeHost.installApp("com.hihonor.calendar", "Calendar");
-        HomeHost.installWidget(MONTH, "Month", 250, 110, 4, 2, true, AppWidgetProviderInfo.RESIZE_NONE);
+        HomeSetups.installCalendarCard();
 
         Launcher launcher = HomeHost.startHome();
         View card = null;
@@ -57,7 +53,7 @@ public class RecommendCardManagerTest {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
             card = HomeHost.shown(launcher, v -> v.getTag() instanceof CardstyleItemInfo
-                    && MONTH.equals(((CardstyleItemInfo) v.getTag()).providerName));
+                    && HomeSetups.CALENDAR_MONTH.equals(((CardstyleItemInfo) v.getTag()).providerName));
         }
 
         assertNotEquals(-1L, GridPagedWorkspace.getRightSecondScreenId());

@@ -35,16 +35,26 @@ import java.nio.file.Paths;
 
 /**
  * Setups that the tests of several parts share: the clock app's widget with the home in edit mode, a
- * drag from a list onto the page,
- * two service cards put on the home screen through the outside add-card API, SystemUI's binding of the
- * overview service and the popular-apps app.
+ * drag from a list onto the page, the calendar app's month card, two service cards put on the home
+ * screen through the outside add-card API, SystemUI's binding of the overview service and the
+ * popular-apps app.
  */
 public final class HomeSetups {
     /** The clock app's 2x2 widget. */
     public static final ComponentName CLOCK_WIDGET =
             new ComponentName("com.example.clock", "com.example.clock.ClockWidget");
 
+    /** The calendar app's month card. */
+    public static final ComponentName CALENDAR_MONTH = new ComponentName("com.hihonor.calendar",
+            "com.hihonor.calendar.widget.month.medium.MediumMonthWidgetProvider");
+
     private HomeSetups() {
+    }
+
+    /** The calendar app installed with its month card (a 4x2 card provider). */
+    public static void installCalendarCard() {
+        HomeHost.installApp("com.hihonor.calendar", "Calendar");
+        HomeHost.installWidget(CALENDAR_MONTH, "Month", 250, 110, 4, 2, true, AppWidgetProviderInfo.RESIZE_NONE);
     }
 
     /** The clock app with its widget installed; the home (4x6 grid) started and put in edit mode. */

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
 import android.database.Cursor;
 import android.net.Uri;
@@ -23,6 +22,7 @@ import com.hihonor.android.launcher.cardstyle.view.AppCardRootView;
 import com.hihonor.android.launcher.start.HomeHost;
 import com.hihonor.android.launcher.start.HomeHostRunner;
 import com.hihonor.android.launcher.start.HomeHostTouch;
+import com.hihonor.android.launcher.start.HomeSetups;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,9 +39,6 @@ import org.robolectric.annotation.GraphicsMode;
 @Config(qualifiers = "w360dp-h760dp-xhdpi")
 @HomeHostRunner.DeviceProperties("ro.feature.launcher.long_click_enter_edit_mode=true")
 public class CardListFragmentTest {
-    private static final ComponentName MONTH = new ComponentName("com.hihonor.calendar",
-            "com.hihonor.calendar.widget.month.medium.MediumMonthWidgetProvider");
-
     @Test
     public void cardOfAnInstalledCardAppIsListedInTheCardPanelAndAddedFromItsPreview() throws Exception {
         Launcher launcher = startInEditModeWithCalendarCard();
@@ -54,7 +51,7 @@ public class CardListFragmentTest {
         for (int wait = 0; listed == null && wait < 200; wait++) {
             Thread.sleep(10);
             touch.frames(16);
-            listed = findListedCard(launcher.getDragLayer(), MONTH);
+            listed = findListedCard(launcher.getDragLayer(), HomeSetups.CALENDAR_MONTH);
         }
         assertTrue(listed instanceof AppCardRootView);
 
@@ -79,7 +76,7 @@ public class CardListFragmentTest {
         touch.frames(2000);
 
         View shown = HomeHost.shown(launcher, v -> v.getTag() instanceof CardstyleItemInfo
-                && MONTH.equals(((CardstyleItemInfo) v.getTag()).providerName));
+                && HomeSetups.CALENDAR_MONTH.equals(((CardstyleItemInfo) v.getTag()).providerName));
         assertNotNull("not shown: " + HomeHost.shownItems(launcher), shown);
         CardstyleItemInfo card = (CardstyleItemInfo) shown.getTag();
         shadowOf(LauncherModel.sWorkerThread.getLooper()).idle();
@@ -94,8 +91,7 @@ public class CardListFragmentTest {
 
     private static Launcher startInEditModeWithCalendarCard() throws Exception {
         Settings.setDesktopLayoutCells("4x6,5x6");
-        HomeHost.installApp("com.hihonor.calendar", "Calendar");
-        HomeHost.installWidget(MONTH, "Month", 250, 110, 4, 2, true, AppWidgetProviderInfo.RESIZE_NONE);
+        HomeSetups.installCalendarCard();
         Launcher launcher = HomeHost.startHome();
         new HomeHostTouch(launcher).enterEditMode(launcher.getWorkspace().getChildAt(0));
         return launcher;
