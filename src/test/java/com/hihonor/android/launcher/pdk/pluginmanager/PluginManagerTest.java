@@ -27,12 +27,17 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * Job 38, plugins: the home loads the yoyo split's plugin entry as it starts and hands the
  * plugin's lifecycle the host API, which answers the plugin with the launcher, the split's
- * context and the launcher's own preferences.
+ * context and the launcher's own preferences; the launcher's plugin splits get its service.
  */
 @RunWith(HomeHostRunner.class)
 public class PluginManagerTest {
+    /**
+     * The home loads the yoyo split's plugin entry and hands its lifecycle the host API, which
+     * answers; the OS loads the launcher's plugin splits "yoyocardstack" and "yoyo" by name: no load
+     * failure is reported, and the card stack plugin's launcher service shows the user a toast.
+     */
     @Test
-    public void homeStartLoadsThePluginAndItsHostApiAnswers() throws Exception {
+    public void homeStartLoadsThePluginsAndHandsThemTheHostApiAndTheService() throws Exception {
         Launcher launcher = HomeHost.startHome();
 
         IRecPlugin host = PluginEntryImpl.sHost;
@@ -44,18 +49,8 @@ public class PluginManagerTest {
         host.getSharedPreferences("any", Context.MODE_PRIVATE).edit().putInt("shown", 3).commit();
         assertEquals(3, RuntimeEnvironment.getApplication()
                 .getSharedPreferences("recommend_service_file_name", Context.MODE_PRIVATE).getInt("shown", 0));
-    }
 
-    /**
-     * The OS loads the launcher's plugin splits "yoyocardstack" and "yoyo" by name as the home
-     * starts: no load failure is reported, and the card stack plugin's launcher service shows the
-     * user a toast.
-     */
-    @Test
-    public void homeStartLoadsTheLauncherPluginsAndHandsThemTheService() throws Exception {
-        HomeHost.startHome();
         shadowOf(DfxReporter.REPORT_THREAD.getLooper()).idle();
-
         assertTrue(ShadowLog.getLogsForTag("HiViewEx").stream().noneMatch(log -> log.msg.contains("907024032")));
         com.hihonor.android.launcher.yoyocardstack.impl.PluginEntryImpl cardStack =
                 (com.hihonor.android.launcher.yoyocardstack.impl.PluginEntryImpl)
