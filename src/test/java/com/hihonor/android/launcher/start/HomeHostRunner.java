@@ -1,8 +1,13 @@
 package com.hihonor.android.launcher.start;
 
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.os.Looper;
+
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.internal.AndroidSandbox;
 import org.robolectric.internal.bytecode.Sandbox;
@@ -26,6 +31,8 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.zip.CRC32;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
@@ -40,6 +47,10 @@ public class HomeHostRunner extends RobolectricTestRunner {
     private static final String MAKER_FRAMEWORK_RES = "target/androidhnext.apk";
 
     private static String sDeviceNamed;
+
+    private ClassLoader mSandboxLoader;
+
+    private Runnable mReleaseLoopers;
 
     /**
      * Build properties of the device a test class runs as ("key=value"), set before the Application
@@ -83,6 +94,7 @@ public class HomeHostRunner extends RobolectricTestRunner {
         Object environment = ((AndroidSandbox) sandbox).getTestEnvironment();
         environment.getClass().getMethod("setInstallContentProviders", boolean.class).invoke(environment, true);
         ClassLoader classLoader = sandbox.getRobolectricClassLoader();
+        mSandboxLoader = classLoader;
         // A device's build names its panel's density (ro.sf.lcd_density), which the launcher reads from its
         // first start on (MoreDpiAdapter); Robolectric's build has none, so the display's density is given.
         Method setProperty = classLoader.loadClass("org.robolectric.shadows.ShadowSystemProperties")
@@ -126,6 +138,66 @@ public class HomeHostRunner extends RobolectricTestRunner {
             systemApkAssets.set(null, withMaker);
         }
         classLoader.loadClass("org.robolectric.RuntimeEnvironment").getMethod("getApplication").invoke(null);
+    }
+
+    @Override
+    protected void afterTest(FrameworkMethod method, Method bootstrappedMethod) {
+        try {
+            mReleaseLoopers = (Runnable) mSandboxLoader.loadClass(LooperHold.class.getName())
+                    .getMethod("hold").invoke(null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        } finally {
+            super.afterTest(method, bootstrappedMethod);
+        }
+    }
+
+    @Override
+    protected void finallyAfterTest(FrameworkMethod method) {
+        try {
+            super.finallyAfterTest(method);
+        } finally {
+            if (mReleaseLoopers != null) {
+                mReleaseLoopers.run();
+                mReleaseLoopers = null;
+            }
+        }
+    }
+
+    /**
+     * At a test's end the app's background loopers (the static launcher-loader and the other HandlerThreads,
+     * which outlive a test in this JVM) finish the message they run, then wait while Robolectric resets the
+     * test's state, which drops their pending messages: no test's work runs into the next test.
+     */
+    public static final class LooperHold {
+        private static final long WAIT_MS = 60_000;
+
+        public static Runnable hold() throws InterruptedException {
+            CountDownLatch released = new CountDownLatch(1);
+            List<CountDownLatch> holding = new ArrayList<>();
+            for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                Looper looper = thread instanceof HandlerThread ? ((HandlerThread) thread).getLooper() : null;
+                CountDownLatch held = new CountDownLatch(1);
+                if (looper != null && new Handler(looper).postAtFrontOfQueue(() -> {
+                    held.countDown();
+                    try {
+                        released.await(WAIT_MS, TimeUnit.MILLISECONDS);
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                    }
+                })) {
+                    holding.add(held);
+                }
+            }
+            long end = System.currentTimeMillis() + WAIT_MS;
+            for (CountDownLatch held : holding) {
+                // the message a looper runs may wait for the main thread
+                while (!held.await(10, TimeUnit.MILLISECONDS) && System.currentTimeMillis() < end) {
+                    Shadows.shadowOf(Looper.getMainLooper()).idle();
+                }
+            }
+            return released::countDown;
+        }
     }
 
     /**
