@@ -2872,8 +2872,8 @@ public class Workspace extends GridPagedWorkspace
     }
 
     /**
-     * The downloads of apps went on or changed: their icons show the new state and run their
-     * progress animation; folders holding one redraw their preview.
+     * The downloads of apps went on or changed: their icons show the new state and level and run
+     * their progress animation; folders holding one redraw their preview.
      *
      * @param shortcuts the download items
      */
@@ -2885,6 +2885,7 @@ public class Workspace extends GridPagedWorkspace
             Object tag = child.getTag();
             if (child instanceof BubbleTextView && tag instanceof DownloadCutInfo && isInList(shortcuts, tag)) {
                 DownloadCutInfo info = (DownloadCutInfo) tag;
+                ((BubbleTextView) child).setDownloadPercentAndLevelLine(info.getDownloadProgress());
                 ((BubbleTextView) child).setDownloadStatusAndTitle(info.getDownloadStatus(),
                         info.getTitle() == null ? null : info.getTitle().toString());
             } else if (child instanceof FolderIcon && tag instanceof FolderInfo) {

@@ -30,8 +30,8 @@ import java.time.Duration;
 
 /**
  * Job 16: the app store's download-progress broadcast puts a placeholder icon for the app being
- * downloaded on the home screen, carrying the download's progress; a paused download shows its
- * pause icon.
+ * downloaded on the home screen, carrying the download's progress: its level follows the
+ * progress, and a paused download shows its pause icon.
  */
 @RunWith(HomeHostRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -64,6 +64,23 @@ public class HnHonorAppMarketDownloadModelTest {
         int middle = shown.getPixel(icon.getWidth() / 2, icon.getPaddingTop() + icon.getIconSize() / 2);
         assertTrue(Integer.toHexString(middle), Color.red(middle) > 150 && Color.green(middle) > 150
                 && Color.blue(middle) < 120);
+    }
+
+    @Test
+    public void placeholderLevelFollowsTheProgress() throws Exception {
+        Launcher launcher = HomeHost.startHome();
+        float[] levels = new float[3];
+        int[] progress = {10, 55, 80};
+        for (int i = 0; i < progress.length; i++) {
+            sendProgress(2, progress[i]);
+            levels[i] = placeholder().getDownloadLastModifiedLevelline();
+        }
+
+        // The level line is measured down from the top of the icon: the part above it is dimmed,
+        // so it rises as the download goes on.
+        int iconSize = ((BubbleTextView) launcher.getWorkspace().getViewForTag(placeholder())).getIconSize();
+        assertTrue(java.util.Arrays.toString(levels), iconSize > levels[0] && levels[0] > levels[1]
+                && levels[1] > levels[2] && levels[2] > 0);
     }
 
     /** The app store's progress broadcast for com.example.game, and the time to show it. */
