@@ -6,10 +6,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.view.View;
+import android.widget.TextView;
 
 import com.hihonor.android.launcher.CellLayout;
 import com.hihonor.android.launcher.ItemInfo;
 import com.hihonor.android.launcher.Launcher;
+import com.hihonor.android.launcher.R;
 import com.hihonor.android.launcher.Settings;
 import com.hihonor.android.launcher.start.HomeHost;
 import com.hihonor.android.launcher.start.HomeHostRunner;
@@ -23,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Job 5 on a device of the region CN: an app dragged to the delete target asks in the launcher's
- * own dialog; Cancel puts the icon back in its cell.
+ * own dialog, in words (Uninstall "Settings"?, Cancel, Uninstall); Cancel puts the icon back in its cell.
  */
 @RunWith(HomeHostRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -31,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 @HomeHostRunner.DeviceProperties("ro.product.locale.region=CN")
 public class UninstallAppDialogTest {
     @Test
-    public void cancelPutsTheIconBackInItsCell() throws Exception {
+    public void dialogAsksInWordsAndCancelPutsTheIconBackInItsCell() throws Exception {
         Settings.setDesktopLayoutCells("4x6,5x6");
         HomeHost.installApp("com.android.settings", "Settings");
         Launcher launcher = HomeHost.startHome();
@@ -43,6 +45,10 @@ public class UninstallAppDialogTest {
 
         touch.dragOnto(settings, launcher.getHatDropTargetBar().getDeleteDropTarget());
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        TextView question = dialog.findViewById(R.id.mTextTitle);
+        assertEquals("Uninstall \"Settings\"?", question.getText().toString());
+        assertEquals("Cancel", dialog.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
+        assertEquals("Uninstall", dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         touch.frames(2000);
 
