@@ -439,6 +439,9 @@ public class HiFolder extends LinearLayout implements CloudFolder.Callbacks {
         mMoreRecommendTips = findViewById(R.id.hi_more_recommend);
 
         mIndicatorScroll = findViewById(R.id.hi_folder_down);
+        // the refresh button's image and the more text's colour follow the wallpaper from the start,
+        // before the head is measured
+        setHiFolderColor();
 
         mHiFolderSwitch.setVisibility(GONE);
         if (mHiFolderHead != null) {

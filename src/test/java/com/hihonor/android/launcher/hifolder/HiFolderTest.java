@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Rect;
 import android.os.Looper;
+import android.text.Layout;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,6 +20,7 @@ import com.hihonor.popularapps.host.PopularAppsRemoteService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
@@ -26,13 +28,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 15, recommended-apps folder: on a device whose customization file turns cloud folders on and
+ * Job 15, recommended-apps folder: on a phone whose customization file turns cloud folders on and
  * whose preset layout holds the popular-apps folder (appid 100) (the cloud folder test's files), a
  * user who agreed to the popular apps app's terms opens that folder; its recommended-apps bar shows
- * the apps that app recommends, their titles on the screen.
+ * the apps that app recommends, their titles whole on the screen, its refresh button and its more
+ * text.
  */
 @RunWith(HomeHostRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h760dp-xhdpi")
 @HomeHostRunner.DeviceFiles(from = "/com/hihonor/android/launcher/cloudfolder/",
         value = {"cust/xml/hn_launcher_default_config.xml", "cust/xml/4x6/hn_launcher_default_workspace.xml"})
 public class HiFolderTest {
@@ -45,22 +49,25 @@ public class HiFolderTest {
 
         new HomeHostTouch(launcher).tap(folder.getFolderIcon());
         // the bar asks the app for its apps, which answers on other threads; the main clock moves on
-        View bar = folder.getFolderIcon().getHiFolder().mHiFolderContainer;
+        HiFolder hiFolder = folder.getFolderIcon().getHiFolder();
         View window = launcher.getWindow().getDecorView();
         Rect screen = new Rect(0, 0, window.getWidth(), window.getHeight());
         List<String> titles = new ArrayList<>();
-        for (int i = 0; i < 100 && titles.isEmpty(); i++) {
+        for (int i = 0; i < 100 && titles.size() < 2; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
-            // each title whose lines lie wholly in the part of its item the screen shows
-            HomeHost.findView(bar, view -> {
+            titles.clear();
+            // each title whose text is laid out whole (no line cut short) and whose lines lie wholly
+            // in the part of its item the screen shows
+            HomeHost.findView(hiFolder.mHiFolderContainer, view -> {
                 Rect shown = new Rect();
                 int[] at = new int[2];
                 view.getLocationInWindow(at);
-                if (view instanceof TextView && view.isShown() && view.getGlobalVisibleRect(shown)
-                        && screen.contains(shown) && ((TextView) view).getLayout() != null) {
+                Layout text = view instanceof TextView ? ((TextView) view).getLayout() : null;
+                if (text != null && view.isShown() && view.getGlobalVisibleRect(shown) && screen.contains(shown)
+                        && text.getEllipsisCount(text.getLineCount() - 1) == 0) {
                     int top = at[1] + ((TextView) view).getTotalPaddingTop();
-                    Rect title = new Rect(at[0], top, at[0] + view.getWidth(), top + ((TextView) view).getLayout().getHeight());
+                    Rect title = new Rect(at[0], top, at[0] + view.getWidth(), top + text.getHeight());
                     if (!title.isEmpty() && shown.contains(title)) {
                         titles.add(String.valueOf(((TextView) view).getText()));
                     }
@@ -68,6 +75,12 @@ public class HiFolderTest {
                 return false;
             });
         }
-        assertEquals(List.of("Weather Pro"), titles);
+        assertEquals(List.of("Weather Pro", "Tidy Budget"), titles);
+        // beside them, the refresh button with its image and the more text in words
+        View refresh = hiFolder.mRefreshButton;
+        assertEquals(List.of(true, true, true), List.of(refresh.isShown(), refresh.getWidth() > 0 && refresh.getHeight() > 0,
+                hiFolder.mRefreshButton.getDrawable() != null));
+        TextView more = hiFolder.mMoreRecommendTips;
+        assertEquals(List.of(true, true), List.of(more.isShown(), !more.getText().toString().trim().isEmpty()));
     }
 }
