@@ -763,8 +763,9 @@ public class HiFolder extends LinearLayout implements CloudFolder.Callbacks {
      */
     @Override
     public void onUserAgree(boolean status) {
-        // save privacy policy status
+        // save privacy policy status; the folder's push switch shows it
         saveAppPushStatus(status);
+        mInfo.getFolderIcon().getFolder().setCloudButtonViewStatus(status);
         // Declining also turns the HiFolder switch off and hides the view at once, without asking
         // the service.
         if (status) {
