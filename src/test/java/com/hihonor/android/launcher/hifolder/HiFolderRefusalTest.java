@@ -25,25 +25,28 @@ import java.time.Duration;
 import java.util.List;
 
 /**
- * Job 38, cloud folder without the user's agreement: on HiFolderTest's phone and files, a user who
- * refused the popular apps app's terms taps the popular-apps folder; the app answers the refusal,
- * which saves the app push off, and the folder's push switch shows the saved setting then and after
- * a tap on it. (Its own class: a second home started in HiFolderTest's JVM finds the folder manager
- * still opening the first home's folder, and ignores the tap on the folder.)
+ * Job 38, cloud folder without the user's agreement: on a phone whose customization file turns cloud
+ * folders on and whose preset layout holds the popular-apps folder (appid 100) with an installed app
+ * in it, a user who refused the popular apps app's terms taps that folder; the app answers the
+ * refusal, which saves the app push off and keeps the folder open for its installed app, and the
+ * folder's push switch shows the saved setting then and after a tap on it. (Its own class: a second
+ * home started in HiFolderTest's JVM finds the folder manager still opening the first home's folder
+ * and ignores the tap on the folder.)
  */
 @RunWith(HomeHostRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h760dp-xhdpi")
-@HomeHostRunner.DeviceFiles(from = "/com/hihonor/android/launcher/cloudfolder/",
-        value = {"cust/xml/hn_launcher_default_config.xml", "cust/xml/4x6/hn_launcher_default_workspace.xml"})
+@HomeHostRunner.DeviceFiles({"cust/xml/hn_launcher_default_config.xml", "cust/xml/4x6/hn_launcher_default_workspace.xml"})
 public class HiFolderRefusalTest {
     @Test
     public void refusedTermsSwitchShowsThePushSetting() throws Exception {
         HomeSetups.installPopularApps();
+        HomeHost.installApp("com.example.notes", "Notes");
         Launcher launcher = HomeHost.startHome();
         FolderInfo folder = CloudFolderManager.getInstance().getFolderByAppId("100");
-        // the folder is filled from the app's list, answered on other threads; the main clock moves on
-        for (int i = 0; i < 100 && folder.getShortcutInfoList().isEmpty(); i++) {
+        // the recommended apps join the installed one from the app's list, answered on other
+        // threads; the main clock moves on
+        for (int i = 0; i < 100 && folder.getShortcutInfoList().size() < 2; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
         }
