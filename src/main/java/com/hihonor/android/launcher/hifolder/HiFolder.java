@@ -439,6 +439,9 @@ public class HiFolder extends LinearLayout implements CloudFolder.Callbacks {
         mMoreRecommendTips = findViewById(R.id.hi_more_recommend);
 
         mIndicatorScroll = findViewById(R.id.hi_folder_down);
+        // the refresh button's image and the more text's colour follow the wallpaper from the start,
+        // before the head is measured
+        setHiFolderColor();
 
         mHiFolderSwitch.setVisibility(GONE);
         if (mHiFolderHead != null) {
@@ -760,8 +763,9 @@ public class HiFolder extends LinearLayout implements CloudFolder.Callbacks {
      */
     @Override
     public void onUserAgree(boolean status) {
-        // save privacy policy status
+        // save privacy policy status; the folder's push switch shows it
         saveAppPushStatus(status);
+        mInfo.getFolderIcon().getFolder().setCloudButtonViewStatus(status);
         // Declining also turns the HiFolder switch off and hides the view at once, without asking
         // the service.
         if (status) {

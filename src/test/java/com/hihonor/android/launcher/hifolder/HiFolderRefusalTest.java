@@ -1,0 +1,64 @@
+package com.hihonor.android.launcher.hifolder;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.CompoundButton;
+
+import com.hihonor.android.launcher.FolderInfo;
+import com.hihonor.android.launcher.Launcher;
+import com.hihonor.android.launcher.R;
+import com.hihonor.android.launcher.Settings;
+import com.hihonor.android.launcher.cloudfolder.CloudFolderManager;
+import com.hihonor.android.launcher.start.HomeHost;
+import com.hihonor.android.launcher.start.HomeHostRunner;
+import com.hihonor.android.launcher.start.HomeHostTouch;
+import com.hihonor.android.launcher.start.HomeSetups;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.time.Duration;
+import java.util.List;
+
+/**
+ * Job 38, cloud folder without the user's agreement: on a phone whose customization file turns cloud
+ * folders on and whose preset layout holds the popular-apps folder (appid 100) with an installed app
+ * in it, a user who refused the popular apps app's terms taps that folder; the app answers the
+ * refusal, which saves the app push off and keeps the folder open for its installed app, and the
+ * folder's push switch shows the saved setting then and after a tap on it. (Its own class: a second
+ * home started in HiFolderTest's JVM finds the folder manager still opening the first home's folder
+ * and ignores the tap on the folder.)
+ */
+@RunWith(HomeHostRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h760dp-xhdpi")
+@HomeHostRunner.DeviceFiles({"cust/xml/hn_launcher_default_config.xml", "cust/xml/4x6/hn_launcher_default_workspace.xml"})
+public class HiFolderRefusalTest {
+    @Test
+    public void refusedTermsSwitchShowsThePushSetting() throws Exception {
+        HomeSetups.installPopularApps();
+        HomeHost.installApp("com.example.notes", "Notes");
+        Launcher launcher = HomeHost.startHome();
+        FolderInfo folder = CloudFolderManager.getInstance().getFolderByAppId("100");
+        // the recommended apps join the installed one from the app's list, answered on other
+        // threads; the main clock moves on
+        for (int i = 0; i < 100 && folder.getShortcutInfoList().size() < 2; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+
+        // the tap asks the app for the user's agreement, which the user refused: push is saved off
+        HomeHostTouch touch = new HomeHostTouch(launcher);
+        touch.tap(folder.getFolderIcon());
+        CompoundButton push = launcher.getWorkspace().getOpenFolder().findViewById(R.id.folder_cloud_button);
+        assertEquals(List.of(false, false), List.of(Settings.getAppPushState(), push.isChecked()));
+
+        // a tap on the switch turns push on, and the switch shows it on
+        touch.tap(push);
+        assertEquals(List.of(true, true), List.of(Settings.getAppPushState(), push.isChecked()));
+    }
+}
