@@ -11,13 +11,14 @@ import android.view.ViewGroup;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.Interpolator;
 
+import com.hihonor.android.launcher.layout.LayoutUtil;
 import com.hihonor.android.launcher.simpleui.HwCustSimpleWorkspace;
 import com.hihonor.android.launcher.utils.system.RtlUtil;
 import com.hihonor.uikit.phone.hwimageview.widget.HwImageView;
 
 /**
- * A view group of full-width pages laid side by side that scroll with a horizontal swipe and snap
- * to a page when the finger is lifted.
+ * A view group of pages laid side by side, one or getPanelCount() to a screen, that scroll with a
+ * horizontal swipe and snap to a screen when the finger is lifted.
  */
 public abstract class PagedView extends ViewGroup {
     /**
@@ -294,7 +295,7 @@ public abstract class PagedView extends ViewGroup {
      */
     public int getPanelCount() {
         Launcher launcher = Launcher.getLauncher();
-        if (launcher != null && launcher.getDeviceProfile() != null) {
+        if (launcher != null && launcher.getDeviceProfile() != null && LayoutUtil.isTwoColumnLayout(this)) {
             return Math.max(1, launcher.getDeviceProfile().getPanelCount());
         }
         return 1;
@@ -513,7 +514,8 @@ public abstract class PagedView extends ViewGroup {
     }
 
     /**
-     * The gap between the view's left edge and a page centred in it.
+     * The gap between the view's left edge and a page where it shows: the pages of one screen (one
+     * page, or getPanelCount() pages side by side) centred together.
      *
      * @param index the page index
      * @return the offset
@@ -527,8 +529,10 @@ public abstract class PagedView extends ViewGroup {
             return mChildRelativeOffsets[index];
         }
         final int padding = getPaddingLeft() + getPaddingRight();
+        final int pageWidth = getScaledMeasuredWidth(getPageAt(index)) + mPageSpacing;
         final int offset = getPaddingLeft()
-                + (getMeasuredWidth() - padding - getScaledMeasuredWidth(getPageAt(index))) / 2;
+                + (getMeasuredWidth() - padding - pageWidth * getPanelCount() + mPageSpacing) / 2
+                + index % getPanelCount() * pageWidth;
         if (mChildRelativeOffsets != null && index < mChildRelativeOffsets.length) {
             mChildRelativeOffsets[index] = offset;
         }
@@ -754,7 +758,7 @@ public abstract class PagedView extends ViewGroup {
      */
     protected float getScrollProgress(int screenCenter, View child, int page) {
         final int halfScreenSize = getMeasuredWidth() / 2;
-        int totalDistance = getScaledMeasuredWidth(child) + mPageSpacing;
+        int totalDistance = (getScaledMeasuredWidth(child) + mPageSpacing) * getPanelCount();
         if (totalDistance == 0) {
             return 0.0f;
         }
@@ -906,7 +910,7 @@ public abstract class PagedView extends ViewGroup {
      * @return the distance
      */
     private int getCycleWidth() {
-        return mMaxScrollX + getScaledMeasuredWidth(getPageAt(0)) + mPageSpacing;
+        return mMaxScrollX + (getScaledMeasuredWidth(getPageAt(0)) + mPageSpacing) * getPanelCount();
     }
 
     /**
@@ -954,12 +958,12 @@ public abstract class PagedView extends ViewGroup {
      * @return the answer
      */
     public boolean hitsNextPage(float x, float y) {
-        int nextPage = mCurrentPage + 1;
+        int nextPage = mCurrentPage + getPanelCount();
         if (nextPage >= getChildCount()) {
             return false;
         }
-        return x > getRelativeChildOffset(mCurrentPage) + getScaledMeasuredWidth(getPageAt(mCurrentPage))
-                + mPageSpacing;
+        return x > getRelativeChildOffset(mCurrentPage)
+                + (getScaledMeasuredWidth(getPageAt(mCurrentPage)) + mPageSpacing) * getPanelCount();
     }
 
     /**
@@ -974,28 +978,28 @@ public abstract class PagedView extends ViewGroup {
     }
 
     /**
-     * Scrolls one page to the left.
+     * Scrolls one screen to the left.
      */
     public void scrollLeft() {
         if (mScroller.isFinished()) {
             if (mCurrentPage > 0) {
-                snapToPage(mCurrentPage - 1);
+                snapToPage(mCurrentPage - getPanelCount());
             }
         } else if (mNextPage > 0) {
-            snapToPage(mNextPage - 1);
+            snapToPage(mNextPage - getPanelCount());
         }
     }
 
     /**
-     * Scrolls one page to the right.
+     * Scrolls one screen to the right.
      */
     public void scrollRight() {
         if (mScroller.isFinished()) {
             if (mCurrentPage < getChildCount() - 1) {
-                snapToPage(mCurrentPage + 1);
+                snapToPage(mCurrentPage + getPanelCount());
             }
         } else if (mNextPage != INVALID_PAGE && mNextPage < getChildCount() - 1) {
-            snapToPage(mNextPage + 1);
+            snapToPage(mNextPage + getPanelCount());
         }
     }
 
@@ -1290,12 +1294,12 @@ public abstract class PagedView extends ViewGroup {
             boolean isCycle = isNeedScrollCycle() && getChildCount() > 1;
             if (((isSignificantMove && deltaX > 0 && !isFling) || (isFling && velocityX > 0))
                     && (mCurrentPage > 0 || isCycle)) {
-                finalPage = isFling ? mCurrentPage - 1 : getPageNearestToCenterOfScreen();
-                snapToPageWithVelocity(Math.min(finalPage, mCurrentPage - 1), velocityX);
+                finalPage = isFling ? mCurrentPage - getPanelCount() : getPageNearestToCenterOfScreen();
+                snapToPageWithVelocity(Math.min(finalPage, mCurrentPage - getPanelCount()), velocityX);
             } else if (((isSignificantMove && deltaX < 0 && !isFling) || (isFling && velocityX < 0))
                     && (mCurrentPage < getChildCount() - 1 || isCycle)) {
-                finalPage = isFling ? mCurrentPage + 1 : getPageNearestToCenterOfScreen();
-                snapToPageWithVelocity(Math.max(finalPage, mCurrentPage + 1), velocityX);
+                finalPage = isFling ? mCurrentPage + getPanelCount() : getPageNearestToCenterOfScreen();
+                snapToPageWithVelocity(Math.max(finalPage, mCurrentPage + getPanelCount()), velocityX);
             } else {
                 snapToDestination();
             }
@@ -1448,7 +1452,7 @@ public abstract class PagedView extends ViewGroup {
      */
     public void snapToPage(int whichPage, int delta, int duration, boolean immediate) {
         isMoveToLeft = whichPage < mCurrentPage;
-        mNextPage = whichPage;
+        mNextPage = whichPage - whichPage % getPanelCount();
         View focusedChild = getFocusedChild();
         if (focusedChild != null && whichPage != mCurrentPage && focusedChild == getPageAt(mCurrentPage)) {
             focusedChild.clearFocus();
@@ -1583,12 +1587,12 @@ public abstract class PagedView extends ViewGroup {
     public boolean dispatchUnhandledMove(View focused, int direction) {
         if (direction == View.FOCUS_LEFT) {
             if (getCurrentPage() > 0) {
-                snapToPage(getCurrentPage() - 1);
+                snapToPage(getCurrentPage() - getPanelCount());
                 return true;
             }
         } else if (direction == View.FOCUS_RIGHT) {
             if (getCurrentPage() < getPageCount() - 1) {
-                snapToPage(getCurrentPage() + 1);
+                snapToPage(getCurrentPage() + getPanelCount());
                 return true;
             }
         }

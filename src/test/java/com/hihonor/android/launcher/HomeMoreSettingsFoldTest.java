@@ -2,24 +2,31 @@ package com.hihonor.android.launcher;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.preference.SwitchPreference;
+import android.view.View;
 
 import com.hihonor.android.launcher.start.HomeHost;
 import com.hihonor.android.launcher.start.HomeHostRunner;
+import com.hihonor.android.launcher.start.HomeHostTouch;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Job 13 on a fold: a book-style fold, unfolded (in the full display mode), shows the home in two
  * columns, two pages side by side; the home settings' two-column switch is on, and turned off the
- * home shows one page across the screen.
+ * home shows one page across the screen; from the start the first two pages show side by side, the
+ * right one's icons take taps, and a swipe moves on by two pages.
  */
 @RunWith(HomeHostRunner.class)
 @HomeHostRunner.DeviceProperties({"msc.config.fold_disp=1148,0,2200,2480,2200,2480", "sys.fold.display_mode=1"})
@@ -38,5 +45,63 @@ public class HomeMoreSettingsFoldTest {
         HomeHost.tapListItem(settings.getListView(), twoColumn);
 
         assertEquals(workspace.getWidth(), workspace.getChildAt(0).getWidth());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void twoPagesShowSideBySideAndASwipeMovesByTwo() throws Exception {
+        // the default layout places Settings on the first page; the other apps go to the next one
+        HomeHost.installApp("com.android.settings", "Settings");
+        HomeHost.installApp("com.example.mail", "Mail");
+        Launcher launcher = HomeHost.startHome();
+        HomeHostTouch touch = new HomeHostTouch(launcher);
+        Workspace workspace = launcher.getWorkspace();
+        int half = workspace.getWidth() / 2;
+        View settings = HomeHost.shown(launcher, view -> view.getTag() instanceof ItemInfo
+                && "Settings".equals(String.valueOf(((ItemInfo) view.getTag()).getTitle())));
+        View mail = HomeHost.shown(launcher, view -> view.getTag() instanceof ItemInfo
+                && "Mail".equals(String.valueOf(((ItemInfo) view.getTag()).getTitle())));
+        assertEquals(workspace.getChildAt(0), settings.getParent().getParent());
+        assertEquals(workspace.getChildAt(1), mail.getParent().getParent());
+        for (int page = 0; page < 2; page++) {
+            View layout = workspace.getChildAt(page);
+            assertEquals(half, layout.getWidth());
+            assertEquals(page * half, layout.getLeft() - workspace.getScrollX());
+            assertEquals(1f, layout.getAlpha(), 0f);
+        }
+        assertTrue(drawn(launcher, settings));
+        assertTrue(drawn(launcher, mail));
+        // a tap on the right page reaches its icon
+        touch.tap(mail);
+        assertEquals(new ComponentName("com.example.mail", "com.example.mail.MainActivity"),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent());
+
+        // a short move springs back to the first two pages, a swipe across half the screen moves on by two
+        float y = workspace.getHeight() / 2f;
+        touch.down(workspace.getWidth() * 0.6f, y);
+        touch.moveTo(workspace.getWidth() * 0.45f, y);
+        touch.up();
+        assertEquals(0, workspace.getCurrentPage());
+        touch.down(workspace.getWidth() * 0.75f, y);
+        touch.moveTo(workspace.getWidth() * 0.25f, y);
+        touch.up();
+
+        assertEquals(2, workspace.getCurrentPage());
+        assertEquals(workspace.getChildAt(2).getLeft(), workspace.getScrollX());
+        assertEquals(half, workspace.getChildAt(3).getLeft() - workspace.getScrollX());
+        assertEquals(1f, workspace.getChildAt(3).getAlpha(), 0f);
+        assertEquals(0f, workspace.getChildAt(1).getAlpha(), 0f);
+    }
+
+    /** Whether the screen shows the view: the screen changes when the view is hidden. */
+    private static boolean drawn(Launcher launcher, View view) {
+        View root = launcher.getWindow().getDecorView();
+        Bitmap shown = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap hidden = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(shown));
+        view.setVisibility(View.INVISIBLE);
+        root.draw(new Canvas(hidden));
+        view.setVisibility(View.VISIBLE);
+        return !shown.sameAs(hidden);
     }
 }
