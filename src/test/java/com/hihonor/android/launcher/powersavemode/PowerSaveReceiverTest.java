@@ -99,8 +99,8 @@ public class PowerSaveReceiverTest {
         assertTrue(addDialog.isShowing());
         assertEquals(app.getString(R.string.power_save_mode_add_dialog_title),
                 String.valueOf(shadowOf(addDialog).getTitle()));
-        // it lists the launchable apps not on the power-save home (the launcher among them), each by name
-        assertEquals(List.of("Home", "Notes"), titles(addDialog.findViewById(R.id.add_grid)));
+        // it lists the launchable apps not on the power-save home, each by name; the launcher is no app of it
+        assertEquals(List.of("Notes"), titles(addDialog.findViewById(R.id.add_grid)));
         // a tap picks Notes, OK puts it in the tapped slot
         findByTitle(addDialog.getWindow().getDecorView(), "Notes").performClick();
         addDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
