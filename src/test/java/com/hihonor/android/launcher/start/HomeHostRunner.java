@@ -125,6 +125,12 @@ public class HomeHostRunner extends RobolectricTestRunner {
             systemApkAssets.setAccessible(true);
             systemApkAssets.set(null, withMaker);
         }
+        // Robolectric drops an earlier test's graphics objects at its end, while the launcher's pool of icon
+        // factories (LauncherIcons.sPool) keeps their canvases: as in a new process, the pool starts empty (a
+        // new pool id retires the factories still out).
+        Class<?> icons = classLoader.loadClass("com.hihonor.android.launcher.graphics.LauncherIcons");
+        icons.getField("sPool").set(null, null);
+        icons.getField("sPoolId").setInt(null, icons.getField("sPoolId").getInt(null) + 1);
         classLoader.loadClass("org.robolectric.RuntimeEnvironment").getMethod("getApplication").invoke(null);
     }
 
