@@ -57,11 +57,16 @@ public final class HomeSetups {
         HomeHost.installWidget(CALENDAR_MONTH, "Month", 250, 110, 4, 2, true, AppWidgetProviderInfo.RESIZE_NONE);
     }
 
-    /** The clock app with its widget installed; the home (4x6 grid) started and put in edit mode. */
-    public static Launcher startInEditModeWithClockWidget() throws Exception {
+    /** The clock app with its widget installed, the 4x6 grid. */
+    public static void installClockWidget() {
         Settings.setDesktopLayoutCells("4x6,5x6");
         HomeHost.installApp("com.example.clock", "Clock");
         HomeHost.installWidget(CLOCK_WIDGET, "Clock widget", 100, 100, 2, 2, false, AppWidgetProviderInfo.RESIZE_NONE);
+    }
+
+    /** The clock app with its widget installed; the home (4x6 grid) started and put in edit mode. */
+    public static Launcher startInEditModeWithClockWidget() throws Exception {
+        installClockWidget();
         Launcher launcher = HomeHost.startHome();
         new HomeHostTouch(launcher).enterEditMode(launcher.getWorkspace().getChildAt(0));
         return launcher;
