@@ -17,10 +17,12 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.hihonor.android.launcher.anim.RingAnimator;
+import com.hihonor.android.launcher.card.utils.CardUtils;
 import com.hihonor.android.launcher.dynamiccells.CellNumCalculator;
 import com.hihonor.android.launcher.gridlayout.GridOccupyMarker;
 import com.hihonor.android.launcher.gridlayout.GridOccupyMatcher;
 import com.hihonor.android.launcher.gridlayout.GridOccupyStatus;
+import com.hihonor.android.launcher.layout.LayoutUtil;
 import com.hihonor.android.launcher.layout.controller.CellViewController;
 import com.hihonor.android.launcher.layout.controller.WorkspaceCellVc;
 import com.hihonor.android.launcher.layout.model.CellLayoutInfo;
@@ -541,12 +543,23 @@ public class CellLayout extends ViewGroup {
     }
 
     /**
-     * Where the first column starts. A recent area narrower than its cells shows the last ones:
-     * the leading cells lie before its left edge (after its right edge, right to left).
+     * Where the first column starts: past the container's shift of the items. A recent area narrower
+     * than its cells shows the last ones: the leading cells lie before its left edge (after its right
+     * edge, right to left).
      */
-    private int firstColumnLeft() {
+    int firstColumnLeft() {
         int hidden = mLayoutInfo.getWholeWidth(true) - (getWidth() - getPaddingLeft() - getPaddingRight());
-        return mIsRecentLayout && !mIsRtl && hidden > 0 ? getPaddingLeft() - hidden : getPaddingLeft();
+        return (mIsRecentLayout && !mIsRtl && hidden > 0 ? getPaddingLeft() - hidden : getPaddingLeft())
+                + getItemsShift();
+    }
+
+    /**
+     * How far the container lays its items right of its left edge: a page's horizontal padding,
+     * as ShortcutAndWidgetContainer.onLayout adds it (none in folders, the dock and two columns).
+     */
+    private int getItemsShift() {
+        return CardUtils.isInWorkSpaceCellLayout(this) && !LayoutUtil.isTwoColumnLayout()
+                ? (int) CellNumCalculator.getInstance(getContext()).getCellLayoutHorizonPadding() : 0;
     }
 
     private int cellTop(int cellY) {
@@ -1453,7 +1466,8 @@ public class CellLayout extends ViewGroup {
             mIsNeedUpdateCellDimensAfterMeasure = false;
         }
         // the gaps spread the room the cells leave
-        int widthGap = countX > 1 ? Math.max(0, (innerWidth - countX * getCellWidth()) / (countX - 1)) : 0;
+        int widthGap = countX > 1
+                ? Math.max(0, (innerWidth - 2 * getItemsShift() - countX * getCellWidth()) / (countX - 1)) : 0;
         int heightGap = countY > 1 ? Math.max(0, (innerHeight - countY * getCellHeight()) / (countY - 1)) : 0;
         mLayoutInfo.setWidthGap(widthGap);
         mLayoutInfo.setHeightGap(heightGap);
@@ -1479,7 +1493,7 @@ public class CellLayout extends ViewGroup {
         for (int i = 0; i < count; i++) {
             View child = getChildAt(i);
             if (child == mShortcutsAndWidgets) {
-                child.layout(firstColumnLeft(), getPaddingTop(), right - left - getPaddingRight(),
+                child.layout(firstColumnLeft() - getItemsShift(), getPaddingTop(), right - left - getPaddingRight(),
                         bottom - top - getPaddingBottom());
             } else {
                 int childLeft = (right - left - child.getMeasuredWidth()) / 2;

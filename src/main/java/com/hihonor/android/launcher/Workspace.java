@@ -1680,7 +1680,7 @@ public class Workspace extends GridPagedWorkspace
     private int[] cellUnder(CellLayout layout, int[] pixel) {
         int cellWidth = Math.max(1, layout.getLayoutInfo().getCellWidthWithGap());
         int cellHeight = Math.max(1, layout.getLayoutInfo().getCellHeightWithGap());
-        int x = (pixel[0] - layout.getPaddingLeft()) / cellWidth;
+        int x = (pixel[0] - layout.firstColumnLeft()) / cellWidth;
         int y = (pixel[1] - layout.getPaddingTop()) / cellHeight;
         if (mIsRtl) {
             x = layout.getCountX() - 1 - x;

@@ -2,15 +2,20 @@ package com.hihonor.android.launcher;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.appwidget.AppWidgetProviderInfo;
+import android.content.ComponentName;
 import android.view.KeyEvent;
 import android.view.View;
 
+import com.hihonor.android.launcher.popup.PopupContainerWithArrow;
 import com.hihonor.android.launcher.start.HomeHost;
 import com.hihonor.android.launcher.start.HomeHostRunner;
 import com.hihonor.android.launcher.start.HomeHostTouch;
 import com.hihonor.android.launcher.start.HomeSetups;
+import com.hihonor.android.launcher.widget.PendingAddWidgetInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,7 +25,8 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * Jobs 13 and 14: on a device whose build lets a long press enter edit mode, a long press on an
  * empty spot of the home screen shows the edit panel; the back key leaves edit mode and hides it.
- * Job 6: the panel's widgets button lists the widgets, and a tap on one puts it on the page.
+ * Job 6: the panel's widgets button lists the widgets, and a tap on one puts it on the page; a
+ * widget as wide as the page lies on the screen, and on the locked home its popup does too.
  */
 @RunWith(HomeHostRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -71,6 +77,45 @@ public class EditableLauncherTest {
         HomeSetups.dragOntoFirstPage(launcher, find(launcher.getDragLayer(), PagedViewWidget.class));
 
         HomeSetups.clockWidgetShownAndSaved(launcher);
+    }
+
+    @Test
+    public void aFullWidthWidgetsPopupOnTheLockedHomeLiesOnTheScreen() throws Exception {
+        ComponentName weather = new ComponentName("com.example.weather", "com.example.weather.WeatherWidget");
+        HomeHost.installApp(weather.getPackageName(), "Weather");
+        HomeHost.installWidget(weather, "Weather widget", 250, 110, 4, 2, false, AppWidgetProviderInfo.RESIZE_NONE);
+        Launcher launcher = HomeSetups.startInEditModeWithClockWidget();
+        HomeHostTouch touch = new HomeHostTouch(launcher);
+        touch.tap(launcher.getEditOverviewPanel().findViewById(R.id.overview_widgets_button));
+        touch.tap(HomeHost.findView(launcher.getDragLayer(), v -> v instanceof PagedViewWidget && v.isShown()
+                && weather.equals(((PendingAddWidgetInfo) v.getTag()).componentName)));
+        // the back key closes the list, then leaves edit mode
+        View root = launcher.getWindow().getDecorView();
+        for (int press = 0; press < 2; press++) {
+            root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+            touch.frames(2000);
+        }
+        // the icon lock as the home settings' switch sets it
+        Settings.setHomeLock(true, 0);
+
+        View widget = HomeHost.shown(launcher, v -> v.getTag() instanceof LauncherAppWidgetInfo
+                && weather.equals(((LauncherAppWidgetInfo) v.getTag()).providerName));
+        assertOnTheScreen(widget);
+        touch.longPress(widget);
+        touch.up();
+
+        PopupContainerWithArrow popup = PopupContainerWithArrow.getOpen(launcher);
+        assertNotNull("no popup", popup);
+        assertOnTheScreen(popup);
+    }
+
+    /** The view lies across the screen's width, none of it past an edge. */
+    private static void assertOnTheScreen(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        assertTrue(at[0] + ".." + (at[0] + view.getWidth()),
+                at[0] >= 0 && at[0] + view.getWidth() <= view.getRootView().getWidth());
     }
 
     private static View find(View view, Class<?> type) {

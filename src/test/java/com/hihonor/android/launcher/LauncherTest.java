@@ -19,6 +19,7 @@ import android.view.inputmethod.EditorInfo;
 
 import com.hihonor.android.launcher.dynamicicon.DynamicIcon;
 import com.hihonor.android.launcher.dynamicicon.DynamicIconManager;
+import com.hihonor.android.launcher.model.bean.GridCell;
 import com.hihonor.android.launcher.start.HomeHost;
 import com.hihonor.android.launcher.start.HomeHostRunner;
 import com.hihonor.android.launcher.start.HomeHostTouch;
@@ -32,6 +33,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.Locale;
 
 /**
  * Jobs 2 to 5: taps, long presses and drags on the home screen's icons, as a finger sends them to
@@ -127,6 +129,34 @@ public class LauncherTest {
         mTouch.up();
 
         assertEquals("-100 0 1 5", row(((ItemInfo) settings.getTag()).getId(), "container", "screen", "cellX", "cellY"));
+    }
+
+    @Test
+    public void theLastColumnsIconLiesOnTheScreenWhereItsCellIsMappedAndTouched() throws Exception {
+        // with Settings on the first page, these four fill the first row of the next one
+        for (String app : new String[] {"Mail", "Maps", "Music", "Notes"}) {
+            HomeHost.installApp("com.example." + app.toLowerCase(Locale.ROOT), app);
+        }
+        startHome();
+        View last = find(view -> view.getTag() instanceof ItemInfo && ((ItemInfo) view.getTag()).getContainer() == -100
+                && ((ItemInfo) view.getTag()).getCellX() == 3);
+        CellLayout page = (CellLayout) last.getParent().getParent();
+        mLauncher.getWorkspace().setCurrentPage(mLauncher.getWorkspace().indexOfChild(page));
+
+        int[] at = new int[2];
+        last.getLocationOnScreen(at);
+        assertTrue(at[0] + ".." + (at[0] + last.getWidth()),
+                at[0] >= 0 && at[0] + last.getWidth() <= mLauncher.getWindow().getDecorView().getWidth());
+        // the centre the page maps for the cell (drops, the drag outline) is where the icon is drawn
+        float[] drawn = HomeHostTouch.center(last);
+        float[] cell = HomeHostTouch.cellCenter(page, 3, 0);
+        assertEquals(drawn[0], cell[0], 1);
+        // a touch there is taken as that cell with its icon
+        mTouch.down(cell[0], cell[1]);
+        GridCell touched = page.getTag();
+        mTouch.up();
+        assertEquals(last, touched.getCell());
+        assertEquals(3, touched.getCellX());
     }
 
     @Test
