@@ -43,6 +43,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 /**
  * Job 26 on a pad with the productivity dock: the apps that ran show in the dock's recent area, the
@@ -76,6 +77,32 @@ public class ProductivityDockTest {
         Intent started = shadowOf(launcher).getNextStartedActivity();
         assertNotNull(started);
         assertEquals(NOTES, started.getComponent());
+    }
+
+    @Test
+    @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
+    public void inLandscapeTheRecentAreaShowsTheAppsThatRanInTheDockRow() throws Exception {
+        ComponentName maps = new ComponentName("com.example.maps", "com.example.maps.MainActivity");
+        HomeHost.installApp(MAIL, "Mail");
+        HomeHost.installApp(NOTES, "Notes");
+        HomeHost.installApp(maps, "Maps");
+        Launcher launcher = HomeHost.startHome();
+        HomeHostTouch touch = new HomeHostTouch(launcher);
+        runAndComeHome(launcher, touch, 7, MAIL);
+        runAndComeHome(launcher, touch, 8, NOTES);
+        runAndComeHome(launcher, touch, 9, maps);
+
+        // a pad's navigation bar stays at the bottom: the dock is a row at the screen's bottom, and
+        // the recent area holds the three apps side by side in it, on the screen
+        ViewGroup icons = launcher.getHotseat().getRecentLayout().getShortcutsAndWidgets();
+        assertEquals(3, icons.getChildCount());
+        int[] dock = bounds(launcher.getHotseat().getLayout());
+        View screen = launcher.getWindow().getDecorView();
+        for (int i = 0; i < icons.getChildCount(); i++) {
+            int[] icon = bounds(icons.getChildAt(i));
+            assertTrue(Arrays.toString(dock) + " " + Arrays.toString(icon), icon[0] >= 0
+                    && icon[2] <= screen.getWidth() && icon[1] == dock[1] && icon[3] <= dock[3]);
+        }
     }
 
     @Test
@@ -177,5 +204,12 @@ public class ProductivityDockTest {
 
     private static View shownText(View view, String text) {
         return HomeHost.findView(view, v -> v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText()));
+    }
+
+    /** The view's left, top, right and bottom on the screen. */
+    private static int[] bounds(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return new int[] {at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight()};
     }
 }
