@@ -18,6 +18,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.hihonor.android.launcher.BubbleTextView;
+import com.hihonor.android.launcher.BubbleTip;
+import com.hihonor.android.launcher.BubbleTipView;
 import com.hihonor.android.launcher.Launcher;
 import com.hihonor.android.launcher.R;
 import com.hihonor.android.launcher.Settings;
@@ -111,6 +113,16 @@ public class PopupContainerWithArrowTest {
         TextView label = (TextView) text(popup, "Compose");
         assertTrue(label.getPaint().measureText("Compose")
                 <= label.getWidth() - label.getTotalPaddingLeft() - label.getTotalPaddingRight());
+        // this first popup of an icon with shortcuts comes with the guide bubble: its words, on the
+        // screen beside the popup, the dock left in sight
+        BubbleTipView bubble = BubbleTip.getInstance().mBubbleView;
+        assertTrue(bubble != null && bubble.isShown());
+        int[] tip = bounds(bubble);
+        assertTrue(Arrays.toString(tip) + " " + Arrays.toString(box), tip[0] >= 0 && tip[1] >= 0
+                && tip[2] <= screen.getWidth() && tip[3] <= bounds(launcher.getHotseat())[1]
+                && (tip[1] >= box[3] || tip[3] <= box[1] || tip[0] >= box[2] || tip[2] <= box[0]));
+        List<String> words = texts(bubble, new ArrayList<>());
+        assertTrue(words.toString(), words.size() == 1 && words.get(0).matches(".*\\p{L}{2,}.*"));
 
         touch.tap(text(popup, "App info"));
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
