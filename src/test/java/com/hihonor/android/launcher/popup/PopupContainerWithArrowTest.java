@@ -8,11 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
-import android.content.pm.LauncherApps;
-import android.content.pm.ShortcutInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -50,7 +46,7 @@ import java.util.List;
 public class PopupContainerWithArrowTest {
     @Test
     public void longPressShowsTheAppShortcuts() throws Exception {
-        installMailWithComposeShortcut();
+        HomeSetups.installMailWithComposeShortcut();
         // the icon lock as the home settings' switch sets it
         Settings.setHomeLock(true, 0);
 
@@ -86,7 +82,7 @@ public class PopupContainerWithArrowTest {
     @Test
     @Config(qualifiers = "w360dp-h760dp-xhdpi")
     public void longPressShowsTheRowsOneAboveTheOtherByTheIconAndAppInfoOpensTheAppsDetails() throws Exception {
-        installMailWithComposeShortcut();
+        HomeSetups.installMailWithComposeShortcut();
 
         Launcher launcher = HomeHost.startHome();
         HomeHostTouch touch = new HomeHostTouch(launcher);
@@ -167,17 +163,6 @@ public class PopupContainerWithArrowTest {
         TextView title = (TextView) HomeHost.findView(cards, v -> v instanceof TextView);
         assertEquals("Calendar cards", String.valueOf(title.getText()));
         assertTrue(cards.isShown() && cards.getHeight() >= title.getLineHeight());
-    }
-
-    /** Mail installed, with its dynamic shortcut Compose. */
-    private static void installMailWithComposeShortcut() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        ComponentName mail = new ComponentName("com.example.mail", "com.example.mail.MainActivity");
-        HomeHost.installApp(mail, "Mail");
-        ShortcutInfo compose = new ShortcutInfo.Builder(context.createPackageContext(mail.getPackageName(), 0),
-                "compose").setShortLabel("Compose").setActivity(mail).setIntent(new Intent(Intent.ACTION_SEND)).build();
-        compose.addFlags(ShortcutInfo.FLAG_DYNAMIC); // as the shortcut service marks a published one
-        shadowOf(context.getSystemService(LauncherApps.class)).addDynamicShortcut(compose);
     }
 
     /** The icon with the title, its page shown. */

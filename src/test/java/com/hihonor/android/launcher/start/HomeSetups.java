@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.LauncherApps;
+import android.content.pm.ShortcutInfo;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
@@ -145,5 +148,16 @@ public final class HomeSetups {
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName("com.hihonor.popularapps", "com.hihonor.popularapps.aidl.RemoteService"),
                 Robolectric.setupService(PopularAppsRemoteService.class).onBind(null));
+    }
+
+    /** Mail installed, with its dynamic shortcut Compose. */
+    public static void installMailWithComposeShortcut() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        ComponentName mail = new ComponentName("com.example.mail", "com.example.mail.MainActivity");
+        HomeHost.installApp(mail, "Mail");
+        ShortcutInfo compose = new ShortcutInfo.Builder(context.createPackageContext(mail.getPackageName(), 0),
+                "compose").setShortLabel("Compose").setActivity(mail).setIntent(new Intent(Intent.ACTION_SEND)).build();
+        compose.addFlags(ShortcutInfo.FLAG_DYNAMIC); // as the shortcut service marks a published one
+        shadowOf(context.getSystemService(LauncherApps.class)).addDynamicShortcut(compose);
     }
 }
