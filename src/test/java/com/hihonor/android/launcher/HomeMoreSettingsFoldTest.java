@@ -1,6 +1,7 @@
 package com.hihonor.android.launcher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,9 +13,11 @@ import android.graphics.Canvas;
 import android.preference.SwitchPreference;
 import android.view.View;
 
+import com.airbnb.lottie.LottieAnimationView;
 import com.hihonor.android.launcher.start.HomeHost;
 import com.hihonor.android.launcher.start.HomeHostRunner;
 import com.hihonor.android.launcher.start.HomeHostTouch;
+import com.hihonor.android.launcher.start.HomeSetups;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +29,8 @@ import org.robolectric.annotation.GraphicsMode;
  * Job 13 on a fold: a book-style fold, unfolded (in the full display mode), shows the home in two
  * columns, two pages side by side; the home settings' two-column switch is on, and turned off the
  * home shows one page across the screen; from the start the first two pages show side by side, the
- * right one's icons take taps, and a swipe moves on by two pages.
+ * right one's icons take taps, and a swipe moves on by two pages. There the first popup of an icon
+ * with shortcuts (job 7) comes with the guide bubble and its fold animation.
  */
 @RunWith(HomeHostRunner.class)
 @HomeHostRunner.DeviceProperties({"msc.config.fold_disp=1148,0,2200,2480,2200,2480", "sys.fold.display_mode=1"})
@@ -103,5 +107,24 @@ public class HomeMoreSettingsFoldTest {
         root.draw(new Canvas(hidden));
         view.setVisibility(View.VISIBLE);
         return !shown.sameAs(hidden);
+    }
+
+    @Test
+    public void anIconsFirstPopupComesWithTheGuideBubbleAndItsFoldAnimation() throws Exception {
+        HomeSetups.installMailWithComposeShortcut();
+        Launcher launcher = HomeHost.startHome();
+        HomeHostTouch touch = new HomeHostTouch(launcher);
+        BubbleTextView icon = (BubbleTextView) HomeHost.findView(launcher.getWorkspace(), v -> v instanceof BubbleTextView
+                && "com.example.mail".equals(((BubbleTextView) v).getInfo().getInfoPackageName()));
+        launcher.getWorkspace().setCurrentPage(launcher.getWorkspace().indexOfChild((View) icon.getParent().getParent()));
+        touch.frames(500);
+        touch.longPress(icon);
+        touch.up();
+        touch.frames(1000);
+
+        BubbleTipView bubble = BubbleTip.getInstance().mBubbleView;
+        assertTrue(bubble != null && bubble.isShown());
+        LottieAnimationView guide = bubble.findViewById(R.id.short_cut_card_guide_lottie_view);
+        assertNotNull(guide.getComposition());
     }
 }

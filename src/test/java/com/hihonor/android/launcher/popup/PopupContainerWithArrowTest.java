@@ -8,16 +8,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
-import android.content.pm.LauncherApps;
-import android.content.pm.ShortcutInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.hihonor.android.launcher.BubbleTextView;
+import com.hihonor.android.launcher.BubbleTip;
+import com.hihonor.android.launcher.BubbleTipView;
 import com.hihonor.android.launcher.Launcher;
 import com.hihonor.android.launcher.R;
 import com.hihonor.android.launcher.Settings;
@@ -48,7 +46,7 @@ import java.util.List;
 public class PopupContainerWithArrowTest {
     @Test
     public void longPressShowsTheAppShortcuts() throws Exception {
-        installMailWithComposeShortcut();
+        HomeSetups.installMailWithComposeShortcut();
         // the icon lock as the home settings' switch sets it
         Settings.setHomeLock(true, 0);
 
@@ -84,7 +82,7 @@ public class PopupContainerWithArrowTest {
     @Test
     @Config(qualifiers = "w360dp-h760dp-xhdpi")
     public void longPressShowsTheRowsOneAboveTheOtherByTheIconAndAppInfoOpensTheAppsDetails() throws Exception {
-        installMailWithComposeShortcut();
+        HomeSetups.installMailWithComposeShortcut();
 
         Launcher launcher = HomeHost.startHome();
         HomeHostTouch touch = new HomeHostTouch(launcher);
@@ -111,6 +109,16 @@ public class PopupContainerWithArrowTest {
         TextView label = (TextView) text(popup, "Compose");
         assertTrue(label.getPaint().measureText("Compose")
                 <= label.getWidth() - label.getTotalPaddingLeft() - label.getTotalPaddingRight());
+        // this first popup of an icon with shortcuts comes with the guide bubble: its words, on the
+        // screen beside the popup, the dock left in sight
+        BubbleTipView bubble = BubbleTip.getInstance().mBubbleView;
+        assertTrue(bubble != null && bubble.isShown());
+        int[] tip = bounds(bubble);
+        assertTrue(Arrays.toString(tip) + " " + Arrays.toString(box), tip[0] >= 0 && tip[1] >= 0
+                && tip[2] <= screen.getWidth() && tip[3] <= bounds(launcher.getHotseat())[1]
+                && (tip[1] >= box[3] || tip[3] <= box[1] || tip[0] >= box[2] || tip[2] <= box[0]));
+        List<String> words = texts(bubble, new ArrayList<>());
+        assertTrue(words.toString(), words.size() == 1 && words.get(0).matches(".*\\p{L}{2,}.*"));
 
         touch.tap(text(popup, "App info"));
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -155,17 +163,6 @@ public class PopupContainerWithArrowTest {
         TextView title = (TextView) HomeHost.findView(cards, v -> v instanceof TextView);
         assertEquals("Calendar cards", String.valueOf(title.getText()));
         assertTrue(cards.isShown() && cards.getHeight() >= title.getLineHeight());
-    }
-
-    /** Mail installed, with its dynamic shortcut Compose. */
-    private static void installMailWithComposeShortcut() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        ComponentName mail = new ComponentName("com.example.mail", "com.example.mail.MainActivity");
-        HomeHost.installApp(mail, "Mail");
-        ShortcutInfo compose = new ShortcutInfo.Builder(context.createPackageContext(mail.getPackageName(), 0),
-                "compose").setShortLabel("Compose").setActivity(mail).setIntent(new Intent(Intent.ACTION_SEND)).build();
-        compose.addFlags(ShortcutInfo.FLAG_DYNAMIC); // as the shortcut service marks a published one
-        shadowOf(context.getSystemService(LauncherApps.class)).addDynamicShortcut(compose);
     }
 
     /** The icon with the title, its page shown. */
