@@ -17,7 +17,9 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.LinearLayout;
 
 import com.android.launcher3.Alarm;
+import com.hihonor.android.launcher.cardstyle.cardfolder.anim.FolderState;
 import com.hihonor.android.launcher.dynamiccells.CellNumCalculator;
+import com.hihonor.android.launcher.folder.FolderAnimationHelper;
 import com.hihonor.android.launcher.folder.FolderInfoListener;
 import com.hihonor.android.launcher.folder.FolderManager;
 import com.hihonor.android.launcher.model.ModelWriter;
@@ -1069,6 +1071,7 @@ public class Folder extends LinearLayout implements DragSource, DropTarget, View
             return;
         }
         mState = STATE_OPENING;
+        FolderAnimationHelper.getInstance().mFolderState = FolderState.ANIM_OPENNING;
         sIsReadyOpenFolder = true;
         if (sBlurDrawable == null && mLauncher != null) {
             sBlurDrawable = Utilities.getFolderOrManualStackExpandGroupBlurWallpaperBackground(mLauncher);
@@ -1100,6 +1103,7 @@ public class Folder extends LinearLayout implements DragSource, DropTarget, View
             return;
         }
         mState = STATE_CLOSING;
+        FolderAnimationHelper.getInstance().mFolderState = FolderState.ANIM_CLOSING;
         if (mIsEditingName) {
             dismissEditingName();
         }
@@ -1123,6 +1127,8 @@ public class Folder extends LinearLayout implements DragSource, DropTarget, View
      * @param isOpened whether it was the open animation
      */
     public void onFolderAnimationEnd(boolean isOpened) {
+        FolderAnimationHelper.getInstance().mFolderState = isOpened ? FolderState.OPEN : FolderState.CLOSE;
+        FolderManager.getInstance().setFolderAnimating(false);
         if (isOpened) {
             mState = STATE_OPEN;
             if (mDragController != null) {

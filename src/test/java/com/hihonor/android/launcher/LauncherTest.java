@@ -2,6 +2,7 @@ package com.hihonor.android.launcher;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 
@@ -147,7 +149,7 @@ public class LauncherTest {
     }
 
     @Test
-    public void iconDroppedOnAnotherMakesAFolderThatOpensAndKeepsANewName() throws Exception {
+    public void iconDroppedOnAnotherMakesAFolderThatOpensAgainAfterBackAndKeepsANewName() throws Exception {
         HomeHost.installApp("com.android.camera2", "Camera");
         startHome();
         // the default layout puts Camera in the dock
@@ -172,6 +174,14 @@ public class LauncherTest {
         mTouch.tap(folderIcon);
         // the first open shows the folder guide once; the user leaves it and taps again
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        mTouch.tap(folderIcon);
+        assertNotNull(mLauncher.getWorkspace().getOpenFolder());
+        // Back closes it; the next tap opens it again
+        View root = mLauncher.getWindow().getDecorView();
+        root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        mTouch.frames(2000);
+        assertNull(mLauncher.getWorkspace().getOpenFolder());
         mTouch.tap(folderIcon);
         Folder folder = mLauncher.getWorkspace().getOpenFolder();
         assertNotNull(folder);

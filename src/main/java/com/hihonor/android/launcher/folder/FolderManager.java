@@ -389,7 +389,7 @@ public class FolderManager implements ActivityFollower {
             return;
         }
         // Set true here. This method clears it itself only on the paths that neither open nor
-        // close a folder; on the open and close paths it stays true.
+        // close a folder; on the open and close paths the folder clears it when its animation ends.
         mIsFolderAnimating = true;
         FolderInfo info = folderIcon.getInfo();
         Folder folder = mLauncher.getWorkspace().getFolderForTag(info);
