@@ -6,13 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.view.View;
-import android.widget.CompoundButton;
 
-import com.hihonor.android.launcher.Folder;
 import com.hihonor.android.launcher.FolderInfo;
 import com.hihonor.android.launcher.Launcher;
-import com.hihonor.android.launcher.R;
 import com.hihonor.android.launcher.Settings;
 import com.hihonor.android.launcher.ShortcutInfo;
 import com.hihonor.android.launcher.start.HomeHost;
@@ -26,13 +22,14 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
  * Job 38, cloud folder: on a device whose customization file turns cloud folders on and whose
  * preset layout holds the popular-apps folder (appid 100), the home fills that folder with the
- * apps the popular apps app recommends for it; open, it shows its detail bar and the app push switch
- * as the push is set.
+ * apps the popular apps app recommends for it; a user who refused that app's terms taps the folder,
+ * and the folder, with no installed app in it, closes again on the refusal.
  */
 @RunWith(HomeHostRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -57,13 +54,10 @@ public class CloudFolderManagerTest {
         }
         assertTrue(titles.toString(), titles.contains("Weather Pro"));
 
-        // the user has turned the app push off since the home was loaded; opened, the folder shows its
-        // detail bar and the push switch off
-        Settings.setAppPushEnable(false);
-        HomeHostTouch touch = new HomeHostTouch(launcher);
-        touch.tap(folder.getFolderIcon());
-        Folder open = launcher.getWorkspace().getOpenFolder();
-        CompoundButton push = open.findViewById(R.id.folder_cloud_button);
-        assertEquals(List.of(View.VISIBLE, false), List.of(open.getLiveFolderDetailBtn().getVisibility(), push.isChecked()));
+        // the tap opens the folder and asks the app for the user's agreement; the refusal saves the
+        // app push off and closes the folder
+        new HomeHostTouch(launcher).tap(folder.getFolderIcon());
+        assertEquals(Arrays.asList(false, null),
+                Arrays.asList(Settings.getAppPushState(), launcher.getWorkspace().getOpenFolder()));
     }
 }

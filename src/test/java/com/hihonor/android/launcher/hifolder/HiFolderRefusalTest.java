@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 import android.widget.CompoundButton;
 
+import com.hihonor.android.launcher.Folder;
 import com.hihonor.android.launcher.FolderInfo;
 import com.hihonor.android.launcher.Launcher;
 import com.hihonor.android.launcher.R;
@@ -28,10 +30,8 @@ import java.util.List;
  * Job 38, cloud folder without the user's agreement: on a phone whose customization file turns cloud
  * folders on and whose preset layout holds the popular-apps folder (appid 100) with an installed app
  * in it, a user who refused the popular apps app's terms taps that folder; the app answers the
- * refusal, which saves the app push off and keeps the folder open for its installed app, and the
- * folder's push switch shows the saved setting then and after a tap on it. (Its own class: a second
- * home started in HiFolderTest's JVM finds the folder manager still opening the first home's folder
- * and ignores the tap on the folder.)
+ * refusal, which saves the app push off and keeps the folder open for its installed app; the folder
+ * shows its detail bar, and its push switch the saved setting then and after a tap on it.
  */
 @RunWith(HomeHostRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -54,8 +54,10 @@ public class HiFolderRefusalTest {
         // the tap asks the app for the user's agreement, which the user refused: push is saved off
         HomeHostTouch touch = new HomeHostTouch(launcher);
         touch.tap(folder.getFolderIcon());
-        CompoundButton push = launcher.getWorkspace().getOpenFolder().findViewById(R.id.folder_cloud_button);
-        assertEquals(List.of(false, false), List.of(Settings.getAppPushState(), push.isChecked()));
+        Folder open = launcher.getWorkspace().getOpenFolder();
+        CompoundButton push = open.findViewById(R.id.folder_cloud_button);
+        assertEquals(List.of(View.VISIBLE, false, false),
+                List.of(open.getLiveFolderDetailBtn().getVisibility(), Settings.getAppPushState(), push.isChecked()));
 
         // a tap on the switch turns push on, and the switch shows it on
         touch.tap(push);
