@@ -14,6 +14,7 @@ import android.preference.SwitchPreference;
 import android.view.View;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.hihonor.android.launcher.cardstyle.cardfolder.CardFolderGuildManager;
 import com.hihonor.android.launcher.start.HomeHost;
 import com.hihonor.android.launcher.start.HomeHostRunner;
 import com.hihonor.android.launcher.start.HomeHostTouch;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Job 13 on a fold: a book-style fold, unfolded (in the full display mode), shows the home in two
@@ -126,5 +128,12 @@ public class HomeMoreSettingsFoldTest {
         assertTrue(bubble != null && bubble.isShown());
         LottieAnimationView guide = bubble.findViewById(R.id.short_cut_card_guide_lottie_view);
         assertNotNull(guide.getComposition());
+
+        // a folder's first tap shows the folder guide, with the fold's animation
+        new CardFolderGuildManager().showCardFolderGuildPageDialog(launcher);
+        touch.frames(500);
+        LottieAnimationView folderGuide = (LottieAnimationView) HomeHost.findView(
+                ShadowDialog.getLatestDialog().getWindow().getDecorView(), view -> view.getId() == R.id.card_folder_guide_img);
+        assertNotNull(folderGuide.getComposition());
     }
 }
