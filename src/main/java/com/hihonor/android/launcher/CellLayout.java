@@ -566,7 +566,7 @@ public class CellLayout extends ViewGroup {
         return getPaddingTop() + getTopOffset() + cellY * mLayoutInfo.getCellHeightWithGap();
     }
 
-    private int getTopOffset() {
+    int getTopOffset() {
         return getParent() instanceof Workspace ? DimensResource.getHomeIconHeightInEditMode() : 0;
     }
 
@@ -1374,7 +1374,7 @@ public class CellLayout extends ViewGroup {
         int cellWidth = Math.max(1, mLayoutInfo.getCellWidthWithGap());
         int cellHeight = Math.max(1, mLayoutInfo.getCellHeightWithGap());
         int cellX = Math.max(0, Math.min((touchX - firstColumnLeft()) / cellWidth, getCountX() - 1));
-        int cellY = Math.max(0, Math.min((touchY - getPaddingTop()) / cellHeight, getCountY() - 1));
+        int cellY = Math.max(0, Math.min((touchY - getPaddingTop() - getTopOffset()) / cellHeight, getCountY() - 1));
         long screenId = mIsHotseat ? (getCountX() == 1 ? cellY : cellX) : getOwnScreenId();
         GridCell cellInfo = new GridCell(container, screenId, cellX, cellY);
         cellInfo.setSpanX(1).setSpanY(1);

@@ -1681,7 +1681,7 @@ public class Workspace extends GridPagedWorkspace
         int cellWidth = Math.max(1, layout.getLayoutInfo().getCellWidthWithGap());
         int cellHeight = Math.max(1, layout.getLayoutInfo().getCellHeightWithGap());
         int x = (pixel[0] - layout.firstColumnLeft()) / cellWidth;
-        int y = (pixel[1] - layout.getPaddingTop()) / cellHeight;
+        int y = (pixel[1] - layout.getPaddingTop() - layout.getTopOffset()) / cellHeight;
         if (mIsRtl) {
             x = layout.getCountX() - 1 - x;
         }

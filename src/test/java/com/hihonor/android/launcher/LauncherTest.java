@@ -132,7 +132,7 @@ public class LauncherTest {
     }
 
     @Test
-    public void theLastColumnsIconLiesOnTheScreenWhereItsCellIsMappedAndTouched() throws Exception {
+    public void theLastColumnsIconLiesOnTheScreenAndCellsAreTouchedAndDroppedOnWhereDrawn() throws Exception {
         // with Settings on the first page, these four fill the first row of the next one
         for (String app : new String[] {"Mail", "Maps", "Music", "Notes"}) {
             HomeHost.installApp("com.example." + app.toLowerCase(Locale.ROOT), app);
@@ -157,6 +157,18 @@ public class LauncherTest {
         mTouch.up();
         assertEquals(last, touched.getCell());
         assertEquals(3, touched.getCellX());
+        // the page lays its items 8 dp below its top padding: a touch on the lower part of the empty cell
+        // below is taken as that cell, and the icon let go there lands in it
+        float[] below = HomeHostTouch.cellCenter(page, 3, 1);
+        below[1] += page.getCellHeight() / 2f - 4;
+        mTouch.down(below[0], below[1]);
+        touched = page.getTag();
+        mTouch.up();
+        assertEquals("3 1", touched.getCellX() + " " + touched.getCellY());
+        mTouch.pickUp(last);
+        mTouch.moveTo(below[0], below[1]);
+        mTouch.up();
+        assertEquals("3 1", row(((ItemInfo) last.getTag()).getId(), "cellX", "cellY"));
     }
 
     @Test
