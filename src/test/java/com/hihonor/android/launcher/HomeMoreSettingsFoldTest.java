@@ -1,6 +1,7 @@
 package com.hihonor.android.launcher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -129,7 +130,8 @@ public class HomeMoreSettingsFoldTest {
         LottieAnimationView guide = bubble.findViewById(R.id.short_cut_card_guide_lottie_view);
         assertNotNull(guide.getComposition());
 
-        // a folder's first tap shows the folder guide, with the fold's animation
+        // a folder's first tap shows the folder guide (BeginnerGuide), with the fold's animation
+        assertFalse(CardFolderGuildManager.isCardFolderGuildHasDisplayed());
         new CardFolderGuildManager().showCardFolderGuildPageDialog(launcher);
         touch.frames(500);
         LottieAnimationView folderGuide = (LottieAnimationView) HomeHost.findView(
