@@ -54,8 +54,8 @@ import java.util.Arrays;
 @RunWith(HomeHostRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w800dp-h1280dp-mdpi", shadows = HomeHostTasks.class)
-@HomeHostRunner.DeviceProperties("msc.launcher.pad_productivity_dock_enable=true")
-@HomeHostRunner.DeviceFiles("cust/xml/4x4/hn_launcher_default_workspace.xml")
+@HomeHostRunner.DeviceProperties({"ro.build.characteristics=tablet", "msc.launcher.pad_productivity_dock_enable=true"})
+@HomeHostRunner.DeviceFiles({"cust/xml/hn_launcher_default_config.xml", "cust/xml/4x4/hn_launcher_default_workspace.xml"})
 public class ProductivityDockTest {
     private static final ComponentName MAIL = new ComponentName("com.example.mail", "com.example.mail.MainActivity");
 
@@ -100,6 +100,7 @@ public class ProductivityDockTest {
         View screen = launcher.getWindow().getDecorView();
         for (int i = 0; i < icons.getChildCount(); i++) {
             int[] icon = bounds(icons.getChildAt(i));
+            assertTrue(icons.getChildAt(i).isShown());
             assertTrue(Arrays.toString(dock) + " " + Arrays.toString(icon), icon[0] >= 0
                     && icon[2] <= screen.getWidth() && icon[1] == dock[1] && icon[3] <= dock[3]);
         }
