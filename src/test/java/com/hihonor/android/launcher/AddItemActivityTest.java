@@ -57,7 +57,7 @@ public class AddItemActivityTest {
     @Test
     public void shortcutPinRequestAddsItsIconAndIsAccepted() throws Exception {
         Launcher launcher = startHomeWithMail();
-        Request request = new Request(LauncherApps.PinItemRequest.REQUEST_TYPE_SHORTCUT, null, compose(launcher));
+        Request request = new Request(LauncherApps.PinItemRequest.REQUEST_TYPE_SHORTCUT, null, compose());
 
         pin(LauncherApps.ACTION_CONFIRM_PIN_SHORTCUT, request);
 
@@ -70,7 +70,7 @@ public class AddItemActivityTest {
     public void requestOfAnotherTypeOrNoRequestAddsNothing() throws Exception {
         Launcher launcher = startHomeWithMail();
         List<String> shown = HomeHost.shownItems(launcher);
-        Request other = new Request(3, null, compose(launcher));
+        Request other = new Request(3, null, compose());
 
         pin(LauncherApps.ACTION_CONFIRM_PIN_SHORTCUT, other);
         pin(LauncherApps.ACTION_CONFIRM_PIN_SHORTCUT, null);
@@ -85,10 +85,8 @@ public class AddItemActivityTest {
     }
 
     /** Mail's shortcut Compose as the shortcut service hands it to the launcher for approval (no intent). */
-    private static ShortcutInfo compose(Context context) throws Exception {
-        return new ShortcutInfo.Builder(context.createPackageContext(MAIL.getPackageName(), 0), "compose")
-                .setShortLabel("Compose").setActivity(MAIL).setIntent(new Intent(Intent.ACTION_SEND)).build()
-                .clone(ShortcutInfo.CLONE_REMOVE_FOR_LAUNCHER_APPROVAL);
+    private static ShortcutInfo compose() throws Exception {
+        return HomeSetups.mailCompose().clone(ShortcutInfo.CLONE_REMOVE_FOR_LAUNCHER_APPROVAL);
     }
 
     /**

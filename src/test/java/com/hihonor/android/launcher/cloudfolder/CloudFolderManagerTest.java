@@ -1,17 +1,12 @@
 package com.hihonor.android.launcher.cloudfolder;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.hihonor.android.launcher.FolderInfo;
 import com.hihonor.android.launcher.Launcher;
 import com.hihonor.android.launcher.Settings;
 import com.hihonor.android.launcher.ShortcutInfo;
-import com.hihonor.android.launcher.start.HomeHost;
 import com.hihonor.android.launcher.start.HomeHostRunner;
 import com.hihonor.android.launcher.start.HomeHostTouch;
 import com.hihonor.android.launcher.start.HomeSetups;
@@ -20,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -37,17 +31,8 @@ import java.util.List;
 public class CloudFolderManagerTest {
     @Test
     public void popularAppsFolderShowsTheRecommendedApps() throws Exception {
-        HomeSetups.installPopularApps();
-
-        Launcher launcher = HomeHost.startHome();
-        FolderInfo folder = CloudFolderManager.getInstance().getFolderByAppId("100");
-        assertNotNull(folder);
-        // The request leaves the model's worker 500 ms after the bind and is answered on other
-        // threads; the main clock moves on while they work.
-        for (int i = 0; i < 100 && folder.getShortcutInfoList().isEmpty(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(50);
-        }
+        FolderInfo folder = HomeSetups.startWithPopularAppsFolder(1);
+        Launcher launcher = Launcher.getLauncher(folder.getFolderIcon().getContext());
         List<String> titles = new ArrayList<>();
         for (ShortcutInfo item : folder.getShortcutInfoList()) {
             titles.add(String.valueOf(item.getTitle()));

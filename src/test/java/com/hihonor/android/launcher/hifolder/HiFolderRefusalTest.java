@@ -1,9 +1,7 @@
 package com.hihonor.android.launcher.hifolder;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.widget.CompoundButton;
 
@@ -12,7 +10,6 @@ import com.hihonor.android.launcher.FolderInfo;
 import com.hihonor.android.launcher.Launcher;
 import com.hihonor.android.launcher.R;
 import com.hihonor.android.launcher.Settings;
-import com.hihonor.android.launcher.cloudfolder.CloudFolderManager;
 import com.hihonor.android.launcher.start.HomeHost;
 import com.hihonor.android.launcher.start.HomeHostRunner;
 import com.hihonor.android.launcher.start.HomeHostTouch;
@@ -23,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.time.Duration;
 import java.util.List;
 
 /**
@@ -40,16 +36,10 @@ import java.util.List;
 public class HiFolderRefusalTest {
     @Test
     public void refusedTermsSwitchShowsThePushSetting() throws Exception {
-        HomeSetups.installPopularApps();
         HomeHost.installApp("com.example.notes", "Notes");
-        Launcher launcher = HomeHost.startHome();
-        FolderInfo folder = CloudFolderManager.getInstance().getFolderByAppId("100");
-        // the recommended apps join the installed one from the app's list, answered on other
-        // threads; the main clock moves on
-        for (int i = 0; i < 100 && folder.getShortcutInfoList().size() < 2; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(50);
-        }
+        // the recommended apps join the installed one
+        FolderInfo folder = HomeSetups.startWithPopularAppsFolder(2);
+        Launcher launcher = Launcher.getLauncher(folder.getFolderIcon().getContext());
 
         // the tap asks the app for the user's agreement, which the user refused: push is saved off
         HomeHostTouch touch = new HomeHostTouch(launcher);

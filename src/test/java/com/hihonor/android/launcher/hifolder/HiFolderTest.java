@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.hihonor.android.launcher.FolderInfo;
 import com.hihonor.android.launcher.Launcher;
-import com.hihonor.android.launcher.cloudfolder.CloudFolderManager;
 import com.hihonor.android.launcher.start.HomeHost;
 import com.hihonor.android.launcher.start.HomeHostRunner;
 import com.hihonor.android.launcher.start.HomeHostTouch;
@@ -42,10 +41,9 @@ import java.util.List;
 public class HiFolderTest {
     @Test
     public void openFolderShowsTheRecommendedApps() throws Exception {
-        HomeSetups.installPopularApps();
         System.setProperty(PopularAppsRemoteService.AGREED_PROPERTY, "true");
-        Launcher launcher = HomeHost.startHome();
-        FolderInfo folder = CloudFolderManager.getInstance().getFolderByAppId("100");
+        FolderInfo folder = HomeSetups.startWithPopularAppsFolder(0);
+        Launcher launcher = Launcher.getLauncher(folder.getFolderIcon().getContext());
 
         new HomeHostTouch(launcher).tap(folder.getFolderIcon());
         // the bar asks the app for its apps, which answers on other threads; the main clock moves on

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.LauncherApps;
 import android.content.pm.ShortcutInfo;
@@ -22,12 +21,14 @@ import com.android.launcher3.util.Executors;
 import com.android.systemui.SystemUiProxyStandIn;
 import com.android.systemui.shared.recents.IOverviewProxy;
 import com.hihonor.android.launcher.CellLayout;
+import com.hihonor.android.launcher.FolderInfo;
 import com.hihonor.android.launcher.Launcher;
 import com.hihonor.android.launcher.LauncherAppWidgetHostView;
 import com.hihonor.android.launcher.LauncherAppWidgetInfo;
 import com.hihonor.android.launcher.LauncherModel;
 import com.hihonor.android.launcher.LauncherSettings;
 import com.hihonor.android.launcher.Settings;
+import com.hihonor.android.launcher.cloudfolder.CloudFolderManager;
 import com.hihonor.android.launcher.quickstep.TouchInteractionService;
 import com.hihonor.popularapps.host.PopularAppsRemoteService;
 
@@ -35,12 +36,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.nio.file.Paths;
+import java.time.Duration;
 
 /**
  * Setups that the tests of several parts share: the clock app's widget with the home in edit mode, a
  * drag from a list onto the page, the calendar app's month card, two service cards put on the home
  * screen through the outside add-card API, SystemUI's binding of the overview service and the
- * popular-apps app.
+ * popular-apps app with its folder, and Mail's shortcut.
  */
 public final class HomeSetups {
     /** The clock app's 2x2 widget. */
@@ -50,6 +52,8 @@ public final class HomeSetups {
     /** The calendar app's month card. */
     public static final ComponentName CALENDAR_MONTH = new ComponentName("com.hihonor.calendar",
             "com.hihonor.calendar.widget.month.medium.MediumMonthWidgetProvider");
+
+    private static final ComponentName MAIL = new ComponentName("com.example.mail", "com.example.mail.MainActivity");
 
     private HomeSetups() {
     }
@@ -155,14 +159,35 @@ public final class HomeSetups {
                 Robolectric.setupService(PopularAppsRemoteService.class).onBind(null));
     }
 
+    /**
+     * The popular-apps app installed (installPopularApps) and the home started; the preset layout's
+     * popular-apps folder (appid 100) once it holds the given number of items. The recommended apps
+     * join it 500 ms after the bind, answered on other threads; the main clock moves on while they work.
+     */
+    public static FolderInfo startWithPopularAppsFolder(int items) throws Exception {
+        installPopularApps();
+        HomeHost.startHome();
+        FolderInfo folder = CloudFolderManager.getInstance().getFolderByAppId("100");
+        assertNotNull(folder);
+        for (int i = 0; i < 100 && folder.getShortcutInfoList().size() < items; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+        return folder;
+    }
+
+    /** Mail's shortcut Compose, as Mail builds it. */
+    public static ShortcutInfo mailCompose() throws Exception {
+        return new ShortcutInfo.Builder(RuntimeEnvironment.getApplication().createPackageContext(
+                MAIL.getPackageName(), 0), "compose").setShortLabel("Compose").setActivity(MAIL)
+                .setIntent(new Intent(Intent.ACTION_SEND)).build();
+    }
+
     /** Mail installed, with its dynamic shortcut Compose. */
     public static void installMailWithComposeShortcut() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        ComponentName mail = new ComponentName("com.example.mail", "com.example.mail.MainActivity");
-        HomeHost.installApp(mail, "Mail");
-        ShortcutInfo compose = new ShortcutInfo.Builder(context.createPackageContext(mail.getPackageName(), 0),
-                "compose").setShortLabel("Compose").setActivity(mail).setIntent(new Intent(Intent.ACTION_SEND)).build();
+        HomeHost.installApp(MAIL, "Mail");
+        ShortcutInfo compose = mailCompose();
         compose.addFlags(ShortcutInfo.FLAG_DYNAMIC); // as the shortcut service marks a published one
-        shadowOf(context.getSystemService(LauncherApps.class)).addDynamicShortcut(compose);
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(LauncherApps.class)).addDynamicShortcut(compose);
     }
 }
