@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
-import android.view.KeyEvent;
 import android.view.View;
 
 import com.hihonor.android.launcher.popup.PopupContainerWithArrow;
@@ -21,6 +20,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+
+import java.util.function.Predicate;
 
 /**
  * Jobs 13 and 14: on a device whose build lets a long press enter edit mode, a long press on an
@@ -48,10 +49,7 @@ public class EditableLauncherTest {
         assertEquals(View.VISIBLE, panel.getVisibility());
         assertTrue(panel.findViewById(R.id.effect_panel_title).isShown());
 
-        View root = launcher.getWindow().getDecorView();
-        root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        touch.frames(2000);
+        touch.back();
 
         assertFalse(launcher.isInEditMode());
         assertFalse(panel.isShown());
@@ -59,11 +57,7 @@ public class EditableLauncherTest {
 
     @Test
     public void widgetsButtonListsTheWidgetsAndATapPutsOneOnThePage() throws Exception {
-        Launcher launcher = HomeSetups.startInEditModeWithClockWidget();
-        HomeHostTouch touch = new HomeHostTouch(launcher);
-
-        touch.tap(launcher.getEditOverviewPanel().findViewById(R.id.overview_widgets_button));
-        touch.tap(find(launcher.getDragLayer(), PagedViewWidget.class));
+        Launcher launcher = tapAWidgetInTheList(v -> true);
 
         HomeSetups.clockWidgetShownAndSaved(launcher);
     }
@@ -84,18 +78,11 @@ public class EditableLauncherTest {
         ComponentName weather = new ComponentName("com.example.weather", "com.example.weather.WeatherWidget");
         HomeHost.installApp(weather.getPackageName(), "Weather");
         HomeHost.installWidget(weather, "Weather widget", 250, 110, 4, 2, false, AppWidgetProviderInfo.RESIZE_NONE);
-        Launcher launcher = HomeSetups.startInEditModeWithClockWidget();
+        Launcher launcher = tapAWidgetInTheList(v -> weather.equals(((PendingAddWidgetInfo) v.getTag()).componentName));
         HomeHostTouch touch = new HomeHostTouch(launcher);
-        touch.tap(launcher.getEditOverviewPanel().findViewById(R.id.overview_widgets_button));
-        touch.tap(HomeHost.findView(launcher.getDragLayer(), v -> v instanceof PagedViewWidget && v.isShown()
-                && weather.equals(((PendingAddWidgetInfo) v.getTag()).componentName)));
         // the back key closes the list, then leaves edit mode
-        View root = launcher.getWindow().getDecorView();
-        for (int press = 0; press < 2; press++) {
-            root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-            root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-            touch.frames(2000);
-        }
+        touch.back();
+        touch.back();
         // the icon lock as the home settings' switch sets it
         Settings.setHomeLock(true, 0);
 
@@ -110,12 +97,23 @@ public class EditableLauncherTest {
         assertOnTheScreen(popup);
     }
 
+    /**
+     * The home in edit mode with the clock widget (and the widgets installed before), the widgets list
+     * opened by the panel's button, and the list's first shown tile that is wanted tapped.
+     */
+    private static Launcher tapAWidgetInTheList(Predicate<View> wanted) throws Exception {
+        Launcher launcher = HomeSetups.startInEditModeWithClockWidget();
+        HomeHostTouch touch = new HomeHostTouch(launcher);
+        touch.tap(launcher.getEditOverviewPanel().findViewById(R.id.overview_widgets_button));
+        touch.tap(HomeHost.findView(launcher.getDragLayer(), v -> v instanceof PagedViewWidget && v.isShown()
+                && wanted.test(v)));
+        return launcher;
+    }
+
     /** The view lies across the screen's width, none of it past an edge. */
     private static void assertOnTheScreen(View view) {
-        int[] at = new int[2];
-        view.getLocationOnScreen(at);
-        assertTrue(at[0] + ".." + (at[0] + view.getWidth()),
-                at[0] >= 0 && at[0] + view.getWidth() <= view.getRootView().getWidth());
+        int[] box = HomeHost.bounds(view);
+        assertTrue(box[0] + ".." + box[2], box[0] >= 0 && box[2] <= view.getRootView().getWidth());
     }
 
     private static View find(View view, Class<?> type) {

@@ -15,7 +15,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
-import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 
@@ -145,10 +144,8 @@ public class LauncherTest {
         CellLayout page = (CellLayout) last.getParent().getParent();
         mLauncher.getWorkspace().setCurrentPage(mLauncher.getWorkspace().indexOfChild(page));
 
-        int[] at = new int[2];
-        last.getLocationOnScreen(at);
-        assertTrue(at[0] + ".." + (at[0] + last.getWidth()),
-                at[0] >= 0 && at[0] + last.getWidth() <= mLauncher.getWindow().getDecorView().getWidth());
+        int[] box = HomeHost.bounds(last);
+        assertTrue(box[0] + ".." + box[2], box[0] >= 0 && box[2] <= mLauncher.getWindow().getDecorView().getWidth());
         // the centre the page maps for the cell (drops, the drag outline) is where the icon is drawn
         float[] drawn = HomeHostTouch.center(last);
         float[] cell = HomeHostTouch.cellCenter(page, 3, 0);
@@ -219,10 +216,7 @@ public class LauncherTest {
         mTouch.tap(folderIcon);
         assertNotNull(mLauncher.getWorkspace().getOpenFolder());
         // Back closes it; the next tap opens it again
-        View root = mLauncher.getWindow().getDecorView();
-        root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        mTouch.frames(2000);
+        mTouch.back();
         assertNull(mLauncher.getWorkspace().getOpenFolder());
         mTouch.tap(folderIcon);
         Folder folder = mLauncher.getWorkspace().getOpenFolder();

@@ -1,5 +1,6 @@
 package com.hihonor.android.launcher.popup;
 
+import static com.hihonor.android.launcher.start.HomeHost.bounds;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -191,12 +192,5 @@ public class PopupContainerWithArrowTest {
                 && text.contentEquals(((TextView) v).getText()));
         assertNotNull("not shown: " + text, found);
         return found;
-    }
-
-    /** The view's left, top, right and bottom on the screen. */
-    private static int[] bounds(View view) {
-        int[] at = new int[2];
-        view.getLocationOnScreen(at);
-        return new int[] {at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight()};
     }
 }

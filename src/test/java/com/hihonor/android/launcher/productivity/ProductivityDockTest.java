@@ -1,5 +1,6 @@
 package com.hihonor.android.launcher.productivity;
 
+import static com.hihonor.android.launcher.start.HomeHost.bounds;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -63,12 +64,8 @@ public class ProductivityDockTest {
 
     @Test
     public void recentAreaShowsTheNewestAppWhichATapStarts() throws Exception {
-        HomeHost.installApp(MAIL, "Mail");
-        HomeHost.installApp(NOTES, "Notes");
-        Launcher launcher = HomeHost.startHome();
+        Launcher launcher = homeWhereMailAndNotesRan();
         HomeHostTouch touch = new HomeHostTouch(launcher);
-        runAndComeHome(launcher, touch, 7, MAIL);
-        runAndComeHome(launcher, touch, 8, NOTES);
         assertEquals(2, launcher.getHotseat().getRecentLayout().getInnerChildCount());
 
         // in portrait the recent area is one cell wide: the icon in it is the newest app's, and a tap starts it
@@ -83,14 +80,8 @@ public class ProductivityDockTest {
     @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
     public void inLandscapeTheRecentAreaShowsTheAppsThatRanInTheDockRow() throws Exception {
         ComponentName maps = new ComponentName("com.example.maps", "com.example.maps.MainActivity");
-        HomeHost.installApp(MAIL, "Mail");
-        HomeHost.installApp(NOTES, "Notes");
         HomeHost.installApp(maps, "Maps");
-        Launcher launcher = HomeHost.startHome();
-        HomeHostTouch touch = new HomeHostTouch(launcher);
-        runAndComeHome(launcher, touch, 7, MAIL);
-        runAndComeHome(launcher, touch, 8, NOTES);
-        runAndComeHome(launcher, touch, 9, maps);
+        Launcher launcher = homeWhereMailAndNotesRan(maps);
 
         // a pad's navigation bar stays at the bottom: the dock is a row at the screen's bottom, and
         // the recent area holds the three apps side by side in it, on the screen
@@ -166,6 +157,23 @@ public class ProductivityDockTest {
         assertNull(page.getChildAt(0, 0));
     }
 
+    /**
+     * Mail and Notes installed (beside the apps installed before), the home started, and Mail, Notes,
+     * then those other apps run in turn, the user coming home after each.
+     */
+    private static Launcher homeWhereMailAndNotesRan(ComponentName... others) throws Exception {
+        HomeHost.installApp(MAIL, "Mail");
+        HomeHost.installApp(NOTES, "Notes");
+        Launcher launcher = HomeHost.startHome();
+        HomeHostTouch touch = new HomeHostTouch(launcher);
+        runAndComeHome(launcher, touch, 7, MAIL);
+        runAndComeHome(launcher, touch, 8, NOTES);
+        for (int i = 0; i < others.length; i++) {
+            runAndComeHome(launcher, touch, 9 + i, others[i]);
+        }
+        return launcher;
+    }
+
     /** The app runs in front of home, then the user comes back home and looks at it. */
     private static void runAndComeHome(Launcher launcher, HomeHostTouch touch, int taskId, ComponentName app)
             throws Exception {
@@ -205,12 +213,5 @@ public class ProductivityDockTest {
 
     private static View shownText(View view, String text) {
         return HomeHost.findView(view, v -> v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText()));
-    }
-
-    /** The view's left, top, right and bottom on the screen. */
-    private static int[] bounds(View view) {
-        int[] at = new int[2];
-        view.getLocationOnScreen(at);
-        return new int[] {at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight()};
     }
 }

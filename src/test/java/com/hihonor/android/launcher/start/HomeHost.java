@@ -85,6 +85,13 @@ public final class HomeHost {
         return null;
     }
 
+    /** The view's left, top, right and bottom on the screen. */
+    public static int[] bounds(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return new int[] {at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight()};
+    }
+
     /** The first view on the home screen's pages, then on its dock, that is wanted; null if none. */
     public static View shown(Launcher launcher, java.util.function.Predicate<View> wanted) {
         Workspace workspace = launcher.getWorkspace();

@@ -8,6 +8,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.InputDevice;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewRootImpl;
@@ -140,6 +141,13 @@ public final class HomeHostTouch {
         mRoot.dispatchTouchEvent(event);
         event.recycle();
         frames(FRAME_MS);
+    }
+
+    /** The Back key pressed and let go, as the window gets it; the animations that follow run to their end. */
+    public void back() {
+        mRoot.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        mRoot.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        frames(2000);
     }
 
     /**
