@@ -532,7 +532,7 @@ public abstract class PagedView extends ViewGroup {
         final int pageWidth = getScaledMeasuredWidth(getPageAt(index)) + mPageSpacing;
         final int offset = getPaddingLeft()
                 + (getMeasuredWidth() - padding - pageWidth * getPanelCount() + mPageSpacing) / 2
-                + index % getPanelCount() * pageWidth;
+                + (getPanelCount() > 1 ? index - LayoutUtil.getCorrectPage(index) : 0) * pageWidth;
         if (mChildRelativeOffsets != null && index < mChildRelativeOffsets.length) {
             mChildRelativeOffsets[index] = offset;
         }
@@ -1452,7 +1452,7 @@ public abstract class PagedView extends ViewGroup {
      */
     public void snapToPage(int whichPage, int delta, int duration, boolean immediate) {
         isMoveToLeft = whichPage < mCurrentPage;
-        mNextPage = whichPage - whichPage % getPanelCount();
+        mNextPage = getPanelCount() > 1 ? LayoutUtil.getCorrectPage(whichPage) : whichPage;
         View focusedChild = getFocusedChild();
         if (focusedChild != null && whichPage != mCurrentPage && focusedChild == getPageAt(mCurrentPage)) {
             focusedChild.clearFocus();

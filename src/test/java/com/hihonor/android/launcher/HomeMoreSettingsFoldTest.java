@@ -32,11 +32,14 @@ import org.robolectric.shadows.ShadowDialog;
  * Job 13 on a fold: a book-style fold, unfolded (in the full display mode), shows the home in two
  * columns, two pages side by side; the home settings' two-column switch is on, and turned off the
  * home shows one page across the screen; from the start the first two pages show side by side, the
- * right one's icons take taps, and a swipe moves on by two pages. There the first popup of an icon
- * with shortcuts (job 7) comes with the guide bubble and its fold animation.
+ * right one's icons take taps, and a swipe moves on by two pages; a long press on an empty spot
+ * (the build lets it enter edit mode, as the phone's does) opens edit mode with the same two pages
+ * side by side. There the first popup of an icon with shortcuts (job 7) comes with the guide bubble
+ * and its fold animation.
  */
 @RunWith(HomeHostRunner.class)
-@HomeHostRunner.DeviceProperties({"msc.config.fold_disp=1148,0,2200,2480,2200,2480", "sys.fold.display_mode=1"})
+@HomeHostRunner.DeviceProperties({"msc.config.fold_disp=1148,0,2200,2480,2200,2480", "sys.fold.display_mode=1",
+        "ro.feature.launcher.long_click_enter_edit_mode=true"})
 public class HomeMoreSettingsFoldTest {
     @Test
     public void twoColumnSwitchOffShowsOnePageAcross() throws Exception {
@@ -57,17 +60,12 @@ public class HomeMoreSettingsFoldTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void twoPagesShowSideBySideAndASwipeMovesByTwo() throws Exception {
-        // the default layout places Settings on the first page; the other apps go to the next one
-        HomeHost.installApp("com.android.settings", "Settings");
-        HomeHost.installApp("com.example.mail", "Mail");
-        Launcher launcher = HomeHost.startHome();
+        Launcher launcher = startWithSettingsAndMail();
         HomeHostTouch touch = new HomeHostTouch(launcher);
         Workspace workspace = launcher.getWorkspace();
         int half = workspace.getWidth() / 2;
-        View settings = HomeHost.shown(launcher, view -> view.getTag() instanceof ItemInfo
-                && "Settings".equals(String.valueOf(((ItemInfo) view.getTag()).getTitle())));
-        View mail = HomeHost.shown(launcher, view -> view.getTag() instanceof ItemInfo
-                && "Mail".equals(String.valueOf(((ItemInfo) view.getTag()).getTitle())));
+        View settings = shownApp(launcher, "Settings");
+        View mail = shownApp(launcher, "Mail");
         assertEquals(workspace.getChildAt(0), settings.getParent().getParent());
         assertEquals(workspace.getChildAt(1), mail.getParent().getParent());
         for (int page = 0; page < 2; page++) {
@@ -98,6 +96,38 @@ public class HomeMoreSettingsFoldTest {
         assertEquals(half, workspace.getChildAt(3).getLeft() - workspace.getScrollX());
         assertEquals(1f, workspace.getChildAt(3).getAlpha(), 0f);
         assertEquals(0f, workspace.getChildAt(1).getAlpha(), 0f);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aLongPressOnAnEmptySpotOpensEditModeWithTheTwoPagesSideBySide() throws Exception {
+        Launcher launcher = startWithSettingsAndMail();
+        HomeHostTouch touch = new HomeHostTouch(launcher);
+        View settings = shownApp(launcher, "Settings");
+        View mail = shownApp(launcher, "Mail");
+
+        touch.enterEditMode(launcher.getWorkspace().getChildAt(0));
+
+        // the plus screen comes before the pages; the screen still shows the first two side by side
+        assertTrue(launcher.isInEditMode());
+        int half = launcher.getWorkspace().getWidth() / 2;
+        assertTrue(HomeHostTouch.center((View) settings.getParent().getParent())[0] < half);
+        assertTrue(HomeHostTouch.center((View) mail.getParent().getParent())[0] > half);
+        assertTrue(drawn(launcher, settings));
+        assertTrue(drawn(launcher, mail));
+    }
+
+    /** The home started with Settings, which the default layout places on the first page, and Mail on the next. */
+    private static Launcher startWithSettingsAndMail() throws InterruptedException {
+        HomeHost.installApp("com.android.settings", "Settings");
+        HomeHost.installApp("com.example.mail", "Mail");
+        return HomeHost.startHome();
+    }
+
+    /** The app's icon on the home screen, by its title. */
+    private static View shownApp(Launcher launcher, String title) {
+        return HomeHost.shown(launcher, view -> view.getTag() instanceof ItemInfo
+                && title.equals(String.valueOf(((ItemInfo) view.getTag()).getTitle())));
     }
 
     /** Whether the screen shows the view: the screen changes when the view is hidden. */
