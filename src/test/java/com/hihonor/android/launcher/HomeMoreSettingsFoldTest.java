@@ -34,10 +34,11 @@ import org.robolectric.shadows.ShadowDialog;
  * home shows one page across the screen; from the start the first two pages show side by side, the
  * right one's icons take taps, and a swipe moves on by two pages; a long press on an empty spot
  * (the build lets it enter edit mode, as the phone's does) opens edit mode with the same two pages
- * side by side. There the first popup of an icon with shortcuts (job 7) comes with the guide bubble
- * and its fold animation.
+ * side by side. There an app's icon shows its label, and the first popup of an icon with shortcuts
+ * (job 7) comes with the guide bubble and its fold animation.
  */
 @RunWith(HomeHostRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @HomeHostRunner.DeviceProperties({"msc.config.fold_disp=1148,0,2200,2480,2200,2480", "sys.fold.display_mode=1",
         "ro.feature.launcher.long_click_enter_edit_mode=true"})
 public class HomeMoreSettingsFoldTest {
@@ -58,7 +59,6 @@ public class HomeMoreSettingsFoldTest {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void twoPagesShowSideBySideAndASwipeMovesByTwo() throws Exception {
         Launcher launcher = startWithSettingsAndMail();
         HomeHostTouch touch = new HomeHostTouch(launcher);
@@ -99,7 +99,6 @@ public class HomeMoreSettingsFoldTest {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aLongPressOnAnEmptySpotOpensEditModeWithTheTwoPagesSideBySide() throws Exception {
         Launcher launcher = startWithSettingsAndMail();
         HomeHostTouch touch = new HomeHostTouch(launcher);
@@ -149,6 +148,7 @@ public class HomeMoreSettingsFoldTest {
         HomeHostTouch touch = new HomeHostTouch(launcher);
         BubbleTextView icon = (BubbleTextView) HomeHost.findView(launcher.getWorkspace(), v -> v instanceof BubbleTextView
                 && "com.example.mail".equals(((BubbleTextView) v).getInfo().getInfoPackageName()));
+        assertEquals("Mail", String.valueOf(icon.getText()));
         launcher.getWorkspace().setCurrentPage(launcher.getWorkspace().indexOfChild((View) icon.getParent().getParent()));
         touch.frames(500);
         touch.longPress(icon);
