@@ -1395,6 +1395,12 @@ public class PopupContainerWithArrow extends AbstractFloatingView implements Dra
         List<String> slist = AppCardPopupMenuHelper.getShortcutItems(mLauncher, widgetView);
         addDummyViews(AppCardPopupMenuHelper.getPopulateItems(slist));
         popupItemIfInManualStack(widgetView, itemInfo, false);
+        // A card with no entries (e.g. on a locked home) gets no popup, as an icon or a widget
+        // with nothing to show; the popup and its blur view are taken down again.
+        if (slist.isEmpty() && (mHeaderView == null || mHeaderView.getActionsViewByIndex(0) == null)) {
+            handleClose(false);
+            return;
+        }
 
         measure(0, 0);
         mPopupContainerHeader = (PopupContainerHeader)findViewById(R.id.work_widget_pop_menu_header);

@@ -2,6 +2,8 @@ package com.hihonor.android.launcher.cardstyle.extinf;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.ContentResolver;
 import android.net.Uri;
@@ -9,14 +11,20 @@ import android.os.Bundle;
 
 import com.hihonor.android.launcher.ItemInfo;
 import com.hihonor.android.launcher.Launcher;
+import com.hihonor.android.launcher.R;
+import com.hihonor.android.launcher.Settings;
 import com.hihonor.android.launcher.cardstyle.view.AppCardRootView;
+import com.hihonor.android.launcher.popup.PopupContainerWithArrow;
 import com.hihonor.android.launcher.start.HomeHost;
 import com.hihonor.android.launcher.start.HomeHostRunner;
+import com.hihonor.android.launcher.start.HomeHostTouch;
 import com.hihonor.android.launcher.start.HomeSetups;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -25,6 +33,7 @@ import java.util.Set;
 
 /**
  * Job 20: the outside add-card API, called on the launcher provider, answers the state of cards.
+ * Job 7: a card it added, with no entries on the locked home, shows no empty popup there.
  */
 @RunWith(HomeHostRunner.class)
 public class ProviderInfImplTest {
@@ -72,5 +81,29 @@ public class ProviderInfImplTest {
             assertNotNull(id + " not shown: " + HomeHost.shownItems(launcher), HomeHost.shown(launcher,
                     v -> v instanceof AppCardRootView && id.equals(String.valueOf(((ItemInfo) v.getTag()).getId()))));
         }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h760dp-xhdpi")
+    public void longPressOnAnAddedCardWithoutEntriesOnTheLockedHomeShowsNoEmptyPopup() throws Exception {
+        HomeHost.installApp("com.hihonor.fenreren", "Card engine");
+        Settings.setHomeLock(true, 0);
+        Launcher launcher = HomeHost.startHome();
+        // on the locked home, with no service centre and no edit or about page, the card has no entries
+        HomeSetups.addTwoCards("S");
+        AppCardRootView card = (AppCardRootView) HomeHost.shown(launcher, v -> v instanceof AppCardRootView);
+        HomeHostTouch touch = new HomeHostTouch(launcher);
+        // the first long press on a card shows the stack guide, which the back key leaves
+        touch.longPress(card);
+        touch.up();
+        ShadowAlertDialog.getLatestAlertDialog().onBackPressed();
+        touch = new HomeHostTouch(launcher);
+
+        touch.longPress(card);
+        touch.up();
+        // no popup and no blur behind one; the card's title shows again
+        assertNull(PopupContainerWithArrow.getOpen(launcher));
+        assertNull(launcher.getDragLayer().findViewById(R.id.hihonor_blurview));
+        assertTrue(card.findViewById(R.id.app_widget_title).isShown());
     }
 }
