@@ -109,10 +109,18 @@ public class ActivityManagerEx {
         return visibleTasks;
     }
 
+    /**
+     * The running process of that id; a host whose activity manager service lists none answers
+     * from the application's ActivityManager, which lists the processes Android runs for it.
+     */
     public static ActivityManager.RunningAppProcessInfo getAppRunningProcessByPid(int pid) {
         try {
             List<ActivityManager.RunningAppProcessInfo> processes =
                     ActivityManager.getService().getRunningAppProcesses();
+            if (processes == null) {
+                processes = ActivityThread.currentApplication().getSystemService(ActivityManager.class)
+                        .getRunningAppProcesses();
+            }
             if (processes != null) {
                 for (ActivityManager.RunningAppProcessInfo process : processes) {
                     if (process.pid == pid) {

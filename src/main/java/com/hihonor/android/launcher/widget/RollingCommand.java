@@ -5,9 +5,12 @@ import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 import android.view.animation.Interpolator;
 
+import com.android.launcher3.util.Executors;
+
 /**
  * Rolls an integer from one value to another over a duration and reports each step. A new
- * target replaces the running roll without reporting its completion.
+ * target replaces the running roll without reporting its completion. The roll runs on the main
+ * thread, also for a view made on another one (an app widget's views, inflated in the background).
  */
 public abstract class RollingCommand {
     private ValueAnimator mAnimator;
@@ -80,6 +83,6 @@ public abstract class RollingCommand {
             }
         });
         mAnimator = animator;
-        animator.start();
+        Executors.MAIN_EXECUTOR.execute(animator::start);
     }
 }

@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.Interpolator;
+import android.widget.RemoteViews;
 import android.widget.Toast;
 
 import com.hihonor.android.launcher.Launcher;
@@ -32,6 +33,7 @@ import com.hihonor.android.launcher.wallpaper.TextColor;
 import com.hihonor.android.launcher.wallpaper.WallpaperResolver;
 import com.hihonor.android.widget.RemoteableTextView;
 
+@RemoteViews.RemoteView
 public class WidgetProgressView extends RemoteableTextView implements UpdateListener {
 
     /**

@@ -74,7 +74,8 @@ public class HomeHostRunner extends RobolectricTestRunner {
         // beside the shadows a test names in its @Config
         List<Class<?>> shadows = new ArrayList<>(Arrays.asList(super.getExtraShadows(method)));
         Collections.addAll(shadows, HomeHostLocaleData.class, HomeHostLauncherApps.class, HomeHostUserManager.class,
-                HomeHostEnvironment.class, HomeHostAppWidgetHost.class, HomeHostPackageInstaller.class);
+                HomeHostEnvironment.class, HomeHostAppWidgetHost.class, HomeHostAppWidgetHostView.class, HomeHostAppWidgetManager.class,
+                HomeHostPackageInstaller.class);
         return shadows.toArray(new Class<?>[0]);
     }
 
@@ -107,6 +108,7 @@ public class HomeHostRunner extends RobolectricTestRunner {
         Field placed = classLoader.loadClass(HomeHostEnvironment.class.getName()).getDeclaredField("sDeviceFiles");
         placed.setAccessible(true);
         placed.set(null, deviceFiles);
+        classLoader.loadClass(HomeHostAppWidgetHost.class.getName()).getMethod("reset").invoke(null);
         // The application is made on first use (robolectric.properties: lazyApplication), so that the
         // device OS maker's framework resources (stand-in: stubs/androidhnext, built by the build) are
         // among the system's assets before it starts, as on the device: every Resources made later
