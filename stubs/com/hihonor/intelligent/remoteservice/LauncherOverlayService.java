@@ -3,7 +3,8 @@
  * com.hihonor.intelligent.remoteservice.LauncherOverlayService), which the launcher binds to show
  * that app's page left of the home screen. It keeps the launcher's callback from windowAttached,
  * reports the overlay as attached, and reports the page fully shown on openOverlay and hidden on
- * closeOverlay; a swipe moves it by the progress the launcher gives. It draws nothing.
+ * closeOverlay; a swipe moves it by the progress the launcher gives, and at the swipe's end the page
+ * settles shown where it was pulled at least half way, else hidden. It draws nothing.
  */
 package com.hihonor.intelligent.remoteservice;
 
@@ -22,6 +23,8 @@ public class LauncherOverlayService extends Service {
     private static final int STATUS_ATTACHED = 1;
 
     private ILauncherOverlayCallback mCallback;
+
+    private float mProgress;
 
     private final ILauncherOverlayService.Stub mBinder = new ILauncherOverlayService.Stub() {
         {
@@ -66,7 +69,8 @@ public class LauncherOverlayService extends Service {
         }
 
         @Override
-        public void endScroll(MotionEvent event) {
+        public void endScroll(MotionEvent event) throws RemoteException {
+            scrollTo(mProgress >= 0.5f ? 1f : 0f);
         }
 
         @Override
@@ -76,6 +80,7 @@ public class LauncherOverlayService extends Service {
     };
 
     private void scrollTo(float progress) throws RemoteException {
+        mProgress = progress;
         if (mCallback != null) {
             mCallback.overlayScrollChanged(progress);
         }

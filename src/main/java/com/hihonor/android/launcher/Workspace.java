@@ -44,6 +44,7 @@ import com.hihonor.android.launcher.download.DownloadCutInfo;
 import com.hihonor.android.launcher.dragndrop.DragOptions;
 import com.hihonor.android.launcher.dynamiccells.CellNumCalculator;
 import com.hihonor.android.launcher.folder.FolderViewHelper;
+import com.hihonor.android.launcher.hiboard.HiBoardClientManager;
 import com.hihonor.android.launcher.hifolder.HiFolder;
 import com.hihonor.android.launcher.layout.IconUtil;
 import com.hihonor.android.launcher.manualstack.ManualStackHelper;
@@ -2732,6 +2733,20 @@ public class Workspace extends GridPagedWorkspace
             mIsDownEventInLauncher = false;
         }
         return super.onInterceptTouchEvent(ev);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        boolean isHandled = super.onTouchEvent(ev);
+        // A pull past the first page, where the negative screen is on, goes on as its swipe: the
+        // drag layer hands the rest of the gesture to its client, whose scroll starts at the down.
+        HiBoardClientManager hiBoard = HiBoardClientManager.getInstance();
+        if (ev.getActionMasked() == MotionEvent.ACTION_MOVE && isMovingOutPiflow() && !hiBoard.mIsMovingOutEnable
+                && !mLauncher.isInEditMode() && hiBoard.isEnablePiflow()) {
+            hiBoard.setMovingOutEnable(true);
+            hiBoard.onTouchEvent(hiBoard.mDownEvent, MotionEvent.ACTION_DOWN);
+        }
+        return isHandled;
     }
 
     /**

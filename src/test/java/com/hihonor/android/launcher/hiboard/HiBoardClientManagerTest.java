@@ -1,13 +1,19 @@
 package com.hihonor.android.launcher.hiboard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ComponentName;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.hihonor.android.launcher.Launcher;
 import com.hihonor.android.launcher.start.HomeHost;
 import com.hihonor.android.launcher.start.HomeHostRunner;
+import com.hihonor.android.launcher.start.HomeHostTouch;
 import com.hihonor.intelligent.remoteservice.LauncherOverlayService;
 
 import org.junit.Test;
@@ -15,14 +21,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowLooper;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 38, negative screen: on a device of the region the negative-screen app serves, whose
  * customization file turns the negative screen on (config_hnReadEnable) and that has that app, the home connects to that app's
- * overlay service, and the overlay's answers move the home aside when it opens.
+ * overlay service; a swipe right on the first page opens the negative screen, the overlay's answers
+ * moving the home aside, and the Home key closes it.
  */
 @RunWith(HomeHostRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -30,7 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
 @HomeHostRunner.DeviceFiles("cust/xml/hn_launcher_default_config.xml")
 public class HiBoardClientManagerTest {
     @Test
-    public void homeConnectsToTheNegativeScreenAndItOpens() throws Exception {
+    public void homeConnectsToTheNegativeScreenASwipeOpensItAndHomeClosesIt() throws Exception {
         HomeHost.installApp("com.hihonor.hiboard", "Negative screen");
         // the app's service, as the device starts it when the launcher binds it
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
@@ -42,8 +48,21 @@ public class HiBoardClientManagerTest {
         NegativeScreenClient client = HiBoardClientManager.getInstance().mNegativeScreenClient;
         assertTrue(client.getClass().getName(), client instanceof HiBoardClient);
         assertTrue(((HiBoardClient) client).isConnected());
-        HiBoardClientManager.getInstance().openOverlay(false, null);
-        ShadowLooper.idleMainLooper();
+        // a swipe right on the first page pulls it past the page and opens the negative screen
+        HomeHostTouch touch = new HomeHostTouch(launcher);
+        View page = launcher.getWorkspace().getChildAt(0);
+        float[] at = HomeHostTouch.center(page);
+        touch.down(at[0] - page.getWidth() / 3f, at[1]);
+        touch.moveTo(at[0] + page.getWidth() / 3f, at[1]);
+        touch.up();
+        assertTrue(launcher.isHiboardShowing());
         assertEquals(launcher.getDragLayer().getWidth(), launcher.getDragLayer().getTranslationX(), 1f);
+
+        // the Home key closes it
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(launcher,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME));
+        touch.frames(1000);
+        assertFalse(launcher.isHiboardShowing());
+        assertEquals(0f, launcher.getDragLayer().getTranslationX(), 1f);
     }
 }
