@@ -33,6 +33,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.zip.CRC32;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
@@ -144,6 +145,17 @@ public class HomeHostRunner extends RobolectricTestRunner {
         icons.getField("sPool").set(null, null);
         icons.getField("sPoolId").setInt(null, icons.getField("sPoolId").getInt(null) + 1);
         classLoader.loadClass("org.robolectric.RuntimeEnvironment").getMethod("getApplication").invoke(null);
+        // The card managers' holder (CardstyleHolders) is the process's: if an earlier test made it, its widget
+        // card store reads the installed card providers again at the loader's start, as in a new process.
+        Method loaded = ClassLoader.class.getDeclaredMethod("findLoadedClass", String.class);
+        loaded.setAccessible(true);
+        if (loaded.invoke(classLoader, "com.hihonor.android.launcher.cardstyle.CardstyleHolders$Holder") != null) {
+            Object store = classLoader.loadClass("com.hihonor.android.launcher.cardstyle.CardstyleHolders")
+                    .getMethod("getSystemWidgetCardMgr").invoke(null);
+            Field inited = store.getClass().getDeclaredField("mHasInited");
+            inited.setAccessible(true);
+            ((AtomicBoolean) inited.get(store)).set(false);
+        }
     }
 
     @Override
