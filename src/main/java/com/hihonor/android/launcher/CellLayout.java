@@ -543,14 +543,17 @@ public class CellLayout extends ViewGroup {
     }
 
     /**
-     * Where the first column starts: past the container's shift of the items. A recent area narrower
-     * than its cells shows the last ones: the leading cells lie before its left edge (after its right
-     * edge, right to left).
+     * Where the container of the items starts. A recent area narrower than its cells shows the last
+     * ones: the leading cells lie before its left edge (after its right edge, right to left).
      */
-    int firstColumnLeft() {
+    private int containerLeft() {
         int hidden = mLayoutInfo.getWholeWidth(true) - (getWidth() - getPaddingLeft() - getPaddingRight());
-        return (mIsRecentLayout && !mIsRtl && hidden > 0 ? getPaddingLeft() - hidden : getPaddingLeft())
-                + getItemsShift();
+        return mIsRecentLayout && !mIsRtl && hidden > 0 ? getPaddingLeft() - hidden : getPaddingLeft();
+    }
+
+    /** Where the first column starts: past the container's shift of the items. */
+    int firstColumnLeft() {
+        return containerLeft() + getItemsShift();
     }
 
     /**
@@ -562,11 +565,11 @@ public class CellLayout extends ViewGroup {
                 ? (int) CellNumCalculator.getInstance(getContext()).getCellLayoutHorizonPadding() : 0;
     }
 
-    private int cellTop(int cellY) {
+    int cellTop(int cellY) {
         return getPaddingTop() + getTopOffset() + cellY * mLayoutInfo.getCellHeightWithGap();
     }
 
-    int getTopOffset() {
+    private int getTopOffset() {
         return getParent() instanceof Workspace ? DimensResource.getHomeIconHeightInEditMode() : 0;
     }
 
@@ -1374,7 +1377,7 @@ public class CellLayout extends ViewGroup {
         int cellWidth = Math.max(1, mLayoutInfo.getCellWidthWithGap());
         int cellHeight = Math.max(1, mLayoutInfo.getCellHeightWithGap());
         int cellX = Math.max(0, Math.min((touchX - firstColumnLeft()) / cellWidth, getCountX() - 1));
-        int cellY = Math.max(0, Math.min((touchY - getPaddingTop() - getTopOffset()) / cellHeight, getCountY() - 1));
+        int cellY = Math.max(0, Math.min((touchY - cellTop(0)) / cellHeight, getCountY() - 1));
         long screenId = mIsHotseat ? (getCountX() == 1 ? cellY : cellX) : getOwnScreenId();
         GridCell cellInfo = new GridCell(container, screenId, cellX, cellY);
         cellInfo.setSpanX(1).setSpanY(1);
@@ -1493,7 +1496,7 @@ public class CellLayout extends ViewGroup {
         for (int i = 0; i < count; i++) {
             View child = getChildAt(i);
             if (child == mShortcutsAndWidgets) {
-                child.layout(firstColumnLeft() - getItemsShift(), getPaddingTop(), right - left - getPaddingRight(),
+                child.layout(containerLeft(), getPaddingTop(), right - left - getPaddingRight(),
                         bottom - top - getPaddingBottom());
             } else {
                 int childLeft = (right - left - child.getMeasuredWidth()) / 2;

@@ -532,7 +532,7 @@ public abstract class PagedView extends ViewGroup {
         final int pageWidth = getScaledMeasuredWidth(getPageAt(index)) + mPageSpacing;
         final int offset = getPaddingLeft()
                 + (getMeasuredWidth() - padding - pageWidth * getPanelCount() + mPageSpacing) / 2
-                + (getPanelCount() > 1 ? index - LayoutUtil.getCorrectPage(index) : 0) * pageWidth;
+                + (index - screenLeftPage(index)) * pageWidth;
         if (mChildRelativeOffsets != null && index < mChildRelativeOffsets.length) {
             mChildRelativeOffsets[index] = offset;
         }
@@ -746,6 +746,17 @@ public abstract class PagedView extends ViewGroup {
             View child = getPageAt(i);
             child.setAlpha(1.0f - Math.abs(getScrollProgress(screenCenter, child, i)));
         }
+    }
+
+    /**
+     * The left page of the screen that shows the page: the page itself with one panel, else the
+     * first of its pair (LayoutUtil.getCorrectPage, which knows edit mode's end screens).
+     *
+     * @param page the page index
+     * @return the screen's left page
+     */
+    private int screenLeftPage(int page) {
+        return getPanelCount() > 1 ? LayoutUtil.getCorrectPage(page) : page;
     }
 
     /**
@@ -1452,7 +1463,7 @@ public abstract class PagedView extends ViewGroup {
      */
     public void snapToPage(int whichPage, int delta, int duration, boolean immediate) {
         isMoveToLeft = whichPage < mCurrentPage;
-        mNextPage = getPanelCount() > 1 ? LayoutUtil.getCorrectPage(whichPage) : whichPage;
+        mNextPage = screenLeftPage(whichPage);
         View focusedChild = getFocusedChild();
         if (focusedChild != null && whichPage != mCurrentPage && focusedChild == getPageAt(mCurrentPage)) {
             focusedChild.clearFocus();

@@ -1682,7 +1682,7 @@ public class Workspace extends GridPagedWorkspace
         int cellWidth = Math.max(1, layout.getLayoutInfo().getCellWidthWithGap());
         int cellHeight = Math.max(1, layout.getLayoutInfo().getCellHeightWithGap());
         int x = (pixel[0] - layout.firstColumnLeft()) / cellWidth;
-        int y = (pixel[1] - layout.getPaddingTop() - layout.getTopOffset()) / cellHeight;
+        int y = (pixel[1] - layout.cellTop(0)) / cellHeight;
         if (mIsRtl) {
             x = layout.getCountX() - 1 - x;
         }

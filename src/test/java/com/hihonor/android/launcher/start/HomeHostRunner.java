@@ -86,8 +86,8 @@ public class HomeHostRunner extends RobolectricTestRunner {
         // beside the shadows a test names in its @Config
         List<Class<?>> shadows = new ArrayList<>(Arrays.asList(super.getExtraShadows(method)));
         Collections.addAll(shadows, HomeHostLocaleData.class, HomeHostLauncherApps.class, HomeHostUserManager.class,
-                HomeHostEnvironment.class, HomeHostAppWidgetHost.class, HomeHostAppWidgetHostView.class, HomeHostAppWidgetManager.class,
-                HomeHostPackageInstaller.class);
+                HomeHostEnvironment.class, HomeHostAppWidgetHost.class, HomeHostAppWidgetHostView.class,
+                HomeHostAppWidgetManager.class, HomeHostPackageInstaller.class);
         return shadows.toArray(new Class<?>[0]);
     }
 
