@@ -53,10 +53,7 @@ public class OverviewInputConsumer<T extends StatefulActivity<?>> implements Inp
         target.getLocationOnScreen(location);
         MotionEvent local = MotionEvent.obtain(ev);
         local.offsetLocation(-location[0], -location[1]);
-        if (!mStartingInActivityBounds && ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
-            local.setAction(MotionEvent.ACTION_CANCEL);
-        }
-        boolean handled = target.proxyTouchEvent(local);
+        boolean handled = target.proxyTouchEvent(local, mStartingInActivityBounds);
         local.recycle();
         if (handled && !mTargetHandledTouch && mInputMonitor != null) {
             // The activity took the gesture: the windows below must not get it too.

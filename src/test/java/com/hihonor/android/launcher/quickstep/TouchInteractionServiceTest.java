@@ -14,7 +14,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.util.DisplayMetrics;
-import android.view.InputDevice;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -28,6 +27,7 @@ import com.hihonor.android.launcher.R;
 import com.hihonor.android.launcher.quickstep.touchinteraction.RealTouchInteractionMgr;
 import com.hihonor.android.launcher.quickstep.util.HnLauncherState;
 import com.hihonor.android.launcher.start.HomeHost;
+import com.hihonor.android.launcher.start.HomeHostInput;
 import com.hihonor.android.launcher.start.HomeHostTouch;
 import com.hihonor.android.launcher.start.HomeHostTasks;
 import com.hihonor.android.launcher.start.HomeHostRunner;
@@ -123,6 +123,20 @@ public class TouchInteractionServiceTest {
         assertEquals(0, recents.getTaskViewCount());
     }
 
+    @Test
+    public void swipeUpFromTheBottomOfHomeOpensRecents() throws Exception {
+        Settings.Secure.putInt(RuntimeEnvironment.getApplication().getContentResolver(), "secure_gesture_navigation", 1);
+        Launcher launcher = HomeHost.startHome();
+        new HomeHostTouch(launcher);
+        HomeSetups.bindOverviewService("extra_shell_recent_tasks", new IRecentTasks.Stub() { });
+
+        // home in front: the gesture goes to the home's own touch controllers
+        swipeUp(launcher.getResources().getDisplayMetrics().heightPixels * 0.3f, 30, 0);
+
+        assertSame(HnLauncherState.OVERVIEW, launcher.getStateManager().getState());
+        assertEquals(View.VISIBLE, launcher.getRecentOverviewPanel().getVisibility());
+    }
+
     /** Gesture navigation is on, the launcher is home behind an app, and SystemUI has bound it. */
     private static Launcher appInFrontOfHome() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -142,29 +156,17 @@ public class TouchInteractionServiceTest {
         float x = display.widthPixels / 2f;
         float bottom = display.heightPixels - 1;
         long down = SystemClock.uptimeMillis();
-        send(down, down, MotionEvent.ACTION_DOWN, x, bottom);
+        HomeHostInput.gesture(down, down, MotionEvent.ACTION_DOWN, x, bottom);
         long time = down;
         for (int i = 1; i <= 10 + holdSteps; i++) {
             time += stepMs;
-            send(down, time, MotionEvent.ACTION_MOVE, x, bottom - Math.min(i, 10) * distance / 10);
+            HomeHostInput.gesture(down, time, MotionEvent.ACTION_MOVE, x, bottom - Math.min(i, 10) * distance / 10);
         }
-        send(down, time + stepMs, MotionEvent.ACTION_UP, x, bottom - distance);
+        HomeHostInput.gesture(down, time + stepMs, MotionEvent.ACTION_UP, x, bottom - distance);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         // the launcher ends the recents animation from its helper thread; home then comes to the front
         shadowOf(Executors.UI_HELPER_EXECUTOR.getLooper()).idle();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void send(long downTime, long time, int action, float x, float y) {
-        MotionEvent.PointerProperties[] properties = {new MotionEvent.PointerProperties()};
-        MotionEvent.PointerCoords[] coords = {new MotionEvent.PointerCoords()};
-        coords[0].x = x;
-        coords[0].y = y;
-        // the device's input system marks the touches it hands the gesture monitor (0x10000)
-        MotionEvent ev = MotionEvent.obtain(downTime, time, action, 1, properties, coords, 0, 0, 1f, 1f, 0, 0,
-                InputDevice.SOURCE_TOUCHSCREEN, 0x10000);
-        TouchInteractionService.sTouchInterationManager.onInputEvent(ev);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
     }
 
     @Test
