@@ -175,6 +175,7 @@ public class OtherActivityInputConsumer implements InputConsumer {
         mInteractionHandler = mHandlerFactory.newHandler(mGestureState, ev.getEventTime());
         mInteractionHandler.initWhenReady();
         mConsumerEx.handleActionDown(mInteractionHandler);
+        mConsumerEx.setSingleHandListener();
         SwipeSharedState sharedState = TouchInteractionService.getSwipeSharedState();
         if (sharedState == null) {
             return;

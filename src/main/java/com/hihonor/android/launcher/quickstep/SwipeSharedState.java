@@ -38,7 +38,6 @@ public class SwipeSharedState implements RecentsAnimationListenerSet.StateListen
     @Override
     public void onRecentsAnimationStarted(RecentsAnimationListenerSet listenerSet) {
         if (listenerSet == mRecentsAnimationListener) {
-            mIsGestureBeContinued = true;
             mIsRecentsAnimationInterrupted = false;
         }
     }
