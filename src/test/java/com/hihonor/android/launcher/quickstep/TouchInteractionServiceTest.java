@@ -50,6 +50,7 @@ import java.util.Set;
  * the launcher keeps SystemUI's proxy and opens its gesture input monitor. A swipe up from an app
  * through that monitor takes the launcher home; a swipe held on the way up opens recents with the app's task.
  * In recents a task's page swiped up, or the clear-all button, removes the task through the task manager.
+ * With home in front the swipe goes to the home's own touch controllers: a swipe up opens recents.
  */
 @RunWith(HomeHostRunner.class)
 @Config(shadows = HomeHostTasks.class)
@@ -130,7 +131,6 @@ public class TouchInteractionServiceTest {
         new HomeHostTouch(launcher);
         HomeSetups.bindOverviewService("extra_shell_recent_tasks", new IRecentTasks.Stub() { });
 
-        // home in front: the gesture goes to the home's own touch controllers
         swipeUp(launcher.getResources().getDisplayMetrics().heightPixels * 0.3f, 30, 0);
 
         assertSame(HnLauncherState.OVERVIEW, launcher.getStateManager().getState());
