@@ -801,14 +801,14 @@ public class BubbleTextView extends HwTextView implements Runnable,
     }
 
     private void preparePreStartAnim() {
-        PreStartAnimController controller = mLauncher.getPreStartAnimController();
+        PreStartAnimController controller = mLauncher == null ? null : mLauncher.getPreStartAnimController();
         if (controller != null) {
             controller.preparePreStartAnimIfPossible(mLauncher, this);
         }
     }
 
     private void abortPreStartAnim(String reason) {
-        PreStartAnimController controller = mLauncher.getPreStartAnimController();
+        PreStartAnimController controller = mLauncher == null ? null : mLauncher.getPreStartAnimController();
         if (controller != null) {
             controller.abortPreStartAnim(reason);
         }

@@ -17,6 +17,7 @@ import com.hihonor.android.launcher.R;
 import com.hihonor.android.launcher.privacymoment.model.PrivacyMomentLauncherModel;
 import com.hihonor.android.launcher.start.HomeHost;
 import com.hihonor.android.launcher.start.HomeHostRunner;
+import com.hihonor.android.launcher.start.HomeHostTouch;
 import com.hihonor.securitycenter.privacymoment.PrivacyMomentService;
 
 import org.junit.Test;
@@ -29,7 +30,7 @@ import java.util.List;
 
 /**
  * Job 28: the security center's privacy-moment broadcast switches to the privacy-moment home,
- * which shows only Phone, Messages and Contacts; its exit button ends it through the security center,
+ * which shows only Phone, Messages and Contacts, each started by a tap; its exit button ends it through the security center,
  * which restores the default home.
  */
 @RunWith(HomeHostRunner.class)
@@ -70,6 +71,11 @@ public class PrivacyMomentReceiverTest {
             titles.add(String.valueOf(((PrivacyMomentItemInfo) grid.getAdapter().getItem(i)).getTitle()));
         }
         assertEquals(List.of("Phone", "Messages", "Contacts"), titles);
+
+        // a tap on Phone starts it
+        new HomeHostTouch(launcher).tap(grid.getChildAt(0));
+        assertEquals(new ComponentName("com.hihonor.contacts", "com.android.contacts.activities.DialtactsActivity"),
+                shadowOf(app).getNextStartedActivity().getComponent());
 
         // the exit button asks the security center to end the mode
         shadowOf(app).setComponentNameAndServiceForBindService(

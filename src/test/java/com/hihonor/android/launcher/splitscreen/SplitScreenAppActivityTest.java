@@ -7,12 +7,12 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.widget.TextView;
 
 import com.hihonor.android.launcher.R;
 import com.hihonor.android.launcher.start.HomeHost;
 import com.hihonor.android.launcher.start.HomeHostRunner;
+import com.hihonor.android.launcher.start.HomeHostTouch;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * Job 36: the split-screen picker lists the installed apps that can be split; tapping one starts
- * it.
+ * it, a finger's tap on its cell.
  */
 @RunWith(HomeHostRunner.class)
 public class SplitScreenAppActivityTest {
@@ -38,10 +38,10 @@ public class SplitScreenAppActivityTest {
         }
 
         assertEquals(1, picker.mGridView.getCount());
-        View item = picker.mGridView.getAdapter().getView(0, null, picker.mGridView);
-        TextView title = item.findViewById(R.id.layout_package_title);
+        HomeHostTouch touch = new HomeHostTouch(picker);
+        TextView title = picker.mGridView.getChildAt(0).findViewById(R.id.layout_package_title);
         assertEquals("Notes", title.getText().toString());
-        title.performClick();
+        touch.tap(title);
         assertEquals(notes,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent());
     }
