@@ -715,7 +715,7 @@ public abstract class PagedView extends ViewGroup {
             mTouchTracker.computeScrollFollowingTouch();
         }
         if (mScroller.computeScrollOffset()) {
-            if (getScrollX() != mScroller.getCurrX() || getScrollY() != mScroller.getCurrY()) {
+            if (mUnboundedScrollX != mScroller.getCurrX() || getScrollY() != mScroller.getCurrY()) {
                 scrollTo(mScroller.getCurrX(), mScroller.getCurrY());
             }
             invalidate();

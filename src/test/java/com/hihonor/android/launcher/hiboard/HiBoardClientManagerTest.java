@@ -11,6 +11,7 @@ import android.view.View;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.hihonor.android.launcher.Launcher;
+import com.hihonor.android.launcher.Workspace;
 import com.hihonor.android.launcher.start.HomeHost;
 import com.hihonor.android.launcher.start.HomeHostRunner;
 import com.hihonor.android.launcher.start.HomeHostTouch;
@@ -28,7 +29,8 @@ import static org.robolectric.Shadows.shadowOf;
  * Job 38, negative screen: on a device of the region the negative-screen app serves, whose
  * customization file turns the negative screen on (config_hnReadEnable) and that has that app, the home connects to that app's
  * overlay service; a swipe right on the first page opens the negative screen, the overlay's answers
- * moving the home aside, and the Home key closes it.
+ * moving the home aside, and the Home key closes it; a short pull right settles back on the first page,
+ * whence a left swipe turns the page.
  */
 @RunWith(HomeHostRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -37,13 +39,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class HiBoardClientManagerTest {
     @Test
     public void homeConnectsToTheNegativeScreenASwipeOpensItAndHomeClosesIt() throws Exception {
-        HomeHost.installApp("com.hihonor.hiboard", "Negative screen");
-        // the app's service, as the device starts it when the launcher binds it
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName("com.hihonor.hiboard", LauncherOverlayService.class.getName()),
-                Robolectric.setupService(LauncherOverlayService.class).onBind(null));
-
-        Launcher launcher = HomeHost.startHome();
+        Launcher launcher = startWithNegativeScreen();
 
         NegativeScreenClient client = HiBoardClientManager.getInstance().mNegativeScreenClient;
         assertTrue(client.getClass().getName(), client instanceof HiBoardClient);
@@ -64,5 +60,35 @@ public class HiBoardClientManagerTest {
         touch.frames(1000);
         assertFalse(launcher.isHiboardShowing());
         assertEquals(0f, launcher.getDragLayer().getTranslationX(), 1f);
+    }
+
+    @Test
+    public void aShortPullRightSettlesOnTheFirstPageAndALeftSwipeTurnsIt() throws Exception {
+        HomeHost.installApp("com.example.mail", "Mail");
+        Launcher launcher = startWithNegativeScreen();
+        HomeHostTouch touch = new HomeHostTouch(launcher);
+        Workspace workspace = launcher.getWorkspace();
+        float y = workspace.getHeight() / 2f;
+        touch.down(workspace.getWidth() * 0.5f, y);
+        touch.moveTo(workspace.getWidth() * 0.7f, y);
+        touch.up();
+        assertFalse(launcher.isHiboardShowing());
+        assertEquals(0, workspace.getCurrentPage());
+
+        touch.down(workspace.getWidth() * 0.9f, y);
+        touch.moveTo(workspace.getWidth() * 0.1f, y);
+        touch.up();
+        assertFalse(launcher.isHiboardShowing());
+        assertEquals(1, workspace.getCurrentPage());
+    }
+
+    /** The home started with the negative-screen app installed and its overlay service bound. */
+    private static Launcher startWithNegativeScreen() throws InterruptedException {
+        HomeHost.installApp("com.hihonor.hiboard", "Negative screen");
+        // the app's service, as the device starts it when the launcher binds it
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName("com.hihonor.hiboard", LauncherOverlayService.class.getName()),
+                Robolectric.setupService(LauncherOverlayService.class).onBind(null));
+        return HomeHost.startHome();
     }
 }
