@@ -386,6 +386,9 @@ public class Workspace extends GridPagedWorkspace
         mState = state;
         final boolean isEdit = state == State.EDIT_MODE;
         final float scale = isEdit ? mFinalScaleFactor : 1.0f;
+        if (!isEdit) {
+            mLayoutScale = 1.0f;
+        }
         final float translateY = isEdit ? mEditModeTranslateY : 0.0f;
         List<Animator> animators = new ArrayList<>();
         for (int i = 0; i < getChildCount(); i++) {

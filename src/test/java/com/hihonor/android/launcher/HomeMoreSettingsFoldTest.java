@@ -34,8 +34,9 @@ import org.robolectric.shadows.ShadowDialog;
  * home shows one page across the screen; from the start the first two pages show side by side, the
  * right one's icons take taps, and a swipe moves on by two pages; a long press on an empty spot
  * (the build lets it enter edit mode, as the phone's does) opens edit mode with the same two pages
- * side by side. There an app's icon shows its label, and the first popup of an icon with shortcuts
- * (job 7) comes with the guide bubble and its fold animation.
+ * side by side; after a page is added there, Back leaves it with them side by side again. There an
+ * app's icon shows its label, and the first popup of an icon with shortcuts (job 7) comes with the
+ * guide bubble and its fold animation.
  */
 @RunWith(HomeHostRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -114,6 +115,18 @@ public class HomeMoreSettingsFoldTest {
         assertTrue(HomeHostTouch.center((View) mail.getParent().getParent())[0] > half);
         assertTrue(drawn(launcher, settings));
         assertTrue(drawn(launcher, mail));
+
+        // a swipe right shows the plus screen before the pages, a tap on it adds a page; Back leaves
+        // edit mode with the first two pages side by side again
+        Workspace workspace = launcher.getWorkspace();
+        touch.down(half * 0.5f, workspace.getHeight() / 2f);
+        touch.moveTo(half * 1.5f, workspace.getHeight() / 2f);
+        touch.up();
+        touch.tap(workspace.getChildAt(0));
+        touch.back();
+        assertFalse(launcher.isInEditMode());
+        assertEquals(0, HomeHost.bounds(workspace.getChildAt(0))[0]);
+        assertEquals(half, HomeHost.bounds(workspace.getChildAt(1))[0]);
     }
 
     /** The home started with Settings, which the default layout places on the first page, and Mail on the next. */
