@@ -769,16 +769,18 @@ public class CellLayout extends ViewGroup {
 
     /**
      * Closes up the items after a removed cell: in the dock and in folders every later item
-     * moves one cell back in reading order and its new cell is saved.
+     * moves one cell back in reading order and its new cell is saved; a page of the desktop is
+     * closed up by {@link #autoAlign()}, when auto-align is on.
      *
      * @param cellX the column of the removed item
      * @param cellY the row of the removed item
      * @param container the container of the removed item
      * @param taskAfterRearrange run when done; may be null
-     * @return whether the items were closed up; pages of the desktop keep their gaps
+     * @return whether the dock's or folder's items were closed up
      */
     public boolean rearrangeAfterRmItem(int cellX, int cellY, long container, Runnable taskAfterRearrange) {
         if (container == CONTAINER_DESKTOP) {
+            autoAlign();
             if (taskAfterRearrange != null) {
                 taskAfterRearrange.run();
             }
@@ -815,6 +817,48 @@ public class CellLayout extends ViewGroup {
             taskAfterRearrange.run();
         }
         return true;
+    }
+
+    /**
+     * With auto-align on in the home settings, the apps, shortcuts and folders of this page close
+     * up in reading order into the free cells before them; widgets and cards keep their cells.
+     * The new cells are saved.
+     */
+    public void autoAlign() {
+        if (!HomeMoreSettings.getCheckStatus("auto_align", false)) {
+            return;
+        }
+        final int countX = Math.max(1, getCountX());
+        List<View> items = new ArrayList<>();
+        mOccupied.initStatus(GridOccupyStatus.Status.FREE);
+        for (int i = 0; i < mShortcutsAndWidgets.getChildCount(); i++) {
+            View child = mShortcutsAndWidgets.getChildAt(i);
+            LayoutParams lp = (LayoutParams) child.getLayoutParams();
+            if ((child.getTag() instanceof ShortcutInfo || child.getTag() instanceof FolderInfo)
+                    && lp.cellHSpan == 1 && lp.cellVSpan == 1) {
+                items.add(child);
+            } else {
+                markCellsAsOccupiedForView(child);
+            }
+        }
+        items.sort(Comparator.comparingInt(view -> {
+            LayoutParams lp = (LayoutParams) view.getLayoutParams();
+            return lp.cellY * countX + lp.cellX;
+        }));
+        int[] cellXY = new int[2];
+        for (View child : items) {
+            LayoutParams lp = (LayoutParams) child.getLayoutParams();
+            if (findCellForSpan(cellXY, 1, 1) && (cellXY[0] != lp.cellX || cellXY[1] != lp.cellY)) {
+                animateChildToPosition(child, cellXY[0], cellXY[1], REARRANGE_DURATION, 0, true, false, false, null);
+                if (child.getTag() instanceof ItemInfo) {
+                    ItemInfo info = (ItemInfo) child.getTag();
+                    info.setCellX(cellXY[0]);
+                    info.setCellY(cellXY[1]);
+                    ModelWriter.updateItemInDatabase(getContext(), info);
+                }
+            }
+            markCellsAsOccupiedForView(child);
+        }
     }
 
     /**

@@ -833,6 +833,12 @@ public class DeleteDropTarget extends ButtonDropTarget {
             } else {
                 Logger.info("DeleteDropTarget ", "completeDrop DragObject is other type");
             }
+            // the page that lost an app, shortcut or folder closes up where auto-align is on
+            CellLayout page = mLauncher.getWorkspace().getParentCellLayoutForView(info);
+            if (page != null && info.getContainer() == LauncherSettings.Favorites.CONTAINER_DESKTOP
+                    && (info instanceof ShortcutInfo || info instanceof FolderInfo)) {
+                page.autoAlign();
+            }
         }
     }
 

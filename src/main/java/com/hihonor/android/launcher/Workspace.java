@@ -71,6 +71,7 @@ import com.hihonor.plugin.launcher.CancelAnimInterface;
 import java.io.PrintWriter;
 import java.net.URISyntaxException;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -1089,15 +1090,24 @@ public class Workspace extends GridPagedWorkspace
                 components.add(app.getTargetComponent());
             }
         }
+        Set<CellLayout> pages = new HashSet<>();
         removeItemsByMatcher(new ItemInfoMatcher() {
             @Override
             public boolean matches(ItemInfo info, ComponentName cn) {
-                return cn != null && components.contains(cn);
+                boolean isMatched = cn != null && components.contains(cn);
+                if (isMatched && info.getContainer() == CONTAINER_DESKTOP && getScreenById(info.getScreenId()) != null) {
+                    pages.add(getScreenById(info.getScreenId()));
+                }
+                return isMatched;
             }
         });
         if (!isRemoveShortcutOnly) {
             for (ShortcutInfo app : apps) {
                 ModelWriter.deleteItemFromDatabase(getContext(), app);
+            }
+            // the pages that lost an app close up where auto-align is on
+            for (CellLayout page : pages) {
+                page.autoAlign();
             }
         }
     }
@@ -1901,8 +1911,11 @@ public class Workspace extends GridPagedWorkspace
             info.setCellX(cell[0]);
             info.setCellY(cell[1]);
             ModelWriter.addOrUpdateItemInDatabase(getContext(), info, gridCell);
+            // where auto-align is on, the page closes up once the item has landed
             if (d.dragView != null && mLauncher.getDragLayer() != null) {
-                mLauncher.getDragLayer().animateViewIntoPosition(d.dragView, newView);
+                mLauncher.getDragLayer().animateViewIntoPosition(d.dragView, newView, layout::autoAlign);
+            } else {
+                layout.autoAlign();
             }
         }
     }
@@ -2107,6 +2120,13 @@ public class Workspace extends GridPagedWorkspace
                 }
             } else if (target != this && !isAskedToUninstall(target, d)) {
                 removeDraggedView(cell);
+            }
+            // the page the item left closes up where auto-align is on; the delete target's drop
+            // closes it up once the item's removal is complete
+            CellLayout source = mDragInfo.getContainer() == CONTAINER_DESKTOP ? getScreenById(mDragInfo.getScreenId())
+                    : null;
+            if (success && source != null && !source.contains(cell) && !(target instanceof DeleteDropTarget)) {
+                source.autoAlign();
             }
         }
         mDragInfo = null;

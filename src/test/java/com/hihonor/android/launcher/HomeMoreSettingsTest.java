@@ -3,10 +3,13 @@ package com.hihonor.android.launcher;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.view.View;
 
 import com.hihonor.android.launcher.start.HomeHost;
 import com.hihonor.android.launcher.start.HomeHostRunner;
@@ -18,6 +21,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
 
 /**
  * Job 13: a phone that does not fold shows no two-column rows; tapping the icon-lock row of the
@@ -74,5 +81,82 @@ public class HomeMoreSettingsTest {
         }
         assertEquals(0, workspace.getCurrentPage());
         assertEquals(0, workspace.getScrollX());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h760dp-xhdpi")
+    public void withAutoAlignOnTheIconsCloseUpBehindAnIconMovedAwayAndItLandsAtTheirEnd() throws Exception {
+        assertEquals("(0,0) app 0, (1,0) app 2, (2,0) app 1", secondAppDraggedAfterAGap(true));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h760dp-xhdpi")
+    public void withAutoAlignOffTheIconsKeepTheirCells() throws Exception {
+        assertEquals("(0,0) app 0, (2,0) app 2, (1,1) app 1", secondAppDraggedAfterAGap(false));
+    }
+
+    /**
+     * The home settings' auto-align switch tapped on or left off; on the page of three new apps (app
+     * 0, 1, 2 by their cells in the first row), app 1 picked up and let go on the second row's
+     * second cell; each app's cell, as the page shows it on the screen and launcher.db holds it.
+     */
+    private String secondAppDraggedAfterAGap(boolean isAutoAlign) throws Exception {
+        Settings.setDesktopLayoutCells("4x6,5x6");
+        for (String name : new String[] {"Alpha", "Beta", "Gamma"}) {
+            HomeHost.installApp("com.example." + name.toLowerCase(Locale.ROOT), name);
+        }
+        Context context = RuntimeEnvironment.getApplication();
+        HomeMoreSettings settings = Robolectric.buildActivity(HomeMoreSettings.class,
+                new Intent("android.intent.action.APPLICATION_PREFERENCES")
+                        .setComponent(new ComponentName(context, HomeMoreSettings.class))).setup().get();
+        if (isAutoAlign) {
+            HomeHost.tapListItem(settings.getListView(), settings.findPreference("auto_align"));
+        }
+        settings.finish();
+        Launcher launcher = HomeHost.startHome();
+        HomeHostTouch touch = new HomeHostTouch(launcher);
+        Workspace workspace = launcher.getWorkspace();
+        View alpha = HomeHost.shown(launcher, v -> v.getTag() instanceof ItemInfo
+                && "Alpha".equals(String.valueOf(((ItemInfo) v.getTag()).getTitle())));
+        CellLayout page = (CellLayout) alpha.getParent().getParent();
+        while (workspace.getCurrentPage() < workspace.indexOfChild(page)) {
+            touch.down(workspace.getWidth() * 0.9f, workspace.getHeight() / 2f);
+            touch.moveTo(workspace.getWidth() * 0.1f, workspace.getHeight() / 2f);
+            touch.up();
+        }
+        List<View> apps = new ArrayList<>();
+        for (int x = 0; x < 3; x++) {
+            apps.add(page.getChildAt(x, 0));
+        }
+
+        touch.pickUp(apps.get(1));
+        float[] target = HomeHostTouch.cellCenter(page, 1, 1);
+        touch.moveTo(target[0], target[1]);
+        touch.up();
+
+        shadowOf(LauncherModel.sWorkerThread.getLooper()).idle();
+        List<String> cells = new ArrayList<>();
+        for (int y = 0; y < page.getCountY(); y++) {
+            for (int x = 0; x < page.getCountX(); x++) {
+                View shown = page.getChildAt(x, y);
+                if (shown == null) {
+                    continue;
+                }
+                // laid out over its cell on the screen, which its row holds
+                int[] bounds = HomeHost.bounds(shown);
+                float[] cell = HomeHostTouch.cellCenter(page, x, y);
+                assertTrue(bounds[0] < cell[0] && cell[0] < bounds[2] && bounds[1] < cell[1] && cell[1] < bounds[3]);
+                try (Cursor row = context.getContentResolver().query(LauncherSettings.Favorites.getFavoriteContentUri(""),
+                        new String[] {"cellX", "cellY"}, "_id = ?",
+                        new String[] {String.valueOf(((ItemInfo) shown.getTag()).getId())}, null)) {
+                    assertTrue(row.moveToFirst());
+                    assertEquals(x + " " + y, row.getInt(0) + " " + row.getInt(1));
+                }
+                cells.add("(" + x + "," + y + ") app " + apps.indexOf(shown));
+            }
+        }
+        return String.join(", ", cells);
     }
 }
