@@ -31,7 +31,8 @@ import java.util.Locale;
  * home settings turns the lock on and saves it in the launcher's settings preferences; the
  * auto-align switch is stored by the preference itself, where the launcher reads it back; with the
  * cycle scroll switched on (a device whose build keeps the cycle-scroll row), a swipe from the last
- * page goes on to the first.
+ * page goes on to the first; with auto-align switched on, the icons of a page close up behind an icon
+ * dragged away and it lands at their end, off they keep their cells.
  */
 @RunWith(HomeHostRunner.class)
 @HomeHostRunner.DeviceProperties("ro.config.launcher.cycle_slide_keep=true")

@@ -1,31 +1,46 @@
 package com.hihonor.android.launcher.uninstall;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
 import android.view.View;
 import android.widget.TextView;
 
 import com.hihonor.android.launcher.CellLayout;
+import com.hihonor.android.launcher.HomeMoreSettings;
 import com.hihonor.android.launcher.ItemInfo;
 import com.hihonor.android.launcher.Launcher;
+import com.hihonor.android.launcher.LauncherModel;
+import com.hihonor.android.launcher.LauncherSettings;
 import com.hihonor.android.launcher.R;
 import com.hihonor.android.launcher.Settings;
+import com.hihonor.android.launcher.Workspace;
 import com.hihonor.android.launcher.start.HomeHost;
 import com.hihonor.android.launcher.start.HomeHostRunner;
 import com.hihonor.android.launcher.start.HomeHostTouch;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Locale;
+
 /**
  * Job 5 on a device of the region CN: an app dragged to the delete target asks in the launcher's
  * own dialog, in words (Uninstall "Settings"?, Cancel, Uninstall); Cancel puts the icon back in its cell.
+ * Job 13: with auto-align on, the icons after an app uninstalled this way close up into its cell.
  */
 @RunWith(HomeHostRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -55,5 +70,49 @@ public class UninstallAppDialogTest {
         assertSame(settings, page.getChildAt(info.getCellX(), info.getCellY()));
         assertTrue(settings.isShown());
         assertEquals(View.VISIBLE, settings.getVisibility());
+    }
+    @Test
+    public void withAutoAlignOnTheIconsAfterAnUninstalledAppCloseUp() throws Exception {
+        Settings.setDesktopLayoutCells("4x6,5x6");
+        for (String name : new String[] {"Alpha", "Beta", "Gamma"}) {
+            HomeHost.installApp("com.example." + name.toLowerCase(Locale.ROOT), name);
+        }
+        Context context = RuntimeEnvironment.getApplication();
+        HomeMoreSettings settings = Robolectric.buildActivity(HomeMoreSettings.class,
+                new Intent("android.intent.action.APPLICATION_PREFERENCES")
+                        .setComponent(new ComponentName(context, HomeMoreSettings.class))).setup().get();
+        HomeHost.tapListItem(settings.getListView(), settings.findPreference("auto_align"));
+        settings.finish();
+        Launcher launcher = HomeHost.startHome();
+        HomeHostTouch touch = new HomeHostTouch(launcher);
+        Workspace workspace = launcher.getWorkspace();
+        View alpha = HomeHost.shown(launcher, v -> v.getTag() instanceof ItemInfo
+                && "Alpha".equals(String.valueOf(((ItemInfo) v.getTag()).getTitle())));
+        CellLayout page = (CellLayout) alpha.getParent().getParent();
+        while (workspace.getCurrentPage() < workspace.indexOfChild(page)) {
+            touch.down(workspace.getWidth() * 0.9f, workspace.getHeight() / 2f);
+            touch.moveTo(workspace.getWidth() * 0.1f, workspace.getHeight() / 2f);
+            touch.up();
+        }
+        View second = page.getChildAt(1, 0);
+        View third = page.getChildAt(2, 0);
+
+        // the app of the second cell uninstalled from the home: the third closes up into its cell
+        touch.dragOnto(second, launcher.getHatDropTargetBar().getDeleteDropTarget());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        touch.frames(2000);
+
+        assertSame(third, page.getChildAt(1, 0));
+        assertNull(page.getChildAt(2, 0));
+        int[] bounds = HomeHost.bounds(third);
+        float[] cell = HomeHostTouch.cellCenter(page, 1, 0);
+        assertTrue(bounds[0] < cell[0] && cell[0] < bounds[2] && bounds[1] < cell[1] && cell[1] < bounds[3]);
+        shadowOf(LauncherModel.sWorkerThread.getLooper()).idle();
+        try (Cursor row = context.getContentResolver().query(LauncherSettings.Favorites.getFavoriteContentUri(""),
+                new String[] {"cellX", "cellY"}, "_id = ?",
+                new String[] {String.valueOf(((ItemInfo) third.getTag()).getId())}, null)) {
+            assertTrue(row.moveToFirst());
+            assertEquals("1 0", row.getInt(0) + " " + row.getInt(1));
+        }
     }
 }
