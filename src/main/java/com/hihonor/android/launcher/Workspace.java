@@ -1095,8 +1095,9 @@ public class Workspace extends GridPagedWorkspace
             @Override
             public boolean matches(ItemInfo info, ComponentName cn) {
                 boolean isMatched = cn != null && components.contains(cn);
-                if (isMatched && info.getContainer() == CONTAINER_DESKTOP && getScreenById(info.getScreenId()) != null) {
-                    pages.add(getScreenById(info.getScreenId()));
+                CellLayout page = info.getContainer() == CONTAINER_DESKTOP ? getScreenById(info.getScreenId()) : null;
+                if (isMatched && page != null) {
+                    pages.add(page);
                 }
                 return isMatched;
             }

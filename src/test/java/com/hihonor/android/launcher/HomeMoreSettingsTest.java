@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.LauncherApps;
 import android.database.Cursor;
 import android.view.View;
 
@@ -31,8 +32,8 @@ import java.util.Locale;
  * home settings turns the lock on and saves it in the launcher's settings preferences; the
  * auto-align switch is stored by the preference itself, where the launcher reads it back; with the
  * cycle scroll switched on (a device whose build keeps the cycle-scroll row), a swipe from the last
- * page goes on to the first; with auto-align switched on, the icons of a page close up behind an icon
- * dragged away and it lands at their end, off they keep their cells.
+ * page goes on to the first; with auto-align switched on, the items of a page close up when one is
+ * dropped after a gap, moved away (into a folder) or uninstalled; off, they keep their cells.
  */
 @RunWith(HomeHostRunner.class)
 @HomeHostRunner.DeviceProperties("ro.config.launcher.cycle_slide_keep=true")
@@ -87,23 +88,26 @@ public class HomeMoreSettingsTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Config(qualifiers = "w360dp-h760dp-xhdpi")
-    public void withAutoAlignOnTheIconsCloseUpBehindAnIconMovedAwayAndItLandsAtTheirEnd() throws Exception {
-        assertEquals("(0,0) app 0, (1,0) app 2, (2,0) app 1", secondAppDraggedAfterAGap(true));
+    public void withAutoAlignOnTheIconsCloseUpWhenOneIsDroppedAfterAGapMovedAwayOrUninstalled() throws Exception {
+        assertEquals("(0,0) app 0, (1,0) app 2, (2,0) app 1 / (0,0) app 0, (1,0) folder / (0,0) folder",
+                appsMovedAndUninstalled(true));
     }
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Config(qualifiers = "w360dp-h760dp-xhdpi")
     public void withAutoAlignOffTheIconsKeepTheirCells() throws Exception {
-        assertEquals("(0,0) app 0, (2,0) app 2, (1,1) app 1", secondAppDraggedAfterAGap(false));
+        assertEquals("(0,0) app 0, (2,0) app 2, (1,1) app 1 / (0,0) app 0, (1,1) folder / (1,1) folder",
+                appsMovedAndUninstalled(false));
     }
 
     /**
      * The home settings' auto-align switch tapped on or left off; on the page of three new apps (app
      * 0, 1, 2 by their cells in the first row), app 1 picked up and let go on the second row's
-     * second cell; each app's cell, as the page shows it on the screen and launcher.db holds it.
+     * second cell, then app 2 dropped on it (a folder made of them), then app 0 uninstalled; the items'
+     * cells after each.
      */
-    private String secondAppDraggedAfterAGap(boolean isAutoAlign) throws Exception {
+    private String appsMovedAndUninstalled(boolean isAutoAlign) throws Exception {
         Settings.setDesktopLayoutCells("4x6,5x6");
         for (String name : new String[] {"Alpha", "Beta", "Gamma"}) {
             HomeHost.installApp("com.example." + name.toLowerCase(Locale.ROOT), name);
@@ -137,6 +141,23 @@ public class HomeMoreSettingsTest {
         touch.moveTo(target[0], target[1]);
         touch.up();
 
+        String dragged = cells(page, apps);
+        touch.dragOnto(apps.get(2), apps.get(1));
+        String foldered = cells(page, apps);
+
+        // app 0 dragged to the delete target; the system's uninstaller, which that starts, removes it
+        touch.dragOnto(apps.get(0), launcher.getHatDropTargetBar().getDeleteDropTarget());
+        assertEquals(Intent.ACTION_DELETE, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()
+                .getAction());
+        String removed = ((ItemInfo) apps.get(0).getTag()).getTargetComponent().getPackageName();
+        shadowOf(context.getPackageManager()).removePackage(removed);
+        shadowOf(context.getSystemService(LauncherApps.class)).notifyPackageRemoved(removed);
+        touch.frames(2000);
+        return dragged + " / " + foldered + " / " + cells(page, apps);
+    }
+
+    /** Each item's cell, as the page shows it on the screen and launcher.db holds it. */
+    private static String cells(CellLayout page, List<View> apps) {
         shadowOf(LauncherModel.sWorkerThread.getLooper()).idle();
         List<String> cells = new ArrayList<>();
         for (int y = 0; y < page.getCountY(); y++) {
@@ -149,13 +170,15 @@ public class HomeMoreSettingsTest {
                 int[] bounds = HomeHost.bounds(shown);
                 float[] cell = HomeHostTouch.cellCenter(page, x, y);
                 assertTrue(bounds[0] < cell[0] && cell[0] < bounds[2] && bounds[1] < cell[1] && cell[1] < bounds[3]);
-                try (Cursor row = context.getContentResolver().query(LauncherSettings.Favorites.getFavoriteContentUri(""),
+                try (Cursor row = RuntimeEnvironment.getApplication().getContentResolver().query(
+                        LauncherSettings.Favorites.getFavoriteContentUri(""),
                         new String[] {"cellX", "cellY"}, "_id = ?",
                         new String[] {String.valueOf(((ItemInfo) shown.getTag()).getId())}, null)) {
                     assertTrue(row.moveToFirst());
                     assertEquals(x + " " + y, row.getInt(0) + " " + row.getInt(1));
                 }
-                cells.add("(" + x + "," + y + ") app " + apps.indexOf(shown));
+                String item = shown instanceof FolderIcon ? "folder" : "app " + apps.indexOf(shown);
+                cells.add("(" + x + "," + y + ") " + item);
             }
         }
         return String.join(", ", cells);
