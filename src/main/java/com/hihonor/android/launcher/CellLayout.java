@@ -850,12 +850,10 @@ public class CellLayout extends ViewGroup {
             LayoutParams lp = (LayoutParams) child.getLayoutParams();
             if (findCellForSpan(cellXY, 1, 1) && (cellXY[0] != lp.cellX || cellXY[1] != lp.cellY)) {
                 animateChildToPosition(child, cellXY[0], cellXY[1], REARRANGE_DURATION, 0, true, false, false, null);
-                if (child.getTag() instanceof ItemInfo) {
-                    ItemInfo info = (ItemInfo) child.getTag();
-                    info.setCellX(cellXY[0]);
-                    info.setCellY(cellXY[1]);
-                    ModelWriter.updateItemInDatabase(getContext(), info);
-                }
+                ItemInfo info = (ItemInfo) child.getTag();
+                info.setCellX(cellXY[0]);
+                info.setCellY(cellXY[1]);
+                ModelWriter.updateItemInDatabase(getContext(), info);
             }
             markCellsAsOccupiedForView(child);
         }
