@@ -3,10 +3,14 @@ package com.hihonor.android.launcher;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.LauncherApps;
+import android.database.Cursor;
+import android.view.View;
 
 import com.hihonor.android.launcher.start.HomeHost;
 import com.hihonor.android.launcher.start.HomeHostRunner;
@@ -19,12 +23,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
 /**
  * Job 13: a phone that does not fold shows no two-column rows; tapping the icon-lock row of the
  * home settings turns the lock on and saves it in the launcher's settings preferences; the
  * auto-align switch is stored by the preference itself, where the launcher reads it back; with the
  * cycle scroll switched on (a device whose build keeps the cycle-scroll row), a swipe from the last
- * page goes on to the first.
+ * page goes on to the first; with auto-align switched on, the items of a page close up when one is
+ * dropped after a gap, moved away (into a folder) or uninstalled; off, they keep their cells.
  */
 @RunWith(HomeHostRunner.class)
 @HomeHostRunner.DeviceProperties("ro.config.launcher.cycle_slide_keep=true")
@@ -74,5 +83,104 @@ public class HomeMoreSettingsTest {
         }
         assertEquals(0, workspace.getCurrentPage());
         assertEquals(0, workspace.getScrollX());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h760dp-xhdpi")
+    public void withAutoAlignOnTheIconsCloseUpWhenOneIsDroppedAfterAGapMovedAwayOrUninstalled() throws Exception {
+        assertEquals("(0,0) app 0, (1,0) app 2, (2,0) app 1 / (0,0) app 0, (1,0) folder / (0,0) folder",
+                appsMovedAndUninstalled(true));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h760dp-xhdpi")
+    public void withAutoAlignOffTheIconsKeepTheirCells() throws Exception {
+        assertEquals("(0,0) app 0, (2,0) app 2, (1,1) app 1 / (0,0) app 0, (1,1) folder / (1,1) folder",
+                appsMovedAndUninstalled(false));
+    }
+
+    /**
+     * The home settings' auto-align switch tapped on or left off; on the page of three new apps (app
+     * 0, 1, 2 by their cells in the first row), app 1 picked up and let go on the second row's
+     * second cell, then app 2 dropped on it (a folder made of them), then app 0 uninstalled; the items'
+     * cells after each.
+     */
+    private String appsMovedAndUninstalled(boolean isAutoAlign) throws Exception {
+        Settings.setDesktopLayoutCells("4x6,5x6");
+        for (String name : new String[] {"Alpha", "Beta", "Gamma"}) {
+            HomeHost.installApp("com.example." + name.toLowerCase(Locale.ROOT), name);
+        }
+        Context context = RuntimeEnvironment.getApplication();
+        HomeMoreSettings settings = Robolectric.buildActivity(HomeMoreSettings.class,
+                new Intent("android.intent.action.APPLICATION_PREFERENCES")
+                        .setComponent(new ComponentName(context, HomeMoreSettings.class))).setup().get();
+        if (isAutoAlign) {
+            HomeHost.tapListItem(settings.getListView(), settings.findPreference("auto_align"));
+        }
+        settings.finish();
+        Launcher launcher = HomeHost.startHome();
+        HomeHostTouch touch = new HomeHostTouch(launcher);
+        Workspace workspace = launcher.getWorkspace();
+        View alpha = HomeHost.shown(launcher, v -> v.getTag() instanceof ItemInfo
+                && "Alpha".equals(String.valueOf(((ItemInfo) v.getTag()).getTitle())));
+        CellLayout page = (CellLayout) alpha.getParent().getParent();
+        while (workspace.getCurrentPage() < workspace.indexOfChild(page)) {
+            touch.down(workspace.getWidth() * 0.9f, workspace.getHeight() / 2f);
+            touch.moveTo(workspace.getWidth() * 0.1f, workspace.getHeight() / 2f);
+            touch.up();
+        }
+        List<View> apps = new ArrayList<>();
+        for (int x = 0; x < 3; x++) {
+            apps.add(page.getChildAt(x, 0));
+        }
+
+        touch.pickUp(apps.get(1));
+        float[] target = HomeHostTouch.cellCenter(page, 1, 1);
+        touch.moveTo(target[0], target[1]);
+        touch.up();
+
+        String dragged = cells(page, apps);
+        touch.dragOnto(apps.get(2), apps.get(1));
+        String foldered = cells(page, apps);
+
+        // app 0 dragged to the delete target; the system's uninstaller, which that starts, removes it
+        touch.dragOnto(apps.get(0), launcher.getHatDropTargetBar().getDeleteDropTarget());
+        assertEquals(Intent.ACTION_DELETE, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()
+                .getAction());
+        String removed = ((ItemInfo) apps.get(0).getTag()).getTargetComponent().getPackageName();
+        shadowOf(context.getPackageManager()).removePackage(removed);
+        shadowOf(context.getSystemService(LauncherApps.class)).notifyPackageRemoved(removed);
+        touch.frames(2000);
+        return dragged + " / " + foldered + " / " + cells(page, apps);
+    }
+
+    /** Each item's cell, as the page shows it on the screen and launcher.db holds it. */
+    private static String cells(CellLayout page, List<View> apps) {
+        shadowOf(LauncherModel.sWorkerThread.getLooper()).idle();
+        List<String> cells = new ArrayList<>();
+        for (int y = 0; y < page.getCountY(); y++) {
+            for (int x = 0; x < page.getCountX(); x++) {
+                View shown = page.getChildAt(x, y);
+                if (shown == null) {
+                    continue;
+                }
+                // laid out over its cell on the screen, which its row holds
+                int[] bounds = HomeHost.bounds(shown);
+                float[] cell = HomeHostTouch.cellCenter(page, x, y);
+                assertTrue(bounds[0] < cell[0] && cell[0] < bounds[2] && bounds[1] < cell[1] && cell[1] < bounds[3]);
+                try (Cursor row = RuntimeEnvironment.getApplication().getContentResolver().query(
+                        LauncherSettings.Favorites.getFavoriteContentUri(""),
+                        new String[] {"cellX", "cellY"}, "_id = ?",
+                        new String[] {String.valueOf(((ItemInfo) shown.getTag()).getId())}, null)) {
+                    assertTrue(row.moveToFirst());
+                    assertEquals(x + " " + y, row.getInt(0) + " " + row.getInt(1));
+                }
+                String item = shown instanceof FolderIcon ? "folder" : "app " + apps.indexOf(shown);
+                cells.add("(" + x + "," + y + ") " + item);
+            }
+        }
+        return String.join(", ", cells);
     }
 }
