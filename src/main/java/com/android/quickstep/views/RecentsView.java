@@ -313,13 +313,14 @@ public abstract class RecentsView<ACTIVITY_TYPE extends StatefulActivity<STATE_T
             if (group.hasMultipleTasks()) {
                 GroupedTaskView grouped = new GroupedTaskView(getContext());
                 grouped.onFinishInflate();
+                addView(grouped);
                 grouped.bind(group.task1, group.task2, mOrientationState, group.mSplitBounds);
                 taskView = grouped;
             } else {
                 taskView = (TaskView) inflater.inflate(TASK_VIEW_LAYOUT, this, false);
+                addView(taskView);
                 taskView.bind(group.task1, mOrientationState);
             }
-            addView(taskView);
         }
         TaskView target = getTaskViewByTaskId(focusedTaskId != -1 ? focusedTaskId : mRunningTaskId);
         setCurrentPage(target != null ? indexOfChild(target) : getChildCount() - 1);

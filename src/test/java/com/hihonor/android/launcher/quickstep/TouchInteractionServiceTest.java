@@ -1,6 +1,7 @@
 package com.hihonor.android.launcher.quickstep;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,8 @@ import android.util.DisplayMetrics;
 import android.view.InputDevice;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.android.launcher3.util.Executors;
 import com.android.quickstep.RecentsModel;
@@ -49,7 +52,8 @@ import java.util.Set;
  * Job 25: SystemUI binds the launcher's overview service from the manifest and hands it its proxy;
  * the launcher keeps SystemUI's proxy and opens its gesture input monitor. A swipe up from an app
  * through that monitor takes the launcher home; a swipe held on the way up opens recents with the app's task.
- * In recents a task's page swiped up, or the clear-all button, removes the task through the task manager.
+ * In recents each task's page shows its app's icon and name. A task's page swiped up, or the clear-all
+ * button, removes the task through the task manager.
  */
 @RunWith(HomeHostRunner.class)
 @Config(shadows = HomeHostTasks.class)
@@ -123,10 +127,30 @@ public class TouchInteractionServiceTest {
         assertEquals(0, recents.getTaskViewCount());
     }
 
-    /** Gesture navigation is on, the launcher is home behind an app, and SystemUI has bound it. */
+    @Test
+    public void recentsPageShowsItsAppsIconAndName() throws Exception {
+        Launcher launcher = appInFrontOfHome();
+        swipeUp(100, 30, 20);
+        RecentsView<?, ?> recents = launcher.getRecentOverviewPanel();
+        View page = recents.getTaskViewAt(0);
+
+        // the header over the app's snapshot: its icon and name side by side, each whole on the page
+        View name = HomeHost.findView(page,
+                v -> v instanceof TextView && "Mail".contentEquals(((TextView) v).getText()));
+        View icon = HomeHost.findView(page, v -> v instanceof ImageView && v.getParent() == name.getParent());
+        for (View shown : List.of(name, icon)) {
+            int[] at = HomeHost.bounds(shown);
+            assertTrue(shown.isShown() && at[2] > at[0] && at[0] >= HomeHost.bounds(page)[0]
+                    && at[2] <= HomeHost.bounds(page)[2]);
+        }
+        assertNotNull(((ImageView) icon).getDrawable());
+    }
+
+    /** Gesture navigation is on, the launcher is home behind Mail, and SystemUI has bound it. */
     private static Launcher appInFrontOfHome() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Settings.Secure.putInt(app.getContentResolver(), "secure_gesture_navigation", 1);
+        HomeHost.installApp("com.example.mail", "Mail");
         Launcher launcher = HomeHost.startHome();
         HomeHostTasks.runApp(launcher, 7, new ComponentName("com.example.mail", "com.example.mail.MainActivity"));
         HomeSetups.bindOverviewService("extra_shell_recent_tasks", new IRecentTasks.Stub() { });
