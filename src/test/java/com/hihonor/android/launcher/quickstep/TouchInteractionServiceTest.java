@@ -52,11 +52,13 @@ import java.util.Set;
  * Job 25: SystemUI binds the launcher's overview service from the manifest and hands it its proxy;
  * the launcher keeps SystemUI's proxy and opens its gesture input monitor. A swipe up from an app
  * through that monitor takes the launcher home; a swipe held on the way up opens recents with the app's task.
- * In recents each task's page shows its app's icon and name. A task's page swiped up, or the clear-all
- * button, removes the task through the task manager.
+ * In recents each task's page shows its app's icon and name, and the memory line its units. A task's page
+ * swiped up, or the clear-all button, removes the task through the task manager.
  */
 @RunWith(HomeHostRunner.class)
 @Config(shadows = HomeHostTasks.class)
+// a phone with 8 GB of memory (in KB)
+@HomeHostRunner.DeviceProperties("msc.config.ramSize=8388608")
 public class TouchInteractionServiceTest {
     @Test
     public void swipeUpFromAppGoesHome() throws Exception {
@@ -144,6 +146,15 @@ public class TouchInteractionServiceTest {
                     && at[2] <= HomeHost.bounds(page)[2]);
         }
         assertNotNull(((ImageView) icon).getDrawable());
+    }
+
+    @Test
+    public void recentsMemoryLineNamesItsUnits() throws Exception {
+        Launcher launcher = appInFrontOfHome();
+        swipeUp(100, 30, 20);
+
+        TextView memory = launcher.findViewById(R.id.clear_memory_info);
+        assertEquals("0 MB free of 8 GB", memory.getText().toString());
     }
 
     /** Gesture navigation is on, the launcher is home behind Mail, and SystemUI has bound it. */
