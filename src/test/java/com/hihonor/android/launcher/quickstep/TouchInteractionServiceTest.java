@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -35,6 +37,7 @@ import com.hihonor.android.launcher.start.HomeHostTouch;
 import com.hihonor.android.launcher.start.HomeHostTasks;
 import com.hihonor.android.launcher.start.HomeHostRunner;
 import com.hihonor.android.launcher.start.HomeSetups;
+import com.hihonor.systemmanager.host.TrimAllReceiver;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivityManager;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -53,7 +57,8 @@ import java.util.Set;
  * the launcher keeps SystemUI's proxy and opens its gesture input monitor. A swipe up from an app
  * through that monitor takes the launcher home; a swipe held on the way up opens recents with the app's task.
  * In recents each task's page shows its app's icon and name, and the memory line its units. A task's page
- * swiped up, or the clear-all button, removes the task through the task manager.
+ * swiped up removes the task through the task manager; the clear-all button asks the system manager,
+ * which removes the tasks and replies, and the launcher says so at once.
  */
 @RunWith(HomeHostRunner.class)
 @Config(shadows = HomeHostTasks.class)
@@ -122,11 +127,19 @@ public class TouchInteractionServiceTest {
         Launcher launcher = appInFrontOfHome();
         swipeUp(100, 30, 20);
         RecentsView<?, ?> recents = launcher.getRecentOverviewPanel();
+        HomeHostTouch touch = new HomeHostTouch(launcher);
 
-        new HomeHostTouch(launcher).tap(launcher.findViewById(R.id.clear_all));
+        touch.tap(launcher.findViewById(R.id.clear_all));
+        // a second on the screen, the launcher's threads given real time too: the system manager removes
+        // the tasks and replies, and the toast follows 400 ms after
+        for (int frame = 0; frame < 60 && ShadowToast.getTextOfLatestToast() == null; frame++) {
+            touch.frames(16);
+            Thread.sleep(10);
+        }
 
         assertEquals(List.of(7), HomeHostTasks.removedTasks());
         assertEquals(0, recents.getTaskViewCount());
+        assertEquals("All apps cleared", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -165,6 +178,10 @@ public class TouchInteractionServiceTest {
         Launcher launcher = HomeHost.startHome();
         HomeHostTasks.runApp(launcher, 7, new ComponentName("com.example.mail", "com.example.mail.MainActivity"));
         HomeSetups.bindOverviewService("extra_shell_recent_tasks", new IRecentTasks.Stub() { });
+        // the system manager app takes clear-all requests; it holds the permission its reply is sent under
+        app.registerReceiver(new TrimAllReceiver(), new IntentFilter(TrimAllReceiver.ACTION_REQUEST_TRIM_ALL),
+                Context.RECEIVER_EXPORTED);
+        shadowOf(app).grantPermissions("com.android.systemui.permission.removeTask");
         return launcher;
     }
 

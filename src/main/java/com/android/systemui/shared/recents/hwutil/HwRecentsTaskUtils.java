@@ -1,14 +1,13 @@
 package com.android.systemui.shared.recents.hwutil;
 
-import android.app.ActivityManager;
 import android.content.Context;
+import android.content.Intent;
 
 import com.android.systemui.shared.recents.model.Task;
 import com.android.systemui.shared.system.ActivityManagerWrapper;
 import com.android.systemui.shared.utils.HwLog;
 
 import java.util.HashSet;
-import java.util.List;
 import java.util.Set;
 
 /**
@@ -16,8 +15,6 @@ import java.util.Set;
  */
 public final class HwRecentsTaskUtils {
     private static final String TAG = "HwRecentsTaskUtils";
-
-    private static final int MAX_RECENT_TASKS = 100;
 
     /**
      * Packages whose tasks are locked in recents ("package" or "package:clone"): clearing all tasks
@@ -81,21 +78,14 @@ public final class HwRecentsTaskUtils {
     }
 
     /**
-     * Removes every recent task that is not locked.
+     * Asks the system manager to remove every recent task that is not locked; it answers with
+     * REPLY_TRIM_ALL and the request's id once they are removed.
      *
      * @param context a context
      */
     public static void sendRemoveAllTask(Context context) {
-        List<ActivityManager.RecentTaskInfo> tasks =
-                ActivityManagerWrapper.getInstance().getRecentTasks(MAX_RECENT_TASKS);
-        HwLog.w(TAG, "remove all tasks, count=" + tasks.size() + " at " + sRemoveTaskSystemTime
-                + "/" + sRemoveTaskClockTime);
-        for (ActivityManager.RecentTaskInfo info : tasks) {
-            String pkg = info.baseIntent != null && info.baseIntent.getComponent() != null
-                    ? info.baseIntent.getComponent().getPackageName() : null;
-            if (!isHwTaskLocked(pkg, false)) {
-                ActivityManagerWrapper.getInstance().removeTask(info.taskId);
-            }
-        }
+        HwLog.w(TAG, "remove all tasks at " + sRemoveTaskSystemTime + "/" + sRemoveTaskClockTime);
+        context.sendBroadcast(new Intent("com.hihonor.systemmanager.action.REQUEST_TRIM_ALL")
+                .setPackage("com.hihonor.systemmanager").putExtra("request_id", sRemoveTaskSystemTime));
     }
 }
