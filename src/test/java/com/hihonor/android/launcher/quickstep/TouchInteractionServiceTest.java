@@ -1,6 +1,7 @@
 package com.hihonor.android.launcher.quickstep;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -16,6 +19,8 @@ import android.provider.Settings;
 import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.android.launcher3.util.Executors;
 import com.android.quickstep.RecentsModel;
@@ -32,6 +37,7 @@ import com.hihonor.android.launcher.start.HomeHostTouch;
 import com.hihonor.android.launcher.start.HomeHostTasks;
 import com.hihonor.android.launcher.start.HomeHostRunner;
 import com.hihonor.android.launcher.start.HomeSetups;
+import com.hihonor.systemmanager.host.TrimAllReceiver;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivityManager;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -49,11 +56,15 @@ import java.util.Set;
  * Job 25: SystemUI binds the launcher's overview service from the manifest and hands it its proxy;
  * the launcher keeps SystemUI's proxy and opens its gesture input monitor. A swipe up from an app
  * through that monitor takes the launcher home; a swipe held on the way up opens recents with the app's task.
- * In recents a task's page swiped up, or the clear-all button, removes the task through the task manager.
+ * In recents each task's page shows its app's icon and name, and the memory line its units. A task's page
+ * swiped up removes the task through the task manager; the clear-all button asks the system manager,
+ * which removes the tasks and replies, and the launcher says so at once.
  * With home in front the swipe goes to the home's own touch controllers: a swipe up opens recents.
  */
 @RunWith(HomeHostRunner.class)
 @Config(shadows = HomeHostTasks.class)
+// a phone with 8 GB of memory (in KB)
+@HomeHostRunner.DeviceProperties("msc.config.ramSize=8388608")
 public class TouchInteractionServiceTest {
     @Test
     public void swipeUpFromAppGoesHome() throws Exception {
@@ -117,11 +128,19 @@ public class TouchInteractionServiceTest {
         Launcher launcher = appInFrontOfHome();
         swipeUp(100, 30, 20);
         RecentsView<?, ?> recents = launcher.getRecentOverviewPanel();
+        HomeHostTouch touch = new HomeHostTouch(launcher);
 
-        new HomeHostTouch(launcher).tap(launcher.findViewById(R.id.clear_all));
+        touch.tap(launcher.findViewById(R.id.clear_all));
+        // a second on the screen, the launcher's threads given real time too: the system manager removes
+        // the tasks and replies, and the toast follows 400 ms after
+        for (int frame = 0; frame < 60 && ShadowToast.getTextOfLatestToast() == null; frame++) {
+            touch.frames(16);
+            Thread.sleep(10);
+        }
 
         assertEquals(List.of(7), HomeHostTasks.removedTasks());
         assertEquals(0, recents.getTaskViewCount());
+        assertEquals("All apps cleared", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -137,13 +156,46 @@ public class TouchInteractionServiceTest {
         assertEquals(View.VISIBLE, launcher.getRecentOverviewPanel().getVisibility());
     }
 
-    /** Gesture navigation is on, the launcher is home behind an app, and SystemUI has bound it. */
+    @Test
+    public void recentsPageShowsItsAppsIconAndName() throws Exception {
+        Launcher launcher = appInFrontOfHome();
+        swipeUp(100, 30, 20);
+        RecentsView<?, ?> recents = launcher.getRecentOverviewPanel();
+        View page = recents.getTaskViewAt(0);
+
+        // the header over the app's snapshot: its icon and name side by side, each whole on the page
+        View name = HomeHost.findView(page,
+                v -> v instanceof TextView && "Mail".contentEquals(((TextView) v).getText()));
+        View icon = HomeHost.findView(page, v -> v instanceof ImageView && v.getParent() == name.getParent());
+        for (View shown : List.of(name, icon)) {
+            int[] at = HomeHost.bounds(shown);
+            assertTrue(shown.isShown() && at[2] > at[0] && at[0] >= HomeHost.bounds(page)[0]
+                    && at[2] <= HomeHost.bounds(page)[2]);
+        }
+        assertNotNull(((ImageView) icon).getDrawable());
+    }
+
+    @Test
+    public void recentsMemoryLineNamesItsUnits() throws Exception {
+        Launcher launcher = appInFrontOfHome();
+        swipeUp(100, 30, 20);
+
+        TextView memory = launcher.findViewById(R.id.clear_memory_info);
+        assertEquals("0 MB free of 8 GB", memory.getText().toString());
+    }
+
+    /** Gesture navigation is on, the launcher is home behind Mail, and SystemUI has bound it. */
     private static Launcher appInFrontOfHome() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Settings.Secure.putInt(app.getContentResolver(), "secure_gesture_navigation", 1);
+        HomeHost.installApp("com.example.mail", "Mail");
         Launcher launcher = HomeHost.startHome();
         HomeHostTasks.runApp(launcher, 7, new ComponentName("com.example.mail", "com.example.mail.MainActivity"));
         HomeSetups.bindOverviewService("extra_shell_recent_tasks", new IRecentTasks.Stub() { });
+        // the system manager app takes clear-all requests; it holds the permission its reply is sent under
+        app.registerReceiver(new TrimAllReceiver(), new IntentFilter(TrimAllReceiver.ACTION_REQUEST_TRIM_ALL),
+                Context.RECEIVER_EXPORTED);
+        shadowOf(app).grantPermissions("com.android.systemui.permission.removeTask");
         return launcher;
     }
 
