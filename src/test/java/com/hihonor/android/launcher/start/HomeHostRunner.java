@@ -158,6 +158,13 @@ public class HomeHostRunner extends RobolectricTestRunner {
             inited.setAccessible(true);
             ((AtomicBoolean) inited.get(store)).set(false);
         }
+        // The one-key clean widgets' handler (OneKeyCleanHandler) is the process's: as in a new process, no
+        // earlier test's widget view listens to it for the memory percent.
+        if (loaded.invoke(classLoader, "com.hihonor.android.launcher.widget.OneKeyCleanHandler") != null) {
+            Object handler = classLoader.loadClass("com.hihonor.android.launcher.widget.OneKeyCleanHandler")
+                    .getField("INSTANCE").get(null);
+            ((List<?>) handler.getClass().getField("mlisteners").get(handler)).clear();
+        }
     }
 
     @Override

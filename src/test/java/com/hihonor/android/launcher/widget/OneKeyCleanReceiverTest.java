@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Application;
 import android.appwidget.AppWidgetHostView;
 import android.appwidget.AppWidgetManager;
@@ -38,8 +39,9 @@ import java.util.stream.Collectors;
 /**
  * Job 37, one-key clean: a widget's clean request is handed on to the system manager with the
  * widget id and type; a request without a widget id is dropped. The one-key clean widget, which
- * the device's preset layout puts on the first page, shows the memory percent, its clean button
- * asks for a clean, and the system manager's reply (the freed size) is shown once the widget turned.
+ * the device's preset layout puts on the first page, gets its clean button from its provider, shows
+ * the device's memory in use, its clean button asks for a clean, and the system manager's reply (the
+ * freed size) is shown once the widget turned.
  */
 @RunWith(HomeHostRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -78,10 +80,17 @@ public class OneKeyCleanReceiverTest {
     public void cleanWidgetShowsThePercentThenTheFreedSizeWithItsButtonSet() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Settings.setDesktopLayoutCells("4x6,5x6");
-        // the used memory the launcher read last (from the phone manager app, absent here)
-        MemoryManager.setMemoryInfoToShare(app, 62);
+        // the device's memory, as the phone manager app reads it: 5 GB of 8 GB in use
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.totalMem = 8L << 30;
+        memory.availMem = 3L << 30;
+        shadowOf(app.getSystemService(ActivityManager.class)).setMemoryInfo(memory);
         HomeHost.installWidget(CLEAN_WIDGET, "Clean", 40, 40, 1, 1, false, AppWidgetProviderInfo.RESIZE_NONE);
         Launcher launcher = HomeHost.startHome();
+        // the launcher asks the system manager for the memory in use on a background thread
+        for (int i = 0; i < 100 && MemoryManager.getHwMemoryInfoFromShare(app) == 0; i++) {
+            Thread.sleep(50);
+        }
         HomeHostTouch touch = new HomeHostTouch(launcher);
         AppWidgetHostView widget = (AppWidgetHostView) HomeHost.shown(launcher, v -> v instanceof AppWidgetHostView);
         int widgetId = widget.getAppWidgetId();
@@ -109,6 +118,30 @@ public class OneKeyCleanReceiverTest {
                 .filter(intent -> REQUEST.equals(intent.getAction())).collect(Collectors.toList());
         assertEquals(3, requests.size());
         assertEquals(widgetId, requests.get(2).getIntExtra("request_id", -1));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h760dp-xhdpi")
+    public void placedCleanWidgetsButtonAsksForACleanBeforeAnyClean() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Settings.setDesktopLayoutCells("4x6,5x6");
+        HomeHost.installWidget(CLEAN_WIDGET, "Clean", 40, 40, 1, 1, false, AppWidgetProviderInfo.RESIZE_NONE);
+        Launcher launcher = HomeHost.startHome();
+        HomeHostTouch touch = new HomeHostTouch(launcher);
+        AppWidgetHostView widget = (AppWidgetHostView) HomeHost.shown(launcher, v -> v instanceof AppWidgetHostView);
+        int widgetId = widget.getAppWidgetId();
+
+        // Android asks the provider of the widget it bound to update it
+        app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setComponent(CLEAN_WIDGET)
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] {widgetId}));
+        touch.frames(1000);
+
+        // its clean button asks the system manager for the widget
+        touch.tap(HomeHost.findView(widget, v -> v.getId() == R.id.rotation_hidden_clean && v.isShown()));
+        List<Intent> requests = shadowOf(app).getBroadcastIntents().stream()
+                .filter(intent -> REQUEST.equals(intent.getAction())).collect(Collectors.toList());
+        assertEquals(1, requests.size());
+        assertEquals(widgetId, requests.get(0).getIntExtra("request_id", -1));
     }
 
     /** The texts the view draws. */
