@@ -2443,19 +2443,27 @@ public class Workspace extends GridPagedWorkspace
     }
 
     /**
-     * Takes the grid again on every page and lays the items out again.
+     * Takes the grid again on every page and lays the items out again: app icons take the icon
+     * size and folder icons their background for it.
      *
      * @param isVerticalInward whether a foldable folds vertically inward
      * @param isForce whether to lay out though nothing changed
      */
     public void relayoutWorkspace(boolean isVerticalInward, boolean isForce) {
         Logger.info(WS_TAG, "relayoutWorkspace verticalInward=" + isVerticalInward + " force=" + isForce);
+        int iconSize = (int) CellNumCalculator.getInstance(getContext()).getIconSize(true);
         for (CellLayout cellLayout : getWorkspaceCellLayouts()) {
             cellLayout.initConfig(getContext());
             cellLayout.updateCellSize();
             ShortcutAndWidgetContainer container = cellLayout.getShortcutsAndWidgets();
             for (int j = 0; j < container.getChildCount(); j++) {
-                container.getChildAt(j).requestLayout();
+                View child = container.getChildAt(j);
+                if (child instanceof BubbleTextView) {
+                    ((BubbleTextView) child).requestIconSizeChange(iconSize);
+                } else if (child instanceof FolderIcon) {
+                    ((FolderIcon) child).relayoutIcon(false, true);
+                }
+                child.requestLayout();
             }
             container.requestLayout();
             cellLayout.requestLayout();

@@ -663,8 +663,10 @@ public class PreviewIconSizeActivity extends Activity {
             // 更新界面计算数据
             CellNumCalculator.getInstance(this).updateData(this);
             // Cached folder backgrounds and cell metrics are refreshed before reapplyUi, so the
-            // launcher redraws with the new icon size.
+            // launcher redraws with the new icon size; reapplyUi reaches the dock's icons, and the
+            // pages' icons and folder icons take it from the workspace's relayout.
             launcher.reapplyUi();
+            launcher.getWorkspace().refreshAllConfig();
             // 生产力dock开启时重新加载最近任务
             if (launcher.getHotseat() != null && launcher.getHotseat().getHotseatImpl() != null
                     && Settings.isProductivityDockEnable()) {
