@@ -18,7 +18,8 @@ import java.util.List;
 /**
  * Job 18: a device whose data partition holds a preset home layout for its grid
  * (cust/xml/4x6/hn_launcher_default_workspace.xml) starts its home with that layout: the preset's
- * rows are written to launcher.db and its icons show where the preset puts them.
+ * rows are written to launcher.db (the launcher's own one-key clean widget's too) and its icons show
+ * where the preset puts them.
  */
 @RunWith(HomeHostRunner.class)
 @HomeHostRunner.DeviceFiles("cust/xml/4x6/hn_launcher_default_workspace.xml")
@@ -37,6 +38,13 @@ public class DatabaseHelperTest {
                 Uri.parse("content://com.hihonor.android.launcher.settings/favorites4x6"), null,
                 "intent like '%com.example.mail/%' and container = -100 and screen = 0 and cellX = 2 and cellY = 3",
                 null, null)) {
+            assertTrue(cursor.moveToFirst());
+        }
+        // the launcher's own one-key clean widget gets its row where the preset puts it
+        try (Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver().query(
+                Uri.parse("content://com.hihonor.android.launcher.settings/favorites4x6"), null,
+                "intent like '%/.widget.OneKeyCleanWidget%' and itemType = 4 and container = -100 and screen = 0"
+                        + " and cellX = 0 and cellY = 0 and spanX = 1 and spanY = 1", null, null)) {
             assertTrue(cursor.moveToFirst());
         }
     }
