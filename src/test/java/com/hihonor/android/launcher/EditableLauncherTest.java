@@ -48,6 +48,11 @@ public class EditableLauncherTest {
         assertTrue(launcher.isInEditMode());
         assertEquals(View.VISIBLE, panel.getVisibility());
         assertTrue(panel.findViewById(R.id.effect_panel_title).isShown());
+        // on this long screen the tip on top shows whole
+        View tip = launcher.getDragLayer().findViewById(R.id.hat_text);
+        int[] text = HomeHost.bounds(tip);
+        int[] hat = HomeHost.bounds((View) tip.getParent());
+        assertTrue(tip.isShown() && text[1] >= Math.max(0, hat[1]) && text[3] <= hat[3]);
 
         touch.back();
 

@@ -626,7 +626,7 @@ public class CardPreviewFragment extends CardBaseFragment implements View.OnClic
         }
 
         int cardBothSlide = CardPreviewHelper.getCardBothSlide();
-        int pagerWidth = pageContainer.getWidth();
+        int pagerWidth = mPager.getWidth();
         // Empty space on each side of the scaled card. Example: pager 1000, card 800, scale 0.88
         // gives (1000 - 704) / 2 = 148.
         float hSpace = (pagerWidth - measuredWidth * scale) / 2.0f;

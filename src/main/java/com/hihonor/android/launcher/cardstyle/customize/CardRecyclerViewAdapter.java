@@ -101,8 +101,8 @@ public class CardRecyclerViewAdapter
     private View.OnClickListener mClickListener;
     private float duration = 200f;
     private int interpolatorId = 34078724;
-    private float fromAlpha = 1f;
-    private float toAlpha = 0f;
+    private float fromAlpha = 0f;
+    private float toAlpha = 1f;
     private Interpolator interpolator = CardConst.SHARP_CURVE_INTERPOLATOR;
     private int mScreenWidth;
 
@@ -959,7 +959,7 @@ public class CardRecyclerViewAdapter
 
     private void showChangeAnimation(final View realView, final View appCardRootView) {
         // The image and the card run opposite alpha ranges from the scene parameters. With the
-        // defaults 1 and 0, the image goes 0 to 1 and the card goes 1 to 0.
+        // defaults 0 and 1, the image goes 1 to 0 and the card goes 0 to 1.
         ObjectAnimator imageAlpha = ObjectAnimator.ofFloat(realView, View.ALPHA, toAlpha, fromAlpha);
         ObjectAnimator appCardRootViewAlpha =
                 ObjectAnimator.ofFloat(appCardRootView, View.ALPHA, fromAlpha, toAlpha);

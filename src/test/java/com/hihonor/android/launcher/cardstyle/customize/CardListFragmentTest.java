@@ -1,7 +1,9 @@
 package com.hihonor.android.launcher.cardstyle.customize;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +13,8 @@ import android.net.Uri;
 import android.os.HandlerThread;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.hihonor.android.launcher.Launcher;
 import com.hihonor.android.launcher.LauncherModel;
@@ -31,8 +35,9 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Job 19: in edit mode, the card panel lists a card of an installed card app among its recommended
- * cards (the panel's card list), drawn by the app's provider; tapped, it opens its preview page,
- * whose add button puts it on the page and saves it.
+ * cards (the panel's card list), drawn by the app's provider, below the panel's search bar;
+ * tapped, it opens its preview page, which shows it facing the user and whose add button puts it
+ * on the page and saves it.
  */
 @RunWith(HomeHostRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -46,14 +51,11 @@ public class CardListFragmentTest {
 
         // the edit bar's cards button opens the card panel, which lists the card among its
         // recommended cards, drawn by its provider
-        touch.tap(launcher.getEditOverviewPanel().findViewById(R.id.overview_cards_button));
-        View listed = null;
-        for (int wait = 0; listed == null && wait < 200; wait++) {
-            Thread.sleep(10);
-            touch.frames(16);
-            listed = findListedCard(launcher.getDragLayer(), HomeSetups.CALENDAR_MONTH);
-        }
+        View listed = openCardPanel(launcher, touch);
         assertTrue(listed instanceof AppCardRootView);
+        // the card fades in over its placeholder
+        touch.frames(500);
+        assertEquals(1f, listed.getAlpha(), 0f);
 
         // tapped, it opens its preview page, which loads the app's cards on the card thread (held
         // here until the page asks) and shows them on the main thread; the add button then puts the
@@ -72,12 +74,17 @@ public class CardListFragmentTest {
             touch.frames(16);
             add = launcher.getDragLayer().findViewById(R.id.add_desktop_card);
         }
+        // the preview shows the card facing the user, and its back button an image
+        View page = ((ViewGroup) launcher.getDragLayer().findViewById(R.id.card_pager)).getChildAt(0);
+        assertEquals(0f, page.getRotationY(), 0.01f);
+        assertNotNull(((ImageView) launcher.getDragLayer().findViewById(R.id.back)).getDrawable());
         touch.tap(add);
         touch.frames(2000);
 
         View shown = HomeHost.shown(launcher, v -> v.getTag() instanceof CardstyleItemInfo
                 && HomeSetups.CALENDAR_MONTH.equals(((CardstyleItemInfo) v.getTag()).providerName));
         assertNotNull("not shown: " + HomeHost.shownItems(launcher), shown);
+        assertEquals(1f, shown.getAlpha(), 0f);
         CardstyleItemInfo card = (CardstyleItemInfo) shown.getTag();
         shadowOf(LauncherModel.sWorkerThread.getLooper()).idle();
         try (Cursor row = launcher.getContentResolver().query(
@@ -89,12 +96,38 @@ public class CardListFragmentTest {
         }
     }
 
+    @Test
+    public void searchBarAboveTheCardListOpensItsFieldOnATap() throws Exception {
+        Launcher launcher = startInEditModeWithCalendarCard();
+        HomeHostTouch touch = new HomeHostTouch(launcher);
+        View listed = openCardPanel(launcher, touch);
+        View search = launcher.getDragLayer().findViewById(R.id.card_list_search_view);
+        assertTrue(HomeHost.bounds(search)[3] <= HomeHost.bounds(listed)[1]);
+
+        touch.tap(search.findViewById(androidx.appcompat.R.id.search_button));
+
+        assertTrue(search.findViewById(androidx.appcompat.R.id.search_src_text).isShown());
+        assertNull(launcher.getDragLayer().findViewById(R.id.add_desktop_card));
+    }
+
     private static Launcher startInEditModeWithCalendarCard() throws Exception {
         Settings.setDesktopLayoutCells("4x6,5x6");
         HomeSetups.installCalendarCard();
         Launcher launcher = HomeHost.startHome();
         new HomeHostTouch(launcher).enterEditMode(launcher.getWorkspace().getChildAt(0));
         return launcher;
+    }
+
+    /** The edit bar's cards button tapped; the calendar card once the panel lists it. */
+    private static View openCardPanel(Launcher launcher, HomeHostTouch touch) throws InterruptedException {
+        touch.tap(launcher.getEditOverviewPanel().findViewById(R.id.overview_cards_button));
+        View listed = null;
+        for (int wait = 0; listed == null && wait < 200; wait++) {
+            Thread.sleep(10);
+            touch.frames(16);
+            listed = findListedCard(launcher.getDragLayer(), HomeSetups.CALENDAR_MONTH);
+        }
+        return listed;
     }
 
     private static Looper cardThreadLooper() {
