@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
 import android.view.View;
+import android.widget.TextView;
 
 import com.hihonor.android.launcher.popup.PopupContainerWithArrow;
 import com.hihonor.android.launcher.start.HomeHost;
@@ -48,11 +49,12 @@ public class EditableLauncherTest {
         assertTrue(launcher.isInEditMode());
         assertEquals(View.VISIBLE, panel.getVisibility());
         assertTrue(panel.findViewById(R.id.effect_panel_title).isShown());
-        // on this long screen the tip on top shows whole
-        View tip = launcher.getDragLayer().findViewById(R.id.hat_text);
+        // on this long screen the tip on top shows whole: as tall as its text, within the hat
+        TextView tip = launcher.getDragLayer().findViewById(R.id.hat_text);
         int[] text = HomeHost.bounds(tip);
         int[] hat = HomeHost.bounds((View) tip.getParent());
-        assertTrue(tip.isShown() && text[1] >= Math.max(0, hat[1]) && text[3] <= hat[3]);
+        assertTrue(tip.isShown() && tip.getHeight() >= tip.getLayout().getHeight()
+                && text[1] >= Math.max(0, hat[1]) && text[3] <= hat[3]);
 
         touch.back();
 
