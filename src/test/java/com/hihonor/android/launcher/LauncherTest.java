@@ -210,9 +210,20 @@ public class LauncherTest {
         assertEquals("2 -100", row(folderId, "itemType", "container"));
 
         FolderIcon folderIcon = (FolderIcon) find(view -> view instanceof FolderIcon);
+        // the folder's preview of its apps shows above its label
+        int[] preview = HomeHost.bounds(folderIcon.findViewById(R.id.preview_background));
+        int[] label = HomeHost.bounds(folderIcon.findViewById(R.id.folder_icon_name));
+        assertTrue(preview[2] > preview[0] && preview[3] > preview[1] && preview[3] <= label[1]);
         mTouch.tap(folderIcon);
-        // the first open shows the folder guide once; the user leaves it and taps again
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        // the first open shows the folder guide once, its title and message inside it; the user
+        // leaves it and taps again
+        AlertDialog guide = (AlertDialog) ShadowDialog.getLatestDialog();
+        int[] dialog = HomeHost.bounds(guide.getWindow().getDecorView());
+        int[] title = HomeHost.bounds(guide.findViewById(R.id.card_guide_title));
+        int[] message = HomeHost.bounds(guide.findViewById(R.id.card_guide_message));
+        assertTrue(title[3] > title[1] && title[3] <= message[1] && message[3] > message[1]);
+        assertTrue(title[0] >= dialog[0] && title[2] <= dialog[2] && message[3] <= dialog[3]);
+        guide.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         mTouch.tap(folderIcon);
         assertNotNull(mLauncher.getWorkspace().getOpenFolder());
         // Back closes it; the next tap opens it again
