@@ -1,30 +1,38 @@
 package com.hihonor.android.launcher.iconsize;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
+import android.graphics.Rect;
+import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.hihonor.android.launcher.R;
 import com.hihonor.android.launcher.Settings;
 import com.hihonor.android.launcher.dynamiccells.CellNumCalculator;
 import com.hihonor.android.launcher.start.HomeHost;
 import com.hihonor.android.launcher.start.HomeHostRunner;
+import com.hihonor.android.launcher.start.HomeHostTouch;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Job 33: with the home screen up (it sets the grid the size is kept for), one step up on the
- * icon size slider and Apply save the new percent for that grid and the home screen's icon size
- * follows it.
+ * Job 33: with the home screen up (it sets the grid the size is kept for), the icon size page shows
+ * its preview, size text, slider between Reduce and Add, and Apply each in its own place; a finger
+ * on Reduce steps the slider down, on Add up, and Apply saves the new percent for that grid and
+ * the home screen's icon size follows it.
  */
 @RunWith(HomeHostRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h760dp-xhdpi")
 public class PreviewIconSizeActivityTest {
     @Test
     public void applyingALargerSizeSavesAndAppliesIt() throws InterruptedException {
@@ -37,10 +45,28 @@ public class PreviewIconSizeActivityTest {
                 new Intent(context, PreviewIconSizeActivity.class)).setup().get();
         PreviewIconSizeManager manager = PreviewIconSizeManager.getInstance();
         int before = manager.getSavedPercent();
+        HomeHostTouch touch = new HomeHostTouch(preview);
+        // the preview, the size text, Reduce, the slider, Add and Apply each in its own place
+        int[] ids = {R.id.workspace, R.id.icon_size_text, R.id.hwBtnReduce, R.id.seekbar, R.id.hwBtnAdd,
+            R.id.hwBtnApply};
+        for (int i = 0; i < ids.length; i++) {
+            int[] one = HomeHost.bounds(preview.findViewById(ids[i]));
+            assertTrue(one[2] > one[0] && one[3] > one[1]);
+            for (int j = 0; j < i; j++) {
+                int[] other = HomeHost.bounds(preview.findViewById(ids[j]));
+                assertFalse(Rect.intersects(new Rect(one[0], one[1], one[2], one[3]),
+                        new Rect(other[0], other[1], other[2], other[3])));
+            }
+        }
+        TextView apply = preview.findViewById(R.id.hwBtnApply);
+        assertEquals("Apply", String.valueOf(apply.getText()));
+        SeekBar slider = preview.findViewById(R.id.seekbar);
 
-        preview.findViewById(R.id.hwBtnAdd).performClick();
-        preview.findViewById(R.id.hwBtnApply).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        touch.tap(preview.findViewById(R.id.hwBtnReduce));
+        assertEquals(before - 1, slider.getProgress());
+        touch.tap(preview.findViewById(R.id.hwBtnAdd));
+        touch.tap(preview.findViewById(R.id.hwBtnAdd));
+        touch.tap(apply);
 
         assertEquals(before + 1, context.getSharedPreferences("com.hihonor.android.launcher.prefs",
                 Context.MODE_PRIVATE).getInt(manager.getCurrentKey(), 0));
