@@ -1,5 +1,6 @@
 package com.hihonor.android.launcher.outsidelauncher;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -20,6 +21,7 @@ import com.hihonor.android.launcher.Settings;
 import com.hihonor.android.launcher.foldable.FoldableState;
 import com.hihonor.android.launcher.start.HomeHost;
 import com.hihonor.android.launcher.start.HomeHostRunner;
+import com.hihonor.android.launcher.start.HomeHostTouch;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,7 +35,8 @@ import java.util.List;
 /**
  * Job 35: on a flip (vertical inward fold) device the home builds the cover screen and loads it,
  * and then the cover-screen settings page opens instead of closing at once. An installed app the
- * system offers for the cover screen is listed there, and tapping it puts it on the cover screen.
+ * system offers for the cover screen is listed there under its section's title, each list in its own
+ * place; a finger on it puts it on the cover screen, and a finger on it in the added list takes it off.
  */
 @RunWith(HomeHostRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -58,10 +61,16 @@ public class OutsideAppSettingsActivityTest {
         OutsideAppSettingsActivity page = Robolectric.buildActivity(OutsideAppSettingsActivity.class).setup().get();
         assertFalse(page.isFinishing());
 
+        // each list under its own title, where a finger reaches it
+        HomeHostTouch touch = new HomeHostTouch(page);
+        View[] sections = {page.findViewById(R.id.outside_app_settings_activity_055b), page.mAddedAppView,
+            page.findViewById(R.id.tv_experimental_app), page.mExperimentalAppView};
+        for (int i = 1; i < sections.length; i++) {
+            assertTrue(HomeHost.bounds(sections[i - 1])[3] <= HomeHost.bounds(sections[i])[1]);
+        }
+        assertTrue(((TextView) sections[2]).getText().length() > 0);
         // not adapted to the cover screen (no deco mode meta-data): listed among the experimental apps
-        View notes = findItem(page.mExperimentalAppView, "Notes");
-        notes.performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        touch.tap(findItem(page.mExperimentalAppView, "Notes"));
         assertNull(findItem(page.mExperimentalAppView, "Notes"));
         assertNotNull(findItem(page.mAddedAppView, "Notes"));
         assertTrue(FoldableState.getCurrentExtScreenAppList(0)
@@ -71,6 +80,13 @@ public class OutsideAppSettingsActivityTest {
             coverTitles.add(String.valueOf(item.getTitle()));
         }
         assertTrue(coverTitles.toString(), coverTitles.contains("Notes"));
+
+        // a finger on the added Notes takes it off again, and adds nothing else
+        int added = page.mAddedAppView.getAdapter().getItemCount();
+        touch.tap(findItem(page.mAddedAppView, "Notes"));
+        assertNull(findItem(page.mAddedAppView, "Notes"));
+        assertNotNull(findItem(page.mExperimentalAppView, "Notes"));
+        assertEquals(added - 1, page.mAddedAppView.getAdapter().getItemCount());
     }
 
     private static View findItem(RecyclerView list, String title) {
