@@ -52,6 +52,7 @@ public class HomeMoreSettingsFoldTest {
                 .setComponent(new ComponentName(context, HomeMoreSettings.class));
         HomeMoreSettings settings = Robolectric.buildActivity(HomeMoreSettings.class, intent).setup().get();
         SwitchPreference twoColumn = (SwitchPreference) settings.findPreference("two_column");
+        assertEquals("Two-column home screen", String.valueOf(twoColumn.getTitle()));
         assertTrue(twoColumn.isChecked());
         HomeHost.tapListItem(settings.getListView(), twoColumn);
 
