@@ -1,13 +1,15 @@
 package com.hihonor.android.launcher.iconsize;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
+import android.graphics.Rect;
 import android.view.View;
+import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.hihonor.android.launcher.BubbleTextView;
 import com.hihonor.android.launcher.FolderIcon;
@@ -27,10 +29,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Job 33: with the home screen up (it sets the grid the size is kept for), one step up on the
- * icon size slider and Apply save the new percent for that grid and the home screen's icon size
- * follows it: the page's app icon and folder icon (the preset layout's) are drawn at the new size
- * at once.
+ * Job 33: with the home screen up (it sets the grid the size is kept for), the icon size page shows
+ * its preview, size text, slider between Reduce and Add, and Apply each in its own place; a finger
+ * on Reduce steps the slider down, on Add up, and Apply saves the new percent for that grid and
+ * the home screen's icon size follows it: the page's app icon and folder icon (the preset
+ * layout's) are drawn at the new size at once.
  */
 @RunWith(HomeHostRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -47,7 +50,7 @@ public class PreviewIconSizeActivityTest {
         HomeHost.installApp("com.example.maps", "Maps");
         HomeHost.installApp("com.example.mail", "Mail");
         Launcher launcher = HomeHost.startHome();
-        HomeHostTouch touch = new HomeHostTouch(launcher);
+        HomeHostTouch homeTouch = new HomeHostTouch(launcher);
         BubbleTextView notes = (BubbleTextView) HomeHost.shown(launcher, v -> v instanceof BubbleTextView);
         View folderBackground = HomeHost.findView(HomeHost.shown(launcher, v -> v instanceof FolderIcon),
                 v -> v.getId() == R.id.preview_background);
@@ -55,10 +58,28 @@ public class PreviewIconSizeActivityTest {
                 new Intent(context, PreviewIconSizeActivity.class)).setup().get();
         PreviewIconSizeManager manager = PreviewIconSizeManager.getInstance();
         int before = manager.getSavedPercent();
+        HomeHostTouch touch = new HomeHostTouch(preview);
+        // the preview, the size text, Reduce, the slider, Add and Apply each in its own place
+        int[] ids = {R.id.workspace, R.id.icon_size_text, R.id.hwBtnReduce, R.id.seekbar, R.id.hwBtnAdd,
+            R.id.hwBtnApply};
+        for (int i = 0; i < ids.length; i++) {
+            int[] one = HomeHost.bounds(preview.findViewById(ids[i]));
+            assertTrue(one[2] > one[0] && one[3] > one[1]);
+            for (int j = 0; j < i; j++) {
+                int[] other = HomeHost.bounds(preview.findViewById(ids[j]));
+                assertFalse(Rect.intersects(new Rect(one[0], one[1], one[2], one[3]),
+                        new Rect(other[0], other[1], other[2], other[3])));
+            }
+        }
+        TextView apply = preview.findViewById(R.id.hwBtnApply);
+        assertEquals("Apply", String.valueOf(apply.getText()));
+        SeekBar slider = preview.findViewById(R.id.seekbar);
 
-        preview.findViewById(R.id.hwBtnAdd).performClick();
-        preview.findViewById(R.id.hwBtnApply).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        touch.tap(preview.findViewById(R.id.hwBtnReduce));
+        assertEquals(before - 1, slider.getProgress());
+        touch.tap(preview.findViewById(R.id.hwBtnAdd));
+        touch.tap(preview.findViewById(R.id.hwBtnAdd));
+        touch.tap(apply);
 
         assertEquals(before + 1, context.getSharedPreferences("com.hihonor.android.launcher.prefs",
                 Context.MODE_PRIVATE).getInt(manager.getCurrentKey(), 0));
@@ -66,7 +87,7 @@ public class PreviewIconSizeActivityTest {
         assertEquals(cells.getIconSizeWithoutPercent(false) * (before + 1) / 100,
                 cells.getIconSize(false), 0.01f);
         assertTrue(preview.isFinishing());
-        touch.frames(100);
+        homeTouch.frames(100);
         int iconSize = (int) cells.getIconSize(true);
         assertEquals(iconSize, notes.getCompoundDrawables()[1].getBounds().width());
         assertEquals(iconSize, folderBackground.getHeight());
