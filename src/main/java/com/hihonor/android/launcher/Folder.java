@@ -386,6 +386,9 @@ public class Folder extends LinearLayout implements DragSource, DropTarget, View
             ((BubbleTextView) textView).applyFromShortcutInfo(info);
             ((BubbleTextView) textView).applyBadgeState(info, false);
         }
+        // the title takes two lines at most, as the recommended-apps bar's titles do
+        textView.setMaxLines(2);
+        textView.setEllipsize(TextUtils.TruncateAt.END);
         textView.setOnClickListener(this);
         textView.setOnLongClickListener(this);
     }

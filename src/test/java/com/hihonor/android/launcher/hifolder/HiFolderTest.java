@@ -1,6 +1,8 @@
 package com.hihonor.android.launcher.hifolder;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Rect;
@@ -9,8 +11,11 @@ import android.text.Layout;
 import android.view.View;
 import android.widget.TextView;
 
+import com.hihonor.android.launcher.BubbleTextView;
+import com.hihonor.android.launcher.Folder;
 import com.hihonor.android.launcher.FolderInfo;
 import com.hihonor.android.launcher.Launcher;
+import com.hihonor.android.launcher.cloudfolder.CloudFolderManager;
 import com.hihonor.android.launcher.start.HomeHost;
 import com.hihonor.android.launcher.start.HomeHostRunner;
 import com.hihonor.android.launcher.start.HomeHostTouch;
@@ -22,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -54,24 +60,7 @@ public class HiFolderTest {
         for (int i = 0; i < 100 && titles.size() < 2; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
-            titles.clear();
-            // each title whose text is laid out whole (no line cut short) and whose lines lie wholly
-            // in the part of its item the screen shows
-            HomeHost.findView(hiFolder.mHiFolderContainer, view -> {
-                Rect shown = new Rect();
-                int[] at = new int[2];
-                view.getLocationInWindow(at);
-                Layout text = view instanceof TextView ? ((TextView) view).getLayout() : null;
-                if (text != null && view.isShown() && view.getGlobalVisibleRect(shown) && screen.contains(shown)
-                        && text.getEllipsisCount(text.getLineCount() - 1) == 0) {
-                    int top = at[1] + ((TextView) view).getTotalPaddingTop();
-                    Rect title = new Rect(at[0], top, at[0] + view.getWidth(), top + text.getHeight());
-                    if (!title.isEmpty() && shown.contains(title)) {
-                        titles.add(String.valueOf(((TextView) view).getText()));
-                    }
-                }
-                return false;
-            });
+            titles = wholeTitles(hiFolder.mHiFolderContainer, screen);
         }
         assertEquals(List.of("Weather Pro", "Tidy Budget"), titles);
         // beside them, the refresh button with its image and the more text in words
@@ -80,5 +69,65 @@ public class HiFolderTest {
                 hiFolder.mRefreshButton.getDrawable() != null));
         TextView more = hiFolder.mMoreRecommendTips;
         assertEquals(List.of(true, true), List.of(more.isShown(), !more.getText().toString().trim().isEmpty()));
+    }
+
+    @Test
+    public void refreshOnTheBarUnderTheOpenFolderShowsTheNextAppsAndTheFolderStays() throws Exception {
+        // six recommended apps, one with a long name: the folder holds them, the bar shows four at a time
+        System.setProperty(PopularAppsRemoteService.AGREED_PROPERTY, "true");
+        HomeSetups.installPopularApps();
+        System.setProperty(PopularAppsRemoteService.DATA_FILE_PROPERTY, Paths.get(getClass().getResource(
+                "/com/hihonor/android/launcher/hifolder/popular-apps-six.json").toURI()).toString());
+        Launcher launcher = HomeHost.startHome();
+        FolderInfo folder = CloudFolderManager.getInstance().getFolderByAppId("100");
+        for (int i = 0; i < 100 && folder.getShortcutInfoList().size() < 6; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+        HomeHostTouch touch = new HomeHostTouch(launcher);
+        touch.tap(folder.getFolderIcon());
+        touch.frames(2000);
+        HiFolder hiFolder = folder.getFolderIcon().getHiFolder();
+        Folder open = launcher.getWorkspace().getOpenFolder();
+        View window = launcher.getWindow().getDecorView();
+        Rect screen = new Rect(0, 0, window.getWidth(), window.getHeight());
+        List<String> before = wholeTitles(hiFolder.mHiFolderContainer, screen);
+        // the folder's pages end above the bar; its items' titles take two lines at most, shown whole
+        assertTrue(HomeHost.bounds(open.getFolderContent())[3] <= HomeHost.bounds(hiFolder)[1]);
+        HomeHost.findView(open.getFolderContent(), v -> {
+            assertTrue(!(v instanceof BubbleTextView) || ((TextView) v).getLayout().getLineCount() <= 2);
+            return false;
+        });
+
+        touch.tap(hiFolder.mRefreshButton);
+        touch.frames(1000);
+
+        assertSame(open, launcher.getWorkspace().getOpenFolder());
+        List<String> after = wholeTitles(hiFolder.mHiFolderContainer, screen);
+        assertTrue(before + " " + after, !before.contains("Tide Table") && after.contains("Tide Table"));
+    }
+
+    /**
+     * Each title under root whose text is laid out whole (no line cut short) and whose lines lie
+     * wholly in the part of its item the screen shows.
+     */
+    private static List<String> wholeTitles(View root, Rect screen) {
+        List<String> titles = new ArrayList<>();
+        HomeHost.findView(root, view -> {
+            Rect shown = new Rect();
+            int[] at = new int[2];
+            view.getLocationInWindow(at);
+            Layout text = view instanceof TextView ? ((TextView) view).getLayout() : null;
+            if (text != null && view.isShown() && view.getGlobalVisibleRect(shown) && screen.contains(shown)
+                    && text.getEllipsisCount(text.getLineCount() - 1) == 0) {
+                int top = at[1] + ((TextView) view).getTotalPaddingTop();
+                Rect title = new Rect(at[0], top, at[0] + view.getWidth(), top + text.getHeight());
+                if (!title.isEmpty() && shown.contains(title)) {
+                    titles.add(String.valueOf(((TextView) view).getText()));
+                }
+            }
+            return false;
+        });
+        return titles;
     }
 }
