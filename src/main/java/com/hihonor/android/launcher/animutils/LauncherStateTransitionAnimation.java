@@ -16,7 +16,7 @@ import com.hihonor.android.launcher.quickstep.util.PendingAnimation;
 
 /**
  * Transitions of the drawer home between the workspace and the all apps view: the apps view fades
- * and slides in while the workspace fades out, and back. A transition driven by the user's finger
+ * and slides in while the workspace and the dock fade out, and back. A transition driven by the user's finger
  * comes in as a UserControlledAnimationConfig.
  */
 public class LauncherStateTransitionAnimation {
@@ -111,6 +111,10 @@ public class LauncherStateTransitionAnimation {
             workspace.setVisibility(View.VISIBLE);
             anim.play(ObjectAnimator.ofFloat(workspace, View.ALPHA, isAppsToWorkspace ? 1f : 0f));
         }
+        // the dock fades with the pages
+        if (mLauncher.getHotseat() != null) {
+            anim.play(ObjectAnimator.ofFloat(mLauncher.getHotseat(), View.ALPHA, isAppsToWorkspace ? 1f : 0f));
+        }
         anim.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
@@ -169,6 +173,9 @@ public class LauncherStateTransitionAnimation {
         if (mLauncher.getWorkspace() != null) {
             mLauncher.getWorkspace().setAlpha(0f);
         }
+        if (mLauncher.getHotseat() != null) {
+            mLauncher.getHotseat().setAlpha(0f);
+        }
         mIsAnimateToAllApps = false;
         mIsAnimateToWorkspace = false;
     }
@@ -193,6 +200,9 @@ public class LauncherStateTransitionAnimation {
         }
         if (mLauncher.getWorkspace() != null) {
             mLauncher.getWorkspace().setAlpha(toWorkspace ? 1f : 0f);
+        }
+        if (mLauncher.getHotseat() != null) {
+            mLauncher.getHotseat().setAlpha(toWorkspace ? 1f : 0f);
         }
         mIsAnimateToAllApps = false;
         mIsAnimateToWorkspace = false;

@@ -28,7 +28,8 @@ import java.util.List;
 
 /**
  * Job 11: on the drawer home a swipe up opens the drawer, which shows all apps, row by row, in A-Z
- * order; a tap on a letter of the index brings that section's first row to the top.
+ * order, in place of the pages and the dock; a tap on a letter of the index brings that section's
+ * first row to the top.
  */
 @RunWith(HomeHostRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -49,6 +50,11 @@ public class DrawerLauncherTest {
         List<String> titles = new ArrayList<>();
         addTitles(launcher.getAppsView().getRecyclerView(), titles);
         assertEquals(List.of("apple", "Banana", "Cherry", "Date", "Elder", "Fig", "Grape", "Mango", "Zebra"), titles);
+        // the open drawer hides the dock as it hides the pages; Back shows them again
+        View dock = launcher.getHotseat();
+        assertEquals(List.of(0f, 0f), List.of(launcher.getWorkspace().getAlpha(), dock.isShown() ? dock.getAlpha() : 0f));
+        new HomeHostTouch(launcher).back();
+        assertEquals(List.of(1f, true), List.of(dock.getAlpha(), dock.isShown()));
     }
 
     @Test
