@@ -182,7 +182,7 @@ public class PowerSaveBubbleTextView extends HwTextView {
         setCompoundDrawablesWithIntrinsicBounds(null, drawable, null, null);
         setText(mDefaultAddTitle);
         setAlpha(alpha);
-        setTextColor(Color.WHITE);
+        setTextColor(Color.BLACK);
         // Only the tag is cleared. The info field keeps any earlier value, and getInfo prefers the
         // field.
         setTag(null);
@@ -224,7 +224,7 @@ public class PowerSaveBubbleTextView extends HwTextView {
         setCompoundDrawablesWithIntrinsicBounds(null, drawable, null, null);
         setText(mDefaultAddTitle);
         setAlpha(alpha);
-        setTextColor(Color.WHITE);
+        setTextColor(Color.BLACK);
         setTag(null);
     }
 
@@ -283,7 +283,7 @@ public class PowerSaveBubbleTextView extends HwTextView {
         // resetting them to intrinsic size.
         setCompoundDrawables(null, Utilities.createIconDrawable(info.getIcon(cache)), null, null);
         setText(info.getTitle());
-        setTextColor(Color.WHITE);
+        setTextColor(Color.BLACK);
 
         //to identify view click
         setTag(info);
@@ -570,7 +570,7 @@ public class PowerSaveBubbleTextView extends HwTextView {
         setTag(info);
 
         setGravity(Gravity.CENTER_HORIZONTAL);
-        setTextColor(Color.WHITE);
+        setTextColor(Color.BLACK);
         if (bitmap != null) {
             Logger.info(TAG,
                 "applyFolderIconFromBubbleTextView: getIconSize:" + mIconSize

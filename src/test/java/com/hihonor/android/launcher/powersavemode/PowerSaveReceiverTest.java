@@ -11,7 +11,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.text.Layout;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
@@ -36,8 +39,9 @@ import java.util.List;
 
 /**
  * Job 27: the system manager's power-mode broadcast opens the super power-save home through the
- * animation activity; its default apps show and launch, the add dialog of an empty slot lists the other apps by
- * name and adds the one picked to table powersave, and exit disables the power-save home.
+ * animation activity; its default apps show, their labels readable and an empty slot's "Add" under
+ * its "+", and launch, the add dialog of an empty slot lists the other apps by name and adds the one
+ * picked to table powersave, and exit disables the power-save home.
  */
 @RunWith(HomeHostRunner.class)
 public class PowerSaveReceiverTest {
@@ -81,6 +85,20 @@ public class PowerSaveReceiverTest {
         }
         assertEquals(List.of("Phone", "Messages", "Contacts"), titles(grid));
         assertEquals("Contacts", String.valueOf(((PowerSaveItemInfo) grid.getAdapter().getItem(2)).getTitle()));
+        // the labels read clearly on the ground the screen shows under them; an empty slot's "Add"
+        // stands centred under its "+", as an app's name under its icon
+        View ground = grid;
+        while (!(ground.getBackground() instanceof ColorDrawable)) {
+            ground = (View) ground.getParent();
+        }
+        TextView add = (TextView) grid.getChildAt(3);
+        Layout addText = add.getLayout();
+        assertTrue(Math.abs(Color.luminance(add.getCurrentTextColor())
+                - Color.luminance(((ColorDrawable) ground.getBackground()).getColor())) > 0.5f);
+        // the "+" is drawn in the middle of the room between the view's compound paddings
+        assertEquals(add.getCompoundPaddingLeft() + (add.getWidth() - add.getCompoundPaddingLeft()
+                - add.getCompoundPaddingRight()) / 2f,
+                add.getTotalPaddingLeft() + (addText.getLineLeft(0) + addText.getLineRight(0)) / 2, 1f);
 
         // a tap on the first icon: touch down on the icon, then the grid's item click
         TextView phone = (TextView) grid.getChildAt(0);
