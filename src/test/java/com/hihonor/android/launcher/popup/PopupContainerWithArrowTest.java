@@ -120,6 +120,14 @@ public class PopupContainerWithArrowTest {
                 && (tip[1] >= box[3] || tip[3] <= box[1] || tip[0] >= box[2] || tip[2] <= box[0]));
         List<String> words = texts(bubble, new ArrayList<>());
         assertTrue(words.toString(), words.size() == 1 && words.get(0).matches(".*\\p{L}{2,}.*"));
+        // the message shows whole: each of its lines fits the room its view gives it, in the bubble
+        TextView message = (TextView) text(bubble, words.get(0));
+        for (int i = 0; i < message.getLayout().getLineCount(); i++) {
+            assertTrue(message.getLayout().getLineWidth(i) + " " + message.getWidth(), message.getLayout().getLineWidth(i)
+                    <= message.getWidth() - message.getTotalPaddingLeft() - message.getTotalPaddingRight());
+        }
+        int[] messageBox = bounds(message);
+        assertTrue(messageBox[0] >= tip[0] && messageBox[2] <= tip[2] && messageBox[3] <= tip[3]);
 
         touch.tap(text(popup, "App info"));
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
