@@ -908,7 +908,12 @@ public class Workspace extends GridPagedWorkspace
         if (child instanceof BubbleTextView) {
             BubbleTextView bubbleTextView = (BubbleTextView) child;
             bubbleTextView.setDropedName(container == CONTAINER_HOTSEAT);
-            CellNumCalculator.getInstance(getContext()).setBubbleTextSize(bubbleTextView);
+            // a dock icon takes the dock's padding, as the dock gives its icons on each insets change
+            if (container == CONTAINER_HOTSEAT) {
+                CellNumCalculator.getInstance(getContext()).setDockBubbleTextSize(bubbleTextView);
+            } else {
+                CellNumCalculator.getInstance(getContext()).setBubbleTextSize(bubbleTextView);
+            }
             bubbleTextView.setDescriptionForBubbleText(bubbleTextView.getInfo());
             IconUtil.custUnifyTextViewProp(bubbleTextView, 0, container);
         }

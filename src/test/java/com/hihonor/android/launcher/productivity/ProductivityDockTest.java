@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.hihonor.android.launcher.BubbleTextView;
 import com.hihonor.android.launcher.CellLayout;
 import com.hihonor.android.launcher.Launcher;
 import com.hihonor.android.launcher.LauncherAppWidgetHostView;
@@ -74,6 +75,27 @@ public class ProductivityDockTest {
         Intent started = shadowOf(launcher).getNextStartedActivity();
         assertNotNull(started);
         assertEquals(NOTES, started.getComponent());
+    }
+
+    @Test
+    public void fromTheStartPinnedAndRecentIconsStandInOneLineWithTheSeparatorBetween() throws Exception {
+        HomeHost.installApp("com.example.camera", "Camera");
+        Launcher launcher = homeWhereMailAndNotesRan();
+
+        // the pinned Camera and the newest recent app, each shown in its area, their pictures at one
+        // height; between the two areas the separator, a line as long as half a picture at least
+        int[] recent = bounds(launcher.getHotseat().getRecentLayout());
+        View pinnedIcon = launcher.getHotseat().getLayout().getShortcutsAndWidgets().getChildAt(0);
+        View recentIcon = HomeHost.findView(launcher.getHotseat().getRecentLayout(),
+                v -> v instanceof BubbleTextView && bounds(v)[0] >= recent[0] && bounds(v)[2] <= recent[2]);
+        int picture = ((BubbleTextView) pinnedIcon).getCompoundDrawables()[1].getBounds().height();
+        assertEquals(bounds(recentIcon)[1] + recentIcon.getPaddingTop(), bounds(pinnedIcon)[1] + pinnedIcon.getPaddingTop());
+        assertTrue(pinnedIcon.getPaddingTop() + picture <= pinnedIcon.getHeight());
+        View line = HomeHost.findView(launcher.getHotseat(), v -> v instanceof ProductivityDockLine);
+        int[] lineBox = bounds(line);
+        assertTrue(Arrays.toString(lineBox), line.isShown() && lineBox[0] >= bounds(pinnedIcon)[2]
+                && lineBox[2] <= bounds(recentIcon)[0] && lineBox[2] > lineBox[0]
+                && lineBox[3] - lineBox[1] >= picture / 2);
     }
 
     @Test
