@@ -16,8 +16,8 @@ import com.hihonor.android.launcher.quickstep.util.PendingAnimation;
 
 /**
  * Transitions of the drawer home between the workspace and the all apps view: the apps view fades
- * and slides in while the workspace and the dock fade out, and back. A transition driven by the user's finger
- * comes in as a UserControlledAnimationConfig.
+ * and slides in while the workspace and the dock fade out, and back. A transition driven by the
+ * user's finger comes in as a UserControlledAnimationConfig.
  */
 public class LauncherStateTransitionAnimation {
     private static final String TAG = "LauncherStateTransitionAnimation";

@@ -277,7 +277,8 @@ public class FolderManager implements ActivityFollower {
                 && !hiFolder.isHideMode()) {
             mLauncher.getDragLayer().addView(hiFolder);
         }
-        // The folder's pages end above the recommended-apps bar shown under them, so the bar takes its own touches.
+        // The folder's pages end above the recommended-apps bar shown under them, so the bar takes
+        // its own touches.
         folder.setPadding(0, 0, 0, hiFolder != null && hiFolder.getParent() != null
                 ? mLauncher.getDragLayer().getHeight() - ((DragLayer.LayoutParams) hiFolder.getLayoutParams()).y : 0);
         // The refresh flag and the page layout are prepared before animateOpen.
