@@ -279,6 +279,9 @@ public class FolderManager implements ActivityFollower {
         }
         // The folder's pages end above the recommended-apps bar shown under them, so the bar takes
         // its own touches.
+        if (hiFolder != null && hiFolder.getParent() != null) {
+            hiFolder.setPosition();
+        }
         folder.setPadding(0, 0, 0, hiFolder != null && hiFolder.getParent() != null
                 ? mLauncher.getDragLayer().getHeight() - ((DragLayer.LayoutParams) hiFolder.getLayoutParams()).y : 0);
         // The refresh flag and the page layout are prepared before animateOpen.
