@@ -21,6 +21,7 @@ import android.widget.Toolbar;
 import com.hihonor.android.launcher.start.HomeHost;
 import com.hihonor.android.launcher.start.HomeHostRunner;
 import com.hihonor.android.launcher.start.HomeHostTouch;
+import com.hihonor.android.launcher.start.HomeSetups;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +32,6 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 
 /**
  * Job 13: a phone that does not fold shows no two-column rows; tapping the icon-lock row of the
@@ -161,29 +161,11 @@ public class HomeMoreSettingsTest {
      * cells after each.
      */
     private String appsMovedAndUninstalled(boolean isAutoAlign) throws Exception {
-        Settings.setDesktopLayoutCells("4x6,5x6");
-        for (String name : new String[] {"Alpha", "Beta", "Gamma"}) {
-            HomeHost.installApp("com.example." + name.toLowerCase(Locale.ROOT), name);
-        }
-        Context context = RuntimeEnvironment.getApplication();
-        HomeMoreSettings settings = Robolectric.buildActivity(HomeMoreSettings.class,
-                new Intent("android.intent.action.APPLICATION_PREFERENCES")
-                        .setComponent(new ComponentName(context, HomeMoreSettings.class))).setup().get();
-        if (isAutoAlign) {
-            HomeHost.tapListItem(settings.getListView(), settings.findPreference("auto_align"));
-        }
-        settings.finish();
+        HomeSetups.installThreeAppsWithAutoAlign(isAutoAlign);
         Launcher launcher = HomeHost.startHome();
         HomeHostTouch touch = new HomeHostTouch(launcher);
-        Workspace workspace = launcher.getWorkspace();
-        View alpha = HomeHost.shown(launcher, v -> v.getTag() instanceof ItemInfo
-                && "Alpha".equals(String.valueOf(((ItemInfo) v.getTag()).getTitle())));
-        CellLayout page = (CellLayout) alpha.getParent().getParent();
-        while (workspace.getCurrentPage() < workspace.indexOfChild(page)) {
-            touch.down(workspace.getWidth() * 0.9f, workspace.getHeight() / 2f);
-            touch.moveTo(workspace.getWidth() * 0.1f, workspace.getHeight() / 2f);
-            touch.up();
-        }
+        CellLayout page = HomeSetups.turnToPageOf(launcher, touch, "Alpha");
+        Context context = RuntimeEnvironment.getApplication();
         List<View> apps = new ArrayList<>();
         for (int x = 0; x < 3; x++) {
             apps.add(page.getChildAt(x, 0));

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.LauncherApps;
 import android.content.pm.ShortcutInfo;
@@ -22,12 +23,15 @@ import com.android.systemui.SystemUiProxyStandIn;
 import com.android.systemui.shared.recents.IOverviewProxy;
 import com.hihonor.android.launcher.CellLayout;
 import com.hihonor.android.launcher.FolderInfo;
+import com.hihonor.android.launcher.HomeMoreSettings;
+import com.hihonor.android.launcher.ItemInfo;
 import com.hihonor.android.launcher.Launcher;
 import com.hihonor.android.launcher.LauncherAppWidgetHostView;
 import com.hihonor.android.launcher.LauncherAppWidgetInfo;
 import com.hihonor.android.launcher.LauncherModel;
 import com.hihonor.android.launcher.LauncherSettings;
 import com.hihonor.android.launcher.Settings;
+import com.hihonor.android.launcher.Workspace;
 import com.hihonor.android.launcher.cloudfolder.CloudFolderManager;
 import com.hihonor.android.launcher.quickstep.TouchInteractionService;
 import com.hihonor.popularapps.host.PopularAppsRemoteService;
@@ -37,6 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.Locale;
 
 /**
  * Setups that the tests of several parts share: the clock app's widget with the home in edit mode, a
@@ -189,5 +194,38 @@ public final class HomeSetups {
         ShortcutInfo compose = mailCompose();
         compose.addFlags(ShortcutInfo.FLAG_DYNAMIC); // as the shortcut service marks a published one
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(LauncherApps.class)).addDynamicShortcut(compose);
+    }
+
+    /**
+     * Three new apps (Alpha, Beta, Gamma) on a 4x6 home, and the home settings' auto-align switch
+     * tapped on or left off.
+     */
+    public static void installThreeAppsWithAutoAlign(boolean isAutoAlign) {
+        Settings.setDesktopLayoutCells("4x6,5x6");
+        for (String name : new String[] {"Alpha", "Beta", "Gamma"}) {
+            HomeHost.installApp("com.example." + name.toLowerCase(Locale.ROOT), name);
+        }
+        Context context = RuntimeEnvironment.getApplication();
+        HomeMoreSettings settings = Robolectric.buildActivity(HomeMoreSettings.class,
+                new Intent("android.intent.action.APPLICATION_PREFERENCES")
+                        .setComponent(new ComponentName(context, HomeMoreSettings.class))).setup().get();
+        if (isAutoAlign) {
+            HomeHost.tapListItem(settings.getListView(), settings.findPreference("auto_align"));
+        }
+        settings.finish();
+    }
+
+    /** The home turned by left swipes to the page that shows the item of that title; the page. */
+    public static CellLayout turnToPageOf(Launcher launcher, HomeHostTouch touch, String title) {
+        Workspace workspace = launcher.getWorkspace();
+        View item = HomeHost.shown(launcher, v -> v.getTag() instanceof ItemInfo
+                && title.equals(String.valueOf(((ItemInfo) v.getTag()).getTitle())));
+        CellLayout page = (CellLayout) item.getParent().getParent();
+        while (workspace.getCurrentPage() < workspace.indexOfChild(page)) {
+            touch.down(workspace.getWidth() * 0.9f, workspace.getHeight() / 2f);
+            touch.moveTo(workspace.getWidth() * 0.1f, workspace.getHeight() / 2f);
+            touch.up();
+        }
+        return page;
     }
 }

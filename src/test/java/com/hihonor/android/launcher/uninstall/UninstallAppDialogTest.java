@@ -7,35 +7,29 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.ComponentName;
 import android.content.Context;
-import android.content.Intent;
 import android.database.Cursor;
 import android.view.View;
 import android.widget.TextView;
 
 import com.hihonor.android.launcher.CellLayout;
-import com.hihonor.android.launcher.HomeMoreSettings;
 import com.hihonor.android.launcher.ItemInfo;
 import com.hihonor.android.launcher.Launcher;
 import com.hihonor.android.launcher.LauncherModel;
 import com.hihonor.android.launcher.LauncherSettings;
 import com.hihonor.android.launcher.R;
 import com.hihonor.android.launcher.Settings;
-import com.hihonor.android.launcher.Workspace;
 import com.hihonor.android.launcher.start.HomeHost;
 import com.hihonor.android.launcher.start.HomeHostRunner;
 import com.hihonor.android.launcher.start.HomeHostTouch;
+import com.hihonor.android.launcher.start.HomeSetups;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.util.Locale;
 
 /**
  * Job 5 on a device of the region CN: an app dragged to the delete target asks in the launcher's
@@ -71,29 +65,14 @@ public class UninstallAppDialogTest {
         assertTrue(settings.isShown());
         assertEquals(View.VISIBLE, settings.getVisibility());
     }
+
     @Test
     public void withAutoAlignOnTheIconsAfterAnUninstalledAppCloseUp() throws Exception {
-        Settings.setDesktopLayoutCells("4x6,5x6");
-        for (String name : new String[] {"Alpha", "Beta", "Gamma"}) {
-            HomeHost.installApp("com.example." + name.toLowerCase(Locale.ROOT), name);
-        }
-        Context context = RuntimeEnvironment.getApplication();
-        HomeMoreSettings settings = Robolectric.buildActivity(HomeMoreSettings.class,
-                new Intent("android.intent.action.APPLICATION_PREFERENCES")
-                        .setComponent(new ComponentName(context, HomeMoreSettings.class))).setup().get();
-        HomeHost.tapListItem(settings.getListView(), settings.findPreference("auto_align"));
-        settings.finish();
+        HomeSetups.installThreeAppsWithAutoAlign(true);
         Launcher launcher = HomeHost.startHome();
         HomeHostTouch touch = new HomeHostTouch(launcher);
-        Workspace workspace = launcher.getWorkspace();
-        View alpha = HomeHost.shown(launcher, v -> v.getTag() instanceof ItemInfo
-                && "Alpha".equals(String.valueOf(((ItemInfo) v.getTag()).getTitle())));
-        CellLayout page = (CellLayout) alpha.getParent().getParent();
-        while (workspace.getCurrentPage() < workspace.indexOfChild(page)) {
-            touch.down(workspace.getWidth() * 0.9f, workspace.getHeight() / 2f);
-            touch.moveTo(workspace.getWidth() * 0.1f, workspace.getHeight() / 2f);
-            touch.up();
-        }
+        CellLayout page = HomeSetups.turnToPageOf(launcher, touch, "Alpha");
+        Context context = RuntimeEnvironment.getApplication();
         View second = page.getChildAt(1, 0);
         View third = page.getChildAt(2, 0);
 
