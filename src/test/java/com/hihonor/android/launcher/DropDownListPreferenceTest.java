@@ -1,0 +1,92 @@
+package com.hihonor.android.launcher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.hihonor.android.launcher.dropdown.DropDownUtils;
+import com.hihonor.android.launcher.start.HomeHost;
+import com.hihonor.android.launcher.start.HomeHostRunner;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Job 13: with the search app installed, the home settings' "Swipe down on home screen" row opens a
+ * choice whose options stand one below another, each with its radio button; a finger on
+ * "Notifications" picks it, and the setting is saved for the home screen's swipe down.
+ */
+@RunWith(HomeHostRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h760dp-xhdpi")
+public class DropDownListPreferenceTest {
+    @Test
+    public void theOptionsStandApartAndATapOnNotificationsSavesIt() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        HomeHost.installApp("com.hihonor.search", "Search");
+        HomeHost.startHome();
+        HomeMoreSettings settings = Robolectric.buildActivity(HomeMoreSettings.class,
+                new Intent("android.intent.action.APPLICATION_PREFERENCES")
+                        .setComponent(new ComponentName(context, HomeMoreSettings.class))).setup().get();
+        HomeHost.tapListItem(settings.getListView(), settings.findPreference("launcher_drop_down_key"));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+
+        // search, notifications and nothing: each row below the one before, its radio button in it
+        int[] rows = {R.id.search, R.id.notice, R.id.preferenceDivider_1};
+        int[] radios = {R.id.search_radio_button, R.id.notice_radio_button, R.id.null_radio_button};
+        int above = 0;
+        for (int i = 0; i < rows.length; i++) {
+            int[] row = HomeHost.bounds(dialog.findViewById(rows[i]));
+            int[] radio = HomeHost.bounds(dialog.findViewById(radios[i]));
+            assertTrue(row[1] >= above && row[3] > row[1]);
+            assertTrue(radio[0] >= row[0] && radio[1] >= row[1] && radio[2] <= row[2] && radio[3] <= row[3]
+                    && radio[2] > radio[0]);
+            above = row[3];
+        }
+        TextView notifications = dialog.findViewById(R.id.notice_title);
+        assertEquals("Notifications", String.valueOf(notifications.getText()));
+        RadioButton search = dialog.findViewById(R.id.search_radio_button);
+        assertTrue(search.isChecked());
+
+        tap(dialog, notifications);
+
+        assertTrue(((RadioButton) dialog.findViewById(R.id.notice_radio_button)).isChecked());
+        assertFalse(search.isChecked());
+        assertFalse(dialog.isShowing());
+        assertEquals(2, DropDownUtils.getDropDownSettings());
+        assertEquals(2, context.getSharedPreferences("LAUNCHER_SETTINGS", Context.MODE_PRIVATE)
+                .getInt("honor_search", 0));
+    }
+
+    /** A finger's tap on the middle of the view, as the dialog's window gets it. */
+    private static void tap(Dialog dialog, View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
+            dialog.getWindow().getDecorView().dispatchTouchEvent(event);
+            event.recycle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
