@@ -31,9 +31,9 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * Job 33: with the home screen up (it sets the grid the size is kept for), the icon size page shows
  * its preview, size text, slider between Reduce and Add, and Apply each in its own place; a finger
- * on Reduce steps the slider down, on Add up, and Apply saves the new percent for that grid and
- * the home screen's icon size follows it: the page's app icon and folder icon (the preset
- * layout's) are drawn at the new size at once.
+ * on Reduce steps the slider down, on Add up, and the preview's icons follow each step at once;
+ * Apply saves the new percent for that grid and the home screen's icon size follows it: the page's
+ * app icon and folder icon (the preset layout's) are drawn at the new size at once.
  */
 @RunWith(HomeHostRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -59,14 +59,17 @@ public class PreviewIconSizeActivityTest {
         PreviewIconSizeManager manager = PreviewIconSizeManager.getInstance();
         int before = manager.getSavedPercent();
         HomeHostTouch touch = new HomeHostTouch(preview);
-        // the preview, the size text, Reduce, the slider, Add and Apply each in its own place
-        int[] ids = {R.id.workspace, R.id.icon_size_text, R.id.hwBtnReduce, R.id.seekbar, R.id.hwBtnAdd,
-            R.id.hwBtnApply};
-        for (int i = 0; i < ids.length; i++) {
-            int[] one = HomeHost.bounds(preview.findViewById(ids[i]));
+        // the preview's icon, the size text, Reduce, the slider, Add and Apply each in its own place
+        BubbleTextView shown = (BubbleTextView) HomeHost.findView(preview.findViewById(R.id.workspace),
+                v -> v instanceof BubbleTextView);
+        View[] views = {shown, preview.findViewById(R.id.icon_size_text), preview.findViewById(R.id.hwBtnReduce),
+            preview.findViewById(R.id.seekbar), preview.findViewById(R.id.hwBtnAdd),
+            preview.findViewById(R.id.hwBtnApply)};
+        for (int i = 0; i < views.length; i++) {
+            int[] one = HomeHost.bounds(views[i]);
             assertTrue(one[2] > one[0] && one[3] > one[1]);
             for (int j = 0; j < i; j++) {
-                int[] other = HomeHost.bounds(preview.findViewById(ids[j]));
+                int[] other = HomeHost.bounds(views[j]);
                 assertFalse(Rect.intersects(new Rect(one[0], one[1], one[2], one[3]),
                         new Rect(other[0], other[1], other[2], other[3])));
             }
@@ -75,10 +78,13 @@ public class PreviewIconSizeActivityTest {
         assertEquals("Apply", String.valueOf(apply.getText()));
         SeekBar slider = preview.findViewById(R.id.seekbar);
 
+        int shownSize = shown.getCompoundDrawables()[1].getBounds().width();
         touch.tap(preview.findViewById(R.id.hwBtnReduce));
         assertEquals(before - 1, slider.getProgress());
+        assertTrue(shown.getCompoundDrawables()[1].getBounds().width() < shownSize);
         touch.tap(preview.findViewById(R.id.hwBtnAdd));
         touch.tap(preview.findViewById(R.id.hwBtnAdd));
+        assertTrue(shown.getCompoundDrawables()[1].getBounds().width() > shownSize);
         touch.tap(apply);
 
         assertEquals(before + 1, context.getSharedPreferences("com.hihonor.android.launcher.prefs",
