@@ -6,12 +6,14 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.hihonor.android.launcher.Logger;
+import com.hihonor.android.launcher.R;
 import com.hihonor.android.launcher.outsidelauncher.model.CardWidgetModel;
 import com.hihonor.uikit.phone.hwimageview.widget.HwImageView;
 
@@ -88,6 +90,9 @@ public class SettingTobeAddedCardListAdapter
                 newTobeaddViewPackageName.equals(tobeAddCardList.get(position).getPackagename())) {
             view = holder.addImage;
         }
+        // The card is named by its app's label, under its preview.
+        ((TextView) holder.itemView.findViewById(R.id.setting_card_name)).setText(context.getPackageManager()
+                .getApplicationInfo(tobeAddCardList.get(position).getPackagename(), 0).loadLabel(context.getPackageManager()));
         } catch (Exception e) {
             // Any bind failure is only logged, and the item may be left partly bound.
             Logger.err("SettingTobeAddedCardListAdapter ", "onBindViewHolder fail:" + position + "|"

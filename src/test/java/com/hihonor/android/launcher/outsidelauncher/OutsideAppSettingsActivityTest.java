@@ -36,7 +36,8 @@ import java.util.List;
  * Job 35: on a flip (vertical inward fold) device the home builds the cover screen and loads it,
  * and then the cover-screen settings page opens instead of closing at once. An installed app the
  * system offers for the cover screen is listed there under its section's title, each list in its own
- * place; a finger on it puts it on the cover screen, and a finger on it in the added list takes it off.
+ * place, its icon above its name; a finger on it puts it on the cover screen, and a finger on it in
+ * the added list takes it off.
  */
 @RunWith(HomeHostRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -69,6 +70,13 @@ public class OutsideAppSettingsActivityTest {
             assertTrue(HomeHost.bounds(sections[i - 1])[3] <= HomeHost.bounds(sections[i])[1]);
         }
         assertTrue(((TextView) sections[2]).getText().length() > 0);
+        // each cell shows its icon, its name below it and its + badge on the icon's top end corner
+        View cell = findItem(page.mExperimentalAppView, "Notes");
+        int[] icon = HomeHost.bounds(cell.findViewById(R.id.diy_app_img));
+        int[] name = HomeHost.bounds(cell.findViewById(R.id.diy_app_name));
+        int[] badge = HomeHost.bounds(cell.findViewById(R.id.diy_icon_operation));
+        assertTrue(icon[3] > icon[1] && icon[3] <= name[1] && name[1] < name[3] && name[3] <= HomeHost.bounds(cell)[3]);
+        assertTrue(badge[3] > badge[1] && badge[1] == icon[1] && badge[2] == icon[2]);
         // not adapted to the cover screen (no deco mode meta-data): listed among the experimental apps
         touch.tap(findItem(page.mExperimentalAppView, "Notes"));
         assertNull(findItem(page.mExperimentalAppView, "Notes"));

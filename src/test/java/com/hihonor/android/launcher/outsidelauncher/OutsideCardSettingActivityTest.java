@@ -14,11 +14,13 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.hihonor.android.launcher.R;
 import com.hihonor.android.launcher.Settings;
 import com.hihonor.android.launcher.start.HomeHost;
 import com.hihonor.android.launcher.start.HomeHostRunner;
+import com.hihonor.android.launcher.start.HomeHostTouch;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,9 +36,9 @@ import java.time.Duration;
 /**
  * Jobs 35 and 37: on a flip phone, the cover-card white list that a cloud configuration update
  * brings (its broadcast read by CloudParaUpdateReceiver) lists its installed card apps on the cover
- * card settings page, each card shown with its preview; a tap on a card's add button moves it to
- * the added row, a tap on its delete button moves it back. With no cloud configuration the page
- * lists none.
+ * card settings page, under the page's title and its sections' names, each card shown with its
+ * preview and name; a finger on a card's add button moves it to the added row, one on its delete
+ * button moves it back. With no cloud configuration the page lists none.
  */
 @RunWith(HomeHostRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -75,29 +77,39 @@ public class OutsideCardSettingActivityTest {
             Thread.sleep(50);
         }
 
-        // the page shows the two installed cards, each with its preview, to be added
+        // the page shows the two installed cards, each with its preview and name, to be added
         OutsideCardSettingActivity page = Robolectric.buildActivity(OutsideCardSettingActivity.class).setup().get();
         settle();
         assertEquals(2, page.tobeAddedRv.getChildCount());
         assertEquals("com.example.weather", page.tobeAddCardList.get(0).getPackagename());
         assertShown(page.tobeAddedRv.getChildAt(0));
+        assertEquals("weather", ((TextView) page.tobeAddedRv.getChildAt(0).findViewById(R.id.setting_card_name))
+                .getText().toString());
+        // the page names itself, then each section above its cards (none added yet: the hint says so)
+        int[] title = shownText(page, R.string.outside_card_setting_title);
+        int[] added = shownText(page, R.string.outside_card_setting_added_cards);
+        int[] none = shownText(page, R.string.outside_card_setting_activity_0398);
+        int[] more = shownText(page, R.string.outside_card_setting_more_cards);
+        assertTrue(title[3] <= added[1] && added[3] <= none[1] && none[3] <= more[1]
+                && more[3] <= HomeHost.bounds(page.tobeAddedRv.getChildAt(0))[1]);
 
-        // the first card's add button moves it to the added row
-        page.tobeAddedRv.getChildAt(0).findViewById(R.id.setting_tobe_added_card_list_adapter_0194).performClick();
+        // a finger on the first card's add button moves it to the added row
+        HomeHostTouch touch = new HomeHostTouch(page);
+        touch.tap(page.tobeAddedRv.getChildAt(0).findViewById(R.id.setting_tobe_added_card_list_adapter_0194));
         settle();
         assertEquals(1, page.tobeAddedRv.getChildCount());
         assertEquals(1, page.addedCardRv.getChildCount());
         assertShown(page.addedCardRv.getChildAt(0));
         assertEquals("com.example.weather", OutsideLauncherCardManager.getInstance().queryCard().get(0).getPackagename());
 
-        // its delete button moves it back
-        page.addedCardRv.getChildAt(0).findViewById(R.id.setting_tobe_added_card_list_adapter_0194).performClick();
+        // a finger on its delete button moves it back
+        touch.tap(page.addedCardRv.getChildAt(0).findViewById(R.id.setting_tobe_added_card_list_adapter_0194));
         settle();
         assertEquals(2, page.tobeAddedRv.getChildCount());
         assertEquals(0, OutsideLauncherCardManager.getInstance().queryCard().size());
     }
 
-    /** The card is on screen, its preview drawn and its button big enough to tap. */
+    /** The card is on screen, its preview drawn, its name under it and its button big enough to tap. */
     private static void assertShown(View card) {
         int[] at = new int[2];
         card.getLocationOnScreen(at);
@@ -108,6 +120,17 @@ public class OutsideCardSettingActivityTest {
         assertTrue(preview.getWidth() > 48 && preview.getHeight() > 48);
         View button = card.findViewById(R.id.setting_tobe_added_card_list_adapter_0194);
         assertTrue(button.isShown() && button.getWidth() >= 24 && button.getHeight() >= 24);
+        TextView name = card.findViewById(R.id.setting_card_name);
+        assertTrue(name.isShown() && name.getText().length() > 0 && HomeHost.bounds(preview)[3] <= HomeHost.bounds(name)[1]
+                && HomeHost.bounds(name)[3] <= at[1] + card.getHeight());
+    }
+
+    /** Where the page shows the words of the string, whole. */
+    private static int[] shownText(OutsideCardSettingActivity page, int words) {
+        View text = HomeHost.findView(page.getWindow().getDecorView(), v -> v instanceof TextView && v.isShown()
+                && page.getString(words).contentEquals(((TextView) v).getText()));
+        assertTrue(text.getHeight() >= ((TextView) text).getLineHeight() && text.getWidth() > 0);
+        return HomeHost.bounds(text);
     }
 
     /** Lets the lists animate, the previews load and the page lay out again. */
