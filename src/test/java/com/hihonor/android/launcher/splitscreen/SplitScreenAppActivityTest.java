@@ -1,12 +1,16 @@
 package com.hihonor.android.launcher.splitscreen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Looper;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.hihonor.android.launcher.R;
@@ -20,8 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 36: the split-screen picker lists the installed apps that can be split; tapping one starts
- * it, a finger's tap on its cell.
+ * Job 36: the split-screen picker lists the installed apps that can be split, their names readable
+ * over the wallpaper under no action bar; tapping one starts it, a finger's tap on its cell.
  */
 @RunWith(HomeHostRunner.class)
 public class SplitScreenAppActivityTest {
@@ -38,9 +42,13 @@ public class SplitScreenAppActivityTest {
         }
 
         assertEquals(1, picker.mGridView.getCount());
+        // no action bar; the names, white over the dark wallpaper, show on the wallpaper itself
+        assertNull(picker.getActionBar());
+        assertTrue((picker.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SHOW_WALLPAPER) != 0);
         HomeHostTouch touch = new HomeHostTouch(picker);
         TextView title = picker.mGridView.getChildAt(0).findViewById(R.id.layout_package_title);
         assertEquals("Notes", title.getText().toString());
+        assertEquals(Color.WHITE, title.getCurrentTextColor());
         touch.tap(title);
         assertEquals(notes,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent());
