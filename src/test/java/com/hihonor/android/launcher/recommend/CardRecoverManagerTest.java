@@ -30,8 +30,8 @@ import java.time.Duration;
 /**
  * Job 38, recall: a card asks to open the service center, which the user removed (its package stays
  * on the system partition), while the home runs; the recall dialog shows over the home with the
- * recall message and its confirm button, whose tap installs the service center again and starts it
- * 2.5 s later.
+ * app's icon above the whole recall message and its confirm button, whose tap installs the service
+ * center again and starts it 2.5 s later.
  */
 @RunWith(HomeHostRunner.class)
 public class CardRecoverManagerTest {
@@ -55,8 +55,13 @@ public class CardRecoverManagerTest {
 
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
+        TextView message = dialog.findViewById(com.hihonor.servicecore.recall.R.id.recall_context);
         assertEquals(launcher.getString(R.string.recall_dialog_message_default, launcher.getString(R.string.rom_app_name)),
-                ((TextView) dialog.findViewById(com.hihonor.servicecore.recall.R.id.recall_context)).getText().toString());
+                message.getText().toString());
+        // the app's icon above the message, which shows whole
+        int[] icon = HomeHost.bounds(dialog.findViewById(com.hihonor.servicecore.recall.R.id.recall_icon));
+        assertTrue(icon[3] > icon[1] && icon[3] <= HomeHost.bounds(message)[1]);
+        assertTrue(message.getLineCount() > 0 && message.getLayout().getHeight() <= message.getHeight());
         assertEquals(launcher.getString(R.string.base_dialog_positive_ok),
                 dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
 
