@@ -103,7 +103,7 @@ public class HomeMoreSettingsTest {
         // the settings app's search asks about the titles the screen shows
         Bundle caller = new Bundle();
         caller.putString("className", HomeMoreSettings.class.getName());
-        for (String key : new String[] {"home_icon_lock", "cycle_scroll", "icon_size"}) {
+        for (String key : new String[] {"home_layout", "home_icon_lock", "cycle_scroll", "icon_size"}) {
             Bundle answer = context.getContentResolver().call(
                     Uri.parse("content://com.hihonor.android.launcher.settingsearch.LsSearchIndexablesProvider"),
                     "checkResIsSupportToSearch", String.valueOf(settings.findPreference(key).getTitle()), caller);
