@@ -152,8 +152,7 @@ public class QuickSwitchTouchController implements TouchController {
         if (mNoIntercept) {
             return false;
         }
-        if (ev.getActionMasked() == MotionEvent.ACTION_MOVE && mDetector.onMove(ev)
-                && mCurrentAnimation == null) {
+        if (ev.getActionMasked() == MotionEvent.ACTION_MOVE && mDetector.onMove(ev)) {
             onDragStart(true, mDetector.getDisplacementX(ev));
         }
         return mDetector.isDragging();

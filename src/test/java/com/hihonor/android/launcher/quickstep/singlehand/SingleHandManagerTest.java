@@ -2,6 +2,7 @@ package com.hihonor.android.launcher.quickstep.singlehand;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,6 +75,29 @@ public class SingleHandManagerTest {
         assertTrue(SingleHandVerified.isLazyMode(launcher));
     }
 
+    @Test
+    public void slideAlongTheBottomLiftedWhileMovingLeavesTheModeOff() throws Exception {
+        Launcher launcher = gestureHome();
+
+        // 45% of the width in 90 ms, lifted at once
+        slideAlongTheBottom(1, 0.05f, 9, 0);
+
+        assertNull(Settings.Global.getString(launcher.getContentResolver(), "single_hand_mode"));
+        assertFalse(SingleHandVerified.isLazyMode(launcher));
+    }
+
+    @Test
+    public void slideAndRestAfterASlideThatDidNotEnterStillEnters() throws Exception {
+        Launcher launcher = gestureHome();
+        // a short slide that rests: too short to enter
+        slideAlongTheBottom(-1, 0.04f, 2, 50);
+        assertNull(Settings.Global.getString(launcher.getContentResolver(), "single_hand_mode"));
+
+        slideAlongTheBottomAndRest(1);
+
+        assertEquals("right", Settings.Global.getString(launcher.getContentResolver(), "single_hand_mode"));
+    }
+
     /** Gesture navigation is on, the home shown in front, and SystemUI has bound the overview service. */
     private static Launcher gestureHome() throws Exception {
         Settings.Secure.putInt(RuntimeEnvironment.getApplication().getContentResolver(), "secure_gesture_navigation", 1);
@@ -88,13 +112,21 @@ public class SingleHandManagerTest {
      * of the screen's width along it, rests there for half a second, and is lifted.
      */
     private static void slideAlongTheBottomAndRest(int direction) {
+        slideAlongTheBottom(direction, 0.04f, 10, 50);
+    }
+
+    /**
+     * A finger from the middle of the bottom edge slides sideways by the fraction of the screen's
+     * width every 10 ms for that many steps, rests there for that many 10 ms, and is lifted.
+     */
+    private static void slideAlongTheBottom(int direction, float step, int steps, int rests) {
         DisplayMetrics display = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics();
         float y = display.heightPixels - 2;
         float x = display.widthPixels / 2f;
         long down = SystemClock.uptimeMillis();
         HomeHostInput.gesture(down, down, MotionEvent.ACTION_DOWN, x, y);
-        for (int i = 1; i <= 60; i++) {
-            x = display.widthPixels / 2f + direction * Math.min(i, 10) * display.widthPixels * 0.04f;
+        for (int i = 1; i <= steps + rests; i++) {
+            x = display.widthPixels / 2f + direction * Math.min(i, steps) * display.widthPixels * step;
             HomeHostInput.gesture(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y);
         }
         HomeHostInput.gesture(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y);
