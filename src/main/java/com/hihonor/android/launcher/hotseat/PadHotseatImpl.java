@@ -46,13 +46,10 @@ public class PadHotseatImpl extends ProductivityHotseatImpl {
     }
 
     /**
-     * Landscape centres the dock line vertically; portrait pins it to the top.
+     * The dock line stands at the top, beside the icon row, in both orientations.
      */
     @Override
     public int getDockLineLpGravity() {
-        if (LauncherApplication.isScreenLandscape(mLauncher)) {
-            return Gravity.CENTER_VERTICAL;
-        }
         return Gravity.TOP;
     }
 

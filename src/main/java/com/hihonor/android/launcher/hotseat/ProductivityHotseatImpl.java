@@ -319,6 +319,7 @@ public abstract class ProductivityHotseatImpl extends NormalHotseatImpl {
         mRecentCelllayout.setDefaultFocusHighlightEnabled(false);
         int horPadding = ProductivityDockData.getLayoutHorPadding();
         mRecentCelllayout.setPadding(horPadding, 0, horPadding, 0);
+        mRecentCelllayout.setClipToPadding(true);
         mProRecentListener = new ProRecentAndWallpaperListener(mLauncher, mHotseat,
             mRecentCelllayout);
         // Registered here and unregistered in onDetachedFromWindow.

@@ -13,6 +13,7 @@ import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -117,6 +118,33 @@ public class ProductivityDockTest {
             assertTrue(Arrays.toString(dock) + " " + Arrays.toString(icon), icon[0] >= 0
                     && icon[2] <= screen.getWidth() && icon[1] == dock[1] && icon[3] <= dock[3]);
         }
+    }
+
+    @Test
+    @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
+    public void inLandscapeTheSeparatorStandsBesideTheIconsAndTheRecentAreaShowsWholeIcons() throws Exception {
+        ComponentName maps = new ComponentName("com.example.maps", "com.example.maps.MainActivity");
+        ComponentName music = new ComponentName("com.example.music", "com.example.music.MainActivity");
+        HomeHost.installApp(maps, "Maps");
+        HomeHost.installApp(music, "Music");
+        Launcher launcher = homeWhereMailAndNotesRan(maps, music);
+
+        // the separator's middle at the middle of the icons' pictures
+        ViewGroup icons = launcher.getHotseat().getRecentLayout().getShortcutsAndWidgets();
+        BubbleTextView newest = (BubbleTextView) icons.getChildAt(icons.getChildCount() - 1);
+        int picture = newest.getCompoundDrawables()[1].getBounds().height();
+        int[] line = bounds(HomeHost.findView(launcher.getHotseat(), v -> v instanceof ProductivityDockLine));
+        assertEquals(bounds(newest)[1] + newest.getPaddingTop() + picture / 2, (line[1] + line[3]) / 2);
+        // of the four apps that ran, three show whole in the recent area, and nothing of the fourth
+        int whole = 0;
+        for (int i = 0; i < icons.getChildCount(); i++) {
+            Rect shown = new Rect();
+            if (icons.getChildAt(i).getGlobalVisibleRect(shown)) {
+                assertEquals(shown.toShortString(), icons.getChildAt(i).getWidth(), shown.width());
+                whole++;
+            }
+        }
+        assertEquals(3, whole);
     }
 
     @Test
