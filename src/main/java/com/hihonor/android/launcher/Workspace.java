@@ -1325,8 +1325,12 @@ public class Workspace extends GridPagedWorkspace
                     false);
             return false;
         }
+        // the two apps fill the new folder from its first cell, the one dropped on first
+        destInfo.setScreenId(0).setCellX(-1).setCellY(-1);
+        sourceInfo.setScreenId(0).setCellX(-1).setCellY(-1);
         folderIcon.addItem(destInfo);
         folderIcon.addItem(sourceInfo);
+        folderIcon.setIsFolderCreating(false);
         if (dragView != null && mLauncher.getDragLayer() != null) {
             mLauncher.getDragLayer().animateViewIntoPosition(dragView, folderIcon, postAnimationRunnable);
         } else if (postAnimationRunnable != null) {

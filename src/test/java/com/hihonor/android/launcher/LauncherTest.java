@@ -12,6 +12,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
@@ -185,6 +186,55 @@ public class LauncherTest {
         assertEquals(saved, row(id, "container", "screen", "cellX", "cellY"));
         assertEquals(saved, "-100 0 " + lp.cellX + " " + lp.cellY);
         assertEquals(View.VISIBLE, settings.getVisibility());
+    }
+
+    @Test
+    public void appDroppedOnAMovedAppMakesAFolderShowingBothFromItsFirstCellAlsoAfterARestart() throws Exception {
+        HomeHost.installApp("com.android.camera2", "Camera");
+        startHome();
+        // Settings moved down its page, then the dock's Camera dropped on it
+        View settings = icon("Settings");
+        float[] lower = HomeHostTouch.cellCenter((CellLayout) settings.getParent().getParent(), 2, 3);
+        mTouch.pickUp(settings);
+        mTouch.moveTo(lower[0], lower[1]);
+        mTouch.up();
+        View camera = icon("Camera");
+        float[] onCamera = HomeHostTouch.center(camera);
+        mTouch.pickUp(camera);
+        mTouch.moveTo(lower[0], (onCamera[1] + lower[1]) / 2);
+        mTouch.moveTo(lower[0], lower[1]);
+        mTouch.up();
+
+        // the folder shows its background and its apps from its first cell, Settings first
+        FolderIcon folderIcon = (FolderIcon) find(view -> view instanceof FolderIcon);
+        View preview = folderIcon.findViewById(R.id.preview_background);
+        assertEquals(View.VISIBLE, preview.getVisibility());
+        assertEquals("0 0 0", row(((ItemInfo) settings.getTag()).getId(), "screen", "cellX", "cellY"));
+        assertEquals("0 1 0", row(((ItemInfo) camera.getTag()).getId(), "screen", "cellX", "cellY"));
+        // the two apps are drawn in the preview as small icons, not dots: an eighth of its height wide or more
+        assertTrue(itemPixels(folderIcon, preview) > 2 * Math.pow(preview.getHeight() / 8, 2));
+
+        // after a restart the loader binds the folder: its preview shows above its label
+        startHome();
+        folderIcon = (FolderIcon) find(view -> view instanceof FolderIcon);
+        int[] bound = HomeHost.bounds(folderIcon.findViewById(R.id.preview_background));
+        int[] label = HomeHost.bounds(folderIcon.findViewById(R.id.folder_icon_name));
+        assertTrue(bound[2] > bound[0] && bound[3] > bound[1] && bound[3] <= label[1]);
+    }
+
+    /** The opaque pixels that the folder icon draws over its preview in another colour than the preview's middle. */
+    private static int itemPixels(FolderIcon folderIcon, View preview) {
+        Bitmap drawn = Bitmap.createBitmap(folderIcon.getWidth(), folderIcon.getHeight(), Bitmap.Config.ARGB_8888);
+        folderIcon.draw(new Canvas(drawn));
+        int background = drawn.getPixel((preview.getLeft() + preview.getRight()) / 2,
+                (preview.getTop() + preview.getBottom()) / 2);
+        int pixels = 0;
+        for (int y = preview.getTop(); y < preview.getBottom(); y++) {
+            for (int x = preview.getLeft(); x < preview.getRight(); x++) {
+                pixels += near(drawn.getPixel(x, y), background) ? 0 : Color.alpha(drawn.getPixel(x, y)) > 0xF0 ? 1 : 0;
+            }
+        }
+        return pixels;
     }
 
     @Test
