@@ -10,7 +10,8 @@ import com.android.launcher3.util.Executors;
 /**
  * Rolls an integer from one value to another over a duration and reports each step. A new
  * target replaces the running roll without reporting its completion. The roll runs on the main
- * thread, also for a view made on another one (an app widget's views, inflated in the background).
+ * thread, also for a view made on another one (an app widget's views, inflated in the background);
+ * it starts there after the caller returns, so its first value comes after what the caller sets.
  */
 public abstract class RollingCommand {
     private ValueAnimator mAnimator;
@@ -83,6 +84,6 @@ public abstract class RollingCommand {
             }
         });
         mAnimator = animator;
-        Executors.MAIN_EXECUTOR.execute(animator::start);
+        Executors.MAIN_EXECUTOR.post(animator::start);
     }
 }

@@ -22,13 +22,14 @@ public class WidgetCleanManager {
     private static final String TYPE_SYSTEM_LAUNCHER = "systemlauncher";
 
     /**
-     * The used-memory percent last computed by MemoryManager.
+     * The used-memory percent last computed by MemoryManager; a new computation is started, whose
+     * percent then refreshes the widgets.
      *
      * @param context context
      * @return used memory percent, 0 when none was stored yet
      */
     public static int getCurrentMemPercent(Context context) {
-        return MemoryManager.getHwMemoryInfoFromShare(context);
+        return MemoryManager.calculatorAndGetMemory(context, true);
     }
 
     /**
