@@ -16,6 +16,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.inputmethod.EditorInfo;
 
 import com.hihonor.android.launcher.dynamicicon.DynamicIcon;
@@ -223,6 +224,10 @@ public class LauncherTest {
         int[] message = HomeHost.bounds(guide.findViewById(R.id.card_guide_message));
         assertTrue(title[3] > title[1] && title[3] <= message[1] && message[3] > message[1]);
         assertTrue(title[0] >= dialog[0] && title[2] <= dialog[2] && message[3] <= dialog[3]);
+        // a panel over the dimmed home, its words inset from the screen's edge
+        WindowManager.LayoutParams window = guide.getWindow().getAttributes();
+        assertTrue(dialog[3] - dialog[1] < mLauncher.getWindow().getDecorView().getHeight() && title[0] > dialog[0]
+                && (window.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0 && window.dimAmount > 0);
         guide.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         mTouch.tap(folderIcon);
         assertNotNull(mLauncher.getWorkspace().getOpenFolder());

@@ -12,6 +12,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.hihonor.android.launcher.BubbleTextView;
@@ -157,6 +158,11 @@ public class PopupContainerWithArrowTest {
         assertEquals("Next", String.valueOf(guide.getButton(AlertDialog.BUTTON_POSITIVE).getText()));
         assertTrue(bounds(pageText)[1] >= bounds(pageTitle)[3] && pageTitle.getWidth() > 0
                 && pageText.getWidth() == pageTitle.getWidth());
+        // a panel over the dimmed home, its words inset from the screen's edge
+        WindowManager.LayoutParams window = guide.getWindow().getAttributes();
+        assertTrue(bounds(guide.getWindow().getDecorView())[3] < launcher.getWindow().getDecorView().getHeight()
+                && bounds(pageTitle)[0] > 0 && (window.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0
+                && window.dimAmount > 0);
         // its button goes to the guide's second page, then closes it
         guide.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         guide.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
