@@ -10090,10 +10090,11 @@ public abstract class Launcher extends StatefulActivity<LauncherState>
      */
     public void startUninstall(boolean uninstallOption) {
         // During batch uninstall or edit mode, the hat drop target bar animates instead of
-        // uninstalling directly.
+        // uninstalling directly; otherwise the bar goes at once, as after the swing.
         if (mAppsBatchUninstaller.isBatchUninstalling() || isInEditMode()) {
             getHatDropTargetBar().startSwingAnimation(uninstallOption);
         } else {
+            getHatDropTargetBar().animateOutHatDropTarget();
             uninstallApp(uninstallOption);
         }
     }

@@ -34,7 +34,8 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * Job 5 on a device of the region CN: an app dragged to the delete target asks in the launcher's
  * own dialog, in words (Uninstall "Settings"?, Cancel, Uninstall); Cancel puts the icon back in its cell.
- * Job 13: with auto-align on, the icons after an app uninstalled this way close up into its cell.
+ * Job 13: with auto-align on, the icons after an app uninstalled this way close up into its cell. After
+ * either button the delete bar goes.
  */
 @RunWith(HomeHostRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -64,6 +65,7 @@ public class UninstallAppDialogTest {
         assertSame(settings, page.getChildAt(info.getCellX(), info.getCellY()));
         assertTrue(settings.isShown());
         assertEquals(View.VISIBLE, settings.getVisibility());
+        assertEquals(View.GONE, launcher.getHatDropTargetBar().getVisibility());
     }
 
     @Test
@@ -83,6 +85,7 @@ public class UninstallAppDialogTest {
 
         assertSame(third, page.getChildAt(1, 0));
         assertNull(page.getChildAt(2, 0));
+        assertEquals(View.GONE, launcher.getHatDropTargetBar().getVisibility());
         int[] bounds = HomeHost.bounds(third);
         float[] cell = HomeHostTouch.cellCenter(page, 1, 0);
         assertTrue(bounds[0] < cell[0] && cell[0] < bounds[2] && bounds[1] < cell[1] && cell[1] < bounds[3]);
