@@ -13,6 +13,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
@@ -103,6 +104,20 @@ public class LauncherProviderTest {
 
         assertEquals(3, ((ShortcutInfo) icon.getTag()).getUnreadCount());
         assertFalse("the badge is drawn on the icon", before.sameAs(drawn(icon)));
+        // the number (white) sits whole and centred in its badge: as much room above it as below
+        Bitmap badge = ((ShortcutInfo) icon.getTag()).getUnReadNumBitmap();
+        List<Integer> rows = new ArrayList<>();
+        for (int y = 0; y < badge.getHeight(); y++) {
+            for (int x = 0; x < badge.getWidth(); x++) {
+                if (Color.luminance(badge.getPixel(x, y)) > 0.8f) {
+                    rows.add(y);
+                    break;
+                }
+            }
+        }
+        int above = rows.get(0);
+        int below = badge.getHeight() - 1 - rows.get(rows.size() - 1);
+        assertTrue(above + " " + below, above > 0 && below > 0 && Math.abs(above - below) <= 1);
     }
 
     private static ItemInfo itemOf(Launcher launcher, String title) {
