@@ -22,6 +22,7 @@ import com.hihonor.android.launcher.dynamiccells.CellNumCalculator;
 import com.hihonor.android.launcher.folder.FolderAnimationHelper;
 import com.hihonor.android.launcher.folder.FolderInfoListener;
 import com.hihonor.android.launcher.folder.FolderManager;
+import com.hihonor.android.launcher.layout.IconUtil;
 import com.hihonor.android.launcher.model.ModelWriter;
 import com.hihonor.android.launcher.model.bean.GridCell;
 import com.hihonor.android.launcher.res.DeviceResource;
@@ -386,9 +387,8 @@ public class Folder extends LinearLayout implements DragSource, DropTarget, View
             ((BubbleTextView) textView).applyFromShortcutInfo(info);
             ((BubbleTextView) textView).applyBadgeState(info, false);
         }
-        // the title takes two lines at most, as the recommended-apps bar's titles do
-        textView.setMaxLines(2);
-        textView.setEllipsize(TextUtils.TruncateAt.END);
+        // the title's lines as the folder's cell has room for (one, or two with two-line names)
+        IconUtil.unifyTextViewProp(textView, 2);
         textView.setOnClickListener(this);
         textView.setOnLongClickListener(this);
     }

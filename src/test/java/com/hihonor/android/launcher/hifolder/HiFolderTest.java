@@ -92,10 +92,11 @@ public class HiFolderTest {
         View window = launcher.getWindow().getDecorView();
         Rect screen = new Rect(0, 0, window.getWidth(), window.getHeight());
         List<String> before = wholeTitles(hiFolder.mHiFolderContainer, screen);
-        // the folder's pages end above the bar; its items' titles take two lines at most, shown whole
+        // the folder's pages end above the bar; its items' titles lie whole in their items
         assertTrue(HomeHost.bounds(open.getFolderContent())[3] <= HomeHost.bounds(hiFolder)[1]);
         HomeHost.findView(open.getFolderContent(), v -> {
-            assertTrue(!(v instanceof BubbleTextView) || ((TextView) v).getLayout().getLineCount() <= 2);
+            assertTrue(!(v instanceof BubbleTextView)
+                    || ((TextView) v).getTotalPaddingTop() + ((TextView) v).getLayout().getHeight() <= v.getHeight());
             return false;
         });
 
