@@ -572,7 +572,7 @@ public abstract class PagedView extends ViewGroup {
                             mActivePointerId);
                     onDragEnd(velocity);
                 }
-                resetTouchState();
+                // the touch state stays for the recents' spring, which ends with it and resets it
                 break;
             case MotionEvent.ACTION_CANCEL:
                 if (mIsBeingDragged) {

@@ -416,10 +416,9 @@ public abstract class RecentsView<ACTIVITY_TYPE extends StatefulActivity<STATE_T
     }
 
     /**
-     * The gesture ended: the pages scroll freely again and the running page shows.
+     * The gesture ended: the running page shows.
      */
     public void onGestureAnimationEnd() {
-        setEnableFreeScroll(true);
         setRunningTaskHidden(false);
         loadVisibleTaskData(TaskView.FLAG_UPDATE_ALL);
     }

@@ -46,6 +46,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -81,6 +82,52 @@ public class TouchInteractionServiceTest {
     public void swipeAndHoldOpensRecents() throws Exception {
         Launcher launcher = appInFrontOfHome();
         // an app used before, whose task is the older of two recent tasks (haptic feedback on, the default)
+        addOlderTask(launcher);
+
+        // a slow swipe a little way up, held before the finger lifts
+        swipeUp(100, 30, 20);
+
+        assertEquals(Boolean.TRUE, HomeHostTasks.finishedToHome());
+        assertSame(HnLauncherState.OVERVIEW, launcher.getStateManager().getState());
+        RecentsView<?, ?> recents = launcher.getRecentOverviewPanel();
+        assertEquals(View.VISIBLE, recents.getVisibility());
+        assertEquals(2, recents.getTaskViewCount());
+        assertEquals(Set.of(7, 6), Set.of(recents.getTaskViewAt(0).getTask().key.id,
+                recents.getTaskViewAt(1).getTask().key.id));
+    }
+
+    @Test
+    public void recentsPagesFollowTheFingerAndSettleOnTheNeighbour() throws Exception {
+        Launcher launcher = appInFrontOfHome();
+        addOlderTask(launcher);
+        swipeUp(100, 30, 20);
+        RecentsView<?, ?> recents = launcher.getRecentOverviewPanel();
+        View mail = recents.getPageAt(recents.getCurrentPage());
+        View notes = recents.getPageAt(recents.getCurrentPage() - 1);
+        HomeHostTouch touch = new HomeHostTouch(launcher);
+
+        // the finger takes Mail's page 100 px right and holds it there
+        float[] at = HomeHostTouch.center(mail);
+        touch.down(at[0], at[1]);
+        touch.moveTo(at[0] + 100, at[1]);
+        assertEquals(100, drawnLeft(recents, mail), 1);
+
+        // on past half a page and lifted: the older task's page settles in its place, Mail's beside it
+        touch.moveTo(at[0] + 200, at[1]);
+        touch.up();
+        assertSame(notes, recents.getPageAt(recents.getCurrentPage()));
+        assertEquals(0, drawnLeft(recents, notes), 1);
+        assertEquals(recents.getWidth(), drawnLeft(recents, mail), 1);
+    }
+
+    /** Where the page is drawn on the recents' screen: its place moved by the spring the pages are drawn with. */
+    private static float drawnLeft(RecentsView<?, ?> recents, View page) {
+        Object spring = ReflectionHelpers.getField(recents, "mSpringTransition");
+        return page.getLeft() + ((com.hihonor.android.launcher.animutils.SpringTransition) spring).getTrans(page);
+    }
+
+    /** An app used before Mail, whose task is the older of the two recent tasks. */
+    private static void addOlderTask(Launcher launcher) {
         ActivityManager activityManager = launcher.getSystemService(ActivityManager.class);
         List<ActivityManager.RecentTaskInfo> tasks = new ArrayList<>(activityManager.getRecentTasks(100, 0));
         ActivityManager.RecentTaskInfo older = new ActivityManager.RecentTaskInfo();
@@ -93,17 +140,6 @@ public class TouchInteractionServiceTest {
         older.configuration.setTo(tasks.get(0).configuration);
         tasks.add(older);
         ((ShadowActivityManager) Shadow.extract(activityManager)).setRecentTasks(tasks);
-
-        // a slow swipe a little way up, held before the finger lifts
-        swipeUp(100, 30, 20);
-
-        assertEquals(Boolean.TRUE, HomeHostTasks.finishedToHome());
-        assertSame(HnLauncherState.OVERVIEW, launcher.getStateManager().getState());
-        RecentsView<?, ?> recents = launcher.getRecentOverviewPanel();
-        assertEquals(View.VISIBLE, recents.getVisibility());
-        assertEquals(2, recents.getTaskViewCount());
-        assertEquals(Set.of(7, 6), Set.of(recents.getTaskViewAt(0).getTask().key.id,
-                recents.getTaskViewAt(1).getTask().key.id));
     }
 
     @Test
@@ -146,14 +182,21 @@ public class TouchInteractionServiceTest {
     @Test
     public void swipeUpFromTheBottomOfHomeOpensRecents() throws Exception {
         Settings.Secure.putInt(RuntimeEnvironment.getApplication().getContentResolver(), "secure_gesture_navigation", 1);
-        Launcher launcher = HomeHost.startHome();
+        // Mail was used before and left for home, whose task recents lists
+        Launcher launcher = appInFrontOfHome();
+        swipeUp(launcher.getResources().getDisplayMetrics().heightPixels * 0.8f, 10, 0);
         new HomeHostTouch(launcher);
-        HomeSetups.bindOverviewService("extra_shell_recent_tasks", new IRecentTasks.Stub() { });
 
         swipeUp(launcher.getResources().getDisplayMetrics().heightPixels * 0.3f, 30, 0);
 
         assertSame(HnLauncherState.OVERVIEW, launcher.getStateManager().getState());
-        assertEquals(View.VISIBLE, launcher.getRecentOverviewPanel().getVisibility());
+        RecentsView<?, ?> recents = launcher.getRecentOverviewPanel();
+        assertTrue(recents.isShown());
+        assertEquals(1f, recents.getAlpha(), 0f);
+        assertTrue(launcher.findViewById(R.id.clear_all).isShown());
+        assertTrue(launcher.findViewById(R.id.clear_memory_info).isShown());
+        assertTrue(HomeHost.findView(recents.getTaskViewAt(0),
+                v -> v instanceof TextView && "Mail".contentEquals(((TextView) v).getText())).isShown());
     }
 
     @Test

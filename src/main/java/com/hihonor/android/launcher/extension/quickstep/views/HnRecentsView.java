@@ -3973,6 +3973,7 @@ public abstract class HnRecentsView<ACTIVITY_TYPE extends StatefulActivity<STATE
             case MotionEvent.ACTION_MOVE:
                 if (isHandlingTouch()) {
                     // do compute velocity when handling touch.
+                    mSpringOffsetPrimary = mOrientationHandler.getPrimaryDirection(eve, pointerIndex) - mDownPrimary;
                     mSpringTransition.updateValue(mSpringOffsetPrimary, getPrimaryVelocity());
                 }
                 break;

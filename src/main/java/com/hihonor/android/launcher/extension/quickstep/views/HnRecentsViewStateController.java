@@ -329,21 +329,17 @@ public class HnRecentsViewStateController extends RecentsViewStateController {
         alphaAnim.setDuration(config.duration);
         // The alpha animator is played inside the pending animation, so it shares its start and
         // cancellation.
-        animation.buildAnim().play(alphaAnim);
+        animation.add(alphaAnim);
         mRecentsView.setVisibility(View.VISIBLE);
         mRecentsView.bringToFront();
         mRecentsView.bringParentToFront();
         // The order matters. The clear button is raised last so it stays above the recents view
         // and its parent.
         mRecentClear.bringToFront();
-        // The clear button is changed only for three-key navigation on a pad or full screen.
-        // Otherwise it keeps its current visibility.
-        boolean isShowRecentClear = LauncherAnimUtils.isFromThreeKey() && Utilities.isPadOrFullScreen();
-        if (isShowRecentClear) {
-            boolean showRecentClear = !(mRecentsView.getChildCount() <= 0
-                || toState == LauncherState.QUICK_SWITCH_FROM_HOME);
-            mRecentClear.setVisibility(showRecentClear ? View.VISIBLE : View.GONE);
-        }
+        // The clear button shows while there are tasks, except for quick switch from home.
+        boolean showRecentClear = !(mRecentsView.getChildCount() <= 0
+            || toState == LauncherState.QUICK_SWITCH_FROM_HOME);
+        mRecentClear.setVisibility(showRecentClear ? View.VISIBLE : View.GONE);
         if (toState != LauncherState.QUICK_SWITCH_FROM_HOME) {
             HandoffTipsUtils.setHandoffViewVisible(mLauncher);
         }
