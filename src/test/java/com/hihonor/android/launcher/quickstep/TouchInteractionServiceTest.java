@@ -181,7 +181,6 @@ public class TouchInteractionServiceTest {
 
     @Test
     public void swipeUpFromTheBottomOfHomeOpensRecents() throws Exception {
-        Settings.Secure.putInt(RuntimeEnvironment.getApplication().getContentResolver(), "secure_gesture_navigation", 1);
         // Mail was used before and left for home, whose task recents lists
         Launcher launcher = appInFrontOfHome();
         swipeUp(launcher.getResources().getDisplayMetrics().heightPixels * 0.8f, 10, 0);
