@@ -821,8 +821,9 @@ public class CardPreviewFragment extends CardBaseFragment implements View.OnClic
 
     /**
      * Builds one shadow page per card. For service apps the initial page reuses the default view
-     * that already holds the animated desk card, so it is not rebuilt. setCurrentItem jumps
-     * without scrolling, so no transform animation runs on entry.
+     * that already holds the animated desk card, so it is not rebuilt. The adapter is set again so
+     * that the pager's first layout jumps to the chosen page once the pages are laid out, and
+     * transforms them: the chosen card faces the user at once.
      */
     private void displayCardList(AppInfoExt appInfoExt) {
         if (appInfoExt == null || CollectionUtil.isListEmpty(appInfoExt.getCardList())) {
@@ -850,6 +851,7 @@ public class CardPreviewFragment extends CardBaseFragment implements View.OnClic
         mIndirationView.setViewPager(mPager);
         mViews = list;
         mAdapter.setViews(list);
+        mPager.setAdapter(mAdapter);
         if (mInitCardIndex != INVALID_PAGE_INDEX) {
             mPager.setCurrentItem(mInitCardIndex, false);
         }
