@@ -19,6 +19,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.hihonor.android.launcher.CellLayout;
 import com.hihonor.android.launcher.Launcher;
@@ -46,6 +47,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowPackageManager;
@@ -94,6 +96,7 @@ public class LoadResourceManagerTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void cardSetAddedThroughTheProviderShowsTheSlotBannerAndReportsExposureAndClick() throws Exception {
         installServiceApps();
         useData("/hos/hot-list-cards.json");
@@ -140,6 +143,8 @@ public class LoadResourceManagerTest {
         window.callWindowFocusChanged(true);
         waitFor(() -> bannerOnTop(cardSetView) != null);
         assertNotNull(bannerOnTop(cardSetView));
+        // its title names the banner, which has no name, once
+        assertEquals("Card", String.valueOf(((TextView) cardSetView.findViewById(R.id.tv_card_title)).getText()));
 
         // the user taps the card set: the banner's link opens and the click is reported to the HOS service
         new HomeHostTouch(launcher).tap(cardSetView);
