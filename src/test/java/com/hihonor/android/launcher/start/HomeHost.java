@@ -197,7 +197,8 @@ public final class HomeHost {
         // As on a device, the main thread's clock moves on and the thread wakes for frames while
         // the loader works, so delayed binds come due and idle handlers run.
         Handler main = new Handler(Looper.getMainLooper());
-        for (int i = 0; i < 1200 && (launcher.isLoaderTaskRunning() || launcher.getWorkspace() == null); i++) {
+        for (int i = 0; i < 1200 && (launcher.isLoaderTaskRunning() || launcher.isWorkspaceLoading()
+                || launcher.getWorkspace() == null); i++) {
             main.post(() -> { });
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
