@@ -22,14 +22,16 @@ public class WidgetCleanManager {
     private static final String TYPE_SYSTEM_LAUNCHER = "systemlauncher";
 
     /**
-     * The used-memory percent last computed by MemoryManager; a new computation is started, whose
-     * percent then refreshes the widgets.
+     * The used-memory percent now, as the system manager reports it; it is stored as MemoryManager's
+     * last percent.
      *
      * @param context context
-     * @return used memory percent, 0 when none was stored yet
+     * @return used memory percent
      */
     public static int getCurrentMemPercent(Context context) {
-        return MemoryManager.calculatorAndGetMemory(context, true);
+        int percent = MemoryManager.getUsedPercent();
+        MemoryManager.setMemoryInfoToShare(context, percent);
+        return percent;
     }
 
     /**

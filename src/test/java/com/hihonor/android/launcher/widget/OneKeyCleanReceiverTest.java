@@ -118,10 +118,11 @@ public class OneKeyCleanReceiverTest {
         // them) the percent falls from 75% towards what the clean left
         ShadowChoreographer.setPaused(true);
         touch.tap(clean);
+        touch.frames(3000);
         int turning = Integer.parseInt(drawnTexts(clean).get(0).replace("%", ""));
-        assertTrue(turning + "%", turning > 25 && turning <= 75);
+        assertTrue(turning + "%", turning > 25 && turning < 75);
         // once it turned: the system manager's toast and the memory in use after the clean, 2 GB of 8 GB
-        touch.frames(6000);
+        touch.frames(3000);
         assertEquals("4096 MB freed", ShadowToast.getTextOfLatestToast());
         assertEquals(List.of("25%"), drawnTexts(clean));
     }
