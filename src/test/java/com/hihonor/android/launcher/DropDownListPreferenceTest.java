@@ -3,22 +3,18 @@ package com.hihonor.android.launcher;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.hihonor.android.launcher.dropdown.DropDownUtils;
 import com.hihonor.android.launcher.start.HomeHost;
 import com.hihonor.android.launcher.start.HomeHostRunner;
+import com.hihonor.android.launcher.start.HomeHostTouch;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,7 +61,7 @@ public class DropDownListPreferenceTest {
         RadioButton search = dialog.findViewById(R.id.search_radio_button);
         assertTrue(search.isChecked());
 
-        tap(dialog, notifications);
+        new HomeHostTouch(dialog.getWindow()).tap(notifications);
 
         assertTrue(((RadioButton) dialog.findViewById(R.id.notice_radio_button)).isChecked());
         assertFalse(search.isChecked());
@@ -73,20 +69,5 @@ public class DropDownListPreferenceTest {
         assertEquals(2, DropDownUtils.getDropDownSettings());
         assertEquals(2, context.getSharedPreferences("LAUNCHER_SETTINGS", Context.MODE_PRIVATE)
                 .getInt("honor_search", 0));
-    }
-
-    /** A finger's tap on the middle of the view, as the dialog's window gets it. */
-    private static void tap(Dialog dialog, View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + view.getHeight() / 2f;
-        long down = SystemClock.uptimeMillis();
-        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
-            dialog.getWindow().getDecorView().dispatchTouchEvent(event);
-            event.recycle();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

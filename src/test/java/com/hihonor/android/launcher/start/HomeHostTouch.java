@@ -12,6 +12,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewRootImpl;
+import android.view.Window;
 
 import com.hihonor.android.launcher.CellLayout;
 
@@ -44,7 +45,12 @@ public final class HomeHostTouch {
      * before the first touch, as a person takes (the launcher finishes its resume work after one).
      */
     public HomeHostTouch(Activity activity) {
-        mRoot = activity.getWindow().getDecorView();
+        this(activity.getWindow());
+    }
+
+    /** The same for another window on the screen, a dialog's. */
+    public HomeHostTouch(Window window) {
+        mRoot = window.getDecorView();
         ViewRootImpl viewRoot = mRoot.getViewRootImpl();
         ((ShadowViewRootImpl) Shadow.extract(viewRoot)).callWindowFocusChanged(true);
         mCanvas = new Canvas(Bitmap.createBitmap(mRoot.getWidth(), mRoot.getHeight(), Bitmap.Config.ARGB_8888));
