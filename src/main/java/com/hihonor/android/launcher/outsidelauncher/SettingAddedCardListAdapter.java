@@ -103,7 +103,8 @@ public class SettingAddedCardListAdapter
         }
         // The card is named by its app's label, under its preview.
         ((TextView) holder.itemView.findViewById(R.id.setting_card_name)).setText(context.getPackageManager()
-                .getApplicationInfo(addedCardList.get(position).getPackagename(), 0).loadLabel(context.getPackageManager()));
+                .getApplicationInfo(addedCardList.get(position).getPackagename(), 0)
+                .loadLabel(context.getPackageManager()));
         } catch (Exception e) {
             Logger.err("SettingAddedCardListAdapter ", "onBindViewHolder fail:" + position + "|"
                     + e);

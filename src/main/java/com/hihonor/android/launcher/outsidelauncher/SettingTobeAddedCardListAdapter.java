@@ -92,7 +92,8 @@ public class SettingTobeAddedCardListAdapter
         }
         // The card is named by its app's label, under its preview.
         ((TextView) holder.itemView.findViewById(R.id.setting_card_name)).setText(context.getPackageManager()
-                .getApplicationInfo(tobeAddCardList.get(position).getPackagename(), 0).loadLabel(context.getPackageManager()));
+                .getApplicationInfo(tobeAddCardList.get(position).getPackagename(), 0)
+                .loadLabel(context.getPackageManager()));
         } catch (Exception e) {
             // Any bind failure is only logged, and the item may be left partly bound.
             Logger.err("SettingTobeAddedCardListAdapter ", "onBindViewHolder fail:" + position + "|"
