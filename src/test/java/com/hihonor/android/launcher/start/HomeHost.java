@@ -32,6 +32,7 @@ import com.hihonor.android.launcher.CellLayout;
 import com.hihonor.android.launcher.FolderInfo;
 import com.hihonor.android.launcher.ItemInfo;
 import com.hihonor.android.launcher.Launcher;
+import com.hihonor.android.launcher.LauncherModel;
 import com.hihonor.android.launcher.ShortcutInfo;
 import com.hihonor.android.launcher.Workspace;
 import com.hihonor.android.launcher.unihome.UniHomeLauncher;
@@ -48,6 +49,7 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * The host's part of the start, as Android does it: installs apps into the package manager, starts
@@ -196,9 +198,22 @@ public final class HomeHost {
         T launcher = Robolectric.buildActivity(homeClass, home).setup().get();
         // As on a device, the main thread's clock moves on and the thread wakes for frames while
         // the loader works, so delayed binds come due and idle handlers run.
+        // The load has run to its end once the model has let go of its task (the last step of
+        // LoaderTask.run) and the worker has run what that load queued behind it.
         Handler main = new Handler(Looper.getMainLooper());
-        for (int i = 0; i < 1200 && (launcher.isLoaderTaskRunning() || launcher.isWorkspaceLoading()
-                || launcher.getWorkspace() == null); i++) {
+        CountDownLatch workerDone = null;
+        for (int i = 0; i < 1200; i++) {
+            boolean loading = launcher.isLoaderTaskRunning() || launcher.isWorkspaceLoading()
+                    || launcher.getWorkspace() == null
+                    || (launcher.getModel() != null && launcher.getModel().getLoaderTask() != null);
+            if (loading) {
+                workerDone = null;
+            } else if (workerDone == null) {
+                workerDone = new CountDownLatch(1);
+                LauncherModel.getWorker().post(workerDone::countDown);
+            } else if (workerDone.getCount() == 0) {
+                break;
+            }
             main.post(() -> { });
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
