@@ -3,18 +3,28 @@ package com.hihonor.android.launcher;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.provider.Settings;
+import android.view.MotionEvent;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.android.launcher3.util.Executors;
+import com.android.systemui.DesktopDropDownService;
+import com.android.wm.shell.recents.IRecentTasks;
 import com.hihonor.android.launcher.dropdown.DropDownUtils;
 import com.hihonor.android.launcher.start.HomeHost;
+import com.hihonor.android.launcher.start.HomeHostInput;
 import com.hihonor.android.launcher.start.HomeHostRunner;
 import com.hihonor.android.launcher.start.HomeHostTouch;
+import com.hihonor.android.launcher.start.HomeSetups;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +37,8 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * Job 13: with the search app installed, the home settings' "Swipe down on home screen" row opens a
  * choice whose options stand one below another, each with its radio button; a finger on
- * "Notifications" picks it, and the setting is saved for the home screen's swipe down.
+ * "Notifications" picks it, and the setting is saved for the home screen's swipe down. With
+ * "Notifications" chosen, a swipe down on the home is handed to SystemUI, which opens the notification panel.
  */
 @RunWith(HomeHostRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -69,5 +80,39 @@ public class DropDownListPreferenceTest {
         assertEquals(2, DropDownUtils.getDropDownSettings());
         assertEquals(2, context.getSharedPreferences("LAUNCHER_SETTINGS", Context.MODE_PRIVATE)
                 .getInt("honor_search", 0));
+    }
+
+    @Test
+    public void withNotificationsChosenASwipeDownOpensTheNotificationPanel() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        HomeHost.installApp("com.hihonor.search", "Search");
+        // "Notifications" chosen as the settings store it, the home's search icon switched off
+        app.getSharedPreferences("LAUNCHER_SETTINGS", Context.MODE_PRIVATE).edit().putInt("honor_search", 2).commit();
+        Settings.Global.putInt(app.getContentResolver(), "honor_search_icon", 0);
+        Launcher launcher = HomeHost.startHome();
+        HomeSetups.bindOverviewService("extra_shell_recent_tasks", new IRecentTasks.Stub() { });
+        DesktopDropDownService systemUi = Robolectric.setupService(DesktopDropDownService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent("com.hihonor.systemui.IDesktopDropDownGesture").setPackage("com.android.systemui"),
+                new ComponentName("com.android.systemui", DesktopDropDownService.class.getName()),
+                systemUi.onBind(null));
+        HomeHostTouch touch = new HomeHostTouch(launcher);
+
+        // the finger on the middle of the page, pulled down a quarter of the screen in ten moves: the window
+        // gets its down and lift, the gesture monitor the whole pull (the launcher binds SystemUI meanwhile)
+        float x = launcher.getWorkspace().getWidth() / 2f;
+        float y = launcher.getResources().getDisplayMetrics().heightPixels / 3f;
+        float pull = launcher.getResources().getDisplayMetrics().heightPixels / 4f;
+        touch.down(x, y);
+        long down = SystemClock.uptimeMillis();
+        HomeHostInput.gesture(down, down, MotionEvent.ACTION_DOWN, x, y);
+        for (int i = 1; i <= 10; i++) {
+            HomeHostInput.gesture(down, down + i * 16, MotionEvent.ACTION_MOVE, x, y + i * pull / 10);
+            shadowOf(Executors.BINDER_HELPER_EXECUTOR.getLooper()).idle();
+        }
+        HomeHostInput.gesture(down, down + 176, MotionEvent.ACTION_UP, x, y + pull);
+        touch.up(x, y + pull);
+
+        assertTrue(systemUi.isPanelOpen());
     }
 }
