@@ -482,7 +482,8 @@ public abstract class PagedView extends ViewGroup {
     }
 
     /**
-     * Starts a drag once the touch has moved past the touch slop on the primary axis.
+     * Starts a drag once the touch has moved past the touch slop on the primary axis. The drag scrolls from
+     * the down point, where the recents' spring draws the pages from, so the slop is not lost from the scroll.
      *
      * @param ev the touch
      */
@@ -494,7 +495,6 @@ public abstract class PagedView extends ViewGroup {
         float primary = mOrientationHandler.getPrimaryDirection(ev, pointerIndex);
         if (Math.abs(primary - mLastMotionPrimary) > mTouchSlop) {
             mIsBeingDragged = true;
-            mLastMotionPrimary = primary;
             requestDisallowInterceptTouchEvent(true);
         }
     }

@@ -120,6 +120,28 @@ public class TouchInteractionServiceTest {
         assertEquals(recents.getWidth(), drawnLeft(recents, mail), 1);
     }
 
+    @Test
+    public void recentsDragLiftedKeepsThePageCoveringMostOfTheScreen() throws Exception {
+        Launcher launcher = appInFrontOfHome();
+        addOlderTask(launcher);
+        swipeUp(100, 30, 20);
+        RecentsView<?, ?> recents = launcher.getRecentOverviewPanel();
+        View mail = recents.getPageAt(recents.getCurrentPage());
+        View notes = recents.getPageAt(recents.getCurrentPage() - 1);
+        HomeHostTouch touch = new HomeHostTouch(launcher);
+
+        // the finger takes Mail's page right by 55% of the screen, rests there and lifts
+        float[] at = HomeHostTouch.center(mail);
+        touch.down(at[0], at[1]);
+        touch.moveTo(at[0] + recents.getWidth() * 0.55f, at[1]);
+        View most = drawnLeft(recents, mail) > recents.getWidth() / 2f ? notes : mail;
+        touch.up();
+
+        // the page covering most of the screen at the lift is the one that stays, in the screen's place
+        assertSame(most, recents.getPageAt(recents.getCurrentPage()));
+        assertEquals(0, drawnLeft(recents, most), 1);
+    }
+
     /** Where the page is drawn on the recents' screen: its place moved by the spring the pages are drawn with. */
     private static float drawnLeft(RecentsView<?, ?> recents, View page) {
         Object spring = ReflectionHelpers.getField(recents, "mSpringTransition");
