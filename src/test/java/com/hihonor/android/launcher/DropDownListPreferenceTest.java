@@ -27,7 +27,8 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * Job 13: with the search app installed, the home settings' "Swipe down on home screen" row opens a
  * choice whose options stand one below another, each with its radio button; a finger on
- * "Notifications" picks it, and the setting is saved for the home screen's swipe down.
+ * "Notifications" picks it, and the setting is saved for the home screen's swipe down. The row shows
+ * the chosen option's wording.
  */
 @RunWith(HomeHostRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -41,6 +42,8 @@ public class DropDownListPreferenceTest {
         HomeMoreSettings settings = Robolectric.buildActivity(HomeMoreSettings.class,
                 new Intent("android.intent.action.APPLICATION_PREFERENCES")
                         .setComponent(new ComponentName(context, HomeMoreSettings.class))).setup().get();
+        // the row shows the chosen option's wording, not its internal name
+        assertTrue(shows(settings, "Open search") && !shows(settings, "Honor Search"));
         HomeHost.tapListItem(settings.getListView(), settings.findPreference("launcher_drop_down_key"));
         Dialog dialog = ShadowDialog.getLatestDialog();
 
@@ -69,5 +72,12 @@ public class DropDownListPreferenceTest {
         assertEquals(2, DropDownUtils.getDropDownSettings());
         assertEquals(2, context.getSharedPreferences("LAUNCHER_SETTINGS", Context.MODE_PRIVATE)
                 .getInt("honor_search", 0));
+        assertTrue(shows(settings, "Open notifications and the control centre")
+                && !shows(settings, "Notice and Control Center"));
+    }
+
+    private static boolean shows(HomeMoreSettings settings, String words) {
+        return HomeHost.findView(settings.getListView(), v -> v instanceof TextView && v.isShown()
+                && v.getWidth() > 0 && words.contentEquals(((TextView) v).getText())) != null;
     }
 }

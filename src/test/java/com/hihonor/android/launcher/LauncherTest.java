@@ -19,6 +19,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
 
 import com.hihonor.android.launcher.dynamicicon.DynamicIcon;
 import com.hihonor.android.launcher.dynamicicon.DynamicIconManager;
@@ -274,6 +275,11 @@ public class LauncherTest {
         int[] message = HomeHost.bounds(guide.findViewById(R.id.card_guide_message));
         assertTrue(title[3] > title[1] && title[3] <= message[1] && message[3] > message[1]);
         assertTrue(title[0] >= dialog[0] && title[2] <= dialog[2] && message[3] <= dialog[3]);
+        // the words a side margin (16 dp at least) inside the panel, the title larger than the message
+        int[] panel = HomeHost.bounds(guide.findViewById(android.R.id.content));
+        assertTrue(title[0] - panel[0] >= 32 && panel[2] - message[2] >= 32
+                && guide.<TextView>findViewById(R.id.card_guide_title).getTextSize()
+                > guide.<TextView>findViewById(R.id.card_guide_message).getTextSize());
         // a panel over the dimmed home, its words inset from the screen's edge
         WindowManager.LayoutParams window = guide.getWindow().getAttributes();
         assertTrue(dialog[3] - dialog[1] < mLauncher.getWindow().getDecorView().getHeight() && title[0] > dialog[0]

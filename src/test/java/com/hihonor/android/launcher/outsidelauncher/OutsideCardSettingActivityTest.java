@@ -10,6 +10,9 @@ import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -32,13 +35,15 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Jobs 35 and 37: on a flip phone, the cover-card white list that a cloud configuration update
  * brings (its broadcast read by CloudParaUpdateReceiver) lists its installed card apps on the cover
  * card settings page, under the page's title and its sections' names, each card shown with its
  * preview and name; a finger on a card's add button moves it to the added row, one on its delete
- * button moves it back. With no cloud configuration the page lists none.
+ * button moves it back. With no cloud configuration the page lists none. Two added cards show two page dots.
  */
 @RunWith(HomeHostRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -107,6 +112,32 @@ public class OutsideCardSettingActivityTest {
         settle();
         assertEquals(2, page.tobeAddedRv.getChildCount());
         assertEquals(0, OutsideLauncherCardManager.getInstance().queryCard().size());
+
+        // both added: the page dots show a small dot for each, apart, the current one stronger than the other
+        for (int i = 0; i < 2; i++) {
+            touch.tap(page.tobeAddedRv.getChildAt(0).findViewById(R.id.setting_tobe_added_card_list_adapter_0194));
+            settle();
+        }
+        View dots = page.addedCardIndicator;
+        Bitmap drawn = Bitmap.createBitmap(dots.getWidth(), dots.getHeight(), Bitmap.Config.ARGB_8888);
+        dots.draw(new Canvas(drawn));
+        List<int[]> shown = new ArrayList<>(); // each dot's left, right and strongest alpha
+        for (int x = 0, before = 0; x < drawn.getWidth(); x++) {
+            int alpha = 0;
+            for (int y = 0; y < drawn.getHeight(); y++) {
+                alpha = Math.max(alpha, Color.alpha(drawn.getPixel(x, y)));
+            }
+            if (alpha > 0 && before == 0) {
+                shown.add(new int[] {x, x, alpha});
+            } else if (alpha > 0) {
+                int[] dot = shown.get(shown.size() - 1);
+                dot[1] = x;
+                dot[2] = Math.max(dot[2], alpha);
+            }
+            before = alpha;
+        }
+        assertEquals(2, shown.size());
+        assertTrue(shown.get(0)[1] - shown.get(0)[0] < dots.getHeight() / 2 && shown.get(0)[2] != shown.get(1)[2]);
     }
 
     /** The card is on screen, its preview drawn, its name under it and its button big enough to tap. */

@@ -174,6 +174,10 @@ public class PopupContainerWithArrowTest {
         assertTrue(bounds(guide.getWindow().getDecorView())[3] < launcher.getWindow().getDecorView().getHeight()
                 && bounds(pageTitle)[0] > 0 && (window.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0
                 && window.dimAmount > 0);
+        // inside the panel with a side margin (16 dp at least), the title larger than the text
+        int[] panel = bounds(guide.findViewById(android.R.id.content));
+        assertTrue(bounds(pageTitle)[0] - panel[0] >= 32 && panel[2] - bounds(pageText)[2] >= 32
+                && pageTitle.getTextSize() > pageText.getTextSize());
         // its button goes to the guide's second page, then closes it
         guide.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         guide.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
