@@ -81,6 +81,7 @@ public class HomeMoreSettingsTest {
         ListView list = settings.getListView();
         boolean header = false;
         int hints = 0;
+        int details = 0;
         for (int i = 0; i < list.getChildCount(); i++) {
             Preference row = (Preference) list.getItemAtPosition(list.getFirstVisiblePosition() + i);
             View view = list.getChildAt(i);
@@ -97,8 +98,14 @@ public class HomeMoreSettingsTest {
                 }
                 hints++;
             }
+            // the layout and icon size rows show their chosen option under their title
+            if (row != null && ("home_layout".equals(row.getKey()) || "icon_size".equals(row.getKey()))) {
+                TextView detail = view.findViewById(com.hihonor.uikit.phone.hwlistpattern.R.id.hwlistpattern_detail);
+                assertTrue(row.getKey(), detail != null && detail.isShown() && detail.getText().length() > 0);
+                details++;
+            }
         }
-        assertTrue(header && hints >= 2);
+        assertTrue(header && hints >= 2 && details == 2);
 
         // the settings app's search asks about the titles the screen shows
         Bundle caller = new Bundle();
