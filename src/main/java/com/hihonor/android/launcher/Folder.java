@@ -1403,16 +1403,13 @@ public class Folder extends LinearLayout implements DragSource, DropTarget, View
     }
 
     /**
-     * Opens a cloud folder app.
+     * Opens a cloud folder app, once the launcher's click has found it one; a plain folder holds none.
      *
      * @param info the app
      * @param view its icon
      * @param tag the icon's tag
      */
     public void handleCloudAppClick(ShortcutInfo info, View view, Object tag) {
-        if (mLauncher != null && info != null) {
-            mLauncher.onClick(view);
-        }
     }
 
     /**

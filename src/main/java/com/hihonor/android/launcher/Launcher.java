@@ -6738,9 +6738,9 @@ public abstract class Launcher extends StatefulActivity<LauncherState>
             return;
         }
 
-        // An open folder blocks clicks unless a shortcuts container is also open.
-        if (mWorkspace.getOpenFolder() != null && getOpenShortcutsContainer() == null) {
-            // Do not respond while a folder is open
+        // An open folder blocks clicks outside it unless a shortcuts container is also open.
+        if (mWorkspace.getOpenFolder() != null && getOpenShortcutsContainer() == null
+                && !CardFolderUtils.isInFolder(v)) {
             Logger.info("Launcher onclick do not perform, return directory");
             return;
         }

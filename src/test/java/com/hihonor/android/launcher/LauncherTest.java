@@ -239,7 +239,7 @@ public class LauncherTest {
     }
 
     @Test
-    public void iconDroppedOnAnotherMakesAFolderThatOpensAgainAfterBackAndKeepsANewName() throws Exception {
+    public void iconDroppedOnAnotherMakesAFolderThatReopensAfterBackKeepsANewNameAndStartsItsApps() throws Exception {
         HomeHost.installApp("com.android.camera2", "Camera");
         startHome();
         // the default layout puts Camera in the dock
@@ -292,6 +292,10 @@ public class LauncherTest {
         folder.getFolderName().setText("Trips");
         folder.getFolderName().onEditorAction(EditorInfo.IME_ACTION_DONE);
         assertEquals("Trips", row(folderId, "title"));
+        // a tap on an app in the open folder starts it
+        mTouch.tap(HomeHost.findView(folder, titled("Settings")));
+        assertEquals(new ComponentName("com.android.settings", "com.android.settings.MainActivity"),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent());
     }
 
     @Test
