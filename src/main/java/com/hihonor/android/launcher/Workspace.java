@@ -1122,7 +1122,7 @@ public class Workspace extends GridPagedWorkspace
     }
 
     /**
-     * Removes every item view the matcher picks.
+     * Removes every item view the matcher picks, and the apps it picks from the folders.
      *
      * @param matcher the matcher
      */
@@ -1137,6 +1137,12 @@ public class Workspace extends GridPagedWorkspace
                     ItemInfo info = (ItemInfo) child.getTag();
                     if (matcher.matches(info, info.getTargetComponent())) {
                         removeViewFromCellLayout(child, true);
+                    } else if (info instanceof FolderInfo) {
+                        for (ShortcutInfo item : ((FolderInfo) info).getShortcutInfoList()) {
+                            if (item != null && matcher.matches(item, item.getTargetComponent())) {
+                                ((FolderInfo) info).remove(item);
+                            }
+                        }
                     }
                 }
             }
