@@ -24,6 +24,7 @@ import com.android.systemui.shared.recents.model.ThumbnailData;
 import com.hihonor.android.launcher.AppMultiTaskAnimController;
 import com.hihonor.android.launcher.BaseActivity;
 import com.hihonor.android.launcher.OverviewContainer;
+import com.hihonor.android.launcher.quickstep.util.HnLauncherState;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -324,7 +325,14 @@ public abstract class RecentsView<ACTIVITY_TYPE extends StatefulActivity<STATE_T
         }
         TaskView target = getTaskViewByTaskId(focusedTaskId != -1 ? focusedTaskId : mRunningTaskId);
         setCurrentPage(target != null ? indexOfChild(target) : getChildCount() - 1);
-        loadVisibleTaskData(TaskView.FLAG_UPDATE_ALL);
+        // the pages are on screen once laid out, which this waits for: their data loads then, and recents
+        // entered meanwhile shows Clear all with them
+        post(() -> {
+            loadVisibleTaskData(TaskView.FLAG_UPDATE_ALL);
+            if (mActivity.getStateManager().getState() == HnLauncherState.OVERVIEW) {
+                mActivity.getRecentClearView().setVisibility(VISIBLE);
+            }
+        });
     }
 
     /**

@@ -199,6 +199,41 @@ public class TouchInteractionServiceTest {
     }
 
     @Test
+    public void firstRecentsFromHomeShowsClearAllAndEachPagesIconAndName() throws Exception {
+        // Mail and Notes were used before the home started; recents has not been opened since
+        Application app = RuntimeEnvironment.getApplication();
+        Settings.Secure.putInt(app.getContentResolver(), "secure_gesture_navigation", 1);
+        List<ActivityManager.RecentTaskInfo> tasks = new ArrayList<>();
+        for (String name : List.of("Notes", "Mail")) {
+            String pkg = "com.example." + name.toLowerCase();
+            HomeHost.installApp(pkg, name);
+            ActivityManager.RecentTaskInfo task = new ActivityManager.RecentTaskInfo();
+            task.taskId = task.persistentId = tasks.size() + 6;
+            task.realActivity = task.baseActivity = task.topActivity = new ComponentName(pkg, pkg + ".MainActivity");
+            task.baseIntent = new Intent(Intent.ACTION_MAIN).setComponent(task.realActivity);
+            tasks.add(0, task);
+        }
+        ((ShadowActivityManager) Shadow.extract(app.getSystemService(ActivityManager.class))).setRecentTasks(tasks);
+        Launcher launcher = HomeHost.startHome();
+        HomeSetups.bindOverviewService("extra_shell_recent_tasks", new IRecentTasks.Stub() { });
+        new HomeHostTouch(launcher);
+
+        swipeUp(launcher.getResources().getDisplayMetrics().heightPixels * 0.3f, 30, 20);
+
+        RecentsView<?, ?> recents = launcher.getRecentOverviewPanel();
+        assertEquals(2, recents.getTaskViewCount());
+        assertTrue(launcher.findViewById(R.id.clear_all).isShown());
+        for (int i = 0; i < 2; i++) {
+            String name = i == 0 ? "Notes" : "Mail";
+            View title = HomeHost.findView(recents.getTaskViewAt(i),
+                    v -> v instanceof TextView && name.contentEquals(((TextView) v).getText()));
+            ImageView icon = (ImageView) HomeHost.findView(recents.getTaskViewAt(i),
+                    v -> v instanceof ImageView && v.getParent() == title.getParent());
+            assertTrue(title.isShown() && icon.isShown() && icon.getDrawable() != null);
+        }
+    }
+
+    @Test
     public void recentsPageShowsItsAppsIconAndName() throws Exception {
         Launcher launcher = appInFrontOfHome();
         swipeUp(100, 30, 20);
