@@ -9,11 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.appwidget.AppWidgetProviderInfo;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.net.Uri;
-import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -28,9 +24,6 @@ import com.hihonor.android.launcher.Launcher;
 import com.hihonor.android.launcher.R;
 import com.hihonor.android.launcher.Settings;
 import com.hihonor.android.launcher.Workspace;
-import com.hihonor.android.launcher.cardstyle.CardstyleHolders;
-import com.hihonor.android.launcher.cardstyle.model.CardstyleItemInfo;
-import com.hihonor.android.launcher.cardstyle.view.AppCardRootView;
 import com.hihonor.android.launcher.start.HomeHost;
 import com.hihonor.android.launcher.start.HomeHostRunner;
 import com.hihonor.android.launcher.start.HomeHostTouch;
@@ -41,7 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -194,41 +186,8 @@ public class PopupContainerWithArrowTest {
     @Test
     @Config(qualifiers = "w360dp-h760dp-xhdpi")
     public void moreOnACardThatIsNotItsAppsFirstOpensItsPreviewFacingTheUser() throws Exception {
-        Settings.setDesktopLayoutCells("4x6,5x6");
-        HomeSetups.installCalendarCard();
-        HomeHost.installWidget(new ComponentName("com.hihonor.calendar", "com.hihonor.calendar.widget.AgendaWidgetProvider"),
-                "Agenda", 250, 110, 4, 2, true, AppWidgetProviderInfo.RESIZE_NONE);
-        // on the locked home a long press on a card shows its popup
-        Settings.setHomeLock(true, 0);
-        Launcher launcher = HomeHost.startHome();
-        // the app's second card, in the order the widget service lists the app's cards, put on the page
-        ComponentName second = CardstyleHolders.getSystemWidgetCardMgr().getWidgetCardProviders()
-                .get("com.hihonor.calendar").get(1).provider;
-        Bundle extras = new Bundle();
-        extras.putInt("caller", 2);
-        extras.putString("serviceCardInfoStr", "[{\"serviceId\":\"s1\",\"serviceName\":\"Calendar\",\"card\":{"
-                + "\"cardType\":2,\"widgetPackage\":\"com.hihonor.calendar\",\"widgetClass\":\"" + second.getClassName() + "\"}}]");
-        launcher.getContentResolver().call(Uri.parse("content://com.hihonor.android.launcher.settings"),
-                "addMultiCardsToLauncher", null, extras);
-        View card = HomeHost.shown(launcher, v -> v instanceof AppCardRootView
-                && second.equals(((CardstyleItemInfo) v.getTag()).providerName));
-        HomeHostTouch touch = new HomeHostTouch(launcher);
-        // the first long press on a card shows the stack guide, which the back key leaves
-        touch.longPress(card);
-        touch.up();
-        ShadowAlertDialog.getLatestAlertDialog().onBackPressed();
-        touch = new HomeHostTouch(launcher);
-
         // its popup's More opens the preview of the app's cards on it, facing the user
-        touch.longPress(card);
-        touch.up();
-        touch.tap(text(PopupContainerWithArrow.getOpen(launcher), "More"));
-        ViewPager pager = launcher.getDragLayer().findViewById(R.id.card_pager);
-        for (int wait = 0; pager.getCurrentItem() != 1 && wait < 300; wait++) {
-            Thread.sleep(10);
-            touch.frames(16);
-        }
-        touch.frames(2000);
+        ViewPager pager = HomeSetups.openCardPreview(1);
         assertEquals(1, pager.getCurrentItem());
         assertEquals(0f, ((View) pager.findViewById(1).getParent()).getRotationY(), 0.01f);
     }

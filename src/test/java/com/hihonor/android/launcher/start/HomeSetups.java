@@ -17,6 +17,9 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
 
 import com.android.launcher3.util.Executors;
 import com.android.systemui.SystemUiProxyStandIn;
@@ -30,14 +33,20 @@ import com.hihonor.android.launcher.LauncherAppWidgetHostView;
 import com.hihonor.android.launcher.LauncherAppWidgetInfo;
 import com.hihonor.android.launcher.LauncherModel;
 import com.hihonor.android.launcher.LauncherSettings;
+import com.hihonor.android.launcher.R;
 import com.hihonor.android.launcher.Settings;
 import com.hihonor.android.launcher.Workspace;
+import com.hihonor.android.launcher.cardstyle.CardstyleHolders;
+import com.hihonor.android.launcher.cardstyle.model.CardstyleItemInfo;
+import com.hihonor.android.launcher.cardstyle.view.AppCardRootView;
 import com.hihonor.android.launcher.cloudfolder.CloudFolderManager;
+import com.hihonor.android.launcher.popup.PopupContainerWithArrow;
 import com.hihonor.android.launcher.quickstep.TouchInteractionService;
 import com.hihonor.popularapps.host.PopularAppsRemoteService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.nio.file.Paths;
 import java.time.Duration;
@@ -47,7 +56,7 @@ import java.util.Locale;
  * Setups that the tests of several parts share: the clock app's widget with the home in edit mode, a
  * drag from a list onto the page, the calendar app's month card, two service cards put on the home
  * screen through the outside add-card API, SystemUI's binding of the overview service and the
- * popular-apps app with its folder, and Mail's shortcut.
+ * popular-apps app with its folder, Mail's shortcut and the preview of the calendar's cards.
  */
 public final class HomeSetups {
     /** The clock app's 2x2 widget. */
@@ -227,5 +236,49 @@ public final class HomeSetups {
             touch.up();
         }
         return page;
+    }
+
+    /**
+     * The calendar's month and agenda cards; the one at the index, in the order the widget service lists the app's
+     * cards, put on the locked home, and its popup's More tapped: the preview of the app's cards, on it.
+     */
+    public static ViewPager openCardPreview(int index) throws Exception {
+        Settings.setDesktopLayoutCells("4x6,5x6");
+        installCalendarCard();
+        HomeHost.installWidget(
+                new ComponentName("com.hihonor.calendar", "com.hihonor.calendar.widget.AgendaWidgetProvider"),
+                "Agenda", 250, 110, 4, 2, true, AppWidgetProviderInfo.RESIZE_NONE);
+        // on the locked home a long press on a card shows its popup
+        Settings.setHomeLock(true, 0);
+        Launcher launcher = HomeHost.startHome();
+        ComponentName chosen = CardstyleHolders.getSystemWidgetCardMgr().getWidgetCardProviders()
+                .get("com.hihonor.calendar").get(index).provider;
+        Bundle extras = new Bundle();
+        extras.putInt("caller", 2);
+        extras.putString("serviceCardInfoStr", "[{\"serviceId\":\"s1\",\"serviceName\":\"Calendar\",\"card\":{"
+                + "\"cardType\":2,\"widgetPackage\":\"com.hihonor.calendar\",\"widgetClass\":\""
+                + chosen.getClassName() + "\"}}]");
+        launcher.getContentResolver().call(Uri.parse("content://com.hihonor.android.launcher.settings"),
+                "addMultiCardsToLauncher", null, extras);
+        View card = HomeHost.shown(launcher, v -> v instanceof AppCardRootView
+                && chosen.equals(((CardstyleItemInfo) v.getTag()).providerName));
+        HomeHostTouch touch = new HomeHostTouch(launcher);
+        // the first long press on a card shows the stack guide, which the back key leaves
+        touch.longPress(card);
+        touch.up();
+        ShadowAlertDialog.getLatestAlertDialog().onBackPressed();
+        touch = new HomeHostTouch(launcher);
+
+        touch.longPress(card);
+        touch.up();
+        touch.tap(HomeHost.findView(PopupContainerWithArrow.getOpen(launcher), v -> v instanceof TextView
+                && v.isShown() && "More".contentEquals(((TextView) v).getText())));
+        ViewPager pager = launcher.getDragLayer().findViewById(R.id.card_pager);
+        for (int wait = 0; (pager.getChildCount() < 2 || pager.getCurrentItem() != index) && wait < 300; wait++) {
+            Thread.sleep(10);
+            touch.frames(16);
+        }
+        touch.frames(2000);
+        return pager;
     }
 }

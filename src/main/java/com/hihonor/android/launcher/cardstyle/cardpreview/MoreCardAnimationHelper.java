@@ -476,7 +476,7 @@ public class MoreCardAnimationHelper {
                             // A zero duration means no slide is played; only the tag is cleared,
                             // as the end listener would have done.
                             if (animator.getDuration() == 0) {
-                                view.setTag(R.id.shortcut_in_app_card_tag,
+                                view.setTag(R.id.cancel_anim,
                                         false);
                             } else {
                                 animator.start();
@@ -504,13 +504,13 @@ public class MoreCardAnimationHelper {
             public void onAnimationEnd(Animator animation) {
                 // The tag is cleared on both end and cancel, so it never stays true after the
                 // animator stops.
-                child.setTag(R.id.shortcut_in_app_card_tag, false);
+                child.setTag(R.id.cancel_anim, false);
             }
 
             @Override
             public void onAnimationCancel(Animator animation) {
                 super.onAnimationCancel(animation);
-                child.setTag(R.id.shortcut_in_app_card_tag, false);
+                child.setTag(R.id.cancel_anim, false);
             }
         });
 
