@@ -2,6 +2,8 @@ package com.hihonor.android.launcher;
 
 import static org.junit.Assert.assertTrue;
 
+import android.appwidget.AppWidgetProviderInfo;
+import android.content.ComponentName;
 import android.database.Cursor;
 import android.net.Uri;
 
@@ -29,6 +31,10 @@ public class DatabaseHelperTest {
     public void firstStartWritesThePresetLayout() throws Exception {
         Settings.setDesktopLayoutCells("4x6,5x6");
         HomeHost.installApp("com.example.mail", "Mail");
+        // the launcher's own widget provider, installed with it as on a device
+        HomeHost.installWidget(new ComponentName("com.hihonor.android.launcher",
+                "com.hihonor.android.launcher.widget.OneKeyCleanWidget"), "Clean", 40, 40, 1, 1, false,
+                AppWidgetProviderInfo.RESIZE_NONE);
 
         Launcher launcher = HomeHost.startHome();
 
