@@ -329,7 +329,7 @@ public abstract class RecentsView<ACTIVITY_TYPE extends StatefulActivity<STATE_T
         // entered meanwhile shows Clear all with them
         post(() -> {
             loadVisibleTaskData(TaskView.FLAG_UPDATE_ALL);
-            if (mActivity.getStateManager().getState() == HnLauncherState.OVERVIEW) {
+            if (getChildCount() > 0 && mActivity.getStateManager().getState() == HnLauncherState.OVERVIEW) {
                 mActivity.getRecentClearView().setVisibility(VISIBLE);
             }
         });
