@@ -152,16 +152,19 @@ public class TouchInteractionServiceTest {
     private static void addOlderTask(Launcher launcher) {
         ActivityManager activityManager = launcher.getSystemService(ActivityManager.class);
         List<ActivityManager.RecentTaskInfo> tasks = new ArrayList<>(activityManager.getRecentTasks(100, 0));
-        ActivityManager.RecentTaskInfo older = new ActivityManager.RecentTaskInfo();
-        older.taskId = 6;
-        older.persistentId = 6;
-        older.realActivity = new ComponentName("com.example.notes", "com.example.notes.MainActivity");
-        older.baseActivity = older.realActivity;
-        older.topActivity = older.realActivity;
-        older.baseIntent = new Intent(Intent.ACTION_MAIN).setComponent(older.realActivity);
+        ActivityManager.RecentTaskInfo older = recentTask(6, "com.example.notes");
         older.configuration.setTo(tasks.get(0).configuration);
         tasks.add(older);
         ((ShadowActivityManager) Shadow.extract(activityManager)).setRecentTasks(tasks);
+    }
+
+    /** The recent task of the app's main activity. */
+    private static ActivityManager.RecentTaskInfo recentTask(int taskId, String pkg) {
+        ActivityManager.RecentTaskInfo task = new ActivityManager.RecentTaskInfo();
+        task.taskId = task.persistentId = taskId;
+        task.realActivity = task.baseActivity = task.topActivity = new ComponentName(pkg, pkg + ".MainActivity");
+        task.baseIntent = new Intent(Intent.ACTION_MAIN).setComponent(task.realActivity);
+        return task;
     }
 
     @Test
@@ -229,11 +232,7 @@ public class TouchInteractionServiceTest {
         for (String name : List.of("Notes", "Mail")) {
             String pkg = "com.example." + name.toLowerCase();
             HomeHost.installApp(pkg, name);
-            ActivityManager.RecentTaskInfo task = new ActivityManager.RecentTaskInfo();
-            task.taskId = task.persistentId = tasks.size() + 6;
-            task.realActivity = task.baseActivity = task.topActivity = new ComponentName(pkg, pkg + ".MainActivity");
-            task.baseIntent = new Intent(Intent.ACTION_MAIN).setComponent(task.realActivity);
-            tasks.add(0, task);
+            tasks.add(0, recentTask(tasks.size() + 6, pkg));
         }
         ((ShadowActivityManager) Shadow.extract(app.getSystemService(ActivityManager.class))).setRecentTasks(tasks);
         Launcher launcher = HomeHost.startHome();
