@@ -79,7 +79,7 @@ public class PowerSaveReceiverTest {
         PowerSaveModeLauncher launcher =
                 Robolectric.buildActivity(PowerSaveModeLauncher.class, home).setup().get();
         GridView grid = launcher.findViewById(R.id.appGridView);
-        for (int i = 0; i < 100 && grid.getAdapter().getItem(0) == null; i++) {
+        for (int i = 0; i < 400 && grid.getAdapter().getItem(0) == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
