@@ -112,25 +112,20 @@ public class HwFoldScreenManagerEx {
     }
 
     /**
-     * Keeps the flattened components now on the cover screen of the scene; the registered
-     * listeners hear of it when the list changed.
+     * Keeps the flattened components now on the cover screen of the scene. The apps the system
+     * offers for the cover screen stay as they are, so the config listeners are not called.
      *
      * @return 0 when kept
      */
     public static int setCurrentExtScreenAppList(List<String> appList, int scene) {
-        List<ExtScreenConfigListener> listeners;
         synchronized (CURRENT_EXT_SCREEN_APPS) {
             List<String> newList = new ArrayList<>(appList);
             if (newList.equals(CURRENT_EXT_SCREEN_APPS.get(scene))) {
                 return 0;
             }
             CURRENT_EXT_SCREEN_APPS.put(scene, newList);
-            listeners = new ArrayList<>(EXT_SCREEN_CONFIG_LISTENERS);
         }
         Log.i(TAG, "setCurrentExtScreenAppList: " + appList.size() + " apps on scene " + scene);
-        for (ExtScreenConfigListener listener : listeners) {
-            listener.onConfigUpdated();
-        }
         return 0;
     }
 

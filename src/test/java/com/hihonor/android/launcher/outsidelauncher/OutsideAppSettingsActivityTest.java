@@ -45,18 +45,10 @@ import java.util.List;
 public class OutsideAppSettingsActivityTest {
     @Test
     public void flipDeviceLoadsCoverScreenAndOpensItsSettings() throws InterruptedException {
-        // the flip's launcher config: the cover screen's grid is the fourth of the grid options
-        Settings.setDesktopLayoutCells("4x6,5x6,4x4,3x4");
         HomeHost.installApp("com.android.dialer", "Phone");
         HomeHost.installApp("com.example.notes", "Notes");
-        Launcher launcher = HomeHost.startHome();
+        Launcher launcher = startCoverHome();
         OutsideLauncherManager cover = OutsideLauncherManager.getInstance();
-        // the cover loader binds on the model's worker, after the home's own loader
-        for (int i = 0; i < 200 && !cover.isFinishBindingItems(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(50);
-        }
-        assertTrue(cover.isFinishBindingItems());
         assertSame(launcher.getDragLayer(), cover.getOutsideDragLayer().getParent());
 
         OutsideAppSettingsActivity page = Robolectric.buildActivity(OutsideAppSettingsActivity.class).setup().get();
@@ -95,6 +87,58 @@ public class OutsideAppSettingsActivityTest {
         assertNull(findItem(page.mAddedAppView, "Notes"));
         assertNotNull(findItem(page.mExperimentalAppView, "Notes"));
         assertEquals(added - 1, page.mAddedAppView.getAdapter().getItemCount());
+    }
+
+    /**
+     * Memo Pad put on the cover screen and taken off again: each list shows its apps once, Memo Pad
+     * back among More apps, and a finger on Tide Table puts Tide Table on the cover screen.
+     */
+    @Test
+    public void appTakenOffIsListedOnceAndEachCellMovesItsOwnApp() throws InterruptedException {
+        for (String name : new String[] {"Memo Pad", "Compass", "Tide Table", "Sky Watch"}) {
+            HomeHost.installApp("com.example." + name.replace(" ", "").toLowerCase(), name);
+        }
+        startCoverHome();
+        OutsideAppSettingsActivity page = Robolectric.buildActivity(OutsideAppSettingsActivity.class).setup().get();
+        HomeHostTouch touch = new HomeHostTouch(page);
+        touch.tap(findItem(page.mExperimentalAppView, "Memo Pad"));
+        touch.tap(findItem(page.mAddedAppView, "Memo Pad"));
+
+        List<String> added = titles(page.mAddedAppView);
+        List<String> more = titles(page.mExperimentalAppView);
+        for (String name : new String[] {"Memo Pad", "Compass", "Tide Table", "Sky Watch"}) {
+            assertEquals(more.toString(), more.indexOf(name), more.lastIndexOf(name));
+            assertTrue(more.toString(), more.contains(name));
+        }
+        assertEquals(more.toString(), 0, added.stream().filter(more::contains).count());
+        touch.tap(findItem(page.mExperimentalAppView, "Tide Table"));
+        assertNotNull(findItem(page.mAddedAppView, "Tide Table"));
+        assertNull(findItem(page.mAddedAppView, "Memo Pad"));
+        assertNull(findItem(page.mExperimentalAppView, "Tide Table"));
+        assertNotNull(findItem(page.mExperimentalAppView, "Memo Pad"));
+    }
+
+    /** The flip's home started, once the cover loader has bound its items. */
+    private static Launcher startCoverHome() throws InterruptedException {
+        // the flip's launcher config: the cover screen's grid is the fourth of the grid options
+        Settings.setDesktopLayoutCells("4x6,5x6,4x4,3x4");
+        Launcher launcher = HomeHost.startHome();
+        OutsideLauncherManager cover = OutsideLauncherManager.getInstance();
+        // the cover loader binds on the model's worker, after the home's own loader
+        for (int i = 0; i < 200 && !cover.isFinishBindingItems(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+        assertTrue(cover.isFinishBindingItems());
+        return launcher;
+    }
+
+    private static List<String> titles(RecyclerView list) {
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            titles.add(String.valueOf(((TextView) list.getChildAt(i).findViewById(R.id.diy_app_name)).getText()));
+        }
+        return titles;
     }
 
     private static View findItem(RecyclerView list, String title) {
