@@ -295,7 +295,7 @@ public abstract class RecentsView<ACTIVITY_TYPE extends StatefulActivity<STATE_T
     /**
      * Builds the pages of the tasks loaded by the model.
      *
-     * @param taskGroups the tasks, oldest first
+     * @param taskGroups the tasks, oldest first; their pages are laid newest first
      */
     protected void applyLoadPlan(List<GroupTask> taskGroups) {
         TaskView focused = getFocusedTaskView();
@@ -309,7 +309,8 @@ public abstract class RecentsView<ACTIVITY_TYPE extends StatefulActivity<STATE_T
         }
         mShowEmptyMessage = false;
         LayoutInflater inflater = LayoutInflater.from(getContext());
-        for (GroupTask group : taskGroups) {
+        for (int i = taskGroups.size() - 1; i >= 0; i--) {
+            GroupTask group = taskGroups.get(i);
             TaskView taskView;
             if (group.hasMultipleTasks()) {
                 GroupedTaskView grouped = new GroupedTaskView(getContext());
@@ -324,7 +325,7 @@ public abstract class RecentsView<ACTIVITY_TYPE extends StatefulActivity<STATE_T
             }
         }
         TaskView target = getTaskViewByTaskId(focusedTaskId != -1 ? focusedTaskId : mRunningTaskId);
-        setCurrentPage(target != null ? indexOfChild(target) : getChildCount() - 1);
+        setCurrentPage(target != null ? indexOfChild(target) : 0);
         // the pages are on screen once laid out, which this waits for: their data loads then, and recents
         // entered meanwhile shows Clear all with them
         post(() -> {

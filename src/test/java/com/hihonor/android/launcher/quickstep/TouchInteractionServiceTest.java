@@ -97,27 +97,46 @@ public class TouchInteractionServiceTest {
     }
 
     @Test
+    public void swipeAndHoldStandsOnThePreviousAppBesideTheRunningOne() throws Exception {
+        Launcher launcher = appInFrontOfHome();
+        // Notes was used before Mail, and two apps before Notes: four recent tasks
+        addOlderTask(launcher);
+        ActivityManager activityManager = launcher.getSystemService(ActivityManager.class);
+        List<ActivityManager.RecentTaskInfo> tasks = new ArrayList<>(activityManager.getRecentTasks(100, 0));
+        tasks.add(recentTask(5, "com.example.maps"));
+        tasks.add(recentTask(4, "com.example.clock"));
+        ((ShadowActivityManager) Shadow.extract(activityManager)).setRecentTasks(tasks);
+
+        swipeUp(100, 30, 20);
+
+        RecentsView<?, ?> recents = launcher.getRecentOverviewPanel();
+        assertEquals(4, recents.getTaskViewCount());
+        assertEquals(6, recents.getTaskViewAt(recents.getCurrentPage()).getTask().key.id);
+        assertEquals(1, Math.abs(recents.getRunningTaskIndex() - recents.getCurrentPage()));
+    }
+
+    @Test
     public void recentsPagesFollowTheFingerAndSettleOnTheNeighbour() throws Exception {
         Launcher launcher = appInFrontOfHome();
         addOlderTask(launcher);
         swipeUp(100, 30, 20);
         RecentsView<?, ?> recents = launcher.getRecentOverviewPanel();
-        View mail = recents.getPageAt(recents.getCurrentPage());
-        View notes = recents.getPageAt(recents.getCurrentPage() - 1);
+        View notes = recents.getPageAt(recents.getCurrentPage());
+        View mail = recents.getPageAt(recents.getCurrentPage() - 1);
         HomeHostTouch touch = new HomeHostTouch(launcher);
 
-        // the finger takes Mail's page 100 px right and holds it there
-        float[] at = HomeHostTouch.center(mail);
+        // the finger takes Notes' page 100 px right and holds it there
+        float[] at = HomeHostTouch.center(notes);
         touch.down(at[0], at[1]);
         touch.moveTo(at[0] + 100, at[1]);
-        assertEquals(100, drawnLeft(recents, mail), 1);
+        assertEquals(100, drawnLeft(recents, notes), 1);
 
-        // on past half a page and lifted: the older task's page settles in its place, Mail's beside it
+        // on past half a page and lifted: the newer task's page settles in its place, Notes' beside it
         touch.moveTo(at[0] + 200, at[1]);
         touch.up();
-        assertSame(notes, recents.getPageAt(recents.getCurrentPage()));
-        assertEquals(0, drawnLeft(recents, notes), 1);
-        assertEquals(recents.getWidth(), drawnLeft(recents, mail), 1);
+        assertSame(mail, recents.getPageAt(recents.getCurrentPage()));
+        assertEquals(0, drawnLeft(recents, mail), 1);
+        assertEquals(recents.getWidth(), drawnLeft(recents, notes), 1);
     }
 
     @Test
@@ -126,15 +145,15 @@ public class TouchInteractionServiceTest {
         addOlderTask(launcher);
         swipeUp(100, 30, 20);
         RecentsView<?, ?> recents = launcher.getRecentOverviewPanel();
-        View mail = recents.getPageAt(recents.getCurrentPage());
-        View notes = recents.getPageAt(recents.getCurrentPage() - 1);
+        View notes = recents.getPageAt(recents.getCurrentPage());
+        View mail = recents.getPageAt(recents.getCurrentPage() - 1);
         HomeHostTouch touch = new HomeHostTouch(launcher);
 
-        // the finger takes Mail's page right by 55% of the screen, rests there and lifts
-        float[] at = HomeHostTouch.center(mail);
+        // the finger takes Notes' page right by 55% of the screen, rests there and lifts
+        float[] at = HomeHostTouch.center(notes);
         touch.down(at[0], at[1]);
         touch.moveTo(at[0] + recents.getWidth() * 0.55f, at[1]);
-        View most = drawnLeft(recents, mail) > recents.getWidth() / 2f ? notes : mail;
+        View most = drawnLeft(recents, notes) > recents.getWidth() / 2f ? mail : notes;
         touch.up();
 
         // the page covering most of the screen at the lift is the one that stays, in the screen's place
@@ -245,7 +264,7 @@ public class TouchInteractionServiceTest {
         assertEquals(2, recents.getTaskViewCount());
         assertTrue(launcher.findViewById(R.id.clear_all).isShown());
         for (int i = 0; i < 2; i++) {
-            String name = i == 0 ? "Notes" : "Mail";
+            String name = i == 0 ? "Mail" : "Notes";
             View title = HomeHost.findView(recents.getTaskViewAt(i),
                     v -> v instanceof TextView && name.contentEquals(((TextView) v).getText()));
             ImageView icon = (ImageView) HomeHost.findView(recents.getTaskViewAt(i),
