@@ -306,6 +306,15 @@ public class CloudFolder extends Folder implements FolderWorkspace.OnPageMovingL
     }
 
     @Override
+    protected void setTextViewInfo(ShortcutInfo info, HwTextView textView) {
+        super.setTextViewInfo(info, textView);
+        // The launcher hands a tap on a cloud item to the folder the item names.
+        if (info instanceof CloudCutInfo) {
+            ((CloudCutInfo) info).setCloudFolder(this);
+        }
+    }
+
+    @Override
     public void onDropCompleted(View target, DropTarget.DragObject d, boolean isFlingToDelete, boolean success) {
         super.onDropCompleted(target, d, isFlingToDelete, success);
         handleCurrentFolderItemsDrop();

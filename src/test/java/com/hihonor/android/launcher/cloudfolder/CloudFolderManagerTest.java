@@ -2,17 +2,25 @@ package com.hihonor.android.launcher.cloudfolder;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
 
 import com.hihonor.android.launcher.FolderInfo;
 import com.hihonor.android.launcher.Launcher;
 import com.hihonor.android.launcher.Settings;
 import com.hihonor.android.launcher.ShortcutInfo;
+import com.hihonor.android.launcher.start.HomeHost;
 import com.hihonor.android.launcher.start.HomeHostRunner;
 import com.hihonor.android.launcher.start.HomeHostTouch;
 import com.hihonor.android.launcher.start.HomeSetups;
+import com.hihonor.popularapps.host.PopularAppsRemoteService;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
@@ -23,7 +31,8 @@ import java.util.List;
  * Job 38, cloud folder: on a device whose customization file turns cloud folders on and whose
  * preset layout holds the popular-apps folder (appid 100), the home fills that folder with the
  * apps the popular apps app recommends for it; a user who refused that app's terms taps the folder,
- * and the folder, with no installed app in it, closes again on the refusal.
+ * and the folder, with no installed app in it, closes again on the refusal. A user who agreed opens
+ * the folder and taps a recommended app in it: that app's detail card opens.
  */
 @RunWith(HomeHostRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -44,5 +53,38 @@ public class CloudFolderManagerTest {
         new HomeHostTouch(launcher).tap(folder.getFolderIcon());
         assertEquals(Arrays.asList(false, null),
                 Arrays.asList(Settings.getAppPushState(), launcher.getWorkspace().getOpenFolder()));
+    }
+
+    /** A tap on a recommended app the app gave the folder opens the app's detail card for it. */
+    @Test
+    public void tapOnARecommendedAppShowsItsDetailCard() throws Exception {
+        System.setProperty(PopularAppsRemoteService.AGREED_PROPERTY, "true");
+        FolderInfo folder = HomeSetups.startWithPopularAppsFolder(2);
+        tapTidyBudgetInOpenFolder(Launcher.getLauncher(folder.getFolderIcon().getContext()), folder);
+    }
+
+    /** After a restart the loader binds the recommended apps from launcher.db; a tap opens the card. */
+    @Test
+    public void tapOnARecommendedAppAfterRestartShowsItsDetailCard() throws Exception {
+        System.setProperty(PopularAppsRemoteService.AGREED_PROPERTY, "true");
+        HomeSetups.startWithPopularAppsFolder(2);
+        Launcher launcher = HomeHost.startHome();
+        tapTidyBudgetInOpenFolder(launcher, CloudFolderManager.getInstance().getFolderByAppId("100"));
+    }
+
+    @After
+    public void forgetAgreement() {
+        System.clearProperty(PopularAppsRemoteService.AGREED_PROPERTY);
+    }
+
+    /** The folder opened by a tap, then a tap on Tidy Budget: the detail card starts on it (its second app). */
+    private static void tapTidyBudgetInOpenFolder(Launcher launcher, FolderInfo folder) {
+        HomeHostTouch touch = new HomeHostTouch(launcher);
+        touch.tap(folder.getFolderIcon());
+        touch.tap(HomeHost.findView(launcher.getWorkspace().getOpenFolder(), v -> v.getTag() instanceof CloudCutInfo
+                && "Tidy Budget".equals(String.valueOf(((CloudCutInfo) v.getTag()).getTitle()))));
+        Intent card = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Arrays.asList(new ComponentName("com.hihonor.popularapps", "com.hihonor.popularapps.ui.AppDetailCard"), 1),
+                card == null ? null : Arrays.asList(card.getComponent(), card.getIntExtra("key.showCardPosition", -1)));
     }
 }
