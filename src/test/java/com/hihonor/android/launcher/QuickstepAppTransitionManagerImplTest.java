@@ -102,6 +102,43 @@ public class QuickstepAppTransitionManagerImplTest {
         Launcher launcher = HomeHost.startHome();
         HomeHostTouch touch = new HomeHostTouch(launcher);
 
+        List<Rect> floatingIcons = backToHome(launcher, touch);
+        // the app's window went back into its icon: a floating icon flew over the home, onto the icon
+        assertEquals(1, floatingIcons.size());
+        View icon = icon(launcher, "Gallery");
+        int[] at = new int[2];
+        icon.getLocationInWindow(at);
+        assertTrue(new Rect(at[0], at[1], at[0] + icon.getWidth(), at[1] + icon.getHeight())
+                .contains(floatingIcons.get(0)));
+    }
+
+    @Test
+    public void backFromAnAppInAFolderFliesOntoTheFoldersPicture() throws Exception {
+        Settings.setDesktopLayoutCells("4x6,5x6");
+        HomeHost.installApp(GALLERY, "Gallery");
+        HomeHost.installApp("com.android.settings", "Settings");
+        shadowOf(RuntimeEnvironment.getApplication())
+                .grantPermissions("android.permission.CONTROL_REMOTE_APP_TRANSITION_ANIMATIONS");
+        Launcher launcher = HomeHost.startHome();
+        HomeHostTouch touch = new HomeHostTouch(launcher);
+        // Gallery dropped on Settings: the two make a folder on the page
+        touch.dragOnto(icon(launcher, "Gallery"), icon(launcher, "Settings"));
+
+        List<Rect> floatingIcons = backToHome(launcher, touch);
+        // the app's window went back onto the folder's picture, square, above the folder's label
+        assertEquals(1, floatingIcons.size());
+        FolderIcon folder = (FolderIcon) HomeHost.shown(launcher, view -> view instanceof FolderIcon);
+        int[] picture = HomeHost.bounds(folder.findViewById(R.id.preview_background));
+        assertEquals(new Rect(picture[0], picture[1], picture[2], picture[3]), floatingIcons.get(0));
+        assertEquals(picture[2] - picture[0], picture[3] - picture[1]);
+        assertTrue(picture[3] <= HomeHost.bounds(folder.findViewById(R.id.folder_icon_name))[1]);
+    }
+
+    /**
+     * The window manager's back from Gallery to home, through the shell that SystemUI binds; the bounds of each
+     * floating icon that the launcher's back animation put over the home, where it lays it: on its target.
+     */
+    private static List<Rect> backToHome(Launcher launcher, HomeHostTouch touch) throws Exception {
         // SystemUI binds the overview service after the launcher registered its transitions
         ShellTransitionsStandIn shell = new ShellTransitionsStandIn();
         HomeSetups.bindOverviewService("extra_shell_shell_transitions", shell);
@@ -139,13 +176,7 @@ public class QuickstepAppTransitionManagerImplTest {
         }));
         touch.frames(2000);
         assertTrue(finished[0]);
-        // the app's window went back into its icon: a floating icon flew over the home, onto the icon
-        assertEquals(1, floatingIcons.size());
-        View icon = icon(launcher, "Gallery");
-        int[] at = new int[2];
-        icon.getLocationInWindow(at);
-        assertTrue(new Rect(at[0], at[1], at[0] + icon.getWidth(), at[1] + icon.getHeight())
-                .contains(floatingIcons.get(0)));
+        return floatingIcons;
     }
 
     private static TransitionInfo.Change change(int mode, RemoteAnimationTarget window) {
