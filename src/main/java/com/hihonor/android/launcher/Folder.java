@@ -1007,8 +1007,10 @@ public class Folder extends LinearLayout implements DragSource, DropTarget, View
         if (view != null && view.getParent() != null && view.getParent().getParent() instanceof CellLayout) {
             ((CellLayout) view.getParent().getParent()).removeView(view);
         }
-        if (mState != STATE_NONE && getItemCount() <= 1) {
+        if (getItemCount() <= 1) {
             replaceFolderWithFinalItem();
+        } else {
+            beginReorder();
         }
     }
 
@@ -1560,9 +1562,6 @@ public class Folder extends LinearLayout implements DragSource, DropTarget, View
                 mCurrentDragInfo = null;
                 removeViewFromLayout(dragView);
                 mInfo.remove((ShortcutInfo) d.dragInfo);
-                if (getItemCount() <= 1) {
-                    replaceFolderWithFinalItem();
-                }
             }
         } else if (mCurrentDragView != null) {
             // put the icon back where it was

@@ -1143,6 +1143,10 @@ public class Workspace extends GridPagedWorkspace
                                 ((FolderInfo) info).remove(item);
                             }
                         }
+                        // a folder that went gave its cell to its last app, which the matcher may pick too
+                        if (child.getParent() == null) {
+                            i = container.getChildCount();
+                        }
                     }
                 }
             }

@@ -2,21 +2,27 @@ package com.hihonor.android.launcher.hidden;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.pm.LauncherApps;
+import android.database.Cursor;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 
 import com.hihonor.android.launcher.CellLayout;
 import com.hihonor.android.launcher.Folder;
+import com.hihonor.android.launcher.FolderInfo;
 import com.hihonor.android.launcher.ItemInfo;
 import com.hihonor.android.launcher.Launcher;
+import com.hihonor.android.launcher.LauncherModel;
+import com.hihonor.android.launcher.LauncherSettings;
 import com.hihonor.android.launcher.start.HomeHost;
 import com.hihonor.android.launcher.start.HomeHostRunner;
 import com.hihonor.android.launcher.start.HomeHostTouch;
@@ -30,6 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
@@ -73,11 +80,7 @@ public class HiddenAppIconObserverTest {
         View folderIcon = page.getChildAt(3, 0);
         touch.dragOnto(page.getChildAt(1, 0), folderIcon);
         touch.dragOnto(page.getChildAt(0, 0), folderIcon);
-        // the first tap shows the folder guide, which the user leaves; the second opens the folder
-        touch.tap(folderIcon);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        touch.tap(folderIcon);
-        Folder folder = launcher.getWorkspace().getOpenFolder();
+        Folder folder = open(launcher, touch, folderIcon);
         assertTrue(folderTitles(folder).contains("Maps"));
 
         setHiddenList("[\"com.example.maps\"]");
@@ -94,6 +97,122 @@ public class HiddenAppIconObserverTest {
         touch.frames(2000);
         assertFalse(folderTitles(folder).toString(), folderTitles(folder).contains("Notes"));
         assertFalse(String.join("\n", HomeHost.shownItems(launcher)).contains("Notes"));
+    }
+
+    @Test
+    public void closedFolderLeftWithOneAppGivesItsCellToIt() throws Exception {
+        com.hihonor.android.launcher.Settings.setDesktopLayoutCells("4x6,5x6");
+        HomeHost.installApp("com.example.mail", "Mail");
+        HomeHost.installApp("com.example.maps", "Maps");
+        Launcher launcher = HomeHost.startHome();
+        HomeHostTouch touch = new HomeHostTouch(launcher);
+        CellLayout page = HomeSetups.turnToPageOf(launcher, touch, "Mail");
+        View folder = folderOfTwo(touch, page, "Mail", "Maps");
+        CellLayout.LayoutParams cell = (CellLayout.LayoutParams) folder.getLayoutParams();
+
+        // the closed folder left with Mail: Mail takes its cell, the folder's row goes
+        setHiddenList("[\"com.example.maps\"]");
+        ItemInfo mail = (ItemInfo) page.getChildAt(cell.cellX, cell.cellY).getTag();
+        assertEquals(String.join("\n", HomeHost.shownItems(launcher)), "Mail", String.valueOf(mail.getTitle()));
+        assertEquals("-100 " + cell.cellX + " " + cell.cellY, row(mail.getId()));
+        assertEquals("", row(((ItemInfo) folder.getTag()).getId()));
+    }
+
+    @Test
+    public void closedFolderLeftWithNoAppLeavesThePageAndLauncherDb() throws Exception {
+        com.hihonor.android.launcher.Settings.setDesktopLayoutCells("4x6,5x6");
+        // one app with two launcher activities: both leave at once when it is uninstalled
+        HomeHost.installApp(new ComponentName("com.example.tools", "com.example.tools.Clock"), "Clock");
+        HomeHost.installApp(new ComponentName("com.example.tools", "com.example.tools.Timer"), "Timer");
+        Launcher launcher = HomeHost.startHome();
+        HomeHostTouch touch = new HomeHostTouch(launcher);
+        CellLayout page = HomeSetups.turnToPageOf(launcher, touch, "Clock");
+        View folder = folderOfTwo(touch, page, "Clock", "Timer");
+
+        // the closed folder left with none: it goes from the page and launcher.db
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf(context.getPackageManager()).removePackage("com.example.tools");
+        shadowOf(context.getSystemService(LauncherApps.class)).notifyPackageRemoved("com.example.tools");
+        touch.frames(2000);
+        String shown = String.join("\n", HomeHost.shownItems(launcher));
+        assertNull(shown, folder.getParent());
+        assertFalse(shown, shown.contains("Clock") || shown.contains("Timer"));
+        assertEquals("", row(((ItemInfo) folder.getTag()).getId()));
+    }
+
+    @Test
+    public void appLeavingAnOpenFolderLetsTheOthersCloseUpInReadingOrder() throws Exception {
+        com.hihonor.android.launcher.Settings.setDesktopLayoutCells("4x6,5x6");
+        for (String name : new String[] {"Hiker", "Compass", "Tides"}) {
+            HomeHost.installApp("com.example." + name.toLowerCase(Locale.ROOT), name);
+        }
+        Launcher launcher = HomeHost.startHome();
+        HomeHostTouch touch = new HomeHostTouch(launcher);
+        CellLayout page = HomeSetups.turnToPageOf(launcher, touch, "Hiker");
+        touch.dragOnto(page.getChildAt(1, 0), page.getChildAt(2, 0));
+        View folderIcon = page.getChildAt(2, 0);
+        touch.dragOnto(page.getChildAt(0, 0), folderIcon);
+        Folder folder = open(launcher, touch, folderIcon);
+        List<View> apps = new ArrayList<>(folder.getItemsInReadingOrder());
+
+        // the second app leaves the open folder: the third closes up into its cell, in launcher.db too
+        ItemInfo second = (ItemInfo) apps.get(1).getTag();
+        setHiddenList("[\"" + second.getTargetComponent().getPackageName() + "\"]");
+        assertEquals(2, folder.getItemsInReadingOrder().size());
+        for (int i : new int[] {0, 2}) {
+            CellLayout.LayoutParams lp = (CellLayout.LayoutParams) apps.get(i).getLayoutParams();
+            String cell = (i / 2) + " 0";
+            assertEquals(folderTitles(folder).toString(), cell, lp.cellX + " " + lp.cellY);
+            assertEquals(((ItemInfo) folderIcon.getTag()).getId() + " " + cell,
+                    row(((ItemInfo) apps.get(i).getTag()).getId()));
+        }
+    }
+
+    /** The folder opened by taps: the first shows the folder guide once, which the user leaves. */
+    private static Folder open(Launcher launcher, HomeHostTouch touch, View folderIcon) {
+        touch.tap(folderIcon);
+        if (launcher.getWorkspace().getOpenFolder() == null) {
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+            touch.tap(folderIcon);
+        }
+        return launcher.getWorkspace().getOpenFolder();
+    }
+
+    /** The app titled second dropped on the first, on the page: the folder icon they make. */
+    private static View folderOfTwo(HomeHostTouch touch, CellLayout page, String first, String second) {
+        touch.dragOnto(titled(page, second), titled(page, first));
+        return titled(page, first + ", " + second);
+    }
+
+    /** The view on the page of that title; a folder's title is its apps' titles in order. */
+    private static View titled(CellLayout page, String title) {
+        for (int i = 0; i < page.getShortcutsAndWidgets().getChildCount(); i++) {
+            View view = page.getShortcutsAndWidgets().getChildAt(i);
+            Object tag = view.getTag();
+            String shown = String.valueOf(((ItemInfo) tag).getTitle());
+            if (tag instanceof FolderInfo) {
+                List<String> titles = new ArrayList<>();
+                for (ItemInfo item : ((FolderInfo) tag).getShortcutInfoList()) {
+                    titles.add(String.valueOf(item.getTitle()));
+                }
+                Collections.sort(titles);
+                shown = String.join(", ", titles);
+            }
+            if (title.equals(shown)) {
+                return view;
+            }
+        }
+        throw new AssertionError(title + " not on the page");
+    }
+
+    /** The container, cellX and cellY of the item's row in launcher.db once the model wrote it; "" if none. */
+    private static String row(long id) {
+        shadowOf(LauncherModel.sWorkerThread.getLooper()).idle();
+        try (Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver().query(
+                LauncherSettings.Favorites.getFavoriteContentUri(""), new String[] {"container", "cellX", "cellY"},
+                "_id = ?", new String[] {String.valueOf(id)}, null)) {
+            return cursor.moveToFirst() ? cursor.getLong(0) + " " + cursor.getInt(1) + " " + cursor.getInt(2) : "";
+        }
     }
 
     private static List<String> folderTitles(Folder folder) {
