@@ -8,10 +8,16 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.content.pm.LauncherApps;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
+import android.view.View;
 
 import com.hihonor.android.launcher.start.HomeHost;
 import com.hihonor.android.launcher.start.HomeHostRunner;
+import com.hihonor.android.launcher.start.HomeHostTouch;
+import com.hihonor.android.launcher.start.HomeSetups;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +27,7 @@ import org.robolectric.shadows.ShadowLauncherApps;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -53,6 +60,43 @@ public class LauncherModelTest {
         assertFalse(String.join("\n", HomeHost.shownItems(launcher)), shown(launcher, "Maps"));
         assertFalse(savedPackages().toString(), savedPackages().contains("com.example.maps"));
         assertTrue(shown(launcher, "Mail"));
+    }
+
+    @Test
+    public void installedAppIsDrawnWithItsHighlightWhichEnds() throws Exception {
+        Settings.setDesktopLayoutCells("4x6,5x6");
+        Launcher launcher = HomeHost.startHome();
+        HomeHostTouch touch = new HomeHostTouch(launcher);
+        HomeHost.installApp("com.example.maps", "Maps");
+        shadowOf(mContext.getSystemService(LauncherApps.class)).notifyPackageAdded("com.example.maps");
+        settle();
+        HomeSetups.turnToPageOf(launcher, touch, "Maps");
+        BubbleTextView maps = (BubbleTextView) HomeHost.shown(launcher, v -> v.getTag() instanceof ItemInfo
+                && "Maps".equals(String.valueOf(((ItemInfo) v.getTag()).getTitle())));
+
+        // the highlight sweeps over the icon three times, two seconds apart, then ends
+        List<int[]> looks = new ArrayList<>();
+        for (int i = 0; i < 100 && maps.isNewApp(); i++) {
+            touch.frames(160);
+            looks.add(iconPixels(launcher, maps));
+            Thread.sleep(100);
+        }
+        assertFalse("the highlight ends", maps.isNewApp());
+        int[] plain = iconPixels(launcher, maps);
+        assertTrue("the icon is drawn", Arrays.stream(plain).anyMatch(pixel -> Color.alpha(pixel) > 0));
+        assertTrue("the highlight was shown", looks.stream().anyMatch(look -> !Arrays.equals(look, plain)));
+    }
+
+    /** The pixels of the icon's picture as the window shows it now. */
+    private static int[] iconPixels(Launcher launcher, BubbleTextView icon) {
+        View root = launcher.getWindow().getDecorView();
+        Bitmap screen = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(screen));
+        int[] at = HomeHost.bounds(icon);
+        int size = icon.getIconSize();
+        int[] pixels = new int[size * size];
+        screen.getPixels(pixels, 0, size, (at[0] + at[2] - size) / 2, at[1] + icon.getPaddingTop(), size, size);
+        return pixels;
     }
 
     private static boolean shown(Launcher launcher, String title) {
