@@ -262,6 +262,14 @@ public final class HomeSetups {
                 "addMultiCardsToLauncher", null, extras);
         View card = HomeHost.shown(launcher, v -> v instanceof AppCardRootView
                 && chosen.equals(((CardstyleItemInfo) v.getTag()).providerName));
+        return openCardPreview(launcher, card, index);
+    }
+
+    /**
+     * The card on the locked home long pressed and its popup's More tapped: the preview of its app's or service's
+     * cards, on the one at the index.
+     */
+    public static ViewPager openCardPreview(Launcher launcher, View card, int index) throws Exception {
         HomeHostTouch touch = new HomeHostTouch(launcher);
         // the first long press on a card shows the stack guide, which the back key leaves
         touch.longPress(card);

@@ -458,8 +458,9 @@ public class JsCardMgr implements IJsCardMgr {
                 createCardInner(cardClient, info);
             } else {
                 // Creation always runs on the main thread; calls from other threads are posted to
-                // the UI handler.
-                mUiHandler.post(() -> createCardInner(cardClient, info));
+                // the UI handler once the card thread's current task is done, so a card built
+                // there (the preview's) has its host view before the card reports its render.
+                mOffloadHandler.post(() -> mUiHandler.post(() -> createCardInner(cardClient, info)));
             }
         }
     }
