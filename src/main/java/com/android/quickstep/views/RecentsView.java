@@ -33,7 +33,7 @@ import java.util.Set;
 import java.util.function.Consumer;
 
 /**
- * The recent tasks as pages, newest on the right; during a gesture the running app is shown live
+ * The recent tasks as pages, newest first; during a gesture the running app is shown live
  * in its page (the live tile).
  *
  * @param <ACTIVITY_TYPE> the activity showing recents
