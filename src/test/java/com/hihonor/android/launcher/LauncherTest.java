@@ -10,7 +10,6 @@ import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -132,7 +131,8 @@ public class LauncherTest {
         mTouch.moveTo(target[0], target[1]);
         mTouch.up();
 
-        assertEquals("-100 0 1 5", row(((ItemInfo) settings.getTag()).getId(), "container", "screen", "cellX", "cellY"));
+        assertEquals("-100 0 1 5",
+                HomeHost.row(((ItemInfo) settings.getTag()).getId(), "container", "screen", "cellX", "cellY"));
     }
 
     @Test
@@ -170,7 +170,7 @@ public class LauncherTest {
         mTouch.pickUp(last);
         mTouch.moveTo(below[0], below[1]);
         mTouch.up();
-        assertEquals("3 1", row(((ItemInfo) last.getTag()).getId(), "cellX", "cellY"));
+        assertEquals("3 1", HomeHost.row(((ItemInfo) last.getTag()).getId(), "cellX", "cellY"));
     }
 
     @Test
@@ -178,14 +178,14 @@ public class LauncherTest {
         startHome();
         View settings = icon("Settings");
         long id = ((ItemInfo) settings.getTag()).getId();
-        String saved = row(id, "container", "screen", "cellX", "cellY");
+        String saved = HomeHost.row(id, "container", "screen", "cellX", "cellY");
 
         // picked up with a 40 px move that stays inside its cell, and let go there
         mTouch.pickUp(settings);
         mTouch.up();
 
         CellLayout.LayoutParams lp = (CellLayout.LayoutParams) settings.getLayoutParams();
-        assertEquals(saved, row(id, "container", "screen", "cellX", "cellY"));
+        assertEquals(saved, HomeHost.row(id, "container", "screen", "cellX", "cellY"));
         assertEquals(saved, "-100 0 " + lp.cellX + " " + lp.cellY);
         assertEquals(View.VISIBLE, settings.getVisibility());
     }
@@ -211,8 +211,8 @@ public class LauncherTest {
         FolderIcon folderIcon = (FolderIcon) find(view -> view instanceof FolderIcon);
         View preview = folderIcon.findViewById(R.id.preview_background);
         assertEquals(View.VISIBLE, preview.getVisibility());
-        assertEquals("0 0 0", row(((ItemInfo) settings.getTag()).getId(), "screen", "cellX", "cellY"));
-        assertEquals("0 1 0", row(((ItemInfo) camera.getTag()).getId(), "screen", "cellX", "cellY"));
+        assertEquals("0 0 0", HomeHost.row(((ItemInfo) settings.getTag()).getId(), "screen", "cellX", "cellY"));
+        assertEquals("0 1 0", HomeHost.row(((ItemInfo) camera.getTag()).getId(), "screen", "cellX", "cellY"));
         // the two apps are drawn in the preview as small icons, not dots: an eighth of its height wide or more
         assertTrue(itemPixels(folderIcon, preview) > 2 * Math.pow(preview.getHeight() / 8, 2));
 
@@ -257,9 +257,9 @@ public class LauncherTest {
         mTouch.up();
 
         ItemInfo cameraInfo = (ItemInfo) camera.getTag();
-        long folderId = Long.parseLong(row(cameraInfo.getId(), "container"));
-        assertEquals(row(((ItemInfo) settings.getTag()).getId(), "container"), String.valueOf(folderId));
-        assertEquals("2 -100", row(folderId, "itemType", "container"));
+        long folderId = Long.parseLong(HomeHost.row(cameraInfo.getId(), "container"));
+        assertEquals(HomeHost.row(((ItemInfo) settings.getTag()).getId(), "container"), String.valueOf(folderId));
+        assertEquals("2 -100", HomeHost.row(folderId, "itemType", "container"));
 
         FolderIcon folderIcon = (FolderIcon) find(view -> view instanceof FolderIcon);
         // the folder's preview of its apps shows above its label
@@ -297,7 +297,7 @@ public class LauncherTest {
         mTouch.tap(folder.getFolderName());
         folder.getFolderName().setText("Trips");
         folder.getFolderName().onEditorAction(EditorInfo.IME_ACTION_DONE);
-        assertEquals("Trips", row(folderId, "title"));
+        assertEquals("Trips", HomeHost.row(folderId, "title"));
         // a tap on an app in the open folder starts it
         mTouch.tap(HomeHost.findView(folder, titled("Settings")));
         assertEquals(new ComponentName("com.android.settings", "com.android.settings.MainActivity"),
@@ -344,7 +344,7 @@ public class LauncherTest {
         // the icon flies to the trash; the row goes when it lands
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 
-        assertEquals("", row(id, "title"));
+        assertEquals("", HomeHost.row(id, "title"));
     }
 
     private View icon(String title) {
@@ -362,26 +362,5 @@ public class LauncherTest {
             throw new AssertionError("not on the home screen: " + HomeHost.shownItems(mLauncher));
         }
         return found;
-    }
-
-    private static Uri favorites() {
-        return Uri.parse("content://com.hihonor.android.launcher.settings/"
-                + LauncherSettings.Favorites.getFavoriteTableName());
-    }
-
-    /** The columns of the item's row in launcher.db, once the model's writes are done; "" if none. */
-    private static String row(long id, String... columns) {
-        shadowOf(LauncherModel.sWorkerThread.getLooper()).idle();
-        try (Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver().query(favorites(), columns,
-                "_id = ?", new String[] {String.valueOf(id)}, null)) {
-            if (!cursor.moveToFirst()) {
-                return "";
-            }
-            StringBuilder values = new StringBuilder(cursor.getString(0));
-            for (int i = 1; i < columns.length; i++) {
-                values.append(' ').append(cursor.getString(i));
-            }
-            return values.toString();
-        }
     }
 }

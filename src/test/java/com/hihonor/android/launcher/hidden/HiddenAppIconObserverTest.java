@@ -11,7 +11,6 @@ import android.content.ComponentName;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.pm.LauncherApps;
-import android.database.Cursor;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -21,8 +20,6 @@ import com.hihonor.android.launcher.Folder;
 import com.hihonor.android.launcher.FolderInfo;
 import com.hihonor.android.launcher.ItemInfo;
 import com.hihonor.android.launcher.Launcher;
-import com.hihonor.android.launcher.LauncherModel;
-import com.hihonor.android.launcher.LauncherSettings;
 import com.hihonor.android.launcher.start.HomeHost;
 import com.hihonor.android.launcher.start.HomeHostRunner;
 import com.hihonor.android.launcher.start.HomeHostTouch;
@@ -114,8 +111,9 @@ public class HiddenAppIconObserverTest {
         setHiddenList("[\"com.example.maps\"]");
         ItemInfo mail = (ItemInfo) page.getChildAt(cell.cellX, cell.cellY).getTag();
         assertEquals(String.join("\n", HomeHost.shownItems(launcher)), "Mail", String.valueOf(mail.getTitle()));
-        assertEquals("-100 " + cell.cellX + " " + cell.cellY, row(mail.getId()));
-        assertEquals("", row(((ItemInfo) folder.getTag()).getId()));
+        assertEquals("-100 " + cell.cellX + " " + cell.cellY,
+                HomeHost.row(mail.getId(), "container", "cellX", "cellY"));
+        assertEquals("", HomeHost.row(((ItemInfo) folder.getTag()).getId(), "container"));
     }
 
     @Test
@@ -137,7 +135,7 @@ public class HiddenAppIconObserverTest {
         String shown = String.join("\n", HomeHost.shownItems(launcher));
         assertNull(shown, folder.getParent());
         assertFalse(shown, shown.contains("Clock") || shown.contains("Timer"));
-        assertEquals("", row(((ItemInfo) folder.getTag()).getId()));
+        assertEquals("", HomeHost.row(((ItemInfo) folder.getTag()).getId(), "container"));
     }
 
     @Test
@@ -164,7 +162,7 @@ public class HiddenAppIconObserverTest {
             String cell = (i / 2) + " 0";
             assertEquals(folderTitles(folder).toString(), cell, lp.cellX + " " + lp.cellY);
             assertEquals(((ItemInfo) folderIcon.getTag()).getId() + " " + cell,
-                    row(((ItemInfo) apps.get(i).getTag()).getId()));
+                    HomeHost.row(((ItemInfo) apps.get(i).getTag()).getId(), "container", "cellX", "cellY"));
         }
     }
 
@@ -203,16 +201,6 @@ public class HiddenAppIconObserverTest {
             }
         }
         throw new AssertionError(title + " not on the page");
-    }
-
-    /** The container, cellX and cellY of the item's row in launcher.db once the model wrote it; "" if none. */
-    private static String row(long id) {
-        shadowOf(LauncherModel.sWorkerThread.getLooper()).idle();
-        try (Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver().query(
-                LauncherSettings.Favorites.getFavoriteContentUri(""), new String[] {"container", "cellX", "cellY"},
-                "_id = ?", new String[] {String.valueOf(id)}, null)) {
-            return cursor.moveToFirst() ? cursor.getLong(0) + " " + cursor.getInt(1) + " " + cursor.getInt(2) : "";
-        }
     }
 
     private static List<String> folderTitles(Folder folder) {

@@ -17,6 +17,7 @@ import android.content.pm.LauncherApps;
 import android.content.pm.PackageManager;
 import android.content.res.AssetManager;
 import android.content.res.Resources;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Bundle;
@@ -33,6 +34,7 @@ import com.hihonor.android.launcher.FolderInfo;
 import com.hihonor.android.launcher.ItemInfo;
 import com.hihonor.android.launcher.Launcher;
 import com.hihonor.android.launcher.LauncherModel;
+import com.hihonor.android.launcher.LauncherSettings;
 import com.hihonor.android.launcher.ShortcutInfo;
 import com.hihonor.android.launcher.Workspace;
 import com.hihonor.android.launcher.unihome.UniHomeLauncher;
@@ -255,6 +257,23 @@ public final class HomeHost {
                 line += " [folder: " + String.join(", ", titles) + "]";
             }
             lines.add(line);
+        }
+    }
+
+    /** The columns of the item's row in launcher.db, once the model's writes are done; "" if none. */
+    public static String row(long id, String... columns) {
+        shadowOf(LauncherModel.sWorkerThread.getLooper()).idle();
+        try (Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver().query(
+                LauncherSettings.Favorites.getFavoriteContentUri(""), columns, "_id = ?",
+                new String[] {String.valueOf(id)}, null)) {
+            if (!cursor.moveToFirst()) {
+                return "";
+            }
+            StringBuilder values = new StringBuilder(cursor.getString(0));
+            for (int i = 1; i < columns.length; i++) {
+                values.append(' ').append(cursor.getString(i));
+            }
+            return values.toString();
         }
     }
 
