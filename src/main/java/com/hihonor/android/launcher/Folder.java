@@ -1010,7 +1010,8 @@ public class Folder extends LinearLayout implements DragSource, DropTarget, View
         if (getItemCount() <= 1) {
             replaceFolderWithFinalItem();
         } else {
-            beginReorder();
+            mIsItemsInvalidated = true;
+            arrangeChildren(new ArrayList<>(getItemsInReadingOrder()));
         }
     }
 

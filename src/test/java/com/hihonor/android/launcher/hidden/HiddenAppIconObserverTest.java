@@ -166,6 +166,38 @@ public class HiddenAppIconObserverTest {
         }
     }
 
+    @Test
+    public void appLeavingAClosedFolderLetsTheOthersCloseUpInReadingOrder() throws Exception {
+        com.hihonor.android.launcher.Settings.setDesktopLayoutCells("4x6,5x6");
+        for (String name : new String[] {"Weather", "Bird", "Chess"}) {
+            HomeHost.installApp("com.example." + name.toLowerCase(Locale.ROOT), name);
+        }
+        Launcher launcher = HomeHost.startHome();
+        HomeHostTouch touch = new HomeHostTouch(launcher);
+        CellLayout page = HomeSetups.turnToPageOf(launcher, touch, "Weather");
+        touch.dragOnto(page.getChildAt(1, 0), page.getChildAt(2, 0));
+        View folderIcon = page.getChildAt(2, 0);
+        touch.dragOnto(page.getChildAt(0, 0), folderIcon);
+
+        // the closed folder's middle app is uninstalled; opened, the others stand at cells 0 and 1
+        ItemInfo middle = null;
+        for (ItemInfo item : ((FolderInfo) folderIcon.getTag()).getShortcutInfoList()) {
+            middle = item.getCellX() == 1 ? item : middle;
+        }
+        String gone = middle.getTargetComponent().getPackageName();
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).removePackage(gone);
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(LauncherApps.class)).notifyPackageRemoved(gone);
+        touch.frames(2000);
+        Folder folder = open(launcher, touch, folderIcon);
+        List<View> apps = folder.getItemsInReadingOrder();
+        assertEquals(folderTitles(folder).toString(), 2, apps.size());
+        for (int i = 0; i < 2; i++) {
+            CellLayout.LayoutParams lp = (CellLayout.LayoutParams) apps.get(i).getLayoutParams();
+            assertEquals(folderTitles(folder).toString(), i + " 0", lp.cellX + " " + lp.cellY);
+            assertEquals(i + " 0", HomeHost.row(((ItemInfo) apps.get(i).getTag()).getId(), "cellX", "cellY"));
+        }
+    }
+
     /** The folder opened by taps: the first shows the folder guide once, which the user leaves. */
     private static Folder open(Launcher launcher, HomeHostTouch touch, View folderIcon) {
         touch.tap(folderIcon);
