@@ -1,13 +1,19 @@
 package com.hihonor.android.launcher.start;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ComponentName;
 import android.graphics.Rect;
+import android.text.Layout;
 import android.view.View;
+import android.widget.TextView;
 
+import com.hihonor.android.launcher.FolderIcon;
+import com.hihonor.android.launcher.ItemInfo;
 import com.hihonor.android.launcher.Launcher;
+import com.hihonor.android.launcher.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,5 +43,46 @@ public class HomeScreenStartTest {
         assertTrue(shown, dockIcon.isShown() && dockIcon.getGlobalVisibleRect(new Rect()));
         // the edit-mode panel stays hidden outside edit mode
         assertFalse(launcher.getEditOverviewPanel().isShown());
+    }
+
+    /** Job 1: the labels of apps and of a folder stand centred under their icons; a long name is cut with "..". */
+    @Test
+    public void labelsStandCentredUnderTheirIcons() throws Exception {
+        String atlas = "Atlas of the World Explorer Deluxe";
+        HomeHost.installApp("com.example.kite", "Kite");
+        HomeHost.installApp("com.example.atlas", atlas);
+        HomeHost.installApp("com.example.pair", "Pair");
+        HomeHost.installApp("com.example.lumen", "Lumen");
+        Launcher launcher = HomeHost.startHome();
+        HomeHostTouch touch = new HomeHostTouch(launcher);
+        HomeSetups.turnToPageOf(launcher, touch, "Pair");
+        // Pair dropped on Lumen: the two make a folder on the page
+        touch.dragOnto(icon(launcher, "Pair"), icon(launcher, "Lumen"));
+
+        TextView kite = (TextView) icon(launcher, "Kite");
+        // a TextView draws its top icon centred between its paddings
+        int[] at = HomeHost.bounds(kite);
+        float iconCentre = at[0] + kite.getCompoundPaddingLeft()
+                + (kite.getWidth() - kite.getCompoundPaddingLeft() - kite.getCompoundPaddingRight()) / 2f;
+        assertEquals(iconCentre, textCentre(kite), 2f);
+        FolderIcon folder = (FolderIcon) HomeHost.shown(launcher, view -> view instanceof FolderIcon);
+        int[] preview = HomeHost.bounds(folder.findViewById(R.id.preview_background));
+        assertEquals((preview[0] + preview[2]) / 2f, textCentre(folder.findViewById(R.id.folder_icon_name)), 2f);
+        Layout cut = ((TextView) icon(launcher, atlas)).getLayout();
+        assertTrue(cut.getText().toString(), cut.getEllipsisCount(0) > 0 && cut.getText().toString().contains("\u2025"));
+    }
+
+    /** The middle of the label's drawn first line on the screen. */
+    private static float textCentre(TextView label) {
+        Layout text = label.getLayout();
+        return HomeHost.bounds(label)[0] + label.getCompoundPaddingLeft() - label.getScrollX()
+                + (text.getLineLeft(0) + text.getLineRight(0)) / 2;
+    }
+
+    private static View icon(Launcher launcher, String title) {
+        View icon = HomeHost.shown(launcher, view -> view.getTag() instanceof ItemInfo
+                && title.equals(String.valueOf(((ItemInfo) view.getTag()).getTitle())));
+        assertTrue("not on the home screen: " + title, icon != null);
+        return icon;
     }
 }
