@@ -90,6 +90,7 @@ public class NormalHotseatImpl implements HotseatImpl {
     public void confirmDockGridSize() {
         setHotseatGrid();
         mContent.setGridSize(mCellCountX, mCellCountY, true);
+        mContent.setNeedUpdateCellDimensAfterMeasure();
         Logger.info(TAG, "confirmDockGridSize mCellCountX:" + mCellCountX + ", mCellCountY:" + mCellCountY);
     }
 

@@ -1,5 +1,6 @@
 package com.hihonor.android.launcher.start;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -7,6 +8,7 @@ import android.content.ComponentName;
 import android.graphics.Rect;
 import android.view.View;
 
+import com.hihonor.android.launcher.CellLayout;
 import com.hihonor.android.launcher.Launcher;
 
 import org.junit.Test;
@@ -37,5 +39,19 @@ public class HomeScreenStartTest {
         assertTrue(shown, dockIcon.isShown() && dockIcon.getGlobalVisibleRect(new Rect()));
         // the edit-mode panel stays hidden outside edit mode
         assertFalse(launcher.getEditOverviewPanel().isShown());
+    }
+
+    @Test
+    public void aOneAppDockLaysItsAppInOneCellAcrossTheDock() throws Exception {
+        HomeHost.installApp(new ComponentName("com.android.dialer", "com.android.dialer.main.impl.MainActivity"), "Calls");
+
+        Launcher launcher = HomeHost.startHome();
+
+        CellLayout dock = launcher.getHotseat().getLayout();
+        int[] calls = HomeHost.bounds(dock.getShortcutsAndWidgets().getChildAt(0));
+        int[] at = HomeHost.bounds(dock);
+        // the cell spans the dock between its paddings, so the icon stands in the middle
+        assertEquals(at[0] + dock.getPaddingLeft(), calls[0]);
+        assertEquals(at[2] - dock.getPaddingRight(), calls[2]);
     }
 }
