@@ -10,6 +10,7 @@ import android.text.Layout;
 import android.view.View;
 import android.widget.TextView;
 
+import com.hihonor.android.launcher.CellLayout;
 import com.hihonor.android.launcher.FolderIcon;
 import com.hihonor.android.launcher.ItemInfo;
 import com.hihonor.android.launcher.Launcher;
@@ -84,5 +85,19 @@ public class HomeScreenStartTest {
                 && title.equals(String.valueOf(((ItemInfo) view.getTag()).getTitle())));
         assertTrue("not on the home screen: " + title, icon != null);
         return icon;
+    }
+
+    @Test
+    public void aOneAppDockLaysItsAppInOneCellAcrossTheDock() throws Exception {
+        HomeHost.installApp(new ComponentName("com.android.dialer", "com.android.dialer.main.impl.MainActivity"), "Calls");
+
+        Launcher launcher = HomeHost.startHome();
+
+        CellLayout dock = launcher.getHotseat().getLayout();
+        int[] calls = HomeHost.bounds(dock.getShortcutsAndWidgets().getChildAt(0));
+        int[] at = HomeHost.bounds(dock);
+        // the cell spans the dock between its paddings, so the icon stands in the middle
+        assertEquals(at[0] + dock.getPaddingLeft(), calls[0]);
+        assertEquals(at[2] - dock.getPaddingRight(), calls[2]);
     }
 }
