@@ -640,9 +640,11 @@ public abstract class RecentsView<ACTIVITY_TYPE extends StatefulActivity<STATE_T
     }
 
     /**
-     * Lays the pages out again, after the layout of recents changed.
+     * Lays the pages out again, after the layout of recents changed: the moves that brought them
+     * there are undone.
      */
     public void updateRecentLayout() {
+        resetTaskVisuals();
         requestLayout();
         if (mPageScrolls != null && mPageScrolls.length == getChildCount()) {
             getPageScrolls(mPageScrolls, false, SIMPLE_SCROLL_LOGIC);

@@ -204,6 +204,37 @@ public class TouchInteractionServiceTest {
     }
 
     @Test
+    public void lastPageSwipedAwayLeavesThePageBeforeItInTheMiddle() throws Exception {
+        Launcher launcher = appInFrontOfHome();
+        addOlderTask(launcher);
+        swipeUp(100, 30, 20);
+        RecentsView<?, ?> recents = launcher.getRecentOverviewPanel();
+        HomeHostTouch touch = new HomeHostTouch(launcher);
+        float lift = launcher.getResources().getDisplayMetrics().heightPixels / 3f;
+
+        // Notes' page, current and last, swiped up: Mail's page stands in the middle of the screen
+        float[] at = HomeHostTouch.center(recents.getTaskViewAt(recents.getCurrentPage()));
+        touch.down(at[0], at[1]);
+        touch.moveTo(at[0], at[1] - lift);
+        touch.up();
+        touch.frames(1000);
+        assertEquals(List.of(6), HomeHostTasks.removedTasks());
+        assertEquals(1, recents.getTaskViewCount());
+        assertTrue(launcher.findViewById(R.id.clear_all).isShown());
+        View mail = recents.getTaskViewAt(0);
+        int[] bounds = HomeHost.bounds(mail);
+        assertEquals(launcher.getResources().getDisplayMetrics().widthPixels, bounds[0] + bounds[2]);
+
+        // and it can itself be swiped away
+        at = HomeHostTouch.center(mail);
+        touch.down(at[0], at[1]);
+        touch.moveTo(at[0], at[1] - lift);
+        touch.up();
+        assertEquals(List.of(6, 7), HomeHostTasks.removedTasks());
+        assertEquals(0, recents.getTaskViewCount());
+    }
+
+    @Test
     public void clearAllInRecentsRemovesTheTasks() throws Exception {
         Launcher launcher = appInFrontOfHome();
         swipeUp(100, 30, 20);
