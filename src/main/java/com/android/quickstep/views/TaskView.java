@@ -95,6 +95,13 @@ public abstract class TaskView extends FrameLayout {
         mCurrentFullscreenParams = new FullscreenDrawParams(context);
         mTaskViewEx = new TaskViewEx(this);
         mTaskViewId = sNextTaskViewId++;
+        setOnClickListener(view -> mTaskViewEx.launchTask(false));
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        mTaskViewEx.onTouchEvent(ev);
+        return super.onTouchEvent(ev);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.hihonor.android.launcher.quickstep;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -58,7 +59,8 @@ import java.util.Set;
  * the launcher keeps SystemUI's proxy and opens its gesture input monitor. A swipe up from an app
  * through that monitor takes the launcher home; a swipe held on the way up opens recents with the app's task.
  * In recents each task's page shows its app's icon and name, and the memory line its units. A task's page
- * swiped up removes the task through the task manager; the clear-all button asks the system manager,
+ * swiped up removes the task through the task manager, a tap on it starts the task from recents and
+ * recents closes; the clear-all button asks the system manager,
  * which removes the tasks and replies, and the launcher says so at once.
  * With home in front the swipe goes to the home's own touch controllers: a swipe up opens recents.
  */
@@ -201,6 +203,23 @@ public class TouchInteractionServiceTest {
 
         assertEquals(List.of(7), HomeHostTasks.removedTasks());
         assertEquals(0, recents.getTaskViewCount());
+    }
+
+    @Test
+    public void tapOnRecentsPageStartsItsTaskAndClosesRecents() throws Exception {
+        Launcher launcher = appInFrontOfHome();
+        addOlderTask(launcher);
+        swipeUp(100, 30, 20);
+        RecentsView<?, ?> recents = launcher.getRecentOverviewPanel();
+        HomeHostTouch touch = new HomeHostTouch(launcher);
+
+        // a tap on the page in the middle, Notes'
+        touch.tap(recents.getPageAt(recents.getCurrentPage()));
+
+        assertEquals(List.of(6), HomeHostTasks.startedTasks());
+        touch.frames(500);
+        assertSame(HnLauncherState.NORMAL, launcher.getStateManager().getState());
+        assertFalse(recents.isShown());
     }
 
     @Test

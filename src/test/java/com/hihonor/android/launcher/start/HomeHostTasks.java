@@ -42,8 +42,8 @@ import java.util.List;
 /**
  * The host's activity task manager, where the launcher's gestures need it: it reports the task in
  * front, runs the recents animation a gesture starts over that task (the app's window as the
- * animation's target), and removes the tasks recents dismisses, as the window manager does. Its
- * other calls go to Robolectric's.
+ * animation's target), removes the tasks recents dismisses and brings in front the tasks it starts,
+ * as the window manager does. Its other calls go to Robolectric's.
  */
 @Implements(value = ActivityTaskManager.class, isInAndroidSdk = false)
 public class HomeHostTasks extends ShadowActivityTaskManager {
@@ -56,6 +56,8 @@ public class HomeHostTasks extends ShadowActivityTaskManager {
     private static Boolean sFinishedToHome;
 
     private static final List<Integer> sRemoved = new ArrayList<>();
+
+    private static final List<Integer> sStarted = new ArrayList<>();
 
     private static final IActivityTaskManager SERVICE = (IActivityTaskManager) Proxy.newProxyInstance(
             IActivityTaskManager.class.getClassLoader(), new Class<?>[] {IActivityTaskManager.class},
@@ -71,6 +73,8 @@ public class HomeHostTasks extends ShadowActivityTaskManager {
                         return null;
                     case "removeTask":
                         return removeTask((int) args[0]);
+                    case "startActivityFromRecents":
+                        return startFromRecents((int) args[0]);
                     case "startRecentsActivity":
                         startRecents((IRecentsAnimationRunner) args[2]);
                         return null;
@@ -120,6 +124,9 @@ public class HomeHostTasks extends ShadowActivityTaskManager {
         synchronized (sRemoved) {
             sRemoved.clear();
         }
+        synchronized (sStarted) {
+            sStarted.clear();
+        }
         sHome = home;
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(home);
         InstrumentationRegistry.getInstrumentation().callActivityOnStop(home);
@@ -147,6 +154,32 @@ public class HomeHostTasks extends ShadowActivityTaskManager {
             }
             return new ArrayList<>(sRemoved);
         }
+    }
+
+    /**
+     * The ids of the tasks started from recents since the last app ran, once the launcher's background
+     * calls have come in.
+     */
+    public static List<Integer> startedTasks() throws InterruptedException {
+        synchronized (sStarted) {
+            if (sStarted.isEmpty()) {
+                sStarted.wait(5000);
+            }
+            return new ArrayList<>(sStarted);
+        }
+    }
+
+    /** The task comes in front of home: home pauses and stops on its main thread. */
+    private static int startFromRecents(int taskId) {
+        synchronized (sStarted) {
+            sStarted.add(taskId);
+            sStarted.notifyAll();
+        }
+        new Handler(Looper.getMainLooper()).post(() -> {
+            InstrumentationRegistry.getInstrumentation().callActivityOnPause(sHome);
+            InstrumentationRegistry.getInstrumentation().callActivityOnStop(sHome);
+        });
+        return ActivityManager.START_SUCCESS;
     }
 
     /** The task goes: it no longer runs nor is listed among the recent tasks. */
