@@ -137,6 +137,13 @@ public class LauncherProvider extends ContentProvider {
         }
         SqlArguments args = new SqlArguments(uri);
         SQLiteDatabase db = mOpenHelper.getWritableDatabase();
+        // A row of the current favorites table written without an id takes one from the
+        // launcher's counter, so the model never hands the same id out again.
+        int launcherType = Settings.getLauncherType();
+        if (!initialValues.containsKey("_id")
+                && args.table.equals(mOpenHelper.getFavoriteTableName(launcherType))) {
+            initialValues.put("_id", mOpenHelper.generateNewId(launcherType));
+        }
         long rowId = db.insert(args.table, null, initialValues);
         if (rowId < 0) {
             Logger.warn(TAG + "insert failed in " + args.table);

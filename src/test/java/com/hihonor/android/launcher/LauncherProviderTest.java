@@ -8,8 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentResolver;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.pm.LauncherApps;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -29,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowBinder;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -61,6 +64,35 @@ public class LauncherProviderTest {
         values.put("cellX", 2);
         assertNotNull(mResolver.insert(table, values));
         assertEquals(3, rows(table).size());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void rowWrittenWhileTheHomeRunsAndAnAppInstalledAfterItEachStandOnceWithTheirOwnRows() throws Exception {
+        HomeHost.installApp("com.example.mail", "Mail");
+        Launcher launcher = HomeHost.startHome();
+        ContentValues values = new ContentValues();
+        values.put("title", "Bank card");
+        values.put("intent", "#Intent;action=android.intent.action.VIEW;component=com.example.mail/.MainActivity;end");
+        values.put("itemType", 1);
+        values.put("container", -100);
+        values.put("screen", 1);
+        values.put("cellX", 3);
+        values.put("cellY", 3);
+        Uri table = LauncherSettings.Favorites.getFavoriteContentUri("");
+        long card = ContentUris.parseId(mResolver.insert(table, values));
+        HomeHost.installApp("com.example.riverbank", "River Bank");
+        shadowOf(mContext.getSystemService(LauncherApps.class)).notifyPackageAdded("com.example.riverbank");
+        for (int i = 0; i < 100 && !HomeHost.shownItems(launcher).toString().contains("River Bank"); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+
+        List<String> shown = HomeHost.shownItems(launcher);
+        assertEquals(shown.toString(), 1, shown.stream().filter(line -> line.endsWith(") River Bank")).count());
+        long bank = itemOf(launcher, "River Bank").getId();
+        assertEquals("Bank card", HomeHost.row(card, "title"));
+        assertTrue(HomeHost.row(bank, "intent"), card != bank && HomeHost.row(bank, "intent").contains("riverbank"));
     }
 
     @Test
