@@ -920,6 +920,9 @@ public class Workspace extends GridPagedWorkspace
             }
             bubbleTextView.setDescriptionForBubbleText(bubbleTextView.getInfo());
             IconUtil.custUnifyTextViewProp(bubbleTextView, 0, container);
+        } else if (child instanceof FolderIcon && ((FolderIcon) child).mFolderName != null) {
+            // a folder in the dock shows no label, as the dock's apps
+            ((FolderIcon) child).setTextVisible(container != CONTAINER_HOTSEAT);
         }
         CellLayout.LayoutParams lp;
         if (child.getLayoutParams() instanceof CellLayout.LayoutParams) {

@@ -1,6 +1,7 @@
 package com.hihonor.android.launcher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -302,6 +303,25 @@ public class LauncherTest {
         mTouch.tap(HomeHost.findView(folder, titled("Settings")));
         assertEquals(new ComponentName("com.android.settings", "com.android.settings.MainActivity"),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent());
+    }
+
+    @Test
+    public void folderMadeInTheDockShowsNoLabelAsTheDocksApps() throws Exception {
+        HomeHost.installApp("com.android.contacts", "Contacts");
+        HomeHost.installApp("com.android.camera2", "Camera");
+        startHome();
+        // the dock's Camera dropped on the dock's Contacts
+        float[] onContacts = HomeHostTouch.center(icon("Contacts"));
+        float[] onCamera = HomeHostTouch.center(icon("Camera"));
+        mTouch.pickUp(icon("Camera"));
+        mTouch.moveTo((onCamera[0] + onContacts[0]) / 2, onContacts[1]);
+        mTouch.moveTo(onContacts[0], onContacts[1]);
+        mTouch.up();
+
+        FolderIcon folderIcon = (FolderIcon) find(view -> view instanceof FolderIcon);
+        assertEquals(mLauncher.getHotseat().getLayout(), folderIcon.getParent().getParent());
+        assertEquals("Folder 1", String.valueOf(folderIcon.getInfo().getTitle()));
+        assertFalse(folderIcon.findViewById(R.id.folder_icon_name).isShown());
     }
 
     @Test
