@@ -244,8 +244,18 @@ public class TouchInteractionServiceTest {
         RecentsView<?, ?> recents = launcher.getRecentOverviewPanel();
         HomeHostTouch touch = new HomeHostTouch(launcher);
 
-        // a tap on the page in the middle, Notes'
-        touch.tap(recents.getPageAt(recents.getCurrentPage()));
+        View notes = recents.getPageAt(recents.getCurrentPage());
+        float[] at = HomeHostTouch.center(notes);
+        // a short lift springs back, the page at full size again
+        touch.down(at[0], at[1]);
+        touch.moveTo(at[0], at[1] - 60);
+        touch.up();
+        assertEquals(1f, notes.getScaleX(), 0f);
+        // a tap on the page in the middle, Notes': pressed, it shrinks
+        touch.down(at[0], at[1]);
+        touch.frames(100);
+        assertTrue(notes.getScaleX() < 1f);
+        touch.up();
 
         assertEquals(List.of(6), HomeHostTasks.startedTasks());
         touch.frames(500);

@@ -167,6 +167,8 @@ public abstract class TaskViewTouchController<T extends BaseDraggingActivity> im
             recentsView.dismissTask(taskView, true, true);
         } else {
             taskView.animate().translationY(mStartTranslationY).setDuration(SPRING_BACK_DURATION).start();
+            // the press the drag cancelled grows back, as recents does for a release it sees
+            taskView.getTaskViewEx().startClickUpAnim();
         }
     }
 
