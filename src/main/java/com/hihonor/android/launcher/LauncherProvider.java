@@ -140,7 +140,7 @@ public class LauncherProvider extends ContentProvider {
         // A row of the current favorites table written without an id takes one from the
         // launcher's counter, so the model never hands the same id out again.
         int launcherType = Settings.getLauncherType();
-        if (!initialValues.containsKey("_id")
+        if (initialValues != null && !initialValues.containsKey("_id")
                 && args.table.equals(mOpenHelper.getFavoriteTableName(launcherType))) {
             initialValues.put("_id", mOpenHelper.generateNewId(launcherType));
         }
