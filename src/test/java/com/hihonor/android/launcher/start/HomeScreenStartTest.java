@@ -68,7 +68,10 @@ public class HomeScreenStartTest {
         assertEquals(iconCentre, textCentre(kite), 2f);
         FolderIcon folder = (FolderIcon) HomeHost.shown(launcher, view -> view instanceof FolderIcon);
         int[] preview = HomeHost.bounds(folder.findViewById(R.id.preview_background));
-        assertEquals((preview[0] + preview[2]) / 2f, textCentre(folder.findViewById(R.id.folder_icon_name)), 2f);
+        TextView name = folder.findViewById(R.id.folder_icon_name);
+        // a folder on a page shows its name (one in the dock shows none)
+        assertTrue(name.isShown());
+        assertEquals((preview[0] + preview[2]) / 2f, textCentre(name), 2f);
         Layout cut = ((TextView) icon(launcher, atlas)).getLayout();
         assertTrue(cut.getText().toString(), cut.getEllipsisCount(0) > 0 && cut.getText().toString().contains("\u2025"));
     }
