@@ -59,7 +59,10 @@ public class HnHonorAppMarketDownloadModelTest {
         assertEquals(4, placeholder.getDownloadStatus());
         BubbleTextView icon = (BubbleTextView) launcher.getWorkspace().getViewForTag(placeholder);
         Bitmap shown = Bitmap.createBitmap(icon.getWidth(), icon.getHeight(), Bitmap.Config.ARGB_8888);
-        icon.draw(new Canvas(shown));
+        Canvas canvas = new Canvas(shown);
+        // drawn as its parent draws it: a centred single-line label scrolls the view's content
+        canvas.translate(-icon.getScrollX(), -icon.getScrollY());
+        icon.draw(canvas);
         // The pause icon (a yellow disc) lies over the middle of the app's icon.
         int middle = shown.getPixel(icon.getWidth() / 2, icon.getPaddingTop() + icon.getIconSize() / 2);
         assertTrue(Integer.toHexString(middle), Color.red(middle) > 150 && Color.green(middle) > 150
