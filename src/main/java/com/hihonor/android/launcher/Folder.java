@@ -590,9 +590,14 @@ public class Folder extends LinearLayout implements DragSource, DropTarget, View
         if (mState != STATE_OPEN) {
             return false;
         }
+        arrangeInReadingOrder();
+        return true;
+    }
+
+    /** Puts the icons in reading order again, in the folder and in launcher.db, open or closed. */
+    private void arrangeInReadingOrder() {
         mIsItemsInvalidated = true;
         arrangeChildren(new ArrayList<>(getItemsInReadingOrder()));
-        return true;
     }
 
     /**
@@ -1010,8 +1015,7 @@ public class Folder extends LinearLayout implements DragSource, DropTarget, View
         if (getItemCount() <= 1) {
             replaceFolderWithFinalItem();
         } else {
-            mIsItemsInvalidated = true;
-            arrangeChildren(new ArrayList<>(getItemsInReadingOrder()));
+            arrangeInReadingOrder();
         }
     }
 

@@ -142,7 +142,7 @@ public class LauncherProvider extends ContentProvider {
         int launcherType = Settings.getLauncherType();
         if (initialValues != null && !initialValues.containsKey("_id")
                 && args.table.equals(mOpenHelper.getFavoriteTableName(launcherType))) {
-            initialValues.put("_id", mOpenHelper.generateNewId(launcherType));
+            initialValues.put("_id", generateNewId(launcherType));
         }
         long rowId = db.insert(args.table, null, initialValues);
         if (rowId < 0) {
