@@ -14,12 +14,10 @@ import android.content.Context;
 import android.content.pm.LauncherApps;
 import android.database.Cursor;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
-import android.view.View;
 
 import com.hihonor.android.launcher.start.HomeHost;
 import com.hihonor.android.launcher.start.HomeHostRunner;
@@ -124,7 +122,7 @@ public class LauncherProviderTest {
         HomeHost.installApp("com.example.mail", "Mail");
         Launcher launcher = HomeHost.startHome();
         BubbleTextView icon = (BubbleTextView) launcher.getWorkspace().getViewForTag(itemOf(launcher, "Mail"));
-        Bitmap before = drawn(icon);
+        Bitmap before = HomeHost.drawn(icon);
         ShadowBinder.setCallingUid(mContext.getPackageManager().getApplicationInfo("com.example.mail", 0).uid);
         Bundle extras = new Bundle();
         extras.putString("app_package_name", "com.example.mail");
@@ -135,7 +133,7 @@ public class LauncherProviderTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(3, ((ShortcutInfo) icon.getTag()).getUnreadCount());
-        assertFalse("the badge is drawn on the icon", before.sameAs(drawn(icon)));
+        assertFalse("the badge is drawn on the icon", before.sameAs(HomeHost.drawn(icon)));
         // the number (white) sits whole and centred in its badge: as much room above it as below
         Bitmap badge = ((ShortcutInfo) icon.getTag()).getUnReadNumBitmap();
         List<Integer> rows = new ArrayList<>();
@@ -159,15 +157,6 @@ public class LauncherProviderTest {
             }
         }
         throw new AssertionError("not shown: " + title + " in " + HomeHost.shownItems(launcher));
-    }
-
-    private static Bitmap drawn(View view) {
-        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap);
-        // drawn as its parent draws it: a centred single-line label scrolls the view's content
-        canvas.translate(-view.getScrollX(), -view.getScrollY());
-        view.draw(canvas);
-        return bitmap;
     }
 
     /** Each row as "package container cellX". */

@@ -69,7 +69,7 @@ public class QuickstepAppTransitionManagerImplTest {
         Launcher launcher = HomeHost.startHome();
         HomeHostTouch touch = new HomeHostTouch(launcher);
 
-        touch.tap(icon(launcher, "Settings"));
+        touch.tap(HomeHost.icon(launcher, "Settings"));
 
         ShadowActivity.IntentForResult started = shadowOf(launcher).getNextStartedActivityForResult();
         assertEquals(SETTINGS, started.intent.getComponent());
@@ -105,7 +105,7 @@ public class QuickstepAppTransitionManagerImplTest {
         List<Rect> floatingIcons = backToHome(launcher, touch);
         // the app's window went back into its icon: a floating icon flew over the home, onto the icon
         assertEquals(1, floatingIcons.size());
-        View icon = icon(launcher, "Gallery");
+        View icon = HomeHost.icon(launcher, "Gallery");
         int[] at = new int[2];
         icon.getLocationInWindow(at);
         assertTrue(new Rect(at[0], at[1], at[0] + icon.getWidth(), at[1] + icon.getHeight())
@@ -122,7 +122,7 @@ public class QuickstepAppTransitionManagerImplTest {
         Launcher launcher = HomeHost.startHome();
         HomeHostTouch touch = new HomeHostTouch(launcher);
         // Gallery dropped on Settings: the two make a folder on the page
-        touch.dragOnto(icon(launcher, "Gallery"), icon(launcher, "Settings"));
+        touch.dragOnto(HomeHost.icon(launcher, "Gallery"), HomeHost.icon(launcher, "Settings"));
 
         List<Rect> floatingIcons = backToHome(launcher, touch);
         // the app's window went back onto the folder's picture, square, above the folder's label
@@ -200,14 +200,5 @@ public class QuickstepAppTransitionManagerImplTest {
         config.setBounds(bounds);
         return new RemoteAnimationTarget(taskId, mode, new SurfaceControl.Builder().setName("window").build(),
                 false, bounds, new Rect(), 0, new Point(), bounds, bounds, config, false, null, bounds, task, false);
-    }
-
-    private static View icon(Launcher launcher, String title) {
-        View icon = HomeHost.shown(launcher, view -> view.getTag() instanceof ItemInfo
-                && title.equals(String.valueOf(((ItemInfo) view.getTag()).getTitle())));
-        if (icon == null) {
-            throw new AssertionError("not on the home screen: " + title);
-        }
-        return icon;
     }
 }

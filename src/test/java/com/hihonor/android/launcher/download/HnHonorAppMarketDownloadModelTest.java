@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Looper;
@@ -58,11 +57,7 @@ public class HnHonorAppMarketDownloadModelTest {
         DownloadCutInfo placeholder = placeholder();
         assertEquals(4, placeholder.getDownloadStatus());
         BubbleTextView icon = (BubbleTextView) launcher.getWorkspace().getViewForTag(placeholder);
-        Bitmap shown = Bitmap.createBitmap(icon.getWidth(), icon.getHeight(), Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(shown);
-        // drawn as its parent draws it: a centred single-line label scrolls the view's content
-        canvas.translate(-icon.getScrollX(), -icon.getScrollY());
-        icon.draw(canvas);
+        Bitmap shown = HomeHost.drawn(icon);
         // The pause icon (a yellow disc) lies over the middle of the app's icon.
         int middle = shown.getPixel(icon.getWidth() / 2, icon.getPaddingTop() + icon.getIconSize() / 2);
         assertTrue(Integer.toHexString(middle), Color.red(middle) > 150 && Color.green(middle) > 150

@@ -112,6 +112,25 @@ public final class HomeHost {
         return null;
     }
 
+    /** The item of that title on the home screen's pages or dock; fails if none. */
+    public static View icon(Launcher launcher, String title) {
+        View icon = shown(launcher, view -> view.getTag() instanceof ItemInfo
+                && title.equals(String.valueOf(((ItemInfo) view.getTag()).getTitle())));
+        if (icon == null) {
+            throw new AssertionError("not on the home screen: " + title);
+        }
+        return icon;
+    }
+
+    /** The view drawn alone, as its parent draws it: its content scrolled (a centred single-line label scrolls). */
+    public static Bitmap drawn(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.translate(-view.getScrollX(), -view.getScrollY());
+        view.draw(canvas);
+        return bitmap;
+    }
+
     /** Installs an app with one launcher activity, named after its package. */
     public static void installApp(String packageName, String label) {
         installApp(new ComponentName(packageName, packageName + ".MainActivity"), label);

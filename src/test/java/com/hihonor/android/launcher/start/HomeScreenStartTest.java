@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.hihonor.android.launcher.CellLayout;
 import com.hihonor.android.launcher.FolderIcon;
-import com.hihonor.android.launcher.ItemInfo;
 import com.hihonor.android.launcher.Launcher;
 import com.hihonor.android.launcher.R;
 
@@ -58,9 +57,9 @@ public class HomeScreenStartTest {
         HomeHostTouch touch = new HomeHostTouch(launcher);
         HomeSetups.turnToPageOf(launcher, touch, "Pair");
         // Pair dropped on Lumen: the two make a folder on the page
-        touch.dragOnto(icon(launcher, "Pair"), icon(launcher, "Lumen"));
+        touch.dragOnto(HomeHost.icon(launcher, "Pair"), HomeHost.icon(launcher, "Lumen"));
 
-        TextView kite = (TextView) icon(launcher, "Kite");
+        TextView kite = (TextView) HomeHost.icon(launcher, "Kite");
         // a TextView draws its top icon centred between its paddings
         int[] at = HomeHost.bounds(kite);
         float iconCentre = at[0] + kite.getCompoundPaddingLeft()
@@ -72,7 +71,7 @@ public class HomeScreenStartTest {
         // a folder on a page shows its name (one in the dock shows none)
         assertTrue(name.isShown());
         assertEquals((preview[0] + preview[2]) / 2f, textCentre(name), 2f);
-        Layout cut = ((TextView) icon(launcher, atlas)).getLayout();
+        Layout cut = ((TextView) HomeHost.icon(launcher, atlas)).getLayout();
         assertTrue(cut.getText().toString(), cut.getEllipsisCount(0) > 0 && cut.getText().toString().contains("\u2025"));
     }
 
@@ -81,13 +80,6 @@ public class HomeScreenStartTest {
         Layout text = label.getLayout();
         return HomeHost.bounds(label)[0] + label.getCompoundPaddingLeft() - label.getScrollX()
                 + (text.getLineLeft(0) + text.getLineRight(0)) / 2;
-    }
-
-    private static View icon(Launcher launcher, String title) {
-        View icon = HomeHost.shown(launcher, view -> view.getTag() instanceof ItemInfo
-                && title.equals(String.valueOf(((ItemInfo) view.getTag()).getTitle())));
-        assertTrue("not on the home screen: " + title, icon != null);
-        return icon;
     }
 
     @Test

@@ -27,7 +27,6 @@ import com.android.systemui.shared.recents.IOverviewProxy;
 import com.hihonor.android.launcher.CellLayout;
 import com.hihonor.android.launcher.FolderInfo;
 import com.hihonor.android.launcher.HomeMoreSettings;
-import com.hihonor.android.launcher.ItemInfo;
 import com.hihonor.android.launcher.Launcher;
 import com.hihonor.android.launcher.LauncherAppWidgetHostView;
 import com.hihonor.android.launcher.LauncherAppWidgetInfo;
@@ -227,8 +226,7 @@ public final class HomeSetups {
     /** The home turned by left swipes to the page that shows the item of that title; the page. */
     public static CellLayout turnToPageOf(Launcher launcher, HomeHostTouch touch, String title) {
         Workspace workspace = launcher.getWorkspace();
-        View item = HomeHost.shown(launcher, v -> v.getTag() instanceof ItemInfo
-                && title.equals(String.valueOf(((ItemInfo) v.getTag()).getTitle())));
+        View item = HomeHost.icon(launcher, title);
         CellLayout page = (CellLayout) item.getParent().getParent();
         while (workspace.getCurrentPage() < workspace.indexOfChild(page)) {
             touch.down(workspace.getWidth() * 0.9f, workspace.getHeight() / 2f);
