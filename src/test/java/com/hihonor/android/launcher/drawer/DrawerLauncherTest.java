@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -55,6 +56,23 @@ public class DrawerLauncherTest {
         assertEquals(List.of(0f, 0f), List.of(launcher.getWorkspace().getAlpha(), dock.isShown() ? dock.getAlpha() : 0f));
         new HomeHostTouch(launcher).back();
         assertEquals(List.of(1f, true), List.of(dock.getAlpha(), dock.isShown()));
+    }
+
+    /** The drawer home starts with the apps its layout names in its dock and on its page, also after a restart. */
+    @Test
+    public void layoutAppsShowInTheDockAndOnThePageAfterARestart() throws Exception {
+        String[][] apps = {{"com.android.dialer", "com.android.dialer.main.impl.MainActivity", "Phone"},
+                {"com.android.messaging", "com.android.messaging.ui.conversationlist.ConversationListActivity", "Messages"},
+                {"com.android.contacts", "com.android.contacts.activities.PeopleActivity", "Contacts"},
+                {"com.android.camera2", "com.android.camera.CameraLauncher", "Camera"},
+                {"com.android.settings", "com.android.settings.Settings", "Settings"}};
+        for (String[] app : apps) {
+            HomeHost.installApp(new ComponentName(app[0], app[1]), app[2]);
+        }
+        List<String> shown = List.of("page 0 (0,0) Settings", "dock (0,0) Phone", "dock (1,0) Messages",
+                "dock (2,0) Contacts", "dock (3,0) Camera");
+        assertEquals(shown, HomeHost.shownItems(HomeHost.startHome(DrawerLauncher.class)));
+        assertEquals(shown, HomeHost.shownItems(HomeHost.startHome(DrawerLauncher.class)));
     }
 
     @Test
