@@ -1613,6 +1613,8 @@ public class Workspace extends GridPagedWorkspace
     public void onDragStart(DropTarget.DragObject dragObject, DragOptions options) {
         mIsDragOccuring = true;
         updateChildrenLayersEnabled(false);
+        // the drawer gives way to the pages when an app is dragged out of it
+        mLauncher.enterSpringLoadedDragMode(true);
         if (dragObject != null && dragObject.dragSource == this && options != null
                 && options.getPreCondition() != null) {
             // the icon's popup gives way before the drop targets look for an open one, and the
@@ -1896,6 +1898,7 @@ public class Workspace extends GridPagedWorkspace
         boolean isExternal = cellView == null;
         View newView = cellView;
         if (newView == null && info instanceof ShortcutInfo && mLauncher != null) {
+            info = LauncherApplication.getLauncherPolicy().createNewItemIfNeeded((ShortcutInfo) info);
             newView = mLauncher.createShortcut((ShortcutInfo) info);
         }
         if (newView == null) {

@@ -94,6 +94,27 @@ public class DrawerLauncherTest {
         assertTrue("X row's top: " + top, top >= 0 && top < 10);
     }
 
+    @Test
+    public void appDraggedFromTheDrawerOntoThePageStaysThereAfterARestart() throws Exception {
+        HomeHost.installApp("com.example.mango", "Mango");
+        DrawerLauncher launcher = HomeHost.startHome(DrawerLauncher.class);
+        swipeUp(launcher);
+        HomeHostTouch touch = new HomeHostTouch(launcher);
+        touch.pickUp(HomeHost.findView(launcher.getAppsView().getRecyclerView(),
+                v -> v instanceof BubbleTextView && "Mango".contentEquals(((BubbleTextView) v).getText())));
+        float[] cell = HomeHostTouch.cellCenter(launcher.getWorkspace().getCurrentDropLayout(), 1, 1);
+        touch.moveTo(cell[0], cell[1]);
+        touch.up();
+        // the drawer gave way to the page as the drag started
+        assertEquals(View.INVISIBLE, launcher.getAppsView().getVisibility());
+
+        launcher = HomeHost.startHome(DrawerLauncher.class);
+        assertEquals(List.of("page 0 (1,1) Mango"), HomeHost.shownItems(launcher));
+        List<String> titles = new ArrayList<>();
+        addTitles(launcher.getAppsView().getRecyclerView(), titles);
+        assertEquals(List.of("Mango"), titles);
+    }
+
     /** A quick swipe up from the lower part of the home opens the drawer. */
     private static void swipeUp(DrawerLauncher launcher) {
         View root = launcher.getWindow().getDecorView();
