@@ -1338,9 +1338,12 @@ public class Workspace extends GridPagedWorkspace
                     false);
             return false;
         }
-        // the two apps fill the new folder from its first cell, the one dropped on first
-        destInfo.setScreenId(0).setCellX(-1).setCellY(-1);
-        sourceInfo.setScreenId(0).setCellX(-1).setCellY(-1);
+        // the two apps fill the new folder from its first cell, the one dropped on first; an app from the
+        // home is the folder's before the folder shows it (a dock app's view would show no label)
+        long folderId = folderIcon.getInfo().getId();
+        destInfo.setContainer(folderId).setScreenId(0).setCellX(-1).setCellY(-1);
+        sourceInfo.setContainer(isExternal ? sourceInfo.getContainer() : folderId).setScreenId(0).setCellX(-1)
+                .setCellY(-1);
         folderIcon.addItem(destInfo);
         folderIcon.addItem(sourceInfo);
         folderIcon.setIsFolderCreating(false);
@@ -1375,6 +1378,9 @@ public class Workspace extends GridPagedWorkspace
         FolderIcon folderIcon = (FolderIcon) dropOverView;
         if (!folderIcon.acceptDrop(dragObject.dragInfo)) {
             return false;
+        }
+        if (!isExternal) {
+            ((ItemInfo) dragObject.dragInfo).setContainer(folderIcon.getInfo().getId());
         }
         folderIcon.onDrop(dragObject);
         if (!isExternal && newView != null) {

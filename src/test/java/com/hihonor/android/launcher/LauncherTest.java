@@ -306,7 +306,8 @@ public class LauncherTest {
     }
 
     @Test
-    public void folderMadeInTheDockShowsNoLabelAsTheDocksApps() throws Exception {
+    public void folderMadeInTheDockShowsNoLabelAsTheDocksAppsButNamesTheAppsInItWhenOpen() throws Exception {
+        HomeHost.installApp("com.android.messaging", "Messages");
         HomeHost.installApp("com.android.contacts", "Contacts");
         HomeHost.installApp("com.android.camera2", "Camera");
         startHome();
@@ -322,6 +323,22 @@ public class LauncherTest {
         assertEquals(mLauncher.getHotseat().getLayout(), folderIcon.getParent().getParent());
         assertEquals("Folder 1", String.valueOf(folderIcon.getInfo().getTitle()));
         assertFalse(folderIcon.findViewById(R.id.folder_icon_name).isShown());
+
+        // the dock's Messages dropped into the folder; the open folder names all three
+        float[] onFolder = HomeHostTouch.center(folderIcon);
+        mTouch.pickUp(icon("Messages"));
+        mTouch.moveTo(onFolder[0], onFolder[1]);
+        mTouch.up();
+        mTouch.tap(folderIcon);
+        if (mLauncher.getWorkspace().getOpenFolder() == null) {
+            // the first open shows the folder guide once, which the user leaves
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+            mTouch.tap(folderIcon);
+        }
+        for (String app : new String[] {"Contacts", "Camera", "Messages"}) {
+            View shown = HomeHost.findView(mLauncher.getWorkspace().getOpenFolder(), titled(app));
+            assertEquals(app, String.valueOf(((TextView) shown).getText()));
+        }
     }
 
     @Test
