@@ -820,8 +820,8 @@ public class CardPreviewFragment extends CardBaseFragment implements View.OnClic
     }
 
     /**
-     * Builds one shadow page per card. For service apps the initial page reuses the default view
-     * that already holds the animated desk card, so it is not rebuilt. The adapter is set again so
+     * Builds one shadow page per card. The initial page reuses the default view that already holds
+     * the animated desk card, so it is not rebuilt. The adapter is set again so
      * that the pager's first layout jumps to the chosen page once the pages are laid out, and
      * transforms them: the chosen card faces the user at once.
      */
@@ -838,7 +838,7 @@ public class CardPreviewFragment extends CardBaseFragment implements View.OnClic
         mCards = appInfoExt.getCardList();
         List<ViewGroup> list = new ArrayList<>();
         for (int i = 0; i < mCards.size(); i++) {
-            if (appInfoExt.isServiceApp()) {
+            if (appInfoExt.isServiceApp() || mDefaultViews != null) {
                 if (i == mInitCardIndex && mDefaultViews != null) {
                     list.addAll(mDefaultViews);
                 } else {

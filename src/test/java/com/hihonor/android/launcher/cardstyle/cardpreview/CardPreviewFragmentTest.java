@@ -2,12 +2,16 @@ package com.hihonor.android.launcher.cardstyle.cardpreview;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
 
 import com.hihonor.android.launcher.Launcher;
+import com.hihonor.android.launcher.cardstyle.CardstyleHolders;
+import com.hihonor.android.launcher.cardstyle.view.AppCardRootView;
 import com.hihonor.android.launcher.start.HomeHost;
 import com.hihonor.android.launcher.start.HomeHostRunner;
 import com.hihonor.android.launcher.start.HomeHostTouch;
@@ -41,5 +45,23 @@ public class CardPreviewFragmentTest {
         int screen = pager.getRootView().getWidth();
         assertTrue(at[0] + " " + right, at[0] >= 0 && right <= screen
                 && Math.abs((at[0] + right) / 2 - screen / 2f) < 10);
+    }
+
+    @Test
+    public void aCardWhoseListComesAfterItsFlightShowsOnItsPageAndBackPutsItHome() throws Exception {
+        // the card thread held, so the app's card list comes after the agenda card has flown into the preview
+        Looper cards = CardstyleHolders.getCardStyleMgr().getOffloadHandler().getLooper();
+        shadowOf(cards).pause();
+        ViewPager pager = HomeSetups.openCardPreview(1);
+        shadowOf(cards).unPause();
+        HomeHostTouch touch = new HomeHostTouch(Launcher.getLauncher());
+        touch.frames(2000);
+
+        // the agenda card stands on its page, in front; Back puts it on the home
+        assertEquals(1, pager.getCurrentItem());
+        View card = HomeHost.findView(pager.findViewById(1), v -> v instanceof AppCardRootView);
+        assertTrue(card != null && card.isShown());
+        touch.back();
+        assertTrue(!pager.isShown() && HomeHost.shown(Launcher.getLauncher(), v -> v instanceof AppCardRootView).isShown());
     }
 }
