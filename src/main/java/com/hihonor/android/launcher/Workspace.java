@@ -2001,6 +2001,7 @@ public class Workspace extends GridPagedWorkspace
         boolean isExternal = cellView == null;
         View newView = cellView;
         if (newView == null && info instanceof ShortcutInfo) {
+            info = LauncherApplication.getLauncherPolicy().createNewItemIfNeeded((ShortcutInfo) info);
             newView = mLauncher.createShortcut((ShortcutInfo) info);
         }
         if (newView == null) {

@@ -133,6 +133,25 @@ public class DrawerLauncherTest {
         assertEquals(List.of("Mango"), titles);
     }
 
+    @Test
+    public void appDraggedFromTheDrawerIntoTheDockStaysThereAfterARestart() throws Exception {
+        HomeHost.installApp("com.example.mango", "Mango");
+        DrawerLauncher launcher = HomeHost.startHome(DrawerLauncher.class);
+        swipeUp(launcher);
+        HomeHostTouch touch = new HomeHostTouch(launcher);
+        touch.pickUp(HomeHost.findView(launcher.getAppsView().getRecyclerView(),
+                v -> v instanceof BubbleTextView && "Mango".contentEquals(((BubbleTextView) v).getText())));
+        float[] cell = HomeHostTouch.cellCenter(launcher.getHotseat().getLayout(), 0, 0);
+        touch.moveTo(cell[0], cell[1]);
+        touch.up();
+
+        launcher = HomeHost.startHome(DrawerLauncher.class);
+        assertEquals(List.of("dock (0,0) Mango"), HomeHost.shownItems(launcher));
+        List<String> titles = new ArrayList<>();
+        addTitles(launcher.getAppsView().getRecyclerView(), titles);
+        assertEquals(List.of("Mango"), titles);
+    }
+
     /** A quick swipe up from the lower part of the home opens the drawer. */
     private static void swipeUp(DrawerLauncher launcher) {
         View root = launcher.getWindow().getDecorView();
