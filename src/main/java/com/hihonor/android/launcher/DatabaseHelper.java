@@ -6633,12 +6633,6 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             Logger.info("DataBaseHelper  checkPowersaveTable throw RuntimeException");
         } catch (Exception generalException) {
             Logger.info("DataBaseHelper  checkPowersaveTable throw Exception");
-        } finally {
-            // Closing here closes the helper's shared database object. The next
-            // getWritableDatabase call reopens it.
-            if (db != null) {
-                db.close();
-            }
         }
     }
 

@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
@@ -20,6 +21,8 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.hihonor.android.launcher.DatabaseHelper;
+import com.hihonor.android.launcher.LauncherApplication;
 import com.hihonor.android.launcher.LauncherConstants;
 import com.hihonor.android.launcher.R;
 import com.hihonor.android.launcher.privacymoment.view.PrivacyMomentAnimationActivity;
@@ -31,11 +34,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSystemProperties;
 
+import java.io.OutputStream;
+import java.io.PrintStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * Job 27: the system manager's power-mode broadcast opens the super power-save home through the
@@ -138,6 +146,59 @@ public class PowerSaveReceiverTest {
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
                 app.getPackageManager().getComponentEnabledSetting(LauncherConstants.POWER_SAVE_COMPONENT));
         assertTrue(launcher.isFinishing());
+    }
+
+    /**
+     * Another reader of launcher.db (the home's loader, a provider call) is amid a call while the
+     * power-save loader checks its table and reads it: the saved apps show all the same.
+     */
+    @Test
+    public void savedAppsShowWhileAnotherCallUsesTheDatabase() throws InterruptedException {
+        HomeHost.installApp(DIALER, "Phone");
+        ShadowSystemProperties.override("sys.super_power_save", "true");
+        Application app = RuntimeEnvironment.getApplication();
+        DatabaseHelper helper = ((LauncherApplication) app).getLauncherProvider().getDatabaseHelper();
+        // the table is there, as after an earlier start; another call on launcher.db is under way
+        helper.checkPowersaveTable("powersave", true);
+        SQLiteDatabase db = helper.getWritableDatabase();
+        db.acquireReference();
+        CountDownLatch held = new CountDownLatch(1);
+        PrintStream log = ShadowLog.stream;
+        // once the loader has counted the table's rows, that call takes the database's connection;
+        // it ends while the loader's query waits for the connection
+        ShadowLog.stream = new PrintStream(OutputStream.nullOutputStream()) {
+            @Override
+            public void println(String line) {
+                if (line.contains("checkPowersaveTable tableRowCount") && held.getCount() > 0) {
+                    Thread loader = Thread.currentThread();
+                    new Thread(() -> {
+                        db.beginTransaction();
+                        held.countDown();
+                        while (!Arrays.toString(loader.getStackTrace()).contains("waitForConnection")) {
+                            Thread.onSpinWait();
+                        }
+                        db.releaseReference();
+                        db.endTransaction();
+                    }).start();
+                    try {
+                        held.await();
+                    } catch (InterruptedException e) {
+                        throw new IllegalStateException(e);
+                    }
+                }
+            }
+        };
+        try {
+            GridView grid = Robolectric.buildActivity(PowerSaveModeLauncher.class).setup().get()
+                    .findViewById(R.id.appGridView);
+            for (int i = 0; i < 100 && grid.getAdapter().getItem(0) == null; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(50);
+            }
+            assertEquals(List.of("Phone"), titles(grid));
+        } finally {
+            ShadowLog.stream = log;
+        }
     }
 
     private static List<String> titles(GridView grid) {
