@@ -369,7 +369,9 @@ public class Folder extends LinearLayout implements DragSource, DropTarget, View
      * @return the view
      */
     protected HwTextView createChildrenView() {
-        return new BubbleTextView(getContext());
+        BubbleTextView textView = (BubbleTextView) View.inflate(getContext(), R.layout.application, null);
+        CellNumCalculator.getInstance(getContext()).setFolderAppIconSize(textView);
+        return textView;
     }
 
     /**

@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Intent;
+import android.text.Layout;
+import android.view.View;
+import android.widget.TextView;
 
 import com.hihonor.android.launcher.FolderInfo;
 import com.hihonor.android.launcher.Launcher;
@@ -72,6 +75,21 @@ public class CloudFolderManagerTest {
         tapTidyBudgetInOpenFolder(launcher, CloudFolderManager.getInstance().getFolderByAppId("100"));
     }
 
+    /** Job 38: an app in the open folder, its name centred under its picture, is drawn alike after a restart. */
+    @Test
+    public void appsInTheOpenFolderStandAlikeWithCentredNames() throws Exception {
+        System.setProperty(PopularAppsRemoteService.AGREED_PROPERTY, "true");
+        FolderInfo folder = HomeSetups.startWithPopularAppsFolder(2);
+        View before = inOpenFolder(Launcher.getLauncher(folder.getFolderIcon().getContext()), folder, "Weather Pro");
+        Launcher launcher = HomeHost.startHome();
+        TextView after = (TextView) inOpenFolder(launcher,
+                CloudFolderManager.getInstance().getFolderByAppId("100"), "Weather Pro");
+        Layout name = after.getLayout();
+        assertEquals((after.getWidth() + after.getCompoundPaddingLeft() - after.getCompoundPaddingRight()) / 2f,
+                after.getCompoundPaddingLeft() - after.getScrollX() + (name.getLineLeft(0) + name.getLineRight(0)) / 2, 2f);
+        assertTrue(HomeHost.drawn(before).sameAs(HomeHost.drawn(after)));
+    }
+
     @After
     public void forgetAgreement() {
         System.clearProperty(PopularAppsRemoteService.AGREED_PROPERTY);
@@ -79,12 +97,16 @@ public class CloudFolderManagerTest {
 
     /** The folder opened by a tap, then a tap on Tidy Budget: the detail card starts on it (its second app). */
     private static void tapTidyBudgetInOpenFolder(Launcher launcher, FolderInfo folder) {
-        HomeHostTouch touch = new HomeHostTouch(launcher);
-        touch.tap(folder.getFolderIcon());
-        touch.tap(HomeHost.findView(launcher.getWorkspace().getOpenFolder(), v -> v.getTag() instanceof CloudCutInfo
-                && "Tidy Budget".equals(String.valueOf(((CloudCutInfo) v.getTag()).getTitle()))));
+        new HomeHostTouch(launcher).tap(inOpenFolder(launcher, folder, "Tidy Budget"));
         Intent card = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Arrays.asList(new ComponentName("com.hihonor.popularapps", "com.hihonor.popularapps.ui.AppDetailCard"), 1),
                 card == null ? null : Arrays.asList(card.getComponent(), card.getIntExtra("key.showCardPosition", -1)));
+    }
+
+    /** The folder opened by a tap; its app of the title. */
+    private static View inOpenFolder(Launcher launcher, FolderInfo folder, String title) {
+        new HomeHostTouch(launcher).tap(folder.getFolderIcon());
+        return HomeHost.findView(launcher.getWorkspace().getOpenFolder(), v -> v.getTag() instanceof CloudCutInfo
+                && title.equals(String.valueOf(((CloudCutInfo) v.getTag()).getTitle())));
     }
 }

@@ -119,8 +119,13 @@ public class PowerSaveReceiverTest {
                 String.valueOf(shadowOf(addDialog).getTitle()));
         // it lists the launchable apps not on the power-save home, each by name; the launcher is no app of it
         assertEquals(List.of("Notes"), titles(addDialog.findViewById(R.id.add_grid)));
+        // its name stands centred under its icon
+        TextView notes = (TextView) findByTitle(addDialog.getWindow().getDecorView(), "Notes");
+        assertEquals((notes.getWidth() + notes.getCompoundPaddingLeft() - notes.getCompoundPaddingRight()) / 2f,
+                notes.getTotalPaddingLeft() - notes.getScrollX()
+                + (notes.getLayout().getLineLeft(0) + notes.getLayout().getLineRight(0)) / 2, 1f);
         // a tap picks Notes, OK puts it in the tapped slot
-        findByTitle(addDialog.getWindow().getDecorView(), "Notes").performClick();
+        notes.performClick();
         addDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         for (int i = 0; i < 100 && titles(grid).size() < 4; i++) {
             shadowOf(Looper.getMainLooper()).idle();

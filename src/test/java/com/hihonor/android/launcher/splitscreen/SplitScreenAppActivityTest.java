@@ -49,6 +49,10 @@ public class SplitScreenAppActivityTest {
         TextView title = picker.mGridView.getChildAt(0).findViewById(R.id.layout_package_title);
         assertEquals("Notes", title.getText().toString());
         assertEquals(Color.WHITE, title.getCurrentTextColor());
+        // centred under its icon
+        assertEquals((title.getWidth() + title.getCompoundPaddingLeft() - title.getCompoundPaddingRight()) / 2f,
+                title.getTotalPaddingLeft() - title.getScrollX()
+                + (title.getLayout().getLineLeft(0) + title.getLayout().getLineRight(0)) / 2, 1f);
         touch.tap(title);
         assertEquals(notes,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent());
