@@ -6648,10 +6648,6 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             }
         } catch (SQLiteException e) {
             Logger.info("DataBaseHelper  checkStreetModeTable. Database error.");
-        } finally {
-            if (db != null) {
-                db.close();
-            }
         }
     }
 

@@ -6,10 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.hihonor.android.launcher.DatabaseHelper;
+import com.hihonor.android.launcher.LauncherApplication;
 import com.hihonor.android.launcher.LauncherConstants;
 import com.hihonor.android.launcher.R;
 import com.hihonor.android.launcher.start.HomeHost;
@@ -19,8 +22,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * Job 29: the street-mode switch broadcast makes StreetModeLauncher the home that HOME opens; it shows the
@@ -68,5 +76,59 @@ public class StreetModeLauncherTest {
         home = shadowOf(app).getNextStartedActivity();
         assertEquals(LauncherConstants.UNIHOME_COMPONENT,
                 app.getPackageManager().resolveActivity(home, 0).getComponentInfo().getComponentName());
+    }
+
+    /**
+     * Another reader of launcher.db is amid a call while the street loader checks its table and
+     * reads it (the order PowerSaveReceiverTest forces): the home shows Calls and Emergency all the same.
+     */
+    @Test
+    public void callsAndEmergencyShowWhileAnotherCallUsesTheDatabase() throws InterruptedException {
+        HomeHost.installApp(PHONE, "Calls");
+        HomeHost.installApp(new ComponentName("com.hihonor.sos", "com.hihonor.sos.Settings$EmergencySettingsActivity"),
+                "Emergency");
+        DatabaseHelper helper = ((LauncherApplication) RuntimeEnvironment.getApplication()).getLauncherProvider()
+                .getDatabaseHelper();
+        helper.checkStreetModeTable();
+        SQLiteDatabase db = helper.getWritableDatabase();
+        db.acquireReference();
+        CountDownLatch held = new CountDownLatch(1);
+        PrintStream log = ShadowLog.stream;
+        // once the loader has counted the table's rows, that call takes the database's connection;
+        // it ends while the loader's query waits for the connection
+        ShadowLog.stream = new PrintStream(OutputStream.nullOutputStream()) {
+            @Override
+            public void println(String line) {
+                if (line.contains("checkStreetModeTable tableRowCount") && held.getCount() > 0) {
+                    Thread loader = Thread.currentThread();
+                    new Thread(() -> {
+                        db.beginTransaction();
+                        held.countDown();
+                        while (!Arrays.toString(loader.getStackTrace()).contains("waitForConnection")) {
+                            Thread.onSpinWait();
+                        }
+                        db.releaseReference();
+                        db.endTransaction();
+                    }).start();
+                    try {
+                        held.await();
+                    } catch (InterruptedException e) {
+                        throw new IllegalStateException(e);
+                    }
+                }
+            }
+        };
+        try {
+            StreetModeLauncher launcher = Robolectric.buildActivity(StreetModeLauncher.class).setup().get();
+            TextView phone = launcher.findViewById(R.id.street_mode_dialer);
+            TextView sos = launcher.findViewById(R.id.street_mode_sos);
+            for (int i = 0; i < 100 && sos.getVisibility() != View.VISIBLE; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(50);
+            }
+            assertEquals(List.of("Calls", "Emergency"), List.of(phone.getText().toString(), sos.getText().toString()));
+        } finally {
+            ShadowLog.stream = log;
+        }
     }
 }
