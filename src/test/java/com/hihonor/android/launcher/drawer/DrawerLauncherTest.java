@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -13,7 +16,10 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.hihonor.android.launcher.BubbleTextView;
+import com.hihonor.android.launcher.FastBitmapDrawable;
+import com.hihonor.android.launcher.IconCache;
 import com.hihonor.android.launcher.alphaindex.AlphaIndexViewGroup;
+import com.hihonor.android.launcher.compat.UserHandleCompat;
 import com.hihonor.android.launcher.start.HomeHost;
 import com.hihonor.android.launcher.start.HomeHostRunner;
 import com.hihonor.android.launcher.start.HomeHostTouch;
@@ -58,7 +64,7 @@ public class DrawerLauncherTest {
         assertEquals(List.of(1f, true), List.of(dock.getAlpha(), dock.isShown()));
     }
 
-    /** The drawer home starts with the apps its layout names in its dock and on its page, also after a restart. */
+    /** The drawer home starts with the apps its layout names in its dock and on its page, drawn with their own pictures, also after a restart. */
     @Test
     public void layoutAppsShowInTheDockAndOnThePageAfterARestart() throws Exception {
         String[][] apps = {{"com.android.dialer", "com.android.dialer.main.impl.MainActivity", "Phone"},
@@ -71,8 +77,17 @@ public class DrawerLauncherTest {
         }
         List<String> shown = List.of("page 0 (0,0) Settings", "dock (0,0) Phone", "dock (1,0) Messages",
                 "dock (2,0) Contacts", "dock (3,0) Camera");
-        assertEquals(shown, HomeHost.shownItems(HomeHost.startHome(DrawerLauncher.class)));
-        assertEquals(shown, HomeHost.shownItems(HomeHost.startHome(DrawerLauncher.class)));
+        for (int start = 0; start < 2; start++) {
+            DrawerLauncher launcher = HomeHost.startHome(DrawerLauncher.class);
+            assertEquals(shown, HomeHost.shownItems(launcher));
+            // each drawn with the app's own picture, as the drawer draws it, not the fallback one
+            for (String[] app : apps) {
+                Bitmap own = IconCache.getInstace().getIcon(new Intent().setComponent(new ComponentName(app[0], app[1])),
+                        UserHandleCompat.myUserHandle());
+                Drawable icon = ((BubbleTextView) HomeHost.icon(launcher, app[2])).getIcon();
+                assertTrue(app[2], ((FastBitmapDrawable) icon).getBitmap().sameAs(own));
+            }
+        }
     }
 
     @Test
