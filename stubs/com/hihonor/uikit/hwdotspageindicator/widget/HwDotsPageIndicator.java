@@ -5,6 +5,7 @@
 package com.hihonor.uikit.hwdotspageindicator.widget;
 
 import android.content.Context;
+import android.database.DataSetObserver;
 import android.util.AttributeSet;
 
 import androidx.viewpager.widget.PagerAdapter;
@@ -19,6 +20,23 @@ public class HwDotsPageIndicator extends HwDotsIndicator {
                 startDotsAnimation();
             }
         }
+    };
+
+    private final DataSetObserver mDataSetObserver = new DataSetObserver() {
+        @Override
+        public void onChanged() {
+            updatePages();
+        }
+    };
+
+    private final ViewPager.OnAdapterChangeListener mAdapterChangeListener = (pager, oldAdapter, newAdapter) -> {
+        if (oldAdapter != null) {
+            oldAdapter.unregisterDataSetObserver(mDataSetObserver);
+        }
+        if (newAdapter != null) {
+            newAdapter.registerDataSetObserver(mDataSetObserver);
+        }
+        updatePages();
     };
 
     private ViewPager mViewPager;
@@ -36,20 +54,33 @@ public class HwDotsPageIndicator extends HwDotsIndicator {
     }
 
     /**
-     * Shows one dot per page of the pager's adapter and follows its page changes from now on.
+     * Shows one dot per page of the pager's adapter and follows its pages, its adapter and its
+     * page changes from now on.
      */
     public void setViewPager(ViewPager viewPager) {
         if (mViewPager != null) {
             mViewPager.removeOnPageChangeListener(mPageChangeListener);
+            mViewPager.removeOnAdapterChangeListener(mAdapterChangeListener);
+            if (mViewPager.getAdapter() != null) {
+                mViewPager.getAdapter().unregisterDataSetObserver(mDataSetObserver);
+            }
         }
         mViewPager = viewPager;
         if (viewPager == null) {
             setPageCount(0);
             return;
         }
-        PagerAdapter adapter = viewPager.getAdapter();
-        setPageCount(adapter == null ? 0 : adapter.getCount());
-        setSelectedPage(viewPager.getCurrentItem());
+        if (viewPager.getAdapter() != null) {
+            viewPager.getAdapter().registerDataSetObserver(mDataSetObserver);
+        }
+        viewPager.addOnAdapterChangeListener(mAdapterChangeListener);
         viewPager.addOnPageChangeListener(mPageChangeListener);
+        updatePages();
+    }
+
+    private void updatePages() {
+        PagerAdapter adapter = mViewPager.getAdapter();
+        setPageCount(adapter == null ? 0 : adapter.getCount());
+        setSelectedPage(mViewPager.getCurrentItem());
     }
 }

@@ -10,12 +10,14 @@ import android.view.View;
 import androidx.viewpager.widget.ViewPager;
 
 import com.hihonor.android.launcher.Launcher;
+import com.hihonor.android.launcher.R;
 import com.hihonor.android.launcher.cardstyle.CardstyleHolders;
 import com.hihonor.android.launcher.cardstyle.view.AppCardRootView;
 import com.hihonor.android.launcher.start.HomeHost;
 import com.hihonor.android.launcher.start.HomeHostRunner;
 import com.hihonor.android.launcher.start.HomeHostTouch;
 import com.hihonor.android.launcher.start.HomeSetups;
+import com.hihonor.uikit.hwdotspageindicator.widget.HwDotsIndicator;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +47,27 @@ public class CardPreviewFragmentTest {
         int screen = pager.getRootView().getWidth();
         assertTrue(at[0] + " " + right, at[0] >= 0 && right <= screen
                 && Math.abs((at[0] + right) / 2 - screen / 2f) < 10);
+    }
+
+    @Test
+    public void thePageDotsShowEachCardAndMarkTheCurrentOne() throws Exception {
+        // the app's card list came before the month card's flight into the preview
+        ViewPager pager = HomeSetups.openCardPreview(0);
+        HwDotsIndicator dots = Launcher.getLauncher().getDragLayer().findViewById(R.id.indirection_view);
+        assertTrue(dots.isShown());
+        assertEquals(2, dots.getPageCount());
+        assertEquals(0, dots.getSelectedPage());
+
+        // a swipe to the left moves the mark to the agenda card's dot
+        int[] box = HomeHost.bounds(pager);
+        HomeHostTouch touch = new HomeHostTouch(Launcher.getLauncher());
+        touch.down(box[0] + (box[2] - box[0]) * 0.9f, (box[1] + box[3]) / 2f);
+        touch.moveTo(box[0] + (box[2] - box[0]) * 0.1f, (box[1] + box[3]) / 2f);
+        touch.up();
+        touch.frames(500);
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals(1, dots.getSelectedPage());
+        touch.back();
     }
 
     @Test
