@@ -105,9 +105,12 @@ public final class HomeHostTouch {
         up();
     }
 
-    /** The held finger moves 40 px on to the right, past the touch slop. */
+    /**
+     * The held finger moves 40 px on towards the middle of the screen, past the touch slop; a finger resting
+     * by the screen's edge would turn the page under a dragged icon.
+     */
     public void moveOn() {
-        moveTo(mX + 40, mY);
+        moveTo(mX < mRoot.getWidth() / 2f ? mX + 40 : mX - 40, mY);
     }
 
     /** Finger down at the point; a touch puts the window in touch mode, as the display's input does. */
