@@ -2014,7 +2014,7 @@ public class Workspace extends GridPagedWorkspace
             return false;
         }
         if (createUserFolderIfNecessary(newView, CONTAINER_HOTSEAT, dock, cell, distance, isExternal, d.dragView,
-                null)) {
+                () -> mLauncher.resetHotseatLayout(true))) {
             removeDraggedView(cellView);
             d.dragView = null;
             return true;
@@ -2334,6 +2334,7 @@ public class Workspace extends GridPagedWorkspace
             return;
         }
         cellLayout.makeDockCellsForView(count, true, isVertical);
+        cellLayout.setNeedUpdateCellDimensAfterMeasure();
         for (int i = 0; i < cellLayout.getInnerChildCount(); i++) {
             Object tag = cellLayout.getInnerChildAt(i).getTag();
             if (tag instanceof ItemInfo) {

@@ -27,6 +27,7 @@ import com.hihonor.android.launcher.model.bean.GridCell;
 import com.hihonor.android.launcher.start.HomeHost;
 import com.hihonor.android.launcher.start.HomeHostRunner;
 import com.hihonor.android.launcher.start.HomeHostTouch;
+import com.hihonor.android.launcher.start.HomeSetups;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -339,6 +340,46 @@ public class LauncherTest {
             View shown = HomeHost.findView(mLauncher.getWorkspace().getOpenFolder(), titled(app));
             assertEquals(app, String.valueOf(((TextView) shown).getText()));
         }
+    }
+
+    @Test
+    public void dockAppsPutInAFolderLeaveTheDockIconsSpreadAsAfterARestart() throws Exception {
+        for (String app : new String[] {"dialer:Phone", "messaging:Messages", "contacts:Contacts", "notes:Notes"}) {
+            HomeHost.installApp("com.android." + app.split(":")[0], app.split(":")[1]);
+        }
+        startHome();
+        // the dock's Contacts dropped on the dock's Messages
+        float[] onMessages = HomeHostTouch.center(icon("Messages"));
+        mTouch.pickUp(icon("Contacts"));
+        mTouch.moveTo(onMessages[0] + 100, onMessages[1]);
+        mTouch.moveTo(onMessages[0], onMessages[1]);
+        mTouch.up();
+        mTouch.frames(1000);
+        String afterFolder = dockCentres();
+        // Notes from its page dropped into the dock's folder
+        HomeSetups.turnToPageOf(mLauncher, mTouch, "Notes");
+        float[] onFolder = HomeHostTouch.center(find(view -> view instanceof FolderIcon));
+        mTouch.pickUp(icon("Notes"));
+        mTouch.moveTo(onFolder[0], onFolder[1] - 200);
+        mTouch.moveTo(onFolder[0], onFolder[1]);
+        mTouch.up();
+        mTouch.frames(1000);
+        String afterNotes = dockCentres();
+
+        startHome();
+        assertEquals(dockCentres(), afterFolder);
+        assertEquals(dockCentres(), afterNotes);
+    }
+
+    /** The dock's items, each with the x of its centre, in their order. */
+    private String dockCentres() {
+        CellLayout dock = mLauncher.getHotseat().getLayout();
+        java.util.TreeMap<Float, Object> centres = new java.util.TreeMap<>();
+        for (int i = 0; i < dock.getShortcutsAndWidgets().getChildCount(); i++) {
+            View item = dock.getShortcutsAndWidgets().getChildAt(i);
+            centres.put(HomeHostTouch.center(item)[0], ((ItemInfo) item.getTag()).getTitle());
+        }
+        return centres.toString();
     }
 
     @Test
