@@ -2,6 +2,7 @@ package com.hihonor.android.launcher;
 
 import android.content.Context;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.hihonor.android.launcher.dragndrop.DragOptions;
 import com.hihonor.android.launcher.model.DropActionCommand;
@@ -22,8 +23,11 @@ public class ShareDropTarget extends ButtonDropTarget {
         setOrientation(VERTICAL);
         mHoverColor = getResources().getColor(R.color.hover_view_015a, null);
         mImageView = new ImageView(context);
-        mImageView.setImageResource(android.R.drawable.ic_menu_share);
+        mImageView.setImageResource(R.drawable.popup_container_header_03ae);
         addView(mImageView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+        TextView textView = new TextView(context);
+        textView.setText(R.string.drop_action_command_044d);
+        addView(textView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         setVisibility(GONE);
     }
 

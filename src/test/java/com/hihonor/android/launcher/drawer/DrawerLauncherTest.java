@@ -6,11 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Color;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.hihonor.android.launcher.BubbleTextView;
 import com.hihonor.android.launcher.alphaindex.AlphaIndexViewGroup;
@@ -34,6 +38,7 @@ import java.util.List;
  */
 @RunWith(HomeHostRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@HomeHostRunner.DeviceProperties("ro.product.locale.region=CN")
 public class DrawerLauncherTest {
     @Test
     public void swipeUpShowsAllAppsFromAToZ() throws Exception {
@@ -150,6 +155,40 @@ public class DrawerLauncherTest {
         List<String> titles = new ArrayList<>();
         addTitles(launcher.getAppsView().getRecyclerView(), titles);
         assertEquals(List.of("Mango"), titles);
+    }
+
+    /** While an app from the drawer is held, the share target shows its picture and word; the app dropped on it is shared. */
+    @Test
+    public void appDroppedOnTheShareTargetIsSharedAndStaysInTheDrawer() throws Exception {
+        HomeHost.installApp("com.example.mango", "Mango");
+        HomeHost.installSystemFileProvider();
+        DrawerLauncher launcher = HomeHost.startHome(DrawerLauncher.class);
+        swipeUp(launcher);
+        HomeHostTouch touch = new HomeHostTouch(launcher);
+        touch.pickUp(HomeHost.findView(launcher.getAppsView().getRecyclerView(),
+                v -> v instanceof BubbleTextView && "Mango".contentEquals(((BubbleTextView) v).getText())));
+
+        ViewGroup share = (ViewGroup) launcher.getHatDropTargetBar().getShareDropTarget();
+        assertEquals("Share", String.valueOf(((TextView) share.getChildAt(1)).getText()));
+        // the picture is drawn, and the screen shows it where it is: nothing lies over it
+        View image = share.getChildAt(0);
+        int drawn = HomeHost.drawn(image).getPixel(image.getWidth() / 2, image.getHeight() / 2);
+        float[] at = HomeHostTouch.center(image);
+        assertEquals(0xFF, Color.alpha(drawn));
+        assertEquals(drawn, HomeHost.drawn(launcher.getWindow().getDecorView()).getPixel((int) at[0], (int) at[1]));
+
+        at = HomeHostTouch.center(share);
+        touch.moveTo(at[0], at[1]);
+        touch.up();
+        Intent chooser = null;
+        for (int i = 0; i < 100 && chooser == null; i++) {
+            Thread.sleep(20);
+            touch.frames(16);
+            chooser = shadowOf(launcher).getNextStartedActivity();
+        }
+        Uri sent = chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getParcelableExtra(Intent.EXTRA_STREAM);
+        assertTrue(String.valueOf(sent), sent.getPath().contains("com.example.mango"));
+        assertEquals(List.of(), HomeHost.shownItems(launcher));
     }
 
     /** A quick swipe up from the lower part of the home opens the drawer. */

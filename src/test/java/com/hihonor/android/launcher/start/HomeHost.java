@@ -9,12 +9,14 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
 import android.content.Context;
 import android.content.pm.IncrementalStatesInfo;
 import android.content.pm.LauncherActivityInfo;
 import android.content.pm.LauncherActivityInfoInternal;
 import android.content.pm.LauncherApps;
 import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.content.res.AssetManager;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -144,6 +146,7 @@ public final class HomeHost {
         activity.nonLocalizedLabel = label;
         activity.applicationInfo.nonLocalizedLabel = label;
         activity.exported = true;
+        activity.applicationInfo.sourceDir = "/data/app/" + component.getPackageName() + "/base.apk";
         IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
         filter.addCategory(Intent.CATEGORY_LAUNCHER);
         packages.addIntentFilterForActivity(component, filter);
@@ -161,6 +164,26 @@ public final class HomeHost {
             ShadowPackageManager.resources.put(component.getPackageName(), new Resources(assets,
                     context.getResources().getDisplayMetrics(), context.getResources().getConfiguration()));
         }
+    }
+
+    /** The system's file provider (its stand-in in stubs/apps), through which the home shares files. */
+    public static void installSystemFileProvider() {
+        String pkg = "com.hihonor.internal.app";
+        Context context = RuntimeEnvironment.getApplication();
+        AssetManager assets = new AssetManager();
+        assets.addAssetPath(new File("target/apps/" + pkg + ".apk").getAbsolutePath());
+        Resources resources = new Resources(assets, context.getResources().getDisplayMetrics(),
+                context.getResources().getConfiguration());
+        ShadowPackageManager.resources.put(pkg, resources);
+        ProviderInfo provider = new ProviderInfo();
+        provider.authority = pkg + ".fileprovider";
+        provider.packageName = pkg;
+        provider.name = "androidx.core.content.FileProvider";
+        provider.applicationInfo = new ApplicationInfo();
+        provider.applicationInfo.packageName = pkg;
+        provider.metaData = new Bundle();
+        provider.metaData.putInt("android.support.FILE_PROVIDER_PATHS", resources.getIdentifier("file_paths", "xml", pkg));
+        shadowOf(context.getPackageManager()).addOrUpdateProvider(provider);
     }
 
     /**
