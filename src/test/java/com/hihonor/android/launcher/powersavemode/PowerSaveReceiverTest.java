@@ -11,7 +11,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
@@ -37,13 +36,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSystemProperties;
 
-import java.io.OutputStream;
 import java.io.PrintStream;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
 
 /**
  * Job 27: the system manager's power-mode broadcast opens the super power-save home through the
@@ -165,34 +161,9 @@ public class PowerSaveReceiverTest {
         DatabaseHelper helper = ((LauncherApplication) app).getLauncherProvider().getDatabaseHelper();
         // the table is there, as after an earlier start; another call on launcher.db is under way
         helper.checkPowersaveTable("powersave", true);
-        SQLiteDatabase db = helper.getWritableDatabase();
-        db.acquireReference();
-        CountDownLatch held = new CountDownLatch(1);
-        PrintStream log = ShadowLog.stream;
         // once the loader has counted the table's rows, that call takes the database's connection;
         // it ends while the loader's query waits for the connection
-        ShadowLog.stream = new PrintStream(OutputStream.nullOutputStream()) {
-            @Override
-            public void println(String line) {
-                if (line.contains("checkPowersaveTable tableRowCount") && held.getCount() > 0) {
-                    Thread loader = Thread.currentThread();
-                    new Thread(() -> {
-                        db.beginTransaction();
-                        held.countDown();
-                        while (!Arrays.toString(loader.getStackTrace()).contains("waitForConnection")) {
-                            Thread.onSpinWait();
-                        }
-                        db.releaseReference();
-                        db.endTransaction();
-                    }).start();
-                    try {
-                        held.await();
-                    } catch (InterruptedException e) {
-                        throw new IllegalStateException(e);
-                    }
-                }
-            }
-        };
+        PrintStream log = HomeHost.holdDatabaseWhenLogged(helper.getWritableDatabase(), "checkPowersaveTable tableRowCount");
         try {
             GridView grid = Robolectric.buildActivity(PowerSaveModeLauncher.class).setup().get()
                     .findViewById(R.id.appGridView);

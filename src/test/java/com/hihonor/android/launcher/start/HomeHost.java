@@ -20,6 +20,7 @@ import android.content.pm.ProviderInfo;
 import android.content.res.AssetManager;
 import android.content.res.Resources;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Bundle;
@@ -43,6 +44,7 @@ import com.hihonor.android.launcher.unihome.UniHomeLauncher;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -50,8 +52,11 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
+import java.io.PrintStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
@@ -164,6 +169,40 @@ public final class HomeHost {
             ShadowPackageManager.resources.put(component.getPackageName(), new Resources(assets,
                     context.getResources().getDisplayMetrics(), context.getResources().getConfiguration()));
         }
+    }
+
+    /**
+     * Another call on the database: once the log line is written, it takes the database's connection on
+     * its own thread, and ends only when the logging thread waits for the connection. Hands back the log's
+     * stream, which the caller puts back.
+     */
+    public static PrintStream holdDatabaseWhenLogged(SQLiteDatabase db, String line) {
+        db.acquireReference();
+        CountDownLatch held = new CountDownLatch(1);
+        PrintStream log = ShadowLog.stream;
+        ShadowLog.stream = new PrintStream(OutputStream.nullOutputStream()) {
+            @Override
+            public void println(String logged) {
+                if (logged.contains(line) && held.getCount() > 0) {
+                    Thread loader = Thread.currentThread();
+                    new Thread(() -> {
+                        db.beginTransaction();
+                        held.countDown();
+                        while (!Arrays.toString(loader.getStackTrace()).contains("waitForConnection")) {
+                            Thread.onSpinWait();
+                        }
+                        db.releaseReference();
+                        db.endTransaction();
+                    }).start();
+                    try {
+                        held.await();
+                    } catch (InterruptedException e) {
+                        throw new IllegalStateException(e);
+                    }
+                }
+            }
+        };
+        return log;
     }
 
     /** The system's file provider (its stand-in in stubs/apps), through which the home shares files. */

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -24,11 +23,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-import java.io.OutputStream;
 import java.io.PrintStream;
-import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
 
 /**
  * Job 29: the street-mode switch broadcast makes StreetModeLauncher the home that HOME opens; it shows the
@@ -90,34 +86,9 @@ public class StreetModeLauncherTest {
         DatabaseHelper helper = ((LauncherApplication) RuntimeEnvironment.getApplication()).getLauncherProvider()
                 .getDatabaseHelper();
         helper.checkStreetModeTable();
-        SQLiteDatabase db = helper.getWritableDatabase();
-        db.acquireReference();
-        CountDownLatch held = new CountDownLatch(1);
-        PrintStream log = ShadowLog.stream;
         // once the loader has counted the table's rows, that call takes the database's connection;
         // it ends while the loader's query waits for the connection
-        ShadowLog.stream = new PrintStream(OutputStream.nullOutputStream()) {
-            @Override
-            public void println(String line) {
-                if (line.contains("checkStreetModeTable tableRowCount") && held.getCount() > 0) {
-                    Thread loader = Thread.currentThread();
-                    new Thread(() -> {
-                        db.beginTransaction();
-                        held.countDown();
-                        while (!Arrays.toString(loader.getStackTrace()).contains("waitForConnection")) {
-                            Thread.onSpinWait();
-                        }
-                        db.releaseReference();
-                        db.endTransaction();
-                    }).start();
-                    try {
-                        held.await();
-                    } catch (InterruptedException e) {
-                        throw new IllegalStateException(e);
-                    }
-                }
-            }
-        };
+        PrintStream log = HomeHost.holdDatabaseWhenLogged(helper.getWritableDatabase(), "checkStreetModeTable tableRowCount");
         try {
             StreetModeLauncher launcher = Robolectric.buildActivity(StreetModeLauncher.class).setup().get();
             TextView phone = launcher.findViewById(R.id.street_mode_dialer);
