@@ -403,13 +403,17 @@ public class CellLayout extends ViewGroup {
      * Whether an item can stay at its own cell.
      *
      * @param item the item
-     * @return true when its cells are free and inside the grid
+     * @return true when its cells are free, apart from its own view's, and inside the grid
      */
     public boolean findCellForSpanLocal(ItemInfo item) {
         if (item == null) {
             return false;
         }
-        return isFree(item.getCellX(), item.getCellY(), item.getSpanX(), item.getSpanY());
+        View ownView = getChildAt(item.getCellX(), item.getCellY());
+        markCellsAsUnoccupiedForView(ownView);
+        boolean isFree = isFree(item.getCellX(), item.getCellY(), item.getSpanX(), item.getSpanY());
+        markCellsAsOccupiedForView(ownView);
+        return isFree;
     }
 
     /**

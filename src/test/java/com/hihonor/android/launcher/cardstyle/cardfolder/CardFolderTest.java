@@ -61,6 +61,31 @@ public class CardFolderTest {
         assertEquals("2 1 1", HomeHost.row(info.getId(), "itemType", "spanX", "spanY"));
     }
 
+    @Test
+    public void aLargeFolderGrowsFromItsOwnCellWhereItFits() throws Exception {
+        Settings.setDesktopLayoutCells("4x6,5x6");
+        Settings.setHomeLock(true, 0);
+        for (String name : new String[] {"Maps", "Mail"}) {
+            HomeHost.installApp("com.example." + name.toLowerCase(java.util.Locale.ROOT), name);
+        }
+        Launcher launcher = HomeHost.startHome();
+        View folder = HomeHost.icon(launcher, "Tools");
+        int[] cell = HomeHost.bounds(folder);
+        HomeHostTouch touch = new HomeHostTouch(launcher);
+        touch.longPress(folder);
+        touch.up();
+        if (ShadowDialog.getLatestDialog() != null) { // the guide, once per run
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        }
+        touch.back();
+        tapInPopup(launcher, folder, "Large folder");
+        // the folder at (1,0) with (2,0), (1,1), (2,1) free grows from its own cell
+        CardFolder card = (CardFolder) HomeHost.shown(launcher, v -> v instanceof CardFolder);
+        assertEquals("10 1 0", HomeHost.row(((FolderInfo) card.getTag()).getId(), "itemType", "cellX", "cellY"));
+        int[] box = HomeHost.bounds(card);
+        assertTrue(Math.abs(box[0] - cell[0]) < cell[2] - cell[0] && Math.abs(box[1] - cell[1]) < cell[3] - cell[1]);
+    }
+
     /** A long press by finger shows the item's popup; a tap on its entry of the text. */
     private static void tapInPopup(Launcher launcher, View item, String text) {
         HomeHostTouch touch = new HomeHostTouch(launcher);
