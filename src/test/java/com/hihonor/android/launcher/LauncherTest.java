@@ -382,6 +382,23 @@ public class LauncherTest {
         return centres.toString();
     }
 
+    /** While an app is held, the delete target shows its picture and, beside it, its word. */
+    @Test
+    public void heldAppShowsTheDeleteTargetsWordBesideItsPicture() throws Exception {
+        startHome();
+
+        mTouch.pickUp(icon("Settings"));
+
+        DeleteDropTarget target = mLauncher.getHatDropTargetBar().getDeleteDropTarget();
+        assertEquals("Uninstall", String.valueOf(target.mTextView.getText()));
+        assertTrue(target.mTextView.isShown());
+        int[] word = HomeHost.bounds(target.mTextView);
+        int[] picture = HomeHost.bounds(target.mImageView);
+        assertTrue(java.util.Arrays.toString(word), word[2] > word[0]);
+        assertTrue(java.util.Arrays.toString(picture) + java.util.Arrays.toString(word),
+                word[0] >= picture[2] || word[2] <= picture[0]);
+    }
+
     @Test
     public void appDraggedToTheDeleteTargetAsksToUninstallIt() throws Exception {
         startHome();
