@@ -82,7 +82,9 @@ public class AllAppTouchController implements TouchController {
                         ? 1 : mLauncher.getAppsView().getHeight() / 2);
                 float dy = mIsAppsToWorkspace ? ev.getY() - mDownY : mDownY - ev.getY();
                 mProgress = Math.max(0f, Math.min(1f, dy / range));
-                mAnimator.setCurrentPlayTime((long) (mProgress * ANIM_DURATION));
+                // short of the end: seeking the set onto its end tells its end listeners, which
+                // would end the transition under the finger and again when it runs on release
+                mAnimator.setCurrentPlayTime(Math.min(ANIM_DURATION - 1, (long) (mProgress * ANIM_DURATION)));
                 return true;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:

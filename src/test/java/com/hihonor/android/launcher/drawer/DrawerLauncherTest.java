@@ -1,7 +1,9 @@
 package com.hihonor.android.launcher.drawer;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -203,6 +205,22 @@ public class DrawerLauncherTest {
         Uri sent = chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getParcelableExtra(Intent.EXTRA_STREAM);
         assertTrue(String.valueOf(sent), sent.getPath().contains("com.example.mango"));
         assertEquals(List.of(), HomeHost.shownItems(launcher));
+    }
+
+    /** On the first uses the guide stands in the page indicator's place by the dock, and stays for five drawer opens. */
+    @Test
+    public void userGuideStandsInTheIndicatorsPlaceForFiveDrawerOpens() throws Exception {
+        DrawerLauncher launcher = HomeHost.startHome(DrawerLauncher.class);
+        int[] guide = HomeHost.bounds(launcher.getUserGuideFlipper());
+        for (int open = 1; open <= 5; open++) {
+            assertNotNull("guide before open " + open, launcher.getUserGuideFlipper());
+            swipeUp(launcher);
+            new HomeHostTouch(launcher).back();
+        }
+        assertNull(launcher.getUserGuideFlipper());
+        // the page indicator shows again, where the guide stood
+        assertTrue(launcher.getQuickNaviView().isShown());
+        assertArrayEquals(HomeHost.bounds(launcher.getQuickNaviView()), guide);
     }
 
     /** A quick swipe up from the lower part of the home opens the drawer. */
