@@ -38,6 +38,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Locale;
 
 /**
@@ -394,8 +395,8 @@ public class LauncherTest {
         assertTrue(target.mTextView.isShown());
         int[] word = HomeHost.bounds(target.mTextView);
         int[] picture = HomeHost.bounds(target.mImageView);
-        assertTrue(java.util.Arrays.toString(word), word[2] > word[0]);
-        assertTrue(java.util.Arrays.toString(picture) + java.util.Arrays.toString(word),
+        assertTrue(Arrays.toString(word), word[2] > word[0]);
+        assertTrue(Arrays.toString(picture) + Arrays.toString(word),
                 word[0] >= picture[2] || word[2] <= picture[0]);
     }
 
