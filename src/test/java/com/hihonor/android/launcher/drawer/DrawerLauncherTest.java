@@ -20,6 +20,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.graphics.ColorUtils;
+
 import com.hihonor.android.launcher.BubbleTextView;
 import com.hihonor.android.launcher.FastBitmapDrawable;
 import com.hihonor.android.launcher.IconCache;
@@ -235,20 +237,7 @@ public class DrawerLauncherTest {
         int[] at = HomeHost.bounds(word);
         // the bar as the screen shows it just beside the word
         int band = HomeHost.drawn(launcher.getWindow().getDecorView()).getPixel(at[0] - 2, (at[1] + at[3]) / 2);
-        double text = luminance(word.getCurrentTextColor());
-        double back = luminance(band);
-        assertTrue(Integer.toHexString(band), (Math.max(text, back) + 0.05) / (Math.min(text, back) + 0.05) >= 4.5);
-    }
-
-    /** The colour's relative luminance, as the web's contrast guidelines count it. */
-    private static double luminance(int color) {
-        double sum = 0;
-        double[] weights = {0.2126, 0.7152, 0.0722};
-        for (int i = 0; i < 3; i++) {
-            double c = (color >> (16 - 8 * i) & 0xFF) / 255.0;
-            sum += weights[i] * (c <= 0.03928 ? c / 12.92 : Math.pow((c + 0.055) / 1.055, 2.4));
-        }
-        return sum;
+        assertTrue(Integer.toHexString(band), ColorUtils.calculateContrast(word.getCurrentTextColor(), band) >= 4.5);
     }
 
     /** A quick swipe up from the lower part of the home opens the drawer. */

@@ -80,7 +80,7 @@ public class CardFolderTest {
         touch.back();
         tapInPopup(launcher, folder, "Large folder");
         // the folder at (1,0) with (2,0), (1,1), (2,1) free grows from its own cell
-        CardFolder card = (CardFolder) HomeHost.shown(launcher, v -> v instanceof CardFolder);
+        CardFolder card = shownLarge(launcher);
         assertEquals("10 1 0", HomeHost.row(((FolderInfo) card.getTag()).getId(), "itemType", "cellX", "cellY"));
         int[] box = HomeHost.bounds(card);
         assertTrue(Math.abs(box[0] - cell[0]) < cell[2] - cell[0] && Math.abs(box[1] - cell[1]) < cell[3] - cell[1]);
