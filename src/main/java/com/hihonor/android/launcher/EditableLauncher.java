@@ -497,6 +497,8 @@ public abstract class EditableLauncher extends Launcher {
         mLauncherWallpaperManager.onEditModeChange(false);
         CheckLongPressHelper.setInEditMode(false);
         mQuickNavigation.setScreenWhenChangeEditMode(false);
+        // Back in normal mode, the page indicator leaves the edit-mode margin, as entering laid it out.
+        checkAndUpdateNavigationBar();
         mQuickNavigation.requestLayout();
 
         clearSwitchLayoutHatBar();

@@ -225,6 +225,48 @@ public class DrawerLauncherTest {
         assertArrayEquals(HomeHost.bounds(launcher.getQuickNaviView()), guide);
     }
 
+    /** Once its flips end after a drawer use, the guide rests on its line telling the user to swipe up, drawn in its colour. */
+    @Test
+    public void userGuideRestsOnALineToSwipeUpForAllApps() throws Exception {
+        DrawerLauncher launcher = HomeHost.startHome(DrawerLauncher.class);
+        swipeUp(launcher);
+        HomeHostTouch touch = new HomeHostTouch(launcher);
+        touch.back();
+        touch.frames(10000);
+
+        DrawerUserGuideFlipper guide = (DrawerUserGuideFlipper) launcher.getUserGuideFlipper();
+        TextView line = (TextView) guide.getCurrentView();
+        assertEquals("Swipe up for all apps", String.valueOf(line.getText()));
+        int color = line.getCurrentTextColor();
+        assertTrue(Integer.toHexString(color), color == Color.WHITE || color == guide.mBlackTextColor);
+        Bitmap drawn = HomeHost.drawn(line);
+        int inked = 0;
+        for (int x = 0; x < drawn.getWidth(); x++) {
+            for (int y = 0; y < drawn.getHeight(); y++) {
+                inked += drawn.getPixel(x, y) == color ? 1 : 0;
+            }
+        }
+        assertTrue("pixels of the line: " + inked, inked > 20);
+    }
+
+    /** After an app from the drawer is put on the page, through edit mode, the guide is back just above the dock. */
+    @Test
+    public void userGuideIsBackAboveTheDockAfterAnAppIsPutOnThePage() throws Exception {
+        HomeHost.installApp("com.example.mango", "Mango");
+        DrawerLauncher launcher = HomeHost.startHome(DrawerLauncher.class);
+        int[] guide = HomeHost.bounds(launcher.getUserGuideFlipper());
+        swipeUp(launcher);
+        HomeHostTouch touch = new HomeHostTouch(launcher);
+        touch.pickUp(HomeHost.findView(launcher.getAppsView().getRecyclerView(),
+                v -> v instanceof BubbleTextView && "Mango".contentEquals(((BubbleTextView) v).getText())));
+        float[] cell = HomeHostTouch.cellCenter(launcher.getWorkspace().getCurrentDropLayout(), 1, 1);
+        touch.moveTo(cell[0], cell[1]);
+        touch.up();
+
+        assertTrue(launcher.getUserGuideFlipper().isShown());
+        assertArrayEquals(guide, HomeHost.bounds(launcher.getUserGuideFlipper()));
+    }
+
     @Test
     public void theShareTargetsWordIsReadableOnTheDropTargetBar() throws Exception {
         HomeHost.installApp("com.example.mango", "Mango");
