@@ -119,7 +119,7 @@ public class OutsideAppSettingsActivityTest {
     }
 
     /** The flip's home started, once the cover loader has bound its items. */
-    private static Launcher startCoverHome() throws InterruptedException {
+    static Launcher startCoverHome() throws InterruptedException {
         // the flip's launcher config: the cover screen's grid is the fourth of the grid options
         Settings.setDesktopLayoutCells("4x6,5x6,4x4,3x4");
         Launcher launcher = HomeHost.startHome();

@@ -1,0 +1,95 @@
+package com.hihonor.android.launcher.outsidelauncher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.view.View;
+import android.widget.TextView;
+
+import com.hihonor.android.launcher.BubbleTextView;
+import com.hihonor.android.launcher.Launcher;
+import com.hihonor.android.launcher.R;
+import com.hihonor.android.launcher.start.HomeHost;
+import com.hihonor.android.launcher.start.HomeHostRunner;
+import com.hihonor.android.launcher.start.HomeHostTouch;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Job 35 on a folded flip phone (its screen in the main display mode): the home shows the cover
+ * screen, and an app put on it is drawn as its icon above its name, both whole in the app's cell.
+ * The window is the folded screen's size that the fold display property gives (1080 x 2640 px).
+ */
+@RunWith(HomeHostRunner.class)
+@Config(qualifiers = "w360dp-h880dp-xxhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@HomeHostRunner.DeviceProperties({"msc.config.fold_disp=2640,0,1080,0,1080,2640", "sys.fold.display_mode=2"})
+public class OutsideHomeTest {
+    @Test
+    public void coverHomeDrawsEachAppsIconAboveItsNameInItsCell() throws InterruptedException {
+        HomeHost.installApp("com.example.memopad", "Memo Pad");
+        HomeHost.installApp("com.example.ticker", "Ticker");
+        Launcher launcher = OutsideAppSettingsActivityTest.startCoverHome();
+        OutsideLauncherManager cover = OutsideLauncherManager.getInstance();
+        // both put on the cover screen from its settings page
+        OutsideAppSettingsActivity page = Robolectric.buildActivity(OutsideAppSettingsActivity.class).setup().get();
+        HomeHostTouch touch = new HomeHostTouch(page);
+        for (String name : new String[] {"Memo Pad", "Ticker"}) {
+            touch.tap(HomeHost.findView(page.mExperimentalAppView, view -> view.getParent() == page.mExperimentalAppView
+                    && name.contentEquals(((TextView) view.findViewById(R.id.diy_app_name)).getText())));
+        }
+        new HomeHostTouch(launcher).frames(500);
+
+        float density = launcher.getResources().getDisplayMetrics().density;
+        View screen = launcher.getWindow().getDecorView();
+        for (String name : new String[] {"Memo Pad", "Ticker"}) {
+            BubbleTextView app = (BubbleTextView) HomeHost.findView(cover.getOutsideDragLayer(),
+                    view -> view instanceof BubbleTextView && view.isShown() && name.contentEquals(((TextView) view).getText()));
+            int[] cell = HomeHost.bounds((View) app.getParent());
+            assertTrue(cell[0] >= 0 && cell[1] >= 0 && cell[2] <= screen.getWidth() && cell[3] <= screen.getHeight());
+            // the drawn rows of the cell: the icon's, then the name's below it, both inside the cell
+            List<int[]> drawn = drawnRows(HomeHost.drawn(app));
+            assertEquals(name + " " + drawn.size(), 2, drawn.size());
+            int[] icon = drawn.get(0);
+            int[] title = drawn.get(1);
+            assertTrue(name + " icon " + (icon[1] - icon[0]), icon[1] - icon[0] >= 40 * density && icon[1] - icon[0] <= 48 * density);
+            assertTrue(icon[0] > 0 && icon[1] < title[0] && title[1] < app.getHeight() - 1 && title[2] > 0 && title[3] < app.getWidth() - 1);
+        }
+    }
+
+    /** Each band of rows in which something is drawn: its first and last row, its leftmost and rightmost column. */
+    private static List<int[]> drawnRows(Bitmap drawn) {
+        List<int[]> bands = new ArrayList<>();
+        int[] band = null;
+        for (int y = 0; y < drawn.getHeight(); y++) {
+            int left = -1;
+            int right = -1;
+            for (int x = 0; x < drawn.getWidth(); x++) {
+                if (Color.alpha(drawn.getPixel(x, y)) > 128) {
+                    left = left < 0 ? x : left;
+                    right = x;
+                }
+            }
+            if (left >= 0 && band == null) {
+                band = new int[] {y, y, left, right};
+                bands.add(band);
+            } else if (left >= 0) {
+                band[1] = y;
+                band[2] = Math.min(band[2], left);
+                band[3] = Math.max(band[3], right);
+            } else {
+                band = null;
+            }
+        }
+        return bands;
+    }
+}
