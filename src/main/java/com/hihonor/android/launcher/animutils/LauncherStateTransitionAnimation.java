@@ -16,8 +16,8 @@ import com.hihonor.android.launcher.quickstep.util.PendingAnimation;
 
 /**
  * Transitions of the drawer home between the workspace and the all apps view: the apps view fades
- * and slides in while the workspace and the dock fade out, and back. A transition driven by the
- * user's finger comes in as a UserControlledAnimationConfig.
+ * and slides in while the workspace, the dock, the first-use guide and the page indicator fade out,
+ * and back. A transition driven by the user's finger comes in as a UserControlledAnimationConfig.
  */
 public class LauncherStateTransitionAnimation {
     private static final String TAG = "LauncherStateTransitionAnimation";
@@ -96,7 +96,6 @@ public class LauncherStateTransitionAnimation {
         AnimatorSet anim = new AnimatorSet();
         anim.setDuration(duration > 0 ? duration : DEFAULT_DURATION);
         AllAppsContainerView appsView = mLauncher.getAppsView();
-        Workspace workspace = mLauncher.getWorkspace();
         float shift = appsView == null ? 0f : appsView.getHeight() * 0.1f;
         if (appsView != null) {
             appsView.setVisibility(View.VISIBLE);
@@ -107,13 +106,13 @@ public class LauncherStateTransitionAnimation {
             anim.play(ObjectAnimator.ofFloat(appsView, View.ALPHA, isAppsToWorkspace ? 0f : 1f));
             anim.play(ObjectAnimator.ofFloat(appsView, View.TRANSLATION_Y, isAppsToWorkspace ? shift : 0f));
         }
-        if (workspace != null) {
-            workspace.setVisibility(View.VISIBLE);
-            anim.play(ObjectAnimator.ofFloat(workspace, View.ALPHA, isAppsToWorkspace ? 1f : 0f));
-        }
-        // the dock fades with the pages
-        if (mLauncher.getHotseat() != null) {
-            anim.play(ObjectAnimator.ofFloat(mLauncher.getHotseat(), View.ALPHA, isAppsToWorkspace ? 1f : 0f));
+        setHomeVisible(true);
+        // from 0 back to the workspace: the alpha put back on a return of focus is not shown
+        for (View view : getHomeViews()) {
+            if (view != null) {
+                anim.play(ObjectAnimator.ofFloat(view, View.ALPHA,
+                        isAppsToWorkspace ? 0f : 1f, isAppsToWorkspace ? 1f : 0f));
+            }
         }
         anim.addListener(new AnimatorListenerAdapter() {
             @Override
@@ -136,6 +135,8 @@ public class LauncherStateTransitionAnimation {
      * Leaves all apps for the workspace in the given state.
      */
     public void startAnimationToWorkspace(GridPagedWorkspace.State toState, boolean animated) {
+        // before edit mode, in which the guide keeps itself hidden
+        setHomeVisible(true);
         Workspace workspace = mLauncher.getWorkspace();
         if (workspace != null) {
             workspace.changeState(toState, animated, 0, false);
@@ -170,12 +171,7 @@ public class LauncherStateTransitionAnimation {
             appsView.setAlpha(1f);
             appsView.setTranslationY(0f);
         }
-        if (mLauncher.getWorkspace() != null) {
-            mLauncher.getWorkspace().setAlpha(0f);
-        }
-        if (mLauncher.getHotseat() != null) {
-            mLauncher.getHotseat().setAlpha(0f);
-        }
+        showHome(false);
         mIsAnimateToAllApps = false;
         mIsAnimateToWorkspace = false;
     }
@@ -191,6 +187,39 @@ public class LauncherStateTransitionAnimation {
         mUserControlledAnimation = null;
     }
 
+    /**
+     * The views all apps hides: the pages, the dock, the first-use guide, and last the page indicator.
+     */
+    private View[] getHomeViews() {
+        return new View[] {mLauncher.getWorkspace(), mLauncher.getHotseat(), mLauncher.getUserGuideFlipper(),
+                mLauncher.getQuickNaviView()};
+    }
+
+    /**
+     * All but the page indicator are hidden by visibility too, as the home's alpha is put back when
+     * its window regains focus (the indicator's is not while all apps shows). Only a change is set,
+     * as the guide hides itself when set visible in edit mode.
+     */
+    private void setHomeVisible(boolean visible) {
+        int visibility = visible ? View.VISIBLE : View.INVISIBLE;
+        View[] views = getHomeViews();
+        for (int i = 0; i < views.length - 1; i++) {
+            View view = views[i];
+            if (view != null && view.getVisibility() != visibility) {
+                view.setVisibility(visibility);
+            }
+        }
+    }
+
+    private void showHome(boolean shown) {
+        for (View view : getHomeViews()) {
+            if (view != null) {
+                view.setAlpha(shown ? 1f : 0f);
+            }
+        }
+        setHomeVisible(shown);
+    }
+
     private void finishTransition(boolean toWorkspace, boolean notifyLauncher) {
         AllAppsContainerView appsView = mLauncher.getAppsView();
         if (appsView != null) {
@@ -198,12 +227,7 @@ public class LauncherStateTransitionAnimation {
             appsView.setAlpha(toWorkspace ? 0f : 1f);
             appsView.setTranslationY(0f);
         }
-        if (mLauncher.getWorkspace() != null) {
-            mLauncher.getWorkspace().setAlpha(toWorkspace ? 1f : 0f);
-        }
-        if (mLauncher.getHotseat() != null) {
-            mLauncher.getHotseat().setAlpha(toWorkspace ? 1f : 0f);
-        }
+        showHome(toWorkspace);
         mIsAnimateToAllApps = false;
         mIsAnimateToWorkspace = false;
         mIsOutAnimStarted = false;

@@ -21,6 +21,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.core.graphics.ColorUtils;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.hihonor.android.launcher.BubbleTextView;
 import com.hihonor.android.launcher.FastBitmapDrawable;
@@ -29,12 +30,15 @@ import com.hihonor.android.launcher.alphaindex.AlphaIndexViewGroup;
 import com.hihonor.android.launcher.compat.UserHandleCompat;
 import com.hihonor.android.launcher.start.HomeHost;
 import com.hihonor.android.launcher.start.HomeHostRunner;
+import com.hihonor.android.launcher.start.HomeHostTasks;
 import com.hihonor.android.launcher.start.HomeHostTouch;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowViewRootImpl;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -238,6 +242,60 @@ public class DrawerLauncherTest {
         // the bar as the screen shows it just beside the word
         int band = HomeHost.drawn(launcher.getWindow().getDecorView()).getPixel(at[0] - 2, (at[1] + at[3]) / 2);
         assertTrue(Integer.toHexString(band), ColorUtils.calculateContrast(word.getCurrentTextColor(), band) >= 4.5);
+    }
+
+    /** Back from an app started from the drawer, the window's focus back, the drawer shows alone, as before leaving. */
+    @Test
+    public void backFromAnAppStartedFromTheDrawerOnlyTheDrawerShows() throws Exception {
+        ComponentName compass = new ComponentName("com.example.compass", "com.example.compass.MainActivity");
+        HomeHost.installApp(compass, "Compass");
+        HomeHost.installApp(new ComponentName("com.android.dialer", "com.android.dialer.main.impl.MainActivity"), "Phone");
+        DrawerLauncher launcher = HomeHost.startHome(DrawerLauncher.class);
+        float[] phone = HomeHostTouch.center(HomeHost.icon(launcher, "Phone"));
+        HomeHostTouch touch = new HomeHostTouch(launcher);
+        swipeUp(launcher);
+        View root = launcher.getWindow().getDecorView();
+        int before = HomeHost.drawn(root).getPixel((int) phone[0], (int) phone[1]);
+        touch.tap(HomeHost.findView(launcher.getAppsView().getRecyclerView(),
+                v -> v instanceof BubbleTextView && "Compass".contentEquals(((BubbleTextView) v).getText())));
+        HomeHostTasks.runApp(launcher, 7, compass);
+        ShadowViewRootImpl window = Shadow.extract(root.getViewRootImpl());
+        window.callWindowFocusChanged(false);
+        InstrumentationRegistry.getInstrumentation().callActivityOnRestart(launcher);
+        InstrumentationRegistry.getInstrumentation().callActivityOnStart(launcher);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(launcher);
+        window.callWindowFocusChanged(true);
+        touch.frames(1000);
+
+        // the dock's Phone is not drawn under the drawer; Back shows it
+        assertEquals(Integer.toHexString(before), before, HomeHost.drawn(root).getPixel((int) phone[0], (int) phone[1]));
+        touch.back();
+        assertTrue(HomeHost.icon(launcher, "Phone").isShown());
+        assertEquals(1f, launcher.getHotseat().getAlpha(), 0f);
+    }
+
+    /**
+     * Nothing of the first-use guide, nor of the page indicator once the guide is gone, shows over the
+     * open drawer; the guide is back in its place when the drawer closes.
+     */
+    @Test
+    public void userGuideAndPageIndicatorHideWhileTheDrawerIsOpen() throws Exception {
+        HomeHost.installApp("com.example.mango", "Mango");
+        DrawerLauncher launcher = HomeHost.startHome(DrawerLauncher.class);
+        View guide = launcher.getUserGuideFlipper();
+        int[] place = HomeHost.bounds(guide);
+        HomeHostTouch touch = new HomeHostTouch(launcher);
+        for (int open = 1; open <= 6; open++) {
+            swipeUp(launcher);
+            for (View view : List.of(guide, launcher.getQuickNaviView())) {
+                assertTrue("open " + open, !view.isShown() || view.getAlpha() == 0f);
+            }
+            touch.back();
+            if (open < 5) {
+                assertEquals(List.of(true, 1f), List.of(guide.isShown(), guide.getAlpha()));
+                assertArrayEquals(place, HomeHost.bounds(guide));
+            }
+        }
     }
 
     /** A quick swipe up from the lower part of the home opens the drawer. */
