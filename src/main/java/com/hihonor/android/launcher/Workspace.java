@@ -36,6 +36,8 @@ import android.view.WindowManager;
 import com.android.launcher3.Alarm;
 import com.hihonor.android.launcher.animutils.PageSlideAnimation;
 import com.hihonor.android.launcher.cardset.view.HnIndicatorCardSetView;
+import com.hihonor.android.launcher.cardstyle.CardBaseFragment;
+import com.hihonor.android.launcher.cardstyle.CardstyleHolders;
 import com.hihonor.android.launcher.cardstyle.model.CardstyleItemInfo;
 import com.hihonor.android.launcher.cardstyle.utils.CardDynamicBlurUtils;
 import com.hihonor.android.launcher.cardstyle.view.AppCardRootView;
@@ -53,6 +55,7 @@ import com.hihonor.android.launcher.manualstack.view.ManualStackGroup;
 import com.hihonor.android.launcher.manualstack.ringanimator.ManualStackCreationAlarmListener;
 import com.hihonor.android.launcher.manualstack.ringanimator.ManualStackRingAnimator;
 import com.hihonor.android.launcher.model.ModelWriter;
+import com.hihonor.android.launcher.model.bean.CardCell;
 import com.hihonor.android.launcher.model.bean.GridCell;
 import com.hihonor.android.launcher.model.bean.GridCellIndex;
 import com.hihonor.android.launcher.popup.PopupContainerWithArrow;
@@ -1883,15 +1886,21 @@ public class Workspace extends GridPagedWorkspace
         int[] pixel = toLayoutPixel(layout, getDragViewVisualCenter(d));
         int[] cell = cellUnder(layout, pixel);
         float distance = distanceFromCellCenter(layout, pixel, cell);
-        if (info instanceof PendingAddItemInfo) {
-            // a widget or shortcut from the picker: the launcher binds and saves it
+        if (info instanceof PendingAddItemInfo
+                || info instanceof CardstyleItemInfo && d.dragSource instanceof CardBaseFragment) {
+            // a widget or shortcut from the picker, or a card from the card panel: the launcher binds and saves it
             int[] vacant = layout.isFree(cell[0], cell[1], spanX, spanY) ? cell
                     : layout.findNearestVacantArea(pixel[0], pixel[1], spanX, spanY);
             if (vacant == null) {
                 mLauncher.showOutOfSpaceMessage();
                 return;
             }
-            if (info instanceof PendingAddWidgetInfo) {
+            if (info instanceof CardstyleItemInfo) {
+                GridCell gridCell = new GridCell(CONTAINER_DESKTOP, screenId, vacant[0], vacant[1]);
+                gridCell.setSpanX(spanX).setSpanY(spanY);
+                CardstyleHolders.getStableCardMgr().addCardToScreen((CardstyleItemInfo) info,
+                        new CardCell(gridCell, 5, false));
+            } else if (info instanceof PendingAddWidgetInfo) {
                 mLauncher.addAppWidgetFromDrop((PendingAddWidgetInfo) info, CONTAINER_DESKTOP, screenId, vacant,
                         new int[] {spanX, spanY}, null);
             } else {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.hihonor.android.launcher.CellLayout;
+import com.hihonor.android.launcher.DeleteDropTarget;
 import com.hihonor.android.launcher.Launcher;
 import com.hihonor.android.launcher.LauncherModel;
 import com.hihonor.android.launcher.LauncherSettings;
@@ -37,7 +40,8 @@ import org.robolectric.annotation.GraphicsMode;
  * Job 19: in edit mode, the card panel lists a card of an installed card app among its recommended
  * cards (the panel's card list), drawn by the app's provider, below the panel's search bar;
  * tapped, it opens its preview page, which shows it facing the user and whose add button puts it
- * on the page and saves it.
+ * on the page and saves it; long-pressed and moved out of the panel, it lands on the page where it
+ * is let go and is saved.
  */
 @RunWith(HomeHostRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -94,6 +98,35 @@ public class CardListFragmentTest {
                         String.valueOf(card.getScreenId())}, null)) {
             assertTrue(row.moveToFirst());
         }
+    }
+
+    @Test
+    public void listedCardLongPressedAndMovedOutLandsOnThePageAndIsSaved() throws Exception {
+        Launcher launcher = startInEditModeWithCalendarCard();
+        HomeHostTouch touch = new HomeHostTouch(launcher);
+        View listed = openCardPanel(launcher, touch);
+        touch.frames(500);
+
+        // held and moved 120 px up, the card lifts out of the panel; the bar offers to add it as a template
+        float[] at = HomeHostTouch.center(listed);
+        touch.longPress(listed);
+        touch.moveTo(at[0], at[1] - 120);
+        DeleteDropTarget target = launcher.getHatDropTargetBar().getDeleteDropTarget();
+        assertEquals("Add template", String.valueOf(target.mTextView.getText()));
+        assertTrue(target.mTextView.isShown());
+        CellLayout page = (CellLayout) launcher.getWorkspace().getChildAt(launcher.getWorkspace().getCurrentPage());
+        int[] on = new int[2];
+        page.getLocationOnScreen(on);
+        touch.moveTo(on[0] + page.getWidth() * page.getScaleX() / 2, on[1] + page.getHeight() * page.getScaleY() / 4);
+        touch.up();
+
+        View shown = HomeHost.shown(launcher, v -> v.getTag() instanceof CardstyleItemInfo
+                && HomeSetups.CALENDAR_MONTH.equals(((CardstyleItemInfo) v.getTag()).providerName));
+        assertNotNull("not shown: " + HomeHost.shownItems(launcher), shown);
+        CardstyleItemInfo card = (CardstyleItemInfo) shown.getTag();
+        assertSame(page, shown.getParent().getParent());
+        assertEquals(card.getScreenId() + " " + card.getCellX() + " " + card.getCellY(),
+                HomeHost.row(card.getId(), "screen", "cellX", "cellY"));
     }
 
     @Test
