@@ -401,6 +401,24 @@ public class LauncherTest {
     }
 
     @Test
+    public void heldAppShowsTheDeleteTargetsPictureAndWholeWordCentredInTheTarget() throws Exception {
+        startHome();
+
+        mTouch.pickUp(icon("Settings"));
+
+        DeleteDropTarget target = mLauncher.getHatDropTargetBar().getDeleteDropTarget();
+        int[] bar = HomeHost.bounds(target);
+        int[] picture = HomeHost.bounds(target.mImageView);
+        int[] word = HomeHost.bounds(target.mTextView);
+        float wordWidth = target.mTextView.getPaint().measureText("Uninstall");
+        float wordEnd = word[0] + target.mTextView.getTotalPaddingLeft() + wordWidth;
+        // the picture and its word, together, have as much room on their left as on their right
+        assertEquals(Arrays.toString(bar) + Arrays.toString(picture) + wordEnd,
+                picture[0] - bar[0], bar[2] - wordEnd, 2);
+        assertTrue(Arrays.toString(word), wordEnd <= word[2]);
+    }
+
+    @Test
     public void appDraggedToTheDeleteTargetAsksToUninstallIt() throws Exception {
         startHome();
 
