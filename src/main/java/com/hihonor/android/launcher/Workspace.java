@@ -389,6 +389,9 @@ public class Workspace extends GridPagedWorkspace
         }
         mState = state;
         final boolean isEdit = state == State.EDIT_MODE;
+        if (mLauncher instanceof HnLauncher) {
+            ((HnLauncher) mLauncher).workspaceStateChange(!isEdit);
+        }
         final float scale = isEdit ? mFinalScaleFactor : 1.0f;
         if (!isEdit) {
             mLayoutScale = 1.0f;

@@ -340,6 +340,24 @@ public class DrawerLauncherTest {
         }
     }
 
+    /** While an app from the drawer is held over the page, in edit mode, only the page indicator shows by the dock; the guide is back after the drop. */
+    @Test
+    public void userGuideHidesWhileAnAppFromTheDrawerIsHeldOverThePage() throws Exception {
+        HomeHost.installApp("com.example.mango", "Mango");
+        DrawerLauncher launcher = HomeHost.startHome(DrawerLauncher.class);
+        View guide = launcher.getUserGuideFlipper();
+        swipeUp(launcher);
+        HomeHostTouch touch = new HomeHostTouch(launcher);
+        touch.pickUp(HomeHost.findView(launcher.getAppsView().getRecyclerView(),
+                v -> v instanceof BubbleTextView && "Mango".contentEquals(((BubbleTextView) v).getText())));
+        float[] cell = HomeHostTouch.cellCenter(launcher.getWorkspace().getCurrentDropLayout(), 1, 1);
+        touch.moveTo(cell[0], cell[1]);
+        assertEquals(List.of(true, false, true),
+                List.of(launcher.isInEditMode(), guide.isShown(), launcher.getQuickNaviView().isShown()));
+        touch.up();
+        assertEquals(List.of(false, true), List.of(launcher.isInEditMode(), guide.isShown()));
+    }
+
     /** A quick swipe up from the lower part of the home opens the drawer. */
     private static void swipeUp(DrawerLauncher launcher) {
         View root = launcher.getWindow().getDecorView();
