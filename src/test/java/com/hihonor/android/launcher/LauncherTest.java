@@ -419,6 +419,26 @@ public class LauncherTest {
     }
 
     @Test
+    public void appHeldOverTheDeleteTargetLightsBehindItsWordAndNoSquareBesideIt() throws Exception {
+        startHome();
+        mTouch.pickUp(icon("Settings"));
+        float[] from = HomeHostTouch.center(icon("Settings"));
+        DeleteDropTarget target = mLauncher.getHatDropTargetBar().getDeleteDropTarget();
+
+        float[] over = HomeHostTouch.center(target);
+        mTouch.moveTo(over[0], over[1]);
+        int[] lit = HomeHost.bounds(target.mUnstallBgView);
+        int[] word = HomeHost.bounds(target.mTextView);
+        // the active look lies behind the whole word, not beside it
+        assertNotNull(target.mUnstallBgView.getBackground());
+        assertTrue(Arrays.toString(lit) + Arrays.toString(word), lit[0] <= word[0] && lit[1] <= word[1]
+                && word[2] <= lit[2] && word[3] <= lit[3]);
+
+        mTouch.moveTo(from[0], from[1]);
+        assertNull(target.mUnstallBgView.getBackground());
+    }
+
+    @Test
     public void appDraggedToTheDeleteTargetAsksToUninstallIt() throws Exception {
         startHome();
 
