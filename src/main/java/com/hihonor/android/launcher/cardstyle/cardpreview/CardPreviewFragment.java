@@ -841,6 +841,11 @@ public class CardPreviewFragment extends CardBaseFragment implements View.OnClic
             if (appInfoExt.isServiceApp() || mDefaultViews != null) {
                 if (i == mInitCardIndex && mDefaultViews != null) {
                     list.addAll(mDefaultViews);
+                    // loadCardDatas tagged the flown card before its page was known.
+                    View flownCard = ((ViewGroup) mLayout.getChildAt(0)).getChildAt(0);
+                    if (flownCard != null) {
+                        flownCard.setTag(R.id.display_card, i);
+                    }
                 } else {
                     addViewToList(i, list);
                 }

@@ -9,6 +9,7 @@ import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.hihonor.android.launcher.DeleteDropTarget;
 import com.hihonor.android.launcher.Launcher;
 import com.hihonor.android.launcher.R;
 import com.hihonor.android.launcher.cardstyle.CardstyleHolders;
@@ -86,5 +87,26 @@ public class CardPreviewFragmentTest {
         assertTrue(card != null && card.isShown());
         touch.back();
         assertTrue(!pager.isShown() && HomeHost.shown(Launcher.getLauncher(), v -> v instanceof AppCardRootView).isShown());
+    }
+
+    @Test
+    public void theFrontCardWhoseFlightEndedBeforeItsListLiftsOnALongPress() throws Exception {
+        // the card thread held, so the app's card list comes after the month card has flown into the preview
+        Looper cards = CardstyleHolders.getCardStyleMgr().getOffloadHandler().getLooper();
+        shadowOf(cards).pause();
+        ViewPager pager = HomeSetups.openCardPreview(0);
+        shadowOf(cards).unPause();
+        HomeHostTouch touch = new HomeHostTouch(Launcher.getLauncher());
+        touch.frames(2000);
+
+        // held and moved up, the card in front lifts out of the preview; the bar offers to add it
+        View card = HomeHost.findView(pager.findViewById(0), v -> v instanceof AppCardRootView);
+        float[] at = HomeHostTouch.center(card);
+        touch.longPress(card);
+        touch.moveTo(at[0], at[1] - 120);
+        assertTrue(Launcher.getLauncher().getDragController().isDragging());
+        DeleteDropTarget target = Launcher.getLauncher().getHatDropTargetBar().getDeleteDropTarget();
+        assertTrue(target.mTextView.isShown() && "Add template".contentEquals(target.mTextView.getText()));
+        touch.up();
     }
 }
