@@ -84,6 +84,17 @@ public class OutsideHomeAllAppsContainer extends FrameLayout implements OutsideH
     }
 
     @Override
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        // The page measures this container at the page's size but lays it out in the narrower app
+        // region; the list is measured again in that region so its columns fit inside it.
+        if (getMeasuredWidth() != right - left || getMeasuredHeight() != bottom - top) {
+            measure(MeasureSpec.makeMeasureSpec(right - left, MeasureSpec.EXACTLY),
+                    MeasureSpec.makeMeasureSpec(bottom - top, MeasureSpec.EXACTLY));
+        }
+        super.onLayout(changed, left, top, right, bottom);
+    }
+
+    @Override
     public AllAppsGridAdapter getAppsAdapter() {
         return mAppsAdapter;
     }

@@ -66,6 +66,33 @@ public class OutsideHomeTest {
         }
     }
 
+    @Test
+    public void coverHomeKeepsEveryColumnOfAppsAndTheirNamesInsideTheScreen() throws InterruptedException {
+        String[] names = {"Memo Pad", "Ticker", "Weather Station Forecast"};
+        for (String name : names) {
+            HomeHost.installApp("com.example.app" + name.length(), name);
+        }
+        Launcher launcher = OutsideAppSettingsActivityTest.startCoverHome();
+        OutsideAppSettingsActivity page = Robolectric.buildActivity(OutsideAppSettingsActivity.class).setup().get();
+        HomeHostTouch touch = new HomeHostTouch(page);
+        for (String name : names) {
+            touch.tap(HomeHost.findView(page.mExperimentalAppView, view -> view.getParent() == page.mExperimentalAppView
+                    && name.contentEquals(((TextView) view.findViewById(R.id.diy_app_name)).getText())));
+        }
+        new HomeHostTouch(launcher).frames(500);
+
+        // three columns side by side, each cell inside the screen and its name drawn inside the cell
+        int width = launcher.getWindow().getDecorView().getWidth();
+        for (String name : names) {
+            BubbleTextView app = (BubbleTextView) HomeHost.findView(OutsideLauncherManager.getInstance().getOutsideDragLayer(),
+                    view -> view instanceof BubbleTextView && view.isShown() && name.contentEquals(((TextView) view).getText()));
+            int[] cell = HomeHost.bounds((View) app.getParent());
+            assertTrue(name + " " + cell[0] + ".." + cell[2], cell[0] >= 0 && cell[2] <= width);
+            int[] title = drawnRows(HomeHost.drawn(app)).get(1);
+            assertTrue(name + " name " + title[2] + ".." + title[3], title[2] > 0 && title[3] < app.getWidth() - 1);
+        }
+    }
+
     /** Each band of rows in which something is drawn: its first and last row, its leftmost and rightmost column. */
     private static List<int[]> drawnRows(Bitmap drawn) {
         List<int[]> bands = new ArrayList<>();
