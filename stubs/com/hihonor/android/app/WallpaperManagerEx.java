@@ -7,8 +7,12 @@ package com.hihonor.android.app;
 
 import android.app.WallpaperManager;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Rect;
+import android.os.ParcelFileDescriptor;
 import android.os.UserHandle;
+
+import java.io.IOException;
 
 public class WallpaperManagerEx {
     public static Bitmap getBitmap(WallpaperManager wallpaperManager) {
@@ -20,7 +24,16 @@ public class WallpaperManagerEx {
     }
 
     public static Bitmap getCropBitmap(WallpaperManager wallpaperManager) {
-        return wallpaperManager.getBitmap();
+        Bitmap bitmap = wallpaperManager.getBitmap();
+        // The platform here hands the home screen's wallpaper out only as its file.
+        if (bitmap == null) {
+            try (ParcelFileDescriptor file = wallpaperManager.getWallpaperFile(WallpaperManager.FLAG_SYSTEM)) {
+                bitmap = file == null ? null : BitmapFactory.decodeFileDescriptor(file.getFileDescriptor());
+            } catch (IOException e) {
+                bitmap = null;
+            }
+        }
+        return bitmap;
     }
 
     public static Bitmap getBitmapEx(WallpaperManager wallpaperManager, int which, boolean returnDefault,

@@ -3,8 +3,12 @@ package com.hihonor.android.launcher.outsidelauncher;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.WallpaperManager;
+import android.appwidget.AppWidgetProviderInfo;
+import android.content.ComponentName;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,9 +22,13 @@ import com.hihonor.android.launcher.start.HomeHostTouch;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -66,6 +74,63 @@ public class OutsideHomeTest {
         }
     }
 
+    /**
+     * A card on the cover makes it two pages: under the apps the page dots show one dot whole for
+     * each page, the current one marked; a finger swiping to the card page moves the mark.
+     */
+    @Test
+    public void coverPageDotsShowUnderTheAppsAndFollowASwipe() throws Exception {
+        HomeHost.installApp("com.example.weather", "Weather");
+        HomeHost.installWidget(new ComponentName("com.example.weather", "com.example.weather.Widget"), "Weather",
+                100, 100, 2, 2, false, AppWidgetProviderInfo.RESIZE_NONE);
+        // the cloud's cover-card white list shows the weather card on the cover; the phone has a wallpaper
+        File config = new File(Environment.getDataDirectory(), "cust/outsidelaunchercard/config.json");
+        config.getParentFile().mkdirs();
+        Files.write(config.toPath(), ("{\"isEnabled\":true,\"widgets\":[{\"packagename\":\"com.example.weather\","
+                + "\"className\":\"com.example.weather.Widget\",\"screen\":0,\"show\":true}]}").getBytes(StandardCharsets.UTF_8));
+        Bitmap wallpaper = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        wallpaper.eraseColor(0xFF2E4A6B);
+        WallpaperManager.getInstance(RuntimeEnvironment.getApplication()).setBitmap(wallpaper, null, true, WallpaperManager.FLAG_SYSTEM);
+        Launcher launcher = OutsideAppSettingsActivityTest.startCoverHome();
+        OutsideLauncherManager cover = OutsideLauncherManager.getInstance();
+        HomeHostTouch touch = new HomeHostTouch(launcher);
+
+        View dots = HomeHost.findView(cover.getOutsideDragLayer(), view -> view instanceof OutsideQuickNavigationView);
+        assertTrue(dots.isShown() && HomeHost.bounds(dots)[1] >= HomeHost.bounds(cover.getOutsideHomeAppsContainer())[3]);
+        List<int[]> shown = shownDots(dots);
+        assertEquals(2, shown.size());
+        assertTrue(shown.get(0)[2] > shown.get(1)[2]);
+        View screen = launcher.getWindow().getDecorView();
+        touch.down(screen.getWidth() * 0.8f, screen.getHeight() / 2f);
+        touch.moveTo(screen.getWidth() * 0.2f, screen.getHeight() / 2f);
+        touch.up();
+        shown = shownDots(dots);
+        assertEquals(2, shown.size());
+        assertTrue(shown.get(1)[2] > shown.get(0)[2]);
+    }
+
+    /** Each dot drawn whole in the view, side by side: its left and right column and its strongest alpha. */
+    private static List<int[]> shownDots(View dots) {
+        Bitmap drawn = HomeHost.drawn(dots);
+        List<int[]> shown = new ArrayList<>();
+        for (int x = 0, before = 0; x < drawn.getWidth(); x++) {
+            int alpha = 0;
+            for (int y = 0; y < drawn.getHeight(); y++) {
+                alpha = Math.max(alpha, Color.alpha(drawn.getPixel(x, y)));
+                // whole: its picture's lowest row is drawn above the view's bottom edge
+                assertTrue(y < drawn.getHeight() - 1 || Color.alpha(drawn.getPixel(x, y)) == 0);
+            }
+            if (alpha > 0 && before == 0) {
+                shown.add(new int[] {x, x, alpha});
+            } else if (alpha > 0) {
+                shown.get(shown.size() - 1)[1] = x;
+                shown.get(shown.size() - 1)[2] = Math.max(shown.get(shown.size() - 1)[2], alpha);
+            }
+            before = alpha;
+        }
+        return shown;
+    }
+
     /** Each band of rows in which something is drawn: its first and last row, its leftmost and rightmost column. */
     private static List<int[]> drawnRows(Bitmap drawn) {
         List<int[]> bands = new ArrayList<>();
@@ -92,4 +157,5 @@ public class OutsideHomeTest {
         }
         return bands;
     }
+
 }
