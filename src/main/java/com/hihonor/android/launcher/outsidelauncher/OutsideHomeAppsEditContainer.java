@@ -61,6 +61,18 @@ public class OutsideHomeAppsEditContainer extends FrameLayout {
     }
 
     /**
+     * The app settings page changes the lists while the editor is hidden; the editor shows them
+     * as they are now each time it is shown.
+     */
+    @Override
+    protected void onVisibilityChanged(@NonNull View changedView, int visibility) {
+        super.onVisibilityChanged(changedView, visibility);
+        if (visibility == View.VISIBLE && mAddedAppView != null) {
+            onCreate();
+        }
+    }
+
+    /**
      * Builds the adapters over the current lists of {@link OutsideEditAppList} and sets them on
      * the grids; run again whenever those lists were changed elsewhere.
      */

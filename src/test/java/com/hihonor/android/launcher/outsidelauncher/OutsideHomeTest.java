@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.hihonor.android.launcher.BubbleTextView;
 import com.hihonor.android.launcher.Launcher;
 import com.hihonor.android.launcher.R;
+import com.hihonor.android.launcher.foldable.FoldableState;
 import com.hihonor.android.launcher.start.HomeHost;
 import com.hihonor.android.launcher.start.HomeHostRunner;
 import com.hihonor.android.launcher.start.HomeHostTouch;
@@ -91,5 +92,63 @@ public class OutsideHomeTest {
             }
         }
         return bands;
+    }
+
+    /**
+     * Apps put on the cover from its settings page; a finger on the cover's Edit shows its editor with those
+     * apps in its first list and its Done; Ticker tapped there goes to a lower list, and after Done the cover
+     * home no longer shows it, nor the system's setting of the cover's apps.
+     */
+    @Test
+    public void coverEditShowsTheCoversAppsFirstAndAnAppTakenOffLeavesTheCover() throws InterruptedException {
+        String[] names = {"Memo Pad", "Ticker", "Compass"};
+        for (String name : names) {
+            HomeHost.installApp("com.example." + name.replace(" ", "").toLowerCase(), name);
+        }
+        Launcher launcher = OutsideAppSettingsActivityTest.startCoverHome();
+        OutsideAppSettingsActivity page = Robolectric.buildActivity(OutsideAppSettingsActivity.class).setup().get();
+        HomeHostTouch touch = new HomeHostTouch(page);
+        for (String name : names) {
+            touch.tap(appCell(page.mExperimentalAppView, name));
+        }
+        OutsideLauncherManager cover = OutsideLauncherManager.getInstance();
+        HomeHostTouch home = new HomeHostTouch(launcher);
+        TextView edit = cover.getOutsideDragLayer().findViewById(R.id.all_apps_grid_adapter_03ce);
+        assertEquals("Edit", edit.getText().toString());
+        home.tap(edit);
+
+        OutsideHomeEditScreen editor = cover.getOutsideHomeEditScreen();
+        OutsideHomeAppsEditContainer lists = editor.getOutsideHomeAppsEditContainer();
+        assertTrue(editor.isShown() && "Done".contentEquals(editor.getOutsideHomeCompleteView().getText()));
+        assertEquals("On the cover screen", ((TextView) lists.findViewById(R.id.outside_tv_added_app)).getText().toString());
+        for (String name : names) {
+            assertTrue(name, appCell(lists.mAddedAppView, name).isShown());
+        }
+        home.tap(appCell(lists.mAddedAppView, "Ticker"));
+        assertTrue(appCell(lists.mExperimentalAppView, "Ticker").isShown());
+        home.tap(editor.getOutsideHomeCompleteView());
+        assertEquals(List.of("Compass", "Memo Pad"), coverTitles(cover));
+
+        // the system's setting of the apps on the cover screen says the same
+        assertEquals(List.of("ComponentInfo{com.example.memopad/com.example.memopad.MainActivity}",
+                "ComponentInfo{com.example.compass/com.example.compass.MainActivity}"), FoldableState.getCurrentExtScreenAppList(0));
+    }
+
+    private static View appCell(View list, String name) {
+        return HomeHost.findView(list, view -> view.getParent() == list
+                && name.contentEquals(((TextView) view.findViewById(R.id.diy_app_name)).getText()));
+    }
+
+    /** The names of the apps the cover home shows, in alphabetical order. */
+    private static List<String> coverTitles(OutsideLauncherManager cover) {
+        List<String> titles = new ArrayList<>();
+        HomeHost.findView(cover.getOutsideDragLayer(), view -> {
+            if (view instanceof BubbleTextView && view.isShown()) {
+                titles.add(((TextView) view).getText().toString());
+            }
+            return false;
+        });
+        titles.sort(null);
+        return titles;
     }
 }
