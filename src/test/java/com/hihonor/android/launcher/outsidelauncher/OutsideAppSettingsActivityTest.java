@@ -141,7 +141,7 @@ public class OutsideAppSettingsActivityTest {
         return titles;
     }
 
-    private static View findItem(RecyclerView list, String title) {
+    static View findItem(RecyclerView list, String title) {
         for (int i = 0; i < list.getChildCount(); i++) {
             View item = list.getChildAt(i);
             if (title.contentEquals(((TextView) item.findViewById(R.id.diy_app_name)).getText())) {

@@ -53,8 +53,7 @@ public class OutsideHomeTest {
         OutsideAppSettingsActivity page = Robolectric.buildActivity(OutsideAppSettingsActivity.class).setup().get();
         HomeHostTouch touch = new HomeHostTouch(page);
         for (String name : new String[] {"Memo Pad", "Ticker"}) {
-            touch.tap(HomeHost.findView(page.mExperimentalAppView, view -> view.getParent() == page.mExperimentalAppView
-                    && name.contentEquals(((TextView) view.findViewById(R.id.diy_app_name)).getText())));
+            touch.tap(OutsideAppSettingsActivityTest.findItem(page.mExperimentalAppView, name));
         }
         new HomeHostTouch(launcher).frames(500);
 
@@ -85,8 +84,7 @@ public class OutsideHomeTest {
         OutsideAppSettingsActivity page = Robolectric.buildActivity(OutsideAppSettingsActivity.class).setup().get();
         HomeHostTouch touch = new HomeHostTouch(page);
         for (String name : names) {
-            touch.tap(HomeHost.findView(page.mExperimentalAppView, view -> view.getParent() == page.mExperimentalAppView
-                    && name.contentEquals(((TextView) view.findViewById(R.id.diy_app_name)).getText())));
+            touch.tap(OutsideAppSettingsActivityTest.findItem(page.mExperimentalAppView, name));
         }
         new HomeHostTouch(launcher).frames(500);
 
@@ -201,7 +199,7 @@ public class OutsideHomeTest {
         OutsideAppSettingsActivity page = Robolectric.buildActivity(OutsideAppSettingsActivity.class).setup().get();
         HomeHostTouch touch = new HomeHostTouch(page);
         for (String name : names) {
-            touch.tap(appCell(page.mExperimentalAppView, name));
+            touch.tap(OutsideAppSettingsActivityTest.findItem(page.mExperimentalAppView, name));
         }
         OutsideLauncherManager cover = OutsideLauncherManager.getInstance();
         HomeHostTouch home = new HomeHostTouch(launcher);
@@ -214,21 +212,16 @@ public class OutsideHomeTest {
         assertTrue(editor.isShown() && "Done".contentEquals(editor.getOutsideHomeCompleteView().getText()));
         assertEquals("On the cover screen", ((TextView) lists.findViewById(R.id.outside_tv_added_app)).getText().toString());
         for (String name : names) {
-            assertTrue(name, appCell(lists.mAddedAppView, name).isShown());
+            assertTrue(name, OutsideAppSettingsActivityTest.findItem(lists.mAddedAppView, name).isShown());
         }
-        home.tap(appCell(lists.mAddedAppView, "Ticker"));
-        assertTrue(appCell(lists.mExperimentalAppView, "Ticker").isShown());
+        home.tap(OutsideAppSettingsActivityTest.findItem(lists.mAddedAppView, "Ticker"));
+        assertTrue(OutsideAppSettingsActivityTest.findItem(lists.mExperimentalAppView, "Ticker").isShown());
         home.tap(editor.getOutsideHomeCompleteView());
         assertEquals(List.of("Compass", "Memo Pad"), coverTitles(cover));
 
         // the system's setting of the apps on the cover screen says the same
         assertEquals(List.of("ComponentInfo{com.example.memopad/com.example.memopad.MainActivity}",
                 "ComponentInfo{com.example.compass/com.example.compass.MainActivity}"), FoldableState.getCurrentExtScreenAppList(0));
-    }
-
-    private static View appCell(View list, String name) {
-        return HomeHost.findView(list, view -> view.getParent() == list
-                && name.contentEquals(((TextView) view.findViewById(R.id.diy_app_name)).getText()));
     }
 
     /** The names of the apps the cover home shows, in alphabetical order. */
