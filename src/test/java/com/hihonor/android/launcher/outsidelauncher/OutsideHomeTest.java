@@ -236,4 +236,22 @@ public class OutsideHomeTest {
         titles.sort(null);
         return titles;
     }
+
+    /** A finger on the cover's Edit shows its editor; its app names are white like its titles on the dark cover. */
+    @Test
+    public void coverEditShowsTheAppNamesWhiteLikeItsTitles() throws InterruptedException {
+        HomeHost.installApp("com.example.memopad", "Memo Pad");
+        Launcher launcher = OutsideAppSettingsActivityTest.startCoverHome();
+        OutsideAppSettingsActivity page = Robolectric.buildActivity(OutsideAppSettingsActivity.class).setup().get();
+        new HomeHostTouch(page).tap(OutsideAppSettingsActivityTest.findItem(page.mExperimentalAppView, "Memo Pad"));
+        OutsideLauncherManager cover = OutsideLauncherManager.getInstance();
+        new HomeHostTouch(launcher).tap(cover.getOutsideDragLayer().findViewById(R.id.all_apps_grid_adapter_03ce));
+
+        OutsideHomeAppsEditContainer lists = cover.getOutsideHomeEditScreen().getOutsideHomeAppsEditContainer();
+        TextView title = lists.findViewById(R.id.outside_tv_added_app);
+        TextView name = OutsideAppSettingsActivityTest.findItem(lists.mAddedAppView, "Memo Pad").findViewById(R.id.diy_app_name);
+        assertTrue(name.isShown());
+        assertEquals(Color.WHITE, title.getCurrentTextColor());
+        assertEquals(Color.WHITE, name.getCurrentTextColor());
+    }
 }
