@@ -93,11 +93,15 @@ public class OutsideHomeEditScreen extends ViewGroup {
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         int childCount = getChildCount();
+        // Each child is measured at the width of the band onLayout lays it in, right of the time
+        // and date region; the height is the parent's own.
+        int bandWidth = MeasureSpec.getSize(widthMeasureSpec) - getPaddingRight()
+                - (int) mOutsideLauncherLayoutInfo.getHomePage().getTimeRegionLeftHorizonPadding()
+                - (int) mOutsideLauncherLayoutInfo.getHomePage().getTimeDateWidth();
+        int childWidthSpec = MeasureSpec.makeMeasureSpec(bandWidth, MeasureSpec.getMode(widthMeasureSpec));
         for (int i = 0; i < childCount; i++) {
             View child = getChildAt(i);
-            // Each child gets the parent's own specs, so it may claim the full size; onLayout then
-            // confines it to its band.
-            child.measure(widthMeasureSpec, heightMeasureSpec);
+            child.measure(childWidthSpec, heightMeasureSpec);
         }
         setMeasuredDimension(widthMeasureSpec, heightMeasureSpec);
     }

@@ -236,4 +236,26 @@ public class OutsideHomeTest {
         titles.sort(null);
         return titles;
     }
+
+    /** Four apps on the cover; a finger on Edit shows the editor with its third column inside the screen. */
+    @Test
+    public void coverEditKeepsTheThirdColumnInsideTheScreen() throws Exception {
+        String[] names = {"Memo Pad", "Ticker", "Compass", "Tide Table"};
+        for (String name : names) {
+            HomeHost.installApp("com.example." + name.replace(" ", "").toLowerCase(), name);
+        }
+        Launcher launcher = OutsideAppSettingsActivityTest.startCoverHome();
+        OutsideAppSettingsActivity page = Robolectric.buildActivity(OutsideAppSettingsActivity.class).setup().get();
+        HomeHostTouch touch = new HomeHostTouch(page);
+        for (String name : names) {
+            touch.tap(OutsideAppSettingsActivityTest.findItem(page.mExperimentalAppView, name));
+        }
+        OutsideLauncherManager cover = OutsideLauncherManager.getInstance();
+        new HomeHostTouch(launcher).tap(cover.getOutsideDragLayer().findViewById(R.id.all_apps_grid_adapter_03ce));
+
+        int[] cell = HomeHost.bounds(OutsideAppSettingsActivityTest.findItem(
+                cover.getOutsideHomeEditScreen().getOutsideHomeAppsEditContainer().mAddedAppView, "Compass"));
+        int width = launcher.getWindow().getDecorView().getWidth();
+        assertTrue("Compass " + cell[0] + ".." + cell[2] + " of " + width, cell[0] >= 0 && cell[2] <= width);
+    }
 }
