@@ -237,19 +237,32 @@ public class OutsideHomeTest {
         return titles;
     }
 
-    /** A finger on the cover's Edit shows its editor; its app names are white like its titles on the dark cover. */
+    /**
+     * Four apps on the cover; a finger on Edit shows the editor with its third column inside the screen
+     * and its app names white like its titles on the dark cover.
+     */
     @Test
-    public void coverEditShowsTheAppNamesWhiteLikeItsTitles() throws InterruptedException {
-        HomeHost.installApp("com.example.memopad", "Memo Pad");
+    public void coverEditKeepsTheThirdColumnInsideTheScreenAndItsNamesWhite() throws Exception {
+        String[] names = {"Memo Pad", "Ticker", "Compass", "Tide Table"};
+        for (String name : names) {
+            HomeHost.installApp("com.example." + name.replace(" ", "").toLowerCase(), name);
+        }
         Launcher launcher = OutsideAppSettingsActivityTest.startCoverHome();
         OutsideAppSettingsActivity page = Robolectric.buildActivity(OutsideAppSettingsActivity.class).setup().get();
-        new HomeHostTouch(page).tap(OutsideAppSettingsActivityTest.findItem(page.mExperimentalAppView, "Memo Pad"));
+        HomeHostTouch touch = new HomeHostTouch(page);
+        for (String name : names) {
+            touch.tap(OutsideAppSettingsActivityTest.findItem(page.mExperimentalAppView, name));
+        }
         OutsideLauncherManager cover = OutsideLauncherManager.getInstance();
         new HomeHostTouch(launcher).tap(cover.getOutsideDragLayer().findViewById(R.id.all_apps_grid_adapter_03ce));
 
         OutsideHomeAppsEditContainer lists = cover.getOutsideHomeEditScreen().getOutsideHomeAppsEditContainer();
+        View compass = OutsideAppSettingsActivityTest.findItem(lists.mAddedAppView, "Compass");
+        int[] cell = HomeHost.bounds(compass);
+        int width = launcher.getWindow().getDecorView().getWidth();
+        assertTrue("Compass " + cell[0] + ".." + cell[2] + " of " + width, cell[0] >= 0 && cell[2] <= width);
         TextView title = lists.findViewById(R.id.outside_tv_added_app);
-        TextView name = OutsideAppSettingsActivityTest.findItem(lists.mAddedAppView, "Memo Pad").findViewById(R.id.diy_app_name);
+        TextView name = compass.findViewById(R.id.diy_app_name);
         assertTrue(name.isShown());
         assertEquals(Color.WHITE, title.getCurrentTextColor());
         assertEquals(Color.WHITE, name.getCurrentTextColor());
