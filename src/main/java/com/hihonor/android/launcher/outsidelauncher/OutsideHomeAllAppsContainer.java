@@ -86,9 +86,10 @@ public class OutsideHomeAllAppsContainer extends FrameLayout implements OutsideH
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         // The page measures this container at the page's size but lays it out in the narrower app
-        // region; the list is measured again in that region so its columns fit inside it.
+        // region; the list is measured again in that region so its columns fit inside it (by onMeasure:
+        // measure() may answer from its cache without measuring the list).
         if (getMeasuredWidth() != right - left || getMeasuredHeight() != bottom - top) {
-            measure(MeasureSpec.makeMeasureSpec(right - left, MeasureSpec.EXACTLY),
+            onMeasure(MeasureSpec.makeMeasureSpec(right - left, MeasureSpec.EXACTLY),
                     MeasureSpec.makeMeasureSpec(bottom - top, MeasureSpec.EXACTLY));
         }
         super.onLayout(changed, left, top, right, bottom);

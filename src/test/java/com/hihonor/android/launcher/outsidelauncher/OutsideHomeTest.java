@@ -236,4 +236,39 @@ public class OutsideHomeTest {
         titles.sort(null);
         return titles;
     }
+
+    /**
+     * A cover card added from the cover card settings gives the cover its second page; the apps are laid out
+     * again and the third column still ends inside the screen.
+     */
+    @Test
+    public void coverCardAddedKeepsTheThirdColumnOfAppsInsideTheScreen() throws Exception {
+        String[] names = {"Memo Pad", "Ticker", "Weather Station Pro"};
+        for (String name : names) {
+            HomeHost.installApp("com.example.app" + name.length(), name);
+        }
+        HomeHost.installWidget(new ComponentName("com.example.weather", "com.example.weather.Widget"), "Weather",
+                100, 100, 2, 2, false, AppWidgetProviderInfo.RESIZE_NONE);
+        File config = new File(Environment.getDataDirectory(), "cust/outsidelaunchercard/config.json");
+        config.getParentFile().mkdirs();
+        Files.write(config.toPath(), ("{\"isEnabled\":true,\"widgets\":[{\"packagename\":\"com.example.weather\","
+                + "\"className\":\"com.example.weather.Widget\",\"screen\":0}]}").getBytes(StandardCharsets.UTF_8));
+        Launcher launcher = OutsideAppSettingsActivityTest.startCoverHome();
+        OutsideAppSettingsActivity apps = Robolectric.buildActivity(OutsideAppSettingsActivity.class).setup().get();
+        for (String name : names) {
+            new HomeHostTouch(apps).tap(OutsideAppSettingsActivityTest.findItem(apps.mExperimentalAppView, name));
+        }
+        HomeHostTouch home = new HomeHostTouch(launcher);
+        home.frames(500);
+        OutsideCardSettingActivity cards = Robolectric.buildActivity(OutsideCardSettingActivity.class).setup().get();
+        HomeHostTouch finger = new HomeHostTouch(cards);
+        finger.frames(500);
+        finger.tap(cards.tobeAddedRv.getChildAt(0).findViewById(R.id.setting_tobe_added_card_list_adapter_0194));
+        home.frames(1000);
+
+        BubbleTextView app = (BubbleTextView) HomeHost.findView(OutsideLauncherManager.getInstance().getOutsideDragLayer(),
+                view -> view instanceof BubbleTextView && view.isShown() && names[2].contentEquals(((TextView) view).getText()));
+        int[] cell = HomeHost.bounds((View) app.getParent());
+        assertTrue(cell[0] + ".." + cell[2], cell[2] <= launcher.getWindow().getDecorView().getWidth());
+    }
 }
