@@ -74,21 +74,43 @@ public class OutsideHomeTest {
         }
     }
 
+    /**
+     * Three apps on the cover stand in three columns inside the screen, their names inside their cells;
+     * so they do again once a cover card added from the cover card settings gives the cover a second page.
+     */
     @Test
-    public void coverHomeKeepsEveryColumnOfAppsAndTheirNamesInsideTheScreen() throws InterruptedException {
+    public void coverHomeKeepsEveryColumnOfAppsAndTheirNamesInsideTheScreen() throws Exception {
         String[] names = {"Memo Pad", "Ticker", "Weather Station Forecast"};
         for (String name : names) {
             HomeHost.installApp("com.example.app" + name.length(), name);
         }
+        HomeHost.installWidget(new ComponentName("com.example.weather", "com.example.weather.Widget"), "Weather",
+                100, 100, 2, 2, false, AppWidgetProviderInfo.RESIZE_NONE);
+        // the cloud's cover-card white list offers the weather card in the cover card settings
+        File config = new File(Environment.getDataDirectory(), "cust/outsidelaunchercard/config.json");
+        config.getParentFile().mkdirs();
+        Files.write(config.toPath(), ("{\"isEnabled\":true,\"widgets\":[{\"packagename\":\"com.example.weather\","
+                + "\"className\":\"com.example.weather.Widget\",\"screen\":0}]}").getBytes(StandardCharsets.UTF_8));
         Launcher launcher = OutsideAppSettingsActivityTest.startCoverHome();
         OutsideAppSettingsActivity page = Robolectric.buildActivity(OutsideAppSettingsActivity.class).setup().get();
         HomeHostTouch touch = new HomeHostTouch(page);
         for (String name : names) {
             touch.tap(OutsideAppSettingsActivityTest.findItem(page.mExperimentalAppView, name));
         }
-        new HomeHostTouch(launcher).frames(500);
+        HomeHostTouch home = new HomeHostTouch(launcher);
+        home.frames(500);
+        assertColumnsInsideTheScreen(launcher, names);
 
-        // three columns side by side, each cell inside the screen and its name drawn inside the cell
+        OutsideCardSettingActivity cards = Robolectric.buildActivity(OutsideCardSettingActivity.class).setup().get();
+        HomeHostTouch finger = new HomeHostTouch(cards);
+        finger.frames(500);
+        finger.tap(cards.tobeAddedRv.getChildAt(0).findViewById(R.id.setting_tobe_added_card_list_adapter_0194));
+        home.frames(1000);
+        assertColumnsInsideTheScreen(launcher, names);
+    }
+
+    /** Each app's cell inside the screen, side by side, and its name drawn inside the cell. */
+    private static void assertColumnsInsideTheScreen(Launcher launcher, String[] names) {
         int width = launcher.getWindow().getDecorView().getWidth();
         for (String name : names) {
             BubbleTextView app = (BubbleTextView) HomeHost.findView(OutsideLauncherManager.getInstance().getOutsideDragLayer(),
