@@ -84,13 +84,14 @@ public class OutsideHomeTest {
         for (String name : names) {
             HomeHost.installApp("com.example.app" + name.length(), name);
         }
-        HomeHost.installWidget(new ComponentName("com.example.weather", "com.example.weather.Widget"), "Weather",
+        HomeHost.installWidget(new ComponentName("com.example.tides", "com.example.tides.Widget"), "Tides",
                 100, 100, 2, 2, false, AppWidgetProviderInfo.RESIZE_NONE);
-        // the cloud's cover-card white list offers the weather card in the cover card settings
+        // the cloud's cover-card white list offers the tides card in the cover card settings (the card manager,
+        // one per process, may still hold the weather card of the page-dots test)
         File config = new File(Environment.getDataDirectory(), "cust/outsidelaunchercard/config.json");
         config.getParentFile().mkdirs();
-        Files.write(config.toPath(), ("{\"isEnabled\":true,\"widgets\":[{\"packagename\":\"com.example.weather\","
-                + "\"className\":\"com.example.weather.Widget\",\"screen\":0}]}").getBytes(StandardCharsets.UTF_8));
+        Files.write(config.toPath(), ("{\"isEnabled\":true,\"widgets\":[{\"packagename\":\"com.example.tides\","
+                + "\"className\":\"com.example.tides.Widget\",\"screen\":0}]}").getBytes(StandardCharsets.UTF_8));
         Launcher launcher = OutsideAppSettingsActivityTest.startCoverHome();
         OutsideAppSettingsActivity page = Robolectric.buildActivity(OutsideAppSettingsActivity.class).setup().get();
         HomeHostTouch touch = new HomeHostTouch(page);
