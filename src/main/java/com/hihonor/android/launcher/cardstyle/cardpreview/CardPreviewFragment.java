@@ -877,6 +877,10 @@ public class CardPreviewFragment extends CardBaseFragment implements View.OnClic
         if (mCardPreviewLayoutMgr.cardIsFromWindowToolRecommend(cardRootView)) {
             cardRootView = null;
         }
+        // A card that flew in before the list came was tagged by loadCardDatas with no page yet.
+        if (cardRootView != null) {
+            cardRootView.setTag(R.id.display_card, position);
+        }
         list.add(createWrapShadowItemView(cardRootView, card.getCardSize()));
     }
 
@@ -1569,7 +1573,7 @@ public class CardPreviewFragment extends CardBaseFragment implements View.OnClic
     /**
      * Starts dragging the current card to the desktop. Returns false, so no drag happens, when the
      * count limit, version, js-card, or restore checks fail. The view must carry an integer
-     * display_card tag, set in loadCardDatas or viewCreated, or parseInt throws.
+     * display_card tag, set in loadCardDatas, addViewToList or viewCreated, or parseInt throws.
      */
     @Override
     public boolean onLongClick(View v) {

@@ -17,6 +17,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.hihonor.android.launcher.CellLayout;
 import com.hihonor.android.launcher.DeleteDropTarget;
 import com.hihonor.android.launcher.Launcher;
@@ -141,6 +143,38 @@ public class CardListFragmentTest {
 
         assertTrue(search.findViewById(androidx.appcompat.R.id.search_src_text).isShown());
         assertNull(launcher.getDragLayer().findViewById(R.id.add_desktop_card));
+    }
+
+    @Test
+    public void cardTappedInTheListWhoseFlightEndsBeforeItsListLiftsFromThePreviewOnALongPress() throws Exception {
+        Launcher launcher = startInEditModeWithCalendarCard();
+        HomeHostTouch touch = new HomeHostTouch(launcher);
+        View listed = openCardPanel(launcher, touch);
+        touch.frames(500);
+
+        // tapped with the card thread held, the card flies into its preview before its app's card list comes
+        Looper cards = cardThreadLooper();
+        shadowOf(cards).pause();
+        touch.tap(listed);
+        touch.frames(2000);
+        shadowOf(cards).unPause();
+        touch.frames(2000);
+
+        // held in front, it lifts out of the preview and lands on the page where let go
+        ViewPager pager = launcher.getDragLayer().findViewById(R.id.card_pager);
+        View card = HomeHost.findView(pager.findViewById(pager.getCurrentItem()), v -> v instanceof AppCardRootView);
+        float[] at = HomeHostTouch.center(card);
+        touch.longPress(card);
+        touch.moveTo(at[0], at[1] - 120);
+        assertTrue(launcher.getDragController().isDragging());
+        CellLayout page = (CellLayout) launcher.getWorkspace().getChildAt(launcher.getWorkspace().getCurrentPage());
+        int[] on = new int[2];
+        page.getLocationOnScreen(on);
+        touch.moveTo(on[0] + page.getWidth() * page.getScaleX() / 2, on[1] + page.getHeight() * page.getScaleY() / 4);
+        touch.up();
+        View shown = HomeHost.shown(launcher, v -> v.getTag() instanceof CardstyleItemInfo
+                && HomeSetups.CALENDAR_MONTH.equals(((CardstyleItemInfo) v.getTag()).providerName));
+        assertSame(page, shown.getParent().getParent());
     }
 
     private static Launcher startInEditModeWithCalendarCard() throws Exception {
