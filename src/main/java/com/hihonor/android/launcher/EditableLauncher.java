@@ -224,6 +224,8 @@ public abstract class EditableLauncher extends Launcher {
 
             mHotseat.notifyVisibilityChange(false);
             ViewUtils.changeViewVisibilityWithAnimation(isLand(), mEditOverviewPanel, true);
+            // once the panel is laid out and the workspace in edit mode, the page indicator goes above it
+            mEditOverviewPanel.post(this::checkAndUpdateNavigationBar);
         }
         for (int i = 0, len = mDynamicBindIcon.size(); i < len; i++) {
             mDynamicBindIcon.get(i).bindItems();

@@ -1,5 +1,6 @@
 package com.hihonor.android.launcher;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -10,6 +11,7 @@ import android.content.ComponentName;
 import android.view.View;
 import android.widget.TextView;
 
+import com.hihonor.android.launcher.newsimpleui.NewSimpleLauncher;
 import com.hihonor.android.launcher.popup.PopupContainerWithArrow;
 import com.hihonor.android.launcher.start.HomeHost;
 import com.hihonor.android.launcher.start.HomeHostRunner;
@@ -102,6 +104,24 @@ public class EditableLauncherTest {
         PopupContainerWithArrow popup = PopupContainerWithArrow.getOpen(launcher);
         assertNotNull("no popup", popup);
         assertOnTheScreen(popup);
+    }
+
+    /** Job 12: on the new simple home the page indicator stands whole above the edit panel at each entry, and back after. */
+    @Test
+    public void onTheNewSimpleHomeThePageIndicatorStandsAboveTheEditPanel() throws Exception {
+        Launcher launcher = HomeHost.startHome(NewSimpleLauncher.class);
+        HomeHostTouch touch = new HomeHostTouch(launcher);
+        int[] before = HomeHost.bounds(launcher.getQuickNaviView());
+        for (int entry = 1; entry <= 2; entry++) {
+            touch.enterEditMode(launcher.getWorkspace().getChildAt(launcher.getWorkspace().getCurrentPage()));
+
+            int[] dots = HomeHost.bounds(launcher.getQuickNaviView());
+            int[] panel = HomeHost.bounds(launcher.getEditOverviewPanel());
+            assertTrue("entry " + entry + ": dots " + dots[1] + ".." + dots[3] + ", panel from " + panel[1],
+                    launcher.isInEditMode() && launcher.getQuickNaviView().isShown() && dots[3] <= panel[1]);
+            touch.back();
+        }
+        assertArrayEquals(before, HomeHost.bounds(launcher.getQuickNaviView()));
     }
 
     /**
