@@ -95,9 +95,7 @@ public class OutsideHomeEditScreen extends ViewGroup {
         int childCount = getChildCount();
         // Each child is measured at the width of the band onLayout lays it in, right of the time
         // and date region; the height is the parent's own.
-        int bandWidth = MeasureSpec.getSize(widthMeasureSpec) - getPaddingRight()
-                - (int) mOutsideLauncherLayoutInfo.getHomePage().getTimeRegionLeftHorizonPadding()
-                - (int) mOutsideLauncherLayoutInfo.getHomePage().getTimeDateWidth();
+        int bandWidth = MeasureSpec.getSize(widthMeasureSpec) - getPaddingRight() - contentLeft();
         int childWidthSpec = MeasureSpec.makeMeasureSpec(bandWidth, MeasureSpec.getMode(widthMeasureSpec));
         for (int i = 0; i < childCount; i++) {
             View child = getChildAt(i);
@@ -106,12 +104,18 @@ public class OutsideHomeEditScreen extends ViewGroup {
         setMeasuredDimension(widthMeasureSpec, heightMeasureSpec);
     }
 
+    /**
+     * Content starts to the right of the time and date region: for example, padding 40 plus
+     * date width 300 gives left 340 px.
+     */
+    private int contentLeft() {
+        return (int) mOutsideLauncherLayoutInfo.getHomePage().getTimeRegionLeftHorizonPadding()
+                + (int) mOutsideLauncherLayoutInfo.getHomePage().getTimeDateWidth();
+    }
+
     @Override
     public void onLayout(boolean changed, int l, int t, int r, int b) {
-        // Content starts to the right of the time and date region: for example, padding 40 plus
-        // date width 300 gives left 340 px.
-        int leftMargin = (int) mOutsideLauncherLayoutInfo.getHomePage().getTimeRegionLeftHorizonPadding()
-                + (int) mOutsideLauncherLayoutInfo.getHomePage().getTimeDateWidth();
+        int leftMargin = contentLeft();
         int topMargin = (int) mOutsideLauncherLayoutInfo.getHomePage().getVPaddingTop();
         // Both theme dimensions default to 0. editStateMarginTop is the gap above the complete
         // bar, and defaultMarginBottom lifts the bar off the bottom edge.
