@@ -28,6 +28,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -45,23 +46,13 @@ import java.util.List;
 public class OutsideHomeTest {
     @Test
     public void coverHomeDrawsEachAppsIconAboveItsNameInItsCell() throws InterruptedException {
-        HomeHost.installApp("com.example.memopad", "Memo Pad");
-        HomeHost.installApp("com.example.ticker", "Ticker");
-        Launcher launcher = OutsideAppSettingsActivityTest.startCoverHome();
-        OutsideLauncherManager cover = OutsideLauncherManager.getInstance();
-        // both put on the cover screen from its settings page
-        OutsideAppSettingsActivity page = Robolectric.buildActivity(OutsideAppSettingsActivity.class).setup().get();
-        HomeHostTouch touch = new HomeHostTouch(page);
-        for (String name : new String[] {"Memo Pad", "Ticker"}) {
-            touch.tap(OutsideAppSettingsActivityTest.findItem(page.mExperimentalAppView, name));
-        }
+        Launcher launcher = startCoverHomeWith("Memo Pad", "Ticker");
         new HomeHostTouch(launcher).frames(500);
 
         float density = launcher.getResources().getDisplayMetrics().density;
         View screen = launcher.getWindow().getDecorView();
         for (String name : new String[] {"Memo Pad", "Ticker"}) {
-            BubbleTextView app = (BubbleTextView) HomeHost.findView(cover.getOutsideDragLayer(),
-                    view -> view instanceof BubbleTextView && view.isShown() && name.contentEquals(((TextView) view).getText()));
+            BubbleTextView app = coverApp(name);
             int[] cell = HomeHost.bounds((View) app.getParent());
             assertTrue(cell[0] >= 0 && cell[1] >= 0 && cell[2] <= screen.getWidth() && cell[3] <= screen.getHeight());
             // the drawn rows of the cell: the icon's, then the name's below it, both inside the cell
@@ -80,24 +71,11 @@ public class OutsideHomeTest {
      */
     @Test
     public void coverHomeKeepsEveryColumnOfAppsAndTheirNamesInsideTheScreen() throws Exception {
+        // the tides card offered in the cover card settings (the card manager, one per process, may still hold
+        // the weather card of the page-dots test)
+        whiteListCoverCard("com.example.tides", "Tides", false);
         String[] names = {"Memo Pad", "Ticker", "Weather Station Forecast"};
-        for (String name : names) {
-            HomeHost.installApp("com.example.app" + name.length(), name);
-        }
-        HomeHost.installWidget(new ComponentName("com.example.tides", "com.example.tides.Widget"), "Tides",
-                100, 100, 2, 2, false, AppWidgetProviderInfo.RESIZE_NONE);
-        // the cloud's cover-card white list offers the tides card in the cover card settings (the card manager,
-        // one per process, may still hold the weather card of the page-dots test)
-        File config = new File(Environment.getDataDirectory(), "cust/outsidelaunchercard/config.json");
-        config.getParentFile().mkdirs();
-        Files.write(config.toPath(), ("{\"isEnabled\":true,\"widgets\":[{\"packagename\":\"com.example.tides\","
-                + "\"className\":\"com.example.tides.Widget\",\"screen\":0}]}").getBytes(StandardCharsets.UTF_8));
-        Launcher launcher = OutsideAppSettingsActivityTest.startCoverHome();
-        OutsideAppSettingsActivity page = Robolectric.buildActivity(OutsideAppSettingsActivity.class).setup().get();
-        HomeHostTouch touch = new HomeHostTouch(page);
-        for (String name : names) {
-            touch.tap(OutsideAppSettingsActivityTest.findItem(page.mExperimentalAppView, name));
-        }
+        Launcher launcher = startCoverHomeWith(names);
         HomeHostTouch home = new HomeHostTouch(launcher);
         home.frames(500);
         assertColumnsInsideTheScreen(launcher, names);
@@ -110,12 +88,41 @@ public class OutsideHomeTest {
         assertColumnsInsideTheScreen(launcher, names);
     }
 
+    /** The cover home with these apps installed, each put on the cover by a finger on its settings page. */
+    private static Launcher startCoverHomeWith(String... names) throws InterruptedException {
+        for (String name : names) {
+            HomeHost.installApp("com.example." + name.replace(" ", "").toLowerCase(), name);
+        }
+        Launcher launcher = OutsideAppSettingsActivityTest.startCoverHome();
+        OutsideAppSettingsActivity page = Robolectric.buildActivity(OutsideAppSettingsActivity.class).setup().get();
+        HomeHostTouch touch = new HomeHostTouch(page);
+        for (String name : names) {
+            touch.tap(OutsideAppSettingsActivityTest.findItem(page.mExperimentalAppView, name));
+        }
+        return launcher;
+    }
+
+    /** The cloud's cover-card white list offers the package's card (installed here); shown puts it on the cover. */
+    private static void whiteListCoverCard(String packageName, String label, boolean shown) throws IOException {
+        HomeHost.installWidget(new ComponentName(packageName, packageName + ".Widget"), label,
+                100, 100, 2, 2, false, AppWidgetProviderInfo.RESIZE_NONE);
+        File config = new File(Environment.getDataDirectory(), "cust/outsidelaunchercard/config.json");
+        config.getParentFile().mkdirs();
+        Files.write(config.toPath(), ("{\"isEnabled\":true,\"widgets\":[{\"packagename\":\"" + packageName + "\",\"className\":\""
+                + packageName + ".Widget\",\"screen\":0" + (shown ? ",\"show\":true" : "") + "}]}").getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The cover home's shown app of that name. */
+    private static BubbleTextView coverApp(String name) {
+        return (BubbleTextView) HomeHost.findView(OutsideLauncherManager.getInstance().getOutsideDragLayer(),
+                view -> view instanceof BubbleTextView && view.isShown() && name.contentEquals(((TextView) view).getText()));
+    }
+
     /** Each app's cell inside the screen, side by side, and its name drawn inside the cell. */
     private static void assertColumnsInsideTheScreen(Launcher launcher, String[] names) {
         int width = launcher.getWindow().getDecorView().getWidth();
         for (String name : names) {
-            BubbleTextView app = (BubbleTextView) HomeHost.findView(OutsideLauncherManager.getInstance().getOutsideDragLayer(),
-                    view -> view instanceof BubbleTextView && view.isShown() && name.contentEquals(((TextView) view).getText()));
+            BubbleTextView app = coverApp(name);
             int[] cell = HomeHost.bounds((View) app.getParent());
             assertTrue(name + " " + cell[0] + ".." + cell[2], cell[0] >= 0 && cell[2] <= width);
             int[] title = drawnRows(HomeHost.drawn(app)).get(1);
@@ -130,13 +137,8 @@ public class OutsideHomeTest {
     @Test
     public void coverPageDotsShowUnderTheAppsAndFollowASwipe() throws Exception {
         HomeHost.installApp("com.example.weather", "Weather");
-        HomeHost.installWidget(new ComponentName("com.example.weather", "com.example.weather.Widget"), "Weather",
-                100, 100, 2, 2, false, AppWidgetProviderInfo.RESIZE_NONE);
-        // the cloud's cover-card white list shows the weather card on the cover; the phone has a wallpaper
-        File config = new File(Environment.getDataDirectory(), "cust/outsidelaunchercard/config.json");
-        config.getParentFile().mkdirs();
-        Files.write(config.toPath(), ("{\"isEnabled\":true,\"widgets\":[{\"packagename\":\"com.example.weather\","
-                + "\"className\":\"com.example.weather.Widget\",\"screen\":0,\"show\":true}]}").getBytes(StandardCharsets.UTF_8));
+        // the weather card shown on the cover; the phone has a wallpaper
+        whiteListCoverCard("com.example.weather", "Weather", true);
         Bitmap wallpaper = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
         wallpaper.eraseColor(0xFF2E4A6B);
         WallpaperManager.getInstance(RuntimeEnvironment.getApplication()).setBitmap(wallpaper, null, true, WallpaperManager.FLAG_SYSTEM);
@@ -215,15 +217,7 @@ public class OutsideHomeTest {
     @Test
     public void coverEditShowsTheCoversAppsFirstAndAnAppTakenOffLeavesTheCover() throws InterruptedException {
         String[] names = {"Memo Pad", "Ticker", "Compass"};
-        for (String name : names) {
-            HomeHost.installApp("com.example." + name.replace(" ", "").toLowerCase(), name);
-        }
-        Launcher launcher = OutsideAppSettingsActivityTest.startCoverHome();
-        OutsideAppSettingsActivity page = Robolectric.buildActivity(OutsideAppSettingsActivity.class).setup().get();
-        HomeHostTouch touch = new HomeHostTouch(page);
-        for (String name : names) {
-            touch.tap(OutsideAppSettingsActivityTest.findItem(page.mExperimentalAppView, name));
-        }
+        Launcher launcher = startCoverHomeWith(names);
         OutsideLauncherManager cover = OutsideLauncherManager.getInstance();
         HomeHostTouch home = new HomeHostTouch(launcher);
         TextView edit = cover.getOutsideDragLayer().findViewById(R.id.all_apps_grid_adapter_03ce);
@@ -266,16 +260,7 @@ public class OutsideHomeTest {
      */
     @Test
     public void coverEditKeepsTheThirdColumnInsideTheScreenAndItsNamesWhite() throws Exception {
-        String[] names = {"Memo Pad", "Ticker", "Compass", "Tide Table"};
-        for (String name : names) {
-            HomeHost.installApp("com.example." + name.replace(" ", "").toLowerCase(), name);
-        }
-        Launcher launcher = OutsideAppSettingsActivityTest.startCoverHome();
-        OutsideAppSettingsActivity page = Robolectric.buildActivity(OutsideAppSettingsActivity.class).setup().get();
-        HomeHostTouch touch = new HomeHostTouch(page);
-        for (String name : names) {
-            touch.tap(OutsideAppSettingsActivityTest.findItem(page.mExperimentalAppView, name));
-        }
+        Launcher launcher = startCoverHomeWith("Memo Pad", "Ticker", "Compass", "Tide Table");
         OutsideLauncherManager cover = OutsideLauncherManager.getInstance();
         new HomeHostTouch(launcher).tap(cover.getOutsideDragLayer().findViewById(R.id.all_apps_grid_adapter_03ce));
 
