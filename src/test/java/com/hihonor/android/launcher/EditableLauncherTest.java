@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.TextView;
 
@@ -145,5 +147,24 @@ public class EditableLauncherTest {
 
     private static View find(View view, Class<?> type) {
         return HomeHost.findView(view, v -> type.isInstance(v) && v.isShown());
+    }
+
+    /** Issue 86 item 2: the edit panel's title is in the colour of the tip on top and its words start where the buttons' faces do. */
+    @Test
+    public void theEditPanelsTitleIsInTheTipsColourAndInsetLikeTheButtons() throws Exception {
+        Launcher launcher = HomeHost.startHome();
+        new HomeHostTouch(launcher).enterEditMode(launcher.getWorkspace().getChildAt(0));
+
+        TextView title = launcher.getEditOverviewPanel().findViewById(R.id.effect_panel_title);
+        TextView tip = launcher.getDragLayer().findViewById(R.id.hat_text);
+        View button = launcher.getEditOverviewPanel().findViewById(R.id.overview_widgets_button);
+        assertEquals(Integer.toHexString(tip.getCurrentTextColor()), Integer.toHexString(title.getCurrentTextColor()));
+        Bitmap face = HomeHost.drawn(button);
+        int faceLeft = 0;
+        while (Color.alpha(face.getPixel(faceLeft, face.getHeight() / 2)) == 0) {
+            faceLeft++;
+        }
+        assertEquals(HomeHost.bounds(button)[0] + faceLeft,
+                HomeHost.bounds(title)[0] + title.getTotalPaddingLeft() + (int) title.getLayout().getLineLeft(0));
     }
 }
