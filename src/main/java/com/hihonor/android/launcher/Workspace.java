@@ -343,7 +343,7 @@ public class Workspace extends GridPagedWorkspace
     public void drawVisibleChild(Canvas canvas, int childId, int childIndex, long drawingTime) {
         // the page-turn effect draws the page itself, through drawHwChild
         boolean isDrawn = mHnTransition != null && mHnTransition.animateDispatchDraw(canvas, mTransitionScrollX,
-                mTouchState == TOUCH_STATE_SCROLLING, childId, drawingTime);
+                mTouchState == TOUCH_STATE_SCROLLING, childId, childIndex);
         if (!isDrawn) {
             super.drawVisibleChild(canvas, childId, childIndex, drawingTime);
         }

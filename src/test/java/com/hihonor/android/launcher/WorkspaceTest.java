@@ -1,6 +1,9 @@
 package com.hihonor.android.launcher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
 
 import com.hihonor.android.launcher.start.HomeHost;
 import com.hihonor.android.launcher.start.HomeHostRunner;
@@ -11,9 +14,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.util.Arrays;
+
 /**
  * The home screen's pages: a finger swiping across the workspace moves it on to the next page and
- * back.
+ * back, turning them with the chosen page-turn effect.
  */
 @RunWith(HomeHostRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -38,5 +43,39 @@ public class WorkspaceTest {
         touch.moveTo(workspace.getWidth() * 0.9f, y);
         touch.up();
         assertEquals(0, workspace.getCurrentPage());
+    }
+
+    @Test
+    public void aSavedRotationEffectTurnsTheNextPageUnderTheFinger() throws Exception {
+        Settings.setDesktopLayoutCells("4x6,5x6");
+        for (int i = 0; i < 30; i++) {
+            HomeHost.installApp("com.example.app" + i, "App " + i);
+        }
+        // as a pick in edit mode left it (EffectCustomizeContainer.createEffect)
+        Settings.setEffectIdex(Arrays.asList(EffectCustomizeContainer.TRANSITION_EFFECT_TYPES).indexOf("Rotation"));
+        LauncherApplication.getActiveInstance().getSettings().save();
+        Launcher launcher = HomeHost.startHome();
+        HomeHostTouch touch = new HomeHostTouch(launcher);
+        Workspace workspace = launcher.getWorkspace();
+        float y = workspace.getHeight() / 2f;
+
+        touch.down(workspace.getWidth() * 0.8f, y);
+        touch.moveTo(workspace.getWidth() * 0.4f, y);
+        // the next page swings in about its bottom: its upper icons lie further left than its lower ones
+        Bitmap drawn = HomeHost.drawn(workspace);
+        int upperLeft = leftmostDrawn(drawn, drawn.getHeight() / 10, drawn.getHeight() * 3 / 10);
+        int lowerLeft = leftmostDrawn(drawn, drawn.getHeight() / 2, drawn.getHeight() * 7 / 10);
+        assertTrue("upper " + upperLeft + ", lower " + lowerLeft, upperLeft + 100 < lowerLeft);
+    }
+
+    private static int leftmostDrawn(Bitmap bitmap, int top, int bottom) {
+        for (int x = 0; x < bitmap.getWidth(); x++) {
+            for (int y = top; y < bottom; y++) {
+                if (bitmap.getPixel(x, y) != 0) {
+                    return x;
+                }
+            }
+        }
+        return bitmap.getWidth();
     }
 }
