@@ -22,6 +22,26 @@ public class HnTransition {
      */
     public static final int EDGE_MODE_CYCLE = 2;
 
+    /**
+     * Effect types, as EffectCustomizeContainer.TRANSITION_EFFECT_TYPES names them; the items of
+     * res/xml/transition_items.xml name these fields.
+     */
+    public static final String TRANS_TYPE_NORMAL = "Normal";
+
+    public static final String TRANS_TYPE_DEPTH = "Depth";
+
+    public static final String TRANS_TYPE_PUSH = "Push";
+
+    public static final String TRANS_TYPE_BOX = "Box";
+
+    public static final String TRANS_TYPE_FLIPOVER = "Flipover";
+
+    public static final String TRANS_TYPE_ROTATION = "Rotation";
+
+    public static final String TRANS_TYPE_PAGE = "Page";
+
+    public static final String TRANS_TYPE_WINDMILL = "Windmill";
+
     private static final float DEPTH_MIN_SCALE = 0.75f;
 
     private static final float BOX_MAX_ANGLE = 90f;

@@ -124,6 +124,32 @@ public class EditableLauncherTest {
         assertArrayEquals(before, HomeHost.bounds(launcher.getQuickNaviView()));
     }
 
+    /** Issue 86: the transitions button lists the page-turn effects; a tap on one marks it and saves it. */
+    @Test
+    public void transitionsButtonListsTheEffectsAndATapMarksAndSavesOne() throws Exception {
+        Launcher launcher = HomeHost.startHome();
+        HomeHostTouch touch = new HomeHostTouch(launcher);
+        touch.enterEditMode(launcher.getWorkspace().getChildAt(0));
+        touch.tap(launcher.getEditOverviewPanel().findViewById(R.id.overview_transitions_button));
+
+        // four to a page: the first page shows the first four, the saved one (Normal) marked
+        String[] names = {"Normal", "Depth", "Push", "Box"};
+        TextView[] items = new TextView[names.length];
+        for (int i = 0; i < names.length; i++) {
+            String name = names[i];
+            items[i] = (TextView) HomeHost.findView(launcher.getDragLayer(),
+                    v -> v instanceof TextView && v.isShown() && name.contentEquals(((TextView) v).getText()));
+            assertNotNull(name + " not shown", items[i]);
+            assertNotNull(name + " has no picture", items[i].getCompoundDrawables()[1]);
+        }
+        assertTrue(items[0].isSelected());
+        touch.tap(items[3]);
+
+        assertTrue(items[3].isSelected() && !items[0].isSelected());
+        assertEquals("Box", launcher.getWorkspace().mHnTransition.getTransitionType());
+        assertEquals(3, launcher.getSharedPreferences("LAUNCHER_SETTINGS", 0).getInt("EFFECT_IDEX", 0));
+    }
+
     /**
      * The home in edit mode with the clock widget (and the widgets installed before), the widgets list
      * opened by the panel's button, and the list's first shown tile that is wanted tapped.
