@@ -133,13 +133,6 @@ public class HnTransition {
     }
 
     /**
-     * Draws one page with the effect; see the other overload.
-     */
-    public boolean animateDispatchDraw(Canvas canvas, int scrollX, boolean isScrolling, int childId, long drawingTime) {
-        return animateDispatchDraw(canvas, scrollX, isScrolling, childId, (int) drawingTime);
-    }
-
-    /**
      * Draws the page at childIndex with the effect for the current scroll.
      *
      * @param canvas canvas of the paged view
