@@ -126,7 +126,7 @@ public class EditableLauncherTest {
         assertArrayEquals(before, HomeHost.bounds(launcher.getQuickNaviView()));
     }
 
-    /** Issue 86: the transitions button lists the page-turn effects; a tap on one marks it and saves it. */
+    /** The transitions button lists the page-turn effects; a tap on one marks it and saves it. */
     @Test
     public void transitionsButtonListsTheEffectsAndATapMarksAndSavesOne() throws Exception {
         Launcher launcher = HomeHost.startHome();
@@ -175,7 +175,7 @@ public class EditableLauncherTest {
         return HomeHost.findView(view, v -> type.isInstance(v) && v.isShown());
     }
 
-    /** Issue 86 item 2: the edit panel's title is in the colour of the tip on top and its words start where the buttons' faces do. */
+    /** The edit panel's title is in the colour of the tip on top and its words start where the buttons' faces do. */
     @Test
     public void theEditPanelsTitleIsInTheTipsColourAndInsetLikeTheButtons() throws Exception {
         Launcher launcher = HomeHost.startHome();
