@@ -317,6 +317,7 @@ public class OutsideAppSettingsActivity extends Activity {
                         // example, growing to 6 items gives (5, 5).
                         mOutsideEditAppList.updateAppCellInfo(mAddedAppList.size() - 1,
                                 mAddedAppList.size() - 1);
+                        mOutsideEditAppList.updateDataBaseCellInfo();
                         mAddedAppAdapter.notifyItemInserted(mAddedAppList.size());
                         // The item is removed from the source list only after both reads of
                         // get(position) above.
@@ -361,6 +362,7 @@ public class OutsideAppSettingsActivity extends Activity {
                         mAddedAppList.add(mExperimentalAppList.get(position));
                         mOutsideEditAppList.updateAppCellInfo(mAddedAppList.size() - 1,
                                 mAddedAppList.size() - 1);
+                        mOutsideEditAppList.updateDataBaseCellInfo();
                         mAddedAppAdapter.notifyItemInserted(mAddedAppList.size());
                         mExperimentalAppList.remove(position);
                         mExperimentalAppAdapter.notifyItemRemoved(position);

@@ -9,11 +9,13 @@ import android.content.ComponentName;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Environment;
+import android.os.Process;
 import android.view.View;
 import android.widget.TextView;
 
 import com.hihonor.android.launcher.BubbleTextView;
 import com.hihonor.android.launcher.Launcher;
+import com.hihonor.android.launcher.LauncherModel;
 import com.hihonor.android.launcher.R;
 import com.hihonor.android.launcher.foldable.FoldableState;
 import com.hihonor.android.launcher.start.HomeHost;
@@ -26,12 +28,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 
 /**
@@ -274,5 +278,39 @@ public class OutsideHomeTest {
         assertTrue(name.isShown());
         assertEquals(Color.WHITE, title.getCurrentTextColor());
         assertEquals(Color.WHITE, name.getCurrentTextColor());
+    }
+
+    /**
+     * Four apps put on the cover from its settings page, in the user's order, are shown in that order after a
+     * restart; so they are where the model's worker writes each added app's row before the page gives it a cell.
+     */
+    @Test
+    public void appsPutOnTheCoverFromItsSettingsKeepTheUsersOrderAfterARestart() throws Exception {
+        String[] names = {"Memo Pad", "Ticker", "Weather Station Pro", "Compass"};
+        for (int i = names.length - 1; i >= 0; i--) {
+            HomeHost.installApp("com.example." + names[i].replace(" ", "").toLowerCase(), names[i]);
+        }
+        // as in a new process, the cover's app list (one per process) is made for this start and its launcher.db
+        OutsideEditAppList.sInstance = null;
+        OutsideAppSettingsActivityTest.startCoverHome();
+        OutsideAppSettingsActivity page = Robolectric.buildActivity(OutsideAppSettingsActivity.class).setup().get();
+        HomeHostTouch touch = new HomeHostTouch(page);
+        // the worker first: while the finger taps, the model's worker runs what it is given at once
+        int worker = LauncherModel.sWorkerThread.getThreadId();
+        ReflectionHelpers.setField(LauncherModel.sWorkerThread, "mTid", Process.myTid());
+        try {
+            for (String name : names) {
+                touch.tap(OutsideAppSettingsActivityTest.findItem(page.mExperimentalAppView, name));
+            }
+        } finally {
+            ReflectionHelpers.setField(LauncherModel.sWorkerThread, "mTid", worker);
+        }
+
+        // restarted, the cover loads its apps from launcher.db and shows them row by row
+        OutsideAppSettingsActivityTest.startCoverHome();
+        List<String> shown = new ArrayList<>(List.of(names));
+        shown.sort(Comparator.comparingInt((String name) -> HomeHost.bounds(coverApp(name))[1])
+                .thenComparingInt(name -> HomeHost.bounds(coverApp(name))[0]));
+        assertEquals(List.of(names), shown);
     }
 }
