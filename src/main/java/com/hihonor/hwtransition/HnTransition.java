@@ -143,7 +143,7 @@ public class HnTransition {
      * @return true if the page was drawn here; false lets the owner draw it as usual
      */
     public boolean animateDispatchDraw(Canvas canvas, int scrollX, boolean isScrolling, int childId, int childIndex) {
-        if (mCallback == null || "Normal".equals(mTransitionType) || "Page".equals(mTransitionType)) {
+        if (mCallback == null || TRANS_TYPE_NORMAL.equals(mTransitionType) || TRANS_TYPE_PAGE.equals(mTransitionType)) {
             return false;
         }
         int index = childIndex >= 0 && childIndex < mGroup.getChildCount() ? childIndex : childId;
@@ -185,24 +185,24 @@ public class HnTransition {
         float height = child.getHeight();
         float abs = Math.abs(progress);
         switch (mTransitionType == null ? "" : mTransitionType) {
-            case "Depth": {
+            case TRANS_TYPE_DEPTH: {
                 float scale = 1f - (1f - DEPTH_MIN_SCALE) * abs;
                 child.setScaleX(scale);
                 child.setScaleY(scale);
                 break;
             }
-            case "Push": {
+            case TRANS_TYPE_PUSH: {
                 float scale = 1f - (1f - PUSH_MIN_SCALE) * abs;
                 child.setPivotX(progress < 0 ? width : 0f);
                 child.setScaleX(scale);
                 break;
             }
-            case "Box":
+            case TRANS_TYPE_BOX:
                 child.setPivotX(progress < 0 ? width : 0f);
                 child.setPivotY(height / 2f);
                 child.setRotationY(-BOX_MAX_ANGLE * progress);
                 break;
-            case "Flipover":
+            case TRANS_TYPE_FLIPOVER:
                 child.setPivotX(width / 2f);
                 child.setRotationY(-FLIP_MAX_ANGLE * progress);
                 // The back half of a flip is not shown.
@@ -211,12 +211,12 @@ public class HnTransition {
                 }
                 child.setTranslationX(width * progress);
                 break;
-            case "Rotation":
+            case TRANS_TYPE_ROTATION:
                 child.setPivotX(width / 2f);
                 child.setPivotY(height);
                 child.setRotation(ROTATION_MAX_ANGLE * progress);
                 break;
-            case "Windmill":
+            case TRANS_TYPE_WINDMILL:
                 child.setPivotX(width / 2f);
                 child.setPivotY(height * 2f);
                 child.setRotation(WINDMILL_MAX_ANGLE * progress);
