@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
 import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.view.View;
 import android.widget.TextView;
 
@@ -186,10 +185,7 @@ public class EditableLauncherTest {
         View button = launcher.getEditOverviewPanel().findViewById(R.id.overview_widgets_button);
         assertEquals(Integer.toHexString(tip.getCurrentTextColor()), Integer.toHexString(title.getCurrentTextColor()));
         Bitmap face = HomeHost.drawn(button);
-        int faceLeft = 0;
-        while (Color.alpha(face.getPixel(faceLeft, face.getHeight() / 2)) == 0) {
-            faceLeft++;
-        }
+        int faceLeft = HomeHost.leftmostDrawn(face, face.getHeight() / 2, face.getHeight() / 2 + 1);
         assertEquals(HomeHost.bounds(button)[0] + faceLeft,
                 HomeHost.bounds(title)[0] + title.getTotalPaddingLeft() + (int) title.getLayout().getLineLeft(0));
     }

@@ -63,19 +63,8 @@ public class WorkspaceTest {
         touch.moveTo(workspace.getWidth() * 0.4f, y);
         // the next page swings in about its bottom: its upper icons lie further left than its lower ones
         Bitmap drawn = HomeHost.drawn(workspace);
-        int upperLeft = leftmostDrawn(drawn, drawn.getHeight() / 10, drawn.getHeight() * 3 / 10);
-        int lowerLeft = leftmostDrawn(drawn, drawn.getHeight() / 2, drawn.getHeight() * 7 / 10);
+        int upperLeft = HomeHost.leftmostDrawn(drawn, drawn.getHeight() / 10, drawn.getHeight() * 3 / 10);
+        int lowerLeft = HomeHost.leftmostDrawn(drawn, drawn.getHeight() / 2, drawn.getHeight() * 7 / 10);
         assertTrue("upper " + upperLeft + ", lower " + lowerLeft, upperLeft + 100 < lowerLeft);
-    }
-
-    private static int leftmostDrawn(Bitmap bitmap, int top, int bottom) {
-        for (int x = 0; x < bitmap.getWidth(); x++) {
-            for (int y = top; y < bottom; y++) {
-                if (bitmap.getPixel(x, y) != 0) {
-                    return x;
-                }
-            }
-        }
-        return bitmap.getWidth();
     }
 }

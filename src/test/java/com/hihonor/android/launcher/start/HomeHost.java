@@ -138,6 +138,18 @@ public final class HomeHost {
         return bitmap;
     }
 
+    /** The leftmost column in which something is drawn between the rows top (inclusive) and bottom; the width if none. */
+    public static int leftmostDrawn(Bitmap bitmap, int top, int bottom) {
+        for (int x = 0; x < bitmap.getWidth(); x++) {
+            for (int y = top; y < bottom; y++) {
+                if (bitmap.getPixel(x, y) != 0) {
+                    return x;
+                }
+            }
+        }
+        return bitmap.getWidth();
+    }
+
     /** Installs an app with one launcher activity, named after its package. */
     public static void installApp(String packageName, String label) {
         installApp(new ComponentName(packageName, packageName + ".MainActivity"), label);
