@@ -1314,6 +1314,17 @@ public class CellLayout extends ViewGroup {
         invalidate();
     }
 
+    /**
+     * Sets the alpha of the page and of its background at once, as the preview of a page-turn
+     * effect fades the pages beside it.
+     *
+     * @param alpha the alpha
+     */
+    public void setFastAlphaWithBg(float alpha) {
+        setAlpha(alpha);
+        setFastBackgroundAlpha(alpha);
+    }
+
     public void setIsPreViewAnimating(boolean isPreViewAnimating) {
         mIsPreViewAnimating = isPreViewAnimating;
     }

@@ -625,6 +625,15 @@ public abstract class PagedView extends ViewGroup {
     }
 
     /**
+     * Moves the pages to the scroll x, as the preview of a page-turn effect animates it.
+     *
+     * @param x the scroll x
+     */
+    public void setTransitionScrollX(int x) {
+        scrollTo(x, getScrollY());
+    }
+
+    /**
      * Scrolls, damping the part past either end.
      *
      * @param x the scroll x

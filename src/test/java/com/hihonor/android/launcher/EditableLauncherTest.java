@@ -9,6 +9,8 @@ import static org.junit.Assert.assertTrue;
 import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
 import android.graphics.Bitmap;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -24,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.util.function.Predicate;
 
@@ -188,5 +191,48 @@ public class EditableLauncherTest {
         int faceLeft = HomeHost.leftmostDrawn(face, face.getHeight() / 2, face.getHeight() / 2 + 1);
         assertEquals(HomeHost.bounds(button)[0] + faceLeft,
                 HomeHost.bounds(title)[0] + title.getTotalPaddingLeft() + (int) title.getLayout().getLineLeft(0));
+    }
+
+    /**
+     * A tap on an effect previews it: the home swings to the next page and back with it (the frames
+     * drawn one by one, as the display draws them), then the page stands where it was.
+     */
+    @Test
+    public void aTapOnAnEffectSwingsTheHomeToTheNextPageAndBack() throws Exception {
+        Settings.setDesktopLayoutCells("4x6,5x6");
+        for (int i = 0; i < 30; i++) {
+            HomeHost.installApp("com.example.app" + i, "App " + i);
+        }
+        Launcher launcher = HomeHost.startHome();
+        HomeHostTouch touch = new HomeHostTouch(launcher);
+        Workspace workspace = launcher.getWorkspace();
+        touch.enterEditMode(workspace.getChildAt(workspace.getCurrentPage()));
+        touch.tap(launcher.getEditOverviewPanel().findViewById(R.id.overview_transitions_button));
+        View box = HomeHost.findView(launcher.getDragLayer(),
+                v -> v instanceof TextView && v.isShown() && "Box".contentEquals(((TextView) v).getText()));
+        int rest = workspace.getScrollX();
+        Bitmap atRest = HomeHost.drawn(workspace);
+        int top = atRest.getHeight() / 5;
+        int bottom = atRest.getHeight() / 2;
+        // the page in front is empty; the apps are on the next one
+        assertEquals(atRest.getWidth(), HomeHost.leftmostDrawn(atRest, top, bottom));
+
+        // a tap on Box, lifted without waiting; the preview's frames are then drawn one by one, as the display draws them
+        ShadowChoreographer.setPaused(true);
+        float[] at = HomeHostTouch.center(box);
+        touch.down(at[0], at[1]);
+        launcher.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(),
+                SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, at[0], at[1], 0));
+        // the pages beside fade out, then the next page's icons come in
+        touch.frames(550);
+        Bitmap swinging = HomeHost.drawn(workspace);
+        assertTrue("scroll " + workspace.getScrollX(), workspace.getScrollX() > rest);
+        assertTrue(HomeHost.leftmostDrawn(swinging, top, bottom) < swinging.getWidth());
+
+        // back on the page it was on, the next page's icons gone
+        touch.frames(2000);
+        assertEquals(rest, workspace.getScrollX());
+        Bitmap after = HomeHost.drawn(workspace);
+        assertEquals(after.getWidth(), HomeHost.leftmostDrawn(after, top, bottom));
     }
 }
