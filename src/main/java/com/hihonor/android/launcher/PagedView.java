@@ -503,10 +503,12 @@ public abstract class PagedView extends ViewGroup {
         if (mChildOffsets != null && index < mChildOffsets.length && mChildOffsets[index] != -1) {
             return mChildOffsets[index];
         }
-        int offset = getRelativeChildOffset(0);
+        // the scaled widths summed before cutting to whole pixels, as the page-turn effects count them
+        float pagesWidth = 0;
         for (int i = 0; i < index; i++) {
-            offset += getScaledMeasuredWidth(getPageAt(i)) + mPageSpacing;
+            pagesWidth += getPageAt(i).getMeasuredWidth() * mLayoutScale + mPageSpacing;
         }
+        int offset = getRelativeChildOffset(0) + (int) pagesWidth;
         if (mChildOffsets != null && index < mChildOffsets.length) {
             mChildOffsets[index] = offset;
         }
@@ -530,8 +532,10 @@ public abstract class PagedView extends ViewGroup {
         }
         final int padding = getPaddingLeft() + getPaddingRight();
         final int pageWidth = getScaledMeasuredWidth(getPageAt(index)) + mPageSpacing;
+        // a scaled page shrinks about its centre, so the page's unscaled box is what is centred
+        final int boxWidth = getPageAt(index).getMeasuredWidth() + mPageSpacing;
         final int offset = getPaddingLeft()
-                + (getMeasuredWidth() - padding - pageWidth * getPanelCount() + mPageSpacing) / 2
+                + (getMeasuredWidth() - padding - boxWidth * getPanelCount() + mPageSpacing) / 2
                 + (index - screenLeftPage(index)) * pageWidth;
         if (mChildRelativeOffsets != null && index < mChildRelativeOffsets.length) {
             mChildRelativeOffsets[index] = offset;
@@ -584,16 +588,16 @@ public abstract class PagedView extends ViewGroup {
      */
     public void layoutChild(int offsetX) {
         final int verticalPadding = getPaddingTop() + getPaddingBottom();
-        int childLeft = offsetX;
+        float pagesWidth = 0;
         for (int i = 0; i < getChildCount(); i++) {
             final View child = getPageAt(i);
             if (child.getVisibility() != View.GONE) {
-                final int childWidth = getScaledMeasuredWidth(child);
+                final int childLeft = offsetX + (int) pagesWidth;
                 final int childHeight = child.getMeasuredHeight();
                 int childTop = getPaddingTop() + (getMeasuredHeight() - verticalPadding - childHeight) / 2
                         - mCellLayoutExtraMargin;
                 child.layout(childLeft, childTop, childLeft + child.getMeasuredWidth(), childTop + childHeight);
-                childLeft += childWidth + mPageSpacing;
+                pagesWidth += child.getMeasuredWidth() * mLayoutScale + mPageSpacing;
             }
         }
     }

@@ -393,9 +393,8 @@ public class Workspace extends GridPagedWorkspace
             ((HnLauncher) mLauncher).workspaceStateChange(!isEdit);
         }
         final float scale = isEdit ? mFinalScaleFactor : 1.0f;
-        if (!isEdit) {
-            mLayoutScale = 1.0f;
-        }
+        // in edit state the pages step by their shrunk width, as a page added in it does (addNewScreen)
+        mLayoutScale = scale;
         final float translateY = isEdit ? mEditModeTranslateY : 0.0f;
         List<Animator> animators = new ArrayList<>();
         for (int i = 0; i < getChildCount(); i++) {

@@ -189,4 +189,35 @@ public class EditableLauncherTest {
         assertEquals(HomeHost.bounds(button)[0] + faceLeft,
                 HomeHost.bounds(title)[0] + title.getTotalPaddingLeft() + (int) title.getLayout().getLineLeft(0));
     }
+
+    /** In edit mode a saved effect leaves the page at rest, after a swipe, drawn as with Normal: flat and whole. */
+    @Test
+    public void inEditModeASavedEffectLeavesThePageAtRestDrawnAsWithNormal() throws Exception {
+        for (int i = 0; i < 30; i++) {
+            HomeHost.installApp("com.example.app" + i, "App " + i);
+        }
+        Launcher launcher = HomeHost.startHome();
+        HomeHostTouch touch = new HomeHostTouch(launcher);
+        Workspace workspace = launcher.getWorkspace();
+        touch.enterEditMode(workspace.getChildAt(0));
+        float y = workspace.getHeight() / 2f;
+        touch.down(workspace.getWidth() * 0.8f, y);
+        touch.moveTo(workspace.getWidth() * 0.2f, y);
+        touch.up();
+        touch.tap(launcher.getEditOverviewPanel().findViewById(R.id.overview_transitions_button));
+
+        Bitmap[] page = new Bitmap[2];
+        String[] names = {"Box", "Normal"};
+        for (int i = 0; i < names.length; i++) {
+            String name = names[i];
+            touch.tap(HomeHost.findView(launcher.getDragLayer(),
+                    v -> v instanceof TextView && v.isShown() && name.contentEquals(((TextView) v).getText())));
+            // the middle of the workspace, where the page in front stands and no neighbour reaches
+            Bitmap drawn = HomeHost.drawn(workspace);
+            page[i] = Bitmap.createBitmap(drawn, drawn.getWidth() / 10, 0, drawn.getWidth() * 8 / 10, drawn.getHeight());
+        }
+        assertTrue("page " + workspace.getCurrentPage() + " with Box from x "
+                + HomeHost.leftmostDrawn(page[0], 0, page[0].getHeight()) + ", with Normal from x "
+                + HomeHost.leftmostDrawn(page[1], 0, page[1].getHeight()), page[0].sameAs(page[1]));
+    }
 }
