@@ -54,6 +54,12 @@ public class HnTransition {
 
     private static final float PUSH_MIN_SCALE = 0.9f;
 
+    /**
+     * Camera distance, in dp, for pages turned about the vertical axis: far enough that a page's
+     * near edge is not drawn much larger than the page.
+     */
+    private static final float CAMERA_DISTANCE = 8000f;
+
     private final ViewGroup mGroup;
 
     private final int mPageSpacing;
@@ -167,6 +173,7 @@ public class HnTransition {
         float savedTranslationX = child.getTranslationX();
         float savedPivotX = child.getPivotX();
         float savedPivotY = child.getPivotY();
+        float savedCameraDistance = child.getCameraDistance();
         applyEffect(child, Math.max(-1f, Math.min(1f, progress)));
         mCallback.drawHwChild(canvas, child, mGroup.getDrawingTime());
         child.setAlpha(savedAlpha);
@@ -177,6 +184,7 @@ public class HnTransition {
         child.setTranslationX(savedTranslationX);
         child.setPivotX(savedPivotX);
         child.setPivotY(savedPivotY);
+        child.setCameraDistance(savedCameraDistance);
         return true;
     }
 
@@ -184,6 +192,7 @@ public class HnTransition {
         float width = child.getWidth();
         float height = child.getHeight();
         float abs = Math.abs(progress);
+        child.setCameraDistance(CAMERA_DISTANCE * child.getResources().getDisplayMetrics().density);
         switch (mTransitionType == null ? "" : mTransitionType) {
             case TRANS_TYPE_DEPTH: {
                 float scale = 1f - (1f - DEPTH_MIN_SCALE) * abs;
@@ -198,7 +207,8 @@ public class HnTransition {
                 break;
             }
             case TRANS_TYPE_BOX:
-                child.setPivotX(progress < 0 ? width : 0f);
+                // about the edge the page shares with its neighbour
+                child.setPivotX(progress > 0 ? width : 0f);
                 child.setPivotY(height / 2f);
                 child.setRotationY(-BOX_MAX_ANGLE * progress);
                 break;
@@ -219,7 +229,9 @@ public class HnTransition {
             case TRANS_TYPE_WINDMILL:
                 child.setPivotX(width / 2f);
                 child.setPivotY(height * 2f);
-                child.setRotation(WINDMILL_MAX_ANGLE * progress);
+                child.setRotation(-WINDMILL_MAX_ANGLE * progress);
+                // the pages turn about one hub below the screen, as Flipover keeps its page in place
+                child.setTranslationX(width * progress);
                 break;
             default:
                 break;

@@ -67,4 +67,35 @@ public class WorkspaceTest {
         int lowerLeft = HomeHost.leftmostDrawn(drawn, drawn.getHeight() / 2, drawn.getHeight() * 7 / 10);
         assertTrue("upper " + upperLeft + ", lower " + lowerLeft, upperLeft + 100 < lowerLeft);
     }
+
+    @Test
+    public void savedBoxFlipoverAndWindmillTurnTheNextPageWithTheFingerAboveTheDock() throws Exception {
+        Settings.setDesktopLayoutCells("4x6,5x6");
+        for (int i = 0; i < 30; i++) {
+            HomeHost.installApp("com.example.app" + i, "App " + i);
+        }
+        for (String effect : new String[] {"Box", "Flipover", "Windmill"}) {
+            // picked, then the home started again
+            Settings.setEffectIdex(Arrays.asList(EffectCustomizeContainer.TRANSITION_EFFECT_TYPES).indexOf(effect));
+            LauncherApplication.getActiveInstance().getSettings().save();
+            Launcher launcher = HomeHost.startHome();
+            HomeHostTouch touch = new HomeHostTouch(launcher);
+            Workspace workspace = launcher.getWorkspace();
+            int dockTop = HomeHost.bounds(launcher.getHotseat())[1] - HomeHost.bounds(workspace)[1];
+            float y = workspace.getHeight() / 2f;
+
+            touch.down(workspace.getWidth() * 0.9f, y);
+            touch.moveTo(workspace.getWidth() * 0.5f, y);
+            Bitmap drawn = HomeHost.drawn(workspace);
+            int upperLeft = HomeHost.leftmostDrawn(drawn, drawn.getHeight() / 10, drawn.getHeight() * 3 / 10);
+            touch.moveTo(workspace.getWidth() * 0.2f, y);
+            // the next page's upper icons come on leftwards with the finger, and nothing is drawn on the dock
+            drawn = HomeHost.drawn(workspace);
+            int upperLeftLater = HomeHost.leftmostDrawn(drawn, drawn.getHeight() / 10, drawn.getHeight() * 3 / 10);
+            int onDockLeft = HomeHost.leftmostDrawn(drawn, dockTop, drawn.getHeight());
+            assertTrue(effect + ": upper " + upperLeft + " then " + upperLeftLater + ", on the dock from x " + onDockLeft,
+                    upperLeftLater < upperLeft && onDockLeft == drawn.getWidth());
+            touch.up();
+        }
+    }
 }
