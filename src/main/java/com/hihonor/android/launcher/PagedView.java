@@ -669,9 +669,9 @@ public abstract class PagedView extends ViewGroup {
         float factor = 2 * (amount / screenSize);
         factor = Math.max(-1.0f, Math.min(1.0f, factor));
         if (amount < 0) {
-            super.scrollTo((int) (factor * screenSize), getScrollY());
+            super.scrollTo((int) (Math.abs(factor) * amount), getScrollY());
         } else {
-            super.scrollTo((int) (mMaxScrollX + factor * screenSize), getScrollY());
+            super.scrollTo((int) (mMaxScrollX + Math.abs(factor) * amount), getScrollY());
         }
         invalidate();
     }

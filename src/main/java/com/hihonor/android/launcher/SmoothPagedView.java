@@ -62,8 +62,10 @@ public abstract class SmoothPagedView extends PagedView {
     @Override
     public void computeScroll() {
         boolean isScrolling = computeScrollHelper();
-        if (!isScrolling && mTouchState == TOUCH_STATE_SCROLLING) {
-            // Following the finger: let the drawn scroll catch up with the touch scroll.
+        if (!isScrolling && mTouchState == TOUCH_STATE_SCROLLING
+                && mUnboundedScrollX >= 0 && mUnboundedScrollX <= mMaxScrollX) {
+            // Following the finger: let the drawn scroll catch up with the touch scroll. Past an
+            // end the drawn scroll is the over-scroll's, so it is not fed back as the touch scroll.
             int dx = mUnboundedScrollX - getScrollX();
             if (Math.abs(dx) > 1) {
                 float factor = (float) Math.exp(1.0f / SMOOTHING_CONSTANT / 60.0f);

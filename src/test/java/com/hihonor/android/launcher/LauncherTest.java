@@ -481,6 +481,40 @@ public class LauncherTest {
         assertEquals("", HomeHost.row(id, "title"));
     }
 
+    @Test
+    public void openFolderPulledPastItsEndByAShortMoveKeepsItsAppsInViewAndStaysOpenWhenLetGo() throws Exception {
+        HomeHost.installApp("com.android.camera2", "Camera");
+        startHome();
+        // the dock's Camera dropped on Settings makes a folder, opened past its guide
+        View camera = icon("Camera");
+        float[] onSettings = HomeHostTouch.center(icon("Settings"));
+        mTouch.pickUp(camera);
+        mTouch.moveTo(onSettings[0], (HomeHostTouch.center(camera)[1] + onSettings[1]) / 2);
+        mTouch.moveTo(onSettings[0], onSettings[1]);
+        mTouch.up();
+        FolderIcon folderIcon = (FolderIcon) find(view -> view instanceof FolderIcon);
+        mTouch.tap(folderIcon);
+        if (mLauncher.getWorkspace().getOpenFolder() == null) {
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+            mTouch.tap(folderIcon);
+        }
+        Folder folder = mLauncher.getWorkspace().getOpenFolder();
+        FolderWorkspace pages = folder.getFolderWorkspace();
+        View settings = HomeHost.findView(folder, titled("Settings"));
+
+        // held 120 px right of Settings, past the first page: the page follows by a part of the pull
+        float[] from = HomeHostTouch.center(settings);
+        mTouch.down(from[0], from[1]);
+        mTouch.moveTo(from[0] + 120, from[1]);
+        int[] shown = HomeHost.bounds(settings);
+        assertTrue(Arrays.toString(shown) + " at scroll " + pages.getScrollX(),
+                pages.getScrollX() < 0 && pages.getScrollX() > -120 && shown[0] >= 0 && shown[2] <= pages.getWidth());
+        // let go: the folder stays open and its page springs back
+        mTouch.up();
+        assertEquals(folder, mLauncher.getWorkspace().getOpenFolder());
+        assertEquals(0, pages.getScrollX());
+    }
+
     private View icon(String title) {
         return find(titled(title));
     }
