@@ -99,6 +99,12 @@ public final class HomeSetups {
         touch.longPress(item);
         int[] at = new int[2];
         page.getLocationOnScreen(at);
+        if (at[0] < 0) {
+            // the first page lies left of the screen: held at the screen's edge, the pages turn to it
+            touch.moveTo(1, at[1] + page.getHeight() * page.getScaleY() / 4);
+            touch.frames(500);
+            page.getLocationOnScreen(at);
+        }
         touch.moveTo(at[0] + page.getWidth() * page.getScaleX() / 2, at[1] + page.getHeight() * page.getScaleY() / 4);
         touch.up();
     }
