@@ -64,6 +64,8 @@ public class HnTransition {
 
     private final int mPageSpacing;
 
+    private final float mCameraDistance;
+
     private String mTransitionType;
 
     private DrawChildCallback mCallback;
@@ -82,6 +84,7 @@ public class HnTransition {
         mGroup = group;
         mTransitionType = transitionType;
         mPageSpacing = pageSpacing;
+        mCameraDistance = CAMERA_DISTANCE * group.getResources().getDisplayMetrics().density;
     }
 
     public void setCallBack(DrawChildCallback callback) {
@@ -192,7 +195,7 @@ public class HnTransition {
         float width = child.getWidth();
         float height = child.getHeight();
         float abs = Math.abs(progress);
-        child.setCameraDistance(CAMERA_DISTANCE * child.getResources().getDisplayMetrics().density);
+        child.setCameraDistance(mCameraDistance);
         switch (mTransitionType == null ? "" : mTransitionType) {
             case TRANS_TYPE_DEPTH: {
                 float scale = 1f - (1f - DEPTH_MIN_SCALE) * abs;
