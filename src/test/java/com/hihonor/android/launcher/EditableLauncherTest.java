@@ -141,8 +141,7 @@ public class EditableLauncherTest {
         TextView[] items = new TextView[names.length];
         for (int i = 0; i < names.length; i++) {
             String name = names[i];
-            items[i] = (TextView) HomeHost.findView(launcher.getDragLayer(),
-                    v -> v instanceof TextView && v.isShown() && name.contentEquals(((TextView) v).getText()));
+            items[i] = (TextView) shownText(launcher, name);
             assertNotNull(name + " not shown", items[i]);
             assertNotNull(name + " has no picture", items[i].getCompoundDrawables()[1]);
         }
@@ -171,6 +170,12 @@ public class EditableLauncherTest {
     private static void assertOnTheScreen(View view) {
         int[] box = HomeHost.bounds(view);
         assertTrue(box[0] + ".." + box[2], box[0] >= 0 && box[2] <= view.getRootView().getWidth());
+    }
+
+    /** The shown text of those words on the home's layers, or null. */
+    private static View shownText(Launcher launcher, String words) {
+        return HomeHost.findView(launcher.getDragLayer(),
+                v -> v instanceof TextView && v.isShown() && words.contentEquals(((TextView) v).getText()));
     }
 
     private static View find(View view, Class<?> type) {
@@ -208,8 +213,7 @@ public class EditableLauncherTest {
         Workspace workspace = launcher.getWorkspace();
         touch.enterEditMode(workspace.getChildAt(workspace.getCurrentPage()));
         touch.tap(launcher.getEditOverviewPanel().findViewById(R.id.overview_transitions_button));
-        View box = HomeHost.findView(launcher.getDragLayer(),
-                v -> v instanceof TextView && v.isShown() && "Box".contentEquals(((TextView) v).getText()));
+        View box = shownText(launcher, "Box");
         int rest = workspace.getScrollX();
         Bitmap atRest = HomeHost.drawn(workspace);
         int top = atRest.getHeight() / 5;
@@ -255,9 +259,7 @@ public class EditableLauncherTest {
         Bitmap[] page = new Bitmap[2];
         String[] names = {"Box", "Normal"};
         for (int i = 0; i < names.length; i++) {
-            String name = names[i];
-            touch.tap(HomeHost.findView(launcher.getDragLayer(),
-                    v -> v instanceof TextView && v.isShown() && name.contentEquals(((TextView) v).getText())));
+            touch.tap(shownText(launcher, names[i]));
             // the middle of the workspace, where the page in front stands and no neighbour reaches
             Bitmap drawn = HomeHost.drawn(workspace);
             page[i] = Bitmap.createBitmap(drawn, drawn.getWidth() / 10, 0, drawn.getWidth() * 8 / 10, drawn.getHeight());

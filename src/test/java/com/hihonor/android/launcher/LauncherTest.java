@@ -331,12 +331,7 @@ public class LauncherTest {
         mTouch.pickUp(icon("Messages"));
         mTouch.moveTo(onFolder[0], onFolder[1]);
         mTouch.up();
-        mTouch.tap(folderIcon);
-        if (mLauncher.getWorkspace().getOpenFolder() == null) {
-            // the first open shows the folder guide once, which the user leaves
-            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-            mTouch.tap(folderIcon);
-        }
+        openPastTheGuide(folderIcon);
         for (String app : new String[] {"Contacts", "Camera", "Messages"}) {
             View shown = HomeHost.findView(mLauncher.getWorkspace().getOpenFolder(), titled(app));
             assertEquals(app, String.valueOf(((TextView) shown).getText()));
@@ -493,11 +488,7 @@ public class LauncherTest {
         mTouch.moveTo(onSettings[0], onSettings[1]);
         mTouch.up();
         FolderIcon folderIcon = (FolderIcon) find(view -> view instanceof FolderIcon);
-        mTouch.tap(folderIcon);
-        if (mLauncher.getWorkspace().getOpenFolder() == null) {
-            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-            mTouch.tap(folderIcon);
-        }
+        openPastTheGuide(folderIcon);
         Folder folder = mLauncher.getWorkspace().getOpenFolder();
         FolderWorkspace pages = folder.getFolderWorkspace();
         View settings = HomeHost.findView(folder, titled("Settings"));
@@ -513,6 +504,15 @@ public class LauncherTest {
         mTouch.up();
         assertEquals(folder, mLauncher.getWorkspace().getOpenFolder());
         assertEquals(0, pages.getScrollX());
+    }
+
+    /** A tap on the folder; the first open shows the folder guide once, which the user leaves. */
+    private void openPastTheGuide(FolderIcon folderIcon) {
+        mTouch.tap(folderIcon);
+        if (mLauncher.getWorkspace().getOpenFolder() == null) {
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+            mTouch.tap(folderIcon);
+        }
     }
 
     private View icon(String title) {
