@@ -604,6 +604,9 @@ public class PreviewIconSizeActivity extends Activity {
         Point point = PreviewIconSizeManager.getInstance().getCurrentPoint();
         if (point == null) {
             Logger.warn(TAG, "initSeekBar point is null.");
+            // No size range for this grid: the slider is left unset, and Apply keeps the saved size.
+            PreviewIconSizeManager.getInstance().setCurrentPreviewPercent(
+                    PreviewIconSizeManager.getInstance().getSavedPercent());
             return;
         }
         int savedPercent = PreviewIconSizeManager.getInstance().getSavedPercent();

@@ -3,7 +3,9 @@ package com.hihonor.android.launcher.iconsize;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
@@ -13,6 +15,7 @@ import android.widget.TextView;
 
 import com.hihonor.android.launcher.BubbleTextView;
 import com.hihonor.android.launcher.FolderIcon;
+import com.hihonor.android.launcher.HomeMoreSettings;
 import com.hihonor.android.launcher.Launcher;
 import com.hihonor.android.launcher.R;
 import com.hihonor.android.launcher.Settings;
@@ -21,10 +24,12 @@ import com.hihonor.android.launcher.start.HomeHost;
 import com.hihonor.android.launcher.start.HomeHostRunner;
 import com.hihonor.android.launcher.start.HomeHostTouch;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -40,6 +45,14 @@ import org.robolectric.annotation.GraphicsMode;
 @Config(qualifiers = "w360dp-h760dp-xhdpi")
 @HomeHostRunner.DeviceFiles("cust/xml/4x6/hn_launcher_default_workspace.xml")
 public class PreviewIconSizeActivityTest {
+    @Before
+    public void setUp() {
+        // each test is a new start of the launcher's process: the icon size manager (one per process)
+        // opens this start's preferences and holds no earlier start's saved sizes
+        PreviewIconSizeManager.sPreviewIconSizeManager = null;
+        PreviewIconSizeManager.sSavedPercentMaps = null;
+    }
+
     @Test
     public void applyingALargerSizeSavesAndAppliesIt() throws InterruptedException {
         Context context = RuntimeEnvironment.getApplication();
@@ -97,5 +110,38 @@ public class PreviewIconSizeActivityTest {
         int iconSize = (int) cells.getIconSize(true);
         assertEquals(iconSize, notes.getCompoundDrawables()[1].getBounds().width());
         assertEquals(iconSize, folderBackground.getHeight());
+    }
+
+    /**
+     * Issue 95: started with no maker layout options, the home has its default 4x4 grid, for which
+     * the page has no size range; Apply there leaves the size as it was: no 0 % saved, the home's
+     * icons as they were and the settings row still reading Default.
+     */
+    @Test
+    public void onTheGridTheHomeStartsWithApplyKeepsTheSize() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        HomeHost.installApp("com.example.notes", "Notes");
+        Launcher launcher = HomeHost.startHome();
+        BubbleTextView notes = (BubbleTextView) HomeHost.shown(launcher, v -> v instanceof BubbleTextView);
+        int iconSize = notes.getCompoundDrawables()[1].getBounds().width();
+        ActivityController<HomeMoreSettings> settings = Robolectric.buildActivity(HomeMoreSettings.class,
+                new Intent("android.intent.action.APPLICATION_PREFERENCES")
+                        .setComponent(new ComponentName(context, HomeMoreSettings.class))).setup();
+        HomeHost.tapListItem(settings.get().getListView(), settings.get().findPreference("icon_size"));
+        settings.pause();
+        PreviewIconSizeActivity preview = Robolectric.buildActivity(PreviewIconSizeActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        new HomeHostTouch(preview).tap(preview.findViewById(R.id.hwBtnApply));
+        settings.resume();
+        new HomeHostTouch(launcher).frames(100);
+
+        assertEquals(100, context.getSharedPreferences("com.hihonor.android.launcher.prefs",
+                Context.MODE_PRIVATE).getInt(PreviewIconSizeManager.getInstance().getCurrentKey(), 100));
+        assertEquals(iconSize, notes.getCompoundDrawables()[1].getBounds().width());
+        TextView row = (TextView) HomeHost.findView(settings.get().getListView(), v -> v instanceof TextView
+                && "Icon size".contentEquals(((TextView) v).getText()));
+        TextView size = ((View) row.getParent()).findViewById(
+                com.hihonor.uikit.phone.hwlistpattern.R.id.hwlistpattern_detail);
+        assertEquals("Default", String.valueOf(size.getText()));
     }
 }
