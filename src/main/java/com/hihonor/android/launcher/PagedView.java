@@ -532,10 +532,10 @@ public abstract class PagedView extends ViewGroup {
         }
         final int padding = getPaddingLeft() + getPaddingRight();
         final int pageWidth = getScaledMeasuredWidth(getPageAt(index)) + mPageSpacing;
-        // a scaled page shrinks about its centre, so the page's unscaled box is what is centred
+        // a scaled page shrinks about its centre, so one page's unscaled box and the steps to the others are centred
         final int boxWidth = getPageAt(index).getMeasuredWidth() + mPageSpacing;
         final int offset = getPaddingLeft()
-                + (getMeasuredWidth() - padding - boxWidth * getPanelCount() + mPageSpacing) / 2
+                + (getMeasuredWidth() - padding - boxWidth - pageWidth * (getPanelCount() - 1) + mPageSpacing) / 2
                 + (index - screenLeftPage(index)) * pageWidth;
         if (mChildRelativeOffsets != null && index < mChildRelativeOffsets.length) {
             mChildRelativeOffsets[index] = offset;
@@ -808,7 +808,7 @@ public abstract class PagedView extends ViewGroup {
         int leftScreen = 0;
         while (leftScreen < pageCount - 1) {
             View page = getPageAt(leftScreen);
-            if (page.getX() + getScaledMeasuredWidth(page) - scrollX > 0) {
+            if (page.getX() + page.getMeasuredWidth() - scrollX > 0) {
                 break;
             }
             leftScreen++;

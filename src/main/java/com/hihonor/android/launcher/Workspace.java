@@ -270,6 +270,7 @@ public class Workspace extends GridPagedWorkspace
         mWallpaperOffset = new WallpaperOffsetInterpolator();
         setHapticFeedbackEnabled(false);
         setDataIsReady();
+        mFadeInAdjacentScreens = getResources().getBoolean(R.bool.config_workspaceFadeAdjacentScreens);
         // the model places items in the grid the launcher worked out before inflating this view
         CellNumCalculator calculator = CellNumCalculator.getInstance(context);
         ModelWriter.updateWorkspaceLayoutCells(calculator.getCellNumX(), calculator.getCellNumY());

@@ -218,8 +218,10 @@ public class EditableLauncherTest {
         Bitmap atRest = HomeHost.drawn(workspace);
         int top = atRest.getHeight() / 5;
         int bottom = atRest.getHeight() / 2;
-        // the page in front is empty; the apps are on the next one
-        assertEquals(atRest.getWidth(), HomeHost.leftmostDrawn(atRest, top, bottom));
+        // the page in front is empty; the apps are on the next one, whose edge shows beside it
+        View front = workspace.getChildAt(workspace.getCurrentPage());
+        int frontRight = HomeHost.bounds(front)[0] + Math.round(front.getWidth() * front.getScaleX());
+        assertTrue(HomeHost.leftmostDrawn(atRest, top, bottom) >= frontRight);
 
         // a tap on Box, lifted without waiting; the preview's frames are then drawn one by one, as the display draws them
         ShadowChoreographer.setPaused(true);
@@ -231,13 +233,13 @@ public class EditableLauncherTest {
         touch.frames(550);
         Bitmap swinging = HomeHost.drawn(workspace);
         assertTrue("scroll " + workspace.getScrollX(), workspace.getScrollX() > rest);
-        assertTrue(HomeHost.leftmostDrawn(swinging, top, bottom) < swinging.getWidth());
+        assertTrue(HomeHost.leftmostDrawn(swinging, top, bottom) < frontRight);
 
         // back on the page it was on, the next page's icons gone
         touch.frames(2000);
         assertEquals(rest, workspace.getScrollX());
         Bitmap after = HomeHost.drawn(workspace);
-        assertEquals(after.getWidth(), HomeHost.leftmostDrawn(after, top, bottom));
+        assertTrue(HomeHost.leftmostDrawn(after, top, bottom) >= frontRight);
     }
 
     /** In edit mode a saved effect leaves the page at rest, after a swipe, drawn as with Normal: flat and whole. */
@@ -267,5 +269,39 @@ public class EditableLauncherTest {
         assertTrue("page " + workspace.getCurrentPage() + " with Box from x "
                 + HomeHost.leftmostDrawn(page[0], 0, page[0].getHeight()) + ", with Normal from x "
                 + HomeHost.leftmostDrawn(page[1], 0, page[1].getHeight()), page[0].sameAs(page[1]));
+    }
+
+    /**
+     * In edit mode the shrunk pages beside the one in front show their edges: the next page's at the
+     * right, the last one's at the left.
+     */
+    @Test
+    public void inEditModeTheNeighbouringPagesShowTheirEdgesAtEachSide() throws Exception {
+        for (int i = 0; i < 30; i++) {
+            HomeHost.installApp("com.example.app" + i, "App " + i);
+        }
+        Launcher launcher = HomeHost.startHome();
+        HomeHostTouch touch = new HomeHostTouch(launcher);
+        Workspace workspace = launcher.getWorkspace();
+        touch.enterEditMode(workspace.getChildAt(workspace.getCurrentPage()));
+        float y = workspace.getHeight() / 2f;
+        // the first swipe shows the page full of apps, the next page's apps beside it; the second shows
+        // the rest, the full page beside
+        int[] edge = new int[2];
+        for (int swipe = 0; swipe < 2; swipe++) {
+            touch.down(workspace.getWidth() * 0.8f, y);
+            touch.moveTo(workspace.getWidth() * 0.2f, y);
+            touch.up();
+            touch.frames(1000);
+            View front = workspace.getChildAt(workspace.getCurrentPage());
+            int left = HomeHost.bounds(front)[0];
+            int right = left + Math.round(front.getWidth() * front.getScaleX());
+            Bitmap drawn = HomeHost.drawn(workspace);
+            Bitmap side = swipe == 0
+                    ? Bitmap.createBitmap(drawn, right, 0, drawn.getWidth() - right, drawn.getHeight())
+                    : Bitmap.createBitmap(drawn, 0, 0, left, drawn.getHeight());
+            edge[swipe] = side.getWidth() - HomeHost.leftmostDrawn(side, 0, side.getHeight());
+        }
+        assertTrue("drawn columns: right " + edge[0] + ", left " + edge[1], edge[0] > 0 && edge[1] > 0);
     }
 }

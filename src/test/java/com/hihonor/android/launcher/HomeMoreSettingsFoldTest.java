@@ -97,7 +97,7 @@ public class HomeMoreSettingsFoldTest {
         assertEquals(workspace.getChildAt(2).getLeft(), workspace.getScrollX());
         assertEquals(half, workspace.getChildAt(3).getLeft() - workspace.getScrollX());
         assertEquals(1f, workspace.getChildAt(3).getAlpha(), 0f);
-        assertEquals(0f, workspace.getChildAt(1).getAlpha(), 0f);
+        assertEquals(-half, workspace.getChildAt(1).getLeft() - workspace.getScrollX());
     }
 
     @Test
@@ -128,6 +128,22 @@ public class HomeMoreSettingsFoldTest {
         assertFalse(launcher.isInEditMode());
         assertEquals(0, HomeHost.bounds(workspace.getChildAt(0))[0]);
         assertEquals(half, HomeHost.bounds(workspace.getChildAt(1))[0]);
+    }
+
+    /** In edit mode the two shrunk pages stand side by side in the middle, with equal margins at the screen's sides. */
+    @Test
+    public void editModeCentresTheTwoPagesWithEqualMargins() throws Exception {
+        Launcher launcher = startWithSettingsAndMail();
+        Workspace workspace = launcher.getWorkspace();
+        new HomeHostTouch(launcher).enterEditMode(workspace.getChildAt(0));
+
+        View left = (View) shownApp(launcher, "Settings").getParent().getParent();
+        View right = (View) shownApp(launcher, "Mail").getParent().getParent();
+        int leftMargin = HomeHost.bounds(left)[0];
+        int rightMargin = workspace.getWidth() - HomeHost.bounds(right)[0]
+                - Math.round(right.getWidth() * right.getScaleX());
+        assertTrue(launcher.isInEditMode() && right.getScaleX() < 1f);
+        assertEquals("left " + leftMargin + ", right " + rightMargin, leftMargin, rightMargin, 1);
     }
 
     /** The home started with Settings, which the default layout places on the first page, and Mail on the next. */
