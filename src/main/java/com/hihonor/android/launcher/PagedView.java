@@ -646,7 +646,8 @@ public abstract class PagedView extends ViewGroup {
      */
     public void scrollTo(int x, int y, boolean isFreeScroll) {
         mUnboundedScrollX = x;
-        mTransitionScrollX = x;
+        // past either end the effect turns no page: the pages only slide by the damped scroll
+        mTransitionScrollX = isFreeScroll || isNeedScrollCycle() ? x : Math.max(0, Math.min(x, mMaxScrollX));
         if (isFreeScroll || isNeedScrollCycle()) {
             super.scrollTo(x, y);
         } else if (x < 0) {

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Matrix;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -504,6 +505,49 @@ public class LauncherTest {
         mTouch.up();
         assertEquals(folder, mLauncher.getWorkspace().getOpenFolder());
         assertEquals(0, pages.getScrollX());
+    }
+
+    @Test
+    public void aPullPastTheFirstOrLastPageWithAnEffectSavedMovesThePageOnlyByTheDampedAmount() throws Exception {
+        for (int i = 0; i < 50; i++) {
+            HomeHost.installApp("com.example.app" + i, "App " + i);
+        }
+        // as a pick in edit mode saves it
+        Settings.setEffectIdex(Arrays.asList(EffectCustomizeContainer.TRANSITION_EFFECT_TYPES).indexOf("Windmill"));
+        LauncherApplication.getActiveInstance().getSettings().save();
+        startHome();
+        Workspace workspace = mLauncher.getWorkspace();
+        int[] firstRow = HomeHost.bounds(icon("Settings"));
+        int top = firstRow[1] - HomeHost.bounds(workspace)[1];
+        int bottom = top + firstRow[3] - firstRow[1];
+        float y = workspace.getHeight() / 2f;
+        for (int pull : new int[] {432, -432}) {
+            // past the first page, then (swiped on to the last page) past the last one
+            while (pull < 0 && workspace.getCurrentPage() < workspace.getChildCount() - 1) {
+                mTouch.down(workspace.getWidth() * 0.9f, y);
+                mTouch.moveTo(workspace.getWidth() * 0.1f, y);
+                mTouch.up();
+            }
+            int atRest = rightGap(workspace, top, bottom);
+            int restScroll = workspace.getScrollX();
+            mTouch.down(workspace.getWidth() / 2f - pull / 2f, y);
+            mTouch.moveTo(workspace.getWidth() / 2f + pull / 2f, y);
+            // the first row's icons move as the scroll does, a small part of the pull
+            int moved = atRest - rightGap(workspace, top, bottom);
+            int scrolled = restScroll - workspace.getScrollX();
+            assertTrue("moved " + moved + " as the pages scrolled " + scrolled + " of a " + pull + " px pull",
+                    Math.abs(moved - scrolled) <= 2 && Math.abs(scrolled) < Math.abs(pull) / 4);
+            mTouch.up();
+        }
+    }
+
+    /** How far left of the workspace's right edge its rows top to bottom end being drawn. */
+    private static int rightGap(Workspace workspace, int top, int bottom) {
+        Bitmap drawn = HomeHost.drawn(workspace);
+        Matrix mirror = new Matrix();
+        mirror.setScale(-1, 1);
+        return HomeHost.leftmostDrawn(Bitmap.createBitmap(drawn, 0, 0, drawn.getWidth(), drawn.getHeight(), mirror, false),
+                top, bottom);
     }
 
     /** A tap on the folder; the first open shows the folder guide once, which the user leaves. */
