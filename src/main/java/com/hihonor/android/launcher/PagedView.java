@@ -1423,7 +1423,7 @@ public abstract class PagedView extends ViewGroup {
         float distance = halfScreenSize + halfScreenSize * distanceRatio;
         int absVelocity = Math.max(MIN_SNAP_VELOCITY, Math.abs(velocity));
         int duration = 4 * Math.round(1000 * Math.abs(distance / absVelocity));
-        snapToPage(whichPage, delta, Math.min(duration, PAGE_SNAP_ANIMATION_DURATION), false);
+        snapToPage(whichPage, Math.min(duration, PAGE_SNAP_ANIMATION_DURATION), velocity);
     }
 
     public void snapToPage(int whichPage) {
@@ -1437,7 +1437,7 @@ public abstract class PagedView extends ViewGroup {
      * @param duration the time in milliseconds
      */
     public void snapToPage(int whichPage, int duration) {
-        snapToPage(whichPage, duration, false);
+        snapToPage(whichPage, duration, 0);
     }
 
     /**
@@ -1455,8 +1455,9 @@ public abstract class PagedView extends ViewGroup {
     }
 
     /**
-     * Snaps to a page; the third value is the scroll distance when known, else a fling velocity or
-     * settle time the subclasses use.
+     * Snaps to a page; the one- and two-value snaps and a finger's snap pass here, so a subclass that
+     * overrides it follows those page turns. The third value is the fling velocity (0 for none), or
+     * a settle time the subclasses use.
      *
      * @param whichPage the page
      * @param duration the time in milliseconds

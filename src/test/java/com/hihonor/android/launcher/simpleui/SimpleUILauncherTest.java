@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,14 +17,17 @@ import com.hihonor.android.launcher.HomeSwitcher;
 import com.hihonor.android.launcher.LauncherConstants;
 import com.hihonor.android.launcher.start.HomeHost;
 import com.hihonor.android.launcher.start.HomeHostRunner;
+import com.hihonor.android.launcher.start.HomeHostTouch;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -45,17 +49,7 @@ public class SimpleUILauncherTest {
         HomeHost.installApp(new ComponentName("com.android.gallery3d", "com.android.gallery3d.app.GalleryActivity"),
                 "Gallery");
         HomeHost.installApp("com.example.notes", "Notes");
-        HomeSwitcher.disableLauncherType(app, LauncherConstants.UNIHOME_COMPONENT);
-        HomeSwitcher.enableLauncherType(app, LauncherConstants.SIMPLEHOME_COMPONENT);
-
-        Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME).setPackage(app.getPackageName());
-        home.setComponent(app.getPackageManager().resolveActivity(home, 0).getComponentInfo().getComponentName());
-        assertEquals(LauncherConstants.SIMPLEHOME_COMPONENT, home.getComponent());
-        SimpleUILauncher launcher = Robolectric.buildActivity(SimpleUILauncher.class, home).setup().get();
-        for (int i = 0; i < 100 && !HwCustSimpleUILauncher.isFinishLoadLauncher(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+        SimpleUILauncher launcher = startSimpleHome();
 
         SimpleWorkspace workspace = launcher.getWorkspace();
         List<String> downloaded = new ArrayList<>();
@@ -88,6 +82,147 @@ public class SimpleUILauncherTest {
             }
         }
         assertEquals(1, rows);
+    }
+
+    /**
+     * Issue 95: a finger's turn to the second page marks that page's dot, in a colour clearly apart from
+     * the other dot's, and both dots are drawn whole above the screen's bottom edge.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void pageDotsFollowAFingersTurn() throws InterruptedException {
+        HomeHost.installApp(CAMERA, "Camera");
+        HomeHost.installApp(new ComponentName("com.android.settings", "com.android.settings.Settings"), "Settings");
+        String[] names = {"Atlas", "Books", "Chess", "Drums", "Email", "Files", "Games", "Hints", "Level", "Radio"};
+        for (String name : names) {
+            HomeHost.installApp("com.example." + name.toLowerCase(), name);
+        }
+        SimpleUILauncher launcher = startSimpleHome();
+        HomeHostTouch touch = new HomeHostTouch(launcher);
+        for (String name : names) {
+            addApp(launcher, touch, name);
+        }
+        SimpleWorkspace workspace = launcher.getWorkspace();
+        assertEquals(2, workspace.getChildCount());
+        int[] before = dots(launcher.getSimpleQuickNavigation());
+
+        float y = workspace.getHeight() / 2f;
+        touch.down(workspace.getWidth() * 0.8f, y);
+        touch.moveTo(workspace.getWidth() * 0.2f, y);
+        touch.up();
+        assertEquals(1, workspace.getCurrentPage());
+        int[] after = dots(launcher.getSimpleQuickNavigation());
+        // the shown page's dot takes the current dot's colour, the first dot the other one's
+        assertEquals(Integer.toHexString(before[0]), Integer.toHexString(after[1]));
+        assertEquals(Integer.toHexString(before[1]), Integer.toHexString(after[0]));
+        int apart = 0;
+        for (int shift = 0; shift < 24; shift += 8) {
+            apart += Math.abs((after[0] >> shift & 0xFF) - (after[1] >> shift & 0xFF));
+        }
+        assertTrue("dot colours " + Integer.toHexString(after[0]) + " and " + Integer.toHexString(after[1]),
+                apart >= 96);
+    }
+
+    /**
+     * Issue 95: on a 320 px screen the Add app picker's four columns lie on the screen, and a finger's
+     * tap on the fourth column's app puts it on the home.
+     */
+    @Test
+    public void addAppPickerFitsTheScreen() throws InterruptedException {
+        HomeHost.installApp(CAMERA, "Camera");
+        String[] names = {"Level", "Radio", "Sketch", "Voice"};
+        for (String name : names) {
+            HomeHost.installApp("com.example." + name.toLowerCase(), name);
+        }
+        SimpleUILauncher launcher = startSimpleHome();
+        HomeHostTouch touch = new HomeHostTouch(launcher);
+        touch.tap(find(launcher.getWorkspace(), "Add app"));
+        ShadowActivity.IntentForResult pick = shadowOf(launcher).getNextStartedActivityForResult();
+        AddApplication picker = Robolectric.buildActivity(AddApplication.class, pick.intent).setup().get();
+        View window = picker.getWindow().getDecorView();
+        HomeHostTouch pickerTouch = new HomeHostTouch(picker);
+        for (String name : names) {
+            int[] bounds = HomeHost.bounds(find(window, name));
+            assertTrue(name + " at " + Arrays.toString(bounds) + " on a screen " + window.getWidth() + " wide",
+                    bounds[0] >= 0 && bounds[2] <= window.getWidth());
+        }
+        pickerTouch.tap(find(window, "Voice"));
+        shadowOf(launcher).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertTrue(shown(launcher.getWorkspace()).contains("page 0 (1,0) Voice"));
+    }
+
+    /**
+     * Starts the simple home by the HOME intent, once it is the enabled home, and waits until its page
+     * shows the add item.
+     */
+    private static SimpleUILauncher startSimpleHome() throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        HomeSwitcher.disableLauncherType(app, LauncherConstants.UNIHOME_COMPONENT);
+        HomeSwitcher.enableLauncherType(app, LauncherConstants.SIMPLEHOME_COMPONENT);
+
+        Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME).setPackage(app.getPackageName());
+        home.setComponent(app.getPackageManager().resolveActivity(home, 0).getComponentInfo().getComponentName());
+        assertEquals(LauncherConstants.SIMPLEHOME_COMPONENT, home.getComponent());
+        SimpleUILauncher launcher = Robolectric.buildActivity(SimpleUILauncher.class, home).setup().get();
+        for (int i = 0; i < 100 && find(launcher.getWorkspace(), "Add app") == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        return launcher;
+    }
+
+    /** A finger's tap on the add item, then on the app in the picker; the home takes the picked app. */
+    private static void addApp(SimpleUILauncher launcher, HomeHostTouch touch, String title) {
+        touch.tap(find(launcher.getWorkspace(), "Add app"));
+        ShadowActivity.IntentForResult pick = shadowOf(launcher).getNextStartedActivityForResult();
+        AddApplication picker = Robolectric.buildActivity(AddApplication.class, pick.intent).setup().get();
+        new HomeHostTouch(picker).tap(find(picker.getWindow().getDecorView(), title));
+        shadowOf(launcher).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        touch.frames(500);
+    }
+
+    /**
+     * The colour at the middle of each dot the navigation draws, left to right; fails for a dot not drawn
+     * whole, as tall as it is wide.
+     */
+    private static int[] dots(View navigation) {
+        Bitmap drawn = HomeHost.drawn(navigation);
+        List<Integer> colours = new ArrayList<>();
+        for (int x = 0; x < drawn.getWidth(); x++) {
+            if (!columnDrawn(drawn, x)) {
+                continue;
+            }
+            int left = x;
+            while (x < drawn.getWidth() && columnDrawn(drawn, x)) {
+                x++;
+            }
+            int middle = (left + x) / 2;
+            int top = 0;
+            while (drawn.getPixel(middle, top) == 0) {
+                top++;
+            }
+            int bottom = top;
+            while (bottom < drawn.getHeight() && drawn.getPixel(middle, bottom) != 0) {
+                bottom++;
+            }
+            assertEquals("dot " + colours.size() + " drawn " + (x - left) + " wide, rows " + top + " to " + bottom
+                    + " of " + drawn.getHeight(), x - left, bottom - top);
+            colours.add(drawn.getPixel(middle, (top + bottom) / 2));
+        }
+        int[] result = new int[colours.size()];
+        for (int i = 0; i < result.length; i++) {
+            result[i] = colours.get(i);
+        }
+        return result;
+    }
+
+    private static boolean columnDrawn(Bitmap bitmap, int x) {
+        for (int y = 0; y < bitmap.getHeight(); y++) {
+            if (bitmap.getPixel(x, y) != 0) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static List<String> shown(SimpleWorkspace workspace) {
