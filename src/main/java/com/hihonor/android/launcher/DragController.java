@@ -449,6 +449,7 @@ public class DragController {
             mIsDragging = false;
             mIsInPreDrag = false;
             clearScrollRunnable();
+            mHandler.removeCallbacksAndMessages(null); // with it the zone's re-check after a page turn
             boolean isDeferred = false;
             if (mDragObject != null && mDragObject.dragView != null) {
                 DragLayer dragLayer = mLauncher.getDragLayer();

@@ -6,6 +6,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.inputmethod.InputMethodManager;
 
+import com.hihonor.android.launcher.Launcher;
 import com.hihonor.uikit.phone.hwrecyclerview.widget.HwRecyclerView;
 
 /**
@@ -42,10 +43,16 @@ public abstract class BaseRecyclerView extends HwRecyclerView {
     }
 
     /**
-     * The container scrolls (the drawer is dragged) only while this list is at its top.
+     * The container scrolls (the drawer is dragged) only while this list is at its top and the
+     * event (in the drag layer's coordinates) lies on its rows, between its side paddings: the
+     * letter index, which moves the list itself, lies in one of them.
      */
     public boolean shouldContainerScroll(MotionEvent ev) {
-        return getCurrentScrollY() == 0;
+        Rect rows = new Rect();
+        Launcher.getLauncher(getContext()).getDragLayer().getDescendantRectRelativeToSelf(this, rows);
+        rows.left += getPaddingLeft();
+        rows.right -= getPaddingRight();
+        return getCurrentScrollY() == 0 && rows.contains((int) ev.getX(), (int) ev.getY());
     }
 
     /**

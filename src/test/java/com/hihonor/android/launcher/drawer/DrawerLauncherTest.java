@@ -358,6 +358,29 @@ public class DrawerLauncherTest {
         assertEquals(List.of(false, true), List.of(launcher.isInEditMode(), guide.isShown()));
     }
 
+    /** With the list at its top, a finger slid down the A-Z index moves the list to the letter and the drawer stays open. */
+    @Test
+    @Config(qualifiers = "w360dp-h760dp-xhdpi")
+    public void slideDownTheIndexAtTheListsTopMovesTheListAndLeavesTheDrawerOpen() throws Exception {
+        for (int i = 0; i < 91; i++) {
+            HomeHost.installApp("com.example.app" + i, (char) ('A' + i % 26) + "pp " + i);
+        }
+        DrawerLauncher launcher = HomeHost.startHome(DrawerLauncher.class);
+        swipeUp(launcher);
+        HomeHostTouch touch = new HomeHostTouch(launcher);
+
+        AlphaIndexViewGroup index = launcher.getAppsView().mLetterListView;
+        float[] center = HomeHostTouch.center(index);
+        float letterHeight = (float) index.getHeight() / index.mAlphabetList.size();
+        float top = center[1] - index.getHeight() / 2f;
+        touch.down(center[0], top + (index.mAlphabetList.indexOf("B") + 0.5f) * letterHeight);
+        touch.moveTo(center[0], top + (index.mAlphabetList.indexOf("T") + 0.5f) * letterHeight);
+        touch.up();
+
+        assertEquals(View.VISIBLE, launcher.getAppsView().getVisibility());
+        assertTrue("list left its top", launcher.getAppsView().getRecyclerView().canScrollVertically(-1));
+    }
+
     /** A quick swipe up from the lower part of the home opens the drawer. */
     private static void swipeUp(DrawerLauncher launcher) {
         View root = launcher.getWindow().getDecorView();

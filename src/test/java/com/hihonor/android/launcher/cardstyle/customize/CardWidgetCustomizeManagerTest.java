@@ -6,8 +6,10 @@ import android.appwidget.AppWidgetManager;
 import android.view.View;
 
 import com.hihonor.android.launcher.Launcher;
+import com.hihonor.android.launcher.LauncherAppWidgetHostView;
 import com.hihonor.android.launcher.LauncherAppWidgetInfo;
 import com.hihonor.android.launcher.R;
+import com.hihonor.android.launcher.Workspace;
 import com.hihonor.android.launcher.start.HomeHost;
 import com.hihonor.android.launcher.start.HomeHostRunner;
 import com.hihonor.android.launcher.start.HomeHostTouch;
@@ -54,6 +56,26 @@ public class CardWidgetCustomizeManagerTest {
         HomeSetups.dragOntoFirstPage(launcher, find(launcher.getDragLayer()));
 
         HomeSetups.clockWidgetShownAndSaved(launcher);
+    }
+
+    @Test
+    public void classicListRowLetGoAtTheScreensEdgeStaysOnThePageItLandedOn() throws Exception {
+        Launcher launcher = HomeSetups.startInEditModeWithClockWidget();
+        HomeHostTouch touch = new HomeHostTouch(launcher);
+        touch.tap(launcher.getEditOverviewPanel().findViewById(R.id.overview_cards_button));
+        touch.tap(classicButton(launcher, touch));
+        Workspace workspace = launcher.getWorkspace();
+        int start = workspace.getNextPage();
+
+        // held at the right edge until the pages turn once, and let go there once they rest
+        touch.longPress(find(launcher.getDragLayer()));
+        touch.moveTo(launcher.getDragLayer().getWidth() - 12, workspace.getHeight() / 3f);
+        touch.frames(300);
+        touch.up();
+
+        View page = (View) HomeHost.shown(launcher, v -> v instanceof LauncherAppWidgetHostView).getParent().getParent();
+        assertEquals(start + 1, workspace.indexOfChild(page));
+        assertEquals(workspace.indexOfChild(page), workspace.getNextPage());
     }
 
     /** The card panel's classic-widgets button, once the panel shows it. */
