@@ -174,6 +174,7 @@ public class HnTransition {
         float savedRotation = child.getRotation();
         float savedRotationY = child.getRotationY();
         float savedTranslationX = child.getTranslationX();
+        float savedTranslationY = child.getTranslationY();
         float savedPivotX = child.getPivotX();
         float savedPivotY = child.getPivotY();
         float savedCameraDistance = child.getCameraDistance();
@@ -185,6 +186,7 @@ public class HnTransition {
         child.setRotation(savedRotation);
         child.setRotationY(savedRotationY);
         child.setTranslationX(savedTranslationX);
+        child.setTranslationY(savedTranslationY);
         child.setPivotX(savedPivotX);
         child.setPivotY(savedPivotY);
         child.setCameraDistance(savedCameraDistance);
@@ -195,18 +197,23 @@ public class HnTransition {
         float width = child.getWidth();
         float height = child.getHeight();
         float abs = Math.abs(progress);
+        // the effect turns and scales the page as it stands at rest (edit mode shrinks it about its top
+        // middle); below, the page is moved back by what the effect's own pivot shifts the shrunk page
+        float scale = child.getScaleX();
+        float scaleY = child.getScaleY();
+        float pivotX = child.getPivotX();
+        float pivotY = child.getPivotY();
         child.setCameraDistance(mCameraDistance);
         switch (mTransitionType == null ? "" : mTransitionType) {
             case TRANS_TYPE_DEPTH: {
-                float scale = 1f - (1f - DEPTH_MIN_SCALE) * abs;
-                child.setScaleX(scale);
-                child.setScaleY(scale);
+                float depthScale = 1f - (1f - DEPTH_MIN_SCALE) * abs;
+                child.setScaleX(scale * depthScale);
+                child.setScaleY(scaleY * depthScale);
                 break;
             }
             case TRANS_TYPE_PUSH: {
-                float scale = 1f - (1f - PUSH_MIN_SCALE) * abs;
                 child.setPivotX(progress < 0 ? width : 0f);
-                child.setScaleX(scale);
+                child.setScaleX(scale * (1f - (1f - PUSH_MIN_SCALE) * abs));
                 break;
             }
             case TRANS_TYPE_BOX:
@@ -215,30 +222,42 @@ public class HnTransition {
                 child.setPivotY(height / 2f);
                 child.setRotationY(-BOX_MAX_ANGLE * progress);
                 break;
-            case TRANS_TYPE_FLIPOVER:
+            case TRANS_TYPE_FLIPOVER: {
                 child.setPivotX(width / 2f);
+                child.setPivotY(height / 2f);
                 child.setRotationY(-FLIP_MAX_ANGLE * progress);
                 // The back half of a flip is not shown.
                 if (abs > 0.5f) {
                     child.setAlpha(0f);
                 }
-                child.setTranslationX(width * progress);
+                child.setTranslationX(child.getTranslationX() + width * scale * progress);
+                // the near edge comes towards the camera: the page shrinks so it is drawn no taller than a page
+                float[] edges = {0f, 0f, 0f, height, width, 0f, width, height};
+                child.getMatrix().mapPoints(edges);
+                float drawnHeight = Math.max(edges[3] - edges[1], edges[7] - edges[5]);
+                float fit = height * scaleY / Math.max(height * scaleY, drawnHeight);
+                child.setScaleX(scale * fit);
+                child.setScaleY(scaleY * fit);
                 break;
+            }
             case TRANS_TYPE_ROTATION:
+                // about the bottom middle, the two pages' tops leaning apart like a fan
                 child.setPivotX(width / 2f);
                 child.setPivotY(height);
-                child.setRotation(ROTATION_MAX_ANGLE * progress);
+                child.setRotation(-ROTATION_MAX_ANGLE * progress);
                 break;
             case TRANS_TYPE_WINDMILL:
                 child.setPivotX(width / 2f);
                 child.setPivotY(height * 2f);
                 child.setRotation(-WINDMILL_MAX_ANGLE * progress);
                 // the pages turn about one hub below the screen, as Flipover keeps its page in place
-                child.setTranslationX(width * progress);
+                child.setTranslationX(child.getTranslationX() + width * scale * progress);
                 break;
             default:
                 break;
         }
+        child.setTranslationX(child.getTranslationX() + (1f - scale) * (pivotX - child.getPivotX()));
+        child.setTranslationY(child.getTranslationY() + (1f - scaleY) * (pivotY - child.getPivotY()));
         if (mIsAlphaMode && child.getAlpha() > 0f) {
             child.setAlpha(1f - abs);
         }

@@ -28,6 +28,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 
+import java.util.Arrays;
 import java.util.function.Predicate;
 
 /**
@@ -267,5 +268,38 @@ public class EditableLauncherTest {
         assertTrue("page " + workspace.getCurrentPage() + " with Box from x "
                 + HomeHost.leftmostDrawn(page[0], 0, page[0].getHeight()) + ", with Normal from x "
                 + HomeHost.leftmostDrawn(page[1], 0, page[1].getHeight()), page[0].sameAs(page[1]));
+    }
+
+    /**
+     * In edit mode a page turned by the finger with Box or Windmill stays where the shrunk page stands: its
+     * top where the page's is at rest, give or take the turn's tilt, and nothing drawn on the edit panel.
+     */
+    @Test
+    public void inEditModeATurningPageKeepsTheShrunkPagesPlace() throws Exception {
+        Settings.setDesktopLayoutCells("4x6,5x6");
+        for (int i = 0; i < 30; i++) {
+            HomeHost.installApp("com.example.app" + i, "App " + i);
+        }
+        for (String effect : new String[] {"Box", "Windmill"}) {
+            Settings.setEffectIdex(Arrays.asList(EffectCustomizeContainer.TRANSITION_EFFECT_TYPES).indexOf(effect));
+            LauncherApplication.getActiveInstance().getSettings().save();
+            Launcher launcher = HomeHost.startHome();
+            HomeHostTouch touch = new HomeHostTouch(launcher);
+            Workspace workspace = launcher.getWorkspace();
+            touch.enterEditMode(workspace.getChildAt(0));
+            int panelTop = HomeHost.bounds(launcher.getEditOverviewPanel())[1] - HomeHost.bounds(workspace)[1];
+            float y = workspace.getHeight() / 2f;
+            // on to the full page of apps, then held at 40% of a swipe to the next one
+            touch.down(workspace.getWidth() * 0.9f, y);
+            touch.moveTo(workspace.getWidth() * 0.1f, y);
+            touch.up();
+            int[] atRest = HomeHost.drawnRows(HomeHost.drawn(workspace));
+            touch.down(workspace.getWidth() * 0.9f, y);
+            touch.moveTo(workspace.getWidth() * 0.5f, y);
+            int[] turning = HomeHost.drawnRows(HomeHost.drawn(workspace));
+            assertTrue(effect + ": rows " + Arrays.toString(turning) + ", at rest " + Arrays.toString(atRest)
+                    + ", panel from " + panelTop, Math.abs(turning[0] - atRest[0]) < 20 && turning[1] < panelTop);
+            touch.up();
+        }
     }
 }

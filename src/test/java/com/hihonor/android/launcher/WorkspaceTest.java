@@ -60,12 +60,13 @@ public class WorkspaceTest {
         float y = workspace.getHeight() / 2f;
 
         touch.down(workspace.getWidth() * 0.8f, y);
-        touch.moveTo(workspace.getWidth() * 0.4f, y);
-        // the next page swings in about its bottom: its upper icons lie further left than its lower ones
+        touch.moveTo(workspace.getWidth() * 0.2f, y);
+        // the next page swings in about its bottom, its top leaning away from the page it turns from like
+        // a fan's: its upper icons lie further right than its lower ones
         Bitmap drawn = HomeHost.drawn(workspace);
         int upperLeft = HomeHost.leftmostDrawn(drawn, drawn.getHeight() / 10, drawn.getHeight() * 3 / 10);
         int lowerLeft = HomeHost.leftmostDrawn(drawn, drawn.getHeight() / 2, drawn.getHeight() * 7 / 10);
-        assertTrue("upper " + upperLeft + ", lower " + lowerLeft, upperLeft + 100 < lowerLeft);
+        assertTrue("upper " + upperLeft + ", lower " + lowerLeft, lowerLeft + 50 < upperLeft);
     }
 
     @Test
@@ -96,6 +97,33 @@ public class WorkspaceTest {
             assertTrue(effect + ": upper " + upperLeft + " then " + upperLeftLater + ", on the dock from x " + onDockLeft,
                     upperLeftLater < upperLeft && onDockLeft == drawn.getWidth());
             touch.up();
+        }
+    }
+
+    /** A saved Flipover flips the page going out and the page coming in within the rows of a page at rest. */
+    @Test
+    public void aSavedFlipoverFlipsThePagesNoTallerThanAPage() throws Exception {
+        Settings.setDesktopLayoutCells("4x6,5x6");
+        for (int i = 0; i < 30; i++) {
+            HomeHost.installApp("com.example.app" + i, "App " + i);
+        }
+        Settings.setEffectIdex(Arrays.asList(EffectCustomizeContainer.TRANSITION_EFFECT_TYPES).indexOf("Flipover"));
+        LauncherApplication.getActiveInstance().getSettings().save();
+        Launcher launcher = HomeHost.startHome();
+        HomeHostTouch touch = new HomeHostTouch(launcher);
+        Workspace workspace = launcher.getWorkspace();
+        float y = workspace.getHeight() / 2f;
+        // on to the full page of apps, then held at 40% and at 70% of a swipe to the next one
+        touch.down(workspace.getWidth() * 0.9f, y);
+        touch.moveTo(workspace.getWidth() * 0.1f, y);
+        touch.up();
+        int[] atRest = HomeHost.drawnRows(HomeHost.drawn(workspace));
+        touch.down(workspace.getWidth() * 0.9f, y);
+        for (float x : new float[] {0.5f, 0.2f}) {
+            touch.moveTo(workspace.getWidth() * x, y);
+            int[] flipping = HomeHost.drawnRows(HomeHost.drawn(workspace));
+            assertTrue("at x " + x + ": rows " + Arrays.toString(flipping) + ", at rest " + Arrays.toString(atRest),
+                    flipping[0] >= atRest[0] && flipping[1] <= atRest[1]);
         }
     }
 }

@@ -150,6 +150,21 @@ public final class HomeHost {
         return bitmap.getWidth();
     }
 
+    /** The first and the last row in which something is drawn; the height and -1 if none. */
+    public static int[] drawnRows(Bitmap bitmap) {
+        int[] rows = {bitmap.getHeight(), -1};
+        for (int y = 0; y < bitmap.getHeight(); y++) {
+            for (int x = 0; x < bitmap.getWidth(); x++) {
+                if (bitmap.getPixel(x, y) != 0) {
+                    rows[0] = Math.min(rows[0], y);
+                    rows[1] = y;
+                    break;
+                }
+            }
+        }
+        return rows;
+    }
+
     /** Installs an app with one launcher activity, named after its package. */
     public static void installApp(String packageName, String label) {
         installApp(new ComponentName(packageName, packageName + ".MainActivity"), label);
