@@ -48,11 +48,14 @@ public abstract class BaseRecyclerView extends HwRecyclerView {
      * letter index, which moves the list itself, lies in one of them.
      */
     public boolean shouldContainerScroll(MotionEvent ev) {
+        if (getCurrentScrollY() != 0) {
+            return false;
+        }
         Rect rows = new Rect();
         Launcher.getLauncher(getContext()).getDragLayer().getDescendantRectRelativeToSelf(this, rows);
         rows.left += getPaddingLeft();
         rows.right -= getPaddingRight();
-        return getCurrentScrollY() == 0 && rows.contains((int) ev.getX(), (int) ev.getY());
+        return rows.contains((int) ev.getX(), (int) ev.getY());
     }
 
     /**
