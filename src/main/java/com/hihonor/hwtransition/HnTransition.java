@@ -199,7 +199,7 @@ public class HnTransition {
         float abs = Math.abs(progress);
         // the effect turns and scales the page as it stands at rest (edit mode shrinks it about its top
         // middle); below, the page is moved back by what the effect's own pivot shifts the shrunk page
-        float scale = child.getScaleX();
+        float scaleX = child.getScaleX();
         float scaleY = child.getScaleY();
         float pivotX = child.getPivotX();
         float pivotY = child.getPivotY();
@@ -207,13 +207,13 @@ public class HnTransition {
         switch (mTransitionType == null ? "" : mTransitionType) {
             case TRANS_TYPE_DEPTH: {
                 float depthScale = 1f - (1f - DEPTH_MIN_SCALE) * abs;
-                child.setScaleX(scale * depthScale);
+                child.setScaleX(scaleX * depthScale);
                 child.setScaleY(scaleY * depthScale);
                 break;
             }
             case TRANS_TYPE_PUSH: {
                 child.setPivotX(progress < 0 ? width : 0f);
-                child.setScaleX(scale * (1f - (1f - PUSH_MIN_SCALE) * abs));
+                child.setScaleX(scaleX * (1f - (1f - PUSH_MIN_SCALE) * abs));
                 break;
             }
             case TRANS_TYPE_BOX:
@@ -230,13 +230,13 @@ public class HnTransition {
                 if (abs > 0.5f) {
                     child.setAlpha(0f);
                 }
-                child.setTranslationX(child.getTranslationX() + width * scale * progress);
+                child.setTranslationX(child.getTranslationX() + width * scaleX * progress);
                 // the near edge comes towards the camera: the page shrinks so it is drawn no taller than a page
                 float[] edges = {0f, 0f, 0f, height, width, 0f, width, height};
                 child.getMatrix().mapPoints(edges);
                 float drawnHeight = Math.max(edges[3] - edges[1], edges[7] - edges[5]);
                 float fit = height * scaleY / Math.max(height * scaleY, drawnHeight);
-                child.setScaleX(scale * fit);
+                child.setScaleX(scaleX * fit);
                 child.setScaleY(scaleY * fit);
                 break;
             }
@@ -251,12 +251,12 @@ public class HnTransition {
                 child.setPivotY(height * 2f);
                 child.setRotation(-WINDMILL_MAX_ANGLE * progress);
                 // the pages turn about one hub below the screen, as Flipover keeps its page in place
-                child.setTranslationX(child.getTranslationX() + width * scale * progress);
+                child.setTranslationX(child.getTranslationX() + width * scaleX * progress);
                 break;
             default:
                 break;
         }
-        child.setTranslationX(child.getTranslationX() + (1f - scale) * (pivotX - child.getPivotX()));
+        child.setTranslationX(child.getTranslationX() + (1f - scaleX) * (pivotX - child.getPivotX()));
         child.setTranslationY(child.getTranslationY() + (1f - scaleY) * (pivotY - child.getPivotY()));
         if (mIsAlphaMode && child.getAlpha() > 0f) {
             child.setAlpha(1f - abs);
