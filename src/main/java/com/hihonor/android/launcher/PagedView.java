@@ -987,7 +987,7 @@ public abstract class PagedView extends ViewGroup {
         if (nextPage >= getChildCount()) {
             return false;
         }
-        return x > getRelativeChildOffset(mCurrentPage)
+        return x > getRelativeChildOffset(mCurrentPage) + shrunkPageMargin()
                 + (getScaledMeasuredWidth(getPageAt(mCurrentPage)) + mPageSpacing) * getPanelCount();
     }
 
@@ -999,7 +999,12 @@ public abstract class PagedView extends ViewGroup {
      * @return the answer
      */
     public boolean hitsPreviousPage(float x, float y) {
-        return mCurrentPage > 0 && x < getRelativeChildOffset(mCurrentPage) - mPageSpacing;
+        return mCurrentPage > 0 && x < getRelativeChildOffset(mCurrentPage) + shrunkPageMargin() - mPageSpacing;
+    }
+
+    /** The gap a shrunk page leaves at each side of its unshrunk box, as it shrinks about its centre. */
+    private int shrunkPageMargin() {
+        return (getPageAt(mCurrentPage).getMeasuredWidth() - getScaledMeasuredWidth(getPageAt(mCurrentPage))) / 2;
     }
 
     /**
@@ -1336,7 +1341,7 @@ public abstract class PagedView extends ViewGroup {
                 snapToDestination();
             }
         } else if (mTouchState == TOUCH_STATE_NEXT_PAGE) {
-            int nextPage = Math.min(getChildCount() - 1, mCurrentPage + 1);
+            int nextPage = Math.min(getChildCount() - 1, mCurrentPage + getPanelCount());
             if (nextPage != mCurrentPage) {
                 snapToPage(nextPage);
             } else {

@@ -338,4 +338,39 @@ public class EditableLauncherTest {
             touch.up();
         }
     }
+
+    /**
+     * Issue 98, item 1: in edit mode a tap near the right side of the page in front leaves it in front;
+     * a tap on the next page's edge, beside it, brings that page to the front, and one on the previous page's edge
+     * brings that back.
+     */
+    @Test
+    public void inEditModeATapOnThePageInFrontKeepsItAndOnTheNextPagesEdgeBringsThatPage() throws Exception {
+        for (int i = 0; i < 30; i++) {
+            HomeHost.installApp("com.example.app" + i, "App " + i);
+        }
+        Launcher launcher = HomeHost.startHome();
+        HomeHostTouch touch = new HomeHostTouch(launcher);
+        Workspace workspace = launcher.getWorkspace();
+        touch.enterEditMode(workspace.getChildAt(workspace.getCurrentPage()));
+        int page = workspace.getCurrentPage();
+        View front = workspace.getChildAt(page);
+        int right = HomeHost.bounds(front)[0] + Math.round(front.getWidth() * front.getScaleX());
+        float y = HomeHostTouch.center(front)[1];
+
+        touch.down(right - 20, y);
+        touch.up();
+        touch.frames(1000);
+        assertEquals("a tap at x " + (right - 20) + " of the page in front", page, workspace.getCurrentPage());
+
+        touch.down((right + workspace.getWidth()) / 2f, y);
+        touch.up();
+        touch.frames(1000);
+        assertEquals("a tap on the next page's edge", page + 1, workspace.getCurrentPage());
+
+        touch.down(HomeHost.bounds(workspace.getChildAt(page + 1))[0] / 2f, y);
+        touch.up();
+        touch.frames(1000);
+        assertEquals("a tap on the previous page's edge", page, workspace.getCurrentPage());
+    }
 }

@@ -198,4 +198,24 @@ public class HomeMoreSettingsFoldTest {
                 ShadowDialog.getLatestDialog().getWindow().getDecorView(), view -> view.getId() == R.id.card_folder_guide_img);
         assertNotNull(folderGuide.getComposition());
     }
+
+    /** Issue 98, item 2: in edit mode a tap on the right neighbour's edge brings its pair to the front. */
+    @Test
+    public void inEditModeATapOnTheNextPagesEdgeBringsItsPairToTheFront() throws Exception {
+        for (int i = 0; i < 60; i++) {
+            HomeHost.installApp("com.example.app" + i, "App " + i);
+        }
+        Launcher launcher = startWithSettingsAndMail();
+        HomeHostTouch touch = new HomeHostTouch(launcher);
+        Workspace workspace = launcher.getWorkspace();
+        touch.enterEditMode(workspace.getChildAt(0));
+        int page = workspace.getCurrentPage();
+        View right = workspace.getChildAt(page + 1);
+        int edge = HomeHost.bounds(right)[0] + Math.round(right.getWidth() * right.getScaleX());
+
+        touch.down((edge + workspace.getWidth()) / 2f, HomeHostTouch.center(right)[1]);
+        touch.up();
+        touch.frames(1000);
+        assertEquals("a tap on the next page's edge", page + 2, workspace.getCurrentPage());
+    }
 }
