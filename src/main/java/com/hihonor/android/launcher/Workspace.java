@@ -342,9 +342,11 @@ public class Workspace extends GridPagedWorkspace
 
     @Override
     public void drawVisibleChild(Canvas canvas, int childId, int childIndex, long drawingTime) {
-        // the page-turn effect draws the page itself, through drawHwChild
-        boolean isDrawn = mHnTransition != null && mHnTransition.animateDispatchDraw(canvas, mTransitionScrollX,
-                mTouchState == TOUCH_STATE_SCROLLING, childId, childIndex);
+        // the page-turn effect draws the page itself, through drawHwChild; in edit mode only while the pages
+        // move (finger, snap or a pick's preview), so at rest the neighbours' edges show as with Normal
+        boolean isAtRestInEditMode = mState == State.EDIT_MODE && !isScrolling() && !mIsPreviewMode;
+        boolean isDrawn = mHnTransition != null && !isAtRestInEditMode && mHnTransition.animateDispatchDraw(canvas,
+                mTransitionScrollX, mTouchState == TOUCH_STATE_SCROLLING, childId, childIndex);
         if (!isDrawn) {
             super.drawVisibleChild(canvas, childId, childIndex, drawingTime);
         }

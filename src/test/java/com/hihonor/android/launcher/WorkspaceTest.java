@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
+import android.view.View;
 
 import com.hihonor.android.launcher.start.HomeHost;
 import com.hihonor.android.launcher.start.HomeHostRunner;
@@ -23,6 +24,7 @@ import java.util.Arrays;
 @RunWith(HomeHostRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h760dp-xhdpi")
+@HomeHostRunner.DeviceProperties("ro.feature.launcher.long_click_enter_edit_mode=true")
 public class WorkspaceTest {
     @Test
     public void swipesSnapToTheNextAndThePreviousPage() throws Exception {
@@ -124,6 +126,42 @@ public class WorkspaceTest {
             int[] flipping = HomeHost.drawnRows(HomeHost.drawn(workspace));
             assertTrue("at x " + x + ": rows " + Arrays.toString(flipping) + ", at rest " + Arrays.toString(atRest),
                     flipping[0] >= atRest[0] && flipping[1] <= atRest[1]);
+        }
+    }
+
+    /**
+     * In edit mode at rest a saved Box or Windmill leaves the pages beside the one in front drawn as with
+     * Normal: both neighbours' edges show.
+     */
+    @Test
+    public void inEditModeASavedEffectLeavesBothNeighboursEdgesDrawnAtRest() throws Exception {
+        for (int i = 0; i < 40; i++) {
+            HomeHost.installApp("com.example.app" + i, "App " + i);
+        }
+        for (String effect : new String[] {"Box", "Windmill"}) {
+            Settings.setEffectIdex(Arrays.asList(EffectCustomizeContainer.TRANSITION_EFFECT_TYPES).indexOf(effect));
+            LauncherApplication.getActiveInstance().getSettings().save();
+            Launcher launcher = HomeHost.startHome();
+            HomeHostTouch touch = new HomeHostTouch(launcher);
+            Workspace workspace = launcher.getWorkspace();
+            touch.enterEditMode(workspace.getChildAt(workspace.getCurrentPage()));
+            float y = workspace.getHeight() / 2f;
+            // on past the empty page and the first page of apps, to the one with apps at both sides
+            for (int swipe = 0; swipe < 2; swipe++) {
+                touch.down(workspace.getWidth() * 0.9f, y);
+                touch.moveTo(workspace.getWidth() * 0.1f, y);
+                touch.up();
+                touch.frames(1000);
+            }
+            View front = workspace.getChildAt(workspace.getCurrentPage());
+            int left = HomeHost.bounds(front)[0];
+            int right = left + Math.round(front.getWidth() * front.getScaleX());
+            Bitmap drawn = HomeHost.drawn(workspace);
+            Bitmap leftSide = Bitmap.createBitmap(drawn, 0, 0, left, drawn.getHeight());
+            Bitmap rightSide = Bitmap.createBitmap(drawn, right, 0, drawn.getWidth() - right, drawn.getHeight());
+            int leftEdge = left - HomeHost.leftmostDrawn(leftSide, 0, leftSide.getHeight());
+            int rightEdge = rightSide.getWidth() - HomeHost.leftmostDrawn(rightSide, 0, rightSide.getHeight());
+            assertTrue(effect + ": drawn columns left " + leftEdge + ", right " + rightEdge, leftEdge > 0 && rightEdge > 0);
         }
     }
 }
