@@ -155,11 +155,14 @@ public class SimpleCellLayout extends ViewGroup {
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
+        // The grid stands in the middle of the width left between the paddings.
+        int offsetX = (r - l - getPaddingLeft() - getPaddingRight() - mCountX * mCellWidth
+                - (mCountX - 1) * mWidthGap) / 2;
         int count = getChildCount();
         for (int i = 0; i < count; i++) {
             View child = getChildAt(i);
             LayoutParams lp = (LayoutParams) child.getLayoutParams();
-            int left = getPaddingLeft() + lp.cellX * (mCellWidth + mWidthGap);
+            int left = getPaddingLeft() + offsetX + lp.cellX * (mCellWidth + mWidthGap);
             int top = getPaddingTop() + lp.cellY * (mCellHeight + mHeightGap);
             child.layout(left, top, left + child.getMeasuredWidth(), top + child.getMeasuredHeight());
         }

@@ -10,8 +10,10 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.text.Layout;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.hihonor.android.launcher.HomeSwitcher;
 import com.hihonor.android.launcher.LauncherConstants;
@@ -23,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -149,6 +152,36 @@ public class SimpleUILauncherTest {
         pickerTouch.tap(find(window, "Voice"));
         shadowOf(launcher).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         assertTrue(shown(launcher.getWorkspace()).contains("page 0 (1,0) Voice"));
+    }
+
+    /**
+     * Issue 100: on a 360 dp phone each app added by finger shows its whole name in its cell under its
+     * icon, and the grid stands in the middle of the page, under the centred dots.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h760dp-xhdpi")
+    public void namesShowAndTheGridSpansThePage() throws InterruptedException {
+        String[] names = {"Atlas", "Books of many words", "Chess", "Drums"};
+        for (String name : names) {
+            HomeHost.installApp("com.example." + name.toLowerCase().replace(" ", ""), name);
+        }
+        SimpleUILauncher launcher = startSimpleHome();
+        HomeHostTouch touch = new HomeHostTouch(launcher);
+        for (String name : names) {
+            addApp(launcher, touch, name);
+        }
+        ViewGroup page = (ViewGroup) launcher.getWorkspace().getChildAt(0);
+        for (int i = 0; i < page.getChildCount(); i++) {
+            TextView cell = (TextView) page.getChildAt(i);
+            Layout text = cell.getLayout();
+            int bottom = cell.getBaseline() - text.getLineBaseline(0) + text.getHeight();
+            assertTrue(cell.getText() + ": name ends at " + bottom + " in a cell " + cell.getHeight() + " high",
+                    bottom <= cell.getHeight() && text.getEllipsisCount(text.getLineCount() - 1) == 0);
+        }
+        View first = find(page, "Atlas");
+        View last = find(page, "Chess");
+        assertTrue("columns from " + first.getLeft() + " to " + last.getRight() + " on a page " + page.getWidth()
+                + " wide", Math.abs(first.getLeft() - (page.getWidth() - last.getRight())) <= 2);
     }
 
     /**
