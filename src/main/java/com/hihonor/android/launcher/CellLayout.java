@@ -14,6 +14,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.hihonor.android.launcher.anim.RingAnimator;
@@ -1202,11 +1203,12 @@ public class CellLayout extends ViewGroup {
 
     /**
      * Finds the edit-mode views of the page: the add button, the home mark and the remove
-     * button.
+     * button; and gives the page its edit-mode background.
      */
     public void setOperationalViewsRes() {
         mCellAdd = findViewById(R.id.plus_image);
         mCellRemoveButton = findViewById(R.id.cell_remove);
+        setCellLayoutBg(getContext().getDrawable(R.drawable.edit_page_bg));
         getHomeImageView();
         updateScreenRemoveBtnStatus();
     }
@@ -1227,10 +1229,14 @@ public class CellLayout extends ViewGroup {
     public View getHomeImageView() {
         if (mHomeImageView == null) {
             ImageView home = new ImageView(getContext());
-            home.setImageResource(R.drawable.ic_magic_ui_home);
+            home.setImageResource(R.drawable.edit_home_mark);
             home.setAlpha(0.0f);
             int size = Math.max(1, DimensResource.getHomeIconHeightInEditMode());
-            addView(home, new ViewGroup.LayoutParams(size, size));
+            // held in a frame on the page, as the click handler finds the page as its parent's parent
+            FrameLayout holder = new FrameLayout(getContext());
+            holder.addView(home, size, size);
+            home.setOnClickListener(view -> mLauncher.onClickHomeIconInEditMode(view));
+            addView(holder, new ViewGroup.LayoutParams(size, size));
             mHomeImageView = home;
         }
         return mHomeImageView;

@@ -170,6 +170,8 @@ public abstract class EditableLauncher extends Launcher {
         for (int i = 0; i < mWorkspace.getChildCount(); i++) {
             if (mWorkspace.getChildAt(i) instanceof CellLayout) {
                 ((CellLayout) mWorkspace.getChildAt(i)).setOperationalViewsRes();
+                ((CellLayout) mWorkspace.getChildAt(i)).getHomeImageView()
+                    .setSelected(mWorkspace.getChildAt(i) == mWorkspace.getDefaultScreenCellLayout());
             }
         }
 

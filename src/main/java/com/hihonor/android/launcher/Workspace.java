@@ -2473,6 +2473,8 @@ public class Workspace extends GridPagedWorkspace
         if (layout == null || layout.getInnerChildCount() > 0) {
             return;
         }
+        // the blank sweep removes the page only when it is marked removable
+        layout.setRemovableBlankScreen(true);
         final long screenId = getScreenIdByCellLayout(layout);
         int index = indexOfChild(layout);
         if (!isAnimate) {

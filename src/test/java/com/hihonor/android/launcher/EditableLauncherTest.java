@@ -8,7 +8,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -216,10 +218,11 @@ public class EditableLauncherTest {
         touch.tap(launcher.getEditOverviewPanel().findViewById(R.id.overview_transitions_button));
         View box = shownText(launcher, "Box");
         int rest = workspace.getScrollX();
-        Bitmap atRest = HomeHost.drawn(workspace);
+        Bitmap atRest = opaque(HomeHost.drawn(workspace));
         int top = atRest.getHeight() / 5;
         int bottom = atRest.getHeight() / 2;
-        // the page in front is empty; the apps are on the next one, whose edge shows beside it
+        // the page in front is empty (its translucent background left out); the apps are on the next one,
+        // whose edge shows beside it
         View front = workspace.getChildAt(workspace.getCurrentPage());
         int frontRight = HomeHost.bounds(front)[0] + Math.round(front.getWidth() * front.getScaleX());
         assertTrue(HomeHost.leftmostDrawn(atRest, top, bottom) >= frontRight);
@@ -232,14 +235,14 @@ public class EditableLauncherTest {
                 SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, at[0], at[1], 0));
         // the pages beside fade out, then the next page's icons come in
         touch.frames(550);
-        Bitmap swinging = HomeHost.drawn(workspace);
+        Bitmap swinging = opaque(HomeHost.drawn(workspace));
         assertTrue("scroll " + workspace.getScrollX(), workspace.getScrollX() > rest);
         assertTrue(HomeHost.leftmostDrawn(swinging, top, bottom) < frontRight);
 
         // back on the page it was on, the next page's icons gone
         touch.frames(2000);
         assertEquals(rest, workspace.getScrollX());
-        Bitmap after = HomeHost.drawn(workspace);
+        Bitmap after = opaque(HomeHost.drawn(workspace));
         assertTrue(HomeHost.leftmostDrawn(after, top, bottom) >= frontRight);
     }
 
@@ -329,13 +332,103 @@ public class EditableLauncherTest {
             touch.down(workspace.getWidth() * 0.9f, y);
             touch.moveTo(workspace.getWidth() * 0.1f, y);
             touch.up();
-            int[] atRest = HomeHost.drawnRows(HomeHost.drawn(workspace));
+            int[] atRest = HomeHost.drawnRows(opaque(HomeHost.drawn(workspace)));
             touch.down(workspace.getWidth() * 0.9f, y);
             touch.moveTo(workspace.getWidth() * 0.5f, y);
-            int[] turning = HomeHost.drawnRows(HomeHost.drawn(workspace));
+            int[] turning = HomeHost.drawnRows(opaque(HomeHost.drawn(workspace)));
             assertTrue(effect + ": rows " + Arrays.toString(turning) + ", at rest " + Arrays.toString(atRest)
                     + ", panel from " + panelTop, Math.abs(turning[0] - atRest[0]) < 20 && turning[1] < panelTop);
             touch.up();
         }
+    }
+
+    /** Job 39: in edit mode the add page before the first shows a "+"; a tap on it adds a page. */
+    @Test
+    public void inEditModeATapOnTheAddPagesPlusAddsAPage() throws Exception {
+        Launcher launcher = HomeHost.startHome();
+        HomeHostTouch touch = new HomeHostTouch(launcher);
+        Workspace workspace = launcher.getWorkspace();
+        touch.enterEditMode(workspace.getChildAt(workspace.getCurrentPage()));
+        int pages = workspace.getNormalScreenCount();
+        swipe(touch, workspace, 0.2f, 0.8f);
+        CellLayout addPage = (CellLayout) workspace.getChildAt(workspace.getCurrentPage());
+        View plus = addPage.findViewById(R.id.plus_image);
+        assertTrue("page " + workspace.getCurrentPage(), addPage.isPlusScreen() && plus.isShown());
+        Bitmap drawn = HomeHost.drawn(plus);
+        assertTrue("no +", HomeHost.leftmostDrawn(drawn, 0, drawn.getHeight()) < drawn.getWidth());
+
+        touch.tap(plus);
+
+        assertEquals(pages + 1, workspace.getNormalScreenCount());
+        assertFalse(addPage.isPlusScreen());
+    }
+
+    /** Job 39: in edit mode an empty page other than the default shows a remove button that removes it. */
+    @Test
+    public void inEditModeTheRemoveButtonOfAnEmptyPageRemovesIt() throws Exception {
+        HomeHost.installApp("com.android.settings", "Settings");
+        Launcher launcher = HomeHost.startHome();
+        HomeHostTouch touch = new HomeHostTouch(launcher);
+        Workspace workspace = launcher.getWorkspace();
+        touch.enterEditMode(workspace.getChildAt(workspace.getCurrentPage()));
+        CellLayout withItems = (CellLayout) workspace.getChildAt(workspace.getCurrentPage());
+        int pages = workspace.getNormalScreenCount();
+        swipe(touch, workspace, 0.8f, 0.2f);
+        CellLayout empty = (CellLayout) workspace.getChildAt(workspace.getCurrentPage());
+        View remove = empty.findViewById(R.id.cell_remove);
+        assertTrue(withItems.getInnerChildCount() > 0 && empty.getInnerChildCount() == 0);
+        assertFalse(withItems.findViewById(R.id.cell_remove).isShown());
+        assertTrue("no remove button", remove != null && remove.isShown());
+
+        touch.tap(remove);
+
+        assertEquals(pages - 1, workspace.getNormalScreenCount());
+        assertEquals(-1, workspace.indexOfChild(empty));
+    }
+
+    /** Job 39: in edit mode a tap on another page's home mark makes it the default page, kept after a restart. */
+    @Test
+    public void inEditModeATapOnAPagesHomeMarkMakesItTheDefault() throws Exception {
+        HomeHost.installApp("com.android.settings", "Settings");
+        Launcher launcher = HomeHost.startHome();
+        HomeHostTouch touch = new HomeHostTouch(launcher);
+        Workspace workspace = launcher.getWorkspace();
+        touch.enterEditMode(workspace.getChildAt(workspace.getCurrentPage()));
+        CellLayout first = (CellLayout) workspace.getChildAt(workspace.getCurrentPage());
+        swipe(touch, workspace, 0.8f, 0.2f);
+        CellLayout next = (CellLayout) workspace.getChildAt(workspace.getCurrentPage());
+        assertTrue(first.getHomeImageView().isSelected() && !next.getHomeImageView().isSelected());
+
+        touch.tap(next.getHomeImageView());
+
+        assertTrue(next.getHomeImageView().isSelected() && !first.getHomeImageView().isSelected());
+        // out of edit mode, back on the first page, Home turns to the new default
+        touch.back();
+        swipe(touch, workspace, 0.2f, 0.8f);
+        assertEquals(first, workspace.getChildAt(workspace.getCurrentPage()));
+        launcher.onNewIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME));
+        touch.frames(2000);
+        assertEquals(next, workspace.getChildAt(workspace.getCurrentPage()));
+        long nextId = next.getOwnScreenId();
+        Workspace restarted = HomeHost.startHome().getWorkspace();
+        assertEquals(nextId, ((CellLayout) restarted.getChildAt(restarted.getCurrentPage())).getOwnScreenId());
+    }
+
+    /** The drawing without the pages' backgrounds in edit mode: what is drawn in white, less than half opaque. */
+    private static Bitmap opaque(Bitmap drawn) {
+        int[] pixels = new int[drawn.getWidth() * drawn.getHeight()];
+        drawn.getPixels(pixels, 0, drawn.getWidth(), 0, 0, drawn.getWidth(), drawn.getHeight());
+        for (int i = 0; i < pixels.length; i++) {
+            pixels[i] = Color.alpha(pixels[i]) < 0x80 && (pixels[i] & 0xFFFFFF) == 0xFFFFFF ? 0 : pixels[i];
+        }
+        return Bitmap.createBitmap(pixels, drawn.getWidth(), drawn.getHeight(), Bitmap.Config.ARGB_8888);
+    }
+
+    /** A finger's swipe across the middle of the workspace, from and to those parts of its width. */
+    private static void swipe(HomeHostTouch touch, Workspace workspace, float from, float to) {
+        float y = workspace.getHeight() / 2f;
+        touch.down(workspace.getWidth() * from, y);
+        touch.moveTo(workspace.getWidth() * to, y);
+        touch.up();
     }
 }
