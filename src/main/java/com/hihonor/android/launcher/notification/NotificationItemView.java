@@ -4,6 +4,7 @@ import android.animation.Animator;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -29,6 +30,8 @@ public class NotificationItemView extends PopupItemView {
 
     private ItemInfo mOriginalInfo;
 
+    private SwipeHelper mSwipeHelper;
+
     public NotificationItemView(Context context) {
         this(context, null, 0);
     }
@@ -47,6 +50,27 @@ public class NotificationItemView extends PopupItemView {
         mMainView = findMainView(this);
         View header = findViewById(R.id.header_area);
         mHeaderCount = header instanceof TextView ? (TextView) header : null;
+        mSwipeHelper = mMainView == null ? null : new SwipeHelper(mMainView, getContext());
+    }
+
+    /**
+     * A touch on the shown notification is kept from the popup, so a sideways drag can swipe it.
+     */
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        if (mSwipeHelper == null || mMainView.getNotificationInfo() == null) {
+            return false;
+        }
+        getParent().requestDisallowInterceptTouchEvent(true);
+        return mSwipeHelper.onInterceptTouchEvent(ev);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        if (mSwipeHelper == null || mMainView.getNotificationInfo() == null) {
+            return false;
+        }
+        return mSwipeHelper.onTouchEvent(ev) || super.onTouchEvent(ev);
     }
 
     private static NotificationMainView findMainView(ViewGroup group) {

@@ -9,7 +9,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Notification;
 import android.content.Intent;
+import android.os.Process;
+import android.service.notification.NotificationListenerService;
+import android.service.notification.StatusBarNotification;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -24,6 +28,8 @@ import com.hihonor.android.launcher.Launcher;
 import com.hihonor.android.launcher.R;
 import com.hihonor.android.launcher.Settings;
 import com.hihonor.android.launcher.Workspace;
+import com.hihonor.android.launcher.notification.NotificationListener;
+import com.hihonor.android.launcher.preference.BadgeIconSwitchPreference;
 import com.hihonor.android.launcher.start.HomeHost;
 import com.hihonor.android.launcher.start.HomeHostRunner;
 import com.hihonor.android.launcher.start.HomeHostTouch;
@@ -31,6 +37,7 @@ import com.hihonor.android.launcher.start.HomeSetups;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -39,12 +46,13 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /**
  * Job 7: long-pressing an app icon on the locked home screen (where a long press starts no drag)
  * shows the popup with the app's shortcuts; on the unlocked one the popup shows too, and the drag
  * starts once the held finger moves on. Job 19: a card's More opens the preview of its app's cards
- * on it.
+ * on it. Job 40: an app's notification dots its icon and shows first in the popup, swiped away.
  */
 @RunWith(HomeHostRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -194,6 +202,63 @@ public class PopupContainerWithArrowTest {
         ViewPager pager = HomeSetups.openCardPreview(1);
         assertEquals(1, pager.getCurrentItem());
         assertEquals(0f, ((View) pager.findViewById(1).getParent()).getRotationY(), 0.01f);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h760dp-xhdpi")
+    public void aPostedNotificationDotsTheIconLeadsThePopupAndASidewaysSwipeDismissesIt() throws Exception {
+        HomeHost.installApp("com.example.mail", "Mail");
+        // notification dots, as the home settings' switch turns them on
+        BadgeIconSwitchPreference.setUnreadState(RuntimeEnvironment.getApplication(), "badge_switch_state", true);
+        Launcher launcher = HomeHost.startHome();
+        HomeHostTouch touch = new HomeHostTouch(launcher);
+        BubbleTextView icon = (BubbleTextView) showIcon(launcher, "Mail");
+        // the system binds the listener, as once the user allows it, and the app posts
+        NotificationListener listener = Robolectric.buildService(NotificationListener.class,
+                new Intent(NotificationListenerService.SERVICE_INTERFACE)).create().bind().get();
+        listener.onListenerConnected();
+        Notification notification = new Notification.Builder(launcher, "mail")
+                .setSmallIcon(android.R.drawable.sym_def_app_icon).setContentTitle("New mail")
+                .setContentText("From Ann").build();
+        StatusBarNotification posted = new StatusBarNotification("com.example.mail", "com.example.mail", 1,
+                null, 0, 0, 0, notification, Process.myUserHandle(), System.currentTimeMillis());
+        shadowOf(listener).addActiveNotification(posted);
+        listener.onNotificationPosted(posted);
+        until(touch, () -> icon.getBadgeHelper().doesIconHasBadge());
+
+        touch.longPress(icon);
+        touch.up();
+        PopupContainerWithArrow popup = PopupContainerWithArrow.getOpen(launcher);
+        until(touch, () -> texts(popup, new ArrayList<>()).contains("New mail"));
+        List<String> texts = texts(popup, new ArrayList<>());
+        assertEquals(texts.toString(), Arrays.asList("New mail", "From Ann"), texts.subList(0, 2));
+        View item = popup.mNotificationItemView.getMainView();
+        float[] at = HomeHostTouch.center(item);
+        float side = at[0] < launcher.getWindow().getDecorView().getWidth() / 2f ? 1 : -1;
+        // a short swipe: the notification follows the finger, then springs back
+        touch.down(at[0], at[1]);
+        touch.moveTo(at[0] + side * item.getWidth() * 0.25f, at[1]);
+        assertTrue(String.valueOf(item.getTranslationX()), item.getTranslationX() * side > item.getWidth() * 0.1f);
+        touch.up();
+        assertEquals(0f, item.getTranslationX(), 0.01f);
+        assertEquals(1, listener.getActiveNotifications().length);
+        // past the threshold: it slides off and goes, with its dot
+        touch.down(at[0], at[1]);
+        touch.moveTo(at[0] + side * item.getWidth() * 0.6f, at[1]);
+        touch.up();
+        assertEquals(0, listener.getActiveNotifications().length);
+        listener.onNotificationRemoved(posted);
+        until(touch, () -> popup.mNotificationItemView == null && !icon.getBadgeHelper().doesIconHasBadge());
+        assertFalse(texts(popup, new ArrayList<>()).contains("New mail"));
+    }
+
+    /** Lets frames pass, the home's worker threads running, until the condition holds. */
+    private static void until(HomeHostTouch touch, BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            touch.frames(48);
+        }
+        assertTrue("not reached", condition.getAsBoolean());
     }
 
     /** The icon with the title, its page shown. */
