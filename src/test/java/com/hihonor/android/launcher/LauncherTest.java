@@ -541,6 +541,46 @@ public class LauncherTest {
         }
     }
 
+    @Test
+    public void pageIndicatorShowsOneSeparateDotPerPageAndTheCurrentDotFollowsASwipe() throws Exception {
+        startHome();
+        Workspace workspace = mLauncher.getWorkspace();
+        View indicator = mLauncher.getQuickNaviView();
+        int pages = workspace.getChildCount();
+        assertTrue(pages >= 3);
+        assertEquals("[" + pages + " dots, current 0]", dots(indicator, pages));
+        // the dots stand whole above the dock
+        int dotsBottom = HomeHost.bounds(indicator)[1] + HomeHost.drawnRows(HomeHost.drawn(indicator))[1];
+        assertTrue(dotsBottom + " over the dock", dotsBottom < HomeHost.bounds(mLauncher.getHotseat())[1]);
+        float y = workspace.getHeight() / 2f;
+        mTouch.down(workspace.getWidth() * 0.9f, y);
+        mTouch.moveTo(workspace.getWidth() * 0.1f, y);
+        mTouch.up();
+        mTouch.frames(500);
+        assertEquals("[" + pages + " dots, current 1]", dots(indicator, pages));
+    }
+
+    /** The separate shapes drawn along the indicator's middle row, and which is the most opaque, for the pages count. */
+    private static String dots(View indicator, int pages) {
+        Bitmap drawn = HomeHost.drawn(indicator);
+        int[] rows = HomeHost.drawnRows(drawn);
+        int y = (rows[0] + rows[1]) / 2;
+        int count = 0;
+        int current = -1;
+        int opaquest = 0;
+        for (int x = 0; x < drawn.getWidth(); x++) {
+            int alpha = Color.alpha(drawn.getPixel(x, y));
+            if (alpha > 0 && (x == 0 || Color.alpha(drawn.getPixel(x - 1, y)) == 0)) {
+                count++;
+            }
+            if (alpha > opaquest) {
+                opaquest = alpha;
+                current = count - 1;
+            }
+        }
+        return "[" + count + " dots, current " + current + "]" + (count == pages ? "" : " for " + pages + " pages");
+    }
+
     /** How far left of the workspace's right edge its rows top to bottom end being drawn. */
     private static int rightGap(Workspace workspace, int top, int bottom) {
         Bitmap drawn = HomeHost.drawn(workspace);

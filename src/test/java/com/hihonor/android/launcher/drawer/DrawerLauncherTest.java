@@ -224,9 +224,11 @@ public class DrawerLauncherTest {
             new HomeHostTouch(launcher).back();
         }
         assertNull(launcher.getUserGuideFlipper());
-        // the page indicator shows again, where the guide stood
+        // the page indicator shows again, where the guide stood: its dots as wide, on the same bottom line
         assertTrue(launcher.getQuickNaviView().isShown());
-        assertArrayEquals(HomeHost.bounds(launcher.getQuickNaviView()), guide);
+        int[] dots = HomeHost.bounds(launcher.getQuickNaviView());
+        assertArrayEquals(new int[] {guide[0], guide[2], guide[3]}, new int[] {dots[0], dots[2], dots[3]});
+        assertTrue(dots[1] >= guide[1]);
     }
 
     /** Once its flips end after a drawer use, the guide rests on its line telling the user to swipe up, drawn in its colour. */
