@@ -30,11 +30,17 @@ public class BadgeRenderer {
 
     private final Paint mCirclePaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
 
+    /**
+     * A dark rim around the dot, so a dot in the icon's own colour still shows on the icon.
+     */
+    private final Paint mRimPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+
     private float mBadgeScale = 1f;
 
     public BadgeRenderer(Context context, int iconSizePx) {
         mSize = (int) (SIZE_PERCENTAGE * iconSizePx);
         mOffset = (int) (OFFSET_PERCENTAGE * iconSizePx);
+        mRimPaint.setColor(0x99000000);
     }
 
     /**
@@ -65,6 +71,7 @@ public class BadgeRenderer {
         int offsetY = spaceForOffset == null ? 0 : spaceForOffset.y;
         float centerX = isRtl ? iconBounds.left - offsetX + mSize / 2f : iconBounds.right + offsetX - mSize / 2f;
         float centerY = iconBounds.top - offsetY + mSize / 2f;
+        canvas.drawCircle(centerX, centerY, radius * 1.25f, mRimPaint);
         mCirclePaint.setColor(palette.dominantColor);
         canvas.drawCircle(centerX, centerY, radius, mCirclePaint);
     }
