@@ -231,6 +231,24 @@ public class DrawerLauncherTest {
         assertTrue(dots[1] >= guide[1]);
     }
 
+    /** While the guide still stands in the indicator's place, a finger's swipe turns the home's page. */
+    @Test
+    public void aSwipeWhileTheGuideShowsTurnsThePage() throws Exception {
+        for (int i = 0; i < 30; i++) {
+            HomeHost.installApp("com.example.app" + i, "App " + i);
+        }
+        DrawerLauncher launcher = HomeHost.startHome(DrawerLauncher.class);
+        HomeHostTouch touch = new HomeHostTouch(launcher);
+        View workspace = launcher.getWorkspace();
+        int page = launcher.getWorkspace().getCurrentPage();
+        assertTrue(launcher.getUserGuideFlipper().isShown());
+        touch.down(workspace.getWidth() * 0.8f, workspace.getHeight() / 2f);
+        touch.moveTo(workspace.getWidth() * 0.2f, workspace.getHeight() / 2f);
+        touch.up();
+        touch.frames(1000);
+        assertEquals(page + 1, launcher.getWorkspace().getCurrentPage());
+    }
+
     /** Once its flips end after a drawer use, the guide rests on its line telling the user to swipe up, drawn in its colour. */
     @Test
     public void userGuideRestsOnALineToSwipeUpForAllApps() throws Exception {

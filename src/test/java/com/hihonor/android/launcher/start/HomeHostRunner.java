@@ -146,6 +146,10 @@ public class HomeHostRunner extends RobolectricTestRunner {
         Class<?> icons = classLoader.loadClass("com.hihonor.android.launcher.graphics.LauncherIcons");
         icons.getField("sPool").set(null, null);
         icons.getField("sPoolId").setInt(null, icons.getField("sPoolId").getInt(null) + 1);
+        // A device's trace only records an async section begun again under a running one's name and cookie (the
+        // page indicator and the drawer guide's dots share theirs); Robolectric's throws unless told otherwise.
+        classLoader.loadClass("org.robolectric.shadows.ShadowTrace")
+                .getMethod("doNotUseSetCrashOnIncorrectUsage", boolean.class).invoke(null, false);
         classLoader.loadClass("org.robolectric.RuntimeEnvironment").getMethod("getApplication").invoke(null);
         // The card managers' holder (CardstyleHolders) is the process's: if an earlier test made it, its widget
         // card store reads the installed card providers again at the loader's start, as in a new process.
