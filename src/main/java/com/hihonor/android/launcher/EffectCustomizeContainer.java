@@ -375,11 +375,11 @@ public class EffectCustomizeContainer extends CustomizeContainer implements View
                 mWorkspace.mHnTransition.setBackground(null);
                 if (leftChild != null) {
                     leftChild.setIsPreViewAnimating(true);
-                    leftChild.setAlpha(1.0f);
+                    leftChild.setFastAlphaWithBg(1.0f);
                 }
                 if (rightChild != null) {
                     rightChild.setIsPreViewAnimating(true);
-                    rightChild.setAlpha(1.0f);
+                    rightChild.setFastAlphaWithBg(1.0f);
                     // The page two to the right is only touched for the Flipover case handled in
                     // setForcePreViewAnim.
                     setForcePreViewAnim(rightChild2, type, true);

@@ -449,6 +449,37 @@ public class EditableLauncherTest {
         assertEquals(nextId, ((CellLayout) restarted.getChildAt(restarted.getCurrentPage())).getOwnScreenId());
     }
 
+    /**
+     * Issue 108: in edit mode a tap on Box swings the next page in with its edit-mode background, as the page in
+     * front shows it at rest: the gap beside its first column of icons is drawn mid-swing.
+     */
+    @Test
+    public void aTapOnBoxSwingsTheNextPageInWithItsBackground() throws Exception {
+        Settings.setDesktopLayoutCells("4x6,5x6");
+        for (int i = 0; i < 30; i++) {
+            HomeHost.installApp("com.example.app" + i, "App " + i);
+        }
+        Launcher launcher = HomeHost.startHome();
+        HomeHostTouch touch = new HomeHostTouch(launcher);
+        Workspace workspace = launcher.getWorkspace();
+        touch.enterEditMode(workspace.getChildAt(workspace.getCurrentPage()));
+        touch.tap(launcher.getEditOverviewPanel().findViewById(R.id.overview_transitions_button));
+        View front = workspace.getChildAt(workspace.getCurrentPage());
+        int x = HomeHost.bounds(front)[0] - HomeHost.bounds(workspace)[0] + 20;
+        int y = HomeHost.bounds(front)[1] - HomeHost.bounds(workspace)[1] + Math.round(front.getHeight() * front.getScaleY() / 2);
+        int atRest = HomeHost.drawn(workspace).getPixel(x, y);
+
+        ShadowChoreographer.setPaused(true);
+        float[] at = HomeHostTouch.center(shownText(launcher, "Box"));
+        touch.down(at[0], at[1]);
+        launcher.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(),
+                SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, at[0], at[1], 0));
+        touch.frames(800);
+        int swinging = HomeHost.drawn(workspace).getPixel(x, y);
+        assertTrue("beside the icons of the page swung in: #" + Integer.toHexString(swinging) + ", at rest #"
+                + Integer.toHexString(atRest), Color.alpha(atRest) > 0 && Color.alpha(swinging) > 0);
+    }
+
     /** The drawing without the pages' backgrounds in edit mode: what is drawn in white, less than half opaque. */
     private static Bitmap opaque(Bitmap drawn) {
         int[] pixels = new int[drawn.getWidth() * drawn.getHeight()];
