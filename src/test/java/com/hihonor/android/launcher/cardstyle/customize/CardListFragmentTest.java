@@ -16,7 +16,9 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TextView;
 
+import androidx.core.graphics.ColorUtils;
 import androidx.viewpager.widget.ViewPager;
 
 import com.hihonor.android.launcher.CellLayout;
@@ -175,6 +177,29 @@ public class CardListFragmentTest {
         View shown = HomeHost.shown(launcher, v -> v.getTag() instanceof CardstyleItemInfo
                 && HomeSetups.CALENDAR_MONTH.equals(((CardstyleItemInfo) v.getTag()).providerName));
         assertSame(page, shown.getParent().getParent());
+    }
+
+    /** The title under a card on the page reads over the wallpaper, out of edit mode and in it. */
+    @Test
+    public void titleUnderACardOnThePageIsReadableOutOfAndInEditMode() throws Exception {
+        HomeHost.installApp("com.hihonor.fenreren", "Card engine");
+        Launcher launcher = HomeHost.startHome();
+        HomeSetups.addTwoCards("S");
+        TextView title = HomeHost.shown(launcher, v -> v instanceof AppCardRootView).findViewById(R.id.app_widget_title);
+        assertReadableOnThePage(launcher, title, "on the home");
+        // long presses on the screen's middle, an empty spot of the page below the cards
+        new HomeHostTouch(launcher).enterEditMode(launcher.getDragLayer());
+        assertTrue(launcher.isInEditMode());
+        assertReadableOnThePage(launcher, title, "in edit mode");
+    }
+
+    /** The text's colour against the page as the screen draws it beside the words, over HomeHost.screenshot's wallpaper. */
+    private static void assertReadableOnThePage(Launcher launcher, TextView text, String where) {
+        int[] at = HomeHost.bounds(text);
+        int ground = ColorUtils.compositeColors(HomeHost.drawn(launcher.getWindow().getDecorView())
+                .getPixel(at[0] + 2, (at[1] + at[3]) / 2), 0xFF2E4A6B);
+        assertTrue("card title " + Integer.toHexString(text.getCurrentTextColor()) + " on the page's "
+                + Integer.toHexString(ground) + " " + where, ColorUtils.calculateContrast(text.getCurrentTextColor(), ground) >= 4.5);
     }
 
     private static Launcher startInEditModeWithCalendarCard() throws Exception {
