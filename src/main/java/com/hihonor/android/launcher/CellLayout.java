@@ -1546,8 +1546,8 @@ public class CellLayout extends ViewGroup {
                         MeasureSpec.makeMeasureSpec(Math.max(0, height - getPaddingTop() - getPaddingBottom()),
                                 MeasureSpec.EXACTLY));
             } else {
-                measureChild(child, MeasureSpec.makeMeasureSpec(width, MeasureSpec.AT_MOST),
-                        MeasureSpec.makeMeasureSpec(height, MeasureSpec.AT_MOST));
+                measureChild(child, MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),
+                        MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
             }
         }
         setMeasuredDimension(width, height);

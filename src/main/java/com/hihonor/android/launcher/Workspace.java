@@ -420,7 +420,7 @@ public class Workspace extends GridPagedWorkspace
                 cellLayout.setScaleY(scale);
                 cellLayout.setTranslationY(translateY);
                 cellLayout.setBackgroundAlpha(isEdit ? 1.0f : 0.0f);
-                cellLayout.getHomeImageView().setAlpha(isEdit ? 1.0f : 0.0f);
+                cellLayout.getHomeImageView().setAlpha(isEdit && !cellLayout.isPlusScreen() ? 1.0f : 0.0f);
             }
         }
         if (!isAnimated || animators.isEmpty()) {
@@ -445,7 +445,8 @@ public class Workspace extends GridPagedWorkspace
                 invalidateCachedOffsets();
                 for (int i = 0; i < getChildCount(); i++) {
                     if (getChildAt(i) instanceof CellLayout) {
-                        ((CellLayout) getChildAt(i)).getHomeImageView().setAlpha(isEdit ? 1.0f : 0.0f);
+                        CellLayout page = (CellLayout) getChildAt(i);
+                        page.getHomeImageView().setAlpha(isEdit && !page.isPlusScreen() ? 1.0f : 0.0f);
                     }
                 }
             }

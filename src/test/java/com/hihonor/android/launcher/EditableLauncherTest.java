@@ -11,6 +11,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -447,6 +448,36 @@ public class EditableLauncherTest {
         long nextId = next.getOwnScreenId();
         Workspace restarted = HomeHost.startHome().getWorkspace();
         assertEquals(nextId, ((CellLayout) restarted.getChildAt(restarted.getCurrentPage())).getOwnScreenId());
+    }
+
+    /** Job 39: in edit mode a page's home mark stands apart from its remove button; the add page shows only its "+". */
+    @Test
+    public void inEditModeThePageControlsStandApartAndTheAddPageShowsNoHomeMark() throws Exception {
+        Launcher launcher = HomeHost.startHome();
+        HomeHostTouch touch = new HomeHostTouch(launcher);
+        Workspace workspace = launcher.getWorkspace();
+        touch.enterEditMode(workspace.getChildAt(workspace.getCurrentPage()));
+        swipe(touch, workspace, 0.8f, 0.2f);
+        CellLayout empty = (CellLayout) workspace.getChildAt(workspace.getCurrentPage());
+        View mark = empty.getHomeImageView();
+        Rect markRect = new Rect();
+        Rect removeRect = new Rect();
+        mark.getGlobalVisibleRect(markRect);
+        empty.findViewById(R.id.cell_remove).getGlobalVisibleRect(removeRect);
+        assertTrue("the mark " + markRect + " touches the remove button " + removeRect,
+                empty.findViewById(R.id.cell_remove).isShown() && !Rect.intersects(markRect, removeRect));
+
+        swipe(touch, workspace, 0.2f, 0.8f);
+        swipe(touch, workspace, 0.2f, 0.8f);
+        CellLayout addPage = (CellLayout) workspace.getChildAt(workspace.getCurrentPage());
+        View plus = addPage.findViewById(R.id.plus_image);
+        Bitmap drawn = HomeHost.drawn(addPage);
+        View holder = (View) addPage.getHomeImageView().getParent();
+        int y = holder.getTop() + holder.getHeight() / 2;
+        assertTrue(addPage.isPlusScreen() && plus.isShown());
+        assertEquals("the add page draws a home mark", drawn.getPixel(drawn.getWidth() / 4, y),
+                drawn.getPixel(holder.getLeft() + holder.getWidth() / 2, y));
+        assertTrue("the + lies over the mark's place", plus.getTop() >= holder.getBottom());
     }
 
     /** The drawing without the pages' backgrounds in edit mode: what is drawn in white, less than half opaque. */
