@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.preference.SwitchPreference;
 import android.view.View;
 
@@ -217,5 +218,46 @@ public class HomeMoreSettingsFoldTest {
         touch.up();
         touch.frames(1000);
         assertEquals("a tap on the next page's edge", page + 2, workspace.getCurrentPage());
+    }
+
+    /** Issue 106, item 2: the highlight stands centred behind the current pair's two dots, all of them above the dock. */
+    @Test
+    public void theHighlightStandsAroundTheCurrentPairsDotsAboveTheDock() throws Exception {
+        Launcher launcher = startWithSettingsAndMail();
+        View indicator = launcher.getQuickNaviView();
+        Bitmap drawn = HomeHost.drawn(indicator);
+        int[] rows = HomeHost.drawnRows(drawn);
+        int bottom = HomeHost.bounds(indicator)[1] + rows[1];
+        int dockTop = HomeHost.bounds(launcher.getHotseat())[1];
+        assertTrue("the dots and their highlight end at y " + bottom + ", the dock begins at y " + dockTop, rows[1] >= 0 && bottom < dockTop);
+
+        // along the middle row the highlight's colour is the one drawn widest without a break; the dots are the runs
+        // of other colours, the first two those of the first two pages, which show
+        int y = (rows[0] + rows[1]) / 2;
+        int highlight = 0;
+        for (int x = 0, run = 0, widest = 0; x < drawn.getWidth(); x++) {
+            run = x > 0 && drawn.getPixel(x, y) == drawn.getPixel(x - 1, y) ? run + 1 : 1;
+            if (Color.alpha(drawn.getPixel(x, y)) > 0 && run > widest) {
+                widest = run;
+                highlight = drawn.getPixel(x, y);
+            }
+        }
+        int first = -1;
+        int last = -1;
+        java.util.List<Integer> dotEdges = new java.util.ArrayList<>();
+        for (int x = 0; x < drawn.getWidth(); x++) {
+            int pixel = drawn.getPixel(x, y);
+            boolean isHighlight = Color.alpha(pixel) > 0 && Math.abs(Color.red(pixel) - Color.red(highlight))
+                    + Math.abs(Color.green(pixel) - Color.green(highlight)) + Math.abs(Color.blue(pixel) - Color.blue(highlight)) < 24;
+            boolean isDot = Color.alpha(pixel) > 0 && !isHighlight;
+            first = isHighlight && first < 0 ? x : first;
+            last = isHighlight ? x : last;
+            if (isDot != (dotEdges.size() % 2 == 1)) {
+                dotEdges.add(isDot ? x : x - 1);
+            }
+        }
+        assertEquals(0, launcher.getWorkspace().getCurrentPage());
+        assertEquals("highlight x " + first + "-" + last + ", the current pair's dots x " + dotEdges.get(0) + "-" + dotEdges.get(3),
+                (dotEdges.get(0) + dotEdges.get(3)) / 2f, (first + last) / 2f, 1f);
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
+import android.view.View;
 
 import com.hihonor.android.launcher.LauncherSettings;
 import com.hihonor.android.launcher.start.HomeHost;
@@ -46,5 +47,20 @@ public class NewSimpleLauncherTest {
         shown.sort(null);
         saved.sort(null);
         assertEquals(saved, shown);
+    }
+
+    /** Issue 106, item 1: the page dots stand whole above the dock, as on the other homes. */
+    @Test
+    public void thePageDotsStandWholeAboveTheDock() throws Exception {
+        for (int i = 0; i < 40; i++) {
+            HomeHost.installApp("com.example.app" + i, "App " + i);
+        }
+        NewSimpleLauncher launcher = HomeHost.startHome(NewSimpleLauncher.class);
+        View indicator = launcher.getQuickNaviView();
+        int[] rows = HomeHost.drawnRows(HomeHost.drawn(indicator));
+        int dotsBottom = HomeHost.bounds(indicator)[1] + rows[1];
+        int dockTop = HomeHost.bounds(launcher.getHotseat())[1];
+        assertTrue("dots drawn", indicator.isShown() && rows[1] >= 0);
+        assertTrue("the dots end at y " + dotsBottom + ", the dock begins at y " + dockTop, dotsBottom < dockTop);
     }
 }
