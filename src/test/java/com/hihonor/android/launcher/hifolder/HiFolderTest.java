@@ -109,6 +109,36 @@ public class HiFolderTest {
     }
 
     /**
+     * Issue 107: the open folder's "More recommended apps" bar, its icons and their two-line titles lie
+     * wholly on the dock's panel.
+     */
+    @Test
+    public void theRecommendedBarLiesOnTheDocksPanel() throws Exception {
+        System.setProperty(PopularAppsRemoteService.AGREED_PROPERTY, "true");
+        HomeSetups.installPopularApps();
+        System.setProperty(PopularAppsRemoteService.DATA_FILE_PROPERTY, Paths.get(getClass().getResource(
+                "/com/hihonor/android/launcher/hifolder/popular-apps-six.json").toURI()).toString());
+        Launcher launcher = HomeHost.startHome();
+        FolderInfo folder = CloudFolderManager.getInstance().getFolderByAppId("100");
+        for (int i = 0; i < 100 && folder.getShortcutInfoList().size() < 6; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+        HomeHostTouch touch = new HomeHostTouch(launcher);
+        touch.tap(folder.getFolderIcon());
+        touch.frames(2000);
+        HiFolder hiFolder = folder.getFolderIcon().getHiFolder();
+        int[] panel = HomeHost.bounds(launcher.getHotseat());
+        int[] bar = HomeHost.bounds(hiFolder);
+        TextView weather = (TextView) HomeHost.findView(hiFolder.mHiFolderContainer,
+                v -> v instanceof TextView && "Weather Pro".contentEquals(((TextView) v).getText()));
+        int titleEnd = HomeHost.bounds(weather)[1] + weather.getTotalPaddingTop() + weather.getLayout().getHeight();
+        assertTrue("bar from " + bar[1] + " to " + bar[3] + ", Weather Pro's " + weather.getLineCount()
+                + " title lines ending at " + titleEnd + ", on the dock's panel from " + panel[1] + " to " + panel[3],
+                weather.getLineCount() == 2 && bar[1] >= panel[1] && bar[3] <= panel[3] && titleEnd <= panel[3]);
+    }
+
+    /**
      * Each title under root whose text is laid out whole (no line cut short) and whose lines lie
      * wholly in the part of its item the screen shows.
      */

@@ -185,6 +185,34 @@ public class SimpleUILauncherTest {
     }
 
     /**
+     * Issue 107: in the Add app picker on a 360 dp phone, a two-word name that wraps shows whole under
+     * its icon, above the icon of the app in the next row.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h760dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aTwoLineNameInThePickerStaysAboveTheNextRow() throws InterruptedException {
+        String[] names = {"Atlas", "Books", "Chess", "Drums", "Mountain Weather", "Notes", "Radio", "Sketch", "Voice"};
+        for (String name : names) {
+            HomeHost.installApp("com.example." + name.toLowerCase().replace(" ", ""), name);
+        }
+        SimpleUILauncher launcher = startSimpleHome();
+        new HomeHostTouch(launcher).tap(find(launcher.getWorkspace(), "Add app"));
+        ShadowActivity.IntentForResult pick = shadowOf(launcher).getNextStartedActivityForResult();
+        AddApplication picker = Robolectric.buildActivity(AddApplication.class, pick.intent).setup().get();
+        View window = picker.getWindow().getDecorView();
+        TextView weather = (TextView) find(window, "Mountain Weather");
+        View below = find(window, "Voice");
+        Layout text = weather.getLayout();
+        int bottom = weather.getBaseline() - text.getLineBaseline(0) + text.getHeight();
+        int nameEnd = HomeHost.bounds(weather)[1] + bottom;
+        int iconTop = HomeHost.bounds(below)[1] + below.getPaddingTop();
+        assertTrue("Mountain Weather's name in " + text.getLineCount() + " lines ends at " + nameEnd
+                + " in a cell " + weather.getHeight() + " high, Voice's icon below starts at " + iconTop,
+                text.getLineCount() == 2 && bottom <= weather.getHeight() && nameEnd <= iconTop);
+    }
+
+    /**
      * Starts the simple home by the HOME intent, once it is the enabled home, and waits until its page
      * shows the add item.
      */
