@@ -22,6 +22,8 @@ import android.view.WindowManager;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
+import androidx.core.graphics.ColorUtils;
+
 import com.hihonor.android.launcher.dynamicicon.DynamicIcon;
 import com.hihonor.android.launcher.dynamicicon.DynamicIconManager;
 import com.hihonor.android.launcher.model.bean.GridCell;
@@ -614,5 +616,16 @@ public class LauncherTest {
             throw new AssertionError("not on the home screen: " + HomeHost.shownItems(mLauncher));
         }
         return found;
+    }
+
+    /** An app's name on the page is drawn readable on the wallpaper (HomeHost.screenshot's #2E4A6B), as the wallpaper's colours ask. */
+    @Test
+    public void anAppsNameIsReadableOnTheWallpaper() throws Exception {
+        HomeHost.installApp("com.example.mail", "Mail");
+        Launcher launcher = HomeHost.startHome();
+        HomeSetups.turnToPageOf(launcher, new HomeHostTouch(launcher), "Mail");
+        TextView name = (TextView) HomeHost.icon(launcher, "Mail");
+        assertTrue("the name drawn " + Integer.toHexString(name.getCurrentTextColor()) + " on the wallpaper",
+                ColorUtils.calculateContrast(name.getCurrentTextColor(), 0xFF2E4A6B) >= 4.5);
     }
 }
