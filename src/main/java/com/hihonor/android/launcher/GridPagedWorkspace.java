@@ -1341,6 +1341,7 @@ public abstract class GridPagedWorkspace extends SmoothPagedView implements View
             ModelWriter
                 .updateWorkspaceScreenOrder(mLauncher, LauncherApplication.getLauncherPolicy().getLauncherType());
         }
+        cellLayout.updateScreenRemoveBtnStatus();
     }
 
     private boolean isPlusScreen(Long screenId) {

@@ -9765,6 +9765,10 @@ public abstract class Launcher extends StatefulActivity<LauncherState>
         }
         int newHome = mWorkspace.indexOfChild(setHomeCellLayout);
         mWorkspace.changeDefaultScreen(newHome);
+        setHomeCellLayout.updateScreenRemoveBtnStatus();
+        if (peviousHomeCellLayout != null) {
+            peviousHomeCellLayout.updateScreenRemoveBtnStatus();
+        }
         Utilities.sendAccessibilityEvent(
                 getApplicationContext().getResources().getString(R.string.has_set_home_screen));
         LauncherReporter.reportData(this, 1039,

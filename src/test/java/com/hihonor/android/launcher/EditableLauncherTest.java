@@ -449,6 +449,51 @@ public class EditableLauncherTest {
         assertEquals(nextId, ((CellLayout) restarted.getChildAt(restarted.getCurrentPage())).getOwnScreenId());
     }
 
+    /**
+     * Issue 105, item 1: in edit mode the remove button follows its page at once: it goes when an icon lands
+     * on the empty page and shows when the icon leaves, it goes when the page is made the default, and a page
+     * added with the "+" shows it.
+     */
+    @Test
+    public void inEditModeThePagesRemoveButtonFollowsItsItemsTheDefaultAndTheAddedPage() throws Exception {
+        HomeHost.installApp("com.android.settings", "Settings");
+        Launcher launcher = HomeHost.startHome();
+        HomeHostTouch touch = new HomeHostTouch(launcher);
+        Workspace workspace = launcher.getWorkspace();
+        touch.enterEditMode(workspace.getChildAt(workspace.getCurrentPage()));
+        View settings = HomeHost.icon(launcher, "Settings");
+        CellLayout empty = (CellLayout) workspace.getChildAt(workspace.getCurrentPage() + 1);
+        View remove = empty.findViewById(R.id.cell_remove);
+        float y = workspace.getHeight() / 2f;
+
+        // Settings held by the right edge turns to the empty page, and is let go on it; then brought back
+        touch.pickUp(settings);
+        touch.moveTo(workspace.getWidth() - 5, y);
+        touch.moveTo(workspace.getWidth() / 2f, y);
+        touch.up();
+        assertEquals(empty, settings.getParent().getParent());
+        assertFalse("a remove button over the page's Settings", remove.isShown());
+        touch.pickUp(settings);
+        touch.moveTo(5, y);
+        touch.moveTo(workspace.getWidth() / 2f, y);
+        touch.up();
+        assertEquals(0, empty.getInnerChildCount());
+        assertTrue("no remove button on the page Settings left", remove.isShown());
+
+        swipe(touch, workspace, 0.8f, 0.2f);
+        touch.tap(empty.getHomeImageView());
+        assertTrue(empty.getHomeImageView().isSelected());
+        assertFalse("a remove button on the default page", remove.isShown());
+
+        swipe(touch, workspace, 0.2f, 0.8f);
+        swipe(touch, workspace, 0.2f, 0.8f);
+        CellLayout added = (CellLayout) workspace.getChildAt(workspace.getCurrentPage());
+        assertTrue(added.isPlusScreen());
+        touch.tap(added.findViewById(R.id.plus_image));
+        assertFalse(added.isPlusScreen());
+        assertTrue("no remove button on the page just added", added.findViewById(R.id.cell_remove).isShown());
+    }
+
     /** The drawing without the pages' backgrounds in edit mode: what is drawn in white, less than half opaque. */
     private static Bitmap opaque(Bitmap drawn) {
         int[] pixels = new int[drawn.getWidth() * drawn.getHeight()];
