@@ -1018,6 +1018,8 @@ public abstract class EditableLauncher extends Launcher {
         CellLayout layout = (CellLayout) mWorkspace.getChildAt(mWorkspace.getCurrentPage());
         if (layout != null) {
             mCellLayoutBottomY = (int) (layout.getHeight() * shrinkFactor) + heightPx;
+            // in edit mode the page's top, with its home mark, stands just below the tip
+            mWorkspace.mEditModeTranslateY = heightPx - layout.getTop();
         }
 
         if (null != mHatTip) {

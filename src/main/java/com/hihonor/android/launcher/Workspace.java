@@ -1724,8 +1724,8 @@ public class Workspace extends GridPagedWorkspace
             return new int[] {(int) ((point[0] - mTempRect.left) / scale), (int) ((point[1] - mTempRect.top) / scale)};
         }
         int[] coord = new int[2];
-        coord[0] = (int) (visualCenter[0] - (layout.getLeft() - getScrollX()));
-        coord[1] = (int) (visualCenter[1] - layout.getTop());
+        coord[0] = (int) (visualCenter[0] - (layout.getLeft() + layout.getTranslationX() - getScrollX()));
+        coord[1] = (int) (visualCenter[1] - (layout.getTop() + layout.getTranslationY()));
         coord[0] = (int) ((coord[0] - layout.getPivotX()) / Math.max(0.01f, layout.getScaleX()) + layout.getPivotX());
         coord[1] = (int) ((coord[1] - layout.getPivotY()) / Math.max(0.01f, layout.getScaleY()) + layout.getPivotY());
         return coord;

@@ -337,8 +337,12 @@ public class EditableLauncherTest {
             touch.down(workspace.getWidth() * 0.9f, y);
             touch.moveTo(workspace.getWidth() * 0.5f, y);
             int[] turning = HomeHost.drawnRows(opaque(HomeHost.drawn(workspace)));
+            // at rest the home mark, at the page's top middle, is drawn highest; in the turn it swings down
+            // and a top corner's icon, the mark's height lower on the page, is drawn highest
+            CellLayout front = (CellLayout) workspace.getChildAt(workspace.getCurrentPage());
+            int mark = Math.round(front.getHomeImageView().getHeight() * front.getScaleY());
             assertTrue(effect + ": rows " + Arrays.toString(turning) + ", at rest " + Arrays.toString(atRest)
-                    + ", panel from " + panelTop, Math.abs(turning[0] - atRest[0]) < 20 && turning[1] < panelTop);
+                    + ", panel from " + panelTop, Math.abs(turning[0] - atRest[0]) < 20 + mark && turning[1] < panelTop);
             touch.up();
         }
     }
@@ -509,6 +513,28 @@ public class EditableLauncherTest {
         assertEquals("the add page draws a home mark", drawn.getPixel(drawn.getWidth() / 4, y),
                 drawn.getPixel(holder.getLeft() + holder.getWidth() / 2, y));
         assertTrue("the + lies over the mark's place", plus.getTop() >= holder.getBottom());
+    }
+
+    /** Issue 105, item 2: in edit mode a page's home mark stands whole below the edit tip, large enough to see and tap. */
+    @Test
+    public void inEditModeAPagesHomeMarkStandsWholeBelowTheTipAndATapOnItMakesItTheDefault() throws Exception {
+        Launcher launcher = HomeHost.startHome();
+        HomeHostTouch touch = new HomeHostTouch(launcher);
+        Workspace workspace = launcher.getWorkspace();
+        touch.enterEditMode(workspace.getChildAt(workspace.getCurrentPage()));
+        swipe(touch, workspace, 0.8f, 0.2f);
+        CellLayout next = (CellLayout) workspace.getChildAt(workspace.getCurrentPage());
+        Rect mark = new Rect();
+        next.getHomeImageView().getGlobalVisibleRect(mark);
+        int[] tip = HomeHost.bounds(launcher.mHatTip);
+        float dp = launcher.getResources().getDisplayMetrics().density;
+        assertTrue("the home mark " + mark + " is too small to see and tap", Math.min(mark.width(), mark.height()) >= 20 * dp);
+        assertTrue("the edit tip " + Arrays.toString(tip) + " covers the home mark " + mark,
+                launcher.mHatTip.isShown() && !Rect.intersects(mark, new Rect(tip[0], tip[1], tip[2], tip[3])));
+
+        touch.down(mark.exactCenterX(), mark.exactCenterY());
+        touch.up();
+        assertTrue("a tap on the mark leaves its page not the default", next.getHomeImageView().isSelected());
     }
 
     /** The drawing without the pages' backgrounds in edit mode: what is drawn in white, less than half opaque. */
