@@ -626,13 +626,17 @@ public class ShortcutAndWidgetContainer extends ViewGroup {
     @Override
     public void onViewAdded(View child) {
         super.onViewAdded(child);
-        ((CellLayout) getParent()).updateScreenRemoveBtnStatus();
+        if (getParent() instanceof CellLayout) {
+            ((CellLayout) getParent()).updateScreenRemoveBtnStatus();
+        }
     }
 
     @Override
     public void onViewRemoved(View child) {
         super.onViewRemoved(child);
-        ((CellLayout) getParent()).updateScreenRemoveBtnStatus();
+        if (getParent() instanceof CellLayout) {
+            ((CellLayout) getParent()).updateScreenRemoveBtnStatus();
+        }
         // Removing a dock recent bubble skips the exception check.
         if (Settings.isProductivityDockEnable() && child instanceof BubbleTextView
                 && ((BubbleTextView) child).isDockRecent()) {
