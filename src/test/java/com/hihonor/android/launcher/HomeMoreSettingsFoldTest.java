@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -259,5 +260,52 @@ public class HomeMoreSettingsFoldTest {
         assertEquals(0, launcher.getWorkspace().getCurrentPage());
         assertEquals("highlight x " + first + "-" + last + ", the current pair's dots x " + dotEdges.get(0) + "-" + dotEdges.get(3),
                 (dotEdges.get(0) + dotEdges.get(3)) / 2f, (first + last) / 2f, 1f);
+    }
+
+    /** Issue 113, item 4: the highlight is a whole box, rounded at its top and bottom, around the current pair's two dots. */
+    @Test
+    @Config(qualifiers = "xxhdpi")
+    public void theHighlightIsAWholeRoundedBoxAroundThePairsDots() throws Exception {
+        View indicator = startWithSettingsAndMail().getQuickNaviView();
+        Bitmap drawn = HomeHost.drawn(indicator);
+        // the highlight's colour is the one drawn widest without a break along the middle row
+        int highlight = 0;
+        for (int x = 1, run = 1, widest = 0, y = drawn.getHeight() / 2; x < drawn.getWidth(); x++) {
+            run = drawn.getPixel(x, y) == drawn.getPixel(x - 1, y) ? run + 1 : 1;
+            if (Color.alpha(drawn.getPixel(x, y)) > 0 && run > widest) {
+                widest = run;
+                highlight = drawn.getPixel(x, y);
+            }
+        }
+        // per row, the highlight's first and last column; the pair's dots are drawn white, the others dimmed
+        int[][] spans = new int[drawn.getHeight()][];
+        int[] dots = {drawn.getWidth(), -1, drawn.getHeight(), -1};
+        int top = -1;
+        int bottom = -1;
+        for (int y = 0; y < drawn.getHeight(); y++) {
+            for (int x = 0; x < drawn.getWidth(); x++) {
+                if (drawn.getPixel(x, y) == highlight) {
+                    spans[y] = spans[y] == null ? new int[] {x, x} : new int[] {spans[y][0], x};
+                    top = top < 0 ? y : top;
+                    bottom = y;
+                } else if (drawn.getPixel(x, y) == Color.WHITE) {
+                    dots = new int[] {Math.min(dots[0], x), Math.max(dots[1], x), Math.min(dots[2], y), Math.max(dots[3], y)};
+                }
+            }
+        }
+        int left = drawn.getWidth();
+        int right = -1;
+        for (int y = top; y <= bottom; y++) {
+            left = spans[y] == null ? left : Math.min(left, spans[y][0]);
+            right = spans[y] == null ? right : Math.max(right, spans[y][1]);
+        }
+        assertTrue("the highlight stands in rows " + top + "-" + bottom + " of the " + drawn.getHeight() + " px indicator, "
+                        + (spans[top][1] - spans[top][0] + 1) + " px wide at its top and " + (spans[bottom][1] - spans[bottom][0] + 1)
+                        + " px at its bottom, " + (right - left + 1) + " px at its widest: cut flat by the indicator's edge",
+                top > 0 && bottom < drawn.getHeight() - 1 && spans[top][1] - spans[top][0] < right - left
+                        && spans[bottom][1] - spans[bottom][0] < right - left);
+        assertTrue("the pair's dots x " + dots[0] + "-" + dots[1] + ", y " + dots[2] + "-" + dots[3] + ", the highlight x "
+                        + left + "-" + right + ", y " + top + "-" + bottom,
+                left < dots[0] && dots[1] < right && top < dots[2] && dots[3] < bottom);
     }
 }
