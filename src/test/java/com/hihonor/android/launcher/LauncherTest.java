@@ -628,4 +628,17 @@ public class LauncherTest {
         assertTrue("the name drawn " + Integer.toHexString(name.getCurrentTextColor()) + " on the wallpaper",
                 ColorUtils.calculateContrast(name.getCurrentTextColor(), 0xFF2E4A6B) >= 4.5);
     }
+
+    /** Issue 111 item 2: an app held on the home page, not in edit mode, shows the delete bar's word readable on the wallpaper (#2E4A6B). */
+    @Test
+    public void heldAppShowsTheDeleteBarsWordReadableOnTheWallpaperOutsideEditMode() throws Exception {
+        startHome();
+
+        mTouch.pickUp(icon("Settings"));
+
+        TextView word = mLauncher.getHatDropTargetBar().getDeleteDropTarget().mTextView;
+        assertFalse(mLauncher.isInEditMode());
+        assertTrue("the delete bar's \"" + word.getText() + "\" drawn #" + Integer.toHexString(word.getCurrentTextColor())
+                + " on the wallpaper #2e4a6b", ColorUtils.calculateContrast(word.getCurrentTextColor(), 0xFF2E4A6B) >= 4.5);
+    }
 }

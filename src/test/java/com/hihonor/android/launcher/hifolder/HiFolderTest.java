@@ -11,6 +11,8 @@ import android.text.Layout;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.core.graphics.ColorUtils;
+
 import com.hihonor.android.launcher.BubbleTextView;
 import com.hihonor.android.launcher.Folder;
 import com.hihonor.android.launcher.FolderInfo;
@@ -136,6 +138,38 @@ public class HiFolderTest {
         assertTrue("bar from " + bar[1] + " to " + bar[3] + ", Weather Pro's " + weather.getLineCount()
                 + " title lines ending at " + titleEnd + ", on the dock's panel from " + panel[1] + " to " + panel[3],
                 weather.getLineCount() == 2 && bar[1] >= panel[1] && bar[3] <= panel[3] && titleEnd <= panel[3]);
+    }
+
+    /**
+     * Issue 111 item 4: the open folder's "More recommended apps" bar stands on the dock's panel; its
+     * title and its apps' names read (at least 4.5:1) on the panel as the screen draws it behind them.
+     */
+    @Test
+    public void theRecommendedBarsTitleAndNamesAreReadableOnTheDocksPanel() throws Exception {
+        System.setProperty(PopularAppsRemoteService.AGREED_PROPERTY, "true");
+        FolderInfo folder = HomeSetups.startWithPopularAppsFolder(0);
+        Launcher launcher = Launcher.getLauncher(folder.getFolderIcon().getContext());
+        new HomeHostTouch(launcher).tap(folder.getFolderIcon());
+        HiFolder hiFolder = folder.getFolderIcon().getHiFolder();
+        View window = launcher.getWindow().getDecorView();
+        Rect screen = new Rect(0, 0, window.getWidth(), window.getHeight());
+        for (int i = 0; i < 100 && wholeTitles(hiFolder.mHiFolderContainer, screen).size() < 2; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+        List<TextView> words = new ArrayList<>(List.of(hiFolder.mMoreRecommendTips));
+        HomeHost.findView(hiFolder.mHiFolderContainer, v -> v instanceof TextView && v.isShown() && !words.add((TextView) v));
+        int[] panel = HomeHost.bounds(launcher.getHotseat());
+        int[] title = HomeHost.bounds(hiFolder.mMoreRecommendTips);
+        int behind = HomeHost.drawn(launcher.getHotseat()).getPixel(title[0] - panel[0], (title[1] + title[3]) / 2 - panel[1]);
+        List<String> unreadable = new ArrayList<>();
+        for (TextView word : words) {
+            if (ColorUtils.calculateContrast(word.getCurrentTextColor(), behind) < 4.5) {
+                unreadable.add(word.getText() + " #" + Integer.toHexString(word.getCurrentTextColor()));
+            }
+        }
+        assertTrue("on the dock's panel #" + Integer.toHexString(behind) + " these " + words.size()
+                + " words of the bar can hardly be read: " + unreadable, words.size() >= 3 && unreadable.isEmpty());
     }
 
     /**
