@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.hihonor.android.launcher.HomeSwitcher;
 import com.hihonor.android.launcher.LauncherConstants;
+import com.hihonor.android.launcher.R;
 import com.hihonor.android.launcher.start.HomeHost;
 import com.hihonor.android.launcher.start.HomeHostRunner;
 import com.hihonor.android.launcher.start.HomeHostTouch;
@@ -210,6 +211,41 @@ public class SimpleUILauncherTest {
         assertTrue("Mountain Weather's name in " + text.getLineCount() + " lines ends at " + nameEnd
                 + " in a cell " + weather.getHeight() + " high, Voice's icon below starts at " + iconTop,
                 text.getLineCount() == 2 && bottom <= weather.getHeight() && nameEnd <= iconTop);
+    }
+
+    /**
+     * Issue 112: in the picker's App store tab (the download folder's apps) a two-line name ends above
+     * the icon of the app in the next row, as in All apps, and the first row starts below the tabs.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h760dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void inThePickersAppStoreTabATwoLineNameStaysAboveTheNextRowBelowTheTabs() throws InterruptedException {
+        String[] names = {"Atlas", "Books", "Chess", "Drums", "Notes", "Ocean Tide Tables", "Radio", "Sketch", "Star Chart Pro"};
+        for (String name : names) {
+            HomeHost.installApp("com.example." + name.toLowerCase().replace(" ", ""), name);
+        }
+        SimpleUILauncher launcher = startSimpleHome();
+        new HomeHostTouch(launcher).tap(find(launcher.getWorkspace(), "Add app"));
+        ShadowActivity.IntentForResult pick = shadowOf(launcher).getNextStartedActivityForResult();
+        AddApplication picker = Robolectric.buildActivity(AddApplication.class, pick.intent).setup().get();
+        View window = picker.getWindow().getDecorView();
+        HomeHostTouch touch = new HomeHostTouch(picker);
+        touch.tap(window.findViewById(R.id.download_apps));
+        touch.frames(1000);
+        View store = HomeHost.findView(window, v -> v instanceof DownLoadAppView);
+        TextView tide = (TextView) find(store, "Ocean Tide Tables");
+        View below = find(store, "Star Chart Pro");
+        Layout text = tide.getLayout();
+        int bottom = tide.getBaseline() - text.getLineBaseline(0) + text.getHeight();
+        int nameEnd = HomeHost.bounds(tide)[1] + bottom;
+        int iconTop = HomeHost.bounds(below)[1] + below.getPaddingTop();
+        int firstRow = HomeHost.bounds(find(store, "Atlas"))[1];
+        int tabsEnd = HomeHost.bounds(window.findViewById(R.id.tabs))[3];
+        assertTrue("App store: Ocean Tide Tables' name in " + text.getLineCount() + " lines ends at " + nameEnd
+                + " in a cell " + tide.getHeight() + " high, Star Chart Pro's icon below starts at " + iconTop
+                + "; the first row starts at " + firstRow + ", the tab labels end at " + tabsEnd,
+                text.getLineCount() == 2 && bottom <= tide.getHeight() && nameEnd <= iconTop && firstRow >= tabsEnd);
     }
 
     /**

@@ -15,6 +15,7 @@ import android.view.ViewRootImpl;
 import android.view.Window;
 
 import com.hihonor.android.launcher.CellLayout;
+import com.hihonor.android.launcher.Launcher;
 
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowViewRootImpl;
@@ -67,13 +68,17 @@ public final class HomeHostTouch {
 
     /**
      * Enters the home's edit mode as a user does: the first long press on an empty spot of the
-     * page shows the tip on edit mode once, the second enters it.
+     * page shows the tip on edit mode once, the second enters it; where the first entered it, the
+     * user presses no more (a second press could land on the page's remove button).
      */
     public void enterEditMode(View page) {
         for (int press = 0; press < 2; press++) {
             down(page.getWidth() / 2f, page.getHeight() / 2f);
             frames(1000);
             up();
+            if (Launcher.getLauncher(page.getContext()).isInEditMode()) {
+                return;
+            }
         }
     }
 
