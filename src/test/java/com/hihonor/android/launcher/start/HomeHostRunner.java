@@ -161,6 +161,13 @@ public class HomeHostRunner extends RobolectricTestRunner {
             Field inited = store.getClass().getDeclaredField("mHasInited");
             inited.setAccessible(true);
             ((AtomicBoolean) inited.get(store)).set(false);
+            // and no earlier test's card panel is open (its manager would keep it on that test's home)
+            Object holders = classLoader.loadClass("com.hihonor.android.launcher.cardstyle.CardstyleHolders")
+                    .getMethod("getInstance").invoke(null);
+            Field panel = holders.getClass().getDeclaredField("mCardWidgetCustomizeManager");
+            panel.setAccessible(true);
+            panel.set(holders, classLoader.loadClass(
+                    "com.hihonor.android.launcher.cardstyle.customize.CardWidgetCustomizeManager").getConstructor().newInstance());
         }
         // The one-key clean widgets' handler (OneKeyCleanHandler) is the process's: as in a new process, no
         // earlier test's widget view listens to it for the memory percent.

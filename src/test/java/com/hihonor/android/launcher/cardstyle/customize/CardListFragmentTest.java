@@ -193,6 +193,30 @@ public class CardListFragmentTest {
         assertReadableOnThePage(launcher, title, "in edit mode");
     }
 
+    /** The card panel's section title and card names read on the panel's sheet behind them. */
+    @Test
+    public void sectionTitleAndCardNamesInTheCardPanelAreReadableOnItsSheet() throws Exception {
+        Launcher launcher = startInEditModeWithCalendarCard();
+        HomeHostTouch touch = new HomeHostTouch(launcher);
+        openCardPanel(launcher, touch);
+        touch.frames(500);
+
+        View list = launcher.getDragLayer().findViewById(R.id.recycler_view);
+        TextView section = list.findViewById(R.id.tv_recommend_list_app_nametextview);
+        TextView card = list.findViewById(R.id.card_recycler_view_adapter_02f6);
+        assertEquals("Calendar", String.valueOf(section.getText()));
+        assertEquals("Calendar", String.valueOf(card.getText()));
+        android.graphics.Bitmap screen = HomeHost.drawn(launcher.getWindow().getDecorView());
+        for (TextView text : new TextView[] {section, card}) {
+            // the sheet as drawn at the row's right end, where no letter stands
+            int[] at = HomeHost.bounds(text);
+            int sheet = ColorUtils.compositeColors(screen.getPixel(at[2] - 2, (at[1] + at[3]) / 2), 0xFF2E4A6B);
+            assertTrue("\"" + text.getText() + "\" in the card panel drawn " + Integer.toHexString(text.getCurrentTextColor())
+                    + " on its sheet's " + Integer.toHexString(sheet),
+                    ColorUtils.calculateContrast(text.getCurrentTextColor(), sheet) >= 4.5);
+        }
+    }
+
     /** The text's colour against the page as the screen draws it beside the words, over HomeHost.screenshot's wallpaper. */
     private static void assertReadableOnThePage(Launcher launcher, TextView text, String where) {
         int[] at = HomeHost.bounds(text);
