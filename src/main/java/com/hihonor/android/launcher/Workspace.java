@@ -1669,10 +1669,16 @@ public class Workspace extends GridPagedWorkspace
     }
 
     /**
-     * The layout under the drag: the dock when the drag is over it, else the current page.
+     * The layout under the drag: the dock when the drag is over it, else the current page, or the page shown
+     * beside it in its pair when the drag is over that one.
      */
     private CellLayout findDropLayout(DropTarget.DragObject d) {
-        return isDragOverDock(d) ? getDockLayout() : getCurrentDropLayout();
+        if (isDragOverDock(d)) {
+            return getDockLayout();
+        }
+        CellLayout other = getPanelCount() > 1 ? getLeftOrRightCellLayoutForTwoColumn(getCurrentDropLayout()) : null;
+        int x = other != null ? toLayoutPixel(other, getDragViewVisualCenter(d))[0] : -1;
+        return x >= 0 && x < other.getWidth() ? other : getCurrentDropLayout();
     }
 
     private float[] toDragLayer(float[] visualCenter) {

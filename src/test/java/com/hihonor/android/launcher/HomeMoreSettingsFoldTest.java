@@ -260,4 +260,32 @@ public class HomeMoreSettingsFoldTest {
         assertEquals("highlight x " + first + "-" + last + ", the current pair's dots x " + dotEdges.get(0) + "-" + dotEdges.get(3),
                 (dotEdges.get(0) + dotEdges.get(3)) / 2f, (first + last) / 2f, 1f);
     }
+
+    /** Issue 113, item 1: in edit mode an app let go over a cell of the pair's empty right page lands there, and that page's remove button goes. */
+    @Test
+    public void inEditModeAnAppLetGoOverTheRightPageLandsInTheCellUnderTheFinger() throws Exception {
+        HomeHost.installApp("com.android.settings", "Settings");
+        Launcher launcher = HomeHost.startHome();
+        HomeHostTouch touch = new HomeHostTouch(launcher);
+        Workspace workspace = launcher.getWorkspace();
+        touch.enterEditMode(workspace.getChildAt(0));
+        CellLayout right = (CellLayout) workspace.getChildAt(workspace.getCurrentPage() + 1);
+        View remove = right.findViewById(R.id.cell_remove);
+        assertTrue(launcher.isInEditMode() && remove.isShown());
+
+        View settings = shownApp(launcher, "Settings");
+        int[] cell = new int[2];
+        right.cellToCenterPoint(1, 1, 1, 1, cell);
+        int[] page = HomeHost.bounds(right);
+        touch.pickUp(settings);
+        touch.moveTo(page[0] + cell[0] * right.getScaleX(), page[1] + cell[1] * right.getScaleY());
+        touch.up();
+
+        ItemInfo info = (ItemInfo) settings.getTag();
+        int shownOn = workspace.indexOfChild((View) settings.getParent().getParent());
+        assertEquals("Settings let go over cell (1,1) of the right page shows on page " + shownOn + " at ("
+                + info.getCellX() + "," + info.getCellY() + ")", workspace.indexOfChild(right), shownOn);
+        assertEquals("Settings' cell", "1 1", info.getCellX() + " " + info.getCellY());
+        assertFalse("the right page, no longer empty, keeps its remove button", remove.isShown());
+    }
 }
