@@ -16,7 +16,7 @@ import java.io.IOException;
 
 public class WallpaperManagerEx {
     public static Bitmap getBitmap(WallpaperManager wallpaperManager) {
-        return wallpaperManager.getBitmap();
+        return getCropBitmap(wallpaperManager);
     }
 
     public static Bitmap getBitmapNoScaled(WallpaperManager wallpaperManager) {

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.WallpaperManager;
 import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -627,5 +628,20 @@ public class LauncherTest {
         TextView name = (TextView) HomeHost.icon(launcher, "Mail");
         assertTrue("the name drawn " + Integer.toHexString(name.getCurrentTextColor()) + " on the wallpaper",
                 ColorUtils.calculateContrast(name.getCurrentTextColor(), 0xFF2E4A6B) >= 4.5);
+    }
+
+    /** With a plain light wallpaper (#E8E4DA, the screen's size) set before the start, an app's name is drawn readable on it. */
+    @Test
+    public void anAppsNameIsReadableOnALightWallpaper() throws Exception {
+        Bitmap wallpaper = Bitmap.createBitmap(720, 1520, Bitmap.Config.ARGB_8888);
+        wallpaper.eraseColor(0xFFE8E4DA);
+        WallpaperManager.getInstance(RuntimeEnvironment.getApplication())
+                .setBitmap(wallpaper, null, true, WallpaperManager.FLAG_SYSTEM);
+        HomeHost.installApp("com.example.mail", "Mail");
+        Launcher launcher = HomeHost.startHome();
+        HomeSetups.turnToPageOf(launcher, new HomeHostTouch(launcher), "Mail");
+        TextView name = (TextView) HomeHost.icon(launcher, "Mail");
+        assertTrue("the name drawn " + Integer.toHexString(name.getCurrentTextColor()) + " on the light wallpaper",
+                ColorUtils.calculateContrast(name.getCurrentTextColor(), 0xFFE8E4DA) >= 4.5);
     }
 }

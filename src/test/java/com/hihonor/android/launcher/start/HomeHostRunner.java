@@ -169,6 +169,12 @@ public class HomeHostRunner extends RobolectricTestRunner {
                     .getField("INSTANCE").get(null);
             ((List<?>) handler.getClass().getField("mlisteners").get(handler)).clear();
         }
+        // The names' wallpaper colour (WallpaperResolver's) is the process's: as in a new process, no earlier
+        // test's wallpaper leaves them dark; the launcher reads this test's wallpaper at its start.
+        if (loaded.invoke(classLoader, "com.hihonor.android.launcher.wallpaper.WallpaperResolver") != null) {
+            classLoader.loadClass("com.hihonor.android.launcher.wallpaper.WallpaperResolver")
+                    .getField("sIsBlackColor").setBoolean(null, false);
+        }
     }
 
     @Override
