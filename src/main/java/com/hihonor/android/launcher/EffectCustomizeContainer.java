@@ -1000,10 +1000,11 @@ public class EffectCustomizeContainer extends CustomizeContainer implements View
         AnimatorSet bgAlphaInSet = new AnimatorSet();
         initAlphaAnimator(alphaOutSet, alphaInSet, bgAlphaOutSet, bgAlphaInSet, currentPage);
 
-        int farLeftX = mWorkspace.getChildOffset(Math.max(currentPage - 2, 0));
-        int farRightX = mWorkspace.getChildOffset(Math.min(currentPage + 2, childCount - 1));
+        // the resting scrolls of the pairs, at which each pair stands centred
+        int farLeftX = mWorkspace.getChildOffset(Math.max(currentPage - 2, 0)) - mWorkspace.getRelativeChildOffset(Math.max(currentPage - 2, 0));
+        int farRightX = mWorkspace.getChildOffset(Math.min(currentPage + 2, childCount - 1)) - mWorkspace.getRelativeChildOffset(Math.min(currentPage + 2, childCount - 1));
 
-        int currentPageValue = mWorkspace.getChildOffset(currentPage);
+        int currentPageValue = mWorkspace.getChildOffset(currentPage) - mWorkspace.getRelativeChildOffset(currentPage);
         int targetOffset;
         // The pages move in pairs, so the swing jumps two pages. With three pages or fewer, page 0
         // swings right and any other page swings left. With more pages, it swings right while at

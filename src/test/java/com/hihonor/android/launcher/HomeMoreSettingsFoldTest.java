@@ -14,6 +14,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.preference.SwitchPreference;
 import android.view.View;
+import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.hihonor.android.launcher.cardstyle.cardfolder.CardFolderGuildManager;
@@ -259,5 +260,29 @@ public class HomeMoreSettingsFoldTest {
         assertEquals(0, launcher.getWorkspace().getCurrentPage());
         assertEquals("highlight x " + first + "-" + last + ", the current pair's dots x " + dotEdges.get(0) + "-" + dotEdges.get(3),
                 (dotEdges.get(0) + dotEdges.get(3)) / 2f, (first + last) / 2f, 1f);
+    }
+
+    /**
+     * Issue 113, item 3: after a tap on an effect in edit mode's transitions the preview ends with the pair centred,
+     * as before. (On this screen Box, fourth in the row, lies past the right edge; Push beside it previews the same.)
+     */
+    @Test
+    public void afterPickingAnEffectThePairStandsCentredAgain() throws Exception {
+        Launcher launcher = startWithSettingsAndMail();
+        HomeHostTouch touch = new HomeHostTouch(launcher);
+        Workspace workspace = launcher.getWorkspace();
+        touch.enterEditMode(workspace.getChildAt(0));
+        touch.tap(launcher.getEditOverviewPanel().findViewById(R.id.overview_transitions_button));
+        View left = (View) shownApp(launcher, "Settings").getParent().getParent();
+        View right = (View) shownApp(launcher, "Mail").getParent().getParent();
+
+        touch.tap(HomeHost.findView(launcher.getDragLayer(), v -> v instanceof TextView && v.isShown()
+                && "Push".contentEquals(((TextView) v).getText())));
+        touch.frames(2000);
+        int leftMargin = HomeHost.bounds(left)[0];
+        int rightMargin = workspace.getWidth() - HomeHost.bounds(right)[0] - Math.round(right.getWidth() * right.getScaleX());
+        assertEquals("Push", workspace.mHnTransition.getTransitionType());
+        assertEquals("after the preview the pair's margins: left " + leftMargin + ", right " + rightMargin,
+                leftMargin, rightMargin, 1);
     }
 }
