@@ -160,13 +160,21 @@ public class HnTransition {
         if (child == null || child.getWidth() == 0) {
             return false;
         }
-        float progress = TransitionUtil.getScrollProgress(mGroup, scrollX, child,
-                new TransitionUtil.TransitionPos(index, mPageSpacing, false, mPanelCount));
+        float progress = getScrollProgress(scrollX, index);
         if (progress == 0f && !isScrolling) {
             return false;
         }
         if (mBackground != null && !mIsLayerTransparent && index == 0) {
             canvas.drawBitmap(mBackground, mGroup.getScrollX(), 0, null);
+        }
+        // the pages side by side that the effect gives one progress (a pair of panels) turn as one
+        int first = index;
+        while (first > 0 && index - first < mPanelCount - 1 && getScrollProgress(scrollX, first - 1) == progress) {
+            first--;
+        }
+        int last = index;
+        while (last - first < mPanelCount - 1 && getScrollProgress(scrollX, last + 1) == progress) {
+            last++;
         }
         float savedAlpha = child.getAlpha();
         float savedScaleX = child.getScaleX();
@@ -178,7 +186,7 @@ public class HnTransition {
         float savedPivotX = child.getPivotX();
         float savedPivotY = child.getPivotY();
         float savedCameraDistance = child.getCameraDistance();
-        applyEffect(child, Math.max(-1f, Math.min(1f, progress)));
+        applyEffect(child, Math.max(-1f, Math.min(1f, progress)), index - first, last - first + 1);
         mCallback.drawHwChild(canvas, child, mGroup.getDrawingTime());
         child.setAlpha(savedAlpha);
         child.setScaleX(savedScaleX);
@@ -193,7 +201,13 @@ public class HnTransition {
         return true;
     }
 
-    private void applyEffect(View child, float progress) {
+    private float getScrollProgress(int scrollX, int index) {
+        View child = mGroup.getChildAt(index);
+        return child == null ? Float.NaN : TransitionUtil.getScrollProgress(mGroup, scrollX, child,
+                new TransitionUtil.TransitionPos(index, mPageSpacing, false, mPanelCount));
+    }
+
+    private void applyEffect(View child, float progress, int place, int pages) {
         float width = child.getWidth();
         float height = child.getHeight();
         float abs = Math.abs(progress);
@@ -203,36 +217,40 @@ public class HnTransition {
         float scaleY = child.getScaleY();
         float pivotX = child.getPivotX();
         float pivotY = child.getPivotY();
+        // the edges of the pages turning as one, in the page's own coordinates
+        float left = -place * (width + mPageSpacing / scaleX);
+        float right = left + pages * (width + mPageSpacing / scaleX) - mPageSpacing / scaleX;
         child.setCameraDistance(mCameraDistance);
         switch (mTransitionType == null ? "" : mTransitionType) {
             case TRANS_TYPE_DEPTH: {
                 float depthScale = 1f - (1f - DEPTH_MIN_SCALE) * abs;
+                child.setPivotX((left + right) / 2f);
                 child.setScaleX(scaleX * depthScale);
                 child.setScaleY(scaleY * depthScale);
                 break;
             }
             case TRANS_TYPE_PUSH: {
-                child.setPivotX(progress < 0 ? width : 0f);
+                child.setPivotX(progress < 0 ? right : left);
                 child.setScaleX(scaleX * (1f - (1f - PUSH_MIN_SCALE) * abs));
                 break;
             }
             case TRANS_TYPE_BOX:
-                // about the edge the page shares with its neighbour
-                child.setPivotX(progress > 0 ? width : 0f);
+                // about the edge the page (or the pages turning as one) shares with its neighbour
+                child.setPivotX(progress > 0 ? right : left);
                 child.setPivotY(height / 2f);
                 child.setRotationY(-BOX_MAX_ANGLE * progress);
                 break;
             case TRANS_TYPE_FLIPOVER: {
-                child.setPivotX(width / 2f);
+                child.setPivotX((left + right) / 2f);
                 child.setPivotY(height / 2f);
                 child.setRotationY(-FLIP_MAX_ANGLE * progress);
                 // The back half of a flip is not shown.
                 if (abs > 0.5f) {
                     child.setAlpha(0f);
                 }
-                child.setTranslationX(child.getTranslationX() + width * scaleX * progress);
+                child.setTranslationX(child.getTranslationX() + (right - left) * scaleX * progress);
                 // the near edge comes towards the camera: the page shrinks so it is drawn no taller than a page
-                float[] edges = {0f, 0f, 0f, height, width, 0f, width, height};
+                float[] edges = {left, 0f, left, height, right, 0f, right, height};
                 child.getMatrix().mapPoints(edges);
                 float drawnHeight = Math.max(edges[3] - edges[1], edges[7] - edges[5]);
                 float fit = height * scaleY / Math.max(height * scaleY, drawnHeight);
@@ -242,16 +260,16 @@ public class HnTransition {
             }
             case TRANS_TYPE_ROTATION:
                 // about the bottom middle, the two pages' tops leaning apart like a fan
-                child.setPivotX(width / 2f);
+                child.setPivotX((left + right) / 2f);
                 child.setPivotY(height);
                 child.setRotation(-ROTATION_MAX_ANGLE * progress);
                 break;
             case TRANS_TYPE_WINDMILL:
-                child.setPivotX(width / 2f);
+                child.setPivotX((left + right) / 2f);
                 child.setPivotY(height * 2f);
                 child.setRotation(-WINDMILL_MAX_ANGLE * progress);
                 // the pages turn about one hub below the screen, as Flipover keeps its page in place
-                child.setTranslationX(child.getTranslationX() + width * scaleX * progress);
+                child.setTranslationX(child.getTranslationX() + (right - left) * scaleX * progress);
                 break;
             default:
                 break;

@@ -33,10 +33,10 @@ public class TransitionUtil {
      * @return The progress
      */
     public static float getScrollProgress(@NonNull ViewGroup group, int x, @NonNull View view, TransitionPos transitionPos) {
-        // The preview path is used only during an edit preview animation with more than one panel
-        // per page. The workspace page index must also be positive with remainder 1 modulo
-        // panelCount, and the transition index must be positive.
-        if (transitionPos.panelCount > 1 && isEditPreviewAnimating()) {
+        // The preview path is used in edit mode (a finger's turn as well as a preview animation) with
+        // more than one panel per page, where the add page stands first. The workspace page index must
+        // also be positive with remainder 1 modulo panelCount, and the transition index must be positive.
+        if (transitionPos.panelCount > 1 && group instanceof Workspace && Launcher.getLauncher().isInEditMode()) {
             if (group instanceof Workspace) {
                 Workspace workspace = (Workspace) group;
                 int wsIndex = workspace.getCurrentPage();

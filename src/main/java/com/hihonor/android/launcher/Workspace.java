@@ -345,6 +345,9 @@ public class Workspace extends GridPagedWorkspace
         // the page-turn effect draws the page itself, through drawHwChild; in edit mode only while the pages
         // move (finger, snap or a pick's preview), so at rest the neighbours' edges show as with Normal
         boolean isAtRestInEditMode = mState == State.EDIT_MODE && !isScrolling() && !mIsPreviewMode;
+        if (mHnTransition != null) {
+            mHnTransition.setPanelCount(getPanelCount());
+        }
         boolean isDrawn = mHnTransition != null && !isAtRestInEditMode && mHnTransition.animateDispatchDraw(canvas,
                 mTransitionScrollX, mTouchState == TOUCH_STATE_SCROLLING, childId, childIndex);
         if (!isDrawn) {
@@ -475,12 +478,13 @@ public class Workspace extends GridPagedWorkspace
     }
 
     /**
-     * How far a page moves down in edit state.
+     * How far sideways the pages of edit state stand from where the page-turn effect counts them from the scroll:
+     * none, as the pages' offsets (getRelativeChildOffset) already centre the shrunk pages.
      *
      * @return the offset in pixels
      */
     public float getEditModeOffset() {
-        return mState == State.EDIT_MODE ? mEditModeTranslateY : 0.0f;
+        return 0.0f;
     }
 
     public void setPreviewMode(boolean isPreviewMode) {

@@ -29,6 +29,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Arrays;
+
 /**
  * Job 13 on a fold: a book-style fold, unfolded (in the full display mode), shows the home in two
  * columns, two pages side by side; the home settings' two-column switch is on, and turned off the
@@ -259,5 +261,63 @@ public class HomeMoreSettingsFoldTest {
         assertEquals(0, launcher.getWorkspace().getCurrentPage());
         assertEquals("highlight x " + first + "-" + last + ", the current pair's dots x " + dotEdges.get(0) + "-" + dotEdges.get(3),
                 (dotEdges.get(0) + dotEdges.get(3)) / 2f, (first + last) / 2f, 1f);
+    }
+
+    /**
+     * Issue 113, item 2: with Box saved, the pair's two pages turn together as one: at rest out of edit mode the
+     * right page shows; in edit mode a finger held mid-swipe draws the two pages side by side, touching, and held a
+     * little right of where the turn began it turns the pair about its left edge, which stays where it stands at rest.
+     */
+    @Test
+    public void withBoxThePairsTwoPagesTurnTogetherAsOne() throws Exception {
+        Settings.setEffectIdex(Arrays.asList(EffectCustomizeContainer.TRANSITION_EFFECT_TYPES).indexOf("Box"));
+        LauncherApplication.getActiveInstance().getSettings().save();
+        Launcher launcher = startWithSettingsAndMail();
+        HomeHostTouch touch = new HomeHostTouch(launcher);
+        Workspace workspace = launcher.getWorkspace();
+        assertTrue("at rest the right page's Mail is not drawn", drawn(launcher, shownApp(launcher, "Mail")));
+
+        touch.enterEditMode(workspace.getChildAt(0));
+        int page = workspace.getCurrentPage();
+        int scroll = workspace.getScrollX();
+        float y = workspace.getHeight() / 2f;
+        touch.down(workspace.getWidth() * 0.9f, y);
+        touch.moveTo(workspace.getWidth() * 0.5f, y);
+        int[] left = drawnColumns(workspace, page);
+        int[] right = drawnColumns(workspace, page + 1);
+        assertEquals("held mid-swipe the left page is drawn at x " + left[0] + "-" + left[1] + ", the right one at x "
+                + right[0] + "-" + right[1], left[1] + 1, right[0], 1);
+        // back a little past where the turn began: the pair, turning right, stands at its left edge's place
+        float x = workspace.getWidth() * 0.5f;
+        for (int step = 0; step < 3; step++) {
+            x += workspace.getScrollX() - (scroll - 10);
+            touch.moveTo(x, y);
+        }
+        int flat = HomeHost.bounds(workspace.getChildAt(page))[0] - HomeHost.bounds(workspace)[0];
+        assertEquals("held a little past where the turn began, the left page is drawn from x", flat,
+                drawnColumns(workspace, page)[0], 1);
+        touch.up();
+    }
+
+    /** The first and the last column of the workspace's drawing that change when the page is hidden. */
+    private static int[] drawnColumns(Workspace workspace, int page) {
+        View view = workspace.getChildAt(page);
+        Bitmap shown = HomeHost.drawn(workspace);
+        float alpha = view.getAlpha();
+        view.setAlpha(0f);
+        Bitmap hidden = HomeHost.drawn(workspace);
+        view.setAlpha(alpha);
+        int[] columns = {-1, -1};
+        int[] shownColumn = new int[shown.getHeight()];
+        int[] hiddenColumn = new int[shown.getHeight()];
+        for (int x = 0; x < shown.getWidth(); x++) {
+            shown.getPixels(shownColumn, 0, 1, x, 0, 1, shown.getHeight());
+            hidden.getPixels(hiddenColumn, 0, 1, x, 0, 1, shown.getHeight());
+            if (!Arrays.equals(shownColumn, hiddenColumn)) {
+                columns[0] = columns[0] < 0 ? x : columns[0];
+                columns[1] = x;
+            }
+        }
+        return columns;
     }
 }
