@@ -1001,8 +1001,10 @@ public class EffectCustomizeContainer extends CustomizeContainer implements View
         initAlphaAnimator(alphaOutSet, alphaInSet, bgAlphaOutSet, bgAlphaInSet, currentPage);
 
         // the resting scrolls of the pairs, at which each pair stands centred
-        int farLeftX = mWorkspace.getChildOffset(Math.max(currentPage - 2, 0)) - mWorkspace.getRelativeChildOffset(Math.max(currentPage - 2, 0));
-        int farRightX = mWorkspace.getChildOffset(Math.min(currentPage + 2, childCount - 1)) - mWorkspace.getRelativeChildOffset(Math.min(currentPage + 2, childCount - 1));
+        int farLeftPage = Math.max(currentPage - 2, 0);
+        int farRightPage = Math.min(currentPage + 2, childCount - 1);
+        int farLeftX = mWorkspace.getChildOffset(farLeftPage) - mWorkspace.getRelativeChildOffset(farLeftPage);
+        int farRightX = mWorkspace.getChildOffset(farRightPage) - mWorkspace.getRelativeChildOffset(farRightPage);
 
         int currentPageValue = mWorkspace.getChildOffset(currentPage) - mWorkspace.getRelativeChildOffset(currentPage);
         int targetOffset;
