@@ -59,6 +59,7 @@ import com.hihonor.android.launcher.utils.RoPropConstant;
 import com.hihonor.android.launcher.utils.ThreadPoolManager;
 import com.hihonor.android.launcher.utils.TwoColumnLayoutUtils;
 import com.hihonor.android.launcher.utils.io.ResourceUtil;
+import com.hihonor.android.launcher.wallpaper.WallpaperResolver;
 import com.hihonor.android.launcher.wallpaper.WallpaperUtil;
 import com.hihonor.android.view.HnStaticBlurParamsEx;
 import com.hihonor.android.widget.HwCutoutUtil;
@@ -783,7 +784,8 @@ public class PreviewIconSizeActivity extends Activity {
             Logger.warn(TAG, "initToolbar mHwToolbar is null.");
             return;
         }
-        mToolbar.setTitleTextColor(getResources().getColor(com.hihonor.uikit.hwtoolbar.R.color.toolbar_text_color));
+        mToolbar.setTitleTextColor(WallpaperResolver.isTextBlack()
+                ? getResources().getColor(com.hihonor.uikit.hwtoolbar.R.color.toolbar_text_color) : Color.WHITE);
         mToolbar.setTitle(com.hihonor.uikit.hwtoolbar.R.string.preview_icon_size_title);
         mToolbar.setNavigationIcon(com.hihonor.uikit.hwtoolbar.R.drawable.ic_rom_back_dark);
 

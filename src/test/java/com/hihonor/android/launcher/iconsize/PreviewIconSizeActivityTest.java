@@ -5,13 +5,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.WallpaperManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
+
+import androidx.core.graphics.ColorUtils;
 
 import com.hihonor.android.launcher.BubbleTextView;
 import com.hihonor.android.launcher.FolderIcon;
@@ -143,5 +148,42 @@ public class PreviewIconSizeActivityTest {
         TextView size = ((View) row.getParent()).findViewById(
                 com.hihonor.uikit.phone.hwlistpattern.R.id.hwlistpattern_detail);
         assertEquals("Default", String.valueOf(size.getText()));
+    }
+
+    /**
+     * Issue 117 item 4: on a dark wallpaper the page's title "Icon size" is drawn readable on the
+     * wallpaper behind it, as the page's app names follow the wallpaper.
+     */
+    @Test
+    public void theTitleIsReadableOnADarkWallpaper() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Bitmap wallpaper = Bitmap.createBitmap(720, 1520, Bitmap.Config.ARGB_8888);
+        wallpaper.eraseColor(0xFF1E2A3A);
+        WallpaperManager.getInstance(context).setBitmap(wallpaper, null, true, WallpaperManager.FLAG_SYSTEM);
+        HomeHost.installApp("com.example.notes", "Notes");
+        HomeHost.startHome();
+        ActivityController<HomeMoreSettings> settings = Robolectric.buildActivity(HomeMoreSettings.class,
+                new Intent("android.intent.action.APPLICATION_PREFERENCES")
+                        .setComponent(new ComponentName(context, HomeMoreSettings.class))).setup();
+        HomeHost.tapListItem(settings.get().getListView(), settings.get().findPreference("icon_size"));
+        // as on a device, the page's context shows on the display (it reads the display's rotation)
+        System.setProperty("robolectric.createActivityContexts", "true");
+        PreviewIconSizeActivity preview = Robolectric.buildActivity(PreviewIconSizeActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        System.clearProperty("robolectric.createActivityContexts");
+        View root = preview.getWindow().getDecorView();
+        Bitmap screen = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(screen));
+        int[] title = HomeHost.bounds(HomeHost.findView(preview.findViewById(R.id.appbar), v -> v instanceof TextView
+                && "Icon size".contentEquals(((TextView) v).getText())));
+        int behind = screen.getPixel(title[0], title[1]);
+        double contrast = 1;
+        for (int x = title[0]; x < title[2]; x++) {
+            for (int y = title[1]; y < title[3]; y++) {
+                contrast = Math.max(contrast, ColorUtils.calculateContrast(screen.getPixel(x, y), behind));
+            }
+        }
+        assertTrue("the title \"Icon size\" is drawn at " + contrast + ":1 on the dark wallpaper behind it",
+                contrast >= 4.5);
     }
 }
