@@ -8,11 +8,14 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.HandlerThread;
 import android.os.Looper;
+import android.view.KeyCharacterMap;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -212,6 +215,46 @@ public class CardListFragmentTest {
             int[] at = HomeHost.bounds(text);
             int sheet = ColorUtils.compositeColors(screen.getPixel(at[2] - 2, (at[1] + at[3]) / 2), 0xFF2E4A6B);
             assertTrue("\"" + text.getText() + "\" in the card panel drawn " + Integer.toHexString(text.getCurrentTextColor())
+                    + " on its sheet's " + Integer.toHexString(sheet),
+                    ColorUtils.calculateContrast(text.getCurrentTextColor(), sheet) >= 4.5);
+        }
+    }
+
+    /** A widget the panel's search finds shows its name and "Widgets" in one row, apart, dark on the sheet. */
+    @Test
+    public void widgetFoundByThePanelsSearchShowsItsNameAndWidgetsApartReadableOnTheSheet() throws Exception {
+        HomeHost.installApp("com.example.screentime", "Screen time");
+        HomeHost.installWidget(new ComponentName("com.example.screentime", "com.example.screentime.Widget"),
+                "Screen time", 100, 100, 2, 2, false, AppWidgetProviderInfo.RESIZE_NONE);
+        Launcher launcher = startInEditModeWithCalendarCard();
+        HomeHostTouch touch = new HomeHostTouch(launcher);
+        openCardPanel(launcher, touch);
+        View search = launcher.getDragLayer().findViewById(R.id.card_list_search_view);
+        touch.tap(search.findViewById(androidx.appcompat.R.id.search_button));
+        for (KeyEvent key : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents("screen".toCharArray())) {
+            launcher.getWindow().getDecorView().dispatchKeyEvent(key);
+        }
+        touch.frames(500);
+
+        View results = launcher.getDragLayer().findViewById(R.id.search_result_view);
+        TextView name = results.findViewById(R.id.tv_tools_item_nametextview);
+        TextView widgets = results.findViewById(R.id.tv_tools_item_namesubtextview);
+        assertEquals("Screen time(1) Widgets", name.getText() + " " + widgets.getText());
+        ViewGroup row = (ViewGroup) name.getParent();
+        android.graphics.Bitmap screen = HomeHost.drawn(launcher.getWindow().getDecorView());
+        for (TextView text : new TextView[] {name, widgets}) {
+            int[] at = HomeHost.bounds(text);
+            java.util.List<String> over = new java.util.ArrayList<>();
+            for (int i = 0; i < row.getChildCount(); i++) {
+                View other = row.getChildAt(i);
+                int[] on = HomeHost.bounds(other);
+                if (other != text && other.isShown() && on[0] < at[2] && at[0] < on[2] && on[1] < at[3] && at[1] < on[3]) {
+                    over.add(other.getResources().getResourceEntryName(other.getId()));
+                }
+            }
+            assertTrue("\"" + text.getText() + "\" in the found row drawn in the same place as " + over, over.isEmpty());
+            int sheet = ColorUtils.compositeColors(screen.getPixel(at[2] - 2, (at[1] + at[3]) / 2), 0xFF2E4A6B);
+            assertTrue("\"" + text.getText() + "\" in the found row drawn " + Integer.toHexString(text.getCurrentTextColor())
                     + " on its sheet's " + Integer.toHexString(sheet),
                     ColorUtils.calculateContrast(text.getCurrentTextColor(), sheet) >= 4.5);
         }
