@@ -792,8 +792,7 @@ public abstract class GridPagedWorkspace extends SmoothPagedView implements View
         if (cellLayout == null) {
             return false;
         }
-        cellLayout.isLastScreenFillColumn();
-        return true;
+        return !cellLayout.isLastScreenFillColumn() || cellLayout.getInnerChildCount() == 0;
     }
 
     /**

@@ -32,6 +32,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
+import java.util.List;
 
 /**
  * Job 13 on a fold: a book-style fold, unfolded (in the full display mode), shows the home in two
@@ -420,5 +421,46 @@ public class HomeMoreSettingsFoldTest {
             }
         }
         return columns;
+    }
+
+    /**
+     * Issue 116, item 1: with an odd number of pages the last pair's right page is the fill page; an app let go over its
+     * cell (3,2) stays there when a long press opens edit mode, and after a restart.
+     */
+    @Test
+    public void anAppLetGoOnTheFillPageStaysThereInEditModeAndAfterARestart() throws Exception {
+        for (int i = 0; i < 20; i++) {
+            HomeHost.installApp("com.example.app" + i, "App " + i);
+        }
+        Launcher launcher = HomeHost.startHome();
+        HomeHostTouch touch = new HomeHostTouch(launcher);
+        Workspace workspace = launcher.getWorkspace();
+        // in edit mode the last pair's empty right page removed: three pages, and Back shows the fill page beside the third
+        touch.enterEditMode(workspace.getChildAt(0));
+        touch.down(workspace.getWidth() * 0.9f, workspace.getHeight() / 2f);
+        touch.moveTo(workspace.getWidth() * 0.1f, workspace.getHeight() / 2f);
+        touch.up();
+        touch.tap(workspace.getChildAt(workspace.getCurrentPage() + 1).findViewById(R.id.cell_remove));
+        touch.back();
+        CellLayout left = (CellLayout) workspace.getChildAt(workspace.getCurrentPage());
+        CellLayout fill = (CellLayout) workspace.getChildAt(workspace.getCurrentPage() + 1);
+        assertTrue(fill.isLastScreenFillColumn());
+
+        View app = HomeHost.shown(launcher, view -> view.getTag() instanceof ItemInfo && view.getParent().getParent() == left);
+        touch.pickUp(app);
+        float[] cell = HomeHostTouch.cellCenter(fill, 3, 2);
+        touch.moveTo(cell[0], cell[1]);
+        touch.up();
+        float[] empty = HomeHostTouch.cellCenter(fill, 0, 0);
+        touch.down(empty[0], empty[1]);
+        touch.frames(1000);
+        touch.up();
+
+        ItemInfo info = (ItemInfo) app.getTag();
+        assertTrue(launcher.isInEditMode());
+        assertTrue("in edit mode the app let go on the fill page is gone with its page", app.isShown() && fill.isShown());
+        assertEquals("3 2", info.getCellX() + " " + info.getCellY());
+        List<String> restarted = HomeHost.shownItems(HomeHost.startHome());
+        assertTrue("after a restart the home shows " + restarted, restarted.contains("page 3 (3,2) " + info.getTitle()));
     }
 }
