@@ -8,6 +8,7 @@ import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.PointF;
 import android.graphics.Rect;
 import android.graphics.drawable.TransitionDrawable;
@@ -62,6 +63,7 @@ import com.hihonor.android.launcher.utils.CollectionUtil;
 import com.hihonor.android.launcher.utils.DropActionHelper;
 import com.hihonor.android.launcher.utils.PackageManagerHelper;
 import com.hihonor.android.launcher.utils.system.VersionUtil;
+import com.hihonor.android.launcher.wallpaper.WallpaperResolver;
 import com.hihonor.android.launcher.yoyo.exposure.YOYOCardManager;
 import com.hihonor.android.os.UserHandleEx;
 import com.hihonor.android.plugin.LauncherPluginManager;
@@ -244,6 +246,8 @@ public class DeleteDropTarget extends ButtonDropTarget {
             mIsTemporaryAbilityForm = true;
             mLauncher.fullScreen(true);
         }
+        // The word follows the wallpaper as the app names do; white on edit mode's and the ability form's dark bars.
+        mTextView.setTextColor(WallpaperResolver.isTextBlack() && !mIsTemporaryAbilityForm ? Color.BLACK : Color.WHITE);
         if (dragInfoObj instanceof ItemInfo) {
             // The uninstall list used for the label choice is valid only between
             // updateAllDragTypeLists and clearAllLists, so this call must stay between them.

@@ -657,4 +657,31 @@ public class LauncherTest {
         assertTrue("the name drawn " + Integer.toHexString(name.getCurrentTextColor()) + " on the light wallpaper",
                 ColorUtils.calculateContrast(name.getCurrentTextColor(), 0xFFE8E4DA) >= 4.5);
     }
+
+    /** Issue 117 item 1: with a plain light wallpaper (#E8E4DA), an app held outside edit mode shows the delete bar's word drawn readable on it. */
+    @Test
+    public void heldAppShowsTheDeleteBarsWordReadableOnALightWallpaper() throws Exception {
+        Bitmap wallpaper = Bitmap.createBitmap(720, 1520, Bitmap.Config.ARGB_8888);
+        wallpaper.eraseColor(0xFFE8E4DA);
+        WallpaperManager.getInstance(RuntimeEnvironment.getApplication())
+                .setBitmap(wallpaper, null, true, WallpaperManager.FLAG_SYSTEM);
+        startHome();
+
+        mTouch.pickUp(icon("Settings"));
+
+        View window = mLauncher.getWindow().getDecorView();
+        Bitmap screen = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        screen.eraseColor(0xFFE8E4DA);
+        window.draw(new Canvas(screen));
+        TextView word = mLauncher.getHatDropTargetBar().getDeleteDropTarget().mTextView;
+        int[] at = HomeHost.bounds(word);
+        double contrast = 1;
+        for (int x = at[0]; x < at[2]; x++) {
+            for (int y = at[1]; y < at[3]; y++) {
+                contrast = Math.max(contrast, ColorUtils.calculateContrast(screen.getPixel(x, y), screen.getPixel(at[0], at[1])));
+            }
+        }
+        assertTrue("the delete bar's \"" + word.getText() + "\" drawn at only " + String.format(Locale.ROOT, "%.2f", contrast)
+                + ":1 on the light wallpaper #" + Integer.toHexString(screen.getPixel(at[0], at[1])), contrast >= 4.5);
+    }
 }

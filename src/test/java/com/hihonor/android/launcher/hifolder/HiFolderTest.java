@@ -5,6 +5,9 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.WallpaperManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.text.Layout;
@@ -26,6 +29,7 @@ import com.hihonor.popularapps.host.PopularAppsRemoteService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -161,7 +165,8 @@ public class HiFolderTest {
         HomeHost.findView(hiFolder.mHiFolderContainer, v -> v instanceof TextView && v.isShown() && !words.add((TextView) v));
         int[] panel = HomeHost.bounds(launcher.getHotseat());
         int[] title = HomeHost.bounds(hiFolder.mMoreRecommendTips);
-        int behind = HomeHost.drawn(launcher.getHotseat()).getPixel(title[0] - panel[0], (title[1] + title[3]) / 2 - panel[1]);
+        int behind = ColorUtils.compositeColors(HomeHost.drawn(launcher.getHotseat())
+                .getPixel(title[0] - panel[0], (title[1] + title[3]) / 2 - panel[1]), 0xFF2E4A6B);
         List<String> unreadable = new ArrayList<>();
         for (TextView word : words) {
             if (ColorUtils.calculateContrast(word.getCurrentTextColor(), behind) < 4.5) {
@@ -169,6 +174,44 @@ public class HiFolderTest {
             }
         }
         assertTrue("on the dock's panel #" + Integer.toHexString(behind) + " these " + words.size()
+                + " words of the bar can hardly be read: " + unreadable, words.size() >= 3 && unreadable.isEmpty());
+    }
+
+    /**
+     * Issue 117 item 3: with a plain light wallpaper (#E8E4DA) set before the start, the open folder's
+     * "More recommended apps" bar's title and names read on the dock's panel as the screen draws it there.
+     */
+    @Test
+    public void theRecommendedBarsWordsAreReadableOnTheDocksPanelOnALightWallpaper() throws Exception {
+        Bitmap wallpaper = Bitmap.createBitmap(720, 1520, Bitmap.Config.ARGB_8888);
+        wallpaper.eraseColor(0xFFE8E4DA);
+        WallpaperManager.getInstance(RuntimeEnvironment.getApplication())
+                .setBitmap(wallpaper, null, true, WallpaperManager.FLAG_SYSTEM);
+        System.setProperty(PopularAppsRemoteService.AGREED_PROPERTY, "true");
+        FolderInfo folder = HomeSetups.startWithPopularAppsFolder(0);
+        Launcher launcher = Launcher.getLauncher(folder.getFolderIcon().getContext());
+        new HomeHostTouch(launcher).tap(folder.getFolderIcon());
+        HiFolder hiFolder = folder.getFolderIcon().getHiFolder();
+        View window = launcher.getWindow().getDecorView();
+        for (int i = 0; i < 100 && wholeTitles(hiFolder.mHiFolderContainer,
+                new Rect(0, 0, window.getWidth(), window.getHeight())).size() < 2; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+        Bitmap screen = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        screen.eraseColor(0xFFE8E4DA);
+        window.draw(new Canvas(screen));
+        int[] title = HomeHost.bounds(hiFolder.mMoreRecommendTips);
+        int behind = screen.getPixel(title[0], (title[1] + title[3]) / 2);
+        List<TextView> words = new ArrayList<>(List.of(hiFolder.mMoreRecommendTips));
+        HomeHost.findView(hiFolder.mHiFolderContainer, v -> v instanceof TextView && v.isShown() && !words.add((TextView) v));
+        List<String> unreadable = new ArrayList<>();
+        for (TextView word : words) {
+            if (ColorUtils.calculateContrast(word.getCurrentTextColor(), behind) < 4.5) {
+                unreadable.add(word.getText() + " #" + Integer.toHexString(word.getCurrentTextColor()));
+            }
+        }
+        assertTrue("on the dock's panel #" + Integer.toHexString(behind) + " over the light wallpaper these " + words.size()
                 + " words of the bar can hardly be read: " + unreadable, words.size() >= 3 && unreadable.isEmpty());
     }
 
