@@ -26,6 +26,7 @@ import com.hihonor.android.launcher.layout.IconUtil;
 import com.hihonor.android.launcher.model.ModelWriter;
 import com.hihonor.android.launcher.model.bean.GridCell;
 import com.hihonor.android.launcher.res.DeviceResource;
+import com.hihonor.android.launcher.wallpaper.WallpaperResolver;
 import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
 
 import java.util.ArrayList;
@@ -1304,11 +1305,12 @@ public class Folder extends LinearLayout implements DragSource, DropTarget, View
     }
 
     /**
-     * Sets the name colour to the theme's text colour.
+     * Sets the name colour to the wallpaper's text colour.
      */
     public void setFolderTitleColor() {
         if (mFolderName != null) {
-            mFolderName.setTextColor(getResources().getColor(android.R.color.white, null));
+            mFolderName.setTextColor(getResources().getColor(
+                    WallpaperResolver.isTextBlack() ? android.R.color.black : android.R.color.white, null));
         }
     }
 

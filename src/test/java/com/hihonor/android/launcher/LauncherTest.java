@@ -657,4 +657,38 @@ public class LauncherTest {
         assertTrue("the name drawn " + Integer.toHexString(name.getCurrentTextColor()) + " on the light wallpaper",
                 ColorUtils.calculateContrast(name.getCurrentTextColor(), 0xFFE8E4DA) >= 4.5);
     }
+
+    /** Issue 117 item 2: on a plain dark wallpaper (#1E2A3A) a folder made by a drop shows its title readable when first opened. */
+    @Test
+    public void aFolderOpenedFirstShowsItsTitleReadableOnADarkWallpaper() throws Exception {
+        Bitmap wallpaper = Bitmap.createBitmap(720, 1520, Bitmap.Config.ARGB_8888);
+        wallpaper.eraseColor(0xFF1E2A3A);
+        WallpaperManager.getInstance(RuntimeEnvironment.getApplication())
+                .setBitmap(wallpaper, null, true, WallpaperManager.FLAG_SYSTEM);
+        HomeHost.installApp("com.android.camera2", "Camera");
+        startHome();
+        float[] onSettings = HomeHostTouch.center(icon("Settings"));
+        mTouch.pickUp(icon("Camera"));
+        mTouch.moveTo(onSettings[0], onSettings[1] + 200);
+        mTouch.moveTo(onSettings[0], onSettings[1]);
+        mTouch.up();
+        View folderIcon = find(view -> view instanceof FolderIcon);
+        mTouch.tap(folderIcon);
+        if (mLauncher.getWorkspace().getOpenFolder() == null) {
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+            mTouch.tap(folderIcon);
+        }
+        TextView title = mLauncher.getWorkspace().getOpenFolder().getFolderName();
+        // the glyphs' rows, above the field's underline, laid over the wallpaper
+        Bitmap drawn = HomeHost.drawn(title);
+        double best = 0;
+        for (int y = title.getBaseline() - (int) (title.getTextSize() / 2); y < title.getBaseline(); y++) {
+            for (int x = 0; x < drawn.getWidth(); x++) {
+                best = Math.max(best, ColorUtils.calculateContrast(
+                        ColorUtils.compositeColors(drawn.getPixel(x, y), 0xFF1E2A3A), 0xFF1E2A3A));
+            }
+        }
+        assertTrue("the open folder's title \"" + title.getText() + "\" drawn at best " + String.format(Locale.ROOT,
+                "%.2f", best) + ":1 on the dark wallpaper #1e2a3a", best >= 4.5);
+    }
 }

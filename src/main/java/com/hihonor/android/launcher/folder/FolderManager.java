@@ -288,6 +288,7 @@ public class FolderManager implements ActivityFollower {
         setRefreshFolderLayout(true);
         folder.initRecommendMoreView();
         folder.setFolderNameHeight();
+        folder.setFolderTitleColor();
         folder.updateFolderPage();
         folder.animateOpen();
         // The hi folder is animated whenever it exists, even if it was not attached above. A
