@@ -14,6 +14,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
@@ -22,6 +24,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import androidx.core.graphics.ColorUtils;
 
 import com.android.launcher3.util.Executors;
 import com.android.quickstep.RecentsModel;
@@ -44,11 +48,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -410,5 +416,33 @@ public class TouchInteractionServiceTest {
 
         assertSame(systemUi, RecentsModel.INSTANCE.get(app).getSystemUiProxy());
         assertTrue(RealTouchInteractionMgr.instance().isMonitorValid());
+    }
+
+    /** Issue 117 item 5: in recents the task's name and the memory line are drawn readable (4.5:1) on what is behind them. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void recentsTaskNameAndMemoryLineAreReadableOnTheBackdrop() throws Exception {
+        Launcher launcher = appInFrontOfHome();
+        swipeUp(100, 30, 20);
+        File shot = File.createTempFile("recents", ".png");
+        HomeHost.screenshot(launcher, shot.getPath());
+        Bitmap screen = BitmapFactory.decodeFile(shot.getPath());
+
+        RecentsView<?, ?> recents = launcher.getRecentOverviewPanel();
+        View name = HomeHost.findView(recents.getTaskViewAt(0),
+                v -> v instanceof TextView && "Mail".contentEquals(((TextView) v).getText()));
+        for (View word : List.of(name, launcher.findViewById(R.id.clear_memory_info))) {
+            // the word's top left corner, above its letters, shows the backdrop; its letters the most unlike it
+            int[] at = HomeHost.bounds(word);
+            int behind = screen.getPixel(at[0], at[1]);
+            double contrast = 1;
+            for (int x = at[0]; x < at[2]; x++) {
+                for (int y = at[1]; y < at[3]; y++) {
+                    contrast = Math.max(contrast, ColorUtils.calculateContrast(screen.getPixel(x, y), behind));
+                }
+            }
+            assertTrue("\"" + ((TextView) word).getText() + "\" drawn at " + String.format("%.2f", contrast)
+                    + ":1 on recents' backdrop #" + Integer.toHexString(behind), contrast >= 4.5);
+        }
     }
 }

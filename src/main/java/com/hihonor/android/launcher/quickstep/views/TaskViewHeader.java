@@ -20,6 +20,7 @@ import com.android.systemui.shared.recents.model.Task;
 import com.android.systemui.shared.system.ActivityManagerWrapper;
 import com.hihonor.android.launcher.BaseDraggingActivity;
 import com.hihonor.android.launcher.Logger;
+import com.hihonor.android.launcher.R;
 import com.hihonor.android.launcher.quickstep.AppLockedManager;
 import com.hihonor.android.launcher.quickstep.TaskUtils;
 import com.hihonor.android.provider.SettingsEx;
@@ -74,6 +75,7 @@ public class TaskViewHeader<T extends BaseDraggingActivity> extends FrameLayout 
         mIconView = new ImageView(context);
         mTitleView = new TextView(context);
         mTitleView.setSingleLine(true);
+        mTitleView.setTextColor(context.getColor(R.color.title_text_color));
         mTitleView.setEllipsize(TextUtils.TruncateAt.END);
         int iconSize = (int) (getResources().getDisplayMetrics().density * 24);
         mLabelRow.addView(mIconView, new LinearLayout.LayoutParams(iconSize, iconSize));
