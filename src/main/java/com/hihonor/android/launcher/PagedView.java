@@ -793,7 +793,8 @@ public abstract class PagedView extends ViewGroup {
     }
 
     /**
-     * The first and last page that show now.
+     * The first and last page that show now, of whole pairs where pages show side by side (a page-turn effect turns
+     * a pair as one, so it can draw a pair's page on the screen while the page's own place is off it).
      *
      * @param range the pair to fill
      */
@@ -822,8 +823,8 @@ public abstract class PagedView extends ViewGroup {
             }
             rightScreen++;
         }
-        range[0] = leftScreen;
-        range[1] = rightScreen;
+        range[0] = screenLeftPage(leftScreen);
+        range[1] = Math.min(screenLeftPage(rightScreen) + getPanelCount() - 1, pageCount - 1);
     }
 
     @Override

@@ -400,6 +400,36 @@ public class HomeMoreSettingsFoldTest {
         touch.up();
     }
 
+    /**
+     * Issue 116, item 2: with Box saved, a finger held mid-swipe draws both pages of each turning pair wherever the
+     * turn puts them: the coming pair's right page out of edit mode, the leaving pair's left page in edit mode.
+     */
+    @Test
+    public void withBoxAHeldSwipeDrawsBothPagesOfEachTurningPair() throws Exception {
+        Settings.setEffectIdex(Arrays.asList(EffectCustomizeContainer.TRANSITION_EFFECT_TYPES).indexOf("Box"));
+        LauncherApplication.getActiveInstance().getSettings().save();
+        for (int app = 0; app < 40; app++) {
+            HomeHost.installApp("com.example.app" + app, "App " + app);
+        }
+        Launcher launcher = startWithSettingsAndMail();
+        HomeHostTouch touch = new HomeHostTouch(launcher);
+        Workspace workspace = launcher.getWorkspace();
+        float y = workspace.getHeight() / 2f;
+        touch.down(workspace.getWidth() * 0.95f, y);
+        touch.moveTo(workspace.getWidth() * 0.45f, y);
+        assertTrue("held mid-swipe, the coming pair's right page is not drawn: its side of the turn is empty",
+                drawnColumns(workspace, 3)[0] >= 0);
+        touch.moveTo(workspace.getWidth() * 0.95f, y);
+        touch.up();
+
+        touch.enterEditMode(workspace.getChildAt(0));
+        touch.down(workspace.getWidth() * 0.95f, y);
+        touch.moveTo(workspace.getWidth() * 0.15f, y);
+        assertTrue("held past mid-swipe in edit mode, the leaving pair's left page is not drawn",
+                drawnColumns(workspace, workspace.getCurrentPage())[0] >= 0);
+        touch.up();
+    }
+
     /** The first and the last column of the workspace's drawing that change when the page is hidden. */
     private static int[] drawnColumns(Workspace workspace, int page) {
         View view = workspace.getChildAt(page);
