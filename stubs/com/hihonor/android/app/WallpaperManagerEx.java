@@ -23,9 +23,10 @@ public class WallpaperManagerEx {
         return wallpaperManager.getBitmap();
     }
 
-    public static Bitmap getCropBitmap(WallpaperManager wallpaperManager) {
+    public static synchronized Bitmap getCropBitmap(WallpaperManager wallpaperManager) {
         Bitmap bitmap = wallpaperManager.getBitmap();
-        // The platform here hands the home screen's wallpaper out only as its file.
+        // The platform here hands the home screen's wallpaper out only as its file, written anew at each ask:
+        // one reader at a time, so none reads it half written.
         if (bitmap == null) {
             try (ParcelFileDescriptor file = wallpaperManager.getWallpaperFile(WallpaperManager.FLAG_SYSTEM)) {
                 bitmap = file == null ? null : BitmapFactory.decodeFileDescriptor(file.getFileDescriptor());

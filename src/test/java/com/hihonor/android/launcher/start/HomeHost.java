@@ -32,6 +32,7 @@ import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.android.launcher3.util.Executors;
 import com.hihonor.android.launcher.CellLayout;
 import com.hihonor.android.launcher.FolderInfo;
 import com.hihonor.android.launcher.ItemInfo;
@@ -59,6 +60,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The host's part of the start, as Android does it: installs apps into the package manager, starts
@@ -328,6 +330,10 @@ public final class HomeHost {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
         }
+        // The wallpaper's text colour is worked out on the binder helper thread, done on a device by the time one looks.
+        CountDownLatch wallpaperDone = new CountDownLatch(1);
+        Executors.BINDER_HELPER_EXECUTOR.execute(wallpaperDone::countDown);
+        wallpaperDone.await(10, TimeUnit.SECONDS);
         shadowOf(Looper.getMainLooper()).idle();
         return launcher;
     }
