@@ -675,12 +675,7 @@ public class LauncherTest {
         window.draw(new Canvas(screen));
         TextView word = mLauncher.getHatDropTargetBar().getDeleteDropTarget().mTextView;
         int[] at = HomeHost.bounds(word);
-        double contrast = 1;
-        for (int x = at[0]; x < at[2]; x++) {
-            for (int y = at[1]; y < at[3]; y++) {
-                contrast = Math.max(contrast, ColorUtils.calculateContrast(screen.getPixel(x, y), screen.getPixel(at[0], at[1])));
-            }
-        }
+        double contrast = HomeHost.drawnContrast(screen, at);
         assertTrue("the delete bar's \"" + word.getText() + "\" drawn at only " + String.format(Locale.ROOT, "%.2f", contrast)
                 + ":1 on the light wallpaper #" + Integer.toHexString(screen.getPixel(at[0], at[1])), contrast >= 4.5);
     }

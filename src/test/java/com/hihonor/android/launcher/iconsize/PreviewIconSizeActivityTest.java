@@ -16,8 +16,6 @@ import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.core.graphics.ColorUtils;
-
 import com.hihonor.android.launcher.BubbleTextView;
 import com.hihonor.android.launcher.FolderIcon;
 import com.hihonor.android.launcher.HomeMoreSettings;
@@ -176,13 +174,7 @@ public class PreviewIconSizeActivityTest {
         root.draw(new Canvas(screen));
         int[] title = HomeHost.bounds(HomeHost.findView(preview.findViewById(R.id.appbar), v -> v instanceof TextView
                 && "Icon size".contentEquals(((TextView) v).getText())));
-        int behind = screen.getPixel(title[0], title[1]);
-        double contrast = 1;
-        for (int x = title[0]; x < title[2]; x++) {
-            for (int y = title[1]; y < title[3]; y++) {
-                contrast = Math.max(contrast, ColorUtils.calculateContrast(screen.getPixel(x, y), behind));
-            }
-        }
+        double contrast = HomeHost.drawnContrast(screen, title);
         assertTrue("the title \"Icon size\" is drawn at " + contrast + ":1 on the dark wallpaper behind it",
                 contrast >= 4.5);
     }

@@ -25,8 +25,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.core.graphics.ColorUtils;
-
 import com.android.launcher3.util.Executors;
 import com.android.quickstep.RecentsModel;
 import com.android.quickstep.views.RecentsView;
@@ -435,12 +433,7 @@ public class TouchInteractionServiceTest {
             // the word's top left corner, above its letters, shows the backdrop; its letters the most unlike it
             int[] at = HomeHost.bounds(word);
             int behind = screen.getPixel(at[0], at[1]);
-            double contrast = 1;
-            for (int x = at[0]; x < at[2]; x++) {
-                for (int y = at[1]; y < at[3]; y++) {
-                    contrast = Math.max(contrast, ColorUtils.calculateContrast(screen.getPixel(x, y), behind));
-                }
-            }
+            double contrast = HomeHost.drawnContrast(screen, at);
             assertTrue("\"" + ((TextView) word).getText() + "\" drawn at " + String.format("%.2f", contrast)
                     + ":1 on recents' backdrop #" + Integer.toHexString(behind), contrast >= 4.5);
         }

@@ -32,6 +32,8 @@ import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import androidx.core.graphics.ColorUtils;
+
 import com.android.launcher3.util.Executors;
 import com.hihonor.android.launcher.CellLayout;
 import com.hihonor.android.launcher.FolderInfo;
@@ -138,6 +140,17 @@ public final class HomeHost {
         canvas.translate(-view.getScrollX(), -view.getScrollY());
         view.draw(canvas);
         return bitmap;
+    }
+
+    /** The best contrast, within the box {left, top, right, bottom} of the screen, of a pixel to the box's top left one (behind a word). */
+    public static double drawnContrast(Bitmap screen, int[] box) {
+        double contrast = 1;
+        for (int x = box[0]; x < box[2]; x++) {
+            for (int y = box[1]; y < box[3]; y++) {
+                contrast = Math.max(contrast, ColorUtils.calculateContrast(screen.getPixel(x, y), screen.getPixel(box[0], box[1])));
+            }
+        }
+        return contrast;
     }
 
     /** The leftmost column in which something is drawn between the rows top (inclusive) and bottom; the width if none. */
