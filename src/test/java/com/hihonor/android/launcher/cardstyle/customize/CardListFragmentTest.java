@@ -260,6 +260,26 @@ public class CardListFragmentTest {
         }
     }
 
+    /** "No results" shows only after a search that finds nothing, not over the full list at the opening. */
+    @Test
+    public void noResultsShowsOnlyAfterASearchThatFindsNothing() throws Exception {
+        Launcher launcher = startInEditModeWithCalendarCard();
+        HomeHostTouch touch = new HomeHostTouch(launcher);
+        openCardPanel(launcher, touch);
+        View search = launcher.getDragLayer().findViewById(R.id.card_list_search_view);
+        View list = launcher.getDragLayer().findViewById(R.id.recycler_view);
+        View noResult = launcher.getDragLayer().findViewById(R.id.no_result_view);
+        assertFalse("\"No results\" shown with nothing typed", noResult.isShown());
+        assertEquals("card list pushed down below the search bar (px)", HomeHost.bounds(search)[3], HomeHost.bounds(list)[1]);
+
+        touch.tap(search.findViewById(androidx.appcompat.R.id.search_button));
+        for (KeyEvent key : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents("qqq".toCharArray())) {
+            launcher.getWindow().getDecorView().dispatchKeyEvent(key);
+        }
+        touch.frames(500);
+        assertTrue("\"No results\" not shown after a search finding nothing", noResult.isShown());
+    }
+
     /** The text's colour against the page as the screen draws it beside the words, over HomeHost.screenshot's wallpaper. */
     private static void assertReadableOnThePage(Launcher launcher, TextView text, String where) {
         int[] at = HomeHost.bounds(text);
