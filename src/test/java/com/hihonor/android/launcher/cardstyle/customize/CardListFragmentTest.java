@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.HandlerThread;
 import android.os.Looper;
@@ -258,6 +259,38 @@ public class CardListFragmentTest {
                     + " on its sheet's " + Integer.toHexString(sheet),
                     ColorUtils.calculateContrast(text.getCurrentTextColor(), sheet) >= 4.5);
         }
+    }
+
+    /** The letters the panel's search marks in a found name stand apart from the rest of it and read on the sheet. */
+    @Test
+    public void lettersThePanelsSearchMarksInAFoundNameStandApartReadableOnTheSheet() throws Exception {
+        HomeHost.installApp("com.example.screentime", "Screen time");
+        HomeHost.installWidget(new ComponentName("com.example.screentime", "com.example.screentime.Widget"),
+                "Screen time", 100, 100, 2, 2, false, AppWidgetProviderInfo.RESIZE_NONE);
+        Launcher launcher = startInEditModeWithCalendarCard();
+        HomeHostTouch touch = new HomeHostTouch(launcher);
+        openCardPanel(launcher, touch);
+        View search = launcher.getDragLayer().findViewById(R.id.card_list_search_view);
+        touch.tap(search.findViewById(androidx.appcompat.R.id.search_button));
+        for (KeyEvent key : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents("time".toCharArray())) {
+            launcher.getWindow().getDecorView().dispatchKeyEvent(key);
+        }
+        touch.frames(500);
+
+        TextView name = launcher.getDragLayer().findViewById(R.id.search_result_view).findViewById(R.id.tv_tools_item_nametextview);
+        android.text.Spanned text = (android.text.Spanned) name.getText();
+        android.text.style.ForegroundColorSpan[] marks = text.getSpans(0, text.length(), android.text.style.ForegroundColorSpan.class);
+        assertEquals("Screen time(1) time", text + " " + text.subSequence(text.getSpanStart(marks[0]), text.getSpanEnd(marks[0])));
+        android.graphics.Bitmap screen = HomeHost.drawn(launcher.getWindow().getDecorView());
+        int[] at = HomeHost.bounds(name);
+        int sheet = ColorUtils.compositeColors(screen.getPixel(at[2] - 2, (at[1] + at[3]) / 2), 0xFF2E4A6B);
+        int mark = ColorUtils.compositeColors(marks[0].getForegroundColor(), sheet);
+        int rest = ColorUtils.compositeColors(name.getCurrentTextColor(), sheet);
+        String seen = "\"time\" marked in the found \"Screen time\" drawn " + Integer.toHexString(mark) + ", the rest "
+                + Integer.toHexString(rest) + ", on its sheet's " + Integer.toHexString(sheet);
+        assertTrue(seen, ColorUtils.calculateContrast(mark, sheet) >= 4.5);
+        assertTrue(seen, Math.abs(Color.red(mark) - Color.red(rest)) + Math.abs(Color.green(mark) - Color.green(rest))
+                + Math.abs(Color.blue(mark) - Color.blue(rest)) >= 96);
     }
 
     /** The text's colour against the page as the screen draws it beside the words, over HomeHost.screenshot's wallpaper. */
