@@ -1,11 +1,13 @@
 package com.hihonor.android.launcher;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.hihonor.android.launcher.dragndrop.DragOptions;
 import com.hihonor.android.launcher.model.DropActionCommand;
+import com.hihonor.android.launcher.wallpaper.WallpaperResolver;
 
 /**
  * The "share" target of the drop target bar: an app dropped on it is shared (its package is sent
@@ -18,6 +20,8 @@ public class ShareDropTarget extends ButtonDropTarget {
 
     private final ImageView mImageView;
 
+    private final TextView mTextView;
+
     public ShareDropTarget(Context context) {
         super(context, null);
         setOrientation(VERTICAL);
@@ -25,9 +29,9 @@ public class ShareDropTarget extends ButtonDropTarget {
         mImageView = new ImageView(context);
         mImageView.setImageResource(R.drawable.popup_container_header_03ae);
         addView(mImageView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
-        TextView textView = new TextView(context);
-        textView.setText(R.string.drop_action_command_044d);
-        addView(textView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+        mTextView = new TextView(context);
+        mTextView.setText(R.string.drop_action_command_044d);
+        addView(mTextView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         setVisibility(GONE);
     }
 
@@ -47,6 +51,8 @@ public class ShareDropTarget extends ButtonDropTarget {
         }
         mIsActive = isShareable(dragObject.dragSource, dragObject.dragInfo);
         setVisibility(mIsActive ? VISIBLE : GONE);
+        // The word follows the wallpaper as the delete target's beside it does; white on edit mode's dark bar.
+        mTextView.setTextColor(WallpaperResolver.isTextBlack() ? Color.BLACK : Color.WHITE);
     }
 
     @Override

@@ -7,9 +7,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.WallpaperManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -26,6 +28,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import com.hihonor.android.launcher.BubbleTextView;
 import com.hihonor.android.launcher.FastBitmapDrawable;
 import com.hihonor.android.launcher.IconCache;
+import com.hihonor.android.launcher.Launcher;
 import com.hihonor.android.launcher.alphaindex.AlphaIndexViewGroup;
 import com.hihonor.android.launcher.compat.UserHandleCompat;
 import com.hihonor.android.launcher.start.HomeHost;
@@ -35,6 +38,7 @@ import com.hihonor.android.launcher.start.HomeHostTouch;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
@@ -43,6 +47,7 @@ import org.robolectric.shadows.ShadowViewRootImpl;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Job 11: on the drawer home a swipe up opens the drawer, which shows all apps, row by row, in A-Z
@@ -304,6 +309,31 @@ public class DrawerLauncherTest {
         // the bar as the screen shows it just beside the word
         int band = HomeHost.drawn(launcher.getWindow().getDecorView()).getPixel(at[0] - 2, (at[1] + at[3]) / 2);
         assertTrue(Integer.toHexString(band), ColorUtils.calculateContrast(word.getCurrentTextColor(), band) >= 4.5);
+    }
+
+    /** Issue 122 item 1: on a plain dark wallpaper (#1E2A3A) an app held outside edit mode shows "Share" readable, as "Uninstall" beside it. */
+    @Test
+    @Config(qualifiers = "w360dp-h760dp-xhdpi")
+    public void heldAppShowsTheShareTargetsWordReadableOnADarkWallpaper() throws Exception {
+        Bitmap wallpaper = Bitmap.createBitmap(720, 1520, Bitmap.Config.ARGB_8888);
+        wallpaper.eraseColor(0xFF1E2A3A);
+        WallpaperManager.getInstance(RuntimeEnvironment.getApplication())
+                .setBitmap(wallpaper, null, true, WallpaperManager.FLAG_SYSTEM);
+        HomeHost.installApp("com.android.settings", "Settings");
+        Launcher launcher = HomeHost.startHome();
+        new HomeHostTouch(launcher).pickUp(HomeHost.icon(launcher, "Settings"));
+
+        View window = launcher.getWindow().getDecorView();
+        Bitmap screen = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        screen.eraseColor(0xFF1E2A3A);
+        window.draw(new Canvas(screen));
+        TextView word = (TextView) ((ViewGroup) launcher.getHatDropTargetBar().getShareDropTarget()).getChildAt(1);
+        TextView uninstall = launcher.getHatDropTargetBar().getDeleteDropTarget().mTextView;
+        double contrast = HomeHost.drawnContrast(screen, HomeHost.bounds(word));
+        assertTrue("\"" + word.getText() + "\" drawn #" + Integer.toHexString(word.getCurrentTextColor()) + " at only "
+                + String.format(Locale.ROOT, "%.2f", contrast) + ":1 on the dark wallpaper, beside \"" + uninstall.getText()
+                + "\" drawn #" + Integer.toHexString(uninstall.getCurrentTextColor()), contrast >= 4.5
+                && word.getCurrentTextColor() == uninstall.getCurrentTextColor());
     }
 
     /** Back from an app started from the drawer, the window's focus back, the drawer shows alone, as before leaving. */
