@@ -1305,11 +1305,15 @@ public class Folder extends LinearLayout implements DragSource, DropTarget, View
     }
 
     /**
-     * Sets the name colour to the wallpaper's text colour.
+     * Sets the name colour and the live folders' push switch's word colour to the wallpaper's text colour.
      */
     public void setFolderTitleColor() {
         if (mFolderName != null) {
             mFolderName.setTextColor(getResources().getColor(
+                    WallpaperResolver.isTextBlack() ? android.R.color.black : android.R.color.white, null));
+        }
+        if (mCloudButton != null) {
+            mCloudButton.setTextColor(getResources().getColor(
                     WallpaperResolver.isTextBlack() ? android.R.color.black : android.R.color.white, null));
         }
     }

@@ -20,6 +20,7 @@ import com.hihonor.android.launcher.BubbleTextView;
 import com.hihonor.android.launcher.Folder;
 import com.hihonor.android.launcher.FolderInfo;
 import com.hihonor.android.launcher.Launcher;
+import com.hihonor.android.launcher.R;
 import com.hihonor.android.launcher.cloudfolder.CloudFolderManager;
 import com.hihonor.android.launcher.start.HomeHost;
 import com.hihonor.android.launcher.start.HomeHostRunner;
@@ -37,6 +38,7 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Job 15, recommended-apps folder: on a phone whose customization file turns cloud folders on and
@@ -213,6 +215,39 @@ public class HiFolderTest {
         }
         assertTrue("on the dock's panel #" + Integer.toHexString(behind) + " over the light wallpaper these " + words.size()
                 + " words of the bar can hardly be read: " + unreadable, words.size() >= 3 && unreadable.isEmpty());
+    }
+
+    /**
+     * Issue 122 item 2: with a plain dark wallpaper (#1E2A3A) set before the start, the open cloud folder's
+     * "Recommended apps" switch reads on what the screen draws behind it, in the colour of the folder's title.
+     */
+    @Test
+    public void theCloudFoldersRecommendedAppsSwitchReadsOnADarkWallpaperAsItsTitle() throws Exception {
+        Bitmap wallpaper = Bitmap.createBitmap(720, 1520, Bitmap.Config.ARGB_8888);
+        wallpaper.eraseColor(0xFF1E2A3A);
+        WallpaperManager.getInstance(RuntimeEnvironment.getApplication())
+                .setBitmap(wallpaper, null, true, WallpaperManager.FLAG_SYSTEM);
+        System.setProperty(PopularAppsRemoteService.AGREED_PROPERTY, "true");
+        FolderInfo folder = HomeSetups.startWithPopularAppsFolder(0);
+        Launcher launcher = Launcher.getLauncher(folder.getFolderIcon().getContext());
+        HomeHostTouch touch = new HomeHostTouch(launcher);
+        touch.tap(folder.getFolderIcon());
+        touch.frames(1000);
+        Folder open = launcher.getWorkspace().getOpenFolder();
+        TextView label = open.findViewById(R.id.folder_cloud_button);
+        View window = launcher.getWindow().getDecorView();
+        Bitmap screen = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        screen.eraseColor(0xFF1E2A3A);
+        window.draw(new Canvas(screen));
+        int[] at = HomeHost.bounds(label);
+        int[] words = {at[0] + label.getTotalPaddingLeft(), at[1] + label.getTotalPaddingTop(),
+                at[2] - label.getTotalPaddingRight(), at[3] - label.getTotalPaddingBottom()};
+        double contrast = HomeHost.drawnContrast(screen, words);
+        assertTrue("the switch's \"" + label.getText() + "\" drawn #" + Integer.toHexString(label.getCurrentTextColor())
+                + " at only " + String.format(Locale.ROOT, "%.2f", contrast) + ":1 on #"
+                + Integer.toHexString(screen.getPixel(words[0], words[1])) + ", the folder's title beside it #"
+                + Integer.toHexString(open.getFolderName().getCurrentTextColor()), label.isShown() && contrast >= 4.5
+                && label.getCurrentTextColor() == open.getFolderName().getCurrentTextColor());
     }
 
     /**
