@@ -37,6 +37,7 @@ import com.hihonor.android.launcher.start.HomeHost;
 import com.hihonor.android.launcher.start.HomeHostRunner;
 import com.hihonor.android.launcher.start.HomeHostTouch;
 import com.hihonor.android.launcher.start.HomeSetups;
+import com.hihonor.android.launcher.widget.PendingAddWidgetInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -257,6 +258,70 @@ public class CardListFragmentTest {
             assertTrue("\"" + text.getText() + "\" in the found row drawn " + Integer.toHexString(text.getCurrentTextColor())
                     + " on its sheet's " + Integer.toHexString(sheet),
                     ColorUtils.calculateContrast(text.getCurrentTextColor(), sheet) >= 4.5);
+        }
+    }
+
+    /** A found widget row tapped opens the widget list: every app's name, and Weather's widget with its picture, name and size apart, readable on the sheet. */
+    @Test
+    public void foundWidgetRowTappedShowsEveryAppAndItsWidgetsPictureNameAndSizeApartReadable() throws Exception {
+        HomeHost.installApp("com.example.screentime", "Screen time");
+        HomeHost.installWidget(new ComponentName("com.example.screentime", "com.example.screentime.Widget"),
+                "Screen time", 100, 100, 2, 2, false, AppWidgetProviderInfo.RESIZE_NONE);
+        HomeHost.installApp("com.example.weather", "Weather");
+        HomeHost.installWidget(new ComponentName("com.example.weather", "com.example.weather.Widget"),
+                "Weather", 250, 110, 4, 2, false, AppWidgetProviderInfo.RESIZE_NONE);
+        Launcher launcher = startInEditModeWithCalendarCard();
+        HomeHostTouch touch = new HomeHostTouch(launcher);
+        openCardPanel(launcher, touch);
+        View search = launcher.getDragLayer().findViewById(R.id.card_list_search_view);
+        touch.tap(search.findViewById(androidx.appcompat.R.id.search_button));
+        for (KeyEvent key : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents("weather".toCharArray())) {
+            launcher.getWindow().getDecorView().dispatchKeyEvent(key);
+        }
+        touch.frames(500);
+        TextView found = launcher.getDragLayer().findViewById(R.id.search_result_view).findViewById(R.id.tv_tools_item_nametextview);
+        assertEquals("Weather(1)", String.valueOf(found.getText()));
+        touch.tap(found);
+        touch.frames(1000);
+
+        // the apps' names shown in the list, each its row's own title
+        ViewGroup list = launcher.getDragLayer().findViewById(R.id.classic_widget_recyclerview);
+        int[] in = HomeHost.bounds(list);
+        java.util.List<String> apps = new java.util.ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            TextView app = (TextView) HomeHost.findView(row, v -> v.getId() == R.id.title_intro && v.getParent() == row);
+            int[] at = HomeHost.bounds(app);
+            if (app.isShown() && at[3] > at[1] && at[1] >= in[1] && at[3] <= in[3]) {
+                apps.add(String.valueOf(app.getText()));
+            }
+        }
+        assertTrue("the widget list opened from \"Weather(1)\" shows the apps " + apps,
+                apps.containsAll(java.util.Arrays.asList("Calendar", "Screen time", "Weather")));
+        View widget = HomeHost.findView(list, v -> v instanceof ClassicWidgetView && v.getTag() instanceof PendingAddWidgetInfo
+                && "com.example.weather".equals(((PendingAddWidgetInfo) v.getTag()).componentName.getPackageName()));
+        assertNotNull("no Weather widget in the list's view", widget);
+        ImageView picture = widget.findViewById(R.id.widget_preview);
+        assertNotNull("Weather's widget shows no picture", picture.getDrawable());
+        android.graphics.Bitmap screen = HomeHost.drawn(launcher.getWindow().getDecorView());
+        View[] parts = {picture, widget.findViewById(R.id.title_intro), widget.findViewById(R.id.widget_dims)};
+        for (View part : parts) {
+            int[] at = HomeHost.bounds(part);
+            String what = part instanceof TextView ? "\"" + ((TextView) part).getText() + "\"" : "the picture";
+            assertTrue("Weather's widget's " + what + " laid out at " + java.util.Arrays.toString(at) + ", in the list at "
+                    + java.util.Arrays.toString(in), part.isShown() && at[2] > at[0] && at[3] > at[1] && at[1] >= in[1] && at[3] <= in[3]);
+            for (View other : parts) {
+                int[] on = HomeHost.bounds(other);
+                assertFalse("Weather's widget's " + what + " drawn in the same place as "
+                        + other.getResources().getResourceEntryName(other.getId()),
+                        other != part && on[0] < at[2] && at[0] < on[2] && on[1] < at[3] && at[1] < on[3]);
+            }
+            if (part instanceof TextView) {
+                int sheet = ColorUtils.compositeColors(screen.getPixel(at[2] - 2, (at[1] + at[3]) / 2), 0xFF2E4A6B);
+                assertTrue("Weather's widget's " + what + " drawn " + Integer.toHexString(((TextView) part).getCurrentTextColor())
+                        + " on the sheet's " + Integer.toHexString(sheet),
+                        ColorUtils.calculateContrast(((TextView) part).getCurrentTextColor(), sheet) >= 4.5);
+            }
         }
     }
 
