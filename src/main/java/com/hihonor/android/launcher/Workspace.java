@@ -1966,6 +1966,8 @@ public class Workspace extends GridPagedWorkspace
         gridCell.setSpanX(spanX).setSpanY(spanY);
         if (addInScreen(newView, gridCell)) {
             newView.setVisibility(View.VISIBLE);
+            // an item let go on the fill page makes it a page of its own
+            layout.setLastScreenFillColumn(false);
             info.setContainer(CONTAINER_DESKTOP);
             info.setScreenId(screenId);
             info.setCellX(cell[0]);

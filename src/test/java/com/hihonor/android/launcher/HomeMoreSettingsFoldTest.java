@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -30,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.util.Arrays;
 import java.util.List;
@@ -492,5 +494,50 @@ public class HomeMoreSettingsFoldTest {
         assertEquals("3 2", info.getCellX() + " " + info.getCellY());
         List<String> restarted = HomeHost.shownItems(HomeHost.startHome());
         assertTrue("after a restart the home shows " + restarted, restarted.contains("page 3 (3,2) " + info.getTitle()));
+    }
+
+    /**
+     * Issue 123: out of edit mode an app let go on the fill page's cell (1,1) stays there, as one row in launcher.db,
+     * when the phone is folded (its display mode and its outer screen) and started again, and unfolded again.
+     */
+    @Test
+    public void anAppLetGoOnTheFillPageStaysThereAfterFoldingAndUnfolding() throws Exception {
+        for (int i = 0; i < 50; i++) {
+            HomeHost.installApp("com.example.app" + i, "App " + i);
+        }
+        Launcher launcher = HomeHost.startHome();
+        HomeHostTouch touch = new HomeHostTouch(launcher);
+        Workspace workspace = launcher.getWorkspace();
+        for (int swipe = 0; swipe < 2; swipe++) {
+            touch.down(workspace.getWidth() * 0.9f, workspace.getHeight() / 2f);
+            touch.moveTo(workspace.getWidth() * 0.1f, workspace.getHeight() / 2f);
+            touch.up();
+        }
+        CellLayout left = (CellLayout) workspace.getChildAt(workspace.getCurrentPage());
+        CellLayout fill = (CellLayout) workspace.getChildAt(workspace.getCurrentPage() + 1);
+        assertTrue(fill.isLastScreenFillColumn() && fill.getInnerChildCount() == 0);
+        View app = HomeHost.shown(launcher, view -> view.getTag() instanceof ItemInfo && view.getParent().getParent() == left);
+        touch.pickUp(app);
+        float[] cell = HomeHostTouch.cellCenter(fill, 1, 1);
+        touch.moveTo(cell[0], cell[1]);
+        touch.up();
+        String title = String.valueOf(((ItemInfo) app.getTag()).getTitle());
+        String dropped = "page " + workspace.indexOfChild(fill) + " (1,1) " + title;
+        assertTrue(HomeHost.shownItems(launcher).contains(dropped));
+
+        ShadowSystemProperties.override("sys.fold.display_mode", "2");
+        RuntimeEnvironment.setQualifiers("+w218dp");
+        List<String> folded = HomeHost.shownItems(HomeHost.startHome());
+        folded.removeIf(item -> !item.endsWith(") " + title));
+        try (Cursor rows = RuntimeEnvironment.getApplication().getContentResolver().query(
+                LauncherSettings.Favorites.getFavoriteContentUri(""), null, "title = ?", new String[] {title}, null)) {
+            assertTrue("folded, " + title + " let go at " + dropped + " shows at " + folded + ", in " + rows.getCount()
+                    + " rows of launcher.db", folded.equals(List.of(dropped)) && rows.getCount() == 1);
+        }
+        ShadowSystemProperties.override("sys.fold.display_mode", "1");
+        RuntimeEnvironment.setQualifiers("+w320dp");
+        List<String> unfolded = HomeHost.shownItems(HomeHost.startHome());
+        unfolded.removeIf(item -> !item.endsWith(") " + title));
+        assertEquals("unfolded again", List.of(dropped), unfolded);
     }
 }
