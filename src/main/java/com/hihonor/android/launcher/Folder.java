@@ -1308,13 +1308,13 @@ public class Folder extends LinearLayout implements DragSource, DropTarget, View
      * Sets the name colour and the live folders' push switch's word colour to the wallpaper's text colour.
      */
     public void setFolderTitleColor() {
+        int color = getResources().getColor(
+                WallpaperResolver.isTextBlack() ? android.R.color.black : android.R.color.white, null);
         if (mFolderName != null) {
-            mFolderName.setTextColor(getResources().getColor(
-                    WallpaperResolver.isTextBlack() ? android.R.color.black : android.R.color.white, null));
+            mFolderName.setTextColor(color);
         }
         if (mCloudButton != null) {
-            mCloudButton.setTextColor(getResources().getColor(
-                    WallpaperResolver.isTextBlack() ? android.R.color.black : android.R.color.white, null));
+            mCloudButton.setTextColor(color);
         }
     }
 
