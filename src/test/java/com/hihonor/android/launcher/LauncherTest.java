@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.WallpaperManager;
 import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -646,10 +645,7 @@ public class LauncherTest {
     /** With a plain light wallpaper (#E8E4DA, the screen's size) set before the start, an app's name is drawn readable on it. */
     @Test
     public void anAppsNameIsReadableOnALightWallpaper() throws Exception {
-        Bitmap wallpaper = Bitmap.createBitmap(720, 1520, Bitmap.Config.ARGB_8888);
-        wallpaper.eraseColor(0xFFE8E4DA);
-        WallpaperManager.getInstance(RuntimeEnvironment.getApplication())
-                .setBitmap(wallpaper, null, true, WallpaperManager.FLAG_SYSTEM);
+        HomeHost.setPlainWallpaper(0xFFE8E4DA);
         HomeHost.installApp("com.example.mail", "Mail");
         Launcher launcher = HomeHost.startHome();
         HomeSetups.turnToPageOf(launcher, new HomeHostTouch(launcher), "Mail");
@@ -661,18 +657,13 @@ public class LauncherTest {
     /** Issue 117 item 1: with a plain light wallpaper (#E8E4DA), an app held outside edit mode shows the delete bar's word drawn readable on it. */
     @Test
     public void heldAppShowsTheDeleteBarsWordReadableOnALightWallpaper() throws Exception {
-        Bitmap wallpaper = Bitmap.createBitmap(720, 1520, Bitmap.Config.ARGB_8888);
-        wallpaper.eraseColor(0xFFE8E4DA);
-        WallpaperManager.getInstance(RuntimeEnvironment.getApplication())
-                .setBitmap(wallpaper, null, true, WallpaperManager.FLAG_SYSTEM);
+        HomeHost.setPlainWallpaper(0xFFE8E4DA);
         startHome();
 
         mTouch.pickUp(icon("Settings"));
 
         View window = mLauncher.getWindow().getDecorView();
-        Bitmap screen = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
-        screen.eraseColor(0xFFE8E4DA);
-        window.draw(new Canvas(screen));
+        Bitmap screen = HomeHost.drawnOver(window, 0xFFE8E4DA);
         TextView word = mLauncher.getHatDropTargetBar().getDeleteDropTarget().mTextView;
         int[] at = HomeHost.bounds(word);
         double contrast = HomeHost.drawnContrast(screen, at);
@@ -683,10 +674,7 @@ public class LauncherTest {
     /** Issue 117 item 2: on a plain dark wallpaper (#1E2A3A) a folder made by a drop shows its title readable when first opened. */
     @Test
     public void aFolderOpenedFirstShowsItsTitleReadableOnADarkWallpaper() throws Exception {
-        Bitmap wallpaper = Bitmap.createBitmap(720, 1520, Bitmap.Config.ARGB_8888);
-        wallpaper.eraseColor(0xFF1E2A3A);
-        WallpaperManager.getInstance(RuntimeEnvironment.getApplication())
-                .setBitmap(wallpaper, null, true, WallpaperManager.FLAG_SYSTEM);
+        HomeHost.setPlainWallpaper(0xFF1E2A3A);
         HomeHost.installApp("com.android.camera2", "Camera");
         startHome();
         float[] onSettings = HomeHostTouch.center(icon("Settings"));

@@ -7,11 +7,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.WallpaperManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -38,7 +36,6 @@ import com.hihonor.android.launcher.start.HomeHostTouch;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
@@ -315,18 +312,13 @@ public class DrawerLauncherTest {
     @Test
     @Config(qualifiers = "w360dp-h760dp-xhdpi")
     public void heldAppShowsTheShareTargetsWordReadableOnADarkWallpaper() throws Exception {
-        Bitmap wallpaper = Bitmap.createBitmap(720, 1520, Bitmap.Config.ARGB_8888);
-        wallpaper.eraseColor(0xFF1E2A3A);
-        WallpaperManager.getInstance(RuntimeEnvironment.getApplication())
-                .setBitmap(wallpaper, null, true, WallpaperManager.FLAG_SYSTEM);
+        HomeHost.setPlainWallpaper(0xFF1E2A3A);
         HomeHost.installApp("com.android.settings", "Settings");
         Launcher launcher = HomeHost.startHome();
         new HomeHostTouch(launcher).pickUp(HomeHost.icon(launcher, "Settings"));
 
         View window = launcher.getWindow().getDecorView();
-        Bitmap screen = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
-        screen.eraseColor(0xFF1E2A3A);
-        window.draw(new Canvas(screen));
+        Bitmap screen = HomeHost.drawnOver(window, 0xFF1E2A3A);
         TextView word = (TextView) ((ViewGroup) launcher.getHatDropTargetBar().getShareDropTarget()).getChildAt(1);
         TextView uninstall = launcher.getHatDropTargetBar().getDeleteDropTarget().mTextView;
         double contrast = HomeHost.drawnContrast(screen, HomeHost.bounds(word));

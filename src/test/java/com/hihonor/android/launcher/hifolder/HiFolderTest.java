@@ -5,9 +5,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.WallpaperManager;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.text.Layout;
@@ -30,7 +28,6 @@ import com.hihonor.popularapps.host.PopularAppsRemoteService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -185,10 +182,7 @@ public class HiFolderTest {
      */
     @Test
     public void theRecommendedBarsWordsAreReadableOnTheDocksPanelOnALightWallpaper() throws Exception {
-        Bitmap wallpaper = Bitmap.createBitmap(720, 1520, Bitmap.Config.ARGB_8888);
-        wallpaper.eraseColor(0xFFE8E4DA);
-        WallpaperManager.getInstance(RuntimeEnvironment.getApplication())
-                .setBitmap(wallpaper, null, true, WallpaperManager.FLAG_SYSTEM);
+        HomeHost.setPlainWallpaper(0xFFE8E4DA);
         System.setProperty(PopularAppsRemoteService.AGREED_PROPERTY, "true");
         FolderInfo folder = HomeSetups.startWithPopularAppsFolder(0);
         Launcher launcher = Launcher.getLauncher(folder.getFolderIcon().getContext());
@@ -200,9 +194,7 @@ public class HiFolderTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
         }
-        Bitmap screen = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
-        screen.eraseColor(0xFFE8E4DA);
-        window.draw(new Canvas(screen));
+        Bitmap screen = HomeHost.drawnOver(window, 0xFFE8E4DA);
         int[] title = HomeHost.bounds(hiFolder.mMoreRecommendTips);
         int behind = screen.getPixel(title[0], (title[1] + title[3]) / 2);
         List<TextView> words = new ArrayList<>(List.of(hiFolder.mMoreRecommendTips));
@@ -223,10 +215,7 @@ public class HiFolderTest {
      */
     @Test
     public void theCloudFoldersRecommendedAppsSwitchReadsOnADarkWallpaperAsItsTitle() throws Exception {
-        Bitmap wallpaper = Bitmap.createBitmap(720, 1520, Bitmap.Config.ARGB_8888);
-        wallpaper.eraseColor(0xFF1E2A3A);
-        WallpaperManager.getInstance(RuntimeEnvironment.getApplication())
-                .setBitmap(wallpaper, null, true, WallpaperManager.FLAG_SYSTEM);
+        HomeHost.setPlainWallpaper(0xFF1E2A3A);
         System.setProperty(PopularAppsRemoteService.AGREED_PROPERTY, "true");
         FolderInfo folder = HomeSetups.startWithPopularAppsFolder(0);
         Launcher launcher = Launcher.getLauncher(folder.getFolderIcon().getContext());
@@ -236,9 +225,7 @@ public class HiFolderTest {
         Folder open = launcher.getWorkspace().getOpenFolder();
         TextView label = open.findViewById(R.id.folder_cloud_button);
         View window = launcher.getWindow().getDecorView();
-        Bitmap screen = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
-        screen.eraseColor(0xFF1E2A3A);
-        window.draw(new Canvas(screen));
+        Bitmap screen = HomeHost.drawnOver(window, 0xFF1E2A3A);
         int[] at = HomeHost.bounds(label);
         int[] words = {at[0] + label.getTotalPaddingLeft(), at[1] + label.getTotalPaddingTop(),
                 at[2] - label.getTotalPaddingRight(), at[3] - label.getTotalPaddingBottom()};

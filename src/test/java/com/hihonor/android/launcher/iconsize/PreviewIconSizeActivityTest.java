@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.WallpaperManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -155,9 +154,7 @@ public class PreviewIconSizeActivityTest {
     @Test
     public void theTitleIsReadableOnADarkWallpaper() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        Bitmap wallpaper = Bitmap.createBitmap(720, 1520, Bitmap.Config.ARGB_8888);
-        wallpaper.eraseColor(0xFF1E2A3A);
-        WallpaperManager.getInstance(context).setBitmap(wallpaper, null, true, WallpaperManager.FLAG_SYSTEM);
+        HomeHost.setPlainWallpaper(0xFF1E2A3A);
         HomeHost.installApp("com.example.notes", "Notes");
         HomeHost.startHome();
         ActivityController<HomeMoreSettings> settings = Robolectric.buildActivity(HomeMoreSettings.class,

@@ -21,6 +21,7 @@ import android.content.res.AssetManager;
 import android.content.res.Resources;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.app.WallpaperManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Bundle;
@@ -140,6 +141,22 @@ public final class HomeHost {
         canvas.translate(-view.getScrollX(), -view.getScrollY());
         view.draw(canvas);
         return bitmap;
+    }
+
+    /** Sets a plain wallpaper of the colour, the phone screen's size, as a user would before the start. */
+    public static void setPlainWallpaper(int colour) throws IOException {
+        Bitmap wallpaper = Bitmap.createBitmap(720, 1520, Bitmap.Config.ARGB_8888);
+        wallpaper.eraseColor(colour);
+        WallpaperManager.getInstance(RuntimeEnvironment.getApplication())
+                .setBitmap(wallpaper, null, true, WallpaperManager.FLAG_SYSTEM);
+    }
+
+    /** The window drawn whole over a plain ground of the colour (the wallpaper the screen shows behind it). */
+    public static Bitmap drawnOver(View window, int colour) {
+        Bitmap screen = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        screen.eraseColor(colour);
+        window.draw(new Canvas(screen));
+        return screen;
     }
 
     /** The best contrast, within the box {left, top, right, bottom} of the screen, of a pixel to the box's top left one (behind a word). */

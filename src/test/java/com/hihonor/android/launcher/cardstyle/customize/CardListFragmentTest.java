@@ -232,11 +232,7 @@ public class CardListFragmentTest {
         HomeHostTouch touch = new HomeHostTouch(launcher);
         openCardPanel(launcher, touch);
         View search = launcher.getDragLayer().findViewById(R.id.card_list_search_view);
-        touch.tap(search.findViewById(androidx.appcompat.R.id.search_button));
-        for (KeyEvent key : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents("screen".toCharArray())) {
-            launcher.getWindow().getDecorView().dispatchKeyEvent(key);
-        }
-        touch.frames(500);
+        searchFor(launcher, touch, search, "screen");
 
         View results = launcher.getDragLayer().findViewById(R.id.search_result_view);
         TextView name = results.findViewById(R.id.tv_tools_item_nametextview);
@@ -274,11 +270,7 @@ public class CardListFragmentTest {
         assertFalse("\"No results\" shown with nothing typed", noResult.isShown());
         assertEquals("card list pushed down below the search bar (px)", HomeHost.bounds(search)[3], HomeHost.bounds(list)[1]);
 
-        touch.tap(search.findViewById(androidx.appcompat.R.id.search_button));
-        for (KeyEvent key : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents("qqq".toCharArray())) {
-            launcher.getWindow().getDecorView().dispatchKeyEvent(key);
-        }
-        touch.frames(500);
+        searchFor(launcher, touch, search, "qqq");
         assertTrue("\"No results\" not shown after a search finding nothing", noResult.isShown());
     }
 
@@ -292,11 +284,7 @@ public class CardListFragmentTest {
         HomeHostTouch touch = new HomeHostTouch(launcher);
         openCardPanel(launcher, touch);
         View search = launcher.getDragLayer().findViewById(R.id.card_list_search_view);
-        touch.tap(search.findViewById(androidx.appcompat.R.id.search_button));
-        for (KeyEvent key : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents("time".toCharArray())) {
-            launcher.getWindow().getDecorView().dispatchKeyEvent(key);
-        }
-        touch.frames(500);
+        searchFor(launcher, touch, search, "time");
 
         TextView name = launcher.getDragLayer().findViewById(R.id.search_result_view).findViewById(R.id.tv_tools_item_nametextview);
         android.text.Spanned text = (android.text.Spanned) name.getText();
@@ -327,11 +315,7 @@ public class CardListFragmentTest {
         HomeHostTouch touch = new HomeHostTouch(launcher);
         openCardPanel(launcher, touch);
         View search = launcher.getDragLayer().findViewById(R.id.card_list_search_view);
-        touch.tap(search.findViewById(androidx.appcompat.R.id.search_button));
-        for (KeyEvent key : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents("weather".toCharArray())) {
-            launcher.getWindow().getDecorView().dispatchKeyEvent(key);
-        }
-        touch.frames(500);
+        searchFor(launcher, touch, search, "weather");
         TextView found = launcher.getDragLayer().findViewById(R.id.search_result_view).findViewById(R.id.tv_tools_item_nametextview);
         assertEquals("Weather(1)", String.valueOf(found.getText()));
         touch.tap(found);
@@ -405,6 +389,15 @@ public class CardListFragmentTest {
             listed = findListedCard(launcher.getDragLayer(), HomeSetups.CALENDAR_MONTH);
         }
         return listed;
+    }
+
+    /** The panel's search button tapped and the word typed on the keyboard, key by key. */
+    private static void searchFor(Launcher launcher, HomeHostTouch touch, View search, String word) {
+        touch.tap(search.findViewById(androidx.appcompat.R.id.search_button));
+        for (KeyEvent key : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents(word.toCharArray())) {
+            launcher.getWindow().getDecorView().dispatchKeyEvent(key);
+        }
+        touch.frames(500);
     }
 
     private static Looper cardThreadLooper() {
