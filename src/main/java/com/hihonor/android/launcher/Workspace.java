@@ -2181,7 +2181,7 @@ public class Workspace extends GridPagedWorkspace
                 if (layout != null) {
                     layout.markCellsAsOccupiedForView(cell);
                 }
-            } else if (target != this && !isAskedToUninstall(target, d)) {
+            } else if (target != this && !(target instanceof QuickNavigationView) && !isAskedToUninstall(target, d)) {
                 removeDraggedView(cell);
             }
             // the page the item left closes up where auto-align is on; the delete target's drop

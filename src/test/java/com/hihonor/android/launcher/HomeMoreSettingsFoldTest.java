@@ -540,4 +540,52 @@ public class HomeMoreSettingsFoldTest {
         unfolded.removeIf(item -> !item.endsWith(") " + title));
         assertEquals("unfolded again", List.of(dropped), unfolded);
     }
+
+    /**
+     * Issue 126: out of edit mode an app carried over the third page's dot (the first one past the highlight around the
+     * current pair's) and let go shows at once on that page, in the cell the page bar gives it, as its one row says.
+     */
+    @Test
+    public void anAppLetGoOverAnotherPagesDotShowsAtOnceOnThatPage() throws Exception {
+        for (int i = 0; i < 20; i++) {
+            HomeHost.installApp("com.example.app" + i, "App " + i);
+        }
+        Launcher launcher = HomeHost.startHome();
+        HomeHostTouch touch = new HomeHostTouch(launcher);
+        Workspace workspace = launcher.getWorkspace();
+        View bar = launcher.getQuickNaviView();
+        Bitmap drawn = HomeHost.drawn(bar);
+        int[] rows = HomeHost.drawnRows(drawn);
+        int y = (rows[0] + rows[1]) / 2;
+        int[] dot = {-1, -1};
+        for (int x = 1, runs = 0; x < drawn.getWidth() && dot[1] < 0; x++) {
+            boolean isDrawn = Color.alpha(drawn.getPixel(x, y)) > 0;
+            boolean wasDrawn = Color.alpha(drawn.getPixel(x - 1, y)) > 0;
+            runs += isDrawn && !wasDrawn ? 1 : 0;
+            dot[0] = runs == 2 && dot[0] < 0 ? x : dot[0];
+            dot[1] = runs == 2 && !isDrawn ? x : dot[1];
+        }
+        View app = HomeHost.shown(launcher, view -> view.getTag() instanceof ItemInfo
+                && view.getParent().getParent() == workspace.getChildAt(1));
+        ItemInfo info = (ItemInfo) app.getTag();
+        String title = String.valueOf(info.getTitle());
+        String before = "page 1 (" + info.getCellX() + "," + info.getCellY() + ")";
+        int[] at = HomeHost.bounds(bar);
+        touch.pickUp(app);
+        touch.moveTo(at[0] + (dot[0] + dot[1]) / 2f, at[1] + y);
+        touch.moveTo(at[0] + (dot[0] + dot[1]) / 2f + 1, at[1] + y);
+        touch.up();
+
+        List<String> shown = HomeHost.shownItems(launcher);
+        shown.removeIf(item -> !item.endsWith(") " + title));
+        String[] row = HomeHost.row(info.getId(), "screen", "cellX", "cellY").split(" ");
+        String saved = "page " + workspace.indexOfChild(workspace.getScreenById(Long.parseLong(row[0]))) + " (" + row[1] + ","
+                + row[2] + ") " + title;
+        try (Cursor rowsOf = RuntimeEnvironment.getApplication().getContentResolver().query(
+                LauncherSettings.Favorites.getFavoriteContentUri(""), null, "title = ?", new String[] {title}, null)) {
+            assertTrue(title + ", at " + before + ", let go over page 2's dot: saved at " + saved + " in " + rowsOf.getCount()
+                    + " rows of launcher.db, shown at " + shown, saved.startsWith("page 2 ") && rowsOf.getCount() == 1
+                    && shown.equals(List.of(saved)));
+        }
+    }
 }
