@@ -202,9 +202,10 @@ public class CardCustomizeUtils {
         if (!isEnglish) {
             return highlightString;
         }
-        // Only when the content has an ASCII letter, a second pass also marks the upper-cased
-        // keyword. For example, "clock" in "CLOCK" gets highlighted only here.
-        Matcher m2 = Pattern.compile(Pattern.quote(keyword.toUpperCase(Locale.ENGLISH))).matcher(highlightString);
+        // Only when the content has an ASCII letter, a second pass also marks the keyword in
+        // either case. For example, "cal" in "Calendar" gets highlighted only here.
+        Matcher m2 = Pattern.compile(Pattern.quote(keyword.toUpperCase(Locale.ENGLISH)), Pattern.CASE_INSENSITIVE)
+                .matcher(highlightString);
         while (m2.find()) {
             ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(color);
             highlightString.setSpan(foregroundColorSpan, m2.start(), m2.end(),

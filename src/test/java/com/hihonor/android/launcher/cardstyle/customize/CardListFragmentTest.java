@@ -362,6 +362,36 @@ public class CardListFragmentTest {
         }
     }
 
+    /** "screen" typed in the panel's search marks the capitalised "Screen" of the found "Screen time" as "time" is marked. */
+    @Test
+    public void searchTypedInLowerCaseMarksTheCapitalisedLettersOfAFoundName() throws Exception {
+        HomeHost.installApp("com.example.screentime", "Screen time");
+        HomeHost.installWidget(new ComponentName("com.example.screentime", "com.example.screentime.Widget"),
+                "Screen time", 100, 100, 2, 2, false, AppWidgetProviderInfo.RESIZE_NONE);
+        Launcher launcher = startInEditModeWithCalendarCard();
+        HomeHostTouch touch = new HomeHostTouch(launcher);
+        openCardPanel(launcher, touch);
+        searchFor(launcher, touch, launcher.getDragLayer().findViewById(R.id.card_list_search_view), "screen");
+
+        TextView name = launcher.getDragLayer().findViewById(R.id.search_result_view).findViewById(R.id.tv_tools_item_nametextview);
+        android.text.Spanned text = (android.text.Spanned) name.getText();
+        StringBuilder marked = new StringBuilder();
+        int drawn = 0;
+        android.graphics.Bitmap screen = HomeHost.drawn(launcher.getWindow().getDecorView());
+        int[] at = HomeHost.bounds(name);
+        int end = at[0] + name.getCompoundPaddingLeft() + (int) name.getPaint().measureText("Screen");
+        for (android.text.style.ForegroundColorSpan mark : text.getSpans(0, text.length(), android.text.style.ForegroundColorSpan.class)) {
+            marked.append(text.subSequence(text.getSpanStart(mark), text.getSpanEnd(mark)));
+            for (int x = at[0]; x < end; x++) {
+                for (int y = at[1]; y < at[3]; y++) {
+                    drawn += screen.getPixel(x, y) == (mark.getForegroundColor() | 0xFF000000) ? 1 : 0;
+                }
+            }
+        }
+        assertTrue("\"screen\" typed marks \"" + marked + "\" in the found \"" + text + "\", " + drawn
+                + " dots of \"Screen\" in the mark colour", "Screen".contentEquals(marked) && drawn > 20);
+    }
+
     /** The text's colour against the page as the screen draws it beside the words, over HomeHost.screenshot's wallpaper. */
     private static void assertReadableOnThePage(Launcher launcher, TextView text, String where) {
         int[] at = HomeHost.bounds(text);
