@@ -6,12 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
 import com.hihonor.android.launcher.DeleteDropTarget;
 import com.hihonor.android.launcher.Launcher;
 import com.hihonor.android.launcher.R;
+import com.hihonor.android.launcher.Settings;
 import com.hihonor.android.launcher.cardstyle.CardstyleHolders;
 import com.hihonor.android.launcher.cardstyle.view.AppCardRootView;
 import com.hihonor.android.launcher.start.HomeHost;
@@ -29,6 +31,7 @@ import org.robolectric.annotation.GraphicsMode;
 @RunWith(HomeHostRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h760dp-xhdpi")
+@HomeHostRunner.DeviceProperties("ro.feature.launcher.long_click_enter_edit_mode=true")
 public class CardPreviewFragmentTest {
     @Test
     public void aPreviewTurnedToTheNextCardShowsItCentredAndWhole() throws Exception {
@@ -108,5 +111,29 @@ public class CardPreviewFragmentTest {
         DeleteDropTarget target = Launcher.getLauncher().getHatDropTargetBar().getDeleteDropTarget();
         assertTrue(target.mTextView.isShown() && "Add template".contentEquals(target.mTextView.getText()));
         touch.up();
+    }
+
+    /** Tapped in the card panel's list in edit mode, a card's preview shows its app's name readable on the sheet. */
+    @Test
+    public void appNameAboveACardTappedInThePanelReadsOnTheSheet() throws Exception {
+        Settings.setDesktopLayoutCells("4x6,5x6");
+        HomeSetups.installCalendarCard();
+        Launcher launcher = HomeHost.startHome();
+        HomeHostTouch touch = new HomeHostTouch(launcher);
+        touch.enterEditMode(launcher.getWorkspace().getChildAt(0));
+        touch.tap(launcher.getEditOverviewPanel().findViewById(R.id.overview_cards_button));
+        View listed = null;
+        for (int wait = 0; listed == null && wait < 200; wait++) {
+            Thread.sleep(10);
+            touch.frames(16);
+            listed = HomeHost.findView(launcher.getDragLayer(), v -> v instanceof AppCardRootView && v.isShown());
+        }
+        touch.tap(listed);
+        touch.frames(2000);
+
+        TextView name = launcher.getDragLayer().findViewById(R.id.app_title);
+        double contrast = HomeHost.drawnContrast(HomeHost.drawn(launcher.getWindow().getDecorView()), HomeHost.bounds(name));
+        assertTrue("the preview's app name \"" + name.getText() + "\" drawn " + Integer.toHexString(name.getCurrentTextColor())
+                + " reads " + contrast + ":1 on the sheet", contrast >= 4.5);
     }
 }
