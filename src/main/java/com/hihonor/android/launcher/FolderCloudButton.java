@@ -63,10 +63,10 @@ public class FolderCloudButton extends HwCheckBox implements View.OnClickListene
         // stays the source of truth.
         boolean isAppPushSet = !Settings.getAppPushState();
         Logger.info("FolderCloudButton  isAppPush = " + isAppPushSet);
+        saveStatusInSettings(isAppPushSet);
         if (mCallback != null) {
             mCallback.setRefreshButtonVisibility(isAppPushSet);
         }
-        saveStatusInSettings(isAppPushSet);
         reportAppPushStatus(isAppPushSet);
     }
 

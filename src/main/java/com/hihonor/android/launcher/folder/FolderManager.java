@@ -11,6 +11,7 @@ import com.hihonor.android.launcher.CellLayout;
 import com.hihonor.android.launcher.DragController;
 import com.hihonor.android.launcher.DragLayer;
 import com.hihonor.android.launcher.Folder;
+import com.hihonor.android.launcher.FolderCloudButton;
 import com.hihonor.android.launcher.FolderIcon;
 import com.hihonor.android.launcher.FolderInfo;
 import com.hihonor.android.launcher.GridPagedWorkspace;
@@ -292,10 +293,11 @@ public class FolderManager implements ActivityFollower {
         folder.updateFolderPage();
         folder.animateOpen();
         // The hi folder is animated whenever it exists, even if it was not attached above. A
-        // CloudFolder gets its callbacks before that animation.
+        // CloudFolder and its push switch get their callbacks before that animation.
         if (hiFolder != null) {
             if (folder instanceof CloudFolder) {
                 ((CloudFolder) folder).setCallbacks(hiFolder);
+                ((FolderCloudButton) folder.findViewById(R.id.folder_cloud_button)).setCallback(hiFolder.mCallback);
             }
             hiFolder.animateOpen();
         }

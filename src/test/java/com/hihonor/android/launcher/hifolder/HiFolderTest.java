@@ -238,6 +238,40 @@ public class HiFolderTest {
     }
 
     /**
+     * Issue 127: in the open cloud folder, unticking "Recommended apps" fades the recommended bar's apps out at
+     * once and ticking it again brings them back, while the folder stays open and the word keeps its colour.
+     */
+    @Test
+    public void tickingTheOpenCloudFoldersRecommendedAppsSwitchHidesAndShowsTheBarsApps() throws Exception {
+        System.setProperty(PopularAppsRemoteService.AGREED_PROPERTY, "true");
+        FolderInfo folder = HomeSetups.startWithPopularAppsFolder(0);
+        Launcher launcher = Launcher.getLauncher(folder.getFolderIcon().getContext());
+        HomeHostTouch touch = new HomeHostTouch(launcher);
+        touch.tap(folder.getFolderIcon());
+        touch.frames(2000);
+        Folder open = launcher.getWorkspace().getOpenFolder();
+        TextView label = open.findViewById(R.id.folder_cloud_button);
+        HiFolder hiFolder = folder.getFolderIcon().getHiFolder();
+        View window = launcher.getWindow().getDecorView();
+        Rect screen = new Rect(0, 0, window.getWidth(), window.getHeight());
+        List<String> before = wholeTitles(hiFolder.mHiFolderContainer, screen);
+        touch.tap(label);
+        touch.frames(1000);
+        List<String> unticked = wholeTitles(hiFolder.mHiFolderContainer, screen);
+        boolean openUnticked = launcher.getWorkspace().getOpenFolder() == open;
+        touch.tap(label);
+        touch.frames(2000);
+        List<String> ticked = wholeTitles(hiFolder.mHiFolderContainer, screen);
+        float tickedAlpha = hiFolder.mHiFolderContainer.getAlpha();
+        assertTrue("the bar showed " + before + ", after unticking \"" + label.getText() + "\" " + unticked
+                + ", after ticking it again " + ticked + " at alpha " + tickedAlpha + "; the folder stayed open: "
+                + openUnticked + ", " + (launcher.getWorkspace().getOpenFolder() == open), !before.isEmpty()
+                && unticked.isEmpty() && before.equals(ticked) && tickedAlpha == 1f && openUnticked
+                && launcher.getWorkspace().getOpenFolder() == open
+                && label.getCurrentTextColor() == open.getFolderName().getCurrentTextColor());
+    }
+
+    /**
      * Each title under root whose text is laid out whole (no line cut short) and whose lines lie
      * wholly in the part of its item the screen shows.
      */
