@@ -13,8 +13,8 @@ import androidx.viewpager.widget.ViewPager;
 import com.hihonor.android.launcher.DeleteDropTarget;
 import com.hihonor.android.launcher.Launcher;
 import com.hihonor.android.launcher.R;
-import com.hihonor.android.launcher.Settings;
 import com.hihonor.android.launcher.cardstyle.CardstyleHolders;
+import com.hihonor.android.launcher.cardstyle.customize.CardListFragmentTest;
 import com.hihonor.android.launcher.cardstyle.view.AppCardRootView;
 import com.hihonor.android.launcher.start.HomeHost;
 import com.hihonor.android.launcher.start.HomeHostRunner;
@@ -116,19 +116,9 @@ public class CardPreviewFragmentTest {
     /** Tapped in the card panel's list in edit mode, a card's preview shows its app's name readable on the sheet. */
     @Test
     public void appNameAboveACardTappedInThePanelReadsOnTheSheet() throws Exception {
-        Settings.setDesktopLayoutCells("4x6,5x6");
-        HomeSetups.installCalendarCard();
-        Launcher launcher = HomeHost.startHome();
+        Launcher launcher = CardListFragmentTest.startInEditModeWithCalendarCard();
         HomeHostTouch touch = new HomeHostTouch(launcher);
-        touch.enterEditMode(launcher.getWorkspace().getChildAt(0));
-        touch.tap(launcher.getEditOverviewPanel().findViewById(R.id.overview_cards_button));
-        View listed = null;
-        for (int wait = 0; listed == null && wait < 200; wait++) {
-            Thread.sleep(10);
-            touch.frames(16);
-            listed = HomeHost.findView(launcher.getDragLayer(), v -> v instanceof AppCardRootView && v.isShown());
-        }
-        touch.tap(listed);
+        touch.tap(CardListFragmentTest.openCardPanel(launcher, touch));
         touch.frames(2000);
 
         TextView name = launcher.getDragLayer().findViewById(R.id.app_title);

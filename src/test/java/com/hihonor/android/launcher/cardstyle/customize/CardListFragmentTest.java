@@ -401,7 +401,7 @@ public class CardListFragmentTest {
                 + Integer.toHexString(ground) + " " + where, ColorUtils.calculateContrast(text.getCurrentTextColor(), ground) >= 4.5);
     }
 
-    private static Launcher startInEditModeWithCalendarCard() throws Exception {
+    public static Launcher startInEditModeWithCalendarCard() throws Exception {
         Settings.setDesktopLayoutCells("4x6,5x6");
         HomeSetups.installCalendarCard();
         Launcher launcher = HomeHost.startHome();
@@ -410,7 +410,7 @@ public class CardListFragmentTest {
     }
 
     /** The edit bar's cards button tapped; the calendar card once the panel lists it. */
-    private static View openCardPanel(Launcher launcher, HomeHostTouch touch) throws InterruptedException {
+    public static View openCardPanel(Launcher launcher, HomeHostTouch touch) throws InterruptedException {
         touch.tap(launcher.getEditOverviewPanel().findViewById(R.id.overview_cards_button));
         View listed = null;
         for (int wait = 0; listed == null && wait < 200; wait++) {
