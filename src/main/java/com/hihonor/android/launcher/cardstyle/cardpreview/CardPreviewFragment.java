@@ -1214,6 +1214,7 @@ public class CardPreviewFragment extends CardBaseFragment implements View.OnClic
             mLayoutId = R.layout.card_add_2_desktop;
         }
         ViewGroup buttonLayout = mView.findViewById(R.id.card_button_layout_id);
+        buttonLayout.removeAllViews();
         LayoutInflater.from(mContext).inflate(mLayoutId, buttonLayout, true);
     }
 

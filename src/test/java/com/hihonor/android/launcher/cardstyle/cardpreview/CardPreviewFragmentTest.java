@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.appwidget.AppWidgetProviderInfo;
+import android.content.ComponentName;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -125,5 +128,32 @@ public class CardPreviewFragmentTest {
         double contrast = HomeHost.drawnContrast(HomeHost.drawn(launcher.getWindow().getDecorView()), HomeHost.bounds(name));
         assertTrue("the preview's app name \"" + name.getText() + "\" drawn " + Integer.toHexString(name.getCurrentTextColor())
                 + " reads " + contrast + ":1 on the sheet", contrast >= 4.5);
+    }
+
+    /** Calendar's preview opened from the panel, Back, another card's, Back, Calendar's again: one row of buttons, each with its words. */
+    @Test
+    public void aPreviewReopenedFromThePanelShowsOneRowOfButtonsWithTheirWords() throws Exception {
+        ComponentName suggestions = new ComponentName("com.hihonor.assistant", "com.hihonor.assistant.recommend.provider.RecommendWidgetProvider");
+        HomeHost.installApp(suggestions.getPackageName(), "Suggestions");
+        HomeHost.installWidget(suggestions, "Suggestions", 250, 110, 4, 2, true, AppWidgetProviderInfo.RESIZE_NONE);
+        Launcher launcher = CardListFragmentTest.startInEditModeWithCalendarCard();
+        HomeHostTouch touch = new HomeHostTouch(launcher);
+        touch.tap(CardListFragmentTest.openCardPanel(launcher, touch));
+        touch.frames(2000);
+        for (ComponentName card : new ComponentName[] {suggestions, HomeSetups.CALENDAR_MONTH}) {
+            touch.back();
+            touch.tap(CardListFragmentTest.findListedCard(launcher.getDragLayer(), card));
+            touch.frames(2000);
+        }
+        ViewGroup rows = launcher.getDragLayer().findViewById(R.id.card_button_layout_id);
+        java.util.List<String> shown = new java.util.ArrayList<>();
+        HomeHost.findView(rows, v -> {
+            if (v instanceof TextView && v.isShown()) {
+                shown.add("\"" + ((TextView) v).getText() + "\"");
+            }
+            return false;
+        });
+        assertTrue("the third preview shows " + rows.getChildCount() + " rows of buttons: " + shown,
+                rows.getChildCount() == 1 && !shown.isEmpty() && !shown.contains("\"\""));
     }
 }

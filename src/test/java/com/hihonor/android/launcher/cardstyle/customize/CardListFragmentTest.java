@@ -439,7 +439,7 @@ public class CardListFragmentTest {
         throw new AssertionError("no card thread");
     }
 
-    private static View findListedCard(View view, ComponentName provider) {
+    public static View findListedCard(View view, ComponentName provider) {
         return HomeHost.findView(view, v -> v instanceof AppCardRootView && v.getTag(R.id.app_card_item_key) instanceof CardItemModel.Sub
                 && provider.equals(((CardItemModel.Sub) v.getTag(R.id.app_card_item_key)).providerInfo.provider));
     }
