@@ -362,6 +362,38 @@ public class CardListFragmentTest {
         }
     }
 
+    /** The widget list opened from a found app's row shows that app's row at its top, or as far as the list's end allows. */
+    @Test
+    public void widgetListOpenedFromAFoundAppShowsThatAppsRowAtItsTop() throws Exception {
+        for (String app : new String[] {"Alarm", "Battery", "Notes", "Weather", "Zoom"}) {
+            HomeHost.installApp("com.example." + app.toLowerCase(), app);
+            HomeHost.installWidget(new ComponentName("com.example." + app.toLowerCase(), "com.example.Widget"), app,
+                    250, 110, 4, 2, false, AppWidgetProviderInfo.RESIZE_NONE);
+        }
+        Launcher launcher = startInEditModeWithCalendarCard();
+        HomeHostTouch touch = new HomeHostTouch(launcher);
+        openCardPanel(launcher, touch);
+        // the widget service lists the apps in no fixed order; the one searched for is the last listed, never the first
+        String app = "";
+        for (com.hihonor.android.launcher.widget.WidgetKey key
+                : com.hihonor.android.launcher.widget.WidgetCustomizeManager.getInstance().getClassifiedWidgets().keySet()) {
+            app = key.getPackageName().startsWith("com.example.") ? key.getPackageName().substring(12) : app;
+        }
+        searchFor(launcher, touch, launcher.getDragLayer().findViewById(R.id.card_list_search_view), app);
+        touch.tap(launcher.getDragLayer().findViewById(R.id.search_result_view).findViewById(R.id.tv_tools_item_nametextview));
+        touch.frames(1000);
+
+        ViewGroup list = launcher.getDragLayer().findViewById(R.id.classic_widget_recyclerview);
+        String name = app;
+        View title = HomeHost.findView(list, v -> v.getId() == R.id.title_intro && v.getParent().getParent() == list
+                && name.equalsIgnoreCase(String.valueOf(((TextView) v).getText())));
+        int[] in = HomeHost.bounds(list);
+        int[] at = title == null ? new int[4] : HomeHost.bounds((View) title.getParent());
+        assertTrue("the widget list opened from the found \"" + app + "\" spans " + in[1] + "-" + in[3] + " px, the app's row "
+                + (title == null ? "not laid out" : at[1] + "-" + at[3]) + (list.canScrollVertically(1) ? ", more rows below" : ""),
+                title != null && (at[1] == in[1] || !list.canScrollVertically(1) && at[3] <= in[3]));
+    }
+
     /** "screen" typed in the panel's search marks the capitalised "Screen" of the found "Screen time" as "time" is marked. */
     @Test
     public void searchTypedInLowerCaseMarksTheCapitalisedLettersOfAFoundName() throws Exception {
