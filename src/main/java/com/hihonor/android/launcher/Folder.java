@@ -1145,7 +1145,7 @@ public class Folder extends LinearLayout implements DragSource, DropTarget, View
         if (isOpened) {
             mState = STATE_OPEN;
             if (mDragController != null) {
-                mDragController.addDropTarget(mFolderWorkspace);
+                mDragController.addDropTarget(mFolderWorkspace, this);
             }
             return;
         }
@@ -1266,6 +1266,21 @@ public class Folder extends LinearLayout implements DragSource, DropTarget, View
 
     public boolean isEditingName() {
         return mIsEditingName;
+    }
+
+    /**
+     * The folder's drop area: down to the last row holding apps on the page that shows; below it
+     * (the page bar, the dock) a drag has left the folder.
+     */
+    @Override
+    public void getHitRect(Rect outRect) {
+        super.getHitRect(outRect);
+        ArrayList<View> items = getItemsOfCurrentPage();
+        if (!items.isEmpty()) {
+            float[] bottom = {0, items.get(items.size() - 1).getHeight()};
+            Utilities.getDescendantCoordRelativeToAncestor(items.get(items.size() - 1), this, bottom, false);
+            outRect.bottom = outRect.top + (int) bottom[1];
+        }
     }
 
     /**

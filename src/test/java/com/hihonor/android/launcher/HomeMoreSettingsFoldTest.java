@@ -553,27 +553,15 @@ public class HomeMoreSettingsFoldTest {
         Launcher launcher = HomeHost.startHome();
         HomeHostTouch touch = new HomeHostTouch(launcher);
         Workspace workspace = launcher.getWorkspace();
-        View bar = launcher.getQuickNaviView();
-        Bitmap drawn = HomeHost.drawn(bar);
-        int[] rows = HomeHost.drawnRows(drawn);
-        int y = (rows[0] + rows[1]) / 2;
-        int[] dot = {-1, -1};
-        for (int x = 1, runs = 0; x < drawn.getWidth() && dot[1] < 0; x++) {
-            boolean isDrawn = Color.alpha(drawn.getPixel(x, y)) > 0;
-            boolean wasDrawn = Color.alpha(drawn.getPixel(x - 1, y)) > 0;
-            runs += isDrawn && !wasDrawn ? 1 : 0;
-            dot[0] = runs == 2 && dot[0] < 0 ? x : dot[0];
-            dot[1] = runs == 2 && !isDrawn ? x : dot[1];
-        }
         View app = HomeHost.shown(launcher, view -> view.getTag() instanceof ItemInfo
                 && view.getParent().getParent() == workspace.getChildAt(1));
         ItemInfo info = (ItemInfo) app.getTag();
         String title = String.valueOf(info.getTitle());
         String before = "page 1 (" + info.getCellX() + "," + info.getCellY() + ")";
-        int[] at = HomeHost.bounds(bar);
+        float[] dot = dotCentre(launcher, 2);
         touch.pickUp(app);
-        touch.moveTo(at[0] + (dot[0] + dot[1]) / 2f, at[1] + y);
-        touch.moveTo(at[0] + (dot[0] + dot[1]) / 2f + 1, at[1] + y);
+        touch.moveTo(dot[0], dot[1]);
+        touch.moveTo(dot[0] + 1, dot[1]);
         touch.up();
 
         List<String> shown = HomeHost.shownItems(launcher);
@@ -587,5 +575,23 @@ public class HomeMoreSettingsFoldTest {
                     + " rows of launcher.db, shown at " + shown, saved.startsWith("page 2 ") && rowsOf.getCount() == 1
                     && shown.equals(List.of(saved)));
         }
+    }
+
+    /** The middle of the page bar's run-th drawn dot from the left (on a fold the current pair's dots share one highlight). */
+    static float[] dotCentre(Launcher launcher, int run) {
+        View bar = launcher.getQuickNaviView();
+        Bitmap drawn = HomeHost.drawn(bar);
+        int[] rows = HomeHost.drawnRows(drawn);
+        int y = (rows[0] + rows[1]) / 2;
+        int[] dot = {-1, -1};
+        for (int x = 1, runs = 0; x < drawn.getWidth() && dot[1] < 0; x++) {
+            boolean isDrawn = Color.alpha(drawn.getPixel(x, y)) > 0;
+            boolean wasDrawn = Color.alpha(drawn.getPixel(x - 1, y)) > 0;
+            runs += isDrawn && !wasDrawn ? 1 : 0;
+            dot[0] = runs == run && dot[0] < 0 ? x : dot[0];
+            dot[1] = runs == run && !isDrawn ? x : dot[1];
+        }
+        int[] at = HomeHost.bounds(bar);
+        return new float[] {at[0] + (dot[0] + dot[1]) / 2f, at[1] + y};
     }
 }

@@ -3,19 +3,25 @@ package com.hihonor.android.launcher;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.view.View;
 
 import com.hihonor.android.launcher.start.HomeHost;
 import com.hihonor.android.launcher.start.HomeHostRunner;
 import com.hihonor.android.launcher.start.HomeHostTouch;
+import com.hihonor.android.launcher.start.HomeSetups;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
+import java.util.List;
 
 /**
  * The home screen's pages: a finger swiping across the workspace moves it on to the next page and
@@ -162,6 +168,53 @@ public class WorkspaceTest {
             int leftEdge = left - HomeHost.leftmostDrawn(leftSide, 0, leftSide.getHeight());
             int rightEdge = rightSide.getWidth() - HomeHost.leftmostDrawn(rightSide, 0, rightSide.getHeight());
             assertTrue(effect + ": drawn columns left " + leftEdge + ", right " + rightEdge, leftEdge > 0 && rightEdge > 0);
+        }
+    }
+
+    /**
+     * Issue 132, item 1: an app held in an open folder of three and carried down out of its apps, over page 2's
+     * dot, closes the folder; let go there it shows at once on that page, and there after a restart, in one row of
+     * launcher.db.
+     */
+    @Test
+    public void anAppCarriedOutOfAnOpenFolderOverAnotherPagesDotLandsOnThatPage() throws Exception {
+        for (int i = 0; i < 20; i++) {
+            HomeHost.installApp("com.example.app" + i, "App " + i);
+        }
+        Launcher launcher = HomeHost.startHome();
+        HomeHostTouch touch = new HomeHostTouch(launcher);
+        Workspace workspace = launcher.getWorkspace();
+        CellLayout page = HomeSetups.turnToPageOf(launcher, touch,
+                String.valueOf(((ItemInfo) ((CellLayout) workspace.getChildAt(1)).getChildAt(0, 0).getTag()).getTitle()));
+        touch.dragOnto(page.getChildAt(1, 0), page.getChildAt(0, 0));
+        touch.dragOnto(page.getChildAt(2, 0), page.getChildAt(0, 0));
+        View folderIcon = page.getChildAt(0, 0);
+        touch.tap(folderIcon);
+        if (workspace.getOpenFolder() == null) {
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+            touch.tap(folderIcon);
+        }
+        Folder folder = workspace.getOpenFolder();
+        View app = folder.getItemsOfCurrentPage().get(1);
+        String title = String.valueOf(((ItemInfo) app.getTag()).getTitle());
+        float[] dot = HomeMoreSettingsFoldTest.dotCentre(launcher, 3);
+        touch.pickUp(app);
+        touch.moveTo(dot[0], dot[1]);
+        touch.frames(1000);
+        touch.moveTo(dot[0] + 1, dot[1]);
+        touch.up();
+
+        List<String> shown = HomeHost.shownItems(launcher);
+        shown.removeIf(item -> !item.endsWith(") " + title));
+        List<String> restarted = HomeHost.shownItems(HomeHost.startHome());
+        restarted.removeIf(item -> !item.endsWith(") " + title));
+        try (Cursor rows = RuntimeEnvironment.getApplication().getContentResolver().query(
+                LauncherSettings.Favorites.getFavoriteContentUri(""), null, "title = ?", new String[] {title}, null)) {
+            assertTrue(title + " carried out of the open folder over page 2's dot and let go: folder "
+                    + (workspace.getOpenFolder() == null ? "closed" : "open") + ", shown at " + shown + ", after a restart at "
+                    + restarted + ", in " + rows.getCount() + " rows of launcher.db", workspace.getOpenFolder() == null
+                    && shown.size() == 1 && shown.get(0).startsWith("page 2 (") && restarted.equals(shown)
+                    && rows.getCount() == 1);
         }
     }
 }
