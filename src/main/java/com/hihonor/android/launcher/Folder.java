@@ -209,7 +209,10 @@ public class Folder extends LinearLayout implements DragSource, DropTarget, View
                 mFolderName = new FolderEditText(getContext());
                 mFolderName.setGravity(Gravity.CENTER);
                 mFolderName.setSingleLine(true);
-                addView(mFolderName, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+                LayoutParams nameParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+                // below the delete bar, which shows over the folder's top while one of its apps is held
+                nameParams.topMargin = getResources().getDimensionPixelSize(R.dimen.delete_zone_height);
+                addView(mFolderName, nameParams);
             }
             mFolderName.setFolder(this);
             mFolderName.setImeOptions(EditorInfo.IME_ACTION_DONE);
