@@ -1280,8 +1280,9 @@ public class Folder extends LinearLayout implements DragSource, DropTarget, View
         super.getHitRect(outRect);
         ArrayList<View> items = getItemsOfCurrentPage();
         if (!items.isEmpty()) {
-            float[] bottom = {0, items.get(items.size() - 1).getHeight()};
-            Utilities.getDescendantCoordRelativeToAncestor(items.get(items.size() - 1), this, bottom, false);
+            View last = items.get(items.size() - 1);
+            float[] bottom = {0, last.getHeight()};
+            Utilities.getDescendantCoordRelativeToAncestor(last, this, bottom, false);
             outRect.bottom = outRect.top + (int) bottom[1];
         }
     }

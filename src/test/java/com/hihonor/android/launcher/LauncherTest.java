@@ -334,7 +334,7 @@ public class LauncherTest {
         mTouch.pickUp(icon("Messages"));
         mTouch.moveTo(onFolder[0], onFolder[1]);
         mTouch.up();
-        openPastTheGuide(folderIcon);
+        HomeSetups.openFolder(mLauncher, mTouch, folderIcon);
         for (String app : new String[] {"Contacts", "Camera", "Messages"}) {
             View shown = HomeHost.findView(mLauncher.getWorkspace().getOpenFolder(), titled(app));
             assertEquals(app, String.valueOf(((TextView) shown).getText()));
@@ -491,7 +491,7 @@ public class LauncherTest {
         mTouch.moveTo(onSettings[0], onSettings[1]);
         mTouch.up();
         FolderIcon folderIcon = (FolderIcon) find(view -> view instanceof FolderIcon);
-        openPastTheGuide(folderIcon);
+        HomeSetups.openFolder(mLauncher, mTouch, folderIcon);
         Folder folder = mLauncher.getWorkspace().getOpenFolder();
         FolderWorkspace pages = folder.getFolderWorkspace();
         View settings = HomeHost.findView(folder, titled("Settings"));
@@ -592,15 +592,6 @@ public class LauncherTest {
                 top, bottom);
     }
 
-    /** A tap on the folder; the first open shows the folder guide once, which the user leaves. */
-    private void openPastTheGuide(FolderIcon folderIcon) {
-        mTouch.tap(folderIcon);
-        if (mLauncher.getWorkspace().getOpenFolder() == null) {
-            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-            mTouch.tap(folderIcon);
-        }
-    }
-
     private View icon(String title) {
         return find(titled(title));
     }
@@ -683,11 +674,7 @@ public class LauncherTest {
         mTouch.moveTo(onSettings[0], onSettings[1]);
         mTouch.up();
         View folderIcon = find(view -> view instanceof FolderIcon);
-        mTouch.tap(folderIcon);
-        if (mLauncher.getWorkspace().getOpenFolder() == null) {
-            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-            mTouch.tap(folderIcon);
-        }
+        HomeSetups.openFolder(mLauncher, mTouch, folderIcon);
         TextView title = mLauncher.getWorkspace().getOpenFolder().getFolderName();
         // the glyphs' rows, above the field's underline, laid over the wallpaper
         Bitmap drawn = HomeHost.drawn(title);

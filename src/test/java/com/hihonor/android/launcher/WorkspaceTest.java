@@ -3,7 +3,6 @@ package com.hihonor.android.launcher;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.AlertDialog;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.view.View;
@@ -18,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 import java.util.List;
@@ -188,13 +186,7 @@ public class WorkspaceTest {
                 String.valueOf(((ItemInfo) ((CellLayout) workspace.getChildAt(1)).getChildAt(0, 0).getTag()).getTitle()));
         touch.dragOnto(page.getChildAt(1, 0), page.getChildAt(0, 0));
         touch.dragOnto(page.getChildAt(2, 0), page.getChildAt(0, 0));
-        View folderIcon = page.getChildAt(0, 0);
-        touch.tap(folderIcon);
-        if (workspace.getOpenFolder() == null) {
-            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-            touch.tap(folderIcon);
-        }
-        Folder folder = workspace.getOpenFolder();
+        Folder folder = HomeSetups.openFolder(launcher, touch, page.getChildAt(0, 0));
         View app = folder.getItemsOfCurrentPage().get(1);
         String title = String.valueOf(((ItemInfo) app.getTag()).getTitle());
         float[] dot = HomeMoreSettingsFoldTest.dotCentre(launcher, 3);

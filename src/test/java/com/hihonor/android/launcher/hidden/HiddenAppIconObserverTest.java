@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.ContentResolver;
 import android.content.Context;
@@ -29,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -77,7 +75,7 @@ public class HiddenAppIconObserverTest {
         View folderIcon = page.getChildAt(3, 0);
         touch.dragOnto(page.getChildAt(1, 0), folderIcon);
         touch.dragOnto(page.getChildAt(0, 0), folderIcon);
-        Folder folder = open(launcher, touch, folderIcon);
+        Folder folder = HomeSetups.openFolder(launcher, touch, folderIcon);
         assertTrue(folderTitles(folder).contains("Maps"));
 
         setHiddenList("[\"com.example.maps\"]");
@@ -150,7 +148,7 @@ public class HiddenAppIconObserverTest {
         touch.dragOnto(page.getChildAt(1, 0), page.getChildAt(2, 0));
         View folderIcon = page.getChildAt(2, 0);
         touch.dragOnto(page.getChildAt(0, 0), folderIcon);
-        Folder folder = open(launcher, touch, folderIcon);
+        Folder folder = HomeSetups.openFolder(launcher, touch, folderIcon);
         List<View> apps = new ArrayList<>(folder.getItemsInReadingOrder());
 
         // the second app leaves the open folder: the third closes up into its cell, in launcher.db too
@@ -188,7 +186,7 @@ public class HiddenAppIconObserverTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).removePackage(gone);
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(LauncherApps.class)).notifyPackageRemoved(gone);
         touch.frames(2000);
-        Folder folder = open(launcher, touch, folderIcon);
+        Folder folder = HomeSetups.openFolder(launcher, touch, folderIcon);
         List<View> apps = folder.getItemsInReadingOrder();
         assertEquals(folderTitles(folder).toString(), 2, apps.size());
         for (int i = 0; i < 2; i++) {
@@ -198,15 +196,6 @@ public class HiddenAppIconObserverTest {
         }
     }
 
-    /** The folder opened by taps: the first shows the folder guide once, which the user leaves. */
-    private static Folder open(Launcher launcher, HomeHostTouch touch, View folderIcon) {
-        touch.tap(folderIcon);
-        if (launcher.getWorkspace().getOpenFolder() == null) {
-            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-            touch.tap(folderIcon);
-        }
-        return launcher.getWorkspace().getOpenFolder();
-    }
 
     /** The app titled second dropped on the first, on the page: the folder icon they make. */
     private static View folderOfTwo(HomeHostTouch touch, CellLayout page, String first, String second) {

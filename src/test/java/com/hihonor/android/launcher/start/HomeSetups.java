@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
 import android.content.Context;
@@ -25,6 +26,7 @@ import com.android.launcher3.util.Executors;
 import com.android.systemui.SystemUiProxyStandIn;
 import com.android.systemui.shared.recents.IOverviewProxy;
 import com.hihonor.android.launcher.CellLayout;
+import com.hihonor.android.launcher.Folder;
 import com.hihonor.android.launcher.FolderInfo;
 import com.hihonor.android.launcher.HomeMoreSettings;
 import com.hihonor.android.launcher.Launcher;
@@ -46,6 +48,7 @@ import com.hihonor.popularapps.host.PopularAppsRemoteService;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.file.Paths;
 import java.time.Duration;
@@ -240,6 +243,16 @@ public final class HomeSetups {
             touch.up();
         }
         return page;
+    }
+
+    /** The folder opened by taps: the first shows the folder guide once, which the user leaves. */
+    public static Folder openFolder(Launcher launcher, HomeHostTouch touch, View folderIcon) {
+        touch.tap(folderIcon);
+        if (launcher.getWorkspace().getOpenFolder() == null) {
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+            touch.tap(folderIcon);
+        }
+        return launcher.getWorkspace().getOpenFolder();
     }
 
     /**
