@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.hihonor.android.launcher.FolderInfo;
 import com.hihonor.android.launcher.Launcher;
+import com.hihonor.android.launcher.R;
 import com.hihonor.android.launcher.Settings;
 import com.hihonor.android.launcher.ShortcutInfo;
 import com.hihonor.android.launcher.start.HomeHost;
@@ -88,6 +89,28 @@ public class CloudFolderManagerTest {
         assertEquals((after.getWidth() + after.getCompoundPaddingLeft() - after.getCompoundPaddingRight()) / 2f,
                 after.getCompoundPaddingLeft() - after.getScrollX() + (name.getLineLeft(0) + name.getLineRight(0)) / 2, 2f);
         assertTrue(HomeHost.drawn(before).sameAs(HomeHost.drawn(after)));
+    }
+
+    /**
+     * Job 38: an app of the open folder held, the delete bar's icon and word show above the
+     * "Recommended apps" switch, not over its word; let go, a tap on the switch still turns it.
+     */
+    @Test
+    public void theSwitchLiesBelowTheDeleteBarWhileAnAppIsHeld() throws Exception {
+        System.setProperty(PopularAppsRemoteService.AGREED_PROPERTY, "true");
+        FolderInfo folder = HomeSetups.startWithPopularAppsFolder(2);
+        Launcher launcher = Launcher.getLauncher(folder.getFolderIcon().getContext());
+        HomeHostTouch touch = new HomeHostTouch(launcher);
+        View app = inOpenFolder(launcher, folder, "Weather Pro");
+        View cloudSwitch = launcher.getWorkspace().getOpenFolder().findViewById(R.id.folder_cloud_button);
+        touch.pickUp(app);
+        int barBottom = Math.max(HomeHost.bounds(launcher.findViewById(R.id.delete_target_image))[3],
+                HomeHost.bounds(launcher.findViewById(R.id.delete_target_text))[3]);
+        assertTrue(barBottom + " > " + HomeHost.bounds(cloudSwitch)[1], barBottom <= HomeHost.bounds(cloudSwitch)[1]);
+        touch.up();
+        boolean isPushOn = Settings.getAppPushState();
+        touch.tap(cloudSwitch);
+        assertEquals(!isPushOn, Settings.getAppPushState());
     }
 
     @After
