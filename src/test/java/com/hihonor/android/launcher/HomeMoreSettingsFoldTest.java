@@ -577,6 +577,26 @@ public class HomeMoreSettingsFoldTest {
         }
     }
 
+    /**
+     * Issue 138: a folder made by a drop stands at rest with no box behind it (its focus highlight shows only while it has
+     * focus): its name is drawn on the wallpaper, as beside the icon, and reads at least 4.5:1.
+     */
+    @Test
+    public void aFolderAtRestStandsOnTheWallpaperWithItsNameReadable() throws Exception {
+        Launcher launcher = startWithSettingsAndMail();
+        new HomeHostTouch(launcher).dragOnto(shownApp(launcher, "Mail"), shownApp(launcher, "Settings"));
+        FolderIcon folder = (FolderIcon) HomeHost.shown(launcher, view -> view instanceof FolderIcon);
+
+        Bitmap screen = HomeHost.drawnOver(launcher.getWindow().getDecorView(), 0xFF2E4A6B);
+        int[] name = HomeHost.bounds(folder.mFolderName);
+        int ground = screen.getPixel(name[0], name[1]);
+        int beside = screen.getPixel(HomeHost.bounds(folder)[0] - 1, name[1]);
+        double contrast = HomeHost.drawnContrast(screen, name);
+        assertTrue("\"" + folder.mFolderName.getText() + "\" drawn at " + String.format(java.util.Locale.ROOT, "%.2f", contrast)
+                + ":1 on #" + Integer.toHexString(ground) + ", beside the icon #" + Integer.toHexString(beside),
+                ground == beside && contrast >= 4.5);
+    }
+
     /** The middle of the page bar's run-th drawn dot from the left (on a fold the current pair's dots share one highlight). */
     static float[] dotCentre(Launcher launcher, int run) {
         View bar = launcher.getQuickNaviView();
