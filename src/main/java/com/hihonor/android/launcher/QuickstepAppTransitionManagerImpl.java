@@ -65,6 +65,7 @@ import com.hihonor.android.launcher.dynamiccells.CellNumCalculator;
 import com.hihonor.android.launcher.exitapp.ExitAppAnimationMananger;
 import com.hihonor.android.launcher.foldable.FoldDeviceManager;
 import com.hihonor.android.launcher.foldable.FoldableState;
+import com.hihonor.android.launcher.graphics.RotationHelper;
 import com.hihonor.android.launcher.manualstack.guild.ManualStackGuildManager;
 import com.hihonor.android.launcher.manualstack.view.ManualStackGroup;
 import com.hihonor.android.launcher.pdk.view.AbsRecommendHostView;
@@ -1403,6 +1404,8 @@ public abstract class QuickstepAppTransitionManagerImpl extends LauncherAppTrans
                 public void onAnimationEnd(Animator animation) {
                     LauncherAnimUtils.setIsAppBackAnimationDoing(false);
                     DeskVisibleListenMgr.getInstance().onVisible();
+                    // the pages beside the app's page, hidden while it closed into it, show again
+                    RotationHelper.hideAdjacentScreen(-1);
                     // On tablets with orientation enabled, the requested orientation is released
                     // once the back animation ends.
                     if (RoPropConstant.IS_TABLET && Settings.getOrientationEnabled()) {

@@ -102,7 +102,7 @@ public class QuickstepAppTransitionManagerImplTest {
         Launcher launcher = HomeHost.startHome();
         HomeHostTouch touch = new HomeHostTouch(launcher);
 
-        List<Rect> floatingIcons = backToHome(launcher, touch);
+        List<Rect> floatingIcons = backToHome(launcher, touch, GALLERY);
         // the app's window went back into its icon: a floating icon flew over the home, onto the icon
         assertEquals(1, floatingIcons.size());
         View icon = HomeHost.icon(launcher, "Gallery");
@@ -124,7 +124,7 @@ public class QuickstepAppTransitionManagerImplTest {
         // Gallery dropped on Settings: the two make a folder on the page
         touch.dragOnto(HomeHost.icon(launcher, "Gallery"), HomeHost.icon(launcher, "Settings"));
 
-        List<Rect> floatingIcons = backToHome(launcher, touch);
+        List<Rect> floatingIcons = backToHome(launcher, touch, GALLERY);
         // the app's window went back onto the folder's picture, square, above the folder's label
         assertEquals(1, floatingIcons.size());
         FolderIcon folder = (FolderIcon) HomeHost.shown(launcher, view -> view instanceof FolderIcon);
@@ -134,11 +134,41 @@ public class QuickstepAppTransitionManagerImplTest {
         assertTrue(picture[3] <= HomeHost.bounds(folder.findViewById(R.id.folder_icon_name))[1]);
     }
 
+    @Test
+    public void afterBackOntoAnAppOnAPageTheNextPageShowsItsAppsAgain() throws Exception {
+        Settings.setDesktopLayoutCells("4x6,5x6");
+        HomeHost.installApp(GALLERY, "Gallery");
+        ComponentName mail = new ComponentName("com.example.mail", "com.example.mail.MainActivity");
+        HomeHost.installApp(mail, "Mail");
+        shadowOf(RuntimeEnvironment.getApplication())
+                .grantPermissions("android.permission.CONTROL_REMOTE_APP_TRANSITION_ANIMATIONS");
+        Launcher launcher = HomeHost.startHome();
+        HomeHostTouch touch = new HomeHostTouch(launcher);
+        Workspace workspace = launcher.getWorkspace();
+        // Mail on page 1 of several, Gallery on page 0; Mail started by a tap, then Back onto its icon
+        assertEquals(1, workspace.indexOfChild(HomeSetups.turnToPageOf(launcher, touch, "Mail")));
+        assertTrue(workspace.getChildCount() > 2);
+        touch.tap(HomeHost.icon(launcher, "Mail"));
+        assertEquals(mail, shadowOf(launcher).getNextStartedActivity().getComponent());
+        assertEquals(1, backToHome(launcher, touch, mail).size());
+
+        // a right swipe turns to page 0: its apps show, and a tap on Gallery starts it
+        touch.down(workspace.getWidth() * 0.1f, workspace.getHeight() / 2f);
+        touch.moveTo(workspace.getWidth() * 0.9f, workspace.getHeight() / 2f);
+        touch.up();
+        touch.frames(1000);
+        assertEquals(0, workspace.getCurrentPage());
+        assertEquals("page 0 is shown", View.VISIBLE, workspace.getChildAt(0).getVisibility());
+        touch.tap(HomeHost.icon(launcher, "Gallery"));
+        assertEquals(GALLERY, shadowOf(launcher).getNextStartedActivity().getComponent());
+    }
+
     /**
-     * The window manager's back from Gallery to home, through the shell that SystemUI binds; the bounds of each
+     * The window manager's back from the app to home, through the shell that SystemUI binds; the bounds of each
      * floating icon that the launcher's back animation put over the home, where it lays it: on its target.
      */
-    private static List<Rect> backToHome(Launcher launcher, HomeHostTouch touch) throws Exception {
+    private static List<Rect> backToHome(Launcher launcher, HomeHostTouch touch, ComponentName app)
+            throws Exception {
         // SystemUI binds the overview service after the launcher registered its transitions
         ShellTransitionsStandIn shell = new ShellTransitionsStandIn();
         HomeSetups.bindOverviewService("extra_shell_shell_transitions", shell);
@@ -162,7 +192,7 @@ public class QuickstepAppTransitionManagerImplTest {
         // the window manager's back from the app: the app's task closes, home comes to the front
         TransitionInfo info = new TransitionInfo(WindowManager.TRANSIT_CLOSE, 0);
         info.addRootLeash(0, new SurfaceControl.Builder().setName("display").build(), 0, 0);
-        info.addChange(change(WindowManager.TRANSIT_CLOSE, target(8, RemoteAnimationTarget.MODE_CLOSING, GALLERY)));
+        info.addChange(change(WindowManager.TRANSIT_CLOSE, target(8, RemoteAnimationTarget.MODE_CLOSING, app)));
         info.addChange(change(WindowManager.TRANSIT_TO_FRONT, target(launcher.getTaskId(),
                 RemoteAnimationTarget.MODE_OPENING, launcher.getComponentName())));
         info.getChanges().get(1).getTaskInfo().configuration.windowConfiguration
