@@ -590,6 +590,8 @@ public class PreviewIconSizeActivity extends Activity {
         }
         int resId = PreviewIconSizeManager.getInstance().getSavedIconSizeResourceId();
         mIconSizeText.setText(resId);
+        mIconSizeText.setTextColor(WallpaperResolver.isTextBlack()
+                ? getResources().getColor(com.hihonor.uikit.hwtoolbar.R.color.toolbar_text_color) : Color.WHITE);
     }
 
     private void initSeekBar(boolean needUseCurrentPercent, boolean needUseLastDisplayPercent) {

@@ -175,4 +175,37 @@ public class PreviewIconSizeActivityTest {
         assertTrue("the title \"Icon size\" is drawn at " + contrast + ":1 on the dark wallpaper behind it",
                 contrast >= 4.5);
     }
+
+    /**
+     * Issue 139: on a light and on a dark wallpaper, the white "APPLY" is drawn on a filled button
+     * and the size word under the preview on the panel behind it, each readable (4.5:1).
+     */
+    @Test
+    public void theApplyWordAndTheSizeWordAreReadableOnLightAndDarkWallpapers() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        HomeHost.installApp("com.example.notes", "Notes");
+        for (int wallpaper : new int[] {0xFFE8E4DA, 0xFF1E2A3A}) {
+            HomeHost.setPlainWallpaper(wallpaper);
+            HomeHost.startHome();
+            ActivityController<HomeMoreSettings> settings = Robolectric.buildActivity(HomeMoreSettings.class,
+                    new Intent("android.intent.action.APPLICATION_PREFERENCES")
+                            .setComponent(new ComponentName(context, HomeMoreSettings.class))).setup();
+            HomeHost.tapListItem(settings.get().getListView(), settings.get().findPreference("icon_size"));
+            System.setProperty("robolectric.createActivityContexts", "true");
+            PreviewIconSizeActivity preview = Robolectric.buildActivity(PreviewIconSizeActivity.class,
+                    shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+            System.clearProperty("robolectric.createActivityContexts");
+            Bitmap screen = HomeHost.drawnOver(preview.getWindow().getDecorView(), wallpaper);
+            int[] size = HomeHost.bounds(preview.findViewById(R.id.icon_size_text));
+            int[] apply = HomeHost.bounds(preview.findViewById(R.id.hwBtnApply));
+            // the button's middle half: its word and, at the box's top left, the button's own fill
+            int[] applyMiddle = {(3 * apply[0] + apply[2]) / 4, (3 * apply[1] + apply[3]) / 4,
+                (apply[0] + 3 * apply[2]) / 4, (apply[1] + 3 * apply[3]) / 4};
+            String on = " on the wallpaper " + Integer.toHexString(wallpaper);
+            assertTrue("the size word is drawn at " + HomeHost.drawnContrast(screen, size) + ":1" + on,
+                    HomeHost.drawnContrast(screen, size) >= 4.5);
+            assertTrue("\"APPLY\" is drawn at " + HomeHost.drawnContrast(screen, applyMiddle) + ":1" + on,
+                    HomeHost.drawnContrast(screen, applyMiddle) >= 4.5);
+        }
+    }
 }
