@@ -26,6 +26,7 @@ import com.hihonor.android.launcher.layout.IconUtil;
 import com.hihonor.android.launcher.model.ModelWriter;
 import com.hihonor.android.launcher.model.bean.GridCell;
 import com.hihonor.android.launcher.res.DeviceResource;
+import com.hihonor.android.launcher.utils.define.MinMaxPair;
 import com.hihonor.android.launcher.wallpaper.WallpaperResolver;
 import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
 
@@ -849,6 +850,8 @@ public class Folder extends LinearLayout implements DragSource, DropTarget, View
         if (layout == null) {
             return;
         }
+        // the held app's place is the empty cell from now on, not its old cell
+        removeViewFromLayout(mCurrentDragView);
         layout.reArrangeItems();
         int page = mFolderWorkspace.indexOfChild(layout);
         for (int i = 0; i < layout.getInnerChildCount(); i++) {
@@ -862,35 +865,18 @@ public class Folder extends LinearLayout implements DragSource, DropTarget, View
     }
 
     /**
-     * Moves an icon to the first cell of the next page, pushing that page's icons on.
+     * Moves an icon to the first cell of the next page, pushing that page's icons on into its
+     * empty cell.
      *
-     * @param layout the page the icon leaves
+     * @param layout the page the icon goes to
      * @param view the icon
      */
     public void addIconToNextPage(CellLayout layout, View view) {
-        int page = mFolderWorkspace.indexOfChild(layout);
-        if (page < 0 || view == null) {
+        if (mFolderWorkspace.indexOfChild(layout) < 0 || view == null) {
             return;
         }
-        CellLayout next = page + 1 < mFolderWorkspace.getChildCount()
-                ? (CellLayout) mFolderWorkspace.getChildAt(page + 1) : inflaterFolderPage(-1);
-        int[] cell = new int[2];
-        if (!next.findCellForSpan(cell, 1, 1)) {
-            Logger.warn(TAG, "addIconToNextPage no room on page " + (page + 1));
-            return;
-        }
-        if (view.getParent() instanceof ViewGroup) {
-            ((ViewGroup) view.getParent()).removeView(view);
-        }
-        next.addViewToCellLayout(view, -1, view.getId(), new CellLayout.LayoutParams(cell[0], cell[1], 1, 1), true);
-        if (view.getTag() instanceof ShortcutInfo) {
-            ShortcutInfo info = (ShortcutInfo) view.getTag();
-            info.setScreenId(page + 1);
-            info.setCellX(cell[0]);
-            info.setCellY(cell[1]);
-            ModelWriter.updateItemInDatabase(getContext(), info);
-        }
-        mIsItemsInvalidated = true;
+        layout.addViewToCellLayout(view, 0, view.getId(), new CellLayout.LayoutParams(0, 0, 1, 1), false);
+        reArrangeItems(layout);
     }
 
     /**
@@ -1158,6 +1144,7 @@ public class Folder extends LinearLayout implements DragSource, DropTarget, View
         }
         if (mDragController != null) {
             mDragController.removeDropTarget(mFolderWorkspace);
+            setDragInFolder(false);
         }
         if (getParent() instanceof ViewGroup) {
             ((ViewGroup) getParent()).removeView(this);
@@ -1425,7 +1412,17 @@ public class Folder extends LinearLayout implements DragSource, DropTarget, View
         }
         mLauncher.getWorkspace().beginDragShared(view, this);
         view.setVisibility(View.INVISIBLE);
+        setDragInFolder(true);
         return true;
+    }
+
+    /**
+     * While an app of the open folder is held, the folder's pages turn at its edges (onDragOver)
+     * and the home pages behind stay; after it, or once the folder closed, the home pages turn.
+     */
+    private void setDragInFolder(boolean isInFolder) {
+        mLauncher.setDragInFolderProgress(isInFolder);
+        mLauncher.getDragController().setDragScoller(isInFolder ? null : mLauncher.getWorkspace());
     }
 
     @Override
@@ -1509,6 +1506,7 @@ public class Folder extends LinearLayout implements DragSource, DropTarget, View
         if (dragObject != null && !dragObject.dragComplete) {
             setExitAndDelayAlarm();
         }
+        mFolderWorkspace.onResetScrollMode();
     }
 
     // -------- drop target --------
@@ -1522,6 +1520,62 @@ public class Folder extends LinearLayout implements DragSource, DropTarget, View
     public void onDragOver(DropTarget.DragObject dragObject) {
         if (exitAlarmPending()) {
             cancelExitAndDelayAlarm();
+        }
+        if (dragObject.dragInfo == mCurrentDragInfo && mCurrentDragView != null) {
+            int zone = getFolderContentPaddingLeft();
+            mFolderWorkspace.checkScrollState(new Point(dragObject.x, dragObject.y), new MinMaxPair(-1, zone),
+                    new MinMaxPair(getWidth() - zone, getWidth() + 1));
+            makeRoom(dragObject, false);
+        }
+    }
+
+    /**
+     * Shifts the apps of the page that shows in reading order so that the held app's empty cell
+     * comes to the app's cell under the drag: for the drag only, or for good with the held app put
+     * there and the cells saved.
+     */
+    private void makeRoom(DropTarget.DragObject dragObject, boolean isPermanent) {
+        CellLayout layout = getCurrentEditContent();
+        float[] origin = {0, 0};
+        Utilities.getDescendantCoordRelativeToAncestor(layout, this, origin, false);
+        int countX = layout.getCountX();
+        int cellX = Math.max(0, Math.min((int) (dragObject.x - origin[0] - layout.firstColumnLeft())
+                / layout.getLayoutInfo().getCellWidthWithGap(), countX - 1));
+        int cellY = Math.max(0, Math.min((int) (dragObject.y - origin[1] - layout.cellTop(0))
+                / layout.getLayoutInfo().getCellHeightWithGap(), layout.getCountY() - 1));
+        // the page's empty cell: the held app's, or the one a turn of the folder's page left
+        layout.findCellForSpan(mEmptyCell, 1, 1);
+        int empty = mEmptyCell[1] * countX + mEmptyCell[0];
+        ArrayList<View> items = getItemsOfCurrentPage();
+        items.remove(mCurrentDragView);
+        CellLayout.LayoutParams last = items.isEmpty() ? null : (CellLayout.LayoutParams) items.get(items.size() - 1)
+                .getLayoutParams();
+        int target = Math.min(cellY * countX + (mIsRtl ? countX - 1 - cellX : cellX),
+                Math.max(empty, last == null ? 0 : last.cellY * countX + last.cellX));
+        if (isPermanent) {
+            removeViewFromLayout(mCurrentDragView);
+        }
+        for (View item : items) {
+            CellLayout.LayoutParams lp = (CellLayout.LayoutParams) item.getLayoutParams();
+            int index = lp.cellY * countX + lp.cellX;
+            int to = index > empty && index <= target ? index - 1
+                    : index >= target && index < empty ? index + 1 : index;
+            lp.useTmpCoords = true;
+            if (to != lp.tmpCellY * countX + lp.tmpCellX || isPermanent && to != index) {
+                layout.animateChildToPosition(item, to % countX, to / countX, ANIMATION_DURATION, 0, isPermanent,
+                        false, false, null);
+            }
+            if (isPermanent && to != index) {
+                layout.markCellsAsOccupiedForView(item);
+                ((ShortcutInfo) item.getTag()).setCellX(to % countX).setCellY(to / countX);
+                ModelWriter.updateItemInDatabase(getContext(), (ShortcutInfo) item.getTag());
+            }
+        }
+        if (isPermanent) {
+            layout.addViewToCellLayout(mCurrentDragView, -1, mCurrentDragView.getId(),
+                    new CellLayout.LayoutParams(target % countX, target / countX, 1, 1), true);
+            mCurrentDragInfo.setCellX(target % countX).setCellY(target / countX).setScreenId(getCurrentPage());
+            ModelWriter.updateItemInDatabase(getContext(), mCurrentDragInfo);
         }
     }
 
@@ -1543,9 +1597,7 @@ public class Folder extends LinearLayout implements DragSource, DropTarget, View
     public void onDrop(DropTarget.DragObject dragObject) {
         ShortcutInfo item = (ShortcutInfo) dragObject.dragInfo;
         if (item == mCurrentDragInfo && mCurrentDragView != null) {
-            if (mCurrentDragView.getParent() != null && mCurrentDragView.getParent().getParent() instanceof CellLayout) {
-                ((CellLayout) mCurrentDragView.getParent().getParent()).markCellsAsOccupiedForView(mCurrentDragView);
-            }
+            makeRoom(dragObject, true);
             notifyDrop();
             return;
         }
@@ -1601,11 +1653,19 @@ public class Folder extends LinearLayout implements DragSource, DropTarget, View
             if (mCurrentDragView.getParent() != null
                     && mCurrentDragView.getParent().getParent() instanceof CellLayout) {
                 ((CellLayout) mCurrentDragView.getParent().getParent()).markCellsAsOccupiedForView(mCurrentDragView);
+            } else if (mCurrentDragView.getParent() == null
+                    && getCurrentEditContent().findCellForSpan(mEmptyCell, 1, 1)) {
+                // its page turned away under the drag: it takes the empty cell of the page shown
+                getCurrentEditContent().addViewToCellLayout(mCurrentDragView, -1, mCurrentDragView.getId(),
+                        new CellLayout.LayoutParams(mEmptyCell[0], mEmptyCell[1], 1, 1), true);
+                mCurrentDragInfo.setCellX(mEmptyCell[0]).setCellY(mEmptyCell[1]).setScreenId(getCurrentPage());
+                ModelWriter.updateItemInDatabase(getContext(), mCurrentDragInfo);
             }
         }
         mCurrentDragInfo = null;
         mCurrentDragView = null;
         mIsItemsInvalidated = true;
+        setDragInFolder(false);
     }
 
     @Override

@@ -1411,7 +1411,7 @@ public class FolderWorkspace extends SmoothPagedView
                 if (!(removeView instanceof FolderAddButton)) {
                     ModelWriter.addOrUpdateItemInDatabase(
                             mLauncher, item, new GridCell(
-                                    item.mId, screenId, item.getCellX(), item.getCellY()));
+                                    item.getContainer(), screenId, item.getCellX(), item.getCellY()));
                 }
                 Logger.info(TAG + "swap view add to "
                         + indexOfChild(mDragTargetLayout) + " layout position"

@@ -18,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -208,5 +209,59 @@ public class WorkspaceTest {
                     && shown.size() == 1 && shown.get(0).startsWith("page 2 (") && restarted.equals(shown)
                     && rows.getCount() == 1);
         }
+    }
+
+    @Test
+    public void anAppCarriedOverAnotherCellOfAnOpenFolderStaysThere() throws Exception {
+        for (int i = 0; i < 20; i++) {
+            HomeHost.installApp("com.example.app" + i, "App " + i);
+        }
+        Launcher launcher = HomeHost.startHome();
+        HomeHostTouch touch = new HomeHostTouch(launcher);
+        CellLayout page = HomeSetups.turnToPageOf(launcher, touch, String.valueOf(((ItemInfo) ((CellLayout) launcher
+                .getWorkspace().getChildAt(1)).getChildAt(0, 0).getTag()).getTitle()));
+        for (int[] cell : new int[][] {{1, 0}, {2, 0}, {3, 0}, {0, 1}}) {
+            touch.dragOnto(page.getChildAt(cell[0], cell[1]), page.getChildAt(0, 0));
+        }
+        Folder folder = HomeSetups.openFolder(launcher, touch, page.getChildAt(0, 0));
+        String title = folder.getFolderTitle();
+        List<String> before = folderOrder(folder);
+        View over = folder.getItemsOfCurrentPage().get(3);
+        float left = over.getX();
+        touch.pickUp(folder.getItemsOfCurrentPage().get(0));
+        touch.moveTo(HomeHostTouch.center(over)[0], HomeHostTouch.center(over)[1]);
+        touch.frames(1000);
+        float restingLeft = over.getX();
+        touch.up();
+
+        List<String> wanted = new ArrayList<>(before.subList(1, 4));
+        wanted.add(before.get(0));
+        wanted.add(before.get(4));
+        List<String> saved = new ArrayList<>();
+        try (Cursor rows = RuntimeEnvironment.getApplication().getContentResolver().query(
+                LauncherSettings.Favorites.getFavoriteContentUri(""), new String[] {"title"}, "container = ?",
+                new String[] {String.valueOf(folder.getInfo().getId())}, "screen, cellY, cellX")) {
+            while (rows.moveToNext()) {
+                saved.add(rows.getString(0));
+            }
+        }
+        List<String> shown = folderOrder(folder);
+        Launcher restarted = HomeHost.startHome();
+        touch = new HomeHostTouch(restarted);
+        HomeSetups.turnToPageOf(restarted, touch, title);
+        List<String> afterRestart = folderOrder(HomeSetups.openFolder(restarted, touch,
+                HomeHost.icon(restarted, title)));
+        assertTrue(before + ": the first held over the fourth's cell, resting (the fourth from x " + left + " to "
+                + restingLeft + "), let go: shown " + shown + ", in launcher.db " + saved + ", after a restart "
+                + afterRestart, restingLeft < left && shown.equals(wanted) && saved.equals(wanted)
+                && afterRestart.equals(wanted));
+    }
+
+    private static List<String> folderOrder(Folder folder) {
+        List<String> titles = new ArrayList<>();
+        for (View item : folder.getItemsInReadingOrder()) {
+            titles.add(String.valueOf(((ItemInfo) item.getTag()).getTitle()));
+        }
+        return titles;
     }
 }
