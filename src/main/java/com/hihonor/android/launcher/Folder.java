@@ -1572,11 +1572,16 @@ public class Folder extends LinearLayout implements DragSource, DropTarget, View
             }
         }
         if (isPermanent) {
-            layout.addViewToCellLayout(mCurrentDragView, -1, mCurrentDragView.getId(),
-                    new CellLayout.LayoutParams(target % countX, target / countX, 1, 1), true);
-            mCurrentDragInfo.setCellX(target % countX).setCellY(target / countX).setScreenId(getCurrentPage());
-            ModelWriter.updateItemInDatabase(getContext(), mCurrentDragInfo);
+            putHeldApp(layout, target % countX, target / countX);
         }
+    }
+
+    /** The held app put into a cell of the page that shows, and saved there. */
+    private void putHeldApp(CellLayout layout, int cellX, int cellY) {
+        layout.addViewToCellLayout(mCurrentDragView, -1, mCurrentDragView.getId(),
+                new CellLayout.LayoutParams(cellX, cellY, 1, 1), true);
+        mCurrentDragInfo.setCellX(cellX).setCellY(cellY).setScreenId(getCurrentPage());
+        ModelWriter.updateItemInDatabase(getContext(), mCurrentDragInfo);
     }
 
     @Override
@@ -1656,10 +1661,7 @@ public class Folder extends LinearLayout implements DragSource, DropTarget, View
             } else if (mCurrentDragView.getParent() == null
                     && getCurrentEditContent().findCellForSpan(mEmptyCell, 1, 1)) {
                 // its page turned away under the drag: it takes the empty cell of the page shown
-                getCurrentEditContent().addViewToCellLayout(mCurrentDragView, -1, mCurrentDragView.getId(),
-                        new CellLayout.LayoutParams(mEmptyCell[0], mEmptyCell[1], 1, 1), true);
-                mCurrentDragInfo.setCellX(mEmptyCell[0]).setCellY(mEmptyCell[1]).setScreenId(getCurrentPage());
-                ModelWriter.updateItemInDatabase(getContext(), mCurrentDragInfo);
+                putHeldApp(getCurrentEditContent(), mEmptyCell[0], mEmptyCell[1]);
             }
         }
         mCurrentDragInfo = null;

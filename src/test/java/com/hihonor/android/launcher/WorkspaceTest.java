@@ -225,7 +225,7 @@ public class WorkspaceTest {
         }
         Folder folder = HomeSetups.openFolder(launcher, touch, page.getChildAt(0, 0));
         String title = folder.getFolderTitle();
-        List<String> before = folderOrder(folder);
+        List<String> before = HomeSetups.folderTitles(folder);
         View over = folder.getItemsOfCurrentPage().get(3);
         float left = over.getX();
         touch.pickUp(folder.getItemsOfCurrentPage().get(0));
@@ -245,23 +245,15 @@ public class WorkspaceTest {
                 saved.add(rows.getString(0));
             }
         }
-        List<String> shown = folderOrder(folder);
+        List<String> shown = HomeSetups.folderTitles(folder);
         Launcher restarted = HomeHost.startHome();
         touch = new HomeHostTouch(restarted);
         HomeSetups.turnToPageOf(restarted, touch, title);
-        List<String> afterRestart = folderOrder(HomeSetups.openFolder(restarted, touch,
+        List<String> afterRestart = HomeSetups.folderTitles(HomeSetups.openFolder(restarted, touch,
                 HomeHost.icon(restarted, title)));
         assertTrue(before + ": the first held over the fourth's cell, resting (the fourth from x " + left + " to "
                 + restingLeft + "), let go: shown " + shown + ", in launcher.db " + saved + ", after a restart "
                 + afterRestart, restingLeft < left && shown.equals(wanted) && saved.equals(wanted)
                 && afterRestart.equals(wanted));
-    }
-
-    private static List<String> folderOrder(Folder folder) {
-        List<String> titles = new ArrayList<>();
-        for (View item : folder.getItemsInReadingOrder()) {
-            titles.add(String.valueOf(((ItemInfo) item.getTag()).getTitle()));
-        }
-        return titles;
     }
 }

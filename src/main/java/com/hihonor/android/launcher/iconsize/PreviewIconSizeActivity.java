@@ -590,8 +590,7 @@ public class PreviewIconSizeActivity extends Activity {
         }
         int resId = PreviewIconSizeManager.getInstance().getSavedIconSizeResourceId();
         mIconSizeText.setText(resId);
-        mIconSizeText.setTextColor(WallpaperResolver.isTextBlack()
-                ? getResources().getColor(com.hihonor.uikit.hwtoolbar.R.color.toolbar_text_color) : Color.WHITE);
+        mIconSizeText.setTextColor(wallpaperTextColor());
     }
 
     private void initSeekBar(boolean needUseCurrentPercent, boolean needUseLastDisplayPercent) {
@@ -781,13 +780,18 @@ public class PreviewIconSizeActivity extends Activity {
         return bitmap;
     }
 
+    /** The colour of words drawn over the wallpaper: the toolbar's text colour where it wants black text, else white. */
+    private int wallpaperTextColor() {
+        return WallpaperResolver.isTextBlack()
+                ? getResources().getColor(com.hihonor.uikit.hwtoolbar.R.color.toolbar_text_color) : Color.WHITE;
+    }
+
     private void initToolbar() {
         if (mToolbar == null) {
             Logger.warn(TAG, "initToolbar mHwToolbar is null.");
             return;
         }
-        mToolbar.setTitleTextColor(WallpaperResolver.isTextBlack()
-                ? getResources().getColor(com.hihonor.uikit.hwtoolbar.R.color.toolbar_text_color) : Color.WHITE);
+        mToolbar.setTitleTextColor(wallpaperTextColor());
         mToolbar.setTitle(com.hihonor.uikit.hwtoolbar.R.string.preview_icon_size_title);
         mToolbar.setNavigationIcon(com.hihonor.uikit.hwtoolbar.R.drawable.ic_rom_back_dark);
 

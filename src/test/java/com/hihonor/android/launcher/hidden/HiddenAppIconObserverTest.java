@@ -76,11 +76,11 @@ public class HiddenAppIconObserverTest {
         touch.dragOnto(page.getChildAt(1, 0), folderIcon);
         touch.dragOnto(page.getChildAt(0, 0), folderIcon);
         Folder folder = HomeSetups.openFolder(launcher, touch, folderIcon);
-        assertTrue(folderTitles(folder).contains("Maps"));
+        assertTrue(HomeSetups.folderTitles(folder).contains("Maps"));
 
         setHiddenList("[\"com.example.maps\"]");
         // gone from the open folder, whose views the folder icon's preview draws too
-        assertFalse(folderTitles(folder).toString(), folderTitles(folder).contains("Maps"));
+        assertFalse(HomeSetups.folderTitles(folder).toString(), HomeSetups.folderTitles(folder).contains("Maps"));
         setHiddenList("[]");
         String shown = String.join("\n", HomeHost.shownItems(launcher));
         assertEquals(shown, 1, shown.split("Maps", -1).length - 1);
@@ -90,7 +90,7 @@ public class HiddenAppIconObserverTest {
         shadowOf(context.getPackageManager()).removePackage("com.example.notes");
         shadowOf(context.getSystemService(LauncherApps.class)).notifyPackageRemoved("com.example.notes");
         touch.frames(2000);
-        assertFalse(folderTitles(folder).toString(), folderTitles(folder).contains("Notes"));
+        assertFalse(HomeSetups.folderTitles(folder).toString(), HomeSetups.folderTitles(folder).contains("Notes"));
         assertFalse(String.join("\n", HomeHost.shownItems(launcher)).contains("Notes"));
     }
 
@@ -158,7 +158,7 @@ public class HiddenAppIconObserverTest {
         for (int i : new int[] {0, 2}) {
             CellLayout.LayoutParams lp = (CellLayout.LayoutParams) apps.get(i).getLayoutParams();
             String cell = (i / 2) + " 0";
-            assertEquals(folderTitles(folder).toString(), cell, lp.cellX + " " + lp.cellY);
+            assertEquals(HomeSetups.folderTitles(folder).toString(), cell, lp.cellX + " " + lp.cellY);
             assertEquals(((ItemInfo) folderIcon.getTag()).getId() + " " + cell,
                     HomeHost.row(((ItemInfo) apps.get(i).getTag()).getId(), "container", "cellX", "cellY"));
         }
@@ -188,10 +188,10 @@ public class HiddenAppIconObserverTest {
         touch.frames(2000);
         Folder folder = HomeSetups.openFolder(launcher, touch, folderIcon);
         List<View> apps = folder.getItemsInReadingOrder();
-        assertEquals(folderTitles(folder).toString(), 2, apps.size());
+        assertEquals(HomeSetups.folderTitles(folder).toString(), 2, apps.size());
         for (int i = 0; i < 2; i++) {
             CellLayout.LayoutParams lp = (CellLayout.LayoutParams) apps.get(i).getLayoutParams();
-            assertEquals(folderTitles(folder).toString(), i + " 0", lp.cellX + " " + lp.cellY);
+            assertEquals(HomeSetups.folderTitles(folder).toString(), i + " 0", lp.cellX + " " + lp.cellY);
             assertEquals(i + " 0", HomeHost.row(((ItemInfo) apps.get(i).getTag()).getId(), "cellX", "cellY"));
         }
     }
@@ -222,14 +222,6 @@ public class HiddenAppIconObserverTest {
             }
         }
         throw new AssertionError(title + " not on the page");
-    }
-
-    private static List<String> folderTitles(Folder folder) {
-        List<String> titles = new ArrayList<>();
-        for (View view : folder.getItemsInReadingOrder()) {
-            titles.add(String.valueOf(((ItemInfo) view.getTag()).getTitle()));
-        }
-        return titles;
     }
 
     /** The system's settings change, as the Settings app's hide switch writes it. */

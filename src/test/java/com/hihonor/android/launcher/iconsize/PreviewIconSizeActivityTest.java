@@ -153,19 +153,8 @@ public class PreviewIconSizeActivityTest {
      */
     @Test
     public void theTitleIsReadableOnADarkWallpaper() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        HomeHost.setPlainWallpaper(0xFF1E2A3A);
         HomeHost.installApp("com.example.notes", "Notes");
-        HomeHost.startHome();
-        ActivityController<HomeMoreSettings> settings = Robolectric.buildActivity(HomeMoreSettings.class,
-                new Intent("android.intent.action.APPLICATION_PREFERENCES")
-                        .setComponent(new ComponentName(context, HomeMoreSettings.class))).setup();
-        HomeHost.tapListItem(settings.get().getListView(), settings.get().findPreference("icon_size"));
-        // as on a device, the page's context shows on the display (it reads the display's rotation)
-        System.setProperty("robolectric.createActivityContexts", "true");
-        PreviewIconSizeActivity preview = Robolectric.buildActivity(PreviewIconSizeActivity.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
-        System.clearProperty("robolectric.createActivityContexts");
+        PreviewIconSizeActivity preview = openedFromSettings(0xFF1E2A3A);
         View root = preview.getWindow().getDecorView();
         Bitmap screen = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(screen));
@@ -182,19 +171,9 @@ public class PreviewIconSizeActivityTest {
      */
     @Test
     public void theApplyWordAndTheSizeWordAreReadableOnLightAndDarkWallpapers() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
         HomeHost.installApp("com.example.notes", "Notes");
         for (int wallpaper : new int[] {0xFFE8E4DA, 0xFF1E2A3A}) {
-            HomeHost.setPlainWallpaper(wallpaper);
-            HomeHost.startHome();
-            ActivityController<HomeMoreSettings> settings = Robolectric.buildActivity(HomeMoreSettings.class,
-                    new Intent("android.intent.action.APPLICATION_PREFERENCES")
-                            .setComponent(new ComponentName(context, HomeMoreSettings.class))).setup();
-            HomeHost.tapListItem(settings.get().getListView(), settings.get().findPreference("icon_size"));
-            System.setProperty("robolectric.createActivityContexts", "true");
-            PreviewIconSizeActivity preview = Robolectric.buildActivity(PreviewIconSizeActivity.class,
-                    shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
-            System.clearProperty("robolectric.createActivityContexts");
+            PreviewIconSizeActivity preview = openedFromSettings(wallpaper);
             Bitmap screen = HomeHost.drawnOver(preview.getWindow().getDecorView(), wallpaper);
             int[] size = HomeHost.bounds(preview.findViewById(R.id.icon_size_text));
             int[] apply = HomeHost.bounds(preview.findViewById(R.id.hwBtnApply));
@@ -207,5 +186,22 @@ public class PreviewIconSizeActivityTest {
             assertTrue("\"APPLY\" is drawn at " + HomeHost.drawnContrast(screen, applyMiddle) + ":1" + on,
                     HomeHost.drawnContrast(screen, applyMiddle) >= 4.5);
         }
+    }
+
+    /** On a plain wallpaper of the colour, the home started, then Settings' "Icon size" tapped: the page it opens. */
+    private static PreviewIconSizeActivity openedFromSettings(int wallpaper) throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        HomeHost.setPlainWallpaper(wallpaper);
+        HomeHost.startHome();
+        ActivityController<HomeMoreSettings> settings = Robolectric.buildActivity(HomeMoreSettings.class,
+                new Intent("android.intent.action.APPLICATION_PREFERENCES")
+                        .setComponent(new ComponentName(context, HomeMoreSettings.class))).setup();
+        HomeHost.tapListItem(settings.get().getListView(), settings.get().findPreference("icon_size"));
+        // as on a device, the page's context shows on the display (it reads the display's rotation)
+        System.setProperty("robolectric.createActivityContexts", "true");
+        PreviewIconSizeActivity preview = Robolectric.buildActivity(PreviewIconSizeActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        System.clearProperty("robolectric.createActivityContexts");
+        return preview;
     }
 }

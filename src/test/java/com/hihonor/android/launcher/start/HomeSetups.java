@@ -29,6 +29,7 @@ import com.hihonor.android.launcher.CellLayout;
 import com.hihonor.android.launcher.Folder;
 import com.hihonor.android.launcher.FolderInfo;
 import com.hihonor.android.launcher.HomeMoreSettings;
+import com.hihonor.android.launcher.ItemInfo;
 import com.hihonor.android.launcher.Launcher;
 import com.hihonor.android.launcher.LauncherAppWidgetHostView;
 import com.hihonor.android.launcher.LauncherAppWidgetInfo;
@@ -52,6 +53,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 
 /**
@@ -253,6 +256,15 @@ public final class HomeSetups {
             touch.tap(folderIcon);
         }
         return launcher.getWorkspace().getOpenFolder();
+    }
+
+    /** The titles of the folder's apps in reading order. */
+    public static List<String> folderTitles(Folder folder) {
+        List<String> titles = new ArrayList<>();
+        for (View view : folder.getItemsInReadingOrder()) {
+            titles.add(String.valueOf(((ItemInfo) view.getTag()).getTitle()));
+        }
+        return titles;
     }
 
     /**
