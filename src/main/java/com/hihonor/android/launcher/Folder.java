@@ -1259,8 +1259,9 @@ public class Folder extends LinearLayout implements DragSource, DropTarget, View
     }
 
     /**
-     * The folder's drop area: down to the last row holding apps on the page that shows; below it
-     * (the page bar, the dock) a drag has left the folder.
+     * The folder's drop area: down to the last row holding apps on the page that shows, by their own
+     * cells, not where a drag moves them to make room; below it (the page bar, the dock) a drag has
+     * left the folder.
      */
     @Override
     public void getHitRect(Rect outRect) {
@@ -1268,8 +1269,9 @@ public class Folder extends LinearLayout implements DragSource, DropTarget, View
         ArrayList<View> items = getItemsOfCurrentPage();
         if (!items.isEmpty()) {
             View last = items.get(items.size() - 1);
-            float[] bottom = {0, last.getHeight()};
-            Utilities.getDescendantCoordRelativeToAncestor(last, this, bottom, false);
+            float[] bottom = {0, getCurrentEditContent().cellTop(((CellLayout.LayoutParams) last.getLayoutParams())
+                    .cellY) + last.getHeight()};
+            Utilities.getDescendantCoordRelativeToAncestor(getCurrentEditContent(), this, bottom, false);
             outRect.bottom = outRect.top + (int) bottom[1];
         }
     }

@@ -256,4 +256,48 @@ public class WorkspaceTest {
                 + afterRestart, restingLeft < left && shown.equals(wanted) && saved.equals(wanted)
                 && afterRestart.equals(wanted));
     }
+
+    /**
+     * Issue 143: in an open folder of five (the fifth alone in row 2), the first app rested over the fifth's cell
+     * and let go stays in the folder at that cell: shown, in launcher.db and after a restart.
+     */
+    @Test
+    public void anAppCarriedOverTheLoneLastAppsCellOfAnOpenFolderStaysThere() throws Exception {
+        for (int i = 0; i < 20; i++) {
+            HomeHost.installApp("com.example.app" + i, "App " + i);
+        }
+        Launcher launcher = HomeHost.startHome();
+        HomeHostTouch touch = new HomeHostTouch(launcher);
+        CellLayout page = HomeSetups.turnToPageOf(launcher, touch, String.valueOf(((ItemInfo) ((CellLayout) launcher
+                .getWorkspace().getChildAt(1)).getChildAt(0, 0).getTag()).getTitle()));
+        for (int[] cell : new int[][] {{1, 0}, {2, 0}, {3, 0}, {0, 1}}) {
+            touch.dragOnto(page.getChildAt(cell[0], cell[1]), page.getChildAt(0, 0));
+        }
+        Folder folder = HomeSetups.openFolder(launcher, touch, page.getChildAt(0, 0));
+        List<String> before = HomeSetups.folderTitles(folder);
+        float[] over = HomeHostTouch.center(folder.getItemsOfCurrentPage().get(4));
+        touch.pickUp(folder.getItemsOfCurrentPage().get(0));
+        touch.moveTo(over[0], over[1]);
+        touch.frames(1000);
+        touch.up();
+
+        List<String> wanted = new ArrayList<>(before.subList(1, 5));
+        wanted.add(before.get(0));
+        List<String> saved = new ArrayList<>();
+        try (Cursor rows = RuntimeEnvironment.getApplication().getContentResolver().query(
+                LauncherSettings.Favorites.getFavoriteContentUri(""), new String[] {"title"}, "container = ?",
+                new String[] {String.valueOf(folder.getInfo().getId())}, "screen, cellY, cellX")) {
+            while (rows.moveToNext()) {
+                saved.add(rows.getString(0));
+            }
+        }
+        List<String> shown = HomeSetups.folderTitles(folder);
+        Launcher restarted = HomeHost.startHome();
+        touch = new HomeHostTouch(restarted);
+        HomeSetups.turnToPageOf(restarted, touch, folder.getFolderTitle());
+        List<String> afterRestart = HomeSetups.folderTitles(HomeSetups.openFolder(restarted, touch,
+                HomeHost.icon(restarted, folder.getFolderTitle())));
+        assertEquals(before + ": the first held over the fifth's cell, resting, let go: shown, in launcher.db, after a "
+                + "restart", Arrays.asList(wanted, wanted, wanted), Arrays.asList(shown, saved, afterRestart));
+    }
 }
