@@ -213,6 +213,36 @@ public class WorkspaceTest {
 
     @Test
     public void anAppCarriedOverAnotherCellOfAnOpenFolderStaysThere() throws Exception {
+        float[] x = new float[2];
+        List<List<String>> titles = restTheFirstFolderAppOver(3, x);
+        List<String> before = titles.get(0);
+        List<String> wanted = new ArrayList<>(before.subList(1, 4));
+        wanted.add(before.get(0));
+        wanted.add(before.get(4));
+        assertTrue(before + ": the first held over the fourth's cell, resting (the fourth from x " + x[0] + " to "
+                + x[1] + "), let go: shown, in launcher.db, after a restart " + titles.subList(1, 4), x[1] < x[0]
+                && titles.subList(1, 4).equals(Arrays.asList(wanted, wanted, wanted)));
+    }
+
+    /**
+     * Issue 143: in an open folder of five (the fifth alone in row 2), the first app rested over the fifth's cell
+     * and let go stays in the folder at that cell: shown, in launcher.db and after a restart.
+     */
+    @Test
+    public void anAppCarriedOverTheLoneLastAppsCellOfAnOpenFolderStaysThere() throws Exception {
+        List<List<String>> titles = restTheFirstFolderAppOver(4, new float[2]);
+        List<String> wanted = new ArrayList<>(titles.get(0).subList(1, 5));
+        wanted.add(titles.get(0).get(0));
+        assertEquals(titles.get(0) + ": the first held over the fifth's cell, resting, let go: shown, in launcher.db, "
+                + "after a restart", Arrays.asList(wanted, wanted, wanted), titles.subList(1, 4));
+    }
+
+    /**
+     * A folder of five apps on page 1 (four in row 1, the fifth alone in row 2) opened by a tap; its first app held,
+     * rested 1 s over the cell of the app at {@code over} and let go. Gives the titles before, then shown, in
+     * launcher.db and after a restart; {@code overX} gets that app's x before and while resting.
+     */
+    private static List<List<String>> restTheFirstFolderAppOver(int over, float[] overX) throws Exception {
         for (int i = 0; i < 20; i++) {
             HomeHost.installApp("com.example.app" + i, "App " + i);
         }
@@ -226,17 +256,14 @@ public class WorkspaceTest {
         Folder folder = HomeSetups.openFolder(launcher, touch, page.getChildAt(0, 0));
         String title = folder.getFolderTitle();
         List<String> before = HomeSetups.folderTitles(folder);
-        View over = folder.getItemsOfCurrentPage().get(3);
-        float left = over.getX();
+        View target = folder.getItemsOfCurrentPage().get(over);
+        overX[0] = target.getX();
         touch.pickUp(folder.getItemsOfCurrentPage().get(0));
-        touch.moveTo(HomeHostTouch.center(over)[0], HomeHostTouch.center(over)[1]);
+        touch.moveTo(HomeHostTouch.center(target)[0], HomeHostTouch.center(target)[1]);
         touch.frames(1000);
-        float restingLeft = over.getX();
+        overX[1] = target.getX();
         touch.up();
 
-        List<String> wanted = new ArrayList<>(before.subList(1, 4));
-        wanted.add(before.get(0));
-        wanted.add(before.get(4));
         List<String> saved = new ArrayList<>();
         try (Cursor rows = RuntimeEnvironment.getApplication().getContentResolver().query(
                 LauncherSettings.Favorites.getFavoriteContentUri(""), new String[] {"title"}, "container = ?",
@@ -251,53 +278,6 @@ public class WorkspaceTest {
         HomeSetups.turnToPageOf(restarted, touch, title);
         List<String> afterRestart = HomeSetups.folderTitles(HomeSetups.openFolder(restarted, touch,
                 HomeHost.icon(restarted, title)));
-        assertTrue(before + ": the first held over the fourth's cell, resting (the fourth from x " + left + " to "
-                + restingLeft + "), let go: shown " + shown + ", in launcher.db " + saved + ", after a restart "
-                + afterRestart, restingLeft < left && shown.equals(wanted) && saved.equals(wanted)
-                && afterRestart.equals(wanted));
-    }
-
-    /**
-     * Issue 143: in an open folder of five (the fifth alone in row 2), the first app rested over the fifth's cell
-     * and let go stays in the folder at that cell: shown, in launcher.db and after a restart.
-     */
-    @Test
-    public void anAppCarriedOverTheLoneLastAppsCellOfAnOpenFolderStaysThere() throws Exception {
-        for (int i = 0; i < 20; i++) {
-            HomeHost.installApp("com.example.app" + i, "App " + i);
-        }
-        Launcher launcher = HomeHost.startHome();
-        HomeHostTouch touch = new HomeHostTouch(launcher);
-        CellLayout page = HomeSetups.turnToPageOf(launcher, touch, String.valueOf(((ItemInfo) ((CellLayout) launcher
-                .getWorkspace().getChildAt(1)).getChildAt(0, 0).getTag()).getTitle()));
-        for (int[] cell : new int[][] {{1, 0}, {2, 0}, {3, 0}, {0, 1}}) {
-            touch.dragOnto(page.getChildAt(cell[0], cell[1]), page.getChildAt(0, 0));
-        }
-        Folder folder = HomeSetups.openFolder(launcher, touch, page.getChildAt(0, 0));
-        List<String> before = HomeSetups.folderTitles(folder);
-        float[] over = HomeHostTouch.center(folder.getItemsOfCurrentPage().get(4));
-        touch.pickUp(folder.getItemsOfCurrentPage().get(0));
-        touch.moveTo(over[0], over[1]);
-        touch.frames(1000);
-        touch.up();
-
-        List<String> wanted = new ArrayList<>(before.subList(1, 5));
-        wanted.add(before.get(0));
-        List<String> saved = new ArrayList<>();
-        try (Cursor rows = RuntimeEnvironment.getApplication().getContentResolver().query(
-                LauncherSettings.Favorites.getFavoriteContentUri(""), new String[] {"title"}, "container = ?",
-                new String[] {String.valueOf(folder.getInfo().getId())}, "screen, cellY, cellX")) {
-            while (rows.moveToNext()) {
-                saved.add(rows.getString(0));
-            }
-        }
-        List<String> shown = HomeSetups.folderTitles(folder);
-        Launcher restarted = HomeHost.startHome();
-        touch = new HomeHostTouch(restarted);
-        HomeSetups.turnToPageOf(restarted, touch, folder.getFolderTitle());
-        List<String> afterRestart = HomeSetups.folderTitles(HomeSetups.openFolder(restarted, touch,
-                HomeHost.icon(restarted, folder.getFolderTitle())));
-        assertEquals(before + ": the first held over the fifth's cell, resting, let go: shown, in launcher.db, after a "
-                + "restart", Arrays.asList(wanted, wanted, wanted), Arrays.asList(shown, saved, afterRestart));
+        return Arrays.asList(before, shown, saved, afterRestart);
     }
 }
