@@ -13,6 +13,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.LauncherApps;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -32,6 +33,7 @@ import com.android.systemui.SystemUiProxyStandIn;
 import com.android.wm.shell.recents.IRecentTasks;
 import com.hihonor.android.launcher.Launcher;
 import com.hihonor.android.launcher.R;
+import com.hihonor.android.launcher.Workspace;
 import com.hihonor.android.launcher.quickstep.touchinteraction.RealTouchInteractionMgr;
 import com.hihonor.android.launcher.quickstep.util.HnLauncherState;
 import com.hihonor.android.launcher.start.HomeHost;
@@ -437,5 +439,40 @@ public class TouchInteractionServiceTest {
             assertTrue("\"" + ((TextView) word).getText() + "\" drawn at " + String.format("%.2f", contrast)
                     + ":1 on recents' backdrop #" + Integer.toHexString(behind), contrast >= 4.5);
         }
+    }
+
+    /** Issue 142: after a swipe home into Mail's icon on page 1, the page beside it shows its apps again. */
+    @Test
+    public void afterSwipeHomeOntoAnAppOnAPageTheNextPageShowsItsAppsAgain() throws Exception {
+        Settings.Secure.putInt(RuntimeEnvironment.getApplication().getContentResolver(), "secure_gesture_navigation", 1);
+        // Mail stands on page 1; Notes, installed later, on page 0 (each titled by its package)
+        ComponentName mail = new ComponentName("com.example.mail", "com.example.mail.MainActivity");
+        HomeHost.installApp(mail, "Mail");
+        Launcher launcher = HomeHost.startHome();
+        HomeHost.installApp("com.example.notes", "Notes");
+        shadowOf(launcher.getSystemService(LauncherApps.class)).notifyPackageAdded("com.example.notes");
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        HomeHostTouch touch = new HomeHostTouch(launcher);
+        Workspace workspace = launcher.getWorkspace();
+        assertEquals(1, workspace.indexOfChild(HomeSetups.turnToPageOf(launcher, touch, "com.example.mail")));
+        touch.tap(HomeHost.icon(launcher, "com.example.mail"));
+        assertEquals(mail, shadowOf(launcher).getNextStartedActivity().getComponent());
+        HomeHostTasks.runApp(launcher, 7, mail);
+        HomeSetups.bindOverviewService("extra_shell_recent_tasks", new IRecentTasks.Stub() { });
+        swipeUp(launcher.getResources().getDisplayMetrics().heightPixels * 0.8f, 10, 0);
+        assertSame(HnLauncherState.NORMAL, launcher.getStateManager().getState());
+
+        // a right swipe turns to page 0: its app shows, and a tap on it starts it
+        touch.down(workspace.getWidth() * 0.1f, workspace.getHeight() / 2f);
+        touch.moveTo(workspace.getWidth() * 0.9f, workspace.getHeight() / 2f);
+        touch.up();
+        touch.frames(1000);
+        assertEquals(0, workspace.getCurrentPage());
+        assertEquals("page 0 is shown", View.VISIBLE, workspace.getChildAt(0).getVisibility());
+        touch.tap(HomeHost.icon(launcher, "com.example.notes"));
+        assertEquals("com.example.notes", shadowOf(launcher).getNextStartedActivity().getComponent().getPackageName());
     }
 }

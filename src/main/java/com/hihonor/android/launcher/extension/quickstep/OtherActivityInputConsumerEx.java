@@ -1422,6 +1422,8 @@ public class OtherActivityInputConsumerEx implements SingleHandAnimCallBack,
         LauncherAnimUtils.setBackHomeAnimationStatus(false);
         LauncherAnimUtils.setIsLandscapeBackHomeAnimDoing(false);
         RotationHelper.resetRotationMode();
+        // the pages beside the icon's page, hidden while the app closed into it, show again
+        RotationHelper.hideAdjacentScreen(-1);
         // Removing the listeners stops the end handler of this animator from running its actions
         // again.
         if (mWindowReturnHomeAnim != null) {
