@@ -443,9 +443,10 @@ public class TouchInteractionServiceTest {
 
     /** Issue 142: after a swipe home into Mail's icon on page 1, the page beside it shows its apps again. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void afterSwipeHomeOntoAnAppOnAPageTheNextPageShowsItsAppsAgain() throws Exception {
         Settings.Secure.putInt(RuntimeEnvironment.getApplication().getContentResolver(), "secure_gesture_navigation", 1);
-        // Mail stands on page 1; Notes, installed later, on page 0 (each titled by its package)
+        // Mail stands on page 1; Notes, installed later, on page 0
         ComponentName mail = new ComponentName("com.example.mail", "com.example.mail.MainActivity");
         HomeHost.installApp(mail, "Mail");
         Launcher launcher = HomeHost.startHome();
@@ -457,8 +458,8 @@ public class TouchInteractionServiceTest {
         }
         HomeHostTouch touch = new HomeHostTouch(launcher);
         Workspace workspace = launcher.getWorkspace();
-        assertEquals(1, workspace.indexOfChild(HomeSetups.turnToPageOf(launcher, touch, "com.example.mail")));
-        touch.tap(HomeHost.icon(launcher, "com.example.mail"));
+        assertEquals(1, workspace.indexOfChild(HomeSetups.turnToPageOf(launcher, touch, "Mail")));
+        touch.tap(HomeHost.icon(launcher, "Mail"));
         assertEquals(mail, shadowOf(launcher).getNextStartedActivity().getComponent());
         HomeHostTasks.runApp(launcher, 7, mail);
         HomeSetups.bindOverviewService("extra_shell_recent_tasks", new IRecentTasks.Stub() { });
@@ -472,7 +473,7 @@ public class TouchInteractionServiceTest {
         touch.frames(1000);
         assertEquals(0, workspace.getCurrentPage());
         assertEquals("page 0 is shown", View.VISIBLE, workspace.getChildAt(0).getVisibility());
-        touch.tap(HomeHost.icon(launcher, "com.example.notes"));
+        touch.tap(HomeHost.icon(launcher, "Notes"));
         assertEquals("com.example.notes", shadowOf(launcher).getNextStartedActivity().getComponent().getPackageName());
     }
 }
