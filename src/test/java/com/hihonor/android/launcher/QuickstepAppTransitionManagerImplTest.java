@@ -153,14 +153,7 @@ public class QuickstepAppTransitionManagerImplTest {
         assertEquals(1, backToHome(launcher, touch, mail).size());
 
         // a right swipe turns to page 0: its apps show, and a tap on Gallery starts it
-        touch.down(workspace.getWidth() * 0.1f, workspace.getHeight() / 2f);
-        touch.moveTo(workspace.getWidth() * 0.9f, workspace.getHeight() / 2f);
-        touch.up();
-        touch.frames(1000);
-        assertEquals(0, workspace.getCurrentPage());
-        assertEquals("page 0 is shown", View.VISIBLE, workspace.getChildAt(0).getVisibility());
-        touch.tap(HomeHost.icon(launcher, "Gallery"));
-        assertEquals(GALLERY, shadowOf(launcher).getNextStartedActivity().getComponent());
+        assertEquals(GALLERY, HomeSetups.turnBackToPageZeroAndTap(launcher, touch, "Gallery").getComponent());
     }
 
     /**

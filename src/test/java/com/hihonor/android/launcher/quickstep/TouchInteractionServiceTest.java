@@ -13,7 +13,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.pm.LauncherApps;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -33,7 +32,6 @@ import com.android.systemui.SystemUiProxyStandIn;
 import com.android.wm.shell.recents.IRecentTasks;
 import com.hihonor.android.launcher.Launcher;
 import com.hihonor.android.launcher.R;
-import com.hihonor.android.launcher.Workspace;
 import com.hihonor.android.launcher.quickstep.touchinteraction.RealTouchInteractionMgr;
 import com.hihonor.android.launcher.quickstep.util.HnLauncherState;
 import com.hihonor.android.launcher.start.HomeHost;
@@ -446,19 +444,15 @@ public class TouchInteractionServiceTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void afterSwipeHomeOntoAnAppOnAPageTheNextPageShowsItsAppsAgain() throws Exception {
         Settings.Secure.putInt(RuntimeEnvironment.getApplication().getContentResolver(), "secure_gesture_navigation", 1);
-        // Mail stands on page 1; Notes, installed later, on page 0
+        com.hihonor.android.launcher.Settings.setDesktopLayoutCells("4x6,5x6");
+        ComponentName gallery = new ComponentName("com.android.gallery3d", "com.android.gallery3d.app.GalleryActivity");
+        HomeHost.installApp(gallery, "Gallery");
         ComponentName mail = new ComponentName("com.example.mail", "com.example.mail.MainActivity");
         HomeHost.installApp(mail, "Mail");
         Launcher launcher = HomeHost.startHome();
-        HomeHost.installApp("com.example.notes", "Notes");
-        shadowOf(launcher.getSystemService(LauncherApps.class)).notifyPackageAdded("com.example.notes");
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(50);
-        }
         HomeHostTouch touch = new HomeHostTouch(launcher);
-        Workspace workspace = launcher.getWorkspace();
-        assertEquals(1, workspace.indexOfChild(HomeSetups.turnToPageOf(launcher, touch, "Mail")));
+        // Mail on page 1, Gallery on page 0; Mail started by a tap, then a quick swipe up home onto its icon
+        assertEquals(1, launcher.getWorkspace().indexOfChild(HomeSetups.turnToPageOf(launcher, touch, "Mail")));
         touch.tap(HomeHost.icon(launcher, "Mail"));
         assertEquals(mail, shadowOf(launcher).getNextStartedActivity().getComponent());
         HomeHostTasks.runApp(launcher, 7, mail);
@@ -466,14 +460,6 @@ public class TouchInteractionServiceTest {
         swipeUp(launcher.getResources().getDisplayMetrics().heightPixels * 0.8f, 10, 0);
         assertSame(HnLauncherState.NORMAL, launcher.getStateManager().getState());
 
-        // a right swipe turns to page 0: its app shows, and a tap on it starts it
-        touch.down(workspace.getWidth() * 0.1f, workspace.getHeight() / 2f);
-        touch.moveTo(workspace.getWidth() * 0.9f, workspace.getHeight() / 2f);
-        touch.up();
-        touch.frames(1000);
-        assertEquals(0, workspace.getCurrentPage());
-        assertEquals("page 0 is shown", View.VISIBLE, workspace.getChildAt(0).getVisibility());
-        touch.tap(HomeHost.icon(launcher, "Notes"));
-        assertEquals("com.example.notes", shadowOf(launcher).getNextStartedActivity().getComponent().getPackageName());
+        assertEquals(gallery, HomeSetups.turnBackToPageZeroAndTap(launcher, touch, "Gallery").getComponent());
     }
 }

@@ -248,6 +248,22 @@ public final class HomeSetups {
         return page;
     }
 
+    /**
+     * From page 1 a right swipe turns the home to page 0, which shows; the app of that title is tapped there.
+     * The activity that tap started.
+     */
+    public static Intent turnBackToPageZeroAndTap(Launcher launcher, HomeHostTouch touch, String title) {
+        Workspace workspace = launcher.getWorkspace();
+        touch.down(workspace.getWidth() * 0.1f, workspace.getHeight() / 2f);
+        touch.moveTo(workspace.getWidth() * 0.9f, workspace.getHeight() / 2f);
+        touch.up();
+        touch.frames(1000);
+        assertEquals(0, workspace.getCurrentPage());
+        assertEquals("page 0 is shown", View.VISIBLE, workspace.getChildAt(0).getVisibility());
+        touch.tap(HomeHost.icon(launcher, title));
+        return shadowOf(launcher).getNextStartedActivity();
+    }
+
     /** The folder opened by taps: the first shows the folder guide once, which the user leaves. */
     public static Folder openFolder(Launcher launcher, HomeHostTouch touch, View folderIcon) {
         touch.tap(folderIcon);
