@@ -27,6 +27,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.suspendCancellableCoroutine
@@ -109,13 +110,15 @@ internal class BoothResourceWrapper(val context: Context, internal val areaCode:
 
         // 并发任务管理
         // The checker classes ask for the agreement and the network before they load.
-        val reqIdDeferred =
-            GlobalScope.async { ResourceAgreementChecker(this@BoothResourceWrapper, configInfo, callback).run() }
-        val configDeferred =
-            GlobalScope.async { ConfigAgreementChecker(this@BoothResourceWrapper, configInfo, callback).run() }
-        // Both tasks run concurrently; this function returns only after both have finished.
-        reqIdDeferred.await()
-        configDeferred.await()
+        coroutineScope {
+            val reqIdDeferred =
+                async { ResourceAgreementChecker(this@BoothResourceWrapper, configInfo, callback).run() }
+            val configDeferred =
+                async { ConfigAgreementChecker(this@BoothResourceWrapper, configInfo, callback).run() }
+            // Both tasks run concurrently; this function returns only after both have finished.
+            reqIdDeferred.await()
+            configDeferred.await()
+        }
     }
 
 
@@ -204,7 +207,7 @@ internal class BoothResourceWrapper(val context: Context, internal val areaCode:
                 // isLoading is set by ResourceAgreementChecker when the stored config has a space
                 // code; this path loads resources only while it is still false.
                 Log.d(TAG, "resourceJob.isActive is not true,getResource")
-                runBlocking {
+                run {
                     Log.d(TAG, "resourceJob loadResource start")
                     loadResource2(context, callback, config)
                 }
