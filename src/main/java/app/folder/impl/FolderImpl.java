@@ -674,9 +674,9 @@ public class FolderImpl implements IFolder {
                 CommonResultCallback<FolderIconResult> callback =
                         (CommonResultCallback<FolderIconResult>) this.callback;
                 byte[] imageBytes = getImageBytes();
-                // getImageBytes never returns null, so the code here is 0 whenever no exception is
-                // thrown. An empty array decodes to no bitmap, and the icon is then null.
-                int code = imageBytes == null ? -1 : 0;
+                // getImageBytes never returns null, so an empty array marks a load that found no
+                // data and gives -1. An empty array decodes to no bitmap, and the icon is then null.
+                int code = (imageBytes == null || imageBytes.length == 0) ? -1 : 0;
                 Bitmap bitmap = null;
                 if (imageBytes != null) {
                     bitmap = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
@@ -789,6 +789,10 @@ public class FolderImpl implements IFolder {
                         }
                         String.valueOf(end);
                     } while (ready && cursor.moveToNext());
+                    if (ready) {
+                        repeat++;
+                        ready = false;
+                    }
                     // Any attempt that wrote at least one block replaces imageBytes with what it
                     // gathered.
                     if (baos != null) {
