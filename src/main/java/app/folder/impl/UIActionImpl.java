@@ -252,8 +252,6 @@ public class UIActionImpl implements IUIAction, ConnectionListener {
                 // response has a body.
                 notifyResult(UIActionImpl.this.callback, advControl);
             }
-            // Each response, with or without a body, launches the settings page again.
-            gotoSetting();
         }
 
         public final void handleCallback(ResultCallback resultCallback) {
