@@ -33,6 +33,7 @@ internal object RequestTimeTracker {
                     "hoswrapper_booth_request_time_file appConfigTimeRecord record illegal, reset",
                 )
                 configTimeRecord = 0
+                ConfigCache.lastSyncTime = 0L
             }
         }
         // With no valid record, a request is always due.
