@@ -39,8 +39,9 @@ public class CallQueue {
         }
         // Iterates a snapshot, so removing entries inside the loop is allowed.
         for (QueuedCall queuedCall : queue) {
-            queuedCall.dispatch(false);
-            queue.remove(queuedCall);
+            if (queue.remove(queuedCall)) {
+                queuedCall.dispatch(false);
+            }
         }
         //等待队列处理完毕后把当前队列清空
         LogUtil.d(TAG, "perform finish,left asyncCall size:" + queue.size());
@@ -59,6 +60,12 @@ public class CallQueue {
             }
             LogUtil.d(TAG, "add enque ok!!");
             queue.add(queuedCall);
+            if (connector.isConnected()) {
+                if (queue.remove(queuedCall)) {
+                    queuedCall.dispatch(true);
+                }
+                return;
+            }
             if (!tryConnect()) {
                 LogUtil.w(TAG, "enque: connect fail");
             }
