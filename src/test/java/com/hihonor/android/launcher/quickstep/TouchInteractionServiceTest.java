@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.animation.ValueAnimator;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ComponentName;
@@ -165,6 +166,28 @@ public class TouchInteractionServiceTest {
         // the page covering most of the screen at the lift is the one that stays, in the screen's place
         assertSame(most, recents.getPageAt(recents.getCurrentPage()));
         assertEquals(0, drawnLeft(recents, most), 1);
+    }
+
+    /** With animations off recents has no spring to end a drag; a drag of its pages lifted ends all the same. */
+    @Test
+    public void recentsDragLiftedWithAnimationsOffEnds() throws Exception {
+        ReflectionHelpers.setStaticField(ValueAnimator.class, "sDurationScale", 0f);
+        try {
+            Launcher launcher = appInFrontOfHome();
+            addOlderTask(launcher);
+            swipeUp(100, 30, 20);
+            RecentsView<?, ?> recents = launcher.getRecentOverviewPanel();
+            HomeHostTouch touch = new HomeHostTouch(launcher);
+            float[] at = HomeHostTouch.center(recents.getPageAt(recents.getCurrentPage()));
+            touch.down(at[0], at[1]);
+            touch.moveTo(at[0] + 200, at[1]);
+            assertTrue(recents.isHandlingTouch());
+            touch.up();
+
+            assertFalse("the lift ends the drag", recents.isHandlingTouch());
+        } finally {
+            ReflectionHelpers.setStaticField(ValueAnimator.class, "sDurationScale", 1f);
+        }
     }
 
     /** Where the page is drawn on the recents' screen: its place moved by the spring the pages are drawn with. */

@@ -3933,6 +3933,10 @@ public abstract class HnRecentsView<ACTIVITY_TYPE extends StatefulActivity<STATE
         // than 80 px forward on the primary axis, and off after a move of more than 80 px back. A
         // down at 500 with an up at 600 turns it on.
         if (mSpringTransition == null) {
+            // with no spring to end the drag, the lift resets the touch state here
+            if ((eve.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_UP) {
+                resetTouchState();
+            }
             return;
         }
         // Events whose active pointer is no longer present are ignored.
