@@ -62,6 +62,7 @@ public class AnimatorPlaybackController implements ValueAnimator.AnimatorUpdateL
                 if (!mCancelled) {
                     mAnim.end();
                 }
+                mCancelled = false;
             }
         });
     }
