@@ -102,7 +102,7 @@ public class SpringAnimationBuilder {
             if (range == 0) {
                 return fraction >= 1 ? 1f : 0f;
             }
-            return fraction >= 1 ? 1f : (float) ((mEndValue - offset - mStartValue) / range);
+            return fraction >= 1 ? 1f : (float) ((mEndValue + offset - mStartValue) / range);
         });
         return animator;
     }
