@@ -118,8 +118,7 @@ public class BaseIconFactory implements AutoCloseable {
         mCanvas.setBitmap(bitmap);
         mOldBounds.set(icon.getBounds());
         if (icon instanceof AdaptiveIconDrawable) {
-            int offset = Math.max((int) Math.ceil(AdaptiveIconDrawable.getExtraInsetFraction() * size),
-                    Math.round(size * (1 - scale) / 2));
+            int offset = Math.round(size * (1 - scale) / 2);
             icon.setBounds(offset, offset, size - offset, size - offset);
         } else {
             if (icon instanceof BitmapDrawable) {
