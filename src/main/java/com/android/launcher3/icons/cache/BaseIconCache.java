@@ -316,7 +316,8 @@ public abstract class BaseIconCache {
                 entry.contentDescription = mPackageManager.getUserBadgedLabel(entry.title, user);
                 entry.isNewDynamic = DYNAMIC_ICON_MAP.containsKey(
                         componentName.getClassName() + "#" + componentName.getPackageName());
-                if (!entry.isNewDynamic && entry.bitmap.icon != null) {
+                if (!entry.isNewDynamic && !mNoCachedApps.contains(cacheKey)
+                        && entry.bitmap.icon != null) {
                     mIconDb.put(componentName.flattenToString(), getSerialNumberForUser(user), 0,
                             entry.bitmap.icon, entry.title.toString());
                 }
