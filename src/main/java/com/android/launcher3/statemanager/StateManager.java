@@ -40,6 +40,8 @@ public class StateManager<STATE_TYPE extends BaseState<STATE_TYPE>> {
 
     public AtomicAnimationFactory mAtomicAnimationFactory;
 
+    private Runnable mPendingStart;
+
     public StateManager(StatefulActivity<STATE_TYPE> activity, STATE_TYPE baseState) {
         mUiHandler = new Handler(Looper.getMainLooper());
         mActivity = activity;
@@ -160,6 +162,10 @@ public class StateManager<STATE_TYPE extends BaseState<STATE_TYPE>> {
             Logger.warn(TAG, "goToState: null state");
             return;
         }
+        if (mPendingStart != null) {
+            mUiHandler.removeCallbacks(mPendingStart);
+            mPendingStart = null;
+        }
         if (mState == state && mCurrentAnimation == null) {
             // Already in the state and no transition is running: nothing to do.
             if (listener != null) {
@@ -184,7 +190,11 @@ public class StateManager<STATE_TYPE extends BaseState<STATE_TYPE>> {
         if (listener != null) {
             animation.addListener(listener);
         }
-        Runnable start = () -> startAnimation(state, animation);
+        Runnable start = () -> {
+            mPendingStart = null;
+            startAnimation(state, animation);
+        };
+        mPendingStart = start;
         if (delay > 0) {
             mUiHandler.postDelayed(start, delay);
         } else {

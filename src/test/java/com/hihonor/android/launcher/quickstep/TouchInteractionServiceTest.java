@@ -329,6 +329,18 @@ public class TouchInteractionServiceTest {
                 v -> v instanceof TextView && "Mail".contentEquals(((TextView) v).getText())).isShown());
     }
 
+    /** Recents asked for with its animation, then home at once before that animation starts: home stays. */
+    @Test
+    public void homeAskedForBeforeTheRecentsAnimationStartsStays() throws Exception {
+        Launcher launcher = appInFrontOfHome();
+        swipeUp(launcher.getResources().getDisplayMetrics().heightPixels * 0.8f, 10, 0);
+        launcher.getStateManager().goToState(HnLauncherState.OVERVIEW, true);
+        launcher.getStateManager().goToState(HnLauncherState.NORMAL, false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        assertSame(HnLauncherState.NORMAL, launcher.getStateManager().getState());
+    }
+
     @Test
     public void firstRecentsFromHomeShowsClearAllAndEachPagesIconAndName() throws Exception {
         // Mail and Notes were used before the home started; recents has not been opened since
