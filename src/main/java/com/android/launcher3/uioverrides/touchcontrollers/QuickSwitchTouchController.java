@@ -46,6 +46,8 @@ public class QuickSwitchTouchController implements TouchController {
 
     private boolean mNoIntercept;
 
+    private float mDisplacement;
+
     public QuickSwitchTouchController(Launcher launcher) {
         mLauncher = launcher;
         mOverviewPanel = launcher.getRecentOverviewPanel();
@@ -201,6 +203,7 @@ public class QuickSwitchTouchController implements TouchController {
     public void onDragStart(boolean start, float startDisplacement) {
         mFromState = mLauncher.getStateManager().getState();
         mToState = LauncherState.QUICK_SWITCH_FROM_HOME;
+        mDisplacement = startDisplacement;
         mProgressMultiplier = initCurrentAnimation();
         mCurrentAnimation.dispatchOnStart();
     }
@@ -212,6 +215,7 @@ public class QuickSwitchTouchController implements TouchController {
      * @return whether it was handled
      */
     public boolean onDrag(float displacement) {
+        mDisplacement = displacement;
         updateProgress(Math.abs(displacement) * mProgressMultiplier);
         return true;
     }
@@ -244,7 +248,9 @@ public class QuickSwitchTouchController implements TouchController {
         }
         boolean isFling = Math.abs(velocity) > mFlingVelocity;
         float progress = mCurrentAnimation.getProgressFraction();
-        LauncherState targetState = isFling || progress > 0.5f ? mToState : mFromState;
+        LauncherState targetState = isFling
+                ? (Math.signum(velocity) == Math.signum(mDisplacement) ? mToState : mFromState)
+                : (progress > 0.5f ? mToState : mFromState);
         ValueAnimator animator = mCurrentAnimation.getAnimationPlayer();
         long duration = (long) (STATE_ANIM_DURATION
                 * Math.abs((targetState == mToState ? 1f : 0f) - progress));
