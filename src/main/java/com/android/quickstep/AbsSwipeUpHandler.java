@@ -259,8 +259,9 @@ public abstract class AbsSwipeUpHandler extends SwipeUpAnimationLogic {
             return;
         }
         GestureState.GestureEndTarget endTarget = mGestureState.getEndTarget();
-        boolean attached = endTarget != null ? endTarget == GestureState.GestureEndTarget.RECENTS
-                : mGestureStarted && mCurrentShift.value > 0.5f;
+        boolean attached = !mIsInAllAppsRegion && (endTarget != null
+                ? endTarget == GestureState.GestureEndTarget.RECENTS
+                : mGestureStarted && mCurrentShift.value > 0.5f);
         mAnimationFactory.setRecentsAttachedToAppWindow(attached, animate);
     }
 
