@@ -50,7 +50,7 @@ public class RecentsAnimationController {
      * Ends the animation on home.
      */
     public void finishAnimationToHome() {
-        finish(true, null, false);
+        finish(true, null, true);
     }
 
     public void finish(boolean toRecents, Runnable onFinishComplete) {
