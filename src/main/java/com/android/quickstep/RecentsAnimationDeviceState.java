@@ -48,6 +48,15 @@ public class RecentsAnimationDeviceState {
         }
     }
 
+    /**
+     * Unregisters the gesture exclusion listener, if any. Call when this state is no longer used.
+     */
+    public void destroy() {
+        if (mExclusionListener != null) {
+            mExclusionListener.unregister();
+        }
+    }
+
     public RotationTouchHelper getRotationTouchHelper() {
         return mRotationTouchHelper;
     }

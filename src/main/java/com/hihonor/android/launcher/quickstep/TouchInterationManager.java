@@ -285,6 +285,7 @@ public class TouchInterationManager extends IOverviewProxy.Stub implements SysUi
         SysUiNavigationMode.INSTANCE.get(mContext).removeModeChangeListener(this);
         FoldDeviceManager.removeDisplayModeListener(this);
         mExclusionListener.unregister();
+        mDeviceState.destroy();
         BroadcastReceiverUtil.unregisterReceiverSafely(mContext, mUserUnlockedReceiver);
         mGestureRegionController.onDestroy();
         unRegisterAnimDurationScaleObserver();
