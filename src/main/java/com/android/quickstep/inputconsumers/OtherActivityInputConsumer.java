@@ -302,6 +302,7 @@ public class OtherActivityInputConsumer implements InputConsumer {
             });
         } else {
             mTaskAnimationManager.finishRunningRecentsAnimation(toRecents);
+            mFinishingRecentsAnimationForNewTaskId = -1;
             mGestureState.setState(GestureState.STATE_END_TARGET_ANIMATION_FINISHED);
         }
     }
