@@ -271,6 +271,12 @@ public abstract class RecentsView<ACTIVITY_TYPE extends StatefulActivity<STATE_T
      * @param runningTaskId the task id, -1 for none
      */
     public void setCurrentTask(int runningTaskId) {
+        if (mRunningTaskTileHidden && mRunningTaskId != runningTaskId) {
+            TaskView previousRunningTaskView = getRunningTaskView();
+            if (previousRunningTaskView != null) {
+                previousRunningTaskView.setAlpha(mContentAlpha);
+            }
+        }
         mRunningTaskId = runningTaskId;
         TaskView runningTaskView = getRunningTaskView();
         if (runningTaskView != null) {
@@ -323,9 +329,11 @@ public abstract class RecentsView<ACTIVITY_TYPE extends StatefulActivity<STATE_T
                 addView(taskView);
                 taskView.bind(group.task1, mOrientationState);
             }
+            taskView.setAlpha(mContentAlpha);
         }
         TaskView target = getTaskViewByTaskId(focusedTaskId != -1 ? focusedTaskId : mRunningTaskId);
         setCurrentPage(target != null ? indexOfChild(target) : 0);
+        setRunningTaskHidden(mRunningTaskTileHidden);
         // the pages are on screen once laid out, which this waits for: their data loads then, and recents
         // entered meanwhile shows Clear all with them
         post(() -> {
@@ -394,6 +402,7 @@ public abstract class RecentsView<ACTIVITY_TYPE extends StatefulActivity<STATE_T
      * Clears the view: no running task, first page, no pages loaded.
      */
     public void reset() {
+        setRunningTaskHidden(false);
         mRunningTaskId = -1;
         mRunningTaskTileHidden = false;
         mEnableDrawingLiveTile = false;
