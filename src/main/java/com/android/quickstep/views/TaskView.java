@@ -270,8 +270,14 @@ public abstract class TaskView extends FrameLayout {
                     }
                 });
             }
-        } else if ((changes & FLAG_UPDATE_THUMBNAIL) != 0) {
-            mSnapshotView.setThumbnail(task, null);
+        } else {
+            if ((changes & FLAG_UPDATE_THUMBNAIL) != 0) {
+                mSnapshotView.setThumbnail(task, null);
+            }
+            if ((changes & FLAG_UPDATE_ICON) != 0) {
+                task.icon = null;
+                setHnIcon(task, getResources().getConfiguration().orientation);
+            }
         }
     }
 
