@@ -55,7 +55,7 @@ public class ThumbnailData {
         rotation = snapshot.getRotation();
         windowingMode = snapshot.getWindowingMode();
         scale = snapshot.getTaskSize() == null || snapshot.getTaskSize().x == 0 ? 1f
-                : (float) snapshot.getSnapshot().getWidth() / snapshot.getTaskSize().x;
+                : (float) thumbnail.getWidth() / snapshot.getTaskSize().x;
         isRealSnapshot = snapshot.isRealSnapshot();
         isTranslucent = snapshot.isTranslucent();
         snapshotId = snapshot.getId();
