@@ -123,10 +123,17 @@ public class BackRemoteAnimationAdapterCompat {
             }
 
             @Override
-            public void onTransitionConsumed(IBinder transition, boolean aborted) {
-                // The host took the transition over: its finish step is no longer pending here.
+            public void onTransitionConsumed(IBinder transition, boolean aborted)
+                    throws RemoteException {
+                // The host took the transition over: the runner is cancelled and its pending
+                // finish step runs now.
+                final Runnable finishRunnable;
                 synchronized (mFinishRunnables) {
-                    mFinishRunnables.remove(transition);
+                    finishRunnable = mFinishRunnables.remove(transition);
+                }
+                if (finishRunnable != null) {
+                    runner.onAnimationCancelled();
+                    finishRunnable.run();
                 }
             }
         };
