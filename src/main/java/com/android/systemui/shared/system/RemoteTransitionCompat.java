@@ -38,6 +38,8 @@ public class RemoteTransitionCompat {
     public static RemoteTransition newRemoteTransition(RecentsAnimationListener listener,
             IApplicationThread appThread) {
         IRemoteTransition remote = new IRemoteTransition.Stub() {
+            private FinishController mFinishController;
+
             @Override
             public void startAnimation(IBinder transition, TransitionInfo info,
                     SurfaceControl.Transaction t, IRemoteTransitionFinishedCallback finishedCallback) {
@@ -46,8 +48,11 @@ public class RemoteTransitionCompat {
                 RemoteAnimationTarget[] wallpapers =
                         RemoteAnimationTargetCompat.wrapNonApps(info, true, t, leashMap);
                 t.apply();
+                FinishController finishController = new FinishController(finishedCallback);
+                finishController.mLeashMap = leashMap;
+                mFinishController = finishController;
                 listener.onAnimationStart(new RecentsAnimationControllerCompat(
-                        new FinishController(finishedCallback)), apps, wallpapers, new Rect(), null,
+                        finishController), apps, wallpapers, new Rect(), null,
                         new Bundle());
             }
 
@@ -58,6 +63,7 @@ public class RemoteTransitionCompat {
                 // A new transition during the gesture cancels the recents animation.
                 t.close();
                 info.releaseAllSurfaces();
+                releaseLeashes();
                 listener.onAnimationCanceled(new HashMap<>());
             }
 
@@ -71,7 +77,14 @@ public class RemoteTransitionCompat {
             @Override
             public void onTransitionConsumed(IBinder transition, boolean aborted) {
                 if (aborted) {
+                    releaseLeashes();
                     listener.onAnimationCanceled(new HashMap<>());
+                }
+            }
+
+            private void releaseLeashes() {
+                if (mFinishController != null) {
+                    mFinishController.releaseLeashes();
                 }
             }
         };
@@ -83,6 +96,7 @@ public class RemoteTransitionCompat {
      */
     private static final class FinishController extends IRecentsAnimationController.Stub {
         private IRemoteTransitionFinishedCallback mFinishCallback;
+        private ArrayMap<SurfaceControl, SurfaceControl> mLeashMap;
 
         FinishController(IRemoteTransitionFinishedCallback finishCallback) {
             mFinishCallback = finishCallback;
@@ -92,6 +106,7 @@ public class RemoteTransitionCompat {
         public void finish(boolean moveHomeToTop, boolean sendUserLeaveHint,
                 IResultReceiver finishCb) {
             if (mFinishCallback == null) {
+                sendResult(finishCb);
                 return;
             }
             try {
@@ -100,6 +115,28 @@ public class RemoteTransitionCompat {
                 HwLog.e(TAG, "Failed to finish recents transition: " + e);
             }
             mFinishCallback = null;
+            releaseLeashes();
+            sendResult(finishCb);
+        }
+
+        synchronized void releaseLeashes() {
+            if (mLeashMap != null) {
+                for (SurfaceControl leash : mLeashMap.values()) {
+                    leash.release();
+                }
+                mLeashMap = null;
+            }
+        }
+
+        private static void sendResult(IResultReceiver finishCb) {
+            if (finishCb == null) {
+                return;
+            }
+            try {
+                finishCb.send(0, null);
+            } catch (RemoteException e) {
+                HwLog.e(TAG, "Failed to report recents finish: " + e);
+            }
         }
 
         @Override
