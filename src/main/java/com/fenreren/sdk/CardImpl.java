@@ -47,7 +47,7 @@ public class CardImpl implements Card {
      * Set on the first successful lookup. The method caches are not synchronized, so concurrent
      * first calls may each store a lookup; any one of them can be used.
      */
-    public Method getViewMethod;
+    public volatile Method getViewMethod;
 
     @Override
     public View getView() {
@@ -55,8 +55,9 @@ public class CardImpl implements Card {
             // setAccessible lets non-public target methods be invoked. It runs once, when the
             // Method is cached.
             if (getViewMethod == null) {
-                getViewMethod = targetClass.getDeclaredMethod("getView");
-                getViewMethod.setAccessible(true);
+                Method method = targetClass.getDeclaredMethod("getView");
+                method.setAccessible(true);
+                getViewMethod = method;
             }
             // InvocationTargetException wraps whatever the target method threw. Only the three
             // reflective exceptions are caught here, so a ClassCastException from the result cast
@@ -71,14 +72,15 @@ public class CardImpl implements Card {
         }
     }
 
-    public Method loadMethod;
+    public volatile Method loadMethod;
 
     @Override
     public void load() {
         try {
             if (loadMethod == null) {
-                loadMethod = targetClass.getDeclaredMethod("load");
-                loadMethod.setAccessible(true);
+                Method method = targetClass.getDeclaredMethod("load");
+                method.setAccessible(true);
+                loadMethod = method;
             }
             loadMethod.invoke(target);
         } catch (NoSuchMethodException
@@ -88,15 +90,16 @@ public class CardImpl implements Card {
         }
     }
 
-    public Method loadUriMethod;
+    public volatile Method loadUriMethod;
 
     @Override
     public void load(String uri) {
         try {
             if (loadUriMethod == null) {
                 // Cached apart from load() because the overloads differ only in parameter types.
-                loadUriMethod = targetClass.getDeclaredMethod("load", String.class);
-                loadUriMethod.setAccessible(true);
+                Method method = targetClass.getDeclaredMethod("load", String.class);
+                method.setAccessible(true);
+                loadUriMethod = method;
             }
             loadUriMethod.invoke(target, uri);
         } catch (NoSuchMethodException
@@ -106,14 +109,15 @@ public class CardImpl implements Card {
         }
     }
 
-    public Method loadUriWithPathMethod;
+    public volatile Method loadUriWithPathMethod;
 
     @Override
     public void load(String uri, String path) {
         try {
             if (loadUriWithPathMethod == null) {
-                loadUriWithPathMethod = targetClass.getDeclaredMethod("load", String.class, String.class);
-                loadUriWithPathMethod.setAccessible(true);
+                Method method = targetClass.getDeclaredMethod("load", String.class, String.class);
+                method.setAccessible(true);
+                loadUriWithPathMethod = method;
             }
             loadUriWithPathMethod.invoke(target, uri, path);
         } catch (NoSuchMethodException
@@ -123,14 +127,15 @@ public class CardImpl implements Card {
         }
     }
 
-    public Method getUriMethod;
+    public volatile Method getUriMethod;
 
     @Override
     public String getUri() {
         try {
             if (getUriMethod == null) {
-                getUriMethod = targetClass.getDeclaredMethod("getUri");
-                getUriMethod.setAccessible(true);
+                Method method = targetClass.getDeclaredMethod("getUri");
+                method.setAccessible(true);
+                getUriMethod = method;
             }
             return (String) getUriMethod.invoke(target);
         } catch (NoSuchMethodException
@@ -141,14 +146,15 @@ public class CardImpl implements Card {
         }
     }
 
-    public Method setVisibleMethod;
+    public volatile Method setVisibleMethod;
 
     @Override
     public void setVisible(boolean visible) {
         try {
             if (setVisibleMethod == null) {
-                setVisibleMethod = targetClass.getDeclaredMethod("setVisible", boolean.class);
-                setVisibleMethod.setAccessible(true);
+                Method method = targetClass.getDeclaredMethod("setVisible", boolean.class);
+                method.setAccessible(true);
+                setVisibleMethod = method;
             }
             setVisibleMethod.invoke(target, visible);
         } catch (NoSuchMethodException
@@ -158,14 +164,15 @@ public class CardImpl implements Card {
         }
     }
 
-    public Method setAutoDestroyMethod;
+    public volatile Method setAutoDestroyMethod;
 
     @Override
     public void setAutoDestroy(boolean destroy) {
         try {
             if (setAutoDestroyMethod == null) {
-                setAutoDestroyMethod = targetClass.getDeclaredMethod("setAutoDestroy", boolean.class);
-                setAutoDestroyMethod.setAccessible(true);
+                Method method = targetClass.getDeclaredMethod("setAutoDestroy", boolean.class);
+                method.setAccessible(true);
+                setAutoDestroyMethod = method;
             }
             setAutoDestroyMethod.invoke(target, destroy);
         } catch (NoSuchMethodException
@@ -175,14 +182,15 @@ public class CardImpl implements Card {
         }
     }
 
-    public Method destroyMethod;
+    public volatile Method destroyMethod;
 
     @Override
     public void destroy() {
         try {
             if (destroyMethod == null) {
-                destroyMethod = targetClass.getDeclaredMethod("destroy");
-                destroyMethod.setAccessible(true);
+                Method method = targetClass.getDeclaredMethod("destroy");
+                method.setAccessible(true);
+                destroyMethod = method;
             }
             destroyMethod.invoke(target);
         } catch (NoSuchMethodException
@@ -192,14 +200,15 @@ public class CardImpl implements Card {
         }
     }
 
-    public Method isDestroyedMethod;
+    public volatile Method isDestroyedMethod;
 
     @Override
     public boolean isDestroyed() {
         try {
             if (isDestroyedMethod == null) {
-                isDestroyedMethod = targetClass.getDeclaredMethod("isDestroyed");
-                isDestroyedMethod.setAccessible(true);
+                Method method = targetClass.getDeclaredMethod("isDestroyed");
+                method.setAccessible(true);
+                isDestroyedMethod = method;
             }
             // On failure this returns false, so the card is then reported as not destroyed.
             return (boolean)isDestroyedMethod.invoke(target);
@@ -211,7 +220,7 @@ public class CardImpl implements Card {
         }
     }
 
-    public Method setMessageCallbackMethod;
+    public volatile Method setMessageCallbackMethod;
 
     @Override
     public void setMessageCallback(CardMessageCallback callback) {
@@ -229,8 +238,9 @@ public class CardImpl implements Card {
             // found, the ClassNotFoundException is logged and nothing is set.
             Class<?> callbackClass = Class.forName("org.brivirel.card.api.CardMessageCallback", true, classLoader);
             if (setMessageCallbackMethod == null) {
-                setMessageCallbackMethod = targetClass.getDeclaredMethod("setMessageCallback", callbackClass);
-                setMessageCallbackMethod.setAccessible(true);
+                Method method = targetClass.getDeclaredMethod("setMessageCallback", callbackClass);
+                method.setAccessible(true);
+                setMessageCallbackMethod = method;
             }
             // The proxy implements the target-side interface and hands each call to the local
             // callback through MessageCallbackHandler.
@@ -275,14 +285,15 @@ public class CardImpl implements Card {
 
     }
 
-    public Method sendMessageMethod;
+    public volatile Method sendMessageMethod;
 
     @Override
     public void sendMessage(int code, String message) {
         try {
             if (sendMessageMethod == null) {
-                sendMessageMethod = targetClass.getDeclaredMethod("sendMessage", int.class, String.class);
-                sendMessageMethod.setAccessible(true);
+                Method method = targetClass.getDeclaredMethod("sendMessage", int.class, String.class);
+                method.setAccessible(true);
+                sendMessageMethod = method;
             }
             sendMessageMethod.invoke(target, code, message);
         } catch (NoSuchMethodException
@@ -292,14 +303,15 @@ public class CardImpl implements Card {
         }
     }
 
-    public Method foldMethod;
+    public volatile Method foldMethod;
 
     @Override
     public void fold(boolean foldStatus) {
         try {
             if (foldMethod == null) {
-                foldMethod = targetClass.getDeclaredMethod("fold", boolean.class);
-                foldMethod.setAccessible(true);
+                Method method = targetClass.getDeclaredMethod("fold", boolean.class);
+                method.setAccessible(true);
+                foldMethod = method;
             }
             foldMethod.invoke(target, foldStatus);
         } catch (NoSuchMethodException
@@ -309,7 +321,7 @@ public class CardImpl implements Card {
         }
     }
 
-    public Method setLifecycleCallbackMethod;
+    public volatile Method setLifecycleCallbackMethod;
 
     @Override
     public void setLifecycleCallback(CardLifecycleCallback callback) {
@@ -320,8 +332,9 @@ public class CardImpl implements Card {
             ClassLoader classLoader = targetClass.getClassLoader();
             Class<?> callbackClass = Class.forName("org.brivirel.card.api.CardLifecycleCallback", true, classLoader);
             if (setLifecycleCallbackMethod == null) {
-                setLifecycleCallbackMethod = targetClass.getDeclaredMethod("setLifecycleCallback", callbackClass);
-                setLifecycleCallbackMethod.setAccessible(true);
+                Method method = targetClass.getDeclaredMethod("setLifecycleCallback", callbackClass);
+                method.setAccessible(true);
+                setLifecycleCallbackMethod = method;
             }
 
             // Same class-loader bridging as setMessageCallback, using the target-side
@@ -360,7 +373,7 @@ public class CardImpl implements Card {
         }
     }
 
-    public Method setRenderListenerMethod;
+    public volatile Method setRenderListenerMethod;
 
     @Override
     public void setRenderListener(IRenderListener listener) {
@@ -371,8 +384,9 @@ public class CardImpl implements Card {
             ClassLoader classLoader = targetClass.getClassLoader();
             Class<?> listenerClass = Class.forName("org.brivirel.card.api.IRenderListener", true, classLoader);
             if (setRenderListenerMethod == null) {
-                setRenderListenerMethod = targetClass.getDeclaredMethod("setRenderListener", listenerClass);
-                setRenderListenerMethod.setAccessible(true);
+                Method method = targetClass.getDeclaredMethod("setRenderListener", listenerClass);
+                method.setAccessible(true);
+                setRenderListenerMethod = method;
             }
             setRenderListenerMethod.invoke(target, Proxy.newProxyInstance(classLoader, new Class<?>[]{listenerClass}, new RenderListenerHandler(listener)));
         } catch (NoSuchMethodException
@@ -428,7 +442,7 @@ public class CardImpl implements Card {
 
     }
 
-    public Method setCardListenerMethod;
+    public volatile Method setCardListenerMethod;
 
     @Override
     public void setCardListener(ICardListener listener) {
@@ -439,8 +453,9 @@ public class CardImpl implements Card {
             ClassLoader classLoader = targetClass.getClassLoader();
             Class<?> listenerClass = Class.forName("org.brivirel.card.api.ICardListener", true, classLoader);
             if (setCardListenerMethod == null) {
-                setCardListenerMethod = targetClass.getDeclaredMethod("setCardListener", listenerClass);
-                setCardListenerMethod.setAccessible(true);
+                Method method = targetClass.getDeclaredMethod("setCardListener", listenerClass);
+                method.setAccessible(true);
+                setCardListenerMethod = method;
             }
             setCardListenerMethod.invoke(target, Proxy.newProxyInstance(classLoader, new Class<?>[]{listenerClass}, new CardListenerHandler(listener)));
         } catch (NoSuchMethodException
@@ -482,14 +497,15 @@ public class CardImpl implements Card {
 
     }
 
-    public Method onShowMethod;
+    public volatile Method onShowMethod;
 
     @Override
     public void onShow() {
         try {
             if (onShowMethod == null) {
-                onShowMethod = targetClass.getDeclaredMethod("onShow");
-                onShowMethod.setAccessible(true);
+                Method method = targetClass.getDeclaredMethod("onShow");
+                method.setAccessible(true);
+                onShowMethod = method;
             }
             onShowMethod.invoke(target);
         } catch (NoSuchMethodException
@@ -499,14 +515,15 @@ public class CardImpl implements Card {
         }
     }
 
-    public Method onHideMethod;
+    public volatile Method onHideMethod;
 
     @Override
     public void onHide() {
         try {
             if (onHideMethod == null) {
-                onHideMethod = targetClass.getDeclaredMethod("onHide");
-                onHideMethod.setAccessible(true);
+                Method method = targetClass.getDeclaredMethod("onHide");
+                method.setAccessible(true);
+                onHideMethod = method;
             }
             onHideMethod.invoke(target);
         } catch (NoSuchMethodException
@@ -516,14 +533,15 @@ public class CardImpl implements Card {
         }
     }
 
-    public Method changeVisibilityManuallyMethod;
+    public volatile Method changeVisibilityManuallyMethod;
 
     @Override
     public void changeVisibilityManually(boolean isVisible) {
         try {
             if (changeVisibilityManuallyMethod == null) {
-                changeVisibilityManuallyMethod = targetClass.getDeclaredMethod("changeVisibilityManually", boolean.class);
-                changeVisibilityManuallyMethod.setAccessible(true);
+                Method method = targetClass.getDeclaredMethod("changeVisibilityManually", boolean.class);
+                method.setAccessible(true);
+                changeVisibilityManuallyMethod = method;
             }
             changeVisibilityManuallyMethod.invoke(target, isVisible);
         } catch (NoSuchMethodException
@@ -533,7 +551,7 @@ public class CardImpl implements Card {
         }
     }
 
-    public Method setPackageListenerMethod;
+    public volatile Method setPackageListenerMethod;
 
     @Override
     public void setPackageListener(PackageListener listener) {
@@ -544,8 +562,9 @@ public class CardImpl implements Card {
             ClassLoader classLoader = targetClass.getClassLoader();
             Class<?> listenerClass = Class.forName("org.brivirel.card.api.PackageListener", true, classLoader);
             if (setPackageListenerMethod == null) {
-                setPackageListenerMethod = targetClass.getDeclaredMethod("setPackageListener", listenerClass);
-                setPackageListenerMethod.setAccessible(true);
+                Method method = targetClass.getDeclaredMethod("setPackageListener", listenerClass);
+                method.setAccessible(true);
+                setPackageListenerMethod = method;
             }
             setPackageListenerMethod.invoke(target, Proxy.newProxyInstance(classLoader, new Class<?>[]{listenerClass}, new PackageListenerHandler(listener)));
         } catch (NoSuchMethodException
@@ -591,14 +610,15 @@ public class CardImpl implements Card {
 
     }
 
-    public Method reloadMethod;
+    public volatile Method reloadMethod;
 
     @Override
     public void reload() {
         try {
             if (reloadMethod == null) {
-                reloadMethod = targetClass.getDeclaredMethod("reload");
-                reloadMethod.setAccessible(true);
+                Method method = targetClass.getDeclaredMethod("reload");
+                method.setAccessible(true);
+                reloadMethod = method;
             }
             reloadMethod.invoke(target);
         } catch (NoSuchMethodException
@@ -608,14 +628,15 @@ public class CardImpl implements Card {
         }
     }
 
-    public Method reloadCurrentPageMethod;
+    public volatile Method reloadCurrentPageMethod;
 
     @Override
     public void reloadCurrentPage() {
         try {
             if (reloadCurrentPageMethod == null) {
-                reloadCurrentPageMethod = targetClass.getDeclaredMethod("reloadCurrentPage");
-                reloadCurrentPageMethod.setAccessible(true);
+                Method method = targetClass.getDeclaredMethod("reloadCurrentPage");
+                method.setAccessible(true);
+                reloadCurrentPageMethod = method;
             }
             reloadCurrentPageMethod.invoke(target);
         } catch (NoSuchMethodException
@@ -625,14 +646,15 @@ public class CardImpl implements Card {
         }
     }
 
-    public Method getJsThreadIdMethod;
+    public volatile Method getJsThreadIdMethod;
 
     @Override
     public String getJsThreadId() {
         try {
             if (getJsThreadIdMethod == null) {
-                getJsThreadIdMethod = targetClass.getDeclaredMethod("getJsThreadId");
-                getJsThreadIdMethod.setAccessible(true);
+                Method method = targetClass.getDeclaredMethod("getJsThreadId");
+                method.setAccessible(true);
+                getJsThreadIdMethod = method;
             }
             return (String) getJsThreadIdMethod.invoke(target);
         } catch (NoSuchMethodException
@@ -643,14 +665,15 @@ public class CardImpl implements Card {
         }
     }
 
-    public Method refreshStylesMethod;
+    public volatile Method refreshStylesMethod;
 
     @Override
     public void refreshStyles() {
         try {
             if (refreshStylesMethod == null) {
-                refreshStylesMethod = targetClass.getDeclaredMethod("refreshStyles");
-                refreshStylesMethod.setAccessible(true);
+                Method method = targetClass.getDeclaredMethod("refreshStyles");
+                method.setAccessible(true);
+                refreshStylesMethod = method;
             }
             refreshStylesMethod.invoke(target);
         } catch (NoSuchMethodException
@@ -660,7 +683,7 @@ public class CardImpl implements Card {
         }
     }
 
-    public Method updateAutoScrollConfigMethod;
+    public volatile Method updateAutoScrollConfigMethod;
 
     @Override
     public void updateAutoScrollConfig(int scrollConfig) {
@@ -669,8 +692,9 @@ public class CardImpl implements Card {
         Log.i("CardImplClass", "updateAutoScrollConfig--scrollConfig: " + scrollConfig);
         try {
             if (updateAutoScrollConfigMethod == null) {
-                updateAutoScrollConfigMethod = targetClass.getDeclaredMethod("updateAutoScrollConfig", int.class);
-                updateAutoScrollConfigMethod.setAccessible(true);
+                Method method = targetClass.getDeclaredMethod("updateAutoScrollConfig", int.class);
+                method.setAccessible(true);
+                updateAutoScrollConfigMethod = method;
             }
             updateAutoScrollConfigMethod.invoke(target, scrollConfig);
         } catch (NoSuchMethodException|IllegalAccessException|InvocationTargetException e) {
@@ -680,7 +704,7 @@ public class CardImpl implements Card {
         }
     }
 
-    public Method onCardScrollChangedMethod;
+    public volatile Method onCardScrollChangedMethod;
 
     @Override
     public void onCardScrollChanged(int scrollState, int trigger) {
@@ -688,9 +712,10 @@ public class CardImpl implements Card {
         Log.i("CardImplClass", "onCardScrollChanged--scrollState: " + scrollState);
         try {
             if (onCardScrollChangedMethod == null) {
-                onCardScrollChangedMethod = targetClass.getDeclaredMethod("onCardScrollChanged",
+                Method method = targetClass.getDeclaredMethod("onCardScrollChanged",
                         int.class, int.class);
-                onCardScrollChangedMethod.setAccessible(true);
+                method.setAccessible(true);
+                onCardScrollChangedMethod = method;
             }
             onCardScrollChangedMethod.invoke(target, scrollState, trigger);
         } catch (NoSuchMethodException|IllegalAccessException|InvocationTargetException e) {
@@ -698,13 +723,14 @@ public class CardImpl implements Card {
         }
     }
 
-    public Method isEditableMethod;
+    public volatile Method isEditableMethod;
     @Override
     public boolean isEditable() {
         try {
             if (isEditableMethod == null) {
-                isEditableMethod = targetClass.getDeclaredMethod("isEditable");
-                isEditableMethod.setAccessible(true);
+                Method method = targetClass.getDeclaredMethod("isEditable");
+                method.setAccessible(true);
+                isEditableMethod = method;
             }
             return (boolean) isEditableMethod.invoke(target);
         } catch (Exception e) {
@@ -713,13 +739,14 @@ public class CardImpl implements Card {
         }
     }
 
-    public Method startEditActivityMethod;
+    public volatile Method startEditActivityMethod;
     @Override
     public boolean startEditActivity(String packageName, String className) {
         try {
             if (startEditActivityMethod == null) {
-                startEditActivityMethod = targetClass.getDeclaredMethod("startEditActivity", String.class, String.class);
-                startEditActivityMethod.setAccessible(true);
+                Method method = targetClass.getDeclaredMethod("startEditActivity", String.class, String.class);
+                method.setAccessible(true);
+                startEditActivityMethod = method;
             }
             return (boolean) startEditActivityMethod.invoke(target, packageName, className);
         } catch (Exception e) {
@@ -728,13 +755,14 @@ public class CardImpl implements Card {
         }
     }
 
-    public Method getEditableInfosMethod;
+    public volatile Method getEditableInfosMethod;
     @Override
     public String getEditableInfos() {
         try {
             if (getEditableInfosMethod == null) {
-                getEditableInfosMethod = targetClass.getDeclaredMethod("getEditableInfos");
-                getEditableInfosMethod.setAccessible(true);
+                Method method = targetClass.getDeclaredMethod("getEditableInfos");
+                method.setAccessible(true);
+                getEditableInfosMethod = method;
             }
             return (String) getEditableInfosMethod.invoke(target);
         } catch (Exception e) {
@@ -743,14 +771,15 @@ public class CardImpl implements Card {
         }
     }
 
-    public Method updateElementEditValueMethod;
+    public volatile Method updateElementEditValueMethod;
 
     @Override
     public boolean updateElementEditValue(String value) {
         try {
             if (updateElementEditValueMethod == null) {
-                updateElementEditValueMethod = targetClass.getDeclaredMethod("updateElementEditValue", String.class);
-                updateElementEditValueMethod.setAccessible(true);
+                Method method = targetClass.getDeclaredMethod("updateElementEditValue", String.class);
+                method.setAccessible(true);
+                updateElementEditValueMethod = method;
             }
             return (boolean) updateElementEditValueMethod.invoke(target, value);
         } catch (Exception e) {
@@ -759,15 +788,16 @@ public class CardImpl implements Card {
         }
     }
 
-    public Method applyEditInfosMethod;
+    public volatile Method applyEditInfosMethod;
     @Override
     public boolean applyEditInfos(String targetPkgName, String targetAbilityName) {
         // Both names are logged before the lookup, whether or not the call succeeds.
         Log.i("CardImplClass", "applyEditInfos targetPackage:" + targetPkgName + "----targetAction: " + targetAbilityName);
         try {
             if (applyEditInfosMethod == null) {
-                applyEditInfosMethod = targetClass.getDeclaredMethod("applyEditInfos", String.class, String.class);
-                applyEditInfosMethod.setAccessible(true);
+                Method method = targetClass.getDeclaredMethod("applyEditInfos", String.class, String.class);
+                method.setAccessible(true);
+                applyEditInfosMethod = method;
             }
             return (boolean) applyEditInfosMethod.invoke(target, targetPkgName, targetAbilityName);
         } catch (Exception e) {
