@@ -7,7 +7,7 @@ import java.lang.reflect.Field;
 
 public class PackageInfoReflector {
 
-  public static Field packageInfoField;
+  public static volatile Field packageInfoField;
 
   /**
    * Throws ClassCastException if the application context is not an Application; the field is
@@ -17,10 +17,12 @@ public class PackageInfoReflector {
       throws IllegalAccessException, NoSuchFieldException {
     Application app = (Application) context.getApplicationContext();
     Context base = app.getBaseContext();
-    if (packageInfoField == null) {
-      packageInfoField = base.getClass().getDeclaredField("mPackageInfo");
-      packageInfoField.setAccessible(true);
+    Field field = packageInfoField;
+    if (field == null) {
+      field = base.getClass().getDeclaredField("mPackageInfo");
+      field.setAccessible(true);
+      packageInfoField = field;
     }
-    return packageInfoField.get(base);
+    return field.get(base);
   }
 }
