@@ -927,7 +927,8 @@ public class AllIdleAppsList {
                         || ((DownloadCutInfo) downloadShortcutInfo).getDownloadAppType() == 3
                         || ((DownloadCutInfo) downloadShortcutInfo).getDownloadAppType() == 6)) {
                         shortcutInfo.mIsNewInstalled = 1;
-                    } else if (((DownloadCutInfo) downloadShortcutInfo).getDownloadAppType() == 7) {
+                    } else if (downloadShortcutInfo instanceof DownloadCutInfo
+                        && ((DownloadCutInfo) downloadShortcutInfo).getDownloadAppType() == 7) {
                         shortcutInfo.mIsNewInstalled = 1;
                     }
 
@@ -945,7 +946,7 @@ public class AllIdleAppsList {
                             data.remove(downloadShortcutInfo);
                         }
                         removeAddedInfoIfNeed(shortcutInfo);
-                        LauncherApplication.getLauncherPolicy().addShortcutInfoToModelData(shortcutInfo, matches.get(0));
+                        LauncherApplication.getLauncherPolicy().addShortcutInfoToModelData(shortcutInfo, matches.get(i));
                         SpecialAppsFolderManager.getInstance().checkIfNeedToCollectSpecialOnlyApp(shortcutInfo);
                         // update mItem
                         LauncherModel.getWorkspaceItems().remove(downloadShortcutInfo);
@@ -1170,6 +1171,8 @@ public class AllIdleAppsList {
             if (!allowBind) {
                 Logger.info("AllIdleAppsList bind widget provider info return false for widget id: "
                         + launcherAppWidgetInfo.appWidgetId);
+                ((AppWidgetHost) launcherApplication.getAppWidgetHost()).deleteAppWidgetId(
+                        launcherAppWidgetInfo.appWidgetId);
                 widget_removed.add(info);
                 continue;
             }
@@ -1178,6 +1181,8 @@ public class AllIdleAppsList {
             if (appWidgetProviderInfo == null) {
                 Logger.info("AllIdleAppsList get widget provider info return null for widget id: "
                         + launcherAppWidgetInfo.appWidgetId);
+                ((AppWidgetHost) launcherApplication.getAppWidgetHost()).deleteAppWidgetId(
+                        launcherAppWidgetInfo.appWidgetId);
                 widget_removed.add(info);
                 continue;
             }

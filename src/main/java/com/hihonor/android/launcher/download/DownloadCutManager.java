@@ -1318,6 +1318,7 @@ public class DownloadCutManager {
         if (!bindSuccess) {
             Logger.err("DownloadCutManager Bind appWidgetId: " + newAppWidgetId + " to provider: "
                     + intent.getComponent().toString() + " failed.");
+            appWidgetHost.deleteAppWidgetId(newAppWidgetId);
             return null;
         }
 
