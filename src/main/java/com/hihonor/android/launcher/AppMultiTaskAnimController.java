@@ -64,6 +64,7 @@ public class AppMultiTaskAnimController {
     public Animator mOtherTaskShowAnimator;
     public Animator mOtherTaskExitShowAnimator;
     public AnimatorSet mAnimatingSets;
+    private AnimatorSet mExitIconSet;
     /**
      * True from a set's start callback to its end callback.
      */
@@ -179,8 +180,8 @@ public class AppMultiTaskAnimController {
         animateEnterAppView(task, set);
         set.addListener(mEnterAnimListener);
         set.start();
-        // Only this set is kept for abortAnimation. The icon set from animateExitAppIcon is never
-        // stored, so abortAnimation never cancels it.
+        // This set is kept for abortAnimation. The icon set from animateExitAppIcon is kept
+        // separately, and abortAnimation cancels it too.
         mAnimatingSets = set;
     }
 
@@ -203,6 +204,10 @@ public class AppMultiTaskAnimController {
             mAnimatingSets.cancel();
             mAnimatingSets = null;
         }
+        if (mExitIconSet != null) {
+            mExitIconSet.cancel();
+            mExitIconSet = null;
+        }
     }
 
     /**
@@ -213,6 +218,7 @@ public class AppMultiTaskAnimController {
         animateHideAppIcon(set);
         set.addListener(mAppIconExitAnimListener);
         set.start();
+        mExitIconSet = set;
     }
 
     /**
@@ -252,9 +258,11 @@ public class AppMultiTaskAnimController {
             if (index < 0 && index < indexInList && indexInList <= mRecentsView.getChildCount()) {
                 addCardScaleExitAnimation(view, set, true);
 
-                // Insert one slot later than the view's place in the snapshot. The empty card
+                // Insert one slot later than the view's place in the snapshot when the empty card
                 // added at index 0 on enter is still a child until handleRemoveViews runs.
-                indexInList++;
+                if (!mToRemoveViews.isEmpty()) {
+                    indexInList++;
+                }
                 addViewToRecentsView(view, indexInList);
                 int basePage = getBaseIndex(mBaseTaskView);
                 // Each insertion shifts indices, so the page is pinned again to the base view
