@@ -70,7 +70,7 @@ public class BadgeUtils {
             BubbleTextView bubbleTextView = (BubbleTextView) container;
             if (bubbleTextView.getFoldDeviceDecoScreen()) {
                 if (OutsideLauncherLayoutManager.getInstance().getOutsideLauncherLayoutInfo() != null && OutsideLauncherLayoutManager.getInstance().getOutsideLauncherLayoutInfo().getIcon() != null) {
-                    iconScale = (int) OutsideLauncherLayoutManager.getInstance().getOutsideLauncherLayoutInfo().getIcon().getIconScale();
+                    iconScale = (float) OutsideLauncherLayoutManager.getInstance().getOutsideLauncherLayoutInfo().getIcon().getIconScale();
                 }
             }
 
@@ -238,7 +238,7 @@ public class BadgeUtils {
             BubbleTextView textView = (BubbleTextView) container;
             if (textView.getFoldDeviceDecoScreen()) {
                 if (OutsideLauncherLayoutManager.getInstance().getOutsideLauncherLayoutInfo() != null && OutsideLauncherLayoutManager.getInstance().getOutsideLauncherLayoutInfo().getIcon() != null) {
-                    iconScale = (int) OutsideLauncherLayoutManager.getInstance().getOutsideLauncherLayoutInfo().getIcon().getIconScale();
+                    iconScale = (float) OutsideLauncherLayoutManager.getInstance().getOutsideLauncherLayoutInfo().getIcon().getIconScale();
                 }
             }
             if (textView.isSplitScreen()) {
