@@ -38,7 +38,7 @@ public class BubbleImageView extends HwImageView
     /**
      * 线程开始标志
      */
-    public boolean mIsThreadIsRunning = false;
+    public volatile boolean mIsThreadIsRunning = false;
     public float mCurrentLevel = 0;
     public int mDownloadNum = 0;
     public float mWaveHeight = 80;
@@ -70,7 +70,7 @@ public class BubbleImageView extends HwImageView
     /**
      * 下载状态
      */
-    public int mDownloadStatus = 0;
+    public volatile int mDownloadStatus = 0;
 
 
     public List<String> mPackageInfos;
