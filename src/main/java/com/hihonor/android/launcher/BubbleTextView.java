@@ -1810,6 +1810,11 @@ public class BubbleTextView extends HwTextView implements Runnable,
         // Cleared before the broadcast so a later startDownloadThread sees no running thread.
         // sendInstallSuccessBroadCast sends at most once per view, and only for status 11.
         mIsThreadIsRunning = false;
+        // A start that was refused while this worker was exiting leaves the pause flag cleared, so
+        // the start is retried on the main looper.
+        if (!mHasPausedAnimate && (isNewApp() || isDownload())) {
+            mAnimateHanlder.post(mAnimateRunnable);
+        }
         if (getVisibility() == View.VISIBLE) {
             sendInstallSuccessBroadCast();
         }
@@ -2158,9 +2163,12 @@ public class BubbleTextView extends HwTextView implements Runnable,
                         : FAST_SCROLL_FOCUS_FADE_OUT_DURATION);
                 mFastScrollFocusAnimator.start();
             } else {
-                // The non-animated path stores only the fraction and leaves the current scale
-                // unchanged.
-                mFastScrollFocusFraction = endValue;
+                // The non-animated path cancels any running animator and applies the end scale at
+                // once.
+                if (mFastScrollFocusAnimator != null) {
+                    mFastScrollFocusAnimator.cancel();
+                }
+                setFastScrollFocus(endValue);
             }
         }
     }
