@@ -242,7 +242,7 @@ public class BubbleTip {
         // page of a two-column layout.
         long cellLayoutId = workspace.getScreenIdByCellLayout(workspace.getParentCellLayoutForView(anchorView));
         mHalfWidthInTwoColumn = LayoutUtil.isTwoColumnLayout()
-                && LayoutUtil.isCurrentRightScreen(cellLayoutId, isRtl) ? mWorkspaceWidth / 2 : 0;
+                && LayoutUtil.isCurrentRightScreen(cellLayoutId, isRtl) ? workspace.getWidth() / 2 : 0;
         int anchorViewLeftPadding = (int) anchorView.getX() + mHalfWidthInTwoColumn; // 锚点左侧位置
 
         // All of these fields are read by the placement methods called below, so they must be
@@ -258,7 +258,7 @@ public class BubbleTip {
         mWorkspaceBottom = (int) workspace.getY() + workspace.getHeight(); // 工作区底部位置
         mAnchorViewBottom = (int) anchorView.getY() + anchorView.getMeasuredHeight(); // 锚点底部位置
         mWorkspaceWidth = workspace.getWidth();
-        mAnchorViewLeft = anchorViewLeftPadding + mHalfWidthInTwoColumn;
+        mAnchorViewLeft = anchorViewLeftPadding;
         mAnchorViewRight = mAnchorViewLeft + anchorView.getWidth(); // 锚点右侧位置
         mAnchorViewPaddingBottom = getViewRealPaddingBottom(anchorView, resources);
         mAnchorViewTitleHeight = getViewTitleHeight(anchorView, resources);
@@ -418,8 +418,8 @@ public class BubbleTip {
         int anchorViewHalfWidth = anchorView.getWidth() / 2;
         int guideHalfWidth = guideViewWidth / 2;
         int anchorViewX = (int) anchorView.getX() + mHalfWidthInTwoColumn;
-        int anchorViewRight = anchorViewX + mHalfWidthInTwoColumn + getViewRealWidth(anchorView);
-        int anchorMiddle = anchorViewX + mHalfWidthInTwoColumn;
+        int anchorViewRight = anchorViewX + getViewRealWidth(anchorView);
+        int anchorMiddle = anchorViewX;
         boolean isRtl = RtlUtil.isRtl(resources);
         int viewRealPaddingLeft = getViewRealPaddingLeft(anchorView);
 
