@@ -143,8 +143,9 @@ public final class CameraUtils {
                     }
 
                     // Pre-launch happens only when some id can be resolved.
-                    if (getPreLauncherCameraId(context) != -1) {
-                        preLaunchCamera(sCurrentCameraId);
+                    int preLaunchCameraId = getPreLauncherCameraId(context);
+                    if (preLaunchCameraId != -1) {
+                        preLaunchCamera(preLaunchCameraId);
                     }
                 }
             });
