@@ -989,6 +989,7 @@ public class CellLayout extends ViewGroup {
         Animator running = mReorderAnimators.remove(lp);
         if (running != null) {
             running.cancel();
+            lp.isLockedToGrid = false;
         }
         mReorderAnimators.put(lp, animator);
         animator.addUpdateListener(animation -> child.requestLayout());
@@ -1440,6 +1441,9 @@ public class CellLayout extends ViewGroup {
         int cellWidth = Math.max(1, mLayoutInfo.getCellWidthWithGap());
         int cellHeight = Math.max(1, mLayoutInfo.getCellHeightWithGap());
         int cellX = Math.max(0, Math.min((touchX - firstColumnLeft()) / cellWidth, getCountX() - 1));
+        if (mIsRtl) {
+            cellX = Math.max(0, getCountX() - 1 - cellX);
+        }
         int cellY = Math.max(0, Math.min((touchY - cellTop(0)) / cellHeight, getCountY() - 1));
         long screenId = mIsHotseat ? (getCountX() == 1 ? cellY : cellX) : getOwnScreenId();
         GridCell cellInfo = new GridCell(container, screenId, cellX, cellY);
