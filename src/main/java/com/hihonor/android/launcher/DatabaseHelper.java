@@ -1382,11 +1382,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
         mMaxFolderCellX = DeviceResourceManager.getDeviceResource(mContext).getFolderCellMaxX();
         mMaxFolderCellY = DeviceResourceManager.getDeviceResource(mContext).getFolderCellMaxY();
-        // Starting at -1 means the summed results must exceed 1 to skip the local fallback: one
-        // file returning 3 gives -1 + 3 = 2 and keeps it, while a total of exactly 1 leaves 0 and
-        // still loads the local layout. An exception before any file loads leaves -1, which also
-        // triggers the fallback.
-        int loadedCount = -1;
+        // The local layout is loaded as a fallback only when the summed results are not positive.
+        // An exception before any file loads leaves 0, which also triggers the fallback.
+        int loadedCount = 0;
         try {
             if (RoPropConstant.IS_FACTORY_MODE) { // factory mode
                 Logger.info("DataBaseHelper current is in factory mode.");
@@ -4798,7 +4796,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             }
             if (!isFound) {
                 long addNewScreenInCota = CotaManager.getsIntance().addNewScreenInCota(db, screenIds, screen, launcherType);
-                if (addNewScreenInCota < -1) {
+                if (addNewScreenInCota < 0) {
                     return new String[0];
                 }
                 // No screen had a free cell, so the item goes to the top-left cell of a newly
@@ -4903,6 +4901,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             return;
         }
         ArrayList<Long> arrayList = mFolderItems.get(Long.valueOf(folderId));
+        if (arrayList == null) {
+            return;
+        }
         for (int i = 0; i < arrayList.size(); i++) {
             if (arrayList.get(i).longValue() == itemId) {
                 arrayList.remove(i);
@@ -5510,6 +5511,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             + DataProcessUtil.string2Int(cellY) * mMaxFolderCellX + DataProcessUtil.string2Int(cellX);
 
         ArrayList<Long> folderItems = mFolderItems.get(containerId);
+        if (folderItems == null) {
+            Logger.err("DataBaseHelper folderItems is null, return");
+            return;
+        }
         int curFolderItemSize = folderItems.size();
 
         ContentValues values = new ContentValues();

@@ -1,5 +1,6 @@
 package com.hihonor.android.launcher;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.appwidget.AppWidgetProviderInfo;
@@ -53,5 +54,16 @@ public class DatabaseHelperTest {
                         + " and cellX = 0 and cellY = 0 and spanX = 1 and spanY = 1", null, null)) {
             assertTrue(cursor.moveToFirst());
         }
+    }
+
+    @Test
+    public void aPresetThatPlacesOneItemIsNotMixedWithTheBuiltInLayout() throws Exception {
+        Settings.setDesktopLayoutCells("4x6,5x6");
+        // Mail is not on this device, so the preset places one item, its widget; Phone is named only by the
+        // launcher's built-in layout, in its dock
+        HomeHost.installApp(new ComponentName("com.android.dialer", "com.android.dialer.main.impl.MainActivity"), "Phone");
+
+        List<String> shown = HomeHost.shownItems(HomeHost.startHome());
+        assertFalse(shown.toString(), shown.contains("dock (0,0) Phone"));
     }
 }
