@@ -917,10 +917,10 @@ public class DatabaseUtils {
                 String oldScreen = cursor.getString(1);
                 String oldCellX = cursor.getString(2);
                 String oldCellY = cursor.getString(3);
-                isChanged = isChanged | oldContainer.equals(container);
-                isChanged = isChanged | oldScreen.equals(screen);
-                isChanged = isChanged | oldCellX.equals(cellX);
-                isChanged = isChanged | oldCellY.equals(cellY);
+                isChanged = isChanged | (container != null && !oldContainer.equals(container));
+                isChanged = isChanged | (screen != null && !oldScreen.equals(screen));
+                isChanged = isChanged | (cellX != null && !oldCellX.equals(cellX));
+                isChanged = isChanged | (cellY != null && !oldCellY.equals(cellY));
             }
         } catch (Exception e) {
             Logger.err(LOG_TAG + "dbIsChangePosition() occurs a exception");
