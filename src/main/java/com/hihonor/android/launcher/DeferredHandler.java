@@ -35,10 +35,11 @@ public class DeferredHandler {
                 if (mQueue.isEmpty()) {
                     return;
                 }
-                runnable = mQueue.removeFirst().first;
+                runnable = mQueue.getFirst().first;
             }
             runnable.run();
             synchronized (mQueue) {
+                mQueue.removeFirst();
                 scheduleNextLocked();
             }
         }

@@ -87,6 +87,17 @@ public class LauncherModelTest {
         assertTrue("the highlight was shown", looks.stream().anyMatch(look -> !Arrays.equals(look, plain)));
     }
 
+    @Test
+    public void aRunnablePostedByARunningOneKeepsItsDelay() {
+        DeferredHandler handler = new DeferredHandler();
+        List<String> ran = new ArrayList<>();
+        handler.post(() -> handler.post(() -> handler.post(() -> ran.add("late"), 1000)));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("ran before its delay: " + ran, ran.isEmpty());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertTrue(ran.toString(), ran.equals(Arrays.asList("late")));
+    }
+
     /** The pixels of the icon's picture as the window shows it now. */
     private static int[] iconPixels(Launcher launcher, BubbleTextView icon) {
         View root = launcher.getWindow().getDecorView();
