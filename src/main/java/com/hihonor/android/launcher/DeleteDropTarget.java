@@ -1366,7 +1366,6 @@ public class DeleteDropTarget extends ButtonDropTarget {
                     public void run() {
                         mHatDropTargetBar.onDragEnd();
                         if (!isFromWidgetList) {
-                            mHatDropTargetBar.onDragEnd();
                             completeDrop(dragObject);
                         }
                         // The drag controller is told the fling ended on every path, including the
