@@ -618,6 +618,7 @@ public class DragController {
             if (mOptions != null && mOptions.getPreCondition() != null) {
                 mOptions.getPreCondition().onPreDragEnd(mDragObject, false);
             }
+            mIsInPreDrag = false;
             cancelDrag();
             return;
         }
