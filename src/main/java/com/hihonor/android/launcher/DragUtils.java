@@ -67,7 +67,8 @@ public class DragUtils {
             return 0.0f;
         }
         // Full containment in either direction counts as 1 without computing areas.
-        if (currentLocation.contains(openDetailRect) || openDetailRect.contains(currentLocation)) {
+        if (!openDetailRect.isEmpty()
+                && (currentLocation.contains(openDetailRect) || openDetailRect.contains(currentLocation))) {
             return 1.0f;
         }
 
