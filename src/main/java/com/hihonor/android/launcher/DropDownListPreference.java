@@ -54,7 +54,7 @@ public class DropDownListPreference extends ListPreference implements View.OnCli
         // indices, and setDefaultLayoutSelected matches these exact strings.
         mEntries = new String[] { "Null", "Honor Search", "Notice and Control Center" };
         mEntryValues = new String[] { "Null", "Honor Search", "Notice and Control Center" };
-        mSummary = new int[] { 2131821288, 2131821367, 2131821447 };
+        mSummary = new int[] { 2131821288, 2131821367, 2131821448 };
         updateListEntries();
     }
 

@@ -83,7 +83,7 @@ public class DropDownListPreferenceTest {
         assertEquals(2, DropDownUtils.getDropDownSettings());
         assertEquals(2, context.getSharedPreferences("LAUNCHER_SETTINGS", Context.MODE_PRIVATE)
                 .getInt("honor_search", 0));
-        assertTrue(shows(settings, "Open notifications and the control centre")
+        assertTrue(shows(settings, "Notifications")
                 && !shows(settings, "Notice and Control Center"));
     }
 
