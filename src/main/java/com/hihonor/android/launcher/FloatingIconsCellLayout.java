@@ -73,8 +73,10 @@ public class FloatingIconsCellLayout extends ShortcutAndWidgetContainer {
                     panel.removeViewAt(pageCnt - 1);
                     // If the last page was showing, moves to the one before it.
                     if (currentIndex == pageCnt - 1) {
-                        panel.snapToPage(Math.max(0, pageCnt - 2));
+                        currentIndex = Math.max(0, pageCnt - 2);
+                        panel.snapToPage(currentIndex);
                     }
+                    pageCnt--;
                 }
             }
         }
@@ -147,6 +149,9 @@ public class FloatingIconsCellLayout extends ShortcutAndWidgetContainer {
         // Need more (childNum - rectCount + 1) Rects for the last empty Rect.
         for (int i = 0; i <= childNum - rectCount; i++) {
             mRectAreas.add(new Rect());
+        }
+        while (mRectAreas.size() > childNum + 1) {
+            mRectAreas.remove(mRectAreas.size() - 1);
         }
         View child = null;
         CellLayout.LayoutParams layoutParams = null;
