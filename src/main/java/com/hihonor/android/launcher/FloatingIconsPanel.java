@@ -354,7 +354,7 @@ public class FloatingIconsPanel extends PagedView implements View.OnClickListene
         // In a folder, the target view is looked up at the cell the info now holds. If none is
         // found, the method returns before the fly animation and before returning to the last
         // view.
-        if (openFolder != null) { // for in open folder instance.
+        if (openFolder != null && openFolder.getFolderState() == 2) { // for in open folder instance.
             info = (ShortcutInfo) v.getTag();
             openFolder.getInfo().add(info);
             openFolder.setCurrentPage((int) info.getScreenId());
