@@ -1538,8 +1538,8 @@ public class FolderIcon extends LinearLayout implements FolderInfoListener, IVie
                         int beyondByElevenIndex = maxNormalIconCount + PARAMS_THREE;
                         if (itemsSize >= beyondByElevenIndex) {
                             dropAnim = dragLayer.animateViewPosition(entity, from, to,
-                                    (int) dragIconTransDuration,
-                                    dragIconTransInterpolar,
+                                    (int) beyondElevenIconTransDuration,
+                                    beyondElevenIconTransInterPolar,
                                     beyondElevenIconAlphaInterpolar,
                                     null,
                                     endRun,
@@ -1625,22 +1625,6 @@ public class FolderIcon extends LinearLayout implements FolderInfoListener, IVie
                     }
                     if (objects.size() > 0) {
                         addItems(objects, numMoved);
-
-                        PluginManager.getAction().ifPresent(new Consumer<IPlugin.IAction>() {
-                            @Override
-                            public void accept(IPlugin.IAction action) {
-                                List<IItemInfo> list = new ArrayList<>();
-                                for (final MutilSelectedIcons.SelectedObject selectedObject : objects) {
-                                    final ShortcutInfo shortcutInfo = selectedObject.shortcutInfo;
-                                    if (shortcutInfo == null) {
-                                        continue;
-                                    }
-                                    list.add(shortcutInfo);
-                                }
-                                action.onAdded(list, null,
-                                        FolderIcon.this);
-                            }
-                        });
                     } else if (backToOrigPosition) {
                         backToOrigPositionOnDrop(item);
                     } else {
@@ -2304,6 +2288,7 @@ public class FolderIcon extends LinearLayout implements FolderInfoListener, IVie
             // Destroy mode plays the same path backwards, from the final cell to scale 1 at the
             // origin. Meanwhile the background alpha fades out over 50 ms, starting 150 ms in.
             va = ValueAnimator.ofFloat(1, 0);
+            va.setDuration(duration);
             ObjectAnimator objectAnimator = LauncherAnimUtils.ofFloat(mPreviewBackground, ALPHA,
                     new float[]{SCALE_E, 0.0f});
             objectAnimator.setDuration(DESTROY_FOLDER_BACKGROUND_ANIM_DURATION);
