@@ -105,7 +105,7 @@ public class HnLauncher extends EditableLauncher implements UninstallProcessInte
     public final BroadcastReceiver mPowermodeChangedReceiver = new PowerModeChangedReceiver();
     public SystemGestureNavObserver mGestureNavObserver;
     public GestureIndicatorObserver mGestureIndicatorObserver;
-    public boolean mHasWidgetListen = false;
+    public volatile boolean mHasWidgetListen = false;
     public boolean mIsMotionEventInWidgetArea = false;
     public int mRecycleCountDown = 0;
 
@@ -510,11 +510,11 @@ public class HnLauncher extends EditableLauncher implements UninstallProcessInte
         // Listening starts only after the user is unlocked, and at most once until
         // stopWidgetListening clears the flag.
         if (isUserUnlock && !mHasWidgetListen) {
+            // Set before queuing so a second call made before this task runs does not queue
+            // another start. It is reset on failure so a later call can retry.
+            mHasWidgetListen = true;
             Executors.BINDER_HELPER_EXECUTOR.execute(() -> {
                 try {
-                    // Set before startListening so a second call queued before this task runs does
-                    // not start again. It is reset on failure so a later call can retry.
-                    mHasWidgetListen = true;
                     ((AppWidgetHost) mAppWidgetHost).startListening();
                     Logger.info("Launcher ", "startWidgetListening success");
                 } catch (Exception e) {
