@@ -66,18 +66,20 @@ public class HolographicOutlineHelper {
         // the inner edge: the shape less its blurred inside
         mBlurPaint.setMaskFilter(mMediumInnerBlurMaskFilter);
         int[] brightOutlineOffset = new int[2];
-        Bitmap brightOutline = glowShape.extractAlpha(mBlurPaint, brightOutlineOffset);
+        Bitmap innerBlur = glowShape.extractAlpha(mBlurPaint, brightOutlineOffset);
+        Bitmap brightOutline = glowShape.copy(Bitmap.Config.ALPHA_8, true);
         Canvas edgeCanvas = new Canvas(brightOutline);
-        edgeCanvas.drawBitmap(glowShape, -brightOutlineOffset[0], -brightOutlineOffset[1], mErasePaint);
+        edgeCanvas.drawBitmap(innerBlur, brightOutlineOffset[0], brightOutlineOffset[1], mErasePaint);
 
         srcDstCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
         mHolographicPaint.setColor(color);
-        srcDstCanvas.drawBitmap(brightOutline, brightOutlineOffset[0], brightOutlineOffset[1], mHolographicPaint);
+        srcDstCanvas.drawBitmap(brightOutline, 0, 0, mHolographicPaint);
         mHolographicPaint.setColor(outlineColor);
         srcDstCanvas.drawBitmap(outerBlur, outerBlurOffset[0], outerBlurOffset[1], mHolographicPaint);
 
         edgeCanvas.setBitmap(null);
         brightOutline.recycle();
+        innerBlur.recycle();
         outerBlur.recycle();
         glowShape.recycle();
     }
