@@ -1935,9 +1935,8 @@ public class HomeMoreSettings extends PreferenceActivity {
                         Context.MODE_PRIVATE);
         SharedPreferences.Editor editProference = mSharedPrefs.edit();
         editProference.putBoolean("home_more_setting_orientation_changed", isChange);
-        // apply writes in the background; the value is already visible to readers of this
-        // preferences object.
-        editProference.apply();
+        // commit writes synchronously, so the value is on disk before this returns.
+        editProference.commit();
     }
 
     void setCycleScrollSwitch(boolean isChecked) {
