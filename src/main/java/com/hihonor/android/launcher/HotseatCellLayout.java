@@ -672,8 +672,12 @@ public class HotseatCellLayout extends CellLayout {
         // end listener at once, which removes this key, so doing it after the put would drop the
         // new entry.
         if (mAnimationMap.containsKey(lp)) {
+            boolean haveLeftMovingChild = mHaveLeftMovingChild;
+            boolean isRtlAndNeedResetAnimTime = misRtlAndNeedResetAnimTime;
             mAnimationMap.get(lp).cancel();
             mAnimationMap.remove(lp);
+            mHaveLeftMovingChild = haveLeftMovingChild;
+            misRtlAndNeedResetAnimTime = isRtlAndNeedResetAnimTime;
         }
         // Locked while setupLp runs, then unlocked for the length of the animation.
         lp.isLockedToGrid = true;
