@@ -12,6 +12,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
@@ -35,7 +36,7 @@ public class HwCustLauncherConfigUtilsEx {
 
     private boolean mDisableDialogVisible = false;
     private boolean mInitDone = false;
-    private List<String> mDisableList = new ArrayList<>();
+    private List<String> mDisableList = Collections.synchronizedList(new ArrayList<>());
 
     private HwCustLauncherConfigUtilsEx() {
 
