@@ -606,6 +606,13 @@ public class HwCustLauncherImpl extends HwCustLauncher {
                         new DialogNegativeButtonClickListener()).create();
 
         dialog.setOnKeyListener(new DialogOnKeyListener());
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                backToOriginalPositionOnCancel();
+                mHatDropTargetBar.animateOutHatDropTarget();
+            }
+        });
         dialog.show();
     }
 
