@@ -91,7 +91,7 @@ public class IconBitmapUtils {
      * @return bitmap
      */
     public static Bitmap adaptiveIconToBitmap(Drawable drawable, Bitmap reusableBitmap) {
-        return adaptiveIconToBitmap(drawable, null, false);
+        return adaptiveIconToBitmap(drawable, reusableBitmap, false);
     }
 
     /***
@@ -733,6 +733,7 @@ public class IconBitmapUtils {
                 position = 0;
             } catch (Exception e) {
                 Logger.err(TAG + "while getImageBytes, error has occured");
+                bos = null;
                 isQuery = false;
                 retry = 5;
                 position = 0;
