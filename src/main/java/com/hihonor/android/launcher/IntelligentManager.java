@@ -279,6 +279,7 @@ public class IntelligentManager {
                     entry.getValue().resetTouchEvent(event);
                 }
             }
+            event.recycle();
         });
     }
 
