@@ -251,7 +251,8 @@ public class LauncherAppWidgetInfo extends ItemInfo implements IAppWidgetInfo {
             ComponentName newComponent = intent.getComponent();
             if (AllIdleAppsList.findProvider(context, newComponent, mUser)
                     != null) {
-                this.appWidgetId = appWidgetHost.allocateAppWidgetId();
+                appWidgetId = appWidgetHost.allocateAppWidgetId();
+                this.appWidgetId = appWidgetId;
                 appWidgetManager.bindAppWidgetIdIfAllowed(this.appWidgetId,
                         this.intent.getComponent());
                 appWidgetInfo = appWidgetManager.getAppWidgetInfo(
