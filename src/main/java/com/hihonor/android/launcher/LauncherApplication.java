@@ -936,11 +936,15 @@ public class LauncherApplication extends Application {
         InteractionCardManager.getInstance().onRemoveCapsuleListener();
         LauncherAppsCompat provider = LauncherAppsCompat.getInstance(this);
         provider.removeOnAppsChangedCallback(mModel);
+        provider.removeOnAppsChangedCallback(mPowerSaveLauncherModel);
+        provider.removeOnAppsChangedCallback(mStreetModeLauncherModel);
         if (null != mCust) {
             mCust.removeSimCardChangedBroadcast(getBaseContext());
         }
         getContentResolver().unregisterContentObserver(mFavoritesObserver);
-        if (HnNotchUtils.getInstance(this).hasNotchInScreen()) {
+        getContentResolver().unregisterContentObserver(mCursorAnimationObserver);
+        if (HnNotchUtils.getInstance(this).hasNotchInScreen()
+                || FoldDeviceManager.isFoldable()) {
             getContentResolver().unregisterContentObserver(mSettingsNotchStatusSwitch);
         }
         mAppLockedManager.unregisterAppLockedObserver(getApplicationContext());
