@@ -2200,8 +2200,8 @@ public class LauncherDataRecover {
                         "key_primary_intent", "oversea");
                 String secIntentStr = IntentDataUtils.getIntentStringExtra(launchIntent,
                         "key_second_intent", "oversea");
-                Intent priIntent = IntentDataUtils.parseUri(priIntentStr, 0).get();
-                Intent secIntent = IntentDataUtils.parseUri(secIntentStr, 0).get();
+                Intent priIntent = IntentDataUtils.parseUri(priIntentStr, 0).orElse(null);
+                Intent secIntent = IntentDataUtils.parseUri(secIntentStr, 0).orElse(null);
                 if (priIntent != null && secIntent != null) {
                     boolean isPriChanged = PackageChangedUtil.getInstance(mContext)
                             .updateDatabaseIntent(priIntent);
@@ -2444,7 +2444,7 @@ public class LauncherDataRecover {
                     String title = getNewFolderName(this.title);
                     values.put("_id", id);
                     values.put("title", title);
-                    BaseFolderRecoverData sibling = new BaseFolderRecoverData(values);
+                    BaseFolderRecoverData sibling = new FolderRecoverData(values);
                     IconRecoverData data = null;
                     int s = maxItemsCnt * (i + 1);
                     int j = 0;
@@ -3170,20 +3170,17 @@ public class LauncherDataRecover {
                             || child instanceof ManualStackRecoverData) {
                         cellX = 0;
                     }
-                    if (child.isNeedRemoveInCurrentScreen(occupied, cellX, child.cellY)) {
+                    // A folder also needs a free area on the screen grid; if none is found it is
+                    // moved off the screen with the others.
+                    if (child.isNeedRemoveInCurrentScreen(occupied, cellX, child.cellY)
+                            || (child instanceof BaseFolderRecoverData && !(child instanceof CardFolderFormRecoverData)
+                            && !((BaseFolderRecoverData) child).findArea(occupied))) {
                         removeList.add(child);
                     } else {
                         child.updatePosition(occupied);
-                    }
-                    // A folder also needs a free area on the screen grid; if none is found it is
-                    // moved off the screen with the others.
-                    if (child instanceof BaseFolderRecoverData) {
-                        BaseFolderRecoverData folderData = (BaseFolderRecoverData) child;
-                        if (folderData.findArea(occupied)) {
-                            folderData.mapDataToCellLayout();
-                            continue;
+                        if (child instanceof BaseFolderRecoverData) {
+                            ((BaseFolderRecoverData) child).mapDataToCellLayout();
                         }
-                        removeList.add(folderData);
                     }
                 }
                 // Removal waits until the group has been walked, because removeChild edits the
@@ -3485,7 +3482,8 @@ public class LauncherDataRecover {
             usedCellCnt += folderUsedCellCnt;
             Collections.sort(icons, dataComparator);
             iconUsedCellCnt = icons.size();
-            usedCellCnt += iconUsedCellCnt;
+            usedCellCnt = iconUsedCellCnt + folderUsedCellCnt + widgetUsedCellCnt
+                    + cardFolderUsedCellCnt + mManualStackUsedCellCount;
             // Each list is sorted only once per screen, and the hasSort flags tell releaseCells to
             // leave that order in place.
             if (widgetAndCard.size() > 1 && !hasSortWidgetAndCards) {
