@@ -130,10 +130,12 @@ public class LauncherModelDumper {
             impression.targets[targetCount - 1] = new LauncherDumpProto.DumpTarget();
             impression.targets[targetCount - 1].packageName = "com.android.vending";
         }
-        // Closing this stream also closes the passed descriptor. An IOException is logged and not
-        // rethrown.
-        try (FileOutputStream output = new FileOutputStream(fileDescriptor)) {
+        // The stream is not closed, so the passed descriptor stays open for its owner. An
+        // IOException is logged and not rethrown.
+        try {
+            FileOutputStream output = new FileOutputStream(fileDescriptor);
             output.write(MessageNano.toByteArray(impression));
+            output.flush();
         } catch (IOException ex) {
             Logger.err("Model IOException when dump data.");
         }
