@@ -1,9 +1,11 @@
 package com.hihonor.android.launcher;
 
+import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.SQLException;
@@ -22,6 +24,7 @@ import com.hihonor.android.launcher.utils.PackageChangedUtil;
 import com.hihonor.android.launcher.utils.ProviderCallUtils;
 
 import java.io.File;
+import java.net.URISyntaxException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -471,12 +474,26 @@ public class LauncherProvider extends ContentProvider {
         try (Cursor cursor = db.query(table, new String[]{"_id", "intent"}, "intent LIKE ?",
                 new String[]{"%" + packageName + "%"}, null, null, null)) {
             while (cursor.moveToNext()) {
-                result.add(cursorToContentValues(cursor));
+                if (isIntentOfPackage(cursor.getString(1), packageName)) {
+                    result.add(cursorToContentValues(cursor));
+                }
             }
         } catch (SQLException e) {
             Logger.warn(TAG + "queryIntentsBaseOnPackageName failed in " + table, e);
         }
         return result;
+    }
+
+    private static boolean isIntentOfPackage(String intentUri, String packageName) {
+        try {
+            Intent intent = Intent.parseUri(intentUri, 0);
+            ComponentName component = intent.getComponent();
+            return packageName.equals(intent.getPackage())
+                    || (component != null && packageName.equals(component.getPackageName()));
+        } catch (URISyntaxException e) {
+            // kept: the caller gives a row it cannot parse a plain launcher intent
+            return true;
+        }
     }
 
     /**

@@ -13,6 +13,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.pm.LauncherApps;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
@@ -91,6 +92,18 @@ public class LauncherProviderTest {
         long bank = itemOf(launcher, "River Bank").getId();
         assertEquals("Bank card", HomeHost.row(card, "title"));
         assertTrue(HomeHost.row(bank, "intent"), card != bank && HomeHost.row(bank, "intent").contains("riverbank"));
+    }
+
+    @Test
+    public void rowsOfAPackageLeaveOutAnotherPackageWhoseNameHoldsIt() {
+        SQLiteDatabase db = SQLiteDatabase.create(null);
+        db.execSQL("CREATE TABLE favorites (_id INTEGER PRIMARY KEY, intent TEXT)");
+        db.execSQL("INSERT INTO favorites VALUES (1, '#Intent;component=com.example.mail/.MainActivity;end')");
+        db.execSQL("INSERT INTO favorites VALUES (2, '#Intent;component=com.example.mailbox/.MainActivity;end')");
+
+        List<ContentValues> rows = LauncherProvider.queryIntentsBaseOnPackageName(db, "favorites", "com.example.mail");
+        assertEquals(rows.toString(), 1, rows.size());
+        assertEquals(1, (int) rows.get(0).getAsInteger("_id"));
     }
 
     @Test
