@@ -146,7 +146,7 @@ public class LayoutListPreference extends ListPreference implements View.OnClick
                 // Option "5x6" is looked up as string resource "layout_5by6" in the app's own
                 // package.
                 int resourceId = getResId(res, "layout_" + entryArray[cellsCount].replace("x", "by"), "string");
-                String resName = res.getString(resourceId);
+                String resName = entryArray[cellsCount];
                 try {
                     resName = res.getString(resourceId);
                     // Labels starting with "[" are kept as written. Others are rebuilt from their

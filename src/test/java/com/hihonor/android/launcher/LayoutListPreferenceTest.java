@@ -10,6 +10,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.preference.ListPreference;
 
 import com.hihonor.android.launcher.start.HomeHost;
 import com.hihonor.android.launcher.start.HomeHostRunner;
@@ -59,6 +60,19 @@ public class LayoutListPreferenceTest {
         assertTrue(before.toString(), before.stream().anyMatch(item -> item.contains("(4,")));
         assertFalse(after.toString(), after.stream().anyMatch(item -> item.contains("(4,")));
         assertEquals(titles(before), titles(after));
+    }
+
+    @Test
+    public void aGridWithoutALabelOfItsOwnIsListedAsWritten() throws Exception {
+        Settings.setDesktopLayoutCells("4x6,5x7");
+        Settings.setDefaultDesktopLayoutCell("DEFAULT_DESKTOP_LAYOUT_INDEX", 0);
+        HomeHost.startHome();
+        HomeMoreSettings settings = Robolectric.buildActivity(HomeMoreSettings.class,
+                new Intent("android.intent.action.APPLICATION_PREFERENCES")
+                        .setComponent(new ComponentName(mContext, HomeMoreSettings.class))).setup().get();
+
+        CharSequence[] entries = ((ListPreference) settings.findPreference("home_layout")).getEntries();
+        assertEquals("5x7", String.valueOf(entries[1]));
     }
 
     /** The titles of the shown items, sorted. */
