@@ -70,7 +70,7 @@ public class MotionManager {
         boolean isServiceExist = true;
         boolean serviceExist = PackageManagerHelper.checkApkExist(context,
             new Intent("com.hihonor.action.MOTION_SETTINGS"));
-        boolean classExist = PackageManagerHelper.checkClassExist("com.hihonor.motiondetection.MotionDetectionManager");
+        boolean classExist = PackageManagerHelper.checkClassExist("com.hihonor.android.motiondetection.MotionDetectionManager");
         // Both the motion settings activity and the detection class must be present.
         if (!serviceExist || !classExist) {
             isServiceExist = false;
