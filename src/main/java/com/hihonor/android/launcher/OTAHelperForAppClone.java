@@ -152,7 +152,7 @@ public class OTAHelperForAppClone {
 
             int cloneId = DataProcessUtil.string2Int(result);
             //when OTA is terminated or putting app to clone has failed, remove the cloned user.
-            if (mIsCancelled && cloneId == Integer.MIN_VALUE) {
+            if (mIsCancelled || cloneId == Integer.MIN_VALUE) {
                 // This removes every cloned profile of the current user, not just one of them.
                 List<UserInfoEx> profiles = UserManagerEx.getProfiles(mUserManager, ContextEx.getUserId(mContext));
                 int size = profiles.size();
@@ -669,6 +669,9 @@ public class OTAHelperForAppClone {
             return;
         } catch (IOException e) {
             Logger.err("OTAHelperForAppClone copyToFileOrThrow. Read failed.");
+            if (!destFile.delete()) {
+                Logger.err("OTAHelperForAppClone copyToFileOrThrow destFile.delete() failed.");
+            }
         } catch (SecurityException e) {
             Logger.err("OTAHelperForAppClone copyToFileOrThrow. Unknown issue.");
         } finally {
