@@ -112,7 +112,7 @@ public class OverviewContainer extends InsettableFrameLayout {
         LayoutUtils.calculateLauncherTaskSize(outRect);
         int margin = outRect.top;
         // When the card area starts at or above dp5, dp46 is subtracted, so the header can shrink
-        // or come out negative.
+        // down to zero.
         if (margin <= getResources().getDimensionPixelSize(R.dimen.dp5)) {
             margin -= getResources().getDimensionPixelSize(R.dimen.dp46);
         }
@@ -126,7 +126,7 @@ public class OverviewContainer extends InsettableFrameLayout {
             }
         }
 
-        int measureSpecH = MeasureSpec.makeMeasureSpec(margin, MeasureSpec.EXACTLY);
+        int measureSpecH = MeasureSpec.makeMeasureSpec(Math.max(0, margin), MeasureSpec.EXACTLY);
         mHeaderArea.measure(widthSpec, measureSpecH);
     }
 
