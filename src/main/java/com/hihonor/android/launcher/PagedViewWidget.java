@@ -60,6 +60,8 @@ public class PagedViewWidget extends LinearLayout {
         if (spans != null) {
             mDims.setText(String.format(Locale.getDefault(), "%d \u00d7 %d", spans.getSpanX(), spans.getSpanY()));
             mDims.setVisibility(VISIBLE);
+        } else {
+            mDims.setVisibility(GONE);
         }
         setContentDescription(getWidgetExpandText());
     }
