@@ -571,13 +571,14 @@ public class QuickNavigationView extends BaseQuickNavigationView implements Drop
         y += (lp.height - dragViewHeight) / 2;
         Rect to = new Rect(x, y, dragObject.dragView.getMeasuredWidth() + x, y + dragObject.dragView.getMeasuredHeight());
         final long screenId = mWorkspace.getScreenIdByCellLayout(layout);
-        // mCoordinates is read when the runnable runs after the 1000 ms animation, not when the
-        // runnable is created.
+        // The cell is copied when the runnable is created, since it runs only after the 1000 ms
+        // animation.
+        final int[] targetCell = new int[] {mCoordinates[0], mCoordinates[1]};
         Runnable onAddedRunnable = new Runnable() {
             @Override
             public void run() {
                 mLauncher.getWorkspace().addPendingAddItemInfoToDesktop(pendingInfo, LauncherSettings.Favorites.CONTAINER_DESKTOP,
-                    screenId, mCoordinates);
+                    screenId, targetCell);
             }
         };
         DragLayer.AnimatorEntity ae = new DragLayer.AnimatorEntity();
