@@ -12,12 +12,17 @@ import com.hihonor.android.launcher.utils.system.RtlUtil;
 import com.hihonor.uikit.hwviewpager.widget.HwPagerAdapter;
 import com.hihonor.uikit.hwviewpager.widget.HwViewPager;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * A view pager that lays its pages out right to left in a right-to-left language: the adapter's
  * first page shows at the right. Callers keep using the adapter's own positions.
  */
 public class RtlViewPager extends HwViewPager {
     private HwPagerAdapter mOriginalAdapter;
+
+    private final Map<OnPageChangeListener, OnPageChangeListener> mListeners = new HashMap<>();
 
     private final boolean mIsRtl;
 
@@ -38,6 +43,10 @@ public class RtlViewPager extends HwViewPager {
 
     @Override
     public void setAdapter(PagerAdapter adapter) {
+        PagerAdapter oldAdapter = super.getAdapter();
+        if (oldAdapter instanceof ReversingAdapter) {
+            ((ReversingAdapter) oldAdapter).release();
+        }
         mOriginalAdapter = adapter instanceof HwPagerAdapter ? (HwPagerAdapter) adapter : null;
         if (mIsRtl && mOriginalAdapter != null) {
             super.setAdapter(new ReversingAdapter(mOriginalAdapter));
@@ -76,7 +85,17 @@ public class RtlViewPager extends HwViewPager {
 
     @Override
     public void addOnPageChangeListener(OnPageChangeListener listener) {
-        super.addOnPageChangeListener(mIsRtl && listener != null ? new ReversingListener(listener) : listener);
+        OnPageChangeListener wrapped = mIsRtl && listener != null ? new ReversingListener(listener) : listener;
+        if (wrapped != listener) {
+            mListeners.put(listener, wrapped);
+        }
+        super.addOnPageChangeListener(wrapped);
+    }
+
+    @Override
+    public void removeOnPageChangeListener(OnPageChangeListener listener) {
+        OnPageChangeListener wrapped = mIsRtl ? mListeners.remove(listener) : null;
+        super.removeOnPageChangeListener(wrapped != null ? wrapped : listener);
     }
 
     /**
@@ -118,14 +137,23 @@ public class RtlViewPager extends HwViewPager {
     private static class ReversingAdapter extends HwPagerAdapter {
         private final HwPagerAdapter mDelegate;
 
+        private final DataSetObserver mObserver;
+
+        private final Map<Object, Integer> mPositions = new HashMap<>();
+
         ReversingAdapter(HwPagerAdapter delegate) {
             mDelegate = delegate;
-            mDelegate.registerDataSetObserver(new DataSetObserver() {
+            mObserver = new DataSetObserver() {
                 @Override
                 public void onChanged() {
                     notifyDataSetChanged();
                 }
-            });
+            };
+            mDelegate.registerDataSetObserver(mObserver);
+        }
+
+        private void release() {
+            mDelegate.unregisterDataSetObserver(mObserver);
         }
 
         private int reverse(int position) {
@@ -144,17 +172,26 @@ public class RtlViewPager extends HwViewPager {
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            return mDelegate.instantiateItem(container, reverse(position));
+            Object object = mDelegate.instantiateItem(container, reverse(position));
+            mPositions.put(object, reverse(position));
+            return object;
         }
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            mDelegate.destroyItem(container, reverse(position), object);
+            Integer original = mPositions.remove(object);
+            mDelegate.destroyItem(container, original != null ? original : reverse(position), object);
         }
 
         @Override
         public int getItemPosition(Object object) {
             int position = mDelegate.getItemPosition(object);
+            Integer original = mPositions.get(object);
+            if (position == POSITION_UNCHANGED && original != null) {
+                position = original;
+            } else if (position >= 0) {
+                mPositions.put(object, position);
+            }
             return position < 0 ? position : reverse(position);
         }
 
