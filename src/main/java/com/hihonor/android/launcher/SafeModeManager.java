@@ -40,8 +40,14 @@ public class SafeModeManager {
             dbBackup("launcher.db-wal", "launcherbak.db-wal", context);
             dbBackup("launcher.db-shm", "launcherbak.db-shm", context);
             Logger.info("SafeModeManager safemode db backup over");
-            // The flag is set even when a copy was skipped or failed. The next normal start will
-            // then still run recovery for every file.
+            if (context.getDatabasePath("launcher.db").exists()
+                    && !context.getDatabasePath("launcherbak.db").exists()) {
+                context.getDatabasePath("launcherbak.db-wal").delete();
+                context.getDatabasePath("launcherbak.db-shm").delete();
+                return;
+            }
+            // The flag is set even when a wal or shm copy was skipped or failed. The next normal
+            // start will then still run recovery for every file.
             pref.edit().putBoolean("isBackUpInSafeMode", true).apply();
         } else {
             SharedPreferences pref = context.getSharedPreferences("com.hihonor.android.launcher.prefs", 0);
@@ -68,6 +74,7 @@ public class SafeModeManager {
         }
         FileInputStream is = null;
         FileOutputStream os = null;
+        File bakcupDb = null;
         try {
             File db = context.getDatabasePath(srcpath);
             String srpath = db.getPath();
@@ -76,7 +83,7 @@ public class SafeModeManager {
                 return;
             }
             String backPath = srcDb.getParentFile() + File.separator + backupDbPath;
-            File bakcupDb = new File(backPath);
+            bakcupDb = new File(backPath);
             if (bakcupDb.exists()) {
                 return;
             }
@@ -90,6 +97,9 @@ public class SafeModeManager {
             os.write(array);
         } catch (IOException e) {
             Logger.err("SafeModeManager dbBackup IOException");
+            if (os != null) {
+                bakcupDb.delete();
+            }
         } catch (SecurityException e) {
             Logger.err("SafeModeManager dbBackup SecurityException");
         } finally {
