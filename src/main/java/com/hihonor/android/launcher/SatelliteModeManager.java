@@ -10,6 +10,8 @@ import android.database.ContentObserver;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.Settings;
 
 import com.android.launcher3.util.Executors;
@@ -408,8 +410,8 @@ public class SatelliteModeManager implements HnSatelliteStateCallback {
     }
 
     public final ContentObserver getObserver() {
-        // With a null handler, onChange is called on a binder thread rather than the main thread.
-        return new ContentObserver(null) {
+        // With a main-looper handler, onChange is called on the main thread.
+        return new ContentObserver(new Handler(Looper.getMainLooper())) {
             @Override
             public void onChange(boolean selfChange, Uri uri) {
                 super.onChange(selfChange);
