@@ -194,6 +194,7 @@ public class ShortcutInfo extends ItemInfo implements IAppInfo {
         mAdaptiveIcon = info.mAdaptiveIcon;
         mHandoffBadge = info.mHandoffBadge;
         mIsFrequencyApp = info.mIsFrequencyApp;
+        mShortcutInfoCompat = info.mShortcutInfoCompat;
     }
 
     /**
