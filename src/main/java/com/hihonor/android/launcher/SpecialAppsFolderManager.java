@@ -405,6 +405,8 @@ public class SpecialAppsFolderManager {
             }
         } catch (XmlPullParserException | IOException e) {
             Logger.err(TAG, "parse folder type config error");
+        } finally {
+            parser.close();
         }
     }
 
