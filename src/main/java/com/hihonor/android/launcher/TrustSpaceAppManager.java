@@ -195,7 +195,7 @@ public class TrustSpaceAppManager {
                 if (sIntentProtectedAppsList == null) {
                     syncIntentProtectedAppList();
                 }
-                if (sIntentProtectedAppsList.isEmpty()) {
+                if (sIntentProtectedAppsList == null || sIntentProtectedAppsList.isEmpty()) {
                     Logger.info("TrustSpaceAppManager", "TrustSpaceBadgeStatus should be set default");
                     Settings.Secure.putInt(LauncherApplication.getActiveInstance().getContentResolver(),
                             "trust_secure_hint_enable",
