@@ -248,6 +248,8 @@ public final class Utilities {
 
     public static Integer sLauncherTaskNumLite = null;
 
+    private static Boolean sIsLowDeviceMemory = null;
+
     public static final boolean WINDOW_BLUR_SUPPORTED =
             SystemPropertiesEx.getBoolean("ro.surface_flinger.supports_background_blur", false);
 
@@ -1888,7 +1890,7 @@ public final class Utilities {
         }
 
         ((Drawable) first).setTint(second);
-        return false;
+        return true;
     }
 
     public static Drawable getColorfulThemeDrawable(Context context, Drawable default_drawable, boolean needBackground) {
@@ -1934,6 +1936,9 @@ public final class Utilities {
         Bitmap cacheBitmap = v.getDrawingCache();
         if (cacheBitmap == null) {
             Logger.warn("Launcher.Utilities ", "getViewBitmap, failed getViewBitmap(" + v + ")");
+            v.setAlpha(alpha);
+            v.setWillNotCacheDrawing(willNotCache);
+            v.setDrawingCacheBackgroundColor(color);
             return null;
         }
         Bitmap bitmap = Bitmap.createBitmap(cacheBitmap);
@@ -2920,6 +2925,7 @@ public final class Utilities {
             os.flush();
         } catch (IOException ex) {
             Logger.warn("Launcher.Utilities ", " saveBitmap", ex);
+            return "";
         }
         return path;
     }
@@ -3142,10 +3148,10 @@ public final class Utilities {
 
     public static boolean isLowDeviceMemory() {
         final long INTEGER_BYTE = 4 * 1024 * 1024 * 1024L;
-        if (sIsReclaimLauncherMemory == null) {
-            sIsReclaimLauncherMemory = getTotalMemory() <= INTEGER_BYTE;
+        if (sIsLowDeviceMemory == null) {
+            sIsLowDeviceMemory = getTotalMemory() <= INTEGER_BYTE;
         }
-        return sIsReclaimLauncherMemory;
+        return sIsLowDeviceMemory;
     }
 
     public static long getTotalMemory() {
