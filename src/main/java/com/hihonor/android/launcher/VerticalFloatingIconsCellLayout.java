@@ -87,6 +87,7 @@ public class VerticalFloatingIconsCellLayout extends FloatingIconsCellLayout {
                     if (position == diff - 1) {
                         floatingIconsPanel.snapToPage(Math.max(0, diff - 2));
                     }
+                    diff--;
                 }
             }
         }
@@ -147,10 +148,12 @@ public class VerticalFloatingIconsCellLayout extends FloatingIconsCellLayout {
             return;
         }
         int listSize = mRectAreas.size();
-        // Grows the list to childCount + 1 so onLayout can fill the trailing area. It never
-        // shrinks while children remain.
+        // Sizes the list to childCount + 1 so onLayout can fill the trailing area.
         for (int i = 0; i <= childCount - listSize; i++) {
             mRectAreas.add(new Rect());
+        }
+        while (mRectAreas.size() > childCount + 1) {
+            mRectAreas.remove(mRectAreas.size() - 1);
         }
 
         for (int i = 0; i < childCount; i++) {
