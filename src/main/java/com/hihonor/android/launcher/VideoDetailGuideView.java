@@ -503,10 +503,9 @@ public class VideoDetailGuideView extends RelativeLayout {
         // Before the first hand update, the hand is drawn from its computed start.
         mHandAniYY = mHandAniYY == ANIM_START_PROGRESS ? mHandY : mHandAniYY;
         float targetHeight = type == 3 ? mTargetBitmapUp.getWidth() : mTargetBitmapDown.getWidth();
-        // The stored position itself moves up by half the target bitmap size, and the target draws
-        // use that value too.
-        mHandAniYY = mHandAniYY - (targetHeight / HALF);
-        canvas.drawBitmap(mHandBitmap, mHandX, mHandAniYY, mPaintChange);
+        // The hand is drawn half the target bitmap size above the stored position.
+        float handDrawY = mHandAniYY - (targetHeight / HALF);
+        canvas.drawBitmap(mHandBitmap, mHandX, handDrawY, mPaintChange);
     }
 
     public final void drawTargetBitmapDuffXDown(Canvas canvas) {
@@ -667,7 +666,10 @@ public class VideoDetailGuideView extends RelativeLayout {
                 // Puts back the background whose alpha was changed during the fade, then frees the
                 // bitmaps.
                 removeClingLayout();
-                mCling.setBackground(mClingColorDrawable);
+                if (mClingColorDrawable != null) {
+                    mClingColorDrawable.setAlpha(mClingOriginalAlpha);
+                    mCling.setBackground(mClingColorDrawable);
+                }
                 recycleImageBitmap();
             }
         });
