@@ -68,8 +68,14 @@ public class WallpaperColorChangeObserver extends ContentObserver {
                 Utilities.recycleBlurWallpaperCache();
             }
             Executors.THREAD_POOL_EXECUTOR.execute(() -> {
-                if (Utilities.isRefreshWallpaper()) {
-                    Utilities.setIsRefreshWallpaper(false);
+                boolean shouldRefresh;
+                synchronized (WallPaperChangedReceiver.class) {
+                    shouldRefresh = Utilities.isRefreshWallpaper();
+                    if (shouldRefresh) {
+                        Utilities.setIsRefreshWallpaper(false);
+                    }
+                }
+                if (shouldRefresh) {
                     Utilities.getBlurWallpaperCache(Launcher.getLauncher());
                     Utilities.setIsRefreshWallpaper(true);
                 }
