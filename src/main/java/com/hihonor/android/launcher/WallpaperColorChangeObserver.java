@@ -55,7 +55,9 @@ public class WallpaperColorChangeObserver extends ContentObserver {
       if (RoPropConstant.IS_SUPPORT_RIGHT_SECOND_SCREEN) {
         CardRecoverManager.getInstance().dismissDialog();
       }
-        LauncherWallpaperManager launcherWallpaperManager = Launcher.getLauncher().getLauncherWallpaperManager();
+        Launcher currentLauncher = Launcher.getLauncher();
+        LauncherWallpaperManager launcherWallpaperManager =
+                currentLauncher == null ? null : currentLauncher.getLauncherWallpaperManager();
         if (launcherWallpaperManager != null) {
             launcherWallpaperManager.handleWallpaperOrModeChange();
         }
