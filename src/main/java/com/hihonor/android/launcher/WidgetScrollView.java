@@ -259,11 +259,11 @@ public class WidgetScrollView extends HwScrollView {
             AccessController.doPrivileged(new AccessibleAction(field, true));
             Object object = field.get(view);
             Field scrollBarField = object.getClass().getDeclaredField("scrollBar");
-            AccessController.doPrivileged(new AccessibleAction(field, true));
+            AccessController.doPrivileged(new AccessibleAction(scrollBarField, true));
             Object scrollBar = scrollBarField.get(object);
             Method method = scrollBar.getClass().getDeclaredMethod("setVerticalThumbDrawable",
                     Drawable.class);
-            AccessController.doPrivileged(new AccessibleAction(field, true));
+            AccessController.doPrivileged(new AccessibleAction(method, true));
             method.invoke(scrollBar, getResources().getDrawable(id));
         } catch (NoSuchFieldException | NoSuchMethodException | IllegalAccessException
                 | IllegalArgumentException | InvocationTargetException | Resources.NotFoundException e) {
