@@ -2341,7 +2341,7 @@ public class Workspace extends GridPagedWorkspace
             Logger.warn(WS_TAG, "addIconToDock no room for " + info);
             return;
         }
-        long screenId = cell[0];
+        long screenId = isVerticalDock(dock) ? cell[1] : cell[0];
         View view = mLauncher.createShortcut(info);
         if (addSingleCellToScreen(view, new GridCellIndex(CONTAINER_HOTSEAT, screenId, cell[0], cell[1]), false)) {
             ModelWriter.addOrUpdateItemInDatabase(getContext(), info,
