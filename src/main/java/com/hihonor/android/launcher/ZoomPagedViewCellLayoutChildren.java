@@ -83,5 +83,9 @@ public class ZoomPagedViewCellLayoutChildren extends ViewGroup {
      */
     public void destroyHardwareLayer() {
         setLayerType(LAYER_TYPE_NONE, null);
+        final int count = getChildCount();
+        for (int i = 0; i < count; i++) {
+            getChildAt(i).setLayerType(LAYER_TYPE_NONE, null);
+        }
     }
 }
