@@ -696,6 +696,8 @@ public class AlphaIndexViewGroup extends View implements PopupWindowManager.Call
 
             if (mIsLandscape) {
                 mFullAlphabets.addAll(HnAlphaIndexResourceManager.getRootLandscapeCompleteAlphaIndex());
+            } else {
+                mFullAlphabets.addAll(HnAlphaIndexResourceManager.getRootPortraitCompleteAlphaIndex());
             }
         }
     }

@@ -105,6 +105,10 @@ public class HnAlphaIndexResourceManager {
         return getRootLetters();
     }
 
+    public static List<String> getRootPortraitCompleteAlphaIndex() {
+        return getRootLetters();
+    }
+
     public static List<String> getRootLandscapeDisplayAlphaIndex() {
         return fold(getRootLetters(), false);
     }
