@@ -277,7 +277,7 @@ public class SectionLocaleUtils {
             int index = 0;
             int cp = -1;
             // index becomes the offset of the first code point outside that set. For "(-A" it is
-            // 2. It is later read from absName, not from name.
+            // 2. It is later read from name, when it is within name.
             for (int length = name.length(); index < length; index += Character.charCount(cp)) {
                 cp = Character.codePointAt(name, index);
                 if (Character.isDigit(cp) || isSpecialChar(cp)) {
@@ -302,8 +302,8 @@ public class SectionLocaleUtils {
                 return bucketIndex + 1;
             }
 
-            if ("TW".equals(mCurrentLocale.getCountry())) {
-                int firstChar = Character.codePointAt(absName, index);
+            if ("TW".equals(mCurrentLocale.getCountry()) && index < name.length()) {
+                int firstChar = Character.codePointAt(name, index);
                 // TW-only remap of the first character to buckets starting at 1. For example,
                 // 12549 returns 1 and 12585 returns 36.
                 if ((firstChar >= 12549) && (firstChar <= 12573)) {

@@ -423,6 +423,19 @@ public class DrawerLauncherTest {
         assertTrue("list left its top", launcher.getAppsView().getRecyclerView().canScrollVertically(-1));
     }
 
+    @Test
+    @Config(qualifiers = "zh-rTW")
+    public void inTaiwanAnAppNamedOnlyWithDotsShowsInTheDrawer() throws Exception {
+        HomeHost.installApp("com.example.dots", "...");
+        HomeHost.installApp("com.example.apple", "Apple");
+        DrawerLauncher launcher = HomeHost.startHome(DrawerLauncher.class);
+        swipeUp(launcher);
+
+        List<String> titles = new ArrayList<>();
+        addTitles(launcher.getAppsView().getRecyclerView(), titles);
+        assertTrue(titles.toString(), titles.contains("...") && titles.contains("Apple"));
+    }
+
     /** A quick swipe up from the lower part of the home opens the drawer. */
     private static void swipeUp(DrawerLauncher launcher) {
         View root = launcher.getWindow().getDecorView();
