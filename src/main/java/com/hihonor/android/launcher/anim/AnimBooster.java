@@ -24,6 +24,9 @@ public class AnimBooster {
     // Frames drawn since the listener was set; the listener fires on the second one.
     public int frameCount = 0;
 
+    // Incremented per registration; only the newest draw listener counts frames and fires.
+    private int mRegistration = 0;
+
     @UiThread
     public void setFirstDrawListener(final View view, Listener l) {
         // Reset even when view is null, so a stale count from an earlier view never carries over.
@@ -33,14 +36,20 @@ public class AnimBooster {
         }
         this.mListener = l;
         this.waitFirstDrawAfterShowIcon = true;
+        final int registration = ++mRegistration;
         // frameCount keeps rising on later draws until the removal below runs, so the == check
         // cannot fire twice.
         view.getViewTreeObserver().addOnDrawListener(new ViewTreeObserver.OnDrawListener() {
             @Override
             public void onDraw() {
-                frameCount++;
-                if (frameCount == WAITING_FRAME_COUNT) {
-                    onDrawOnce();
+                final boolean current = registration == mRegistration;
+                if (current) {
+                    frameCount++;
+                }
+                if (!current || frameCount == WAITING_FRAME_COUNT) {
+                    if (current) {
+                        onDrawOnce();
+                    }
                     // The draw listener cannot be removed while onDraw is being dispatched, so
                     // removal is posted to the front of the main queue.
                     Executors.MAIN_EXECUTOR.getHandler().postAtFrontOfQueue(() -> {
