@@ -92,11 +92,12 @@ public class AnimationManager {
     public static void registerAnim(String uniqueId, Animator animator, int interruptScenes,
         InterruptType interruptType) {
         // Map entries are removed on end or cancel, and also by the delayed task below.
-        sAnimatorMap.put(animator, new HashMap<Integer, InterruptType>() {
+        final Map<Integer, InterruptType> interruptMap = new HashMap<Integer, InterruptType>() {
             {
                 put(interruptScenes, interruptType);
             }
-        });
+        };
+        sAnimatorMap.put(animator, interruptMap);
         // A null or empty uniqueId leaves the animator out of the id index.
         if (!TextUtils.isEmpty(uniqueId)) {
             sAnimatorIdMap.put(uniqueId, animator);
@@ -108,9 +109,10 @@ public class AnimationManager {
         // by this task.
         Executors.OFFLOAD_EXECUTOR.getHandler().postDelayed(new Runnable() {
             public final Animator anim = animator;
+            public final Map<Integer, InterruptType> entry = interruptMap;
             @Override
             public void run() {
-                sAnimatorMap.remove(anim);
+                sAnimatorMap.computeIfPresent(anim, (key, value) -> value == entry ? null : value);
             }
         }, 2000);
     }
