@@ -84,9 +84,9 @@ public class AnimationUtil {
             Logger.err("AnimationUtil getProgress.bounds is null.return current:" + current);
             return current;
         }
-        // The distance from min is absolute, so values on either side of min give the same
-        // progress. With range 10..20, 15 and 5 both give 0.5.
-        return Math.abs(current - range.getMin()) / Math.abs(range.getDiff());
+        // The distance from min is signed, so values below min give negative progress. With
+        // range 10..20, 15 gives 0.5 and 5 gives -0.5.
+        return (current - range.getMin()) / range.getDiff();
     }
 
     /**
@@ -175,19 +175,19 @@ public class AnimationUtil {
         }
         long duration = animator.getTotalDuration();
         // The pause is posted to the UI helper executor. The reset with duration 0 on end or
-        // cancel runs directly on the animator's thread.
+        // cancel is posted to the same executor, so it always runs after the pause.
         Executors.UI_HELPER_EXECUTOR.post(() -> SurfaceControlEx.pauseAppVsync(packageName, duration));
         animator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationCancel(Animator animation) {
                 super.onAnimationCancel(animation);
-                SurfaceControlEx.pauseAppVsync(packageName, 0);
+                Executors.UI_HELPER_EXECUTOR.post(() -> SurfaceControlEx.pauseAppVsync(packageName, 0));
             }
 
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
-                SurfaceControlEx.pauseAppVsync(packageName, 0);
+                Executors.UI_HELPER_EXECUTOR.post(() -> SurfaceControlEx.pauseAppVsync(packageName, 0));
             }
         });
     }
