@@ -87,6 +87,7 @@ public class LevelAnimationMgr {
             return;
         }
         runOnMain(() -> {
+            cancelBlurAnimator();
             mBlurAnimator = ValueAnimator.ofFloat(mBlurFraction, target);
             mBlurAnimator.setDuration(duration);
             mBlurAnimator.setInterpolator(isBlurIn ? Curves.STANDARD : Curves.ACCELERATION);
