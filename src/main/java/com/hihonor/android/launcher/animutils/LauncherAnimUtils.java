@@ -833,9 +833,9 @@ public class LauncherAnimUtils {
 
             // Alpha == 0, means hyaline. Sum of left hyaline half count.
             if (Color.alpha(pixel) != 0) {
-                // Count the pixels up to and including the first non-transparent one. Example: the
-                // first opaque pixel at column 12 gives 13.
-                hyalineHalfCount = j + 1;
+                // Count the transparent pixels before the first non-transparent one. Example: the
+                // first opaque pixel at column 12 gives 12.
+                hyalineHalfCount = j;
                 break;
             }
         }
