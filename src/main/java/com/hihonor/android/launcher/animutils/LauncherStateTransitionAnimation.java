@@ -123,8 +123,18 @@ public class LauncherStateTransitionAnimation {
                 mIsShowing = !isAppsToWorkspace;
             }
 
+            private boolean mCancelled = false;
+
+            @Override
+            public void onAnimationCancel(Animator animation) {
+                mCancelled = true;
+            }
+
             @Override
             public void onAnimationEnd(Animator animation) {
+                if (mCancelled) {
+                    return;
+                }
                 finishTransition(isAppsToWorkspace, true);
             }
         });
