@@ -682,7 +682,7 @@ public class SpringTransition {
             // A pair's trans is read from its first view.
             return xTrans != null ? getTrans(xTrans.get(0)) : 0f;
         } else {
-            return getTrans(mTargetView.getChildAt(position));
+            return getTrans(mTargetView.getChildAt(getSpringTransIndex(position)));
         }
     }
 
