@@ -89,6 +89,6 @@ public class DragEndForWidgetCard extends DragEndScenesRippleAnimation {
         // With false, the ripple is centered on mTo's center, and mCenterView is only taken out of
         // the rippling views.
         playRippleAnimationReal(false, mCenterView);
-        return false;
+        return true;
     }
 }
