@@ -64,6 +64,6 @@ public class FolderChangeEndRippleAnimation extends DragEndScenesRippleAnimation
         }
         traverseNeedRippleViewGroup(mLauncher.getHotseat());
         playRippleAnimationReal(true, mCenterView);
-        return false;
+        return true;
     }
 }
