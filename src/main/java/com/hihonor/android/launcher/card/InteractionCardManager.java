@@ -144,7 +144,7 @@ public class InteractionCardManager {
                 CardData cardData = interactionDisplayInfo.getCardData();
                 if (cardData == null) {
                     Logger.warn("InteractionCardManager", "RegisterCallback onCreate cardData is null");
-                    return;
+                    continue;
                 }
                 boolean isWidget = CardViewType.WIDGET.equals(cardData.getCardViewType());
                 if (isWidget) {
@@ -215,6 +215,8 @@ public class InteractionCardManager {
             CardData cardData = interactionDisplayInfo.getCardData();
             if (cardData == null) {
                 Logger.warn("InteractionCardManager", "RegisterCallback onRemove cardData is null");
+                getInteractionDisplayInfoMap().remove(instanceId);
+                InteractionWidgetManager.getInstance().removeHostView(interactionDisplayInfo);
                 return;
             }
             // Reason travels as its decimal text, e.g. 3 becomes "3".
