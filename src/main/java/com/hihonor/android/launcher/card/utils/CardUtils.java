@@ -273,7 +273,7 @@ public class CardUtils {
             // Only the first entry of the signatures array is hashed, so a package with several
             // signers is matched on that one entry alone.
             byte[] cert = pm.getPackageInfo(packageName,
-                PackageManager.GET_SIGNING_CERTIFICATES).signatures[0].toByteArray();
+                PackageManager.GET_SIGNATURES).signatures[0].toByteArray();
             MessageDigest messageDigest = MessageDigest.getInstance("SHA256");
             byte[] byteArray = messageDigest.digest(cert);
             return bytes2Hex(byteArray);
