@@ -24,7 +24,8 @@ public class CardWidgetUtils {
      */
     public static Optional<AppWidgetHostView> recreateWidget(int appWidgetId,
             AppWidgetProviderInfo info) {
-        AppWidgetHost appWidgetHost = Launcher.getLauncher().getAppWidgetHost();
+        Launcher launcher = Launcher.getLauncher();
+        AppWidgetHost appWidgetHost = launcher == null ? null : launcher.getAppWidgetHost();
         if (appWidgetHost == null) {
             return Optional.empty();
         }
