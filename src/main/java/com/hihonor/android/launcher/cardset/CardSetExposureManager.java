@@ -88,9 +88,9 @@ public class CardSetExposureManager {
         long spendTime = System.currentTimeMillis() - mBeginTime;
         Logger.info("CardSetExposureManager",
                 " The exposure time of the card this time end: " + spendTime);
+        ExposureData pendingExposureData = mExposureData;
         for (IBaseCardSetItem cardInfo : dataList) {
-            // A null entry also discards the pending start data, so no later card in the list gets
-            // an end report.
+            // A null entry also discards the pending start data.
             if (cardInfo == null) {
                 mExposureData = null;
                 continue;
@@ -110,12 +110,11 @@ public class CardSetExposureManager {
                         .setExposureDuration(cardInfo.getExposureDuration() + spendTime);
             }
 
-            ExposureData oldExposureData = mExposureData;
+            ExposureData oldExposureData = pendingExposureData;
             if (oldExposureData == null) {
                 Logger.info("CardSetExposureManager", "oldExposureData == null");
-                // This returns rather than continues. Once the data is consumed, every later card
-                // in the list is left unprocessed, including its duration.
-                return;
+                // Without start data this card gets no end report; later cards are still processed.
+                continue;
             }
             // The duration runs from the start event's time to now. Example: start 10000, now
             // 12500 gives 2500.
