@@ -627,17 +627,21 @@ public class CardSetStackOperator {
     private void removeCardByStackItem(List<StackItem> outList, List<StackItem> inList) {
         List<StackItem> needRecycleList = new ArrayList<>();
         for (StackItem stackItem : outList) {
+            boolean isInNewList = false;
             for (StackItem newStackItem : inList) {
                 if (stackItem.getMasterCardView() instanceof CardSetStackItemView
                         && newStackItem.getMasterCardView() instanceof CardSetStackItemView) {
                     CardSetStackItemView existView = (CardSetStackItemView) stackItem.getMasterCardView();
-                    CardSetStackItemView newView = (CardSetStackItemView) stackItem.getMasterCardView();
+                    CardSetStackItemView newView = (CardSetStackItemView) newStackItem.getMasterCardView();
 
-                    if (!Objects.equals(existView.getCardInfo().getUniqueId(),
+                    if (Objects.equals(existView.getCardInfo().getUniqueId(),
                             newView.getCardInfo().getUniqueId())) {
-                        needRecycleList.add(stackItem);
+                        isInNewList = true;
                     }
                 }
+            }
+            if (!isInNewList && stackItem.getMasterCardView() instanceof CardSetStackItemView) {
+                needRecycleList.add(stackItem);
             }
         }
         WisdomCardSetManager.instance().removeCardByStackItem(needRecycleList);
