@@ -456,9 +456,9 @@ public class WisdomCardSetManager implements IWisdomCardSetManager {
         if (!CardSetUtils.isSupportCardSet() || CardUtils.isNewSimpleModeOn()) {
             return;
         }
-        // While a stack exists and the launcher is resumed, background updates are forbidden
+        // While a stack exists and the launcher is not resumed, background updates are forbidden
         // whatever the argument says.
-        if (mCardSetStackInfo != null && isResumed()) {
+        if (mCardSetStackInfo != null && !isResumed()) {
             isForbidden = true;
         }
 
