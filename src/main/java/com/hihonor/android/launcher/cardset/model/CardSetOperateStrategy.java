@@ -110,7 +110,9 @@ public class CardSetOperateStrategy implements ICardSetStackOperateStrategy {
             BaseBannerItem baseBannerItem = WisdomCardSetManager.instance().getBaseBannerItem();
             if (baseBannerItem != null) {
                 StackItem stackItem = CardStaticGraphUtils.createStackItemStaticGraph(baseBannerItem);
-                stackItems.add(stackItem);
+                if (stackItem != null) {
+                    stackItems.add(stackItem);
+                }
             }
         }
 
@@ -175,7 +177,7 @@ public class CardSetOperateStrategy implements ICardSetStackOperateStrategy {
                 continue;
             }
             IBaseCardSetItem cardInfo = stackItemView.getCardInfo();
-            if ("baseHealth".equals(cardInfo.getShowClassName())) {
+            if (cardInfo == null || "baseHealth".equals(cardInfo.getShowClassName())) {
                 continue;
             }
             displayedCardList.add(cardInfo);
