@@ -39,6 +39,10 @@ public class BoothClickUtil {
             return new LinkInfoResult(false, LinkErrorCode.CLICK_OTHER_ERROR);
         }
         List<LinkInfo.Link> linkList = linkInfoOptional.get().getLinkList();
+        if (linkList == null) {
+            Logger.err("BoothClickUtil", "invalid link");
+            return new LinkInfoResult(false, LinkErrorCode.CLICK_OTHER_ERROR);
+        }
         // Once a handler succeeds, later links are never tried.
         for (LinkInfo.Link link : linkList) {
             if (!link.linkTypeValid()) {
@@ -82,6 +86,10 @@ public class BoothClickUtil {
             return new LinkInfoResult(false, LinkErrorCode.CLICK_OTHER_ERROR);
         }
         List<LinkInfo.Link> linkList = linkInfoOptional.get().getLinkList();
+        if (linkList == null) {
+            Logger.err("BoothClickUtil", "invalid link");
+            return new LinkInfoResult(false, LinkErrorCode.CLICK_OTHER_ERROR);
+        }
         for (LinkInfo.Link link : linkList) {
             if (!link.linkTypeValid()) {
                 errorRet = new LinkInfoResult(false, LinkErrorCode.LINK_TYPE_IS_NULL);

@@ -156,6 +156,23 @@ public class LoadResourceManagerTest {
         assertEquals(Uri.parse("https://www.example.com/hot"), started.getData());
     }
 
+    /** A banner whose link info has no link list is left out; the slot's other banner still loads. */
+    @Test
+    public void slotBannerLoadsBesideABannerWithoutLinks() throws Exception {
+        String url = "data:image/png;base64,iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGNgaPgPAAIDAYAkYfWXAAAAAElFTkSuQmCC";
+        installServiceApps();
+        useData("/hos/hot-list-cards-one-without-links.json");
+        WisdomCardSetManager.instance();
+        Executors.OFFLOAD_EXECUTOR.submit(() -> { }).get();
+        // a slot loaded before is asked for again
+        LoadResourceManager.instance().deleteInterval();
+        LoadResourceManager.instance().resetResourceRefreshConfig();
+        CardSetUtils.setLastServiceCenterPrivacySwitch(true);
+        WisdomCardSetManager.instance().cardSetSync(1, "test");
+        waitFor(() -> LoadResourceManager.instance().getBannerPicUri(url) != null);
+        assertNotNull("the banner with a link did not load", LoadResourceManager.instance().getBannerPicUri(url));
+    }
+
     /** The picture of the card set's top stack item where that item is the slot's banner (resource u1), or null. */
     private static Object bannerOnTop(HnIndicatorCardSetView cardSetView) {
         View top = cardSetView.getCardSetStackView().getAdapter().getTopStackItemPosition().getStackItem()
