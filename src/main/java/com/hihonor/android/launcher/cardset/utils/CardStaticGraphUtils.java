@@ -75,8 +75,12 @@ public class CardStaticGraphUtils {
         } else {
             // Other banners load their cover from a file path. The item id is the card id, or the
             // resource's unique id when the card id is empty.
-            createStaticBitmapFromFile(imageView, bannerItem.getBannerBaseInfo().getCoverPicUrl());
-            bannerName = bannerItem.getBannerBaseInfo().getBannerName();
+            if (bannerItem.getBannerBaseInfo() != null) {
+                createStaticBitmapFromFile(imageView, bannerItem.getBannerBaseInfo().getCoverPicUrl());
+                bannerName = bannerItem.getBannerBaseInfo().getBannerName();
+            } else {
+                bannerName = "";
+            }
             String cardId = bannerItem.getCardId();
             if (TextUtils.isEmpty(cardId)) {
                 view.setHnStackViewItemViewId(bannerItem.getResource().getBaseInfo().getUniqueId());

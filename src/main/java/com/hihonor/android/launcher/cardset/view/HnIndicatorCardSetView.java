@@ -1014,8 +1014,10 @@ public class HnIndicatorCardSetView extends RelativeLayout {
             BaseBannerItem bannerItem = (BaseBannerItem) cardBaseInfo;
             if ("local_picture".equals(bannerItem.getFromType())) {
                 cardTitle = context.getResources().getString(2131820869);
-            } else {
+            } else if (bannerItem.getBannerBaseInfo() != null) {
                 cardTitle = bannerItem.getBannerBaseInfo().getBannerName();
+            } else {
+                cardTitle = "";
             }
         }
         if (TextUtils.isEmpty(cardTitle)) {
