@@ -347,7 +347,9 @@ public class LinkInfoCommonFactory {
                     @Override
                     public void onResult(@Nullable Integer resultCode, @Nullable String resultDesc,
                             @Nullable String reserved) {
-                        bundle.putInt("result", resultCode);
+                        if (resultCode != null) {
+                            bundle.putInt("result", resultCode);
+                        }
                         countDownLatch.countDown();
                     }
                 });
