@@ -69,8 +69,12 @@ public class LoadCardSetImageTask implements Runnable, RequestListener<File> {
         // Each resource gets at most two attempts, and both flags are reset before the next
         // resource.
         for (OperationResource resource : sourceList) {
+            if (Thread.currentThread().isInterrupted()) {
+                Logger.info(TAG, "download interrupted");
+                return;
+            }
             loadImage(resource);
-            if (!loadSuccessFirst.get()) {
+            if (!loadSuccessFirst.get() && !Thread.currentThread().isInterrupted()) {
                 retry.set(true);
                 loadImage(resource);
             }
@@ -93,6 +97,7 @@ public class LoadCardSetImageTask implements Runnable, RequestListener<File> {
             queue.take();
         } catch (InterruptedException e) {
             Logger.err("wait load err", e);
+            Thread.currentThread().interrupt();
         }
     }
 
