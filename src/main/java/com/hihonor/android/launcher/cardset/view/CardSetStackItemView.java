@@ -130,8 +130,8 @@ public class CardSetStackItemView extends HnStackViewItemView {
             path.addRoundRect(
                 0,
                 0,
-                getRight(),
-                getBottom(),
+                getWidth(),
+                getHeight(),
                 mOutlineRadius,
                 mOutlineRadius,
                 Path.Direction.CW);
