@@ -38,8 +38,8 @@ public class CardSetViewCreator {
             // Widget host views are wrapped with a preview height of 0 and style 2, with colour
             // and blur layers cancelled.
             cardView = new CardSetStackItemView(rootView, 0);
-            if ((cardInfo.getCardType() == 2 && rootView instanceof AppCardRootView)
-                || cardInfo.getCardType() == 3) {
+            if ((cardInfo.getCardType() == 2 || cardInfo.getCardType() == 3)
+                && rootView instanceof AppCardRootView) {
                 Logger.info("CardViewCreator", "createCardView widget or js");
                 initWidgetCardRootViewParam((AppCardRootView) rootView);
             }
