@@ -182,21 +182,22 @@ public class HnIndicatorCardSetView extends RelativeLayout {
     }
 
     /**
-     * initShowTitleLayoutAnimator runs first on every call, cancelling any earlier show run and
-     * replacing it. If the title already counts as shown, a new show starts only while a hide is
+     * initShowTitleLayoutAnimator runs whenever a new show starts, cancelling any earlier show run
+     * and replacing it. If the title already counts as shown, a new show starts only while a hide is
      * running. The duration then scales with the alpha still to cover: with mStartAlpha 0.4,
      * mAppearOffset is 0.6 and the run lasts 90 of the full 150 ms.
      */
     public final void showTitleLayout() {
-        initShowTitleLayoutAnimator();
         if (mIsShowAnimator) {
             if (mIsCardTitleAnimatorHiding && mHideTitleLayoutAnimator != null) {
+                initShowTitleLayoutAnimator();
                 mHideTitleLayoutAnimator.cancel();
                 mAppearOffset = 1.0f - mStartAlpha;
                 mShowTitleLayoutAnimator.setDuration((long) ((mAppearOffset / 1.0f) * 150));
                 mShowTitleLayoutAnimator.start();
             }
         } else {
+            initShowTitleLayoutAnimator();
             mShowTitleLayoutAnimator.start();
         }
     }
@@ -288,7 +289,8 @@ public class HnIndicatorCardSetView extends RelativeLayout {
     }
 
     /**
-     * The animator always runs a fraction from 0 to 1. Show maps it straight to alpha. Hide maps
+     * The animator always runs a fraction from 0 to 1. Show maps it to mStartAlpha +
+     * (1 - mStartAlpha) * fraction, ending at 1. Hide maps
      * it to mEndAlpha + mDisAppearOffset * fraction, so with mEndAlpha 1 and offset -1 a fraction
      * of 0.25 gives 0.75, ending at 0.
      */
@@ -300,7 +302,7 @@ public class HnIndicatorCardSetView extends RelativeLayout {
             }
             float value = (float) animation.getAnimatedValue();
             if (isShow) {
-                mCurrentAlpha = value;
+                mCurrentAlpha = mStartAlpha + ((1.0f - mStartAlpha) * value);
             } else {
                 mCurrentAlpha = mEndAlpha + (mDisAppearOffset * value);
             }
@@ -756,7 +758,7 @@ public class HnIndicatorCardSetView extends RelativeLayout {
             updateCardItemViewInformation();
         }
 
-        updateCardViewBackground(false, false, clipCorners);
+        updateCardViewBackground(clipCorners, false, false);
     }
 
     /**
