@@ -52,7 +52,7 @@ public class AbilityFormCalculator {
 
     private void updateData(Context context) {
         mLayoutWidth = LauncherLayoutManager.getInstance()
-                .getCurrentConfig(mContext, false).getDisplayInfo().getScreenWidth();
+                .getCurrentConfig(context, false).getDisplayInfo().getScreenWidth();
         mIconSize = (int) CellNumCalculator.getInstance(context).getIconSize(true);
         this.mContext = context;
         mIsInFolder = CardstyleUtils.isInFolder();
