@@ -757,7 +757,7 @@ public class AbilityFormContainer
             // A card as wide as the folder grid cannot follow the icon's column. In two-column
             // layout it aligns with the icon's edge on the icon's half; otherwise it is centred.
             if (LayoutUtil.isTwoColumnLayout()) {
-                if (originalIconX > cellNumX / 2) {
+                if (originalIconX * 2 >= cellNumX) {
                     resultX = (int) containerLocationFromDragLayer[0] + cellWidth * (originalIconX + 1) - pointRect.left - cardToContainerPadding;
                     cardContainerLocationX = resultX - cardWidth;
                 } else {
@@ -1026,7 +1026,6 @@ public class AbilityFormContainer
                 PropertyValuesHolder.ofFloat(TRANSLATE_PROPERTY, 0f, 1f));
         cardTranslateDownAnimator.setInterpolator(new SpringInterpolator(mSwipeVelocity));
         cardTranslateDownAnimator.setDuration(CARD_TRANSLATION_DURATION);
-        cardTranslateDownAnimator.setInterpolator(CardConst.CARD_OPEN_ANIM);
 
         // 固定卡片动画
         ObjectAnimator pinAnimator = createOpenPinAnimator(PIN_ANIMATE_DURATION + PIN_ANIMATE_START_DELAY,
