@@ -100,7 +100,8 @@ public class AbilityFormFloatingView extends HwImageView {
 
     public void setIconSize(int size) {
         this.mIconSize = size;
-        mSrcRectF.set(0, 0, (float) mIconSize, (float) mIconSize);
+        this.mIconSizeWithoutHyaline = this.mIconSize - mIconHyaline * PARAMETER;
+        mSrcRectF.set(0, 0, (float) mIconSizeWithoutHyaline, (float) mIconSizeWithoutHyaline);
     }
 
     /**
@@ -170,6 +171,8 @@ public class AbilityFormFloatingView extends HwImageView {
 
     public void setAdaptiveIcon(AdaptiveIconDrawable adaptiveIcon) {
         if (adaptiveIcon == null) {
+            mIconForegroundPaint = null;
+            mIconBackgroundPaint = null;
             mIsAdaptiveIcon = false;
             return;
         }
@@ -214,12 +217,13 @@ public class AbilityFormFloatingView extends HwImageView {
         Canvas canvas = new Canvas();
 
         // Make canvas draw icon with its size.
+        Rect oldBounds = new Rect(icon.getBounds());
         icon.setBounds(0, 0, mIconSize, mIconSize);
 
         // Move pixels from icon to canvas.
         canvas.setBitmap(bitmap);
         icon.draw(canvas);
-        icon.setBounds(new Rect(icon.getBounds()));
+        icon.setBounds(oldBounds);
 
         Bitmap clipBitmap = Bitmap.createBitmap(mIconSizeWithoutHyaline, mIconSizeWithoutHyaline,
                 Bitmap.Config.ARGB_8888);
