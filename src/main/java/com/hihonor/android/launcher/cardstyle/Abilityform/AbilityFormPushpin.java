@@ -118,6 +118,9 @@ public class AbilityFormPushpin extends HwImageView {
                     mClickListener.onPinClick();
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                mPressTilt.reset();
+                break;
             default:
                 // do nothing
         }
