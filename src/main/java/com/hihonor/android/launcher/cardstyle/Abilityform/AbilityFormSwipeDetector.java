@@ -100,9 +100,9 @@ public class AbilityFormSwipeDetector extends SwipeDetector {
                     // new pointer at 300 give down 240 and last 300.
                     final int newPointerIndex = ptrIndex == 0 ? 1 : 0;
                     mDownPos.set(
-                            ev.getRawX(newPointerIndex) - (mLastPos.x - mDownPos.x),
-                            ev.getRawY(newPointerIndex) - (mLastPos.y - mDownPos.y));
-                    mLastPos.set(ev.getRawX(newPointerIndex), ev.getRawY(newPointerIndex));
+                            ev.getX(newPointerIndex) - (mLastPos.x - mDownPos.x),
+                            ev.getY(newPointerIndex) - (mLastPos.y - mDownPos.y));
+                    mLastPos.set(ev.getX(newPointerIndex), ev.getY(newPointerIndex));
                     mActivePointerId = ev.getPointerId(newPointerIndex);
                 }
                 break;
@@ -139,7 +139,7 @@ public class AbilityFormSwipeDetector extends SwipeDetector {
             processDragging();
         }
         // Updated last, so the next velocity step is relative to this event.
-        mLastPos.set(ev.getRawX(index), ev.getRawY(index));
+        mLastPos.set(ev.getX(index), ev.getY(index));
     }
 
     public boolean isPositiveOk() {
