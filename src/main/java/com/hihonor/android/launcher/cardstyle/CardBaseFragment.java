@@ -274,8 +274,8 @@ public abstract class CardBaseFragment extends Fragment implements DragSource, I
         if (launcher.getDragController() != null && launcher.getDragController().isDragging()) {
             return false;
         }
-        // In edit mode, multi-selected icons are deselected first. The loop ends only once
-        // addOrRemoveIcon has emptied the selected list.
+        // In edit mode, multi-selected icons are deselected first. Entries without an icon view or
+        // drag source are dropped from the selected list directly.
         if (launcher.isInEditMode()) {
             //清空之前拖动的多个图标
             MutilSelectedIcons multiSelectIcons = launcher.getMutilSelectedIcons();
@@ -285,6 +285,8 @@ public abstract class CardBaseFragment extends Fragment implements DragSource, I
                     MutilSelectedIcons.SelectedObject mtsObj = selectedObjects.get(0);
                     if (mtsObj != null && mtsObj.iconView != null && mtsObj.dragSource != null) {
                         multiSelectIcons.addOrRemoveIcon(mtsObj.iconView, true, mtsObj.dragSource);
+                    } else {
+                        selectedObjects.remove(0);
                     }
                 }
             }
