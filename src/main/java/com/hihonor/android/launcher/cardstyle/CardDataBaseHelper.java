@@ -698,9 +698,9 @@ public class CardDataBaseHelper extends SQLiteOpenHelper {
                 return null;
             }
         } catch (Exception e) {
-            // After an exception the method returns obj, which is null unless the failure came
-            // after the service row was read.
+            // After an exception the method returns null, even if the service row was already read.
             Logger.err("CardDataBaseHelper queryServiceInfo. Database error.");
+            obj = null;
         } finally {
             // Cursors are closed here on every path, including the early returns inside the try.
             if (serviceCursor != null) {
