@@ -252,9 +252,9 @@ public class CardPositionFinder {
             return false;
         }
 
-        // An empty or null list counts as success with nothing placed.
+        // An empty or null list counts as failure with nothing placed.
         if (cardInfos == null || cardInfos.size() == 0) {
-            return true;
+            return false;
         }
 
         GridPagedWorkspace workspace = launcher.getWorkspace();
@@ -466,10 +466,9 @@ public class CardPositionFinder {
                 } else {
                     // go to next screen, and recount
                     workspace.setCurrentScreen(nextScreen);
-                    // The four-argument overload passes a new array, so the caller's
-                    // outSpanPosition is not written on this path.
+                    // The caller's outSpanPosition is passed on, so it is written on this path too.
                     return findVacantAreaAndNewScreenIfNeeded(nextCellLayout, cardInfo,
-                            backScreen, overlapView);
+                            backScreen, overlapView, outSpanPosition);
                 }
             }
         } else {
