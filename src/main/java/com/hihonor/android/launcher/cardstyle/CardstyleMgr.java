@@ -91,7 +91,10 @@ public class CardstyleMgr implements ICardstyleMgr {
     public void endLockRotation() {
         if (mIsRotationLocked) {
             mIsRotationLocked = false;
-            Launcher.getLauncher().unlockScreenOrientation("cardstyle");
+            Launcher launcher = Launcher.getLauncher();
+            if (launcher != null) {
+                launcher.unlockScreenOrientation("cardstyle");
+            }
         }
     }
 
