@@ -561,8 +561,12 @@ public class CardFolderUtils {
             return null;
         }
         // Walks up the ancestors one level at a time until a FolderIcon is found, or until a view
-        // has no parent.
-        View parent = (View) view.getParent();
+        // has no parent that is itself a view.
+        ViewParent viewParent = view.getParent();
+        if (!(viewParent instanceof View)) {
+            return null;
+        }
+        View parent = (View) viewParent;
         if (parent instanceof FolderIcon) {
             return (FolderIcon) parent;
         }
