@@ -172,8 +172,10 @@ public class CardFolderWorkspace extends FolderWorkspace implements IViewRefresh
             return;
         }
         // During a full refresh, a folder that already has a background is skipped. Only the first
-        // call that finds none builds one, and that call sets the flag.
-        if (CardBlurBackgroundUpdateHelper.instance().isCardBackgroundAllRefreshing()) {
+        // call that finds none builds one, and the flag is set once that build succeeds. A call
+        // outside a full refresh clears the flag.
+        boolean isAllRefreshing = CardBlurBackgroundUpdateHelper.instance().isCardBackgroundAllRefreshing();
+        if (isAllRefreshing) {
             if (isBackGroundExist) {
                 Logger.info(TAG, "updateBackGround,is all refreshing,return. title=" + folderInfo.getTitle()
                     + ",id" + folderInfo.getId());
@@ -181,10 +183,10 @@ public class CardFolderWorkspace extends FolderWorkspace implements IViewRefresh
             } else {
                 Logger.info(TAG, "updateBackGround,is all refreshing,but background not exist. title="
                     + folderInfo.getTitle() + ",id" + folderInfo.getId());
-                isBackGroundExist = true;
             }
         }
         Bitmap bitmap = createBgBitmap(folderInfo);
+        isBackGroundExist = isAllRefreshing && bitmap != null && !bitmap.isRecycled();
         if (bitmap == null || bitmap.isRecycled()) {
             Logger.info(TAG, "createBgBitmap is null or recycled");
             CardFolderReportUtils.reportBlurBackgroundNull(folderInfo);
