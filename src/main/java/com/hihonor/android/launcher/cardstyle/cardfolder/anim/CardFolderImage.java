@@ -201,6 +201,8 @@ public class CardFolderImage extends ImageView {
                     PorterDuff.Mode.SRC_ATOP);
             }
             mContentPaint.setColorFilter(studentModeColorFilter);
+        } else {
+            mContentPaint.setColorFilter(null);
         }
         canvas.drawBitmap(mContentBitmap, mContentMatrix, mContentPaint);
         return true;
