@@ -109,6 +109,7 @@ public class CardFolderToFolderIconAnimator {
             - FolderIcon.calculatePreviewSizeNotEdge(launcher)) / PARAMETER_TWO;
         final CardFolderWorkspace cardFolderWorkspace =
             cardFolder.getCardFolderWorkspace();
+        final float endTransY = startTransX / PARAMETER_TWO;
         if (RtlUtil.isRtl(launcher.getResources())) {
             startTransX = -startTransX;
         }
@@ -117,9 +118,9 @@ public class CardFolderToFolderIconAnimator {
         outTranslationXAnimator.setDuration(PARAMETER_DURATION_FO);
 
         // Only an end value is given, so this animates from the view's current translationY to
-        // half of startTransX.
+        // half of the unmirrored startTransX.
         ObjectAnimator outTranslationYAnimator = ObjectAnimator.ofFloat(cardFolderWorkspace, View.TRANSLATION_Y,
-            startTransX / PARAMETER_TWO);
+            endTransY);
         outTranslationYAnimator.setDuration(PARAMETER_DURATION_FO);
         // 2、再缩放
         final int mCardFolderWorkSpaceWidth =
