@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.hihonor.android.launcher.BubbleTextView;
@@ -84,6 +86,40 @@ public class CardFolderTest {
         assertEquals("10 1 0", HomeHost.row(((FolderInfo) card.getTag()).getId(), "itemType", "cellX", "cellY"));
         int[] box = HomeHost.bounds(card);
         assertTrue(Math.abs(box[0] - cell[0]) < cell[2] - cell[0] && Math.abs(box[1] - cell[1]) < cell[3] - cell[1]);
+    }
+
+    /** Turned large, the folder's card grows out of the folder icon's size, not out of nothing. */
+    @Test
+    public void aFolderTurnedLargeGrowsFromTheIconsSize() throws Exception {
+        Settings.setDesktopLayoutCells("4x6,5x6");
+        Settings.setHomeLock(true, 0);
+        for (String name : new String[] {"Maps", "Mail"}) {
+            HomeHost.installApp("com.example." + name.toLowerCase(java.util.Locale.ROOT), name);
+        }
+        Launcher launcher = HomeHost.startHome();
+        View folder = HomeHost.icon(launcher, "Tools");
+        HomeHostTouch touch = new HomeHostTouch(launcher);
+        touch.longPress(folder);
+        touch.up();
+        if (ShadowDialog.getLatestDialog() != null) { // the guide, once per run
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        }
+        touch.back();
+        // the smallest scale of the copies drawn over the page while the folder turns large
+        float[] smallest = {Float.MAX_VALUE};
+        launcher.getDragLayer().getViewTreeObserver().addOnPreDrawListener(() -> {
+            ViewGroup layer = launcher.getDragLayer();
+            for (int i = 0; i < layer.getChildCount(); i++) {
+                View copy = layer.getChildAt(i);
+                if (copy instanceof ImageView && ((ImageView) copy).getDrawable() != null && copy.isShown()) {
+                    smallest[0] = Math.min(smallest[0], copy.getScaleX());
+                }
+            }
+            return true;
+        });
+        tapInPopup(launcher, folder, "Large folder");
+        shownLarge(launcher);
+        assertTrue("the card grows from a scale of " + smallest[0], smallest[0] > 0.2f && smallest[0] < 1f);
     }
 
     /** A long press by finger shows the item's popup; a tap on its entry of the text. */

@@ -333,8 +333,8 @@ public class FolderIconToCardFolderAnimator {
     }
 
     /**
-     * Grows the card copy from the icon-to-card size ratio up to 1.1. The ratios are rounded to
-     * whole numbers, so 160/400 = 0.4 starts from 0 and a ratio of 1.6 starts from 2.
+     * Grows the card copy from the icon-to-card size ratio up to 1.1. The ratios are kept as
+     * fractions, so 160/400 = 0.4 starts from 0.4 and a ratio of 1.6 starts from 1.6.
      */
     private void cardFolderScaleAnim1(List<Animator> animatorList, final Launcher launcher,
             final HwImageView cardFolderImageView, final CardFolder cardFolder, final int folderIconWidth) {
@@ -346,8 +346,8 @@ public class FolderIconToCardFolderAnimator {
         cardFolderScaleAnimator1.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                int initScaleX = Math.round((float) folderIconWidth / calculator.getCardFolderWorkSpaceWidth());
-                int initScaleY = Math.round((float) folderIconWidth / calculator.getCardFolderWorkSpaceHeight());
+                float initScaleX = (float) folderIconWidth / calculator.getCardFolderWorkSpaceWidth();
+                float initScaleY = (float) folderIconWidth / calculator.getCardFolderWorkSpaceHeight();
                 float progress = Curves.FRICTION_CURVES.getInterpolation(animation.getAnimatedFraction());
                 float diff = PARAMETER_ONE_POINT_ONE - initScaleX;
                 cardFolderImageView.setScaleX(diff * progress + initScaleX);
