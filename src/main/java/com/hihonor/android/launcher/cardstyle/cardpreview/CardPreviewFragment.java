@@ -1196,6 +1196,7 @@ public class CardPreviewFragment extends CardBaseFragment implements View.OnClic
         // Only a switch to connected, relative to mIsNetAvailable, reloads the list.
         if (!isNetWorkAvailable || mIsNetAvailable == isNetWorkAvailable) {
             Logger.err(TAG, "onChanged : " + isNetWorkAvailable);
+            mIsNetAvailable = isNetWorkAvailable;
             return;
         }
         mIsNetAvailable = isNetWorkAvailable;
