@@ -402,7 +402,7 @@ public class CardPreviewHelper {
      * @return slide result
      */
     public static boolean isSlideDevice() {
-        return DISPLAY_CONFIGS.length >= 1;
+        return DISPLAY_CONFIGS.length >= 1 && !DISPLAY_CONFIGS[0].isEmpty();
     }
 
     /**
