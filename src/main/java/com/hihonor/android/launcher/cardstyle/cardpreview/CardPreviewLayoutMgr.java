@@ -103,6 +103,11 @@ public class CardPreviewLayoutMgr {
                                              Handler.Callback endCallback,
                                              boolean isNeedAlphaOperate) {
         cardRootView.setVisibility(View.VISIBLE);
+        // 多窗预览卡片不需要复用，直接覆盖。
+        if (!isLoadNewCard && cardIsFromWindowToolRecommend(cardRootView)) {
+            // A recommended card is left as is instead of being re-added.
+            return;
+        }
         // The container's first child must be the HnShadowLayout; emptying it first leaves exactly
         // one card inside.
         final HnShadowLayout shadowLayout = (HnShadowLayout) container.getChildAt(0);
@@ -139,11 +144,6 @@ public class CardPreviewLayoutMgr {
                         return true;
                     });
         } else {
-            // 多窗预览卡片不需要复用，直接覆盖。
-            if (cardIsFromWindowToolRecommend(cardRootView)) {
-                // A recommended card is left as is instead of being re-added.
-                return;
-            }
             addAndResetCardView(shadowLayout, cardRootView, requiredSize);
         }
     }
