@@ -128,7 +128,7 @@ public class WidgetCardPreviewData implements IPreviewData {
     }
 
     /**
-     * initAppInfo(false) below overwrites mAppInfo, so from the passed object only the service id
+     * initAppInfo below overwrites mAppInfo, so from the passed object only the service id
      * or package and the intent are kept.
      */
     @Override
@@ -142,7 +142,7 @@ public class WidgetCardPreviewData implements IPreviewData {
             }
             mIntent = mAppInfo.getIntent();
         }
-        initAppInfo(false);
+        initAppInfo(mAppInfo != null && mAppInfo.isServiceApp());
     }
 
     /**
@@ -462,9 +462,9 @@ public class WidgetCardPreviewData implements IPreviewData {
 
     @Override
     public ItemInfo getDragTarget(int cardIndex) {
-        // When loading did not succeed and there is no app info, the card the preview was opened
+        // When loading did not succeed and there is no card list, the card the preview was opened
         // from is used instead.
-        if (mCurrentLoadResult != 0 && mAppInfo == null
+        if (mCurrentLoadResult != 0 && (mAppInfo == null || mAppInfo.getCardList() == null)
                 && mCurrentCard != null) {
             Logger.info(TAG, "getDragTarget mCurrentCard");
             return mCurrentCard.getExistItemInfo();
@@ -489,7 +489,7 @@ public class WidgetCardPreviewData implements IPreviewData {
 
     @Override
     public void clickAdd2Screen(int cardIndex, boolean isSwipeTip) {
-        if (mCurrentLoadResult != 0 && mAppInfo == null
+        if (mCurrentLoadResult != 0 && (mAppInfo == null || mAppInfo.getCardList() == null)
                 && mCurrentCard != null) {
             Logger.info(TAG, "clickAdd2Screen mCurrentCard");
             addCardToDesktop(isSwipeTip, mCurrentCard.getExistItemInfo());
