@@ -232,7 +232,13 @@ public class CardInfoExt {
         CardInfoExt that = (CardInfoExt) obj;
         // Service cards are equal when both serviceId and cardId match. Widget cards are equal
         // when their component names match, and two null names count as equal.
+        if (isServiceCard != that.isServiceCard) {
+            return false;
+        }
         if (isServiceCard) {
+            if (mMetaServiceCardInfo == null || that.mMetaServiceCardInfo == null) {
+                return mMetaServiceCardInfo == that.mMetaServiceCardInfo;
+            }
             CardInfo cardInfo = mMetaServiceCardInfo.getCard();
             return mMetaServiceCardInfo.getServiceId().equals(that.mMetaServiceCardInfo.getServiceId())
                     && cardInfo.getCardId().equals(that.mMetaServiceCardInfo.getCard().getCardId());
@@ -243,8 +249,8 @@ public class CardInfoExt {
 
     @Override
     public int hashCode() {
-        // Without service info both ids stay null, so widget cards hash by their kind, component
-        // name and recover flag.
+        // Without service info both ids stay null, so widget cards hash by their kind and component
+        // name.
         String serviceId = null;
         String cardId = null;
         if (mMetaServiceCardInfo != null) {
@@ -253,6 +259,6 @@ public class CardInfoExt {
             cardId = cardInfo.getCardId();
         }
         return Objects.hash(
-                isServiceCard, mMetaComponentName, serviceId, cardId, mIsAppSugCanRecover);
+                isServiceCard, mMetaComponentName, serviceId, cardId);
     }
 }
