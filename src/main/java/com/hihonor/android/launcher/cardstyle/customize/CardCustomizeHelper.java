@@ -168,7 +168,9 @@ public class CardCustomizeHelper {
                 if (callback != null) {
                     callback.handleMessage(null);
                 }
-                sAlphaAnim = null;
+                if (sAlphaAnim == animation) {
+                    sAlphaAnim = null;
+                }
             }
         });
         sAlphaAnim.start();
