@@ -50,7 +50,7 @@ public class CardCustomizeUtils {
         // Any exception, such as a missing size or text not in package/class form, stops parsing
         // and returns only the models read so far.
         Resources res = context.getResources();
-        XmlPullParser parser = res.getXml(xmlId);
+        XmlResourceParser parser = res.getXml(xmlId);
         List<ComponentModel> componentModels = new ArrayList<>();
         try {
             while (parser.getEventType() != XmlResourceParser.END_DOCUMENT) {
@@ -68,6 +68,8 @@ public class CardCustomizeUtils {
             }
         } catch (Exception e) {
             Logger.info(TAG, "parseXmlDatasForFold Exception is " + e.getMessage());
+        } finally {
+            parser.close();
         }
 
         return componentModels;
@@ -81,7 +83,7 @@ public class CardCustomizeUtils {
         // slot 2; size 2 sets style 1 and fills slot 1; other sizes change nothing. For example,
         // "a/.X" size 1 plus "b/.Y" size 1 gives style 2 with classes a.X and b.Y.
         Resources res = context.getResources();
-        XmlPullParser parser = res.getXml(XML_RES_ID);
+        XmlResourceParser parser = res.getXml(XML_RES_ID);
 
         List<XmlParseModel> itemList = new ArrayList<>();
         XmlParseModel item = null;
@@ -145,6 +147,8 @@ public class CardCustomizeUtils {
             }
         } catch (Exception e) {
             Logger.info(TAG, "parseXmlDatas Exception is " + e.getMessage());
+        } finally {
+            parser.close();
         }
         return itemList;
     }
