@@ -317,6 +317,7 @@ public class CardListDatasHandler {
         for (XmlParseModel2 model : xmlModels) {
             CardItemModel itemModel = new CardItemModel();
             itemModel.style = model.style;
+            itemModel.position = itemDatas.size();
             itemDatas.add(itemModel);
             for (ComponentModel cModel : model.componentModels) {
                 String packageName = cModel.packageName;
@@ -558,7 +559,7 @@ public class CardListDatasHandler {
                         // On overflow the last taken card is swapped for the current one if their
                         // sizes differ. For example, with maxColumn 5 and sizes [2, 2, 3], the
                         // rows are [2, 3] and then [2]. If the sizes match, the row is closed and
-                        // packing ends, and cards not yet taken stay in componentModels.
+                        // the current card starts the next row.
                         ComponentModel removeModel = models.remove(models.size() - 1);
                         if (removeModel.cardSize != cardInfo.cardSize) {
                             iterator.remove();
@@ -573,7 +574,9 @@ public class CardListDatasHandler {
                             models.add(removeModel);
                             addXmlParseModel(models, finalModels, maxColumn);
                             models = new ArrayList<>();
-                            break;
+                            iterator.remove();
+                            models.add(cardInfo);
+                            modelSize = cardInfo.cardSize;
                         }
                     }
                 }
