@@ -492,27 +492,29 @@ public class CardListFragment extends CardBaseFragment implements View.OnClickLi
             // Cleared before reloading, so repeated loads do not duplicate search entries.
             mAllSearchList.clear();
             adapterNotifyChanged();
-            // Runs on a worker thread and appends after the preview items already in mDatas. The
-            // text item, the app cards and the bottom item are added in that order, and this order
-            // is the list order.
+            // Items are built on a worker thread and appended on the main thread after the preview
+            // items already in mDatas. The text item, the app cards and the bottom item are added
+            // in that order, and this order is the list order.
             ThreadPoolManager.getInstance().executeRunnable(() -> {
+                List<CardItemModel> loadedDatas = new ArrayList<>();
                 // text item
-                mDatas.add(mCardListDatasHandler.buildAppCardTextItem());
+                loadedDatas.add(mCardListDatasHandler.buildAppCardTextItem());
                 // 卡片item
-                mDatas.addAll(buildAppCardItems());
+                loadedDatas.addAll(buildAppCardItems());
                 // bottom item
-                mDatas.add(mCardListDatasHandler.buildCardBottomItem());
-                mAdapter.setDatas(mDatas);
+                loadedDatas.add(mCardListDatasHandler.buildCardBottomItem());
                 if (mRootView != null && mEmptyViewDatas != null) {
                     mRootView.post(() -> {
-                        // onHiddenRelease may null mEmptyViewDatas between the post and this run,
-                        // and its size is the offset used below.
+                        // onHiddenRelease may null mEmptyViewDatas between the post and this run.
                         if (mEmptyViewDatas == null) {
                             return;
                         }
-                        // Refreshes only the appended rows. For example, with 3 preview items and
-                        // 12 appended, this notifies positions 3 to 14 (count 12).
-                        mAdapter.notifyItemRangeChanged(mEmptyViewDatas.size(), mDatas.size() - mEmptyViewDatas.size());
+                        // Reports only the appended rows as inserted. For example, with 3 preview
+                        // items and 12 appended, this inserts positions 3 to 14 (count 12).
+                        int start = mDatas.size();
+                        mDatas.addAll(loadedDatas);
+                        mAdapter.setDatas(mDatas);
+                        mAdapter.notifyItemRangeInserted(start, loadedDatas.size());
                     });
                 }
             });
@@ -690,7 +692,7 @@ public class CardListFragment extends CardBaseFragment implements View.OnClickLi
                 }
                 // strip the "(count)" suffix from the title
                 if (!TextUtils.isEmpty(appname) && appname.contains(LEFT_BRACKETS)) {
-                    int pos = appname.indexOf(LEFT_BRACKETS);
+                    int pos = appname.lastIndexOf(LEFT_BRACKETS);
                     appname = appname.substring(0, pos);
                 }
                 CardstyleHolders.getCardWidgetCustomizeManager().setFromTools(true);
