@@ -926,14 +926,17 @@ public class CardRecyclerViewAdapter
         }
 
         appCardRootView.setRoundViewNotDraw(true);
-        // A card already at child 0 of the container is reused and shown, and the passed card is
-        // ignored. Rebinding therefore never stacks a second card in front of the image.
+        // The passed card is reused and shown when it is already at child 0 of the container. Any
+        // other card there is removed, so rebinding never stacks a second card in front of the image.
         View lastAppCardRootView = realViewGroup.getChildAt(0);
-        if (lastAppCardRootView instanceof AppCardRootView) {
+        if (lastAppCardRootView == appCardRootView) {
             lastAppCardRootView.setVisibility(View.VISIBLE);
             appCardRootView = (AppCardRootView) lastAppCardRootView;
             appCardRootView.setDisplayType(2);
         } else {
+            if (lastAppCardRootView instanceof AppCardRootView) {
+                realViewGroup.removeView(lastAppCardRootView);
+            }
             // A view can have only one parent, and addView throws if the card is still attached
             // elsewhere. So the card is detached first.
             ViewParent parent = appCardRootView.getParent();
