@@ -299,9 +299,9 @@ public class CardWidgetCustomizeManager {
             }
             if (FRAGMENT_CARD_SHOW_KEY.equals(fragment.getFragmentTag())
                     && !CardPreviewHelper.isAnimDurationSettingClosed()) {
-                // This path expects extra to be a Map. When card_from_key is absent or of another
-                // type, the enter animation gets a null origin card.
-                Object o = ((Map<?, ?>) extra).get("card_from_key");
+                // When extra is not a Map, or card_from_key is absent or of another type, the
+                // enter animation gets a null origin card.
+                Object o = extra instanceof Map ? ((Map<?, ?>) extra).get("card_from_key") : null;
                 CardPreviewHelper.OriginCard originCard =
                         o instanceof CardPreviewHelper.OriginCard ? (CardPreviewHelper.OriginCard) o : null;
                 MoreCardAnimationHelper.cardEnterAmin(originCard, ((CardPreviewFragment) fragment)
@@ -1268,9 +1268,9 @@ public class CardWidgetCustomizeManager {
         public void getOutline(View view, Outline outline) {
             int normalMargin = view.getResources().getDimensionPixelSize(R.dimen.card_shadow);
             int realOffset = view.getResources().getDimensionPixelSize(R.dimen.card_shadow_offset);
-            outline.offset(0, realOffset);
             outline.setRoundRect(normalMargin, normalMargin, view.getWidth() - normalMargin,
                     view.getHeight() - normalMargin, view.getResources().getDimensionPixelSize(R.dimen.launcher_card_margin));
+            outline.offset(0, realOffset);
         }
     }
 }
