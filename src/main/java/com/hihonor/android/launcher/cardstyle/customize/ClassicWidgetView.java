@@ -69,6 +69,9 @@ public class ClassicWidgetView extends LinearLayout {
 
     private int mAppIconSize;
 
+    // Identifies the latest bind, so a preview loaded for an earlier item is not applied
+    private Object mPreviewToken;
+
     public ClassicWidgetView(Context context) {
         this(context, null);
     }
@@ -126,10 +129,16 @@ public class ClassicWidgetView extends LinearLayout {
         final RectSize rectSize = ClassicWidgetHelper.getRectSize(info);
         Launcher launcher = Launcher.getLauncher();
         final Spans mySpans = launcher.getSpanForWidget(info);
+        final Object previewToken = new Object();
+        mPreviewToken = previewToken;
         Executors.OFFLOAD_EXECUTOR.execute(() -> {
             Bitmap preview = ClassicWidgetHelper.getWidgetPreview(info, mySpans, rectSize.getWidth(), rectSize.getHeight());
             if (preview != null) {
-                Executors.MAIN_EXECUTOR.execute(() -> widgetPreviewView.setImageBitmap(preview));
+                Executors.MAIN_EXECUTOR.execute(() -> {
+                    if (previewToken == mPreviewToken) {
+                        widgetPreviewView.setImageBitmap(preview);
+                    }
+                });
             } else {
                 // If rendering gives no bitmap, the provider's preview image is used, then its
                 // icon. Both are loaded off the main thread and set on the main thread.
@@ -138,7 +147,11 @@ public class ClassicWidgetView extends LinearLayout {
                     previewDrawable = info.loadIcon(getContext(), 0);
                 }
                 Drawable previewDrawableFinal = previewDrawable;
-                Executors.MAIN_EXECUTOR.execute(() -> widgetPreviewView.setImageDrawable(previewDrawableFinal));
+                Executors.MAIN_EXECUTOR.execute(() -> {
+                    if (previewToken == mPreviewToken) {
+                        widgetPreviewView.setImageDrawable(previewDrawableFinal);
+                    }
+                });
             }
         });
         TextView labelView = (HwTextView) findViewById(R.id.title_intro);
@@ -173,6 +186,7 @@ public class ClassicWidgetView extends LinearLayout {
         dynamicAdapterItemWidth(preView, widgetWidth);
 
         adapterBackgroundDarkMode(preView);
+        mPreviewToken = null;
         // Unlike the widget path, the shortcut preview is loaded synchronously on the calling
         // thread, with the icon as fallback.
         Bitmap preImage = ClassicWidgetHelper.getShortcutPreview(info, user);
