@@ -202,7 +202,7 @@ public class CardInteractionHandler implements RemoteViewsEx.InteractionHandlerE
                 return null;
             } else if (LowPerfAnimationHelper.isCardAnimEnabled() && (updateView instanceof AppCardRootView
                     || CardstyleUtils.needLaunchAnimationCardView(updateView))) {
-                ActivityOptions option = launcher.getActivityLaunchOptions(view);
+                ActivityOptions option = launcher.getActivityLaunchOptions(updateView);
                 addActivityOptionFlags(option);
                 Logger.info(TAG, "WidgetCardLaunchCallback returnStartOptions " + option);
                 return option;
