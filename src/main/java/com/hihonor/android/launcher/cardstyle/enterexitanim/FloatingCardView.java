@@ -471,6 +471,7 @@ public class FloatingCardView extends ImageView implements Animator.AnimatorList
         this.setPivotX(0.0f);
         this.setPivotY(0.0f);
         this.setBackground(null);
+        mAnimateCardDrawable = null;
         mClampLength = 0;
         mIsVertical = true;
         mListenerView.setListener(null);
