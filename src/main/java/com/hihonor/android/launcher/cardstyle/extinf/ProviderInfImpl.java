@@ -1022,8 +1022,12 @@ public class ProviderInfImpl implements ProviderInf {
             }
             return removeCardUsageRecord(serviceId, cardId);
         } else if ("get_launcher_visible_state".equals(method)) {
+            Launcher launcher = Launcher.getLauncher();
+            if (launcher == null) {
+                return null;
+            }
             Bundle bundle = new Bundle();
-            bundle.putBoolean("isVisible", Launcher.getLauncher().isHomeOnTop());
+            bundle.putBoolean("isVisible", launcher.isHomeOnTop());
             return bundle;
         } else if ("jumpToAddCard".equals(method)) {
             return jumpToAddCard(extras);

@@ -64,6 +64,13 @@ public class ProviderInfImplTest {
     }
 
     @Test
+    public void launcherVisibleStateAskedBeforeTheHomeStartsIsAnsweredWithoutACrash() {
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+
+        assertNull(resolver.call(URI, "get_launcher_visible_state", null, new Bundle()));
+    }
+
+    @Test
     public void addMultiCardsToLauncherShowsEachCardOnThePage() throws Exception {
         HomeHost.installApp("com.hihonor.fenreren", "Card engine");
         Launcher launcher = HomeHost.startHome();
