@@ -639,6 +639,7 @@ public class JsCardMgr implements IJsCardMgr {
             return;
         }
 
+        itemInfo.setJsCardInstance(jsCard);
         jsCard.changeVisibilityManually(true);
 
         addCardListener(jsCard, itemInfo);
