@@ -95,7 +95,7 @@ public class ReporterMgr implements IReporterMgr {
             GridCell cardSetCell = cardSetStackInfo.getGridCell();
             if (cardSetCell != null) {
                 Launcher launcher = Launcher.getLauncher();
-                GridPagedWorkspace workspace = launcher.getWorkspace();
+                GridPagedWorkspace workspace = launcher == null ? null : launcher.getWorkspace();
                 if (workspace == null) {
                     Logger.err(TAG, "endCalcExpo error ,workspace null");
                     // A null workspace ends the whole report, so the per-card reports below are
@@ -139,7 +139,7 @@ public class ReporterMgr implements IReporterMgr {
             long screenId = cardGrid.getScreenId();
 
             Launcher launcher = Launcher.getLauncher();
-            GridPagedWorkspace workspace = launcher.getWorkspace();
+            GridPagedWorkspace workspace = launcher == null ? null : launcher.getWorkspace();
             if (workspace == null) {
                 // Stops the loop, so the remaining cards are not reported.
                 return;
