@@ -183,7 +183,7 @@ public class StableCardMgr implements IStableCardMgr {
     }
 
     /**
-     * Return codes: 0 added; 2 null item or card stack not placed; 3 no free grid cell; 4 no
+     * Return codes: 0 added; 2 null item or card stack or card set not placed; 3 no free grid cell; 4 no
      * workspace or the view could not be attached; 5 card stack placed but no plugin or host
      * widget info to take the id from.
      */
@@ -236,7 +236,9 @@ public class StableCardMgr implements IStableCardMgr {
                 // The card set path returns 0 once the pending widget is handed to the workspace.
                 // Only then does it snap to the card's screen, and only when a screen id is known
                 // and the card is not a right-second card.
-                handleReplaceCardSet(itemInfo, gridCell);
+                if (!handleReplaceCardSet(itemInfo, gridCell)) {
+                    return 2;
+                }
                 long screenId = itemInfo.getScreenId();
                 if (screenId != NO_ID && !RightSecondCardReporterData.isRightSecondCard(itemInfo.getSecondCardTag())) {
                     workspace.snapToScreen(workspace.getScreenIndexById(screenId));
@@ -941,17 +943,17 @@ public class StableCardMgr implements IStableCardMgr {
         return true;
     }
 
-    private void handleReplaceCardSet(CardstyleItemInfo itemInfo, GridCell gridCell) {
+    private boolean handleReplaceCardSet(CardstyleItemInfo itemInfo, GridCell gridCell) {
         if (itemInfo == null) {
-            return;
+            return false;
         }
         Workspace workspace = Launcher.getLauncher().getWorkspace();
         if (workspace == null) {
-            return;
+            return false;
         }
 
         if (!WisdomCardSetManager.instance().getCardSetProviderInfo().isPresent()) {
-            return;
+            return false;
         }
         WidgetCardProviderInfo cardSetProviderInfo =
                 WisdomCardSetManager.instance().getCardSetProviderInfo().get();
@@ -967,7 +969,7 @@ public class StableCardMgr implements IStableCardMgr {
         pendingInfo.setMinSpanY(gridCell.getCellY());
         if (CardSetUtils.isAlreadyAddCard(pendingInfo)) {
             LauncherApplication.showToast(2131821307, Toast.LENGTH_SHORT);
-            return;
+            return false;
         }
         String secondTag = itemInfo.getSecondCardTag();
         // When the screen id is still unset, an ordinary card set falls back to the current page.
@@ -979,6 +981,7 @@ public class StableCardMgr implements IStableCardMgr {
         int[] cellPos = new int[] {gridCell.getCellX(), gridCell.getCellY()};
         workspace.addPendingAddItemInfoToDesktop(pendingInfo, itemInfo.getContainer(), itemInfo.getScreenId(),
                 cellPos);
+        return true;
     }
 
     /**
