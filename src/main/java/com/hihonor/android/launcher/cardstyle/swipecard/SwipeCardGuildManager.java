@@ -222,8 +222,10 @@ public class SwipeCardGuildManager {
      */
     public void refreshDialog(Context context) {
         // Rebuilding picks the picture set again for the new configuration, for example after a
-        // tablet rotates. The dismiss clears the showing state and the new show sets it again.
+        // tablet rotates. The old dialog's dismiss listener is removed first so it cannot clear
+        // the showing state, which the new show sets again.
         if (mAlertDialog != null && mAlertDialog.isShowing()) {
+            mAlertDialog.setOnDismissListener(null);
             mAlertDialog.dismiss();
             showSwipeCardGuildPageDialog(context);
         }
