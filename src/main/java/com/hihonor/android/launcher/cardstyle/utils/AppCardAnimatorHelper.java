@@ -188,7 +188,7 @@ public class AppCardAnimatorHelper {
             view.setPivotY(view.getHeight() / PARAMETER);
         } else {
             view.setPivotX(0f);
-            view.setScaleY(0f);
+            view.setPivotY(0f);
         }
         // 放大动画
         float parentScale = targetScale * TARGET_SCALE_BIG;
@@ -217,7 +217,7 @@ public class AppCardAnimatorHelper {
             view.setPivotY(view.getHeight() / PARAMETER);
         } else {
             view.setPivotX(0f);
-            view.setScaleY(0f);
+            view.setPivotY(0f);
         }
         // This mirrors getScaleBigAnim: it runs from the 1.1x peak back to targetScale.
         float parentScale = targetScale * TARGET_SCALE_BIG;
@@ -515,9 +515,12 @@ public class AppCardAnimatorHelper {
         // cancelled. A cancel dismisses the swipe-card touch handler instead of calling
         // updateView.
         addToDesktopSwipeCardPlayTogether(view, finalPos, new AnimatorListenerAdapter() {
+            private boolean mIsCanceled = false;
+
             @Override
             public void onAnimationCancel(Animator animation) {
                 super.onAnimationCancel(animation);
+                mIsCanceled = true;
                 removeAddToDesktopAnimCard(view);
                 CardstyleUtils.dismissViewOnTouchHandler(CardstyleUtils.DismissViewType.SWIPECARD, false);
             }
@@ -525,6 +528,9 @@ public class AppCardAnimatorHelper {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
+                if (mIsCanceled) {
+                    return;
+                }
                 removeAddToDesktopAnimCard(view);
                 updateView.handleMessage(null);
             }
