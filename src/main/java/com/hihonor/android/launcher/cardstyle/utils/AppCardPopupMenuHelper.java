@@ -869,7 +869,12 @@ public class AppCardPopupMenuHelper {
         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         i.putExtra(EDIT_INTENT_KEY, info.appWidgetId);
         i.putExtra("start_edit_activity_from", 0);
-        context.startActivity(i);
+        try {
+            context.startActivity(i);
+        } catch (Exception e) {
+            Logger.err(TAG, "start edit activity has exception");
+            return;
+        }
         // The launched package is recorded only after the activity has started.
         CardstyleUtils.setCardLaunchPkgInfo(info);
     }
@@ -973,7 +978,11 @@ public class AppCardPopupMenuHelper {
         i.setClassName(pkgName, activityName);
         i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(i);
+        try {
+            context.startActivity(i);
+        } catch (Exception e) {
+            Logger.err(TAG, "start about activity has exception");
+        }
         ExitAppAnimationMananger.getInstance().clearCardAnimationAppPkg();
     }
 
