@@ -276,6 +276,14 @@ public class CardDynamicBlurUtils {
         }
 
         // 当切换成动态类型时，需要判断是否将模糊出来的数据有异常
+        if (type == DYNAMIC_BG) {
+            Bitmap current = CardBlurBackgroundUpdateHelper.instance().getUnsureBlurBitmap(false);
+            if (current != null && !current.isRecycled()) {
+                sPoint.set(current.getWidth(), current.getHeight());
+            } else {
+                sPoint.set(0, 0);
+            }
+        }
         if (type == DYNAMIC_BG && !checkBlurWidthAndHeight()) {
             Logger.warn(TAG, "blur is error, refreshCardBackgroundWithDelay");
             CardBlurBackgroundUpdateHelper.instance().recycleBitmap();
