@@ -307,6 +307,10 @@ public class CardstyleUtils {
     private static void addBlurView(Runnable endOfAnimation, Drawable blurBackground) {
         // Add the blur view with the width and height of the drag layer
         Launcher launcher = Launcher.getLauncher();
+        if (launcher == null || launcher.getDragLayer() == null) {
+            Logger.err(TAG, "addBlurView: dragLayer is null!");
+            return;
+        }
         Drawable blurBg;
         if (blurBackground == null) {
             blurBg = getPopupBlurBg();
