@@ -330,7 +330,8 @@ public class ResUtils {
             PackageManager packageManager = context.getPackageManager();
             ApplicationInfo serviceCenterAppInfo = packageManager
                     .getApplicationInfo(SERVICE_CENTER_PKG_NAME, PackageManager.GET_META_DATA);
-            xmlId = serviceCenterAppInfo.metaData.getInt(DIALOG_INFO_META_KEY, -1);
+            xmlId = serviceCenterAppInfo.metaData == null ? -1
+                    : serviceCenterAppInfo.metaData.getInt(DIALOG_INFO_META_KEY, -1);
             // If the key is missing (-1), the launcher's own dialog strings are used instead. The
             // same fallback applies when the package, resources or XML cannot be read.
             if (xmlId == -1) {
@@ -920,6 +921,9 @@ public class ResUtils {
                 // this <string>. Otherwise nothing from this string is appended to mBuilder.
                 if (mPlaceHolderLength != mFormArgs.size()) {
                     Logger.warn(TAG, "placeholder count not match");
+                    mNameBuilder.delete(0, mNameBuilder.length());
+                    mFormArgs.clear();
+                    mPlaceHolderLength = 0;
                     return;
                 }
                 // Placeholders are formatted with Locale.ENGLISH so that number formatting does
@@ -966,13 +970,14 @@ public class ResUtils {
                 return;
             }
             while (linkIndex < spanTextSize) {
-                String spanText = (String) mSpanTextList.get(linkIndex);
+                String spanText = Html.fromHtml((String) mSpanTextList.get(linkIndex),
+                        Html.FROM_HTML_MODE_LEGACY).toString();
                 // Each span is placed on the last occurrence of its text. The loop stops at the
                 // first text that is not found, so later links get no span.
                 int start = spannableStr.lastIndexOf(spanText);
                 int end = start + spanText.length();
                 if (start < 0 || start >= end || end > spannableStr.length()) {
-                    return;
+                    break;
                 }
                 spannableString.setSpan(new CustomClickSpan(linkIndex), start, end,
                         Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
