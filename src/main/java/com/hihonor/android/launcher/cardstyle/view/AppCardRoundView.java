@@ -404,12 +404,13 @@ public class AppCardRoundView extends RelativeLayout implements IViewRefreshesBl
                 + ", mWallpaperOffset = " + mWallpaperOffset + ", left = " + left + ", top = " + top);
         Bitmap cardBackgroundBitmap = createBgBitmap(cardstyleItemInfo);
         if (cardBackgroundBitmap != null && !cardBackgroundBitmap.isRecycled()) {
-            mRound = RoundedBitmapDrawableFactory
+            RoundedBitmapDrawable round = RoundedBitmapDrawableFactory
                 .create(getContext().getResources(), cardBackgroundBitmap);
+            mRound = round;
             boolean isFullyClosed = isInManualStack && ManualStackHelper.isFullyClosedState(cardstyleItemInfo);
             // viewSize and isFullyClosed are captured now; the view change itself runs on the main
             // executor.
-            Executors.MAIN_EXECUTOR.execute(() -> replaceBackground(mRound, viewSize[0], viewSize[1], isFullyClosed));
+            Executors.MAIN_EXECUTOR.execute(() -> replaceBackground(round, viewSize[0], viewSize[1], isFullyClosed));
         }
     }
 
