@@ -60,10 +60,10 @@ public class HnShadowLayoutImpl extends HnShadowLayout {
             // ANIM_DURATION is used when the scene has no duration value.
             mDuration = (int) Optional.ofNullable((Integer) hnAnimScene.getParameter("card",
                     "pressCard", "duration", AnimScene.TypeValue.TYPE_INT)).orElse(ANIM_DURATION);
-            float scaleDiff = (float) Optional.ofNullable((Float) hnAnimScene.getParameter("card",
-                    "pressCard", "scaleDiff", AnimScene.TypeValue.TYPE_FLOAT)).orElse(
-                            mScaleDps);
-            mScaleDiff = LayoutUtil.dpToPx(getContext(), scaleDiff);
+            Float scaleDiff = (Float) hnAnimScene.getParameter("card",
+                    "pressCard", "scaleDiff", AnimScene.TypeValue.TYPE_FLOAT);
+            // The scene value is in dp; the fallback is already in pixels.
+            mScaleDiff = scaleDiff != null ? LayoutUtil.dpToPx(getContext(), scaleDiff) : mScaleDps;
         } catch (ParameterInvalidException e) {
             mDuration = ANIM_DURATION;
             // On this path the fallback is used as pixels without conversion.
