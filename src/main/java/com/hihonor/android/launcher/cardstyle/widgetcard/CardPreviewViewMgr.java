@@ -367,6 +367,7 @@ public class CardPreviewViewMgr implements ICardPreviewViewMgr {
     private void cleanupCacheItems() {
         Logger.info(TAG, "releaseAllPreviewItems");
         comp2ItemInfo.evictAll();
+        mIsUsing.set(false);
         setIsReleaseApp(true);
     }
 
