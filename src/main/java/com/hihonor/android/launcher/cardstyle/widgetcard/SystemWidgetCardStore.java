@@ -153,8 +153,8 @@ public class SystemWidgetCardStore implements ISystemWidgetCardStore {
 
     /**
      * Rebuilds the YOYO entry at the head of the assistant list. If the plugin reports YOYO as
-     * unsupported, the list is emptied first, and the YOYO card is then added to the empty list,
-     * so the list ends up holding only the YOYO card. The map entry itself is never removed here.
+     * unsupported, the list is emptied and the YOYO card is not added. The map entry itself is
+     * never removed here.
      */
     private void handelYoyoCard() {
         List<WidgetCardProviderInfo> weatherWidgetsList =
@@ -177,6 +177,7 @@ public class SystemWidgetCardStore implements ISystemWidgetCardStore {
                                     "com.hihonor.android.totemweather.widget.honorimmersion.HonorImmersionProvider"));
         }
         if (weatherWidgetsList != null
+                && !isnotSupportYOYO
                 && mYoyoCardProviderInfo != null
                 && !isBeginWith(weatherWidgetsList, mYoyoCardProviderInfo)) {
             weatherWidgetsList.add(0, mYoyoCardProviderInfo);
