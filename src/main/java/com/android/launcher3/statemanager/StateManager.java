@@ -162,10 +162,7 @@ public class StateManager<STATE_TYPE extends BaseState<STATE_TYPE>> {
             Logger.warn(TAG, "goToState: null state");
             return;
         }
-        if (mPendingStart != null) {
-            mUiHandler.removeCallbacks(mPendingStart);
-            mPendingStart = null;
-        }
+        cancelPendingStart();
         if (mState == state && mCurrentAnimation == null) {
             // Already in the state and no transition is running: nothing to do.
             if (listener != null) {
@@ -199,6 +196,17 @@ public class StateManager<STATE_TYPE extends BaseState<STATE_TYPE>> {
             mUiHandler.postDelayed(start, delay);
         } else {
             mUiHandler.post(start);
+        }
+    }
+
+    /**
+     * Removes an animated change that was posted and has not started yet, so it cannot override
+     * a later change.
+     */
+    protected void cancelPendingStart() {
+        if (mPendingStart != null) {
+            mUiHandler.removeCallbacks(mPendingStart);
+            mPendingStart = null;
         }
     }
 

@@ -2899,6 +2899,16 @@ public final class Utilities {
         Utilities.isRefreshWallpaper = isRefreshWallpaper;
     }
 
+    /**
+     * Clears the wallpaper refresh flag and tells whether it was set, one caller at a time, so
+     * only one of two tasks that run together rebuilds the blurred wallpaper.
+     */
+    public static synchronized boolean takeRefreshWallpaper() {
+        boolean isRefresh = isRefreshWallpaper;
+        isRefreshWallpaper = false;
+        return isRefresh;
+    }
+
     public static void showNav(Context context) {}
 
     public static void updateOrientToPortrait(Activity activity) {}

@@ -113,14 +113,7 @@ public class WallPaperChangedReceiver extends BroadcastReceiver {
                 Utilities.setSupportSmallFolderDynamicBlur(context);
             }
             Executors.THREAD_POOL_EXECUTOR.execute(() -> {
-                boolean shouldRefresh;
-                synchronized (WallPaperChangedReceiver.class) {
-                    shouldRefresh = Utilities.isRefreshWallpaper();
-                    if (shouldRefresh) {
-                        Utilities.setIsRefreshWallpaper(false);
-                    }
-                }
-                if (shouldRefresh) {
+                if (Utilities.takeRefreshWallpaper()) {
                     Utilities.getBlurWallpaperCache(Launcher.getLauncher());
                     Utilities.setIsRefreshWallpaper(true);
                 }

@@ -70,14 +70,7 @@ public class WallpaperColorChangeObserver extends ContentObserver {
                 Utilities.recycleBlurWallpaperCache();
             }
             Executors.THREAD_POOL_EXECUTOR.execute(() -> {
-                boolean shouldRefresh;
-                synchronized (WallPaperChangedReceiver.class) {
-                    shouldRefresh = Utilities.isRefreshWallpaper();
-                    if (shouldRefresh) {
-                        Utilities.setIsRefreshWallpaper(false);
-                    }
-                }
-                if (shouldRefresh) {
+                if (Utilities.takeRefreshWallpaper()) {
                     Utilities.getBlurWallpaperCache(Launcher.getLauncher());
                     Utilities.setIsRefreshWallpaper(true);
                 }

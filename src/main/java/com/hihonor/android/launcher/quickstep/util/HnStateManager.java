@@ -58,8 +58,7 @@ public class HnStateManager extends StateManager<LauncherState> {
             Animator.AnimatorListener listener, boolean isForceApply) {
         if (isForceApply && state != null && getState() == state && !isInTransition()) {
             Logger.info(TAG + "goToState reapply " + state);
-            // an animated change posted earlier and not yet started would override this state
-            mUiHandler.removeCallbacksAndMessages(null);
+            cancelPendingStart();
             onStateTransitionStart(state);
             for (StateHandler<LauncherState> handler : getStateHandlers()) {
                 handler.setState(state);
