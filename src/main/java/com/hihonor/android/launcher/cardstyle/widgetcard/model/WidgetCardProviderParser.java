@@ -253,7 +253,7 @@ public class WidgetCardProviderParser {
             background = WidgetCardConstant.CardBackground.Solid;
         } else if (value.equalsIgnoreCase("blur")) {
             background = WidgetCardConstant.CardBackground.Blur;
-        } else if (value.equals("lightblur")) {
+        } else if (value.equalsIgnoreCase("lightblur")) {
             background = WidgetCardConstant.CardBackground.LightBlur;
         } else if (value.equalsIgnoreCase("none")) {
             background = WidgetCardConstant.CardBackground.None;
