@@ -437,7 +437,7 @@ public class CloneAppManager {
     public boolean isCloneApp(String pkg) {
         String cloneAppList = getCloneAppListStr();
         return com.hihonor.android.launcher.Settings.IS_SUPPORT_CLONE_APP && !TextUtils.isEmpty(cloneAppList)
-                && cloneAppList.contains(pkg);
+                && getCloneAppPkgList().contains(pkg);
     }
 
     /**
