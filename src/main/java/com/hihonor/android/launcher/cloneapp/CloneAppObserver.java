@@ -181,12 +181,14 @@ public class CloneAppObserver extends ContentObserver {
         ShortcutInfo info = (ShortcutInfo) msg.obj;
         // The directory is created before the icon is added. If mkdirs fails, that is ignored and
         // only success is logged.
-        final File cloneDir = new File(Environment.getExternalStorageDirectory(),
-                "_hwclone" + File.separator
-                        + info.intent.getComponent().getPackageName());
-        if (!cloneDir.exists()) {
-            if (cloneDir.mkdirs()) {
-                Logger.info("CloneAppObserver mkdirs " + cloneDir.getPath());
+        if (info.intent != null && info.intent.getComponent() != null) {
+            final File cloneDir = new File(Environment.getExternalStorageDirectory(),
+                    "_hwclone" + File.separator
+                            + info.intent.getComponent().getPackageName());
+            if (!cloneDir.exists()) {
+                if (cloneDir.mkdirs()) {
+                    Logger.info("CloneAppObserver mkdirs " + cloneDir.getPath());
+                }
             }
         }
         // 添加成功
