@@ -48,6 +48,7 @@ import com.hihonor.popularapps.sdk.base.PendingResult;
 import com.hihonor.popularapps.sdk.base.Result;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -70,7 +71,7 @@ public class CloudFolderManager {
 
     private static final String TAG = "CloudFolderManager ";
 
-    public static Map<String, String> sAppCatMap = new HashMap<>(128);
+    public static Map<String, String> sAppCatMap = Collections.synchronizedMap(new HashMap<>(128));
 
     public static volatile CloudFolderManager sManager;
 
@@ -267,13 +268,14 @@ public class CloudFolderManager {
                     dealOpenCloudFolderData(currentCat, folderInfo);
                 }
                 for (String cat : catList) {
-                    if (isCloudFolder(folderInfo)) {
-                        CloudFolder cloudFolder = (CloudFolder) folderInfo.getFolderIcon().getFolder();
+                    FolderInfo catFolderInfo = getFolderByAppId(cat);
+                    if (isCloudFolder(catFolderInfo)) {
+                        CloudFolder cloudFolder = (CloudFolder) catFolderInfo.getFolderIcon().getFolder();
                         if (cat.equals(currentCat) || cloudFolder.hasCloudApps()) {
                             continue;
                         }
                     }
-                    dealOpenCloudFolderData(cat, folderInfo);
+                    dealOpenCloudFolderData(cat, catFolderInfo);
                 }
             }
         };
@@ -934,6 +936,9 @@ public class CloudFolderManager {
                         continue;
                     }
                     FolderInfo folderInfo = getInstance().getFolderByAppId(cat);
+                    if (folderInfo == null) {
+                        continue;
+                    }
                     CloudFolder cloudFolder = (CloudFolder) folderInfo.getFolderIcon().getFolder();
                     LauncherModel.getHandler().post(() -> {
                         cloudFolder.setLoadingVisibility(false);
@@ -968,11 +973,13 @@ public class CloudFolderManager {
             Logger.warn("CloudFolderManager clearAppCatMap cat is null");
             return;
         }
-        for (Iterator<Map.Entry<String,String>> iterator
-            = CloudFolderManager.sAppCatMap.entrySet().iterator();iterator.hasNext();) {
-            Map.Entry<String, String> entry = iterator.next();
-            if (cat.equals(entry.getValue())) {
-                iterator.remove();
+        synchronized (CloudFolderManager.sAppCatMap) {
+            for (Iterator<Map.Entry<String,String>> iterator
+                = CloudFolderManager.sAppCatMap.entrySet().iterator();iterator.hasNext();) {
+                Map.Entry<String, String> entry = iterator.next();
+                if (cat.equals(entry.getValue())) {
+                    iterator.remove();
+                }
             }
         }
     }
