@@ -195,7 +195,7 @@ public class CombinationShortcutInfo extends ShortcutInfo {
         // The direction falls back to 1 when its extra is missing.
         mDirection =
                 IntentDataUtils.getIntentIntExtra(intent, "splitScreenDirection", 1);
-        if ((priIntentOptional.get() == null) || (secIntentOptional.get() == null)) {
+        if (!priIntentOptional.isPresent() || !secIntentOptional.isPresent()) {
             return;
         }
         mPriIntent = priIntentOptional.get();
