@@ -124,7 +124,7 @@ public class CombinationShortcutUtils {
                     CombinationShortcutInfo newCombShortcut = genNewCombShortcut4Update(0,
                             packageName, allShort.getSecPackage(), splitWrapper);
                     if (newCombShortcut == null) {
-                        return;
+                        continue;
                     }
                     CombinationShortcutUtils.updateCombinationShortcutView(newCombShortcut, false);
                     // Skips the secondary check, so a pair holding the package on both sides is
@@ -142,7 +142,7 @@ public class CombinationShortcutUtils {
                     CombinationShortcutInfo newCombShortcut = genNewCombShortcut4Update(1,
                             packageName, allShort.getPrimPackage(), splitWrapper);
                     if (newCombShortcut == null) {
-                        return;
+                        continue;
                     }
                     CombinationShortcutUtils.updateCombinationShortcutView(newCombShortcut, false);
                 }
