@@ -400,15 +400,13 @@ public class CloudFolder extends Folder implements FolderWorkspace.OnPageMovingL
 
     public final void handleCurrentFolderItemsDrop() {
         Logger.info("CloudFolder ", "handleCurrentFolderItemsDrop");
-        ThreadPoolManager.getInstance().executeRunnable(() -> {
-            List<View> views = getItemsInReadingOrder();
-            List<String> appList = new ArrayList<>();
-            for (int i = 0, size = views.size(); i < size; i++) {
-                View view = views.get(i);
-                addViewToList(view, appList);
-            }
-            notifyDropToCloudFolder(appList);
-        });
+        List<View> views = getItemsInReadingOrder();
+        List<String> appList = new ArrayList<>();
+        for (int i = 0, size = views.size(); i < size; i++) {
+            View view = views.get(i);
+            addViewToList(view, appList);
+        }
+        ThreadPoolManager.getInstance().executeRunnable(() -> notifyDropToCloudFolder(appList));
     }
 
     public final void addViewToList(View view, List<String> appList) {

@@ -358,15 +358,13 @@ public class ContinuityFolder extends Folder {
 
     public final void handleCurrentFolderItemsDrop() {
         Logger.dbg("ContinuityFolder ", "handleCurrentFolderItemsDrop ");
-        // The item ids are collected on a pool thread and passed on from there.
-        ThreadPoolManager.getInstance().executeRunnable(() -> {
-            List<View> itemViews = getItemsInReadingOrder();
-            List<String> viewName = new ArrayList<>();
-            for (int i = 0; i < itemViews.size(); i++) {
-                addViewToList(itemViews.get(i), viewName);
-            }
-            notifyDropToHiFolder(viewName);
-        });
+        // The item ids are collected on the UI thread and passed on from a pool thread.
+        List<View> itemViews = getItemsInReadingOrder();
+        List<String> viewName = new ArrayList<>();
+        for (int i = 0; i < itemViews.size(); i++) {
+            addViewToList(itemViews.get(i), viewName);
+        }
+        ThreadPoolManager.getInstance().executeRunnable(() -> notifyDropToHiFolder(viewName));
     }
 
     public final void addViewToList(View iconViews, List<String> viewNames) {
