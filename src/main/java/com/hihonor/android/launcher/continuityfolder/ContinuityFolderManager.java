@@ -275,11 +275,11 @@ public class ContinuityFolderManager {
 
     public void refreshItemsInHiFolder(List<ShortcutInfo> newShortcutInfos, FolderInfo info, boolean hiFolderRemove) {
         // Goes on when the folder is a continuity folder, or when removal is forced even if it is
-        // not; a null list always stops here.
+        // not; a null list or a null folder always stops here.
         if (!isContinuityFolder(info)
                 && !hiFolderRemove) {
             return;
-        } else if (newShortcutInfos == null) {
+        } else if (newShortcutInfos == null || info == null) {
             return;
         }
         // Work on a copy so the caller's list is not changed; the copy is handed to the posted
@@ -330,13 +330,13 @@ public class ContinuityFolderManager {
 
     public final void clearFolderDataAfterPackageRemove() {
         // Waits 1000 ms, then checks the setting again and does nothing if the feature is enabled.
-        // The folder scan runs on the thread pool, not on the worker.
+        // The folder scan runs on the model handler, not on the worker.
         LauncherModel.getWorker().postDelayed(
                 () -> {
                     if (Settings.isContinuityFolderEnabled()) {
                         return;
                     }
-                    ThreadPoolManager.getInstance().executeRunnable(
+                    LauncherModel.getHandler().post(
                             () -> {
                                 List<String> containAppIds = ContinuityFolderConstant.getContinuityFolderList();
                                 for (String continuityAppId : containAppIds) {
@@ -722,9 +722,9 @@ public class ContinuityFolderManager {
         public void onAvailable(Network network) {
             super.onAvailable(network);
             Logger.info(TAG, "onAvailable");
-            // Each available network reruns init, which returns at once after initialisation has
-            // been marked finished.
-            init();
+            // Each available network reruns init on the model handler, which returns at once after
+            // initialisation has been marked finished.
+            LauncherModel.getHandler().post(() -> init());
         }
     }
 }
