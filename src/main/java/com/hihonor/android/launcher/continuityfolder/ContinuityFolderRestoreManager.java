@@ -65,14 +65,21 @@ public class ContinuityFolderRestoreManager {
      * restore continuity folders
      */
     public void restoreContinuityFolder() {
-        // Restore runs only when the feature is on and saveContinuityFolderInfo left a clone flag.
-        // Otherwise the temp table and the flag stay untouched.
+        // Restore runs only when the feature is on, saveContinuityFolderInfo left a clone flag and
+        // the launcher, workspace and model are available. Otherwise the temp table and the flag
+        // stay untouched.
         if (!Settings.isContinuityFolderEnabled()) {
             Logger.info(TAG, "restoreContinuityFolder isContinuityFolderEnabled false!");
             return;
         }
         if (!ContinuityFolderCloneSpUtil.getCloneFlag(mContext)) {
             Logger.info(TAG, "restoreContinuityFolder no clone flag!");
+            return;
+        }
+        Launcher currentLauncher = Launcher.getLauncher();
+        if (currentLauncher == null || currentLauncher.getWorkspace() == null
+                || LauncherApplication.getActiveInstance().getModel() == null) {
+            Logger.warn(TAG, "restoreContinuityFolder launcher, workspace or model is not ready!");
             return;
         }
 
