@@ -826,8 +826,7 @@ public class CotaManager {
             screenId };
         final String[] queryArgsDock = {
             repCmpStr,
-            String.valueOf(-101),
-            screenId };
+            String.valueOf(-101) };
         final String selection =  isReplacePos
             ? "intent like ? and container=? and screen=?" : "intent like ? and container=?";
         Uri uri = LauncherApplication.getLauncherPolicy().getContentUri();
