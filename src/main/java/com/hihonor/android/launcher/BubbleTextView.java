@@ -2093,7 +2093,7 @@ public class BubbleTextView extends HwTextView implements Runnable,
     /**
      * send broadcast to notify download completion
      */
-    private void sendInstallSuccessBroadCast() {
+    private synchronized void sendInstallSuccessBroadCast() {
         DownloadCutInfo info = getDownloadInfo();
         // mIsHasInstalled is set before sending, so each view sends at most one broadcast. The
         // code and target model depend on the app type; type 3 uses the cloud-backup model.

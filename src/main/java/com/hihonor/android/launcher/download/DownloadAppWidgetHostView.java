@@ -686,7 +686,7 @@ public class DownloadAppWidgetHostView extends LauncherAppWidgetHostView
         canvas.restore();
     }
 
-    public final void sendInstallSuccessBroadCast() {
+    public final synchronized void sendInstallSuccessBroadCast() {
         // This is one-shot: isHasInstalled blocks repeats, and only status 11 sends code 15.
         DownloadAppWidgetInfo info = getDownloadWidgetInfo();
         if (info != null && getDownloadWidgetInfo().downloadStatus == 11
