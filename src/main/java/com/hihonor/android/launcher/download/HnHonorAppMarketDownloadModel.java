@@ -178,7 +178,7 @@ public class HnHonorAppMarketDownloadModel extends HnBaseDownloadModel {
     public static void unBinderServices(Context context) {
         // unbindService throws IllegalArgumentException for a connection that is not registered.
         // The service field is cleared either way.
-        if (context != null && sConnection != null && sPopularAppsService != null) {
+        if (context != null && sConnection != null) {
             try {
                 context.unbindService(sConnection);
             } catch (IllegalArgumentException e) {
