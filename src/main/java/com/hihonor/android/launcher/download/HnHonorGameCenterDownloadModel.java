@@ -125,7 +125,7 @@ public class HnHonorGameCenterDownloadModel extends HnBaseDownloadModel {
     public static void unBinderServices(Context context) {
         // unbindService throws IllegalArgumentException for a connection that is not registered.
         // The field is cleared either way.
-        if (context != null && sConnection != null && sDesktopAppsService != null) {
+        if (context != null && sConnection != null) {
             try {
                 context.unbindService(sConnection);
             } catch (IllegalArgumentException e) {
