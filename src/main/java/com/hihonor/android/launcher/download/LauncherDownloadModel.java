@@ -1025,7 +1025,10 @@ public class LauncherDownloadModel extends BroadcastReceiver {
                                         + "Update later");
                         return;
                     }
-                    oldCallbacks.bindAppsAdded(added, false);
+                    LauncherModel.Callbacks cb = mCallbacks != null ? mCallbacks.get() : null;
+                    if (oldCallbacks == cb && cb != null) {
+                        oldCallbacks.bindAppsAdded(added, false);
+                    }
                 }
             });
         }
