@@ -967,7 +967,9 @@ public class DrawerLauncher extends HnLauncher {
             if ("android.intent.action.SHOW_WORK_APPS".equals(intent.getAction())) {
                 ExitAppAnimationMananger.getInstance().deliverExitAppData(false, false, false);
                 showAppsViewWithoutAnimation();
-                mAppsView.getViewPager().setCurrentItem(1, false);
+                if (mAppsView != null && mAppsView.getViewPager() != null) {
+                    mAppsView.getViewPager().setCurrentItem(1, false);
+                }
             }
 
             if (goToHomeLayout) {

@@ -141,6 +141,14 @@ public class DrawerLauncherTest {
         assertTrue("X row's top: " + top, top >= 0 && top < 10);
     }
 
+    /** Android's "show work apps" intent opens the drawer, also on a phone without a work profile. */
+    @Test
+    public void showWorkAppsOpensTheDrawerWithoutAWorkProfile() throws Exception {
+        DrawerLauncher launcher = HomeHost.startHome(DrawerLauncher.class);
+        launcher.onNewIntent(new Intent("android.intent.action.SHOW_WORK_APPS"));
+        assertEquals(View.VISIBLE, launcher.getAppsView().getVisibility());
+    }
+
     @Test
     public void appDraggedFromTheDrawerOntoThePageStaysThereAfterARestart() throws Exception {
         HomeHost.installApp("com.example.mango", "Mango");
