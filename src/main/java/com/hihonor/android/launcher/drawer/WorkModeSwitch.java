@@ -101,7 +101,8 @@ public class WorkModeSwitch extends SettingSwitchPreference {
         // request uses.
         boolean newState = !checkWorkAppEnable();
         // Goes around the override so that showing the system state never sends a request back.
-        // mIsChecked is left as it was.
+        // mIsChecked is updated to match.
+        mIsChecked = newState;
         setCheckedInternal(newState);
         refreshSwitchButton(newState);
         updateSwitchSummary(newState);
@@ -134,7 +135,7 @@ public class WorkModeSwitch extends SettingSwitchPreference {
             public void onPostExecute(Boolean hasExceptionOrNoThing) {
                 // On success the switch stays disabled until refresh turns it back on.
                 if (hasExceptionOrNoThing) {
-                    setSwitchButtonState(true);
+                    refresh();
                 }
             }
         }.execute();
