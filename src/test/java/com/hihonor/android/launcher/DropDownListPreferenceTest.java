@@ -87,6 +87,19 @@ public class DropDownListPreferenceTest {
                 && !shows(settings, "Notice and Control Center"));
     }
 
+    /** The search app installed while the home runs: the home, opened again, offers the search choice. */
+    @Test
+    public void searchInstalledAfterTheHomeStartedIsOfferedOnTheNextStart() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        HomeHost.startHome();
+        HomeHost.installApp("com.hihonor.search", "Search");
+        HomeHost.startHome();
+        HomeMoreSettings settings = Robolectric.buildActivity(HomeMoreSettings.class,
+                new Intent("android.intent.action.APPLICATION_PREFERENCES")
+                        .setComponent(new ComponentName(context, HomeMoreSettings.class))).setup().get();
+        assertTrue(shows(settings, "Open search"));
+    }
+
     private static boolean shows(HomeMoreSettings settings, String words) {
         return HomeHost.findView(settings.getListView(), v -> v instanceof TextView && v.isShown()
                 && v.getWidth() > 0 && words.contentEquals(((TextView) v).getText())) != null;

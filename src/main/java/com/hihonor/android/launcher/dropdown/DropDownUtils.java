@@ -18,7 +18,7 @@ public class DropDownUtils {
     public static int mDropDownSettings = ENABLE_GLOBAL_SEARCH;
 
     /**
-     * updateDropDownSettings only ever sets this to false, never back to true.
+     * updateDropDownSettings sets this from whether the search package is installed.
      */
     public static boolean isGlobalSearchInstall = true;
 
@@ -47,6 +47,7 @@ public class DropDownUtils {
             isGlobalSearchInstall = false;
             mDropDownSettings = DISABLE_DROPDOWN;
         } else {
+            isGlobalSearchInstall = true;
             // The stored value is not range-checked, and getInstance treats anything but 2 as
             // global search.
             mDropDownSettings = LauncherApplication.getActiveInstance().getSettings()
