@@ -1411,7 +1411,7 @@ public class CellNumCalculator {
     }
 
     public int getCardPaddingTop() {
-        return (int) getBubblePaddingTop();
+        return mCardPaddingTop;
     }
 
     public int getCardPaddingBottom() {
