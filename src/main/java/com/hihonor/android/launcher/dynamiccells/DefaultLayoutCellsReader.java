@@ -110,7 +110,7 @@ public class DefaultLayoutCellsReader {
         // Every start tag is keyed on its first attribute's value, whatever that attribute's name
         // is. The value is the text event that follows. An empty element produces END_TAG instead,
         // so the previous value is kept.
-        String attrName = parser.getAttributeValue(0);
+        String attrName = parser.getAttributeCount() > 0 ? parser.getAttributeValue(0) : null;
         if ("config_desktopCellsOptionItems".equals(attrName)) {
             parser.next();
             if (parser.getEventType() == XmlPullParser.TEXT) {

@@ -424,7 +424,7 @@ public class ConfigSettings {
             throws IOException, XmlPullParserException {
         // The first attribute of every config element is its name. A name not in CONFIG_MAP yields
         // null, and doReadNormalConfig then skips it.
-        final String config = parser.getAttributeValue(0);
+        final String config = parser.getAttributeCount() > 0 ? parser.getAttributeValue(0) : null;
         // The suggestion app config holds several child elements, not one text node, so it
         // bypasses doReadNormalConfig.
         if ("config_SuggestionApp".equals(config)) {
@@ -512,7 +512,7 @@ public class ConfigSettings {
      * check and no reset or preference rules.
      */
     public static void readOneCloudFolderConfig(XmlPullParser parser) throws XmlPullParserException, IOException {
-        String config = parser.getAttributeValue(0);
+        String config = parser.getAttributeCount() > 0 ? parser.getAttributeValue(0) : null;
         if ("config_CloudFolderEnabled".equals(config)) {
             parser.next();
             if (parser.getEventType() == XmlPullParser.TEXT) {
