@@ -293,6 +293,7 @@ public class CalenderDynamicUpdater extends DynamicUpdater {
         Logger.info(TAG, "clearAndUpdateCalenderIcon");
         // Zeroing the cached date makes the following hasToUpdateBitmap call report a change.
         updateDate(0, 0);
+        hasToUpdateBitmap();
         updateBitmap(mContext);
         updateDeepShortcutIcon();
     }
