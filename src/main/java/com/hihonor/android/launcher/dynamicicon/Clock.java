@@ -110,6 +110,7 @@ public class Clock {
             mCountry = country;
             mClockFormatString = newFormatString;
         }
+        mCalendar.setTimeInMillis(System.currentTimeMillis());
         String result = sdf.format(mCalendar.getTime());
 
         if (mAmPmStyle != AM_PM_STYLE_NORMAL) {
