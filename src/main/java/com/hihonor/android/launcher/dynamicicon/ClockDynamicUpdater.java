@@ -175,7 +175,7 @@ public class ClockDynamicUpdater extends DynamicUpdater {
     private void setBySize(Drawable drawable) {
         if (drawable != null) {
             setBgWidth(drawable.getMinimumWidth());
-            setBgHeight(drawable.getMinimumWidth());
+            setBgHeight(drawable.getMinimumHeight());
         } else {
             Logger.err("ClockDynamicUpdater  static block: the theme drawable is null.");
         }
