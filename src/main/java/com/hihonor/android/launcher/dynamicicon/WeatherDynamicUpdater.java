@@ -123,6 +123,9 @@ public class WeatherDynamicUpdater extends DynamicUpdater {
      * Loads the saved drawing data on the worker thread and refreshes the icon.
      */
     private void updateBySavedBitmap(final Context context) {
+        if (!mIsCalledByWeather) {
+            positiveUpdate();
+        }
         Handler handler = LauncherModel.getWorker();
         if (handler != null) {
             handler.post(new Runnable() {
@@ -132,14 +135,13 @@ public class WeatherDynamicUpdater extends DynamicUpdater {
                     synchronized (WeatherDynamicUpdater.class) {
                         mDrawingDatas = DynamicIconData.getDrawingData(context, FILE_DYNAMIC_ICON);
                     }
+                    updateIconByThread(context);
                 }
             });
+        } else {
+            updateIcon(context);
+            updateFolder();
         }
-        if (!mIsCalledByWeather) {
-            positiveUpdate();
-        }
-        updateIcon(context);
-        updateFolder();
     }
 
     /**
@@ -286,6 +288,7 @@ public class WeatherDynamicUpdater extends DynamicUpdater {
         if (mShouldCallWeather) {
             mShouldCallWeather = false;
             positiveUpdate();
+            setCallFromWeather(false);
             return;
         }
         if (hasToUpdateBitmap()) {
@@ -304,11 +307,13 @@ public class WeatherDynamicUpdater extends DynamicUpdater {
     public synchronized void updateIconByThread(Context context) {
         setCallFromWeather(true);
         if (!hasToUpdateBitmap()) {
+            setCallFromWeather(false);
             return;
         }
 
         // This is null only after removeHander.
         if (null == mUpdateHandler) {
+            setCallFromWeather(false);
             return;
         }
 
