@@ -1496,12 +1496,19 @@ public class ExitAppAnimationMananger {
             return;
         }
 
-        // The pivot work runs on a pool thread. mLauncher is replaced with the passed activity
-        // before any launcher field is read.
+        // The pivot work runs on a pool thread. mLauncher, the opened-app lookup and the shared
+        // layout are set on the calling thread before the work is dispatched.
+        mLauncher = activity;
+        final ItemInfo installingInfo = getOpenedApp(info.getInfoPackageName());
+        final boolean isInstallApp = (installingInfo != null && -2 == installingInfo.getId());
+        if (cellLayout != null
+            && cellLayout instanceof HotseatCellLayout
+            && isInstallApp) {
+            cellLayout = getCurrentCelllayout();
+        }
         ThreadPoolManager.getInstance().executeRunnable(new Runnable() {
             @Override
             public void run() {
-                mLauncher = activity;
                 ShortcutInfo infoItem = null;
                 int appCount = 0;
                 long container = info.getContainer();
@@ -1528,9 +1535,6 @@ public class ExitAppAnimationMananger {
                     FolderInfo folderInfo = LauncherModel.findFolderById(container);
                     finalScreenId = folderInfo.getScreenId();
                 }
-                ItemInfo installingInfo = getOpenedApp(info.getInfoPackageName());
-                boolean isInstallApp = (installingInfo != null && -2 == installingInfo.getId());
-
                 float transitionX;
                 float transitionY;
                 int flag = 1;
@@ -1572,11 +1576,6 @@ public class ExitAppAnimationMananger {
                         flag = 0;
                     } else {
                         int[] mCurrAnimPivot = new int[2];
-                        if (cellLayout != null
-                            && cellLayout instanceof HotseatCellLayout
-                            && isInstallApp) {
-                            cellLayout = getCurrentCelllayout();
-                        }
                         if (CardFolderUtils.isInCardFolder(view) || container < 0) {
                             if (infoItem != null) {
                                 calculateViewPivot(
