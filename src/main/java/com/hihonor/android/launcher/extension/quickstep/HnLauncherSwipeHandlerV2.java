@@ -1247,8 +1247,10 @@ public class HnLauncherSwipeHandlerV2<T extends BaseDraggingActivity> extends La
 
         Rect cardRect = YOYORecAnimatorManager.getInstance().getCardRect(info.getView());
         if (cardRect != null) {
-            return new RectF(info.getX() - cardRect.width(), info.getY() - cardRect.height(),
-                    info.getX() + cardRect.width(), info.getY() + cardRect.height());
+            return new RectF(info.getX() - cardRect.width() / DIVISOR_TWO,
+                    info.getY() - cardRect.height() / DIVISOR_TWO,
+                    info.getX() + cardRect.width() / DIVISOR_TWO,
+                    info.getY() + cardRect.height() / DIVISOR_TWO);
         }
 
         float width = mIconSize;
@@ -3784,8 +3786,8 @@ public class HnLauncherSwipeHandlerV2<T extends BaseDraggingActivity> extends La
 
         // Icon restore is scheduled three frame durations before the sink ends. With a scale of 1,
         // duration 300 and 30 frames: 300 - 30 = 270.
-        long lastAlphaTime = (long) LauncherAnimUtils.getAnimDurationSettingScale()
-            * param.duration - (param.duration / frames * 3);
+        long lastAlphaTime = (long) (LauncherAnimUtils.getAnimDurationSettingScale()
+            * param.duration) - (param.duration / frames * 3);
         final int frameCount = frames;
         AnimSinkData iconSinkAnimData = getIconSinkData(view, frameCount, param, evaluator, objs,
             isIconSinkAnimation, isInFloatOrSplitWindowHot);
@@ -4951,6 +4953,9 @@ public class HnLauncherSwipeHandlerV2<T extends BaseDraggingActivity> extends La
         // without a leash.
         mIsIconLeashCreate.set(true);
 
+        if (mIconSurfaceForSink != null) {
+            mIconSurfaceForSink.release();
+        }
         mIconSurfaceForSink = new Surface(mIconLeash);
 
         // The icon leash starts at alpha 0, so the asynchronous draw below does not show by
@@ -4975,16 +4980,16 @@ public class HnLauncherSwipeHandlerV2<T extends BaseDraggingActivity> extends La
     public final void drawBitMapToLeash(Bitmap bitmap) {
         int leashWidthForSink;
         int leashHeightForSink;
+        if (bitmap == null) {
+            Logger.err("HnWindowTransformSwipeUpHandler", "drawBitMapToLeash bitmap is null");
+            return;
+        }
         if (isPhoneLandscape()) {
             leashWidthForSink = bitmap.getHeight();
             leashHeightForSink = bitmap.getWidth();
         } else {
             leashWidthForSink = bitmap.getWidth();
             leashHeightForSink = bitmap.getHeight();
-        }
-        if (bitmap == null) {
-            Logger.err("HnWindowTransformSwipeUpHandler", "drawBitMapToLeash bitmap is null");
-            return;
         }
         Executors.OFFLOAD_EXECUTOR.execute(() -> {
             long taskTime = SystemClock.uptimeMillis();
