@@ -255,7 +255,7 @@ public class HnQuickSwitchTouchController extends QuickSwitchTouchController imp
         // task. The cast throws if child 1 is not a TaskView.
         if (recentsView.getChildCount() >= 2) {
             TaskView secondTask = (TaskView) recentsView.getChildAt(1);
-            float secondStartTransX = lastTask.getPrimaryTaskOffsetTranslationProperty().get(lastTask);
+            float secondStartTransX = secondTask.getPrimaryTaskOffsetTranslationProperty().get(secondTask);
             ValueAnimator secondTransXAnimator = ObjectAnimator.ofFloat(secondTask
                     , "translationX", secondStartTransX, secondStartTransX - startTransX);
             secondTransXAnimator.setInterpolator(transInterpolatorX);
