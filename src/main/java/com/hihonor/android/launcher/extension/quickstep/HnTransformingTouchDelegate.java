@@ -55,15 +55,17 @@ public class HnTransformingTouchDelegate extends TransformingTouchDelegate {
             float eventX = event.getX();
             float eventY = event.getY();
             RectF bounds = mBounds;
+            float touchX = mWasTouchOutsideBounds ? bounds.centerX() : eventX;
+            float touchY = mWasTouchOutsideBounds ? bounds.centerY() : eventY;
             // Axes swap: a touch at (150, 40) with bounds left 100 and top 20 reaches the delegate
             // as (20, 50).
             if (mRotation == 1) {
-                event.setLocation(eventY - bounds.top, eventX - bounds.left);
+                event.setLocation(touchY - bounds.top, touchX - bounds.left);
             } else if (mRotation == 3) {
                 // The new x is measured up from bounds.bottom rather than down from bounds.top.
-                event.setLocation(bounds.bottom - eventY, eventX - bounds.left);
+                event.setLocation(bounds.bottom - touchY, touchX - bounds.left);
             } else {
-                event.offsetLocation(-bounds.left, -bounds.top);
+                event.setLocation(touchX - bounds.left, touchY - bounds.top);
             }
             handled = mDelegateView.dispatchTouchEvent(event);
             // Put back the caller's coordinates, since the same event object is still used after
