@@ -1090,6 +1090,7 @@ public class OtherActivityInputConsumerEx implements SingleHandAnimCallBack,
                         if (YOYORecommedUtils.isClickYOYORecommend(endView)) {
                             PluginManager.getUiOperate()
                                 .map(IPlugin.IUiOperate::getAnimation)
+                                .filter(Optional::isPresent)
                                 .map(Optional::get)
                                 .ifPresent(new Consumer<IPlugin.IAnimation>() {
                                     @Override
@@ -1178,6 +1179,7 @@ public class OtherActivityInputConsumerEx implements SingleHandAnimCallBack,
                         if (YOYORecommedUtils.isClickYOYORecommend(endView)) {
                             PluginManager.getUiOperate()
                                 .map(IPlugin.IUiOperate::getAnimation)
+                                .filter(Optional::isPresent)
                                 .map(Optional::get)
                                 .ifPresent(new Consumer<IPlugin.IAnimation>() {
                                     @Override
