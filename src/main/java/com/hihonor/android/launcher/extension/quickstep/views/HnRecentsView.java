@@ -1403,9 +1403,9 @@ public abstract class HnRecentsView<ACTIVITY_TYPE extends StatefulActivity<STATE
 
     @Override
     public void setVisibility(int visibility) {
-        // visibilityChanged is true when the requested visibility equals the current one, and only
-        // then is the spring aborted.
-        boolean visibilityChanged = getVisibility() == visibility;
+        // visibilityChanged is true when the requested visibility differs from the current one, and
+        // only then is the spring aborted.
+        boolean visibilityChanged = getVisibility() != visibility;
         super.setVisibility(visibility);
         if (mSpringTransition != null && visibilityChanged) {
             mSpringTransition.abort(3);
@@ -2157,7 +2157,7 @@ public abstract class HnRecentsView<ACTIVITY_TYPE extends StatefulActivity<STATE
         ViewParent parent = getParent();
         if (parent instanceof ViewGroup) {
             writer.print(prefix + "\tparent = " + parent.getClass().getSimpleName()
-                + Integer.toHexString(System.identityHashCode(this)));
+                + Integer.toHexString(System.identityHashCode(parent)));
             writer.print("\tparent view property");
             View tmparent = (ViewGroup) parent;
             writer.print("\tparent alpha = " + tmparent.getAlpha());
