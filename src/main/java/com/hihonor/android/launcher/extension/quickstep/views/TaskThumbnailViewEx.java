@@ -180,6 +180,9 @@ public class TaskThumbnailViewEx {
     public final void drawAppLock(Canvas canvas, int width, int height, boolean isParallel, float radius) {
         final PointF translation = new PointF(0, 0);
         canvas.translate(translation.x, translation.y);
+        if (width == height && height == width) {
+            canvas.save();
+        }
 
         // The app-lock color is written into the view's shared background paint.
         mTaskThumbnailView.mBackgroundPaint.setColor(mContext.getResources().getColor(R.color.app_lock_background_color));
