@@ -291,6 +291,26 @@ public class TouchInteractionServiceTest {
     }
 
     @Test
+    public void pageHeldPastItsPressGrowsBackWhenLifted() throws Exception {
+        Launcher launcher = appInFrontOfHome();
+        addOlderTask(launcher);
+        swipeUp(100, 30, 20);
+        RecentsView<?, ?> recents = launcher.getRecentOverviewPanel();
+        HomeHostTouch touch = new HomeHostTouch(launcher);
+
+        View notes = recents.getPageAt(recents.getCurrentPage());
+        float[] at = HomeHostTouch.center(notes);
+        // held until the press has shrunk the page, then lifted: the page grows back and its task starts
+        touch.down(at[0], at[1]);
+        touch.frames(350);
+        assertTrue(notes.getScaleX() < 1f);
+        touch.up();
+
+        assertEquals(1f, notes.getScaleX(), 0f);
+        assertEquals(List.of(6), HomeHostTasks.startedTasks());
+    }
+
+    @Test
     public void clearAllInRecentsRemovesTheTasks() throws Exception {
         Launcher launcher = appInFrontOfHome();
         swipeUp(100, 30, 20);

@@ -96,14 +96,17 @@ public class TaskViewEx {
      * @param ev MotionEvent
      */
     public void onTouchEvent(MotionEvent ev) {
-        switch (ev.getAction()) {
+        switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 actionDown();
                 break;
             case MotionEvent.ACTION_UP:
-                // Only records the release; the up animation is started by the down animation's
-                // end callback, so it plays after the press has finished.
+                // Records the release; while the down animation is still running, the up animation
+                // is started by its end callback, so it plays after the press has finished.
                 mIsActionUp = true;
+                if (mClickDownAnim == null || !mClickDownAnim.isStarted()) {
+                    startClickUpAnim();
+                }
                 break;
             case MotionEvent.ACTION_CANCEL:
                 actionCancel();
