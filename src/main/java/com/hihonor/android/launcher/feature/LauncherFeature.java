@@ -16,7 +16,7 @@ public class LauncherFeature {
      * Starts at 0, which equals FEATURE_NOT_AVAILABLE, so the feature is off until
      * updateFeatureState runs.
      */
-    public int mFeatureState;
+    public volatile int mFeatureState;
 
     public String mFeatureCheckerName;
 
