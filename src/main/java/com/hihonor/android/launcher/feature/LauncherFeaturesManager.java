@@ -10,6 +10,7 @@ import com.hihonor.android.launcher.Logger;
 import com.hihonor.android.launcher.utils.HideApiManager;
 
 import java.io.IOException;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Optional;
@@ -23,9 +24,9 @@ import org.xmlpull.v1.XmlPullParserException;
 public class LauncherFeaturesManager {
     private static final String TAG = "LauncherFeaturesManager ";
 
-    public Map<String, LauncherFeature> mOwnFeature = new HashMap<>();
+    public Map<String, LauncherFeature> mOwnFeature = Collections.synchronizedMap(new HashMap<>());
 
-    public Map<String, LauncherFeature> mExternalFeature = new HashMap<>();
+    public Map<String, LauncherFeature> mExternalFeature = Collections.synchronizedMap(new HashMap<>());
 
     /**
      * Get Feature Manager Instance.
