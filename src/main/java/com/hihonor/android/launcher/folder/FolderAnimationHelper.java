@@ -312,7 +312,7 @@ public class FolderAnimationHelper {
             }
             // When the open is reversed, the open set is rebuilt and seeked to the time already
             // played. reverse() then runs it back from there to the start.
-            initOpenFolderAnimSet(launcher, mFolderContentRect, drawable, true, mFoldIcon);
+            initOpenFolderAnimSet(launcher, mFolderContentRect, drawable, isCardFolderAnim, mFoldIcon);
             mAnimatorSet.setCurrentPlayTime(playTime);
             if (mDepthAnimator != null) {
                 mDepthAnimator.setDirection(1);
