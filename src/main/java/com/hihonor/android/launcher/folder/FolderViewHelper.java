@@ -129,8 +129,7 @@ public class FolderViewHelper {
             return getBitmapDrawable(getPreviewBgDrawableInner(launcher, blurColor), launcher, iconSize);
         }
         map.put(key, previewBg);
-        Drawable compressionBg = handlerCompressionBg(
-                isNeedBigCorner ? previewBg : handlerCompressionBg(previewBg, launcher, iconSize), launcher, iconSize);
+        Drawable compressionBg = isNeedBigCorner ? previewBg : handlerCompressionBg(previewBg, launcher, iconSize);
         return getBitmapDrawable(compressionBg, launcher, iconSize);
     }
 
