@@ -725,10 +725,12 @@ public class GlobalSearchAnimator {
             Launcher.getLauncher().getDragLayer().setTranslationY(followUpForDragLayer);
             // The blur layer is re-added only if detached, because adding a view that already has
             // a parent fails.
-            if (mBlurView.getParent() == null) {
-                addViewToLauncherRootView(mBlurView);
+            if (mBlurView != null) {
+                if (mBlurView.getParent() == null) {
+                    addViewToLauncherRootView(mBlurView);
+                }
+                mBlurView.setAlpha(1);
             }
-            mBlurView.setAlpha(1);
         }
     }
 
@@ -769,7 +771,7 @@ public class GlobalSearchAnimator {
         // this check, so the early return still replaces the previous reference with one that is
         // not running.
         float startProgress = mFollowUpY;
-        if (beforeAnimProgress >= startProgress) {
+        if (startProgress >= 0 ? beforeAnimProgress >= startProgress : beforeAnimProgress <= startProgress) {
             return;
         }
 
