@@ -29,6 +29,9 @@ public class SuggestApp implements Parcelable {
     public SuggestApp(Parcel in) {
         int bytesSize = in.readInt();
         if (bytesSize > MAX_LIMIT_SIZE || bytesSize <= 0) {
+            in.createByteArray();
+            mTitle = in.readString();
+            mIntent = in.readString();
             return;
         }
 
