@@ -878,6 +878,9 @@ public class LauncherIcons extends BaseIconFactory {
                 // canvas.setBitmap(icon).
                 contentBitmap = LauncherIcons.combine(combinationShortcutInfo, combinationShortcutInfo.getmDirection(),
                         dr.getIntrinsicWidth(), canvas);
+                if (contentBitmap == null) {
+                    return null;
+                }
                 combinationShortcutInfo.setContentBitmap(contentBitmap);
             }
             // Layering order: folder background, then the tinted half and divider, then the
