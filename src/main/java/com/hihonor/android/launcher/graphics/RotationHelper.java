@@ -53,7 +53,7 @@ public class RotationHelper {
 
     private int mCurrentTransitionRequest = REQUEST_NONE;
 
-    private int mLastActivityFlags = -1;
+    private int mLastActivityFlags = Integer.MIN_VALUE;
 
     private boolean mIsPendingRequest;
 
@@ -97,7 +97,7 @@ public class RotationHelper {
      * replaced it.
      */
     public void forceFlushOrientation() {
-        mLastActivityFlags = -1;
+        mLastActivityFlags = Integer.MIN_VALUE;
         notifyChange();
     }
 
