@@ -129,17 +129,15 @@ public class GridOccupyMatcher {
         if (target.getCellX() >= 0) {
             startIndex.setCellX(DataProcessUtil.getMaxValue(startIndex.getCellX(),
                 target.getCellX() - (dest.getSpanX() - 1)));
-            // The end bound is exclusive. With span 1 the extra 1 keeps the target column itself
+            // The end bound is exclusive. The extra 1 keeps the target column itself
             // in range. For example, target 3 gives start 3 and end 4.
-            endIndex.setCellX(DataProcessUtil.getMinValue(endIndex.getCellX(), target.getCellX() + (dest.getSpanX() - 1)
-                + (dest.getSpanX() == 1 ? 1 : 0)));
+            endIndex.setCellX(DataProcessUtil.getMinValue(endIndex.getCellX(), target.getCellX() + 1));
         }
 
         if (target.getCellY() >= 0) {
             startIndex.setCellY(DataProcessUtil.getMaxValue(startIndex.getCellY(),
                 target.getCellY() - (dest.getSpanY() - 1)));
-            endIndex.setCellY(DataProcessUtil.getMinValue(endIndex.getCellY(), target.getCellY() + (dest.getSpanY() - 1)
-                + (dest.getSpanY() == 1 ? 1 : 0)));
+            endIndex.setCellY(DataProcessUtil.getMinValue(endIndex.getCellY(), target.getCellY() + 1));
         }
     }
 
