@@ -317,6 +317,9 @@ public class HandoffTipsManager {
             // bit 1: app icon needs to be rebuilt
             if ((refreshType & 1) > 0) {
                 refreshAppIconAndBadge();
+                if (mShortcutInfo == null) {
+                    return;
+                }
             }
             mHandler.sendEmptyMessage(refreshType);
         } else {
@@ -381,7 +384,8 @@ public class HandoffTipsManager {
     public final void refreshAppIconAndBadge() {
         Optional<ShortcutInfo> shortcutInfoOptional = getShortcutInfoForHandoffApp();
         if (!shortcutInfoOptional.isPresent()) {
-            doRemoveHandoffTipsStatus();
+            mShortcutInfo = null;
+            notifyMainThreadToRemoveHandoffTipsStatus();
             return;
         }
         mShortcutInfo = shortcutInfoOptional.get();
@@ -663,8 +667,13 @@ public class HandoffTipsManager {
             } else {
                 try {
                     Bitmap bitmap = BitmapFactory.decodeByteArray(iconBytes, 0, iconBytes.length);
-                    Drawable appDrawable = new BitmapDrawable(sLauncher.getResources(), bitmap);
-                    iconBitmap = Utilities.createIconBitmap(appDrawable, sLauncher, 1);
+                    if (bitmap == null) {
+                        Logger.info("HandoffTipsManager ", "createShortcutInfoForHandoff decode failed");
+                        iconBitmap = createDefaultIcon(sLauncher);
+                    } else {
+                        Drawable appDrawable = new BitmapDrawable(sLauncher.getResources(), bitmap);
+                        iconBitmap = Utilities.createIconBitmap(appDrawable, sLauncher, 1);
+                    }
                 } catch (ArrayIndexOutOfBoundsException | IllegalArgumentException e) {
                     Logger.info("HandoffTipsManager ", "createShortcutInfoForHandoff failed");
                     iconBitmap = createDefaultIcon(sLauncher);
@@ -888,8 +897,11 @@ public class HandoffTipsManager {
             sendBroadCastToHandoffTips();
         }
         // Run again after apps load, because icon lookup depends on the all-apps data.
-        if (mIsShowHandoffTipsView) {
-            refreshHandoffTipsViewIfParametersChanged();
+        if (mIsShowHandoffTipsView && startTransaction(1)) {
+            refreshAppIconAndBadge();
+            if (mShortcutInfo != null) {
+                mHandler.sendEmptyMessage(15);
+            }
         }
     }
 
@@ -1018,18 +1030,18 @@ public class HandoffTipsManager {
 
     /**
      * Pops the single cached request and runs it as a fresh show or remove. The stack is cleared
-     * afterwards so no older entry is replayed.
+     * before it runs so no older entry is replayed.
      */
     public final void popAndExecuteCachedRequest() {
         if (!mHandoffRequestStack.isEmpty()) {
             HandoffRequest request = mHandoffRequestStack.pop();
+            mHandoffRequestStack.clear();
             Logger.info("HandoffTipsManager ", "process last request=" + request.getRequestName());
             if ("show".equals(request.getRequestName())) {
                 showHandoffTips(request.getBundle());
             } else {
                 removeHandoffTips(request.getBundle());
             }
-            mHandoffRequestStack.clear();
         }
     }
 
