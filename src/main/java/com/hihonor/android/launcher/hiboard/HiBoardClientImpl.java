@@ -378,7 +378,13 @@ public class HiBoardClientImpl {
             // delayed.
             long connectDelayTime = HiBoardClientManager.getInstance().isThemeChange() ? 1000 : 0;
             IntelligentManager.getInteractionHandler()
-                    .postDelayed(() -> connectSafely(mActivity, mServiceConnection, 64 | 128), connectDelayTime);
+                    .postDelayed(() -> {
+                        if (mIsDestroyed) {
+                            mState = STATE_DISCONNECTED;
+                            return;
+                        }
+                        connectSafely(mActivity, mServiceConnection, 64 | 128);
+                    }, connectDelayTime);
             HiBoardClientManager.getInstance().setThemeChange(false);
         }
     }
@@ -495,7 +501,7 @@ public class HiBoardClientImpl {
             timeStamp.putLong("startTime", System.currentTimeMillis());
             msg.setData(timeStamp);
             mOpenOverlayMessage = msg;
-        } else {
+        } else if (isConnected()) {
             try {
                 mOverlay.openOverlay(needAnim ? 1 : 0, bundle);
             } catch (RemoteException e) {
