@@ -361,7 +361,7 @@ public abstract class NegativeScreenClientCallBack implements INegativeScreenCli
 
     @Override
     public void clear() {
-        mHandler.removeCallbacks(null);
+        mHandler.removeCallbacksAndMessages(null);
         // Makes any later checkServiceState call clear and return instead of rescheduling.
         mIsDestroyed = true;
     }
