@@ -927,6 +927,7 @@ public class HiFolder extends LinearLayout implements CloudFolder.Callbacks {
             setAlpha(0);
             closeComplete();
         }
+        mIsRefreshing = false;
         if (mRefreshAnimSet != null && mRefreshAnimSet.isRunning()) {
             mRefreshAnimSet.end();
         }
