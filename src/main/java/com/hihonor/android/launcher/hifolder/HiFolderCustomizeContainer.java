@@ -472,7 +472,7 @@ public class HiFolderCustomizeContainer extends CustomizeContainer {
                 && index >= 0) {
             mAppInfoList.remove(index);
             mRecyclerViewAdapter.notifyItemRemoved(index);
-            if (index == mAppInfoList.size()) {
+            if (index == mAppInfoList.size() && index > 0) {
                 mRecyclerViewAdapter.notifyItemRangeChanged(index - 1, 1);
             }
             if (mAppInfoList.isEmpty()) {
