@@ -100,6 +100,7 @@ public class BounceHandler {
         mDownY = event.getY();
         if (mRestoreAnimator != null) {
             mRestoreAnimator.cancel();
+            mIsBouncing = mView.getTranslationX() != 0f || mView.getTranslationY() != 0f;
         }
     }
 
