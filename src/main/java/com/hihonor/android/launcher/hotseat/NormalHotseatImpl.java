@@ -305,9 +305,9 @@ public class NormalHotseatImpl implements HotseatImpl {
 
             if (mIsViewDiffFromData) {
                 ItemInfo info = (ItemInfo) child.getTag();
-                // The child count is passed as the container size, so reversed positions count
-                // from the icons present, not from the grid size.
-                syncCellData(info, child, count);
+                // The hotseat cell count is passed as the container size, so reversed positions
+                // count from the grid size, not from the icons present.
+                syncCellData(info, child, getHotSeatCellCount());
             }
             // Seascape applies the surface rotation with the opposite sign so children
             // counter-rotate the other way.
