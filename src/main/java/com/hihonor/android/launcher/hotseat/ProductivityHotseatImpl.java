@@ -202,7 +202,7 @@ public abstract class ProductivityHotseatImpl extends NormalHotseatImpl {
         boolean viewShowedInRecentLayout = recentLayoutShowing &&
             ProductivityDockUtilities.isShowInRecentLayout(handoffRecentView);
         mProRecentListener.removeCapsuleRecentApp(view, handoffRecentView, !isShiftCells
-            || isResizeGrid, recentLayoutShowing);
+            || isResizeGrid, viewShowedInRecentLayout);
         if (viewShowedInRecentLayout) {
             return;
         }
@@ -792,7 +792,7 @@ public abstract class ProductivityHotseatImpl extends NormalHotseatImpl {
             return;
         }
 
-        float unlockValueToBeAdded = (mRecentCelllayout.getWidth()
+        float unlockValueToBeAdded = (mIsRTL ? -1F : 1F) * (mRecentCelllayout.getWidth()
             + ProductivityDockData.getLineAreaWidth()) / 2F;
 
         ObjectAnimator translateAnimation = ObjectAnimator.ofFloat(mContent,
