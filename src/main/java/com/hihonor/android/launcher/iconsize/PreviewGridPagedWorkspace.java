@@ -144,6 +144,7 @@ public class PreviewGridPagedWorkspace extends PagedView implements Insettable {
         if ((pageCount - 1) % 2 == 0) {
             long generatedScreenId =
                     LauncherApplication.getActiveInstance().getLauncherProvider().generateNewScreenId();
+            addNewScreenForBind(generatedScreenId, pageCount, generatedScreenId);
             // Only a WorkspaceCellLayout is marked, and its background is made fully transparent.
             if (getScreenById(generatedScreenId) instanceof WorkspaceCellLayout) {
                 WorkspaceCellLayout generatedScreen = (WorkspaceCellLayout) getScreenById(generatedScreenId);
