@@ -113,6 +113,7 @@ public class PreviewIconSizeActivity extends Activity {
     private View mBottomSheetContentView;
     private View mBottomSheetDragView;
     private View mProgressbarLayout;
+    private final ViewTreeObserver.OnGlobalLayoutListener mDragViewLayoutListener = this::onDragViewGlobalLayout;
 
     /**
      * All view work for binding happens here on the main thread. The worker thread in
@@ -695,6 +696,9 @@ public class PreviewIconSizeActivity extends Activity {
      */
     private void initBackgroundImage() {
         Bitmap bitmap = createBackgroundBitmap();
+        if (bitmap == null) {
+            return;
+        }
         IconBitmapUtils.recycleBitmap(mBackgroundBitmap);
         mBackgroundBitmap = bitmap;
         updateBackgroundImage();
@@ -767,10 +771,10 @@ public class PreviewIconSizeActivity extends Activity {
         int localCropStartX = (originWidth - localCropWidth) / 2;
         int localCropStartY = (originHeight - localCropHeight) / 2;
 
-        // Integer halving means a copy, and with it the scale matrix, is only made when the crop
-        // trims at least 2 pixels on some axis. Otherwise the original bitmap is returned as it
-        // is.
-        if (localCropStartX != 0 || localCropStartY != 0) {
+        // A copy, with the scale matrix, is made when the crop trims at least 2 pixels on some
+        // axis (integer halving) or the wallpaper must be scaled up. Otherwise the original bitmap
+        // is returned as it is.
+        if (localCropStartX != 0 || localCropStartY != 0 || !matrix.isIdentity()) {
             Bitmap bitmapCopy = Bitmap.createBitmap(bitmap, localCropStartX, localCropStartY,
                     localCropWidth, localCropHeight, matrix, false);
             // The source is recycled only after the cropped copy exists.
@@ -837,13 +841,8 @@ public class PreviewIconSizeActivity extends Activity {
             mBottomSheetContentView.setPadding(mBottomSheetContentView.getPaddingLeft(),
                     mBottomSheetContentView.getPaddingTop(), mBottomSheetContentView.getPaddingRight(), bottomPadding);
         }
-        mBottomSheetDragView.getViewTreeObserver().addOnGlobalLayoutListener(
-                new ViewTreeObserver.OnGlobalLayoutListener() {
-            @Override
-            public void onGlobalLayout() {
-                onDragViewGlobalLayout();
-            }
-        });
+        mBottomSheetDragView.getViewTreeObserver().removeOnGlobalLayoutListener(mDragViewLayoutListener);
+        mBottomSheetDragView.getViewTreeObserver().addOnGlobalLayoutListener(mDragViewLayoutListener);
     }
 
     /**
