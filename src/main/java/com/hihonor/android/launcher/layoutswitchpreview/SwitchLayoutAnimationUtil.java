@@ -49,6 +49,8 @@ public class SwitchLayoutAnimationUtil {
         // On start, the dismiss animation is marked as running and the trailing fill-column screen
         // is dropped unless two-column. The change is then prepared.
         animatorSet.addListener(new AnimatorListenerAdapter() {
+            private boolean mIsCancelled;
+
             @Override
             public void onAnimationStart(Animator animator) {
                 Logger.info("SwitchLayoutAnimationUtil ", "removeScreensWithAnimation start");
@@ -62,6 +64,9 @@ public class SwitchLayoutAnimationUtil {
             @Override
             public void onAnimationEnd(Animator animator) {
                 Logger.info("SwitchLayoutAnimationUtil ", "removeScreensWithAnimation end");
+                if (mIsCancelled) {
+                    return;
+                }
                 SwitchLayoutManager.getInstance().setSwitchDismissAnimState(false);
                 // End and cancel both clear the dismiss state and call changeScreens, so the
                 // layout switch still completes when the animation is cancelled.
@@ -71,6 +76,7 @@ public class SwitchLayoutAnimationUtil {
             @Override
             public void onAnimationCancel(Animator animator) {
                 Logger.info("SwitchLayoutAnimationUtil ", "removeScreensWithAnimation cancel");
+                mIsCancelled = true;
                 SwitchLayoutManager.getInstance().setSwitchDismissAnimState(false);
                 SwitchLayoutManager.getInstance().changeScreens(isTwoColumn);
             }
@@ -218,6 +224,8 @@ public class SwitchLayoutAnimationUtil {
             }
             AnimatorSet animator = new AnimatorSet();
             animator.addListener(new AnimatorListenerAdapter() {
+                private boolean mIsCancelled;
+
                 @Override
                 public void onAnimationStart(Animator animator) {
                     switchLayoutManager.setSwitchShowAnimState(true);
@@ -233,6 +241,9 @@ public class SwitchLayoutAnimationUtil {
                 @Override
                 public void onAnimationEnd(Animator animator) {
                     Logger.info("SwitchLayoutAnimationUtil ", "addViews2WorkspaceWithAnimation end");
+                    if (mIsCancelled) {
+                        return;
+                    }
                     // Cancel finishes the same way as end, so the switching flags are always
                     // cleared.
                     handleAnimEnd(switchLayoutManager, workSpace);
@@ -242,6 +253,7 @@ public class SwitchLayoutAnimationUtil {
                 @Override
                 public void onAnimationCancel(Animator animator) {
                     Logger.info("SwitchLayoutAnimationUtil ", "addViews2WorkspaceWithAnimation cancel");
+                    mIsCancelled = true;
                     handleAnimEnd(switchLayoutManager, workSpace);
                 }
 
