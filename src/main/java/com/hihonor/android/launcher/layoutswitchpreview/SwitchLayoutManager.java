@@ -340,6 +340,12 @@ public class SwitchLayoutManager {
             LauncherDataRecover.resetStaticData();
             ModelWriter.updateWorkspaceLayoutCells(afterCellX, afterCellY);
             changeScreens(SwitchOverViewPanel.getInstance().getOrigLayoutIsTwoPannel());
+        } else {
+            Logger.err("SwitchLayoutManager", "origScreensLayout ori table not exist");
+            cellNumCalculator.changePrefsCells(currentCellIndex, cellsIndexKey);
+            cellNumCalculator.changeCells(currentCellIndex);
+            setIsSwitchingLayout(false);
+            setIsOriginalingLayout(false);
         }
         Logger.info("SwitchLayoutManager", "origScreensLayout end");
     }
