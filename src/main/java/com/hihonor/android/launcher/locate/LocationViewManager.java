@@ -571,6 +571,9 @@ public class LocationViewManager implements ILocationViewManager {
                     // PAGE_SNAP_ANIMATION_DURATION + 100 ms, and on pad-like displays 40 ms more.
                     delay += (mWorkspace.PAGE_SNAP_ANIMATION_DURATION
                             + DELAY_MORE_THAN_PAGE_SNAP);
+                    if (FoldDeviceManager.isDisplayLikePad()) {
+                        delay += SNAP_ANIMATION_DURATION_EXT;
+                    }
                 }
             } else if (folderContainer == CONTAINER_HOTSEAT) {
                 // The hotseat never needs a page snap, so page 0 is passed only for the HiBoard
