@@ -143,7 +143,7 @@ public class ManualStackAnimationHelper {
         // the same objects play backwards.
         if (!animateIn) {
             for (Animator animator : mAnimators) {
-                if (animator instanceof ValueAnimator) {
+                if (animator instanceof ValueAnimator && animator != mExpandContainerWidthAnimator) {
                     ((ValueAnimator) animator).setFloatValues(1.0f, 0.0f);
                 }
             }
@@ -192,6 +192,7 @@ public class ManualStackAnimationHelper {
                         mAnimators.remove(valueAnimator);
                         // 删除后重新创建
                         createDepthAnimator(launcher);
+                        mDepthAnimator.setDirection(1);
                         if (mListener != null) {
                             mAnimatorSet.removeListener(mListener);
                         }
