@@ -145,7 +145,11 @@ public class ManualStackDialogHelper {
             }
         });
         dialog.show();
-        dialog.setOnDismissListener(dialogInterface -> dismissAlertDialog());
+        dialog.setOnDismissListener(dialogInterface -> {
+            if (sAlertDialog == dialogInterface) {
+                sAlertDialog = null;
+            }
+        });
         sAlertDialog = dialog;
     }
 
@@ -171,8 +175,12 @@ public class ManualStackDialogHelper {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(
                 launcher.getResources().getColor(com.hihonor.uikit.hnbubble.R.color.magic_functional_red,
                         launcher.getTheme()));
-        // Any dismissal also clears the static reference.
-        dialog.setOnDismissListener(dialogInterface -> dismissAlertDialog());
+        // Dismissal clears the static reference while it still points to this dialog.
+        dialog.setOnDismissListener(dialogInterface -> {
+            if (sAlertDialog == dialogInterface) {
+                sAlertDialog = null;
+            }
+        });
         sAlertDialog = dialog;
     }
 
