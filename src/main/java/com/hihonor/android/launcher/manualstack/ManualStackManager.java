@@ -345,6 +345,8 @@ public class ManualStackManager implements ActivityFollower {
         // Empties the shared model map, so lookups by id return null or false afterwards.
         clearAllData();
         mLauncher = null;
+        mDragLayer = null;
+        mDragController = null;
     }
 
     /**
