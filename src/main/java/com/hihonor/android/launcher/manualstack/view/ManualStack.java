@@ -1082,8 +1082,8 @@ public class ManualStack extends HnManualStackView implements DropTarget {
             } else {
                 cardMargin = (int) (stateRect.left + translationX) + getHnStackInfo().getSpacing();
             }
-            endRect.left = cardMargin;
-            endRect.right = isRtl ? (cardMargin - closeStateViewWidth)
+            endRect.left = isRtl ? (cardMargin - closeStateViewWidth) : cardMargin;
+            endRect.right = isRtl ? cardMargin
                 : (cardMargin + closeStateViewWidth);
             endRect.bottom = endRect.top + closeStateViewHeight;
         }
