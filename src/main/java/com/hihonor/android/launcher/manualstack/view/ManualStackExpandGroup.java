@@ -716,6 +716,7 @@ public class ManualStackExpandGroup extends AbstractFloatingView implements Drag
         LinearLayout.LayoutParams containerLayoutParams = (LinearLayout.LayoutParams) layoutParams;
         containerLayoutParams.topMargin = 0;
         containerLayoutParams.bottomMargin = 0;
+        mStackContainer.setLayoutParams(containerLayoutParams);
 
         ManualStackGroup manualStackGroup = mManualStack.getManualStackGroup();
         if (manualStackGroup != null) {
