@@ -161,6 +161,8 @@ public class ManualStackGroup extends RelativeLayout implements IClampBitmap, ID
 
     public Rect mRectBeforeOpen;
 
+    private ViewTreeObserver.OnDrawListener mOnDrawListener;
+
     public ManualStackGroup(@NonNull Context context) {
         this(context, null);
     }
@@ -335,7 +337,7 @@ public class ManualStackGroup extends RelativeLayout implements IClampBitmap, ID
                 return;
             }
             try {
-                viewTreeObserver.addOnDrawListener(() -> {
+                mOnDrawListener = () -> {
                     // Leaving the fully opened state clears the pending flag, so a later opening
                     // has to request its own background update.
                     if (!ManualStackHelper.isFullyOpenedState(mManualStack)) {
@@ -349,7 +351,8 @@ public class ManualStackGroup extends RelativeLayout implements IClampBitmap, ID
                     // opened stack is marked as needing a background update.
                     HandlerUtils.sendMsgDelayRemoveExist(ManualStackManager.getInstance().getUiHandler(),
                             1, 100, mManualStack);
-                });
+                };
+                viewTreeObserver.addOnDrawListener(mOnDrawListener);
             } catch (IllegalStateException e) {
                 Logger.err(TAG_CLASS, "viewTreeObserverAddOnDrawListener, exception = " + e.getMessage());
             }
@@ -612,6 +615,20 @@ public class ManualStackGroup extends RelativeLayout implements IClampBitmap, ID
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
         mSlop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
+        if (mOnDrawListener != null) {
+            getViewTreeObserver().addOnDrawListener(mOnDrawListener);
+        }
+    }
+
+    @Override
+    public void onDetachedFromWindow() {
+        if (mOnDrawListener != null) {
+            ViewTreeObserver observer = getViewTreeObserver();
+            if (observer.isAlive()) {
+                observer.removeOnDrawListener(mOnDrawListener);
+            }
+        }
+        super.onDetachedFromWindow();
     }
 
     @Override
@@ -1738,6 +1755,7 @@ public class ManualStackGroup extends RelativeLayout implements IClampBitmap, ID
         }
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_4444);
         Canvas canvas = new Canvas(bitmap);
+        canvas.scale(scale, scale);
         manualStackCard.draw(canvas);
         return bitmap;
     }
