@@ -175,7 +175,7 @@ public abstract class DropActionCommand implements IDropActionCommand {
             // Codes not matched above are offered to the plugin card popup window. If that gives
             // nothing, the miss is logged and null is returned, so callers must handle null.
             IDropActionCommand command = PluginManager.getUiOperate().map(IPlugin.IUiOperate::getCardPopWindow)
-                    .map(Optional::get).map(window -> window.getDropActionCommand(action)).orElse(null);
+                    .flatMap(window -> window).map(window -> window.getDropActionCommand(action)).orElse(null);
             if (command != null) {
                 return command;
             }

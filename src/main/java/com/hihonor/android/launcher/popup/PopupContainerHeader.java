@@ -213,7 +213,7 @@ public class PopupContainerHeader extends PopupItemView {
             // host view itself.
             boolean isIntercept = PluginManager.getUiOperate()
                     .map(IPlugin.IUiOperate::getCardPopWindow)
-                    .map(Optional::get)
+                    .flatMap(window -> window)
                     .map(obj -> obj.onClickItem(command, mWidgetInfo))
                     .orElse(false);
 
@@ -417,7 +417,7 @@ public class PopupContainerHeader extends PopupItemView {
         } else if (mWidgetInfo != null) {
             boolean isIntercept = PluginManager.getUiOperate()
                     .map(IPlugin.IUiOperate::getCardPopWindow)
-                    .map(Optional::get)
+                    .flatMap(window -> window)
                     .map(obj -> obj.onClickItem(command, mWidgetInfo))
                     .orElse(false);
             if (!isIntercept) {
@@ -651,7 +651,7 @@ public class PopupContainerHeader extends PopupItemView {
         // The plugin runs last and can overwrite the icon and name chosen above.
         PluginManager.getUiOperate()
                 .map(IPlugin.IUiOperate::getCardPopWindow)
-                .map(Optional::get)
+                .flatMap(window -> window)
                 .ifPresent(
                         new Consumer<IPlugin.ICardPopWindow>() {
                             @Override

@@ -28,7 +28,6 @@ import com.hihonor.android.launcher.yoyo.bussiness.YOYORecommedUtils;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Optional;
 import java.util.function.Consumer;
 
 public class YOYOCardPopWindowHelper {
@@ -453,7 +452,7 @@ public class YOYOCardPopWindowHelper {
         mIsOpen = false;
         sInstance = null;
         PluginManager.getUiOperate().map(IPlugin.IUiOperate::getCardPopWindow)
-                .map(Optional::get)
+                .flatMap(window -> window)
                 .ifPresent(IPlugin.ICardPopWindow::release);
         // Leftover drag icons are swept only if this helper created the recommend popup.
         if (mIsPressYOYOIcon) {
@@ -589,14 +588,14 @@ public class YOYOCardPopWindowHelper {
         // Each builder below delegates to the plugin's card pop window. When the UI-operate plugin
         // is absent, it returns false, an empty string, or does nothing.
         return PluginManager.getUiOperate().map(IPlugin.IUiOperate::getCardPopWindow)
-                .map(Optional::get)
+                .flatMap(window -> window)
                 .map(cardPopWindow -> cardPopWindow.createNormalHeader(popupContainer, originalWidget, itemInfo, isInRecommend))
                 .orElse(Boolean.FALSE);
     }
 
     public String createNormalHeaderItems(ViewGroup popupContainer, AppWidgetHostView originalWidget, LauncherAppWidgetInfo itemInfo, boolean isInRecommend) {
         return PluginManager.getUiOperate().map(IPlugin.IUiOperate::getCardPopWindow)
-                .map(Optional::get)
+                .flatMap(window -> window)
                 .map(cardPopWindow -> cardPopWindow.createPopwindowHeaderItems(popupContainer, originalWidget, itemInfo, isInRecommend))
                 .orElse("");
     }
@@ -610,14 +609,14 @@ public class YOYOCardPopWindowHelper {
      */
     public boolean createNormalContent(ViewGroup popupContainer, AppWidgetHostView originalWidget, LauncherAppWidgetInfo itemInfo, boolean isInRecommend) {
         return PluginManager.getUiOperate().map(IPlugin.IUiOperate::getCardPopWindow)
-                .map(Optional::get)
+                .flatMap(window -> window)
                 .map(cardPopWindow -> cardPopWindow.createNormalContent(popupContainer, originalWidget, itemInfo, isInRecommend))
                 .orElse(Boolean.FALSE);
     }
 
     public void createNormalContentEx(ViewGroup popupContainer, AppCardRootView originalWidget, LauncherAppWidgetInfo itemInfo, boolean isInRecommend) {
         PluginManager.getUiOperate().map(IPlugin.IUiOperate::getCardPopWindow)
-                .map(Optional::get)
+                .flatMap(window -> window)
                 .ifPresent(cardPopWindow -> cardPopWindow.createNormalContentEx(popupContainer, originalWidget, itemInfo, isInRecommend));
     }
 
@@ -631,14 +630,14 @@ public class YOYOCardPopWindowHelper {
      */
     public boolean createNormalBottom(ViewGroup popupContainer , AppWidgetHostView originalWidget, LauncherAppWidgetInfo itemInfo, boolean isInRecommend, boolean processAddView) {
         return PluginManager.getUiOperate().map(IPlugin.IUiOperate::getCardPopWindow)
-                .map(Optional::get)
+                .flatMap(window -> window)
                 .map(cardPopWindow -> cardPopWindow.createNormalBottom(popupContainer, originalWidget, itemInfo, isInRecommend, processAddView))
                 .orElse(Boolean.FALSE);
     }
 
     public boolean createPopwindowHeader(ViewGroup popupContainer, AppWidgetHostView originalWidget, LauncherAppWidgetInfo itemInfo, boolean isInRecommend) {
         return PluginManager.getUiOperate().map(IPlugin.IUiOperate::getCardPopWindow)
-                .map(Optional::get)
+                .flatMap(window -> window)
                 .map(cardPopWindow -> cardPopWindow.createPopwindowHeader(popupContainer, originalWidget, itemInfo, isInRecommend))
                 .orElse(Boolean.FALSE);
     }
@@ -652,31 +651,31 @@ public class YOYOCardPopWindowHelper {
      */
     public boolean createPopwindowContent(ViewGroup popupContainer, AppWidgetHostView originalWidget, LauncherAppWidgetInfo itemInfo, boolean isInRecommend) {
         PluginManager.getUiOperate().map(IPlugin.IUiOperate::getCardPopWindow)
-                .map(Optional::get)
+                .flatMap(window -> window)
                 .ifPresent(cardPopWindow -> cardPopWindow.createPopwindowContent(popupContainer, originalWidget, itemInfo, isInRecommend));
         return false;
     }
 
     public void createPopwindowContentEx(ViewGroup popupContainer, AppCardRootView originalWidget, LauncherAppWidgetInfo itemInfo, boolean isInRecommend) {
         PluginManager.getUiOperate().map(IPlugin.IUiOperate::getCardPopWindow)
-                .map(Optional::get)
+                .flatMap(window -> window)
                 .ifPresent(cardPopWindow -> cardPopWindow.createPopwindowContentEx(popupContainer, originalWidget, itemInfo, isInRecommend));
     }
 
     public void createPopwindowBottom(ViewGroup popupContainer, AppWidgetHostView originalWidget, LauncherAppWidgetInfo itemInfo, boolean isInRecommend) {
         PluginManager.getUiOperate().map(IPlugin.IUiOperate::getCardPopWindow)
-                .map(Optional::get)
+                .flatMap(window -> window)
                 .ifPresent(cardPopWindow -> cardPopWindow.createPopwindowBottom(popupContainer, originalWidget, itemInfo, isInRecommend));
     }
 
     public void createPopwindowHeaderEx(ViewGroup popupContainer, AppCardRootView originalWidget, LauncherAppWidgetInfo itemInfo, boolean isInRecommend) {
         PluginManager.getUiOperate().map(IPlugin.IUiOperate::getCardPopWindow)
-                .map(Optional::get)
+                .flatMap(window -> window)
                 .ifPresent(cardPopWindow -> cardPopWindow.createPopwindowHeaderEx(popupContainer, originalWidget, itemInfo, isInRecommend));
     }
     public void createNormalHeaderEx(ViewGroup popupContainer, AppCardRootView originalWidget, LauncherAppWidgetInfo itemInfo, boolean isInRecommend) {
         PluginManager.getUiOperate().map(IPlugin.IUiOperate::getCardPopWindow)
-                .map(Optional::get)
+                .flatMap(window -> window)
                 .ifPresent(cardPopWindow -> cardPopWindow.createNormalHeaderEx(popupContainer, originalWidget, itemInfo, isInRecommend));
     }
 }
