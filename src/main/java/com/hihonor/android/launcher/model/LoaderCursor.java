@@ -132,11 +132,11 @@ public class LoaderCursor extends CursorWrapper {
         mSpanX = getInt(mSpanIndexOfX);
         mSpanY = getInt(mSpanIndexOfY);
         mIsNewInstalled = getInt(mIsNewInstalledIndex);
-        mSdAppStatus = getInt(mSdAppStatusIndex);
-        mProfileId = getInt(mProfileIdIndex);
+        mSdAppStatus = mSdAppStatusIndex == -1 ? 0 : getInt(mSdAppStatusIndex);
+        mProfileId = mProfileIdIndex == -1 ? 0 : getInt(mProfileIdIndex);
         mScreenId = getInt(mScreenIdIndex);
         mDownloadLastModified = getLong(mDownloadLastModifiedIndex);
-        mAppId = getString(mAppIdIndex);
+        mAppId = mAppIdIndex == -1 ? null : getString(mAppIdIndex);
     }
 
     @Override
