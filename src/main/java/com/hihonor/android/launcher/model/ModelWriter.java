@@ -393,10 +393,10 @@ public class ModelWriter {
                                     + "item: " + item.toString()
                                     + "modelItem: " + ((modelItem != null) ? modelItem.toString() : "null")
                                     + "Error: ItemInfo passed to " + reason + " doesn't match original");
-                            return;
+                            continue;
                         }
                         if (modelItem.getItemType() == 4) {
-                            return;
+                            continue;
                         }
                         if (modelItem.isInWorkspace()) {
                             if (!LauncherModel.getWorkspaceItems().contains(modelItem)) {
@@ -920,6 +920,8 @@ public class ModelWriter {
 
         ContentValues values = new ContentValues();
         record.onAddToDatabase(launcherContext, values);
+        // Must run before the new id is set: it queries the stored title by the current id.
+        putFolderTitleToContentValues(record, launcherContext.getContentResolver(), values);
 
         // This variant always assigns a fresh id, replacing any id not found in the id map.
         final long newId = generateNewId(launcherContext);
@@ -931,8 +933,6 @@ public class ModelWriter {
         values.put("_id", record.getId());
         final ContentResolver cr = launcherContext.getContentResolver();
         record.updateValuesWithCoordinates(values);
-        // Must run after the new id is set: it queries the stored title by that id.
-        putFolderTitleToContentValues(record, cr, values);
         if (record.getItemType() == 2 && record
                 instanceof FolderInfo) {
             addFolderIndexToDefaultList((FolderInfo) record);
