@@ -43,6 +43,7 @@ public class ColumnIndexContainer {
         if (field == null) {
             return -1;
         }
-        return mFieldsIndex.get(field);
+        Integer index = mFieldsIndex.get(field);
+        return index == null ? -1 : index;
     }
 }
