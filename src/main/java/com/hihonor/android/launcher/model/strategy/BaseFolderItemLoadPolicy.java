@@ -72,7 +72,9 @@ public abstract class BaseFolderItemLoadPolicy<T extends FolderInfo> extends Bas
             }
             mBgDataModel.getRedundantFolderName().put(folderInfo, title);
             mBgDataModel.getItemsToRemove().add(folderInfo.getId());
-            loadIconInFolderDirectly(folderInfo);
+            if (folderInfo.getContainer() != -100 && folderInfo.getContainer() != -101) {
+                loadIconInFolderDirectly(folderInfo);
+            }
             bindInfo(folderInfo);
             return false;
         }
