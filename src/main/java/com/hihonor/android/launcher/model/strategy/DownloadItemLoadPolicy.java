@@ -144,8 +144,12 @@ public class DownloadItemLoadPolicy extends BaseDownloadIconLoadPolicy {
         }
         byte[] iconBytes = cursor.getBlob(iconIndex);
         try {
-            ((DownloadCutInfo) infoBitmap).setDownloadOriginIcon(
-                BitmapFactory.decodeByteArray(iconBytes, 0, iconBytes.length));
+            Bitmap originIcon = iconBytes == null ? null
+                : BitmapFactory.decodeByteArray(iconBytes, 0, iconBytes.length);
+            if (originIcon == null) {
+                throw new IllegalArgumentException("stored icon is empty or cannot be decoded");
+            }
+            ((DownloadCutInfo) infoBitmap).setDownloadOriginIcon(originIcon);
         } catch (IllegalArgumentException e) {
             // 异常时，对于从安装器分发过来桌面显示图标，使用预制图标
             Bitmap preAppBitmap = DownloadCutManager.getInstance().getPresetAppIcon(resolvePackage);
