@@ -146,8 +146,11 @@ public class DownloadWidgetItemLoadPolicy extends BaseWidgetItemLoadPolicy {
         }
         byte[] icon = cursor.getBlob(iconIndex);
         try {
-            ((DownloadAppWidgetInfo) itemInfo).setOrignDownloadIcon(
-                BitmapFactory.decodeByteArray(icon, 0, icon.length));
+            Bitmap decodedIcon = BitmapFactory.decodeByteArray(icon, 0, icon.length);
+            if (decodedIcon == null) {
+                throw new IllegalArgumentException("download icon cannot be decoded");
+            }
+            ((DownloadAppWidgetInfo) itemInfo).setOrignDownloadIcon(decodedIcon);
         } catch (RuntimeException e) {
             Bitmap defaultIcon = DownloadCutManager.getInstance().getPresetAppIcon(pkgName);
             if (((DownloadAppWidgetInfo) itemInfo).downloadWidgetType
