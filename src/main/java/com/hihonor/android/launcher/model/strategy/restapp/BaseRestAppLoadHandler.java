@@ -464,10 +464,10 @@ public abstract class BaseRestAppLoadHandler {
             UserHandleCompat userHandle = UserHandleCompat.fromUser(
                 UserInfoCache.getInstance().getUserHandle(userInfoId));
             List<LauncherActivityInfoCompat> apps = mLauncherApps.getActivityList(null, userHandle);
-            // stop when the user has no launchable activities
+            // skip the user when it has no launchable activities
             if (apps == null || apps.isEmpty()) {
-                // This ends the loop, so profiles after this one are not processed either.
-                break;
+                // Only this profile is skipped; profiles after this one are still processed.
+                continue;
             }
 
             String cota_apk_packageName_list = Settings.Global.getString(mApp.getContentResolver(),
