@@ -402,7 +402,7 @@ public class SimpleRestAppLoadHandler extends BaseRestAppLoadHandler {
         LauncherModel.getWorkspaceItems().add(folder);
         mLoaderTask.bindInfo(folder);
         mLoaderTask.bindFolder(folder);
-        mOccupieds[(int) folder.getScreenId()][cellX][cellY] = folder;
+        mOccupieds[getScreenIndexById(folder.getScreenId())][cellX][cellY] = folder;
     }
 
     public final void setRealFolderName(FolderInfo folder) {
@@ -481,7 +481,7 @@ public class SimpleRestAppLoadHandler extends BaseRestAppLoadHandler {
             if (indexPos != -1 && mOccupieds[indexPos][pos.getX()][pos.getY()] == null) {
                 int itemIndexX = pos.getX();
                 int itemIndexY = pos.getY();
-                bindValidShortcutInfo(pos.getPage(), pos.getPage(), itemIndexX, itemIndexY, info);
+                bindValidShortcutInfo(indexPos, pos.getPage(), itemIndexX, itemIndexY, info);
             } else {
                 // Used when the preset page is missing or its cell is taken. The search starts at
                 // that page, or else one past the default layout index.
