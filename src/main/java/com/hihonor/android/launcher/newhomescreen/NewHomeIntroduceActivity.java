@@ -190,6 +190,8 @@ public class NewHomeIntroduceActivity extends Activity {
                 "new_home_two_column", 0) == 1) {
             Logger.info("NewHomeIntroduceActivity", "Not showing two column introduce for second time, return");
             mIsTwoColumnPage = false;
+            mDescriptionTwoColumn.setVisibility(View.GONE);
+            mUpperFold.setVisibility(View.GONE);
             return;
         }
 
@@ -346,6 +348,7 @@ public class NewHomeIntroduceActivity extends Activity {
     private void checkIsNeedShow() {
         if (VersionUtil.isOversea()) {
             finish();
+            return;
         }
         // The ROM 8 OTA mode needs the OTA extra; without it the manager is not asked.
         mIsRom8Ota = mIsFromOta && newHomeScreenManager.shouldShowWhenRom8Ota();
