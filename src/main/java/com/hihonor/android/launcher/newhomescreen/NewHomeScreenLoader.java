@@ -619,7 +619,7 @@ public class NewHomeScreenLoader extends BaseHomeScreenLoader {
             item.setScreen(newPosition == null ? 0 : newPosition);
             ContentValues values = new ContentValues();
             values.put("_id", item.getId());
-            values.put("screen", newPosition);
+            values.put("screen", item.getScreen());
             String whereClause = "_id = ?";
             String[] whereArgs = new String[] { String.valueOf(item.getId()) };
             mDb.update(layoutName, values, whereClause, whereArgs);
@@ -660,8 +660,8 @@ public class NewHomeScreenLoader extends BaseHomeScreenLoader {
                 ContentValues values = new ContentValues();
                 values.put("_id", i);
                 values.put("screenRank", i);
-                String whereClause = "screenRank = ?";
-                String[] whereArgs = new String[] { String.valueOf(i) };
+                String whereClause = "screenRank = ? and launcherType = ?";
+                String[] whereArgs = new String[] { String.valueOf(i), String.valueOf(launcherType) };
                 mDb.update("workspace_screens", values, whereClause, whereArgs);
 
             } catch (SQLException e) {
