@@ -267,7 +267,7 @@ public class DrawerLauncherPolicy implements ILauncherPolicy {
 
     @Override
     public Uri getContentUri(long id, boolean notify) {
-        return LauncherSettings.Favorites.getContentUri(id, false, 4, "drawer_");
+        return LauncherSettings.Favorites.getContentUri(id, notify, 4, "drawer_");
     }
 
     @Override

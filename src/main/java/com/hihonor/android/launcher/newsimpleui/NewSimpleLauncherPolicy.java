@@ -86,7 +86,7 @@ public class NewSimpleLauncherPolicy implements ILauncherPolicy {
 
     @Override
     public Uri getContentUri(long id, boolean notify) {
-        return Favorites.getContentUri(id, false, 5, "simple_");
+        return Favorites.getContentUri(id, notify, 5, "simple_");
     }
 
     @Override

@@ -308,7 +308,7 @@ public class UniHomeLauncherPolicy implements ILauncherPolicy {
 
     @Override
     public Uri getContentUri(long id, boolean notify) {
-        return LauncherSettings.Favorites.getContentUri(id, false, 1, "");
+        return LauncherSettings.Favorites.getContentUri(id, notify, 1, "");
     }
 
     /**
