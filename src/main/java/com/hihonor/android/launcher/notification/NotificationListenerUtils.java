@@ -103,7 +103,8 @@ public class NotificationListenerUtils {
                         int source = cursor.getInt(indexSource);
                         // Only packages whose source column equals PROVIDER_BADGE_STATE (1) go
                         // into the list. Rows with a null package are ignored.
-                        if (packageName != null && source == PROVIDER_BADGE_STATE) {
+                        if (packageName != null && source == PROVIDER_BADGE_STATE
+                                && !mProviderBadgeList.contains(packageName)) {
                             mProviderBadgeList.add(packageName);
                         }
                     }
@@ -240,7 +241,7 @@ public class NotificationListenerUtils {
         if (PackageManagerHelper.isSystemApp(context, packageName)
                 && (packageName.contains("hihonor") || TextUtils.equals(packageName,
                         "com.android.settings"))) {
-            if (mProviderBadgeList != null) {
+            if (mProviderBadgeList != null && !mProviderBadgeList.contains(packageName)) {
                 mProviderBadgeList.add(packageName);
             }
             return;
