@@ -16,7 +16,7 @@ import com.hihonor.android.launcher.ShortcutInfo;
 import com.hihonor.android.launcher.productivity.LauncherMenuListener;
 import com.hihonor.android.launcher.report.LauncherReporter;
 import com.hihonor.android.launcher.utils.DropActionHelper;
-import com.hihonor.hianalytics.R;
+import com.hihonor.android.launcher.R;
 import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
 
 /**
