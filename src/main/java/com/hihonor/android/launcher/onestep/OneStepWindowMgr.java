@@ -181,7 +181,7 @@ public class OneStepWindowMgr {
         isDisplayLikePad = Utilities.isPadOrFullScreen();
         // This is evaluated before the init check, so it stays current even while the manager is
         // not initialised.
-        runningTaskIsRestricted = RestrictedAppUtilities.checkIsRestricted(mRunningTaskPackageName);
+        runningTaskIsRestricted = RestrictedAppUtilities.checkIsRestricted(runningTaskPackageName);
         if (!isInit) {
             Logger.err(TAG, "motionEventDown: Not initialized.");
             return;
