@@ -424,7 +424,8 @@ public class AllAppsGridAdapter extends RecyclerView.Adapter<AllAppsGridAdapter.
             // Only white text gets a shadow, for contrast on light wallpapers. Black text has its
             // shadow removed, because recycled views keep earlier settings.
             if (textColor == Color.WHITE) {
-                icon.setShadowLayer(8f, 0f, 1f, 2131101484);
+                icon.setShadowLayer(8f, 0f, 1f,
+                        Launcher.getLauncher().getResources().getColor(2131101484, null));
             } else {
                 icon.setShadowLayer(0f, 0f, 0f, 0);
             }
@@ -472,7 +473,8 @@ public class AllAppsGridAdapter extends RecyclerView.Adapter<AllAppsGridAdapter.
             int textColor = OutsideWallpaperResolver.isOutsideTextBlack() ? Color.BLACK : Color.WHITE;
             icon.setTextColor(textColor);
             if (textColor == Color.WHITE) {
-                icon.setShadowLayer(8f, 0f, 1f, 2131101484);
+                icon.setShadowLayer(8f, 0f, 1f,
+                        Launcher.getLauncher().getResources().getColor(2131101484, null));
             } else {
                 icon.setShadowLayer(0f, 0f, 0f, 0);
             }
@@ -517,9 +519,10 @@ public class AllAppsGridAdapter extends RecyclerView.Adapter<AllAppsGridAdapter.
         AppWidgetHost appWidgetHost;
         try {
             appWidgetHost = (AppWidgetHost) launcher.getAppWidgetHost();
-            // Creates a new host view on each bind and appends it to the container.
+            // Creates a new host view on each bind and replaces the container's contents with it.
             launcherInfo.setHostView(appWidgetHost.createView(launcher, launcherInfo.appWidgetId,
                     info));
+            ((LinearLayout) (holder.mContent)).removeAllViews();
             ((LinearLayout) (holder.mContent)).addView(launcherInfo.getHostView());
         } catch (IllegalStateException e) {
             Logger.err(TAG, "onBindAppWidgetHolder createView :" + e.getMessage());
