@@ -20,6 +20,7 @@ public class DiyOutsideAppItemAnimator extends DefaultItemAnimator {
 
     @Override
     public boolean animateAdd(RecyclerView.ViewHolder holder) {
+        boolean added = super.animateAdd(holder);
         if (holder instanceof DiyOutsideAppAdapter.ViewHolder) {
             DiyOutsideAppAdapter.ViewHolder appHolder = (DiyOutsideAppAdapter.ViewHolder) holder;
             View icon = appHolder.iconLayout != null ? appHolder.iconLayout : holder.itemView;
@@ -41,7 +42,7 @@ public class DiyOutsideAppItemAnimator extends DefaultItemAnimator {
             });
             appHolder.animateAddSet.start();
         }
-        return super.animateAdd(holder);
+        return added;
     }
 
     @Override
