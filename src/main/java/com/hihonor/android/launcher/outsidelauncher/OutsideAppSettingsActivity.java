@@ -241,11 +241,11 @@ public class OutsideAppSettingsActivity extends Activity {
                         // layout pass announces the moved item.
                         mIsNormadapterView = true;
                         mNormalAppList.add(mAddedAppList.get(position));
-                        mNormalAppAdapter.notifyItemInserted(mNormalAppList.size());
+                        mNormalAppAdapter.notifyItemInserted(mNormalAppList.size() - 1);
                     } else {
                         mIsExperimentadapterView = true;
                         mExperimentalAppList.add(mAddedAppList.get(position));
-                        mExperimentalAppAdapter.notifyItemInserted(mExperimentalAppList.size());
+                        mExperimentalAppAdapter.notifyItemInserted(mExperimentalAppList.size() - 1);
                     }
                     setToBeAddedAreaVisibility();
                     mAddedAppList.remove(position);
@@ -318,7 +318,7 @@ public class OutsideAppSettingsActivity extends Activity {
                         mOutsideEditAppList.updateAppCellInfo(mAddedAppList.size() - 1,
                                 mAddedAppList.size() - 1);
                         mOutsideEditAppList.updateDataBaseCellInfo();
-                        mAddedAppAdapter.notifyItemInserted(mAddedAppList.size());
+                        mAddedAppAdapter.notifyItemInserted(mAddedAppList.size() - 1);
                         // The item is removed from the source list only after both reads of
                         // get(position) above.
                         mNormalAppList.remove(position);
@@ -363,7 +363,7 @@ public class OutsideAppSettingsActivity extends Activity {
                         mOutsideEditAppList.updateAppCellInfo(mAddedAppList.size() - 1,
                                 mAddedAppList.size() - 1);
                         mOutsideEditAppList.updateDataBaseCellInfo();
-                        mAddedAppAdapter.notifyItemInserted(mAddedAppList.size());
+                        mAddedAppAdapter.notifyItemInserted(mAddedAppList.size() - 1);
                         mExperimentalAppList.remove(position);
                         mExperimentalAppAdapter.notifyItemRemoved(position);
                         setToBeAddedAreaVisibility();
