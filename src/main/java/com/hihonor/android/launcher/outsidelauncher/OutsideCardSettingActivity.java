@@ -338,11 +338,11 @@ public class OutsideCardSettingActivity extends Activity implements SettingAdded
             }
             // An out-of-range position throws here, before any change, and is only logged below.
             CardWidgetModel widgetModel = addedCardList.get(position);
-            // Removing the only card first scales and fades the row out; notifyItemRemoved follows
-            // at the animation's end.
+            // Removing the only card also scales and fades the row out.
             if (addedCardList.size() == 1 && position == 0) {
                 addedEmptyView.setVisibility(View.VISIBLE);
                 addedCardList.remove(position);
+                addedCardListAdapter.notifyItemRemoved(position);
                 lastCardDelAnimator();
             } else {
                 addedCardList.remove(position);
@@ -373,7 +373,7 @@ public class OutsideCardSettingActivity extends Activity implements SettingAdded
     }
 
     /**
-     * Runs 350 ms, then hides the row and restores scale and alpha to 1, so the row looks normal
+     * Runs 350 ms, then hides the row if it is still empty and restores scale and alpha to 1, so the row looks normal
      * when it is shown again after an add.
      */
     public final void lastCardDelAnimator() {
@@ -387,11 +387,12 @@ public class OutsideCardSettingActivity extends Activity implements SettingAdded
         scaleSet.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                addedCardRv.setVisibility(View.INVISIBLE);
+                if (addedCardList.isEmpty()) {
+                    addedCardRv.setVisibility(View.INVISIBLE);
+                }
                 addedCardRv.setScaleX(1f);
                 addedCardRv.setScaleY(1f);
                 addedCardRv.setAlpha(1);
-                addedCardListAdapter.notifyItemRemoved(0);
             }
         });
     }
@@ -455,6 +456,14 @@ public class OutsideCardSettingActivity extends Activity implements SettingAdded
         // time this screen closes.
         new HnAnimationReflection(this).overrideTransition(2);
         OutsideLauncherCardManager.getInstance().getPreviewImageMap().clear();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mActivity == this) {
+            mActivity = null;
+        }
     }
 
     @Override
