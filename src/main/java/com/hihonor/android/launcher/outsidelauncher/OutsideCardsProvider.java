@@ -72,8 +72,8 @@ public class OutsideCardsProvider extends ContentProvider {
     }
 
     /**
-     * A null extras or a non-matching className gives IS_SUPPORT=false with no summary. arg is
-     * dereferenced in checkResForSearch, so it must be non-null once the device check passes.
+     * A null extras or a non-matching className gives IS_SUPPORT=false with no summary. A null arg
+     * is treated as not searchable by checkResForSearch.
      */
     public Bundle checkResIsSupportToSearch(@Nullable String arg, @Nullable Bundle extras) {
         Bundle result = new Bundle();
@@ -103,11 +103,11 @@ public class OutsideCardsProvider extends ContentProvider {
             return false;
         }
         // Searchable only when arg equals one of the two resource strings exactly.
-        if (arg.equals(getResource(2131821467))) {
+        if (getResource(2131821467).equals(arg)) {
             return true;
         }
 
-        if (arg.equals(getResource(R.string.app_name))) {
+        if (getResource(R.string.app_name).equals(arg)) {
             return true;
         }
         return false;

@@ -124,9 +124,8 @@ public class LsSearchIndexablesProvider extends ContentProvider {
             return bundle;
         }
 
-        // arg must be non-null once the settings are shown, because checkResForSearch then calls
-        // res.equals.
-        boolean res = checkResForSearch(arg);
+        // A null arg is not searchable; checkResForSearch calls res.equals.
+        boolean res = arg != null && checkResForSearch(arg);
         bundle.putBoolean(IS_SUPPORT, res);
         return bundle;
     }

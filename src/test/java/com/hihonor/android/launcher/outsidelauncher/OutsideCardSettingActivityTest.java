@@ -1,6 +1,7 @@
 package com.hihonor.android.launcher.outsidelauncher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -138,6 +141,17 @@ public class OutsideCardSettingActivityTest {
         }
         assertEquals(2, shown.size());
         assertTrue(shown.get(0)[1] - shown.get(0)[0] < dots.getHeight() / 2 && shown.get(0)[2] != shown.get(1)[2]);
+    }
+
+    /** The settings search asks about the cover card settings with no title: not searchable, no failure. */
+    @Test
+    public void coverCardSettingsSearchedWithNoTitleIsNotSupported() {
+        Bundle fromSettings = new Bundle();
+        fromSettings.putString("className", OutsideCardSettingActivity.class.getName());
+        Bundle answer = RuntimeEnvironment.getApplication().getContentResolver().call(
+                Uri.parse("content://com.hihonor.android.launcher.outsidelauncher.OutsideCardsProvider"),
+                "checkResIsSupportToSearch", null, fromSettings);
+        assertFalse(answer.getBoolean("IS_SUPPORT"));
     }
 
     /** The card is on screen, its preview drawn, its name under it and its button big enough to tap. */
