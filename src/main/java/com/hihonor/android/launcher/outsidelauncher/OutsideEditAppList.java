@@ -338,9 +338,14 @@ public class OutsideEditAppList {
         // The edit container is rebuilt on the UI thread after the lists change. With no Launcher,
         // only the lists are updated.
         if (Launcher.getLauncher() != null) {
-            Launcher.getLauncher().runOnUiThread(
-                    () -> OutsideLauncherManager.getInstance().getOutsideHomeEditScreen()
-                            .getOutsideHomeAppsEditContainer().onCreate());
+            Launcher.getLauncher().runOnUiThread(() -> {
+                OutsideHomeEditScreen homeEditScreen = OutsideLauncherManager.getInstance()
+                        .getOutsideHomeEditScreen();
+                if (homeEditScreen != null
+                        && homeEditScreen.getOutsideHomeAppsEditContainer() != null) {
+                    homeEditScreen.getOutsideHomeAppsEditContainer().onCreate();
+                }
+            });
         }
     }
 
