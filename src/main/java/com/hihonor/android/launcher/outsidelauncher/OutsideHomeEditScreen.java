@@ -101,7 +101,7 @@ public class OutsideHomeEditScreen extends ViewGroup {
             View child = getChildAt(i);
             child.measure(childWidthSpec, heightMeasureSpec);
         }
-        setMeasuredDimension(widthMeasureSpec, heightMeasureSpec);
+        setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.getSize(heightMeasureSpec));
     }
 
     /**
@@ -135,14 +135,14 @@ public class OutsideHomeEditScreen extends ViewGroup {
                 final int top = topMargin;
                 final int right = paddingRight;
                 // With bottom 1000, margin 24, bar height 48 and gap 16, the bar spans 928 to 976
-                // and the editor ends at 912. The bar's height is 0 until it has been laid out
-                // once.
+                // and the editor ends at 912. The bar's height is its measured height, known once
+                // the measure pass has run.
                 final int bottom = paddingBottom - (int) defaultMarginBottom
-                        - mCompleteView.getHeight() - (int) editStateMarginTop;
+                        - mCompleteView.getMeasuredHeight() - (int) editStateMarginTop;
                 child.layout(left, top, right, bottom);
             } else if (child instanceof OutsideHomeEditComplete) {
                 final int left = leftMargin;
-                final int top = paddingBottom - (int) defaultMarginBottom - mCompleteView.getHeight();
+                final int top = paddingBottom - (int) defaultMarginBottom - mCompleteView.getMeasuredHeight();
                 final int right = paddingRight;
                 final int bottom = paddingBottom - (int) defaultMarginBottom;
                 child.layout(left, top, right, bottom);
