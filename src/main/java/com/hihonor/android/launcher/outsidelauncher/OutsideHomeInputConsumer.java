@@ -34,6 +34,8 @@ public class OutsideHomeInputConsumer implements InputConsumer {
     public OutsideWorkspace mOutsideWorkspace;
     public float mWorkspaceScale = 1.0f;
     public AnimatorSet mResumeWorkspaceScaleAnimation;
+    private ObjectAnimator mResumeScaleXAnim;
+    private ObjectAnimator mResumeScaleYAnim;
 
     public OutsideHomeInputConsumer() {
         mResumeWorkspaceScaleAnimation = LauncherAnimUtils.createAnimatorSet();
@@ -188,11 +190,16 @@ public class OutsideHomeInputConsumer implements InputConsumer {
         Interpolator interpolator =
                 AnimationUtils.loadInterpolator(Launcher.getLauncher(), 34078893);
 
-        ObjectAnimator scaleXAnim =
-                ObjectAnimator.ofFloat(mOutsideWorkspace, View.SCALE_X, mWorkspaceScale, 1.0f);
-        ObjectAnimator scaleYAnim =
-                ObjectAnimator.ofFloat(mOutsideWorkspace, View.SCALE_Y, mWorkspaceScale, 1.0f);
-        mResumeWorkspaceScaleAnimation.playTogether(scaleXAnim, scaleYAnim);
+        if (mResumeScaleXAnim == null || mResumeScaleYAnim == null) {
+            mResumeScaleXAnim =
+                    ObjectAnimator.ofFloat(mOutsideWorkspace, View.SCALE_X, mWorkspaceScale, 1.0f);
+            mResumeScaleYAnim =
+                    ObjectAnimator.ofFloat(mOutsideWorkspace, View.SCALE_Y, mWorkspaceScale, 1.0f);
+            mResumeWorkspaceScaleAnimation.playTogether(mResumeScaleXAnim, mResumeScaleYAnim);
+        } else {
+            mResumeScaleXAnim.setFloatValues(mWorkspaceScale, 1.0f);
+            mResumeScaleYAnim.setFloatValues(mWorkspaceScale, 1.0f);
+        }
         if (interpolator != null) {
             mResumeWorkspaceScaleAnimation.setInterpolator(interpolator);
             mResumeWorkspaceScaleAnimation.setDuration(WORKSPACE_SCALE_RESUME_TIME);
