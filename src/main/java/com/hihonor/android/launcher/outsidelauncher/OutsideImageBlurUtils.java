@@ -83,9 +83,9 @@ public class OutsideImageBlurUtils {
             int textSize = pxToSp(view.getContext(), (int) view.getTextSize());
             int maxTextSize = 18;
             int multiple = 2;
-            // The threshold compares raw pixels, while the radius uses the sp value. For 42 px at
-            // density 3, 42 > 18, so the radius is 14 / 4 = 3.5.
-            if (view.getTextSize() > maxTextSize) {
+            // The threshold and the radius both use the sp value. For 42 px at
+            // density 3, 14 <= 18, so the radius is 14 / 2 = 7.
+            if (textSize > maxTextSize) {
                 multiple = 4;
             }
             setTextViewShadowLayer(view, (textSize * 1.0f) / (multiple * 1.0f),
