@@ -129,7 +129,7 @@ public class OutsideLauncherCardManager {
             return;
         }
         // This counts only non-deleted cards.
-        if (queryCard().size() > OutsideLayoutConfig.OUTSIDE_WIDGET_MAX_COUNT) {
+        if (queryCard().size() >= OutsideLayoutConfig.OUTSIDE_WIDGET_MAX_COUNT) {
             Logger.info(TAG, "addCard fail: size > " + OutsideLayoutConfig.OUTSIDE_WIDGET_MAX_COUNT);
             return;
         }
@@ -539,7 +539,7 @@ public class OutsideLauncherCardManager {
         Logger.info(TAG, "loadOutsideWidgetsAfterUserUnlock state " + curState + " " + Thread.currentThread());
         // State 0 means idle, 1 means loading and 2 means bound. Only an idle manager starts a
         // load.
-        if (curState != 0) {
+        if (!loadingState.compareAndSet(0, 1)) {
             return;
         }
 
