@@ -64,12 +64,14 @@ public class OutsideWidgetUtils {
         final int appWidgetId = outsideAppWidgetHost.allocateAppWidgetId();
         if (!widgetManager.bindAppWidgetIdIfAllowed(appWidgetId, widget)) {
             Logger.info(TAG, "addAppWidgetToWorkspace notAllowed!");
+            outsideAppWidgetHost.deleteAppWidgetId(appWidgetId);
             return false;
         }
 
         AppWidgetProviderInfo appWidgetProviderInfo = widgetManager.getAppWidgetInfo(appWidgetId);
         if (appWidgetProviderInfo == null) {
             Logger.info(TAG, "addAppWidgetToWorkspace appWidgetProviderInfo is null!");
+            outsideAppWidgetHost.deleteAppWidgetId(appWidgetId);
             return false;
         }
 
