@@ -94,7 +94,7 @@ public class OutsideWorkspace extends GridPagedWorkspace implements HnTransition
                     isDispatchActionDownEvent = true;
                     if (childAt.isEditMode()) {
                         RelativeLayout relativeLayout = (RelativeLayout) childAt.findViewById(R.id.cardview_del_funtion_layout);
-                        isPointInsideRemoveView = isPointInsideView(event.getX(), event.getY(), relativeLayout);
+                        isPointInsideRemoveView = isPointInsideView(event.getRawX(), event.getRawY(), relativeLayout);
                         // A down outside the delete layout only closes edit mode. It is consumed
                         // and never reaches the children.
                         if (!isPointInsideRemoveView) {
