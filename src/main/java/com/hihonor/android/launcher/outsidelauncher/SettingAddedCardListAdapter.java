@@ -102,7 +102,9 @@ public class SettingAddedCardListAdapter
             view = holder.delImage;
         }
         // The card is named by its app's label, under its preview.
-        ((TextView) holder.itemView.findViewById(R.id.setting_card_name)).setText(context.getPackageManager()
+        TextView cardName = holder.itemView.findViewById(R.id.setting_card_name);
+        cardName.setText("");
+        cardName.setText(context.getPackageManager()
                 .getApplicationInfo(addedCardList.get(position).getPackagename(), 0)
                 .loadLabel(context.getPackageManager()));
         } catch (Exception e) {
