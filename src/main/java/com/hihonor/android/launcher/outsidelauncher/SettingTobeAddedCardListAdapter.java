@@ -91,6 +91,7 @@ public class SettingTobeAddedCardListAdapter
             view = holder.addImage;
         }
         // The card is named by its app's label, under its preview.
+        ((TextView) holder.itemView.findViewById(R.id.setting_card_name)).setText("");
         ((TextView) holder.itemView.findViewById(R.id.setting_card_name)).setText(context.getPackageManager()
                 .getApplicationInfo(tobeAddCardList.get(position).getPackagename(), 0)
                 .loadLabel(context.getPackageManager()));
