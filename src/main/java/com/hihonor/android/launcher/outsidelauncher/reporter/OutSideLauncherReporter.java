@@ -133,22 +133,25 @@ public class OutSideLauncherReporter {
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
+                        mStartY = event.getY();
+                        mIsInit = true;
                         break;
                     case MotionEvent.ACTION_MOVE:
-                        // The start point comes from the first MOVE, not from DOWN. mStartY keeps
-                        // its last value between gestures, so an UP with no MOVE compares against
-                        // the previous gesture's start.
+                        // The start point is recorded at DOWN. The first MOVE records it only
+                        // when no DOWN was seen for this gesture.
                         if (!mIsInit) {
                             mStartY = event.getY();
                             mIsInit = true;
                         }
                         break;
                     case MotionEvent.ACTION_UP:
-                        // Only UP clears the flag. ACTION_CANCEL falls to default and leaves it
-                        // set, so the next gesture keeps the earlier start. The flag is reset
-                        // before reporting so the following MOVE records a fresh start.
+                        // UP and CANCEL clear the flag. The flag is reset before reporting so
+                        // the following gesture records a fresh start.
                         mIsInit = false;
                         handleActionUp(event);
+                        break;
+                    case MotionEvent.ACTION_CANCEL:
+                        mIsInit = false;
                         break;
                     default:
                         break;
