@@ -1936,6 +1936,10 @@ public class PopupContainerWithArrow extends AbstractFloatingView implements Dra
             cardSet.clearFocus();
             return null;
         }
+        if (SplitScreenMgr.getInstance().isInSplitScreenState()) {
+            Logger.warn("PopupContainerWithArrow ", "is in split screen state. not show for card set");
+            return null;
+        }
 
         if (sOpenCloseAnimator != null) {
             sOpenCloseAnimator.cancel();
@@ -2110,16 +2114,9 @@ public class PopupContainerWithArrow extends AbstractFloatingView implements Dra
             Logger.err("PopupContainerWithArrow ", "populateAndShow, manualStackInfo is null");
             return;
         }
-        mSourceType = Source.FROM_DESK_STACK;
-        addBlurViewToDragLayer();
-        mLauncher.getDragLayer().addView(this);
-        mOriginalManualStackGroup = manualStackGroup;
-
-        setOrientation(LinearLayout.VERTICAL);
-
         ManualStackCard topCard = manualStackGroup.getTopManualStackCard();
-        // A group without a top card or content view stops here, after the container has already
-        // been added to the drag layer.
+        // A group without a top card or content view stops here, before anything is added to the
+        // drag layer.
         if (topCard == null) {
             return;
         }
@@ -2127,6 +2124,12 @@ public class PopupContainerWithArrow extends AbstractFloatingView implements Dra
         if (topCard.getContentView() == null) {
             return;
         }
+        mSourceType = Source.FROM_DESK_STACK;
+        addBlurViewToDragLayer();
+        mLauncher.getDragLayer().addView(this);
+        mOriginalManualStackGroup = manualStackGroup;
+
+        setOrientation(LinearLayout.VERTICAL);
         List shortcuts = AppCardPopupMenuHelper.getShortcutItems(mLauncher, topCard.getItemInfo());
 
         PopupPopulator.Item[] item = AppCardPopupMenuHelper.getPopulateItems(shortcuts);
@@ -4835,15 +4838,15 @@ public class PopupContainerWithArrow extends AbstractFloatingView implements Dra
         // move again.
         if (sTransYyAnimDistance != 0 && viewBackground instanceof PopupBlurWithIconDrawable) {
             ObjectAnimator o = ObjectAnimator.ofFloat(this, TRANSLATION_Y, -sTransYyAnimDistance);
-            iconScaleAnim.setInterpolator(Curves.STANDARD);
-            iconScaleAnim.setDuration(300);
+            o.setInterpolator(Curves.STANDARD);
+            o.setDuration(300);
             group.play(o);
 
             if (mShortCutWidgetIcon != null) {
                 ObjectAnimator o1 = ObjectAnimator.ofFloat(mShortCutWidgetIcon, TRANSLATION_Y,
                     -sTransYyAnimDistance);
-                iconScaleAnim.setInterpolator(Curves.STANDARD);
-                iconScaleAnim.setDuration(300);
+                o1.setInterpolator(Curves.STANDARD);
+                o1.setDuration(300);
                 group.play(o1);
             }
 
