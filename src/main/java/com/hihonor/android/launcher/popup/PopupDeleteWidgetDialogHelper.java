@@ -42,7 +42,7 @@ public class PopupDeleteWidgetDialogHelper {
      */
     public static void dismissAlertDialog() {
         if (sAlertDialog != null) {
-            sAlertDialog.dismiss();
+            sAlertDialog.cancel();
             // Cleared after dismissing, so later calls do nothing until a new dialog is stored.
             sAlertDialog = null;
         }
@@ -88,7 +88,7 @@ public class PopupDeleteWidgetDialogHelper {
         String message = titleAndMessage[1];
 
         // For card set widgets this replaces the texts from getTitleAndMessage and pauses the
-        // carousel. The cancel button restarts it.
+        // carousel. Cancelling the dialog restarts it.
         if (widgetInfo.providerName != null
                 && CardSetUtils.isCardSetWidget(widgetInfo.providerName.getPackageName(),
                 widgetInfo.providerName.getClassName())) {
@@ -129,9 +129,15 @@ public class PopupDeleteWidgetDialogHelper {
                 CardSetUtils.startCarouselCardSet();
             }
             PluginManager.getUiOperate()
-                    .map(IPlugin.IUiOperate::getRecommendDialog)
-                    .map(Optional::get)
+                    .flatMap(IPlugin.IUiOperate::getRecommendDialog)
                     .ifPresent(dialog1 -> dialog1.onDialogCancel(dropAction.getAction(), widgetInfo));
+        });
+        yoyoBuilder.setOnCancelListener(dialog -> {
+            if (widgetInfo.providerName != null
+                    && CardSetUtils.isCardSetWidget(widgetInfo.providerName.getPackageName(),
+                    widgetInfo.providerName.getClassName())) {
+                CardSetUtils.startCarouselCardSet();
+            }
         });
         createAlertDialog(launcher, yoyoBuilder);
     }
@@ -156,8 +162,7 @@ public class PopupDeleteWidgetDialogHelper {
                     isWeatherWidget ? 2131820977 : 2131821253);
         }
         Integer dialogContentId = PluginManager.getUiOperate()
-                .map(IPlugin.IUiOperate::getRecommendDialog)
-                .map(Optional::get)
+                .flatMap(IPlugin.IUiOperate::getRecommendDialog)
                 .map(new Function<IPlugin.IRecommendDialog, Integer>() {
                     @Override
                     public Integer apply(IPlugin.IRecommendDialog dialog) {
@@ -263,7 +268,11 @@ public class PopupDeleteWidgetDialogHelper {
         Button positiveButton = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
         positiveButton.setTextColor(
                 launcher.getResources().getColor(R.color.magic_functional_red, launcher.getTheme()));
-        alertDialog.setOnDismissListener(dialog -> dismissAlertDialog());
+        alertDialog.setOnDismissListener(dialog -> {
+            if (sAlertDialog == dialog) {
+                sAlertDialog = null;
+            }
+        });
         sAlertDialog = alertDialog;
     }
 }
