@@ -199,14 +199,14 @@ public class PopupMenuContainer extends AbstractFloatingView
         // above it.
         addBlurViewToDragLayer();
         dragLayer.addView(this);
-        // Draw the original view into a bitmap asynchronously
+        // Draw the original view into a bitmap on the calling UI thread
         mCompletableFuture = CompletableFuture.supplyAsync(() -> {
             Bitmap cachedBitmap = Bitmap.createBitmap(mOriginalView.getWidth(),
                     mOriginalView.getHeight(), Bitmap.Config.ARGB_8888);
             Canvas cachedCanvas = new Canvas(cachedBitmap);
             mOriginalView.draw(cachedCanvas);
             return cachedBitmap;
-        }, Executors.THREAD_POOL_EXECUTOR);
+        }, Runnable::run);
         if (null != mOriginalView && mOriginalView instanceof IPluginView) {
             ((IPluginView) mOriginalView).getDragState()
                     .setPopupContainerShow(true);
