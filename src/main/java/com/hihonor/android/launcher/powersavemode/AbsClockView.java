@@ -117,7 +117,7 @@ public class AbsClockView extends LinearLayout {
 
         private String getTime() {
             String sysTimeStr;
-            TimeZone timeZone = Calendar.getInstance().getTimeZone();
+            TimeZone timeZone = mCalendar.getTimeZone();
             boolean is24 = DateFormat.is24HourFormat(mContext);
             long time = System.currentTimeMillis();
             if (timeZone != null) {
