@@ -67,6 +67,8 @@ public class OutsideClockView extends ClockView {
             // 判定是否为24小时制，不是则-12小时
             if ((hour > HOUR_NUM) && !DateFormat.is24HourFormat(getContext())) {
                 hour = hour - HOUR_NUM;
+            } else if (hour == 0 && !DateFormat.is24HourFormat(getContext())) {
+                hour = HOUR_NUM;
             }
             // 获取分钟
             int min = mCalendar.get(Calendar.MINUTE);
