@@ -800,7 +800,7 @@ public class PowerSaveBubbleTextView extends HwTextView {
         canvas.save();
         canvas.translate(getScrollX(), getScrollY());
         BadgeUtils.drawPowerSaveMarkOnBottomWithScale(canvas, this,
-            new BadgeUtils.BadgeIconInfo().setTopGap(getPaddingTop()).setBitmap(drawBitmap).setScale(1.0f),
+            new BadgeUtils.BadgeIconInfo().setTopGap(getPaddingTop()).setBitmap(scaledBitmap).setScale(1.0f),
             1.0f, getIconSize());
         canvas.restore();
 
