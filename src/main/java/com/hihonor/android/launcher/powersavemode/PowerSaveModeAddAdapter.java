@@ -176,6 +176,8 @@ public class PowerSaveModeAddAdapter extends BaseAdapter {
         mUnSelectedLabel = mContext.getResources().getDrawable(R.drawable.select_not_ok);
         mUnSelectedLabel = Utilities.getColorfulThemeDrawable(mContext, mUnSelectedLabel, true);
         mSelectedAppsList.clear();
+        mOutsideSelectedAppsList.clear();
+        mSelectedCount = 0;
         mSelectedRecords = new BitSet(mAllAppsList.size());
     }
 
