@@ -1517,6 +1517,11 @@ public class PowerSaveModeLauncher extends Activity implements View.OnClickListe
             mBatteryChangeModel.unRegisterBatterReceiver();
         }
         unregisterUnreadListener();
+        try {
+            unbindService(mConnection);
+        } catch (IllegalArgumentException e) {
+            Logger.info(TAG, "onDestroy: service not bound");
+        }
         super.onDestroy();
 
         if (null != mExitDialog) {
@@ -1538,6 +1543,11 @@ public class PowerSaveModeLauncher extends Activity implements View.OnClickListe
                 // The exit dialog is not shown again while one is already showing.
                 if (mExitDialog == null || !mExitDialog.isShowing()) {
                     showExitDialog(this);
+                }
+                break;
+            case R.id.editApp:
+                if (mLeaveEditStateImageView != null) {
+                    enterEditState();
                 }
                 break;
             case R.id.leaveEditState:
@@ -1879,9 +1889,10 @@ public class PowerSaveModeLauncher extends Activity implements View.OnClickListe
         if (pkg == null || cls == null) {
             return isInDeskTop;
         }
-        // Assumes that every non-null item has a component name.
+        // Items without a component name are skipped.
         for (PowerSaveItemInfo info : mAppList) {
-            if (info != null && pkg.equals(info.componentName.getPackageName())
+            if (info != null && info.componentName != null
+                    && pkg.equals(info.componentName.getPackageName())
                     && cls.equals(info.componentName.getClassName())) {
                 isInDeskTop = true;
                 break;

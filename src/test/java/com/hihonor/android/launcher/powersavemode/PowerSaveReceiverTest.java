@@ -177,6 +177,40 @@ public class PowerSaveReceiverTest {
         }
     }
 
+    /**
+     * The edit button opens edit state: an app tapped there and saved leaves the power-save home
+     * and its table.
+     */
+    @Test
+    public void editButtonLetsATappedAppBeRemoved() throws InterruptedException {
+        HomeHost.installApp(DIALER, "Phone");
+        ShadowSystemProperties.override("sys.super_power_save", "true");
+        Application app = RuntimeEnvironment.getApplication();
+        PowerSaveModeLauncher launcher = Robolectric.buildActivity(PowerSaveModeLauncher.class).setup().get();
+        GridView grid = launcher.findViewById(R.id.appGridView);
+        for (int i = 0; i < 100 && grid.getAdapter().getItem(0) == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        launcher.findViewById(R.id.editApp).performClick();
+        TextView phone = (TextView) grid.getChildAt(0);
+        phone.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN,
+                phone.getWidth() / 2f, phone.getCompoundPaddingTop() / 2f, 0));
+        grid.performItemClick(phone, 0, 0);
+        launcher.findViewById(R.id.saveEditState).performClick();
+        int rows = 1;
+        for (int i = 0; i < 100 && rows > 0; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+            try (Cursor cursor = app.getContentResolver().query(PowerSaveSettings.PowersaveFavorites.CONTENT_URI,
+                    null, "intent LIKE ?", new String[] {"%com.android.dialer/%"}, null)) {
+                rows = cursor.getCount();
+            }
+        }
+        assertEquals(0, rows);
+        assertEquals(List.of(), titles(grid));
+    }
+
     private static List<String> titles(GridView grid) {
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
