@@ -121,6 +121,7 @@ public class BadgeIconSwitchPreference {
         String newKey = "";
         ComponentName packageName = null;
         int userId = 0;
+        BadgeIconSwitchPreference.setSubKeySuffix("_badge_key");
         if (itemInfo instanceof SimpleItemInfo) {
             SimpleItemInfo item = (SimpleItemInfo) itemInfo;
             newKey = BadgeIconSwitchPreference.getKeyAsUser(null, item.getComponentName());
