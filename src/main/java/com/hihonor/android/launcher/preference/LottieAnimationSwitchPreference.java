@@ -115,6 +115,7 @@ public class LottieAnimationSwitchPreference extends Preference {
                 @Override
                 public void onAnimationEnd(@NonNull Animator animation, boolean isReverse) {
                     playAnimationView.setMinProgress(1.0f);
+                    playAnimationView.removeAnimatorListener(this);
                 }
             });
             playAnimationView.playAnimation();
