@@ -5,6 +5,7 @@ import android.icu.text.DateFormat;
 import android.icu.util.BuddhistCalendar;
 import android.icu.util.Calendar;
 import android.icu.util.ChineseCalendar;
+import android.icu.util.GregorianCalendar;
 import android.icu.util.HebrewCalendar;
 import android.icu.util.IndianCalendar;
 import android.icu.util.IslamicCalendar;
@@ -233,7 +234,7 @@ public class LocalCalendar {
      * @return String
      */
     public static String getChineseLocalDate(Context context, boolean isDateFormat) {
-        Calendar localDate = Calendar.getInstance();
+        Calendar localDate = new GregorianCalendar();
         int year = localDate.get(Calendar.YEAR);
         // Calendar.MONTH is zero-based, so January (0) becomes 1 here.
         int month = localDate.get(Calendar.MONTH) + 1;
