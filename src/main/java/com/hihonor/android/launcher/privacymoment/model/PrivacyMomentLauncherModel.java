@@ -186,6 +186,7 @@ public class PrivacyMomentLauncherModel {
         public final void loadData() {
             // Components that are not found or have no activity info are skipped, so the list can
             // be shorter than SHOW_APP_COMPONENT_LIST.
+            final Callbacks oldCallbacks = mCallbacks.get();
             final List<PrivacyMomentItemInfo> finalAppList = new ArrayList<>(SHOW_APP_COMPONENT_LIST.size());
             PackageManager packageManager = mApp.getPackageManager();
             for (ComponentName componentName : SHOW_APP_COMPONENT_LIST) {
@@ -203,7 +204,7 @@ public class PrivacyMomentLauncherModel {
             // Callbacks are checked when the posted runnable runs, not when loading ended. A stop
             // in between suppresses delivery.
             mHandler.post(() -> {
-                Callbacks callbacks = tryGetCallbacks(mCallbacks.get());
+                Callbacks callbacks = tryGetCallbacks(oldCallbacks);
                 if (callbacks != null) {
                     callbacks.onAppListLoaded(finalAppList);
                 }
