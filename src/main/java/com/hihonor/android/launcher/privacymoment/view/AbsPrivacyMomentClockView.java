@@ -105,7 +105,7 @@ public class AbsPrivacyMomentClockView extends LinearLayout {
         }
 
         public final String getTime() {
-            TimeZone timeZone = Calendar.getInstance().getTimeZone();
+            TimeZone timeZone = mCalendar.getTimeZone();
             boolean is24HourFormat = DateFormat.is24HourFormat(mContext);
             long localTime = System.currentTimeMillis();
             if (timeZone != null) {
@@ -169,13 +169,12 @@ public class AbsPrivacyMomentClockView extends LinearLayout {
             }
             String currentDate;
             if (mIsShowLunar) {
-                // The lunar branch formats new Date() directly, so the zone shift above applies
-                // only to the non-lunar format. Spaces are removed from month-day and the weekday
-                // is appended with no separator.
-                currentDate = (DateUtils.formatDateTime(getContext(), new Date().getTime(),
+                // The lunar branch also formats the shifted time from above. Spaces are removed
+                // from month-day and the weekday is appended with no separator.
+                currentDate = (DateUtils.formatDateTime(getContext(), localTime,
                     DateUtils.FORMAT_ABBREV_MONTH | DateUtils.FORMAT_NO_YEAR)).replace(" ", "");
                 currentDate +=
-                    DateUtils.formatDateTime(getContext(), new Date().getTime(), DateUtils.FORMAT_SHOW_WEEKDAY);
+                    DateUtils.formatDateTime(getContext(), localTime, DateUtils.FORMAT_SHOW_WEEKDAY);
             } else {
                 int dateFormatFull = DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_NO_YEAR
                     | DateUtils.FORMAT_SHOW_WEEKDAY | DateUtils.FORMAT_ABBREV_WEEKDAY | DateUtils.FORMAT_ABBREV_MONTH;
