@@ -36,8 +36,8 @@ public class PrivacyMomentClockView extends AbsPrivacyMomentClockView {
 
     public PrivacyMomentClockView(Context context, AttributeSet attet) {
         super(context, attet);
-        // The factory is dropped on detach and only created here, so after a detach updateTime
-        // redraws nothing unless setFactory is called again.
+        // The factory is dropped on detach and created again on the next attach, so updateTime
+        // redraws after a reattach.
         setFactory(context);
     }
 
@@ -95,6 +95,7 @@ public class PrivacyMomentClockView extends AbsPrivacyMomentClockView {
             ContentObserverUtil.registerContentObserver(getContext().getContentResolver(),
                 Settings.System.CONTENT_URI, true, mFormatChangeObserver);
         }
+        setFactory(getContext());
 
         updateTime();
     }
