@@ -43,13 +43,6 @@ public class AllAppsListFocusHelper {
             }
 
             boolean isRightButtonPressed = event.isButtonPressed(MotionEvent.BUTTON_SECONDARY);
-            // A button-release event that no longer reports the secondary button clears the press
-            // flag before the check below. So the menu opens from a later event that arrives with
-            // the button up.
-            if (event.getAction() == MotionEvent.ACTION_BUTTON_RELEASE &&
-                sIsRightButtonPressed && !isRightButtonPressed) {
-                sIsRightButtonPressed = false;
-            }
 
             // right button released: open the menu unless the pointer moved since the press
             if (!isRightButtonPressed && sIsRightButtonPressed) {
@@ -65,6 +58,13 @@ public class AllAppsListFocusHelper {
                 openRightMenuForAllAppList(v, event);
                 sIsRightButtonPressed = false;
                 return true;
+            }
+
+            // A button-release event that no longer reports the secondary button clears any press
+            // flag still set after the check above.
+            if (event.getAction() == MotionEvent.ACTION_BUTTON_RELEASE &&
+                sIsRightButtonPressed && !isRightButtonPressed) {
+                sIsRightButtonPressed = false;
             }
 
             // The state equals a single constant only when exactly that button is held. Chords
@@ -173,9 +173,10 @@ public class AllAppsListFocusHelper {
 
         @Override
         public boolean onKey(View v, int keyCode, KeyEvent event) {
-            // The key action is not checked, so one press clicks on key down and again on key up.
+            // Only key up performs the click, so one press clicks once.
             // Returning false lets other handlers still see the key.
-            if (v != null && keyCode == KeyEvent.KEYCODE_ENTER) {
+            if (v != null && keyCode == KeyEvent.KEYCODE_ENTER && event != null
+                && event.getAction() == KeyEvent.ACTION_UP) {
                 v.performClick();
             }
             return false;
