@@ -190,7 +190,7 @@ public class HoverViewController {
         if (mHoverView != null) {
             return mHoverView.isHovering();
         }
-        return true;
+        return false;
     }
 
     public final void handleEnterEvent(boolean fromHotseat, View original) {
