@@ -874,7 +874,7 @@ public class ProductivityDeskFocusHelper {
         // In edit mode Page Down only scrolls one page forward and moves no focus.
         if (launcher.isInEditMode()) {
             int currentpage = launcher.getWorkspace().getCurrentPage();
-            if (currentpage > launcher.getWorkspace().getPageCount() - 1) {
+            if (currentpage >= launcher.getWorkspace().getPageCount() - 1) {
                 return;
             }
             FocusHelper.workspaceSnapToPage(launcher.getWorkspace(), currentpage + 1);
@@ -1371,7 +1371,7 @@ public class ProductivityDeskFocusHelper {
                 sPreIconView = currentApp;
                 ProdutivityFocusSwitchUtilities.setIconBackground(currentApp);
             } else {
-                folderWorkspace.snapToPage(index - 1);
+                folderWorkspace.snapToPage(sIsRtl ? index + 1 : index - 1);
             }
         }
     }
@@ -1409,7 +1409,7 @@ public class ProductivityDeskFocusHelper {
                 sPreIconView = currentApp;
                 ProdutivityFocusSwitchUtilities.setIconBackground(currentApp);
             } else {
-                folderWorkspace.snapToPage(index + 1);
+                folderWorkspace.snapToPage(sIsRtl ? index - 1 : index + 1);
             }
         }
     }
