@@ -738,8 +738,7 @@ public class ProductivityPreviewController {
         if (mIconTasks == null || task == null || launcher == null || view == null) {
             return;
         }
-        mIconTasks.remove(task);
-        if (mIconTasks.isEmpty()) {
+        if (mIconTasks.remove(task) && mIconTasks.isEmpty() && !isShowing()) {
             addPreviewToShow(view, itemWidth, launcher);
         }
     }
