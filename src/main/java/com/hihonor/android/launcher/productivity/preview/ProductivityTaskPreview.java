@@ -88,6 +88,7 @@ public class ProductivityTaskPreview extends LinearLayout {
             setListener(bitmapLayout, isNeedListener);
         } else {
             bitmapLayout.setVisibility(View.GONE);
+            imageView.setVisibility(View.VISIBLE);
             imageView.setBackgroundColor(getContext().getResources().getColor(R.color.productivity_preview_icon_bg_color));
             imageView.setImageBitmap(thumbnail);
             ProductivityUtilities.setClipViewCornerRadius(imageView, getContext().getResources().getDimensionPixelSize(R.dimen.productivity_preview_thumbnail_radius));
