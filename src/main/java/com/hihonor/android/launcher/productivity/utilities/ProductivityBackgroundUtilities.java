@@ -67,7 +67,7 @@ public class ProductivityBackgroundUtilities {
         // only if it is missing, or is a ColorDrawable whose color differs from the fallback color
         // resource.
         if (isCanBlurView(launcher)) {
-            if (hasBackground && (targertView.getBackground() instanceof ColorDrawable)) {
+            if (hasBackground && (launcher != null) && (targertView.getBackground() instanceof ColorDrawable)) {
                 int unsupportColor = launcher.getResources().getColor(2131099880);
                 int color = ((ColorDrawable) targertView.getBackground()).getColor();
                 if (color != unsupportColor) {
