@@ -252,12 +252,12 @@ public final class QueryAddWidgetDbHelper {
      * Inserts a widget row built from the extras, which are all read as strings. Missing keys are
      * stored as null.
      */
-    public static void dbAddWidgetToTargetScreen(LauncherApplication app, SQLiteDatabase db, String table,
+    public static boolean dbAddWidgetToTargetScreen(LauncherApplication app, SQLiteDatabase db, String table,
             Intent intent, Bundle extrasBundle) {
         if (app == null || db == null || TextUtils.isEmpty(table) || intent == null || extrasBundle == null) {
             Logger.err("QueryAddWidgetDbHelper dbAddWidgetToTargetScreen app, db, table, intent or "
                     + "extras is null.");
-            return;
+            return false;
         }
         String id = extrasBundle.getString("_id");
         String screenId = extrasBundle.getString("screenId");
@@ -272,6 +272,7 @@ public final class QueryAddWidgetDbHelper {
         if (appWidgetHost != null) {
             appWidgetId = appWidgetHost.allocateAppWidgetId();
         }
+        boolean isInserted = false;
         try {
             ContentValues values = new ContentValues();
             values.put("_id", id);
@@ -286,11 +287,18 @@ public final class QueryAddWidgetDbHelper {
             values.put("spanY", spanY);
             values.put("itemType", 4);
             values.put("appWidgetId", Integer.valueOf(appWidgetId));
-            db.insert(table, null, values);
+            isInserted = db.insert(table, null, values) != -1;
         } catch (SQLException e) {
             Logger.err("QueryAddWidgetDbHelper dbAddWidgetToTargetScreen failed for db insert.");
         } catch (Exception e2) {
             Logger.err("QueryAddWidgetDbHelper dbAddWidgetToTargetScreen failed for insert exception.");
         }
+        if (!isInserted) {
+            Logger.err("QueryAddWidgetDbHelper dbAddWidgetToTargetScreen widget row was not added.");
+            if (appWidgetHost != null) {
+                appWidgetHost.deleteAppWidgetId(appWidgetId);
+            }
+        }
+        return isInserted;
     }
 }

@@ -231,8 +231,7 @@ public final class QueryAddWidgetManager {
         // The new row's id comes from the provider for this launcher type and is stored as a
         // string for dbAddWidgetToTargetScreen.
         location.putString("_id", String.valueOf(generateNewId));
-        QueryAddWidgetDbHelper.dbAddWidgetToTargetScreen(app, db, tableName, intent, location);
-        return "0";
+        return QueryAddWidgetDbHelper.dbAddWidgetToTargetScreen(app, db, tableName, intent, location) ? "0" : "1";
     }
 
     public static Set<String> getOccupiedItemIdList(LauncherApplication app, SQLiteDatabase db,
