@@ -265,7 +265,8 @@ public class TouchInterationManager extends IOverviewProxy.Stub implements SysUi
 
     /**
      * The recents input consumer is unregistered only when the foreground user is this process's
-     * user. The display listener is removed only when the current mode has gestures.
+     * user. The display listener is removed only when the current mode has gestures or the device
+     * is vertical inward.
      */
     public void onDestroy() {
         isInitialized = false;
@@ -279,7 +280,7 @@ public class TouchInterationManager extends IOverviewProxy.Stub implements SysUi
             mOverviewComponentObserver.onDestroy();
         }
         disposeEventHandlers();
-        if (mMode.hasGestures()) {
+        if (mMode.hasGestures() || FoldableState.isVerticalInwardDevice()) {
             DefaultDisplay.INSTANCE.get(mContext).removeChangeListener(this);
         }
         SysUiNavigationMode.INSTANCE.get(mContext).removeModeChangeListener(this);
@@ -481,6 +482,8 @@ public class TouchInterationManager extends IOverviewProxy.Stub implements SysUi
             PerformanceUtils.setIsPullInputMethod();
             ((QuickstepAppTransitionManagerImpl) appTransitionManager).startUnlockLauncherAnimation(launcherAnimationTargets,
                     wallpaperTargets, nonAppTargets, animationFinishedCallback);
+        } else {
+            notifyKeyguardExitAnimationFinished(launcherAnimationTargets, animationFinishedCallback);
         }
     }
 
@@ -1403,6 +1406,7 @@ public class TouchInterationManager extends IOverviewProxy.Stub implements SysUi
         mLastPos.set(mDownPos);
         mDisplacement = 0f;
         mVelocity = 0f;
+        mCurrentMillis = ev.getEventTime();
         mState = ScrollState.DOWN_IN_LAUNCHER;
         Logger.info("TouchInteractionService ", "open global search downY is " + mDownPos.y);
     }
