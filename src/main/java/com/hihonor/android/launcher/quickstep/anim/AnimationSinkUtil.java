@@ -468,8 +468,7 @@ public class AnimationSinkUtil {
         if (icon == null) {
             return;
         }
-        try {
-            SurfaceControl.Transaction transaction = new SurfaceControl.Transaction();
+        try (SurfaceControl.Transaction transaction = new SurfaceControl.Transaction()) {
 
             Method hideMethod = SurfaceControl.Transaction.class.getMethod("hide", SurfaceControl.class);
             hideMethod.invoke(transaction, icon);
