@@ -450,7 +450,7 @@ public class AppBackAnimation {
             return 1f;
         }
         if (Float.compare(progress, 0.3f) >= 0 && Float.compare(progress, 0.7f) <= 0) {
-            return 1f - (ALPHA_LINEAR.getInterpolation((progress - 0.3f) * 5));
+            return Math.max(0f, 1f - (ALPHA_LINEAR.getInterpolation((progress - 0.3f) * 5)));
         }
         return 0f;
     }
