@@ -1415,6 +1415,9 @@ public class AppLaunchAnimation extends AnimatorListenerAdapter implements Value
 
     @Override
     public void onAnimationCancel(Animator animation) {
+        if (mBackgroundScaleAnimator != null) {
+            mBackgroundScaleAnimator.onAnimationCancel(animation);
+        }
     }
 
     public static class LaunchProgressParams {
