@@ -243,10 +243,14 @@ public class PreStartAnimController implements PreStartAnimCallback {
         this.mAnimStarter = animStarter;
         this.mAnimTerminator = animTerminator;
         this.mPreStartAnim = preStartAnim;
-        mState = State.Ready;
+        boolean isActivityStarted;
+        synchronized (this) {
+            mState = State.Ready;
+            isActivityStarted = mIsActivityStarted;
+        }
         // The activity start came first, so the animation starts now. Otherwise
         // startPreAnimIfUseRemoteAnim starts it later.
-        if (mIsActivityStarted) {
+        if (isActivityStarted) {
             startPreAnim();
         }
     }
@@ -424,8 +428,12 @@ public class PreStartAnimController implements PreStartAnimCallback {
             clean();
             return;
         }
-        mIsActivityStarted = true;
-        if (mState == State.Ready) {
+        boolean isReady;
+        synchronized (this) {
+            mIsActivityStarted = true;
+            isReady = mState == State.Ready;
+        }
+        if (isReady) {
             // Only Ready has an animStarter to run. In Pending, onPreStartAnimReady sees
             // mIsActivityStarted and starts it instead.
             Executors.MAIN_EXECUTOR.execute(this::startPreAnim);
