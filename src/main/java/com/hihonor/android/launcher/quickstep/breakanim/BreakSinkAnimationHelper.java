@@ -153,13 +153,17 @@ public class BreakSinkAnimationHelper {
                     mSinkDataPivotYList.get(timeFrameCount), paramIndex);
             }
 
+            if (mRecentsAnimationTargets.unfilteredApps == null) {
+                Logger.err(TAG, " Targets is null!");
+                return;
+            }
             // The launcher matrix is taken from index timesTransparentFrame, which is the last
             // frame when mFrameCount > 1. The workspace and hotseat scale follow the current frame
             // instead.
             for (RemoteAnimationTarget target : mRecentsAnimationTargets.unfilteredApps) {
                 if (target.leash != null && target.leash.isValid() && target.mode == RemoteAnimationTarget.MODE_OPENING && mSinkAnimForLauncherData != null) {
                     final Matrix matrix = new Matrix();
-                    matrix.getValues(mSinkAnimForLauncherData.getMatrix(timesTransparentFrame));
+                    matrix.setValues(mSinkAnimForLauncherData.getMatrix(timesTransparentFrame));
 
                     changeLauncherAnimFromWindowToView(target.leash, matrix, workspaceView);
                     workspaceView.setScaleX(mSinkDataLauncherScaleList.get(timeFrameCount));
