@@ -711,7 +711,7 @@ public class GestureAnimationController {
         long currentPlayTime = animator.getCurrentPlayTime();
         long duration = animator.getDuration();
         float remainFraction = 0.f;
-        long playedTime = currentPlayTime - mReturnHomeStartTime;
+        long playedTime = currentPlayTime;
         if (playedTime > 0 && playedTime < duration && currentFraction < 1.0f) {
             remainFraction = (float) (duration - playedTime) / (float) duration;
         }
@@ -1165,7 +1165,7 @@ public class GestureAnimationController {
         mReturnHomeAnim = returnHomeAnim;
         mIsRunningWindowAnimToWidget = isRunningWindowAnimToWidget;
         mIsRunningWindowAnimMulti = isRunningWindowAnimMulti;
-        // The start time comes from the animation clock and is read by quickPlayRemainTime.
+        // The start time comes from the animation clock.
         mReturnHomeStartTime = AnimationUtils.currentAnimationTimeMillis();
         mIsHotseatIconReturnHome = isHotseatIconReturnHome;
         mIsRunningWindowAnimSecondUser = isRunningWindowAnimSecondUser;
