@@ -656,6 +656,8 @@ public class RectFSpringAnim {
         mIsCornerUpdate = false;
         mIsTopClipUpdate = false;
         mIsBottomClipUpdate = false;
+        mIsLeftClipUpdate = false;
+        mIsRightClipUpdate = false;
     }
 
     /**
