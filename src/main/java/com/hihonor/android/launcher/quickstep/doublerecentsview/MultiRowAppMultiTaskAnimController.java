@@ -496,7 +496,7 @@ public class MultiRowAppMultiTaskAnimController extends AppMultiTaskAnimControll
             return;
         }
 
-        // The layout transition is backed up before the add and remove below and restored only
+        // The layout transition is backed up before the add below and restored only
         // when the scale animation ends.
         backUpLayoutTransition();
 
@@ -543,13 +543,12 @@ public class MultiRowAppMultiTaskAnimController extends AppMultiTaskAnimControll
         });
 
         AnimatorSet animatorSet = new AnimatorSet();
-        animatorSet.play(scale);
+        animatorSet.play(scale).with(shiftRight);
 
-        // The empty view is inserted at the tapped view's index, and the tapped view is then
-        // removed, so the new view takes its place.
+        // The empty view is inserted at the tapped view's index, ahead of the tapped view, which
+        // shifts right to make room.
         addViewToRecentsView(view, mRecentsView.indexOfChild(taskView));
         view.setAlpha(0);
-        mRecentsView.removeView(taskView);
         animatorSet.start();
     }
 
