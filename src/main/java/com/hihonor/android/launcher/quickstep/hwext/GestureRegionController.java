@@ -328,8 +328,8 @@ public class GestureRegionController implements HnNotchUtils.NotchChangeListener
             return false;
         }
 
-        // Without slide-out, corner starts are handled like middle starts.
-        if (!isSlideOutEnableAndAvailable()) {
+        // Without slide-out or single-hand mode, corner starts are handled like middle starts.
+        if (!isSlideOutEnableAndAvailable() && !isSingleHandEnableAndAvailable()) {
             return true;
         }
         mDownPosition = new Point(eventX, eventY);
