@@ -1448,6 +1448,7 @@ public class IconBackAnimation {
                 }
                 iconSurface.unlockCanvasAndPost(canvas);
             }
+            iconSurface.release();
             long taskInterval = SystemClock.uptimeMillis() - drawTime;
             Logger.info(TAG, "iconSurface is successed time taskInterval = " + (int) taskInterval);
         });
@@ -1898,7 +1899,7 @@ public class IconBackAnimation {
                 SurfaceControlEx.setAnimationTransaction(t);
                 t.apply();
                 Matrix matrix = new Matrix();
-                matrix.getValues(mLauncherSinkData.getMatrix(frameNum));
+                matrix.setValues(mLauncherSinkData.getMatrix(frameNum));
                 SyncRtSurfaceTransactionApplierCompat mSurfaceTransactionApplier =
                         new SyncRtSurfaceTransactionApplierCompat(workspace);
                 SyncRtSurfaceTransactionApplierCompat.SurfaceParams.Builder builder =
@@ -1934,7 +1935,7 @@ public class IconBackAnimation {
         SurfaceControlEx.setAnimState(t, mIconLeash, 2);
         t.apply();
         Matrix matrix = new Matrix();
-        matrix.getValues(mIconLeashSinkData.getMatrix(frameNum));
+        matrix.setValues(mIconLeashSinkData.getMatrix(frameNum));
         SyncRtSurfaceTransactionApplierCompat mSurfaceTransactionApplier =
                 new SyncRtSurfaceTransactionApplierCompat(mOriginView);
         SyncRtSurfaceTransactionApplierCompat.SurfaceParams.Builder builder =
