@@ -138,9 +138,11 @@ public class MotionSingleHandDetector {
             Logger.info("updatePauseStatus MotionEvent is null");
             return;
         }
-        // The velocity check runs first, so any pause it reports is judged against the limit flags
-        // of the previous move event.
-        addMotionEvent(motionEvent);
+        // The limit flags are updated first, so any pause the velocity check reports is judged
+        // against this move event.
+        if (mFirstPosition == null) {
+            mFirstPosition = motionEvent.getX();
+        }
 
         float eventPositionX = motionEvent.getX();
         float eventPositionY = motionEvent.getY();
@@ -151,7 +153,7 @@ public class MotionSingleHandDetector {
         // A pause is allowed only when both limits are met.
         mIsDisallowPause = !(mIsMeetXLimit & mIsMeetYLimit);
 
-        updatePaused(mIsPaused, motionEvent);
+        addMotionEvent(motionEvent);
     }
 
     public final void addMotionEvent(MotionEvent motionEvent) {

@@ -98,6 +98,25 @@ public class SingleHandManagerTest {
         assertEquals("right", Settings.Global.getString(launcher.getContentResolver(), "single_hand_mode"));
     }
 
+    @Test
+    public void slideThatSlowsDownAsItPassesAThirdOfTheWidthEnters() throws Exception {
+        Launcher launcher = gestureHome();
+        DisplayMetrics display = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics();
+        float y = display.heightPixels - 2;
+        long down = SystemClock.uptimeMillis();
+        HomeHostInput.gesture(down, down, MotionEvent.ACTION_DOWN, display.widthPixels / 2f, y);
+        // 28% of the width in 70 ms, then slowly on to 38% in 200 ms, and lifted there
+        for (int i = 1; i <= 7; i++) {
+            float x = display.widthPixels * (0.5f + i * 0.04f);
+            HomeHostInput.gesture(down, down + i * 10, MotionEvent.ACTION_MOVE, x, y);
+        }
+        HomeHostInput.gesture(down, down + 270, MotionEvent.ACTION_MOVE, display.widthPixels * 0.88f, y);
+        HomeHostInput.gesture(down, down + 280, MotionEvent.ACTION_UP, display.widthPixels * 0.88f, y);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        assertEquals("right", Settings.Global.getString(launcher.getContentResolver(), "single_hand_mode"));
+    }
+
     /** Gesture navigation is on, the home shown in front, and SystemUI has bound the overview service. */
     private static Launcher gestureHome() throws Exception {
         Settings.Secure.putInt(RuntimeEnvironment.getApplication().getContentResolver(), "secure_gesture_navigation", 1);
