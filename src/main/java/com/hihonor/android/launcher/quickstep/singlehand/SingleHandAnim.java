@@ -214,13 +214,16 @@ public class SingleHandAnim {
             Logger.info("SingleHandAnim addFadeOutRecentsView set recentsView visibility");
             recentsView.setAlpha(1.0f);
             recentsView.setVisibility(View.VISIBLE);
-            // With no neighbour, no slide animator or listener is added. From an app the current
-            // task is just set to alpha 0.
+            // With no neighbour, no slide animator is added; a plain animator carries the listener
+            // instead. From an app the current task is set to alpha 0.
             if (transTask == null) {
                 if (currentTask != null && isFromApp) {
                     Logger.info("SingleHandAnim addFadeOutRecentsView current alpha 0");
                     currentTask.setAlpha(0);
                 }
+                ValueAnimator holdAnim = LauncherAnimUtils.ofFloat(0, 1);
+                holdAnim.addListener(new FadeAnimListener(isFromApp, currentTask, recentsView));
+                mAnimators.add(holdAnim);
                 return;
             }
             // The slide covers one screen width. For example, with a width of 1080 and
