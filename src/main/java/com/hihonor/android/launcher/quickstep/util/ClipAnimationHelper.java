@@ -686,6 +686,7 @@ public class ClipAnimationHelper {
         TransactionCompat transactionCompat = new TransactionCompat();
         if (mIsFirstFrame) {
             RemoteAnimationProvider.prepareTargetsForFirstFrame(targets, transactionCompat, mBoostModeTargetLayers);
+            transactionCompat.apply();
             mIsFirstFrame = false;
         }
         float totalMoveY = 0.0f;
@@ -721,7 +722,7 @@ public class ClipAnimationHelper {
                             RecentsAnimUtils.getRecentRadius() / LayoutUtils.getRecentScale(), curScale);
                     radius[frame] = cornerRadius;
                     float[] invalues = new float[9];
-                    clipRectFArrayInRect[frame] = mClipRect;
+                    clipRectFArrayInRect[frame] = new Rect(mClipRect);
                     matrix.getValues(invalues);
 
                     for (int i = 0; i < 9; i++) {
@@ -1132,8 +1133,8 @@ public class ClipAnimationHelper {
     public static AnimSinkData getRecentsOpenAnimData(TaskThumbnailView thumbnail,
             @NonNull  TimeInterpolator interpolator,  RemoteAnimationTarget app,
             int frames, boolean isLiveTile) {
-        // Returns null only when there is no thumbnail and also no frames.
-        if (thumbnail == null && frames == 0) {
+        // Returns null when there is no thumbnail.
+        if (thumbnail == null) {
             return null;
         }
         Rect rect = new Rect();
