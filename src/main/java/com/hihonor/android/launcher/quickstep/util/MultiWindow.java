@@ -89,7 +89,7 @@ public final class MultiWindow {
      * @return the tasks
      */
     public static List<ActivityManagerWrapperEx.RunningTaskInfo> getRunningTasks() {
-        return ActivityManagerWrapperEx.getInstance().getRunningTasks();
+        return getRunningTasks(ActivityManagerWrapperEx.getInstance().getRunningTasks());
     }
 
     /**
