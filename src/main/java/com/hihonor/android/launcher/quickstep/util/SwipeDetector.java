@@ -138,6 +138,17 @@ public class SwipeDetector {
                     setState(ScrollState.SETTLING);
                 }
                 break;
+            case MotionEvent.ACTION_POINTER_UP: {
+                int ptrIdx = ev.getActionIndex();
+                if (ev.getPointerId(ptrIdx) == mActivePointerId) {
+                    int newPointerIdx = ptrIdx == 0 ? 1 : 0;
+                    mDownPos.set(ev.getX(newPointerIdx) - (mLastPos.x - mDownPos.x),
+                            ev.getY(newPointerIdx) - (mLastPos.y - mDownPos.y));
+                    mLastPos.set(ev.getX(newPointerIdx), ev.getY(newPointerIdx));
+                    mActivePointerId = ev.getPointerId(newPointerIdx);
+                }
+                break;
+            }
             default:
                 break;
         }
