@@ -882,7 +882,7 @@ public class HomeOverviewAnimationHelper {
 
             // For left-to-right, translation in (0, 2 * limit) maps to 150 at the midpoint and
             // rises toward 300 at the edges. Example: limit 400 and translation 200 give 225.
-            return (long) ((Math.abs(currentScroll - limit) * (RESET_DURATION_MAX - RESET_RECENTS_DURATION_MIN)
+            return (long) ((Math.abs(Math.abs(currentScroll) - limit) * (RESET_DURATION_MAX - RESET_RECENTS_DURATION_MIN)
                 / limit) + RESET_RECENTS_DURATION_MIN);
         } else if (toState == HnLauncherState.NORMAL) {
             float limit = (recentView.getWidth()) * HALF;
