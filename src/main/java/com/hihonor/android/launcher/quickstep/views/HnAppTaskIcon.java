@@ -153,7 +153,7 @@ public class HnAppTaskIcon extends RelativeLayout {
         if (FoldDeviceManager.isDisplayLikePad() && notchUtils.hasNotchInScreen() && notchUtils.isDisplayNotchSwitchOpen()) {
             int deviceOrientation = notchUtils.getBottomNotchHeight();
             int baseValue = notchUtils.getNotchHeight();
-            iconViewLp.topMargin = (deviceOrientation | baseValue);
+            iconViewLp.topMargin = Math.max(deviceOrientation, baseValue);
         } else {
             iconViewLp.topMargin = 0;
         }
