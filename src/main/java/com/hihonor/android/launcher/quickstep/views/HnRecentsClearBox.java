@@ -313,7 +313,8 @@ public class HnRecentsClearBox<T extends HnRecentsView> extends RelativeLayout i
         mClearAll.setOnLongClickListener(this);
         mMemInfo = findViewById(R.id.clear_memory_info);
 
-        // The handler thread is created only here. onDetachedFromWindow quits it.
+        // The handler thread is created here, and again in onAttachedToWindow after a detach.
+        // onDetachedFromWindow quits it.
         if (mHandlerThread == null) {
             Logger.info("HwRecentsClear_Handler Create");
             mHandlerThread = new HandlerThread("HwRecentsClear_Handler");
@@ -330,6 +331,17 @@ public class HnRecentsClearBox<T extends HnRecentsView> extends RelativeLayout i
             removeView(mMemInfo);
         }
         inflateAnimator();
+    }
+
+    @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mHandlerThread == null) {
+            Logger.info("HwRecentsClear_Handler Create");
+            mHandlerThread = new HandlerThread("HwRecentsClear_Handler");
+            mHandlerThread.start();
+            mSubThreadHandler = new SubThreadHandler(mHandlerThread.getLooper());
+        }
     }
 
     @Override
@@ -858,7 +870,7 @@ public class HnRecentsClearBox<T extends HnRecentsView> extends RelativeLayout i
         public int[] mTaskIds;
 
         public RemoveTaskThread(Context context) {
-            super("RemoveTaskThread_" + new SimpleDateFormat("HH:MM:ss SSS",
+            super("RemoveTaskThread_" + new SimpleDateFormat("HH:mm:ss SSS",
                     Locale.getDefault()).format(new Date()));
             mContextInThread = context;
         }
@@ -1021,7 +1033,7 @@ public class HnRecentsClearBox<T extends HnRecentsView> extends RelativeLayout i
         // This is the growth in free memory since the last refresh, in MiB, and a drop clamps to
         // 0. Example: before 1073741824 bytes, after 1610612736 bytes, difference 536870912 /
         // 1048576 = 512.
-        int releasedMemorySize = Math.max((int) (newFreeMemorySize - cachedFreeSize) / (1024 * 1024), 0);
+        int releasedMemorySize = Math.max((int) ((newFreeMemorySize - cachedFreeSize) / (1024 * 1024)), 0);
         // get text id
         int textId = getReleasedMemoryId(releasedMemorySize);
 
