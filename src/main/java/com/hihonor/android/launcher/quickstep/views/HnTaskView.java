@@ -71,6 +71,7 @@ import com.hihonor.android.launcher.utils.system.RtlUtil;
 import com.hihonor.uikit.phone.hwimageview.widget.HwImageView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 import java.util.function.Consumer;
@@ -506,6 +507,7 @@ public class HnTaskView extends TaskView implements HnRecentsView.PageCallbacks 
         }
 
         int[] taskIds = new int[tasks.size()];
+        int taskCount = 0;
         List<Bundle> bundles = new ArrayList<>();
         for (int i = 0; i < tasks.size(); i++) {
             Task task = tasks.get(i);
@@ -518,7 +520,7 @@ public class HnTaskView extends TaskView implements HnRecentsView.PageCallbacks 
                         .setSecondLastExitAppPackageName(task.key.getPackageName());
             }
             final Task.TaskKey taskKey = task.key;
-            taskIds[i] = taskKey.id;
+            taskIds[taskCount++] = taskKey.id;
             // Only the last task's options carry the result callback and handler, so the caller is
             // notified once for the whole batch.
             if (i == tasks.size() - 1) {
@@ -532,6 +534,7 @@ public class HnTaskView extends TaskView implements HnRecentsView.PageCallbacks 
             }
             Logger.info(TAG, "launchMultiTask Component=" + taskKey.getComponent() + " id=" + taskKey.id);
         }
+        taskIds = Arrays.copyOf(taskIds, taskCount);
 
         Consumer<Boolean> callback = getStartActivityCallback(
                 v, resultCallback, callbackHandler);
@@ -731,6 +734,18 @@ public class HnTaskView extends TaskView implements HnRecentsView.PageCallbacks 
                 }
             });
         }
+
+        animator.addListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                mIsResetPropertiesAnimating = false;
+            }
+
+            @Override
+            public void onAnimationCancel(Animator animation) {
+                mIsResetPropertiesAnimating = false;
+            }
+        });
 
         // In low-performance mode the animator goes to the container without a duration set here.
         if (LowPerfAnimationHelper.needLowPerfAnimation()) {
