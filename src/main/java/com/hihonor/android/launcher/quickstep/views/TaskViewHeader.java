@@ -23,6 +23,7 @@ import com.hihonor.android.launcher.Logger;
 import com.hihonor.android.launcher.R;
 import com.hihonor.android.launcher.quickstep.AppLockedManager;
 import com.hihonor.android.launcher.quickstep.TaskUtils;
+import com.hihonor.android.os.UserHandleEx;
 import com.hihonor.android.provider.SettingsEx;
 
 import java.util.ArrayList;
@@ -142,7 +143,7 @@ public class TaskViewHeader<T extends BaseDraggingActivity> extends FrameLayout 
             return;
         }
         boolean isLocked = !mIsLocked;
-        int userId = mTask.key.userId;
+        int userId = mTask.key != null ? mTask.key.userId : UserHandleEx.myUserId();
         String stored = SettingsEx.Secure.getStringForUser(getContext().getContentResolver(),
                 SETTING_APP_LOCK_LIST_NAME, userId);
         List<String> lockedApps = new ArrayList<>();
