@@ -450,7 +450,7 @@ public class CardRecoverManager implements ICardRecoverManager {
                                 });
                             }
                         } else {
-                            startRecover(rootView);
+                            endRecover(isInstalled(pkgName), rootView);
                         }
                         // Dismissing fires the dismiss listener, which saves the checkbox state
                         // and reports 800200115.
@@ -753,7 +753,7 @@ public class CardRecoverManager implements ICardRecoverManager {
             // Unlike isInPreInstallPackage, this matches on the path suffix without parsing the
             // archive. Lowercasing with Locale.ROOT keeps the match independent of the device
             // locale.
-            if ((pkg != null) && pkg.toLowerCase(Locale.ROOT).endsWith(name)) {
+            if ((pkg != null) && !name.isEmpty() && pkg.toLowerCase(Locale.ROOT).endsWith(name)) {
                 find = true;
             }
         }
