@@ -58,8 +58,8 @@ public class DisplayCardManager {
     public String serialNoChain;
 
     /**
-     * Next position to try in each size pool. clearCardList does not reset these, so a later
-     * initData resumes each pool search at the index left by the previous run.
+     * Next position to try in each size pool. clearCardList resets these, so each initData
+     * starts every pool search from the beginning.
      */
     public int mXsSizeIndex = 0;
 
@@ -179,6 +179,9 @@ public class DisplayCardManager {
         mSSizeCardList.clear();
         mXsSizeCardList.clear();
         mMSizeCardList.clear();
+        mXsSizeIndex = 0;
+        mSSizeIndex = 0;
+        mMSizeIndex = 0;
     }
 
     public final void parseJsonToCardList(String jsonData) {
@@ -400,7 +403,7 @@ public class DisplayCardManager {
                     cellX = cellX + spanX;
                 }
             } else {
-                if (cellY + lastSpanYType + spanX > cellNumY) {
+                if (cellY + lastSpanYType + spanY > cellNumY) {
                     listIterator.remove();
                     continue;
                 } else {
