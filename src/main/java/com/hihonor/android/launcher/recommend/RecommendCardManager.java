@@ -197,9 +197,8 @@ public class RecommendCardManager implements RecommendCallback {
         }
         // mIsLoadingServiceData is cleared again by getServiceCards, failCode and the timeout
         // runnable.
-        if (!mIsLoadingServiceData.get()) {
+        if (mIsLoadingServiceData.compareAndSet(false, true)) {
             Executors.OFFLOAD_EXECUTOR.post(() -> {
-                mIsLoadingServiceData.set(true);
                 Logger.info(TAG + "postRecommendServerCards()");
                 mRecommendClientImpl.getRemoteRecommendServiceCards();
             });
