@@ -271,9 +271,11 @@ public class RecommendClientImpl {
     public final boolean connectSafely() {
         boolean bindService = false;
         Context context = Launcher.getLauncher();
-        // Each call stores a fresh connection, and that is the one unbindService later hands to
-        // the system.
-        mServiceConnection = new RecommendServiceConnection();
+        // One connection is kept and reused for every bind, and that is the one unbindService later
+        // hands to the system.
+        if (mServiceConnection == null) {
+            mServiceConnection = new RecommendServiceConnection();
+        }
 
         if (context == null) {
             return false;
@@ -323,8 +325,8 @@ public class RecommendClientImpl {
                 return;
             }
 
-            // Nothing is unbound until onServiceConnected has delivered a binder.
-            if (mRecommendService == null || mServiceConnection == null) {
+            // Nothing is unbound until a connection has been created by connectSafely.
+            if (mServiceConnection == null) {
                 return;
             }
 
