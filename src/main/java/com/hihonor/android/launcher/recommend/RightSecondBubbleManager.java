@@ -270,6 +270,8 @@ public class RightSecondBubbleManager {
                                              ViewGroup.LayoutParams.WRAP_CONTENT,
                                              ViewGroup.LayoutParams.WRAP_CONTENT, true);
             mPopupWindow.setAnimationStyle(R.style.PopupAnimation);
+        } else if (mPopupWindow.getContentView() != mPopupLayout) {
+            mPopupWindow.setContentView(mPopupLayout);
         }
         mPopupText.setText(R.string.hn_bubble_popup_text);
         if (view instanceof AppCardRootView) {
