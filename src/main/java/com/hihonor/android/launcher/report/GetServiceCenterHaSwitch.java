@@ -133,7 +133,8 @@ public class GetServiceCenterHaSwitch {
 
     public void checkServiceCenterSupportHASwitch() {
         // Normalizes mSwitchState to 0 or 1 and may trigger a provider re-read.
-        mSwitchState = getHaSwitchState() ? 1 : 0;
+        getHaSwitchState();
+        Executors.OFFLOAD_EXECUTOR.execute(() -> mSwitchState = mSwitchState == 1 ? 1 : 0);
     }
 
     public boolean isSupportHASwitch() {
