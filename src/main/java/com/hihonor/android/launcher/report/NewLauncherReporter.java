@@ -71,6 +71,9 @@ public class NewLauncherReporter {
                     if (strings != null && strings.length == 2) {
                         list.add(strings[0]);
                         list.add(strings[1]);
+                    } else {
+                        list.add(null);
+                        list.add(null);
                     }
                 } else if (eventId == 4014) {
                     list.add(haEventData.getTime());
