@@ -315,10 +315,12 @@ public class DeviceResource {
      * @return getDrawerHotseatAppCount
      */
     public static int getDrawerHotseatAppCount(@NonNull Context context) {
-        // Full-screen mode reads the default count from the Launcher's resources and ignores the
-        // context argument.
+        // Full-screen mode reads the default count from the Launcher's resources, or from the
+        // context argument when no Launcher is running.
         if (CardUtils.isFullScreenMode()) {
-            return Launcher.getLauncher()
+            Launcher launcher = Launcher.getLauncher();
+            Context resContext = launcher != null ? launcher : context;
+            return resContext
                 .getResources()
                 .getInteger(R.integer.drawer_hotseat_max_icon_default_count);
         }
