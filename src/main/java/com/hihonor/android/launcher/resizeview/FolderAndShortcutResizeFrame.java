@@ -752,7 +752,7 @@ public class FolderAndShortcutResizeFrame extends BaseResizeFrame {
         int newFingerHeight, GridCell gridCell) {
         // 2X1
         if (newFingerWidth > mExpandRangeCalculator.getTwoLimitX()
-            && newFingerHeight < mExpandRangeCalculator.getTwoLimitX()) {
+            && newFingerHeight < mExpandRangeCalculator.getTwoLimitY()) {
             return isNeedResize(itemInfo, gridCell, 2, 1);
         }
         // 1X2
