@@ -142,6 +142,7 @@ public class CardFolderResizeAnimation {
         // Cancelling lets each animator's cancel listener store its partial progress in
         // mAnimationConfigCancelList. The end handlers then return early when mIsCancel is set.
         if (mAnimatorSet != null) {
+            mIsCancel = true;
             mAnimatorSet.cancel();
         }
     }
@@ -1033,7 +1034,7 @@ public class CardFolderResizeAnimation {
             float multiplier = layoutConfig.getFolderIconPaddingScale();
             // For example, rect width 100, multiplier 0.1 and scale 1 give padding 10 and a width
             // of 80 plus the drawable padding.
-            int paddingForBackGround = (int) (newRect.width() * multiplier * sEditScale);
+            int paddingForBackGround = (int) (newRect.width() * multiplier);
 
             // start for background
             backgroundAnimationConfig.oldWidth = currentParams.getWidth();
@@ -1282,7 +1283,7 @@ public class CardFolderResizeAnimation {
                 .setCellY(cell.getCellY())
                 .setSpanX(1)
                 .setSpanY(1)
-                .setMinSpanY(1)
+                .setMinSpanX(1)
                 .setMinSpanY(1);
 
         // package may uninstall during resize operation, so need check again
@@ -2189,7 +2190,7 @@ public class CardFolderResizeAnimation {
             // Trailing blank card-folder icons of the old page fade out.
             if (i >= originCount && i < originCount + 2
                     && i % oldParams.itemCount <= 2
-                    && i > (oldParams.itemCount * (oldParams.page + 1) + 2)) {
+                    && i >= (oldParams.itemCount * (oldParams.page + 1) + 2)) {
                 // current page
                 // should add blank card folder icon
                 animationConfig.isBlankCardFolderIcon = true;
