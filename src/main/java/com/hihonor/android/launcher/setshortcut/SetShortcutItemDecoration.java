@@ -37,10 +37,10 @@ public class SetShortcutItemDecoration extends RecyclerView.ItemDecoration {
     public void onDraw(@NonNull Canvas c, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
         super.onDraw(c, parent, state);
         int childCount = parent.getChildCount();
-        // This starts at child index 1, so the first visible child never gets a band above it.
-        for (int i = 1; i < childCount; i++) {
+        // Every visible title row except the one at adapter position 0 gets a band above it.
+        for (int i = 0; i < childCount; i++) {
             View view = parent.getChildAt(i);
-            if (view instanceof SetShortcutTitleItemView) {
+            if (view instanceof SetShortcutTitleItemView && parent.getChildLayoutPosition(view) > 0) {
                 // Fills the gap that getItemOffsets reserves directly above each title row.
                 Rect bounds = new Rect(0, view.getTop() - mDividerHeight,
                         view.getWidth(), view.getTop());
