@@ -92,8 +92,8 @@ public class ShortcutsItemView extends PopupItemView implements View.OnLongClick
         }
 
         final DeepShortcutView deepShortcutView = (DeepShortcutView) view.getParent();
-        // Runs before the plugin check, so it also applies when the plugin takes the long press
-        // and no drag starts.
+        // Runs before the plugin check, and is undone when the plugin takes the long press and
+        // no drag starts.
         deepShortcutView.setWillDrawIcon(false);
         if (YOYORecommedUtils.isClickYOYOApp(deepShortcutView.getBubbleText())) {
             // For YOYO apps the plugin may take the long press. If it reports handled, no drag
@@ -103,6 +103,7 @@ public class ShortcutsItemView extends PopupItemView implements View.OnLongClick
                             .map(action -> action.onPrepareLongClicked(deepShortcutView.getFinalInfo(), deepShortcutView))
                             .orElse(false);
             if (handled) {
+                deepShortcutView.setWillDrawIcon(true);
                 return false;
             }
         }
