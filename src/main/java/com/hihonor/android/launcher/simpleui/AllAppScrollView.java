@@ -76,7 +76,7 @@ public class AllAppScrollView extends HwScrollView {
      * Instantiates Allapps scrollview.
      */
     public AllAppScrollView(Context context, AttributeSet attrs) {
-        this(context, null, 0);
+        this(context, attrs, 0);
     }
 
     /**
