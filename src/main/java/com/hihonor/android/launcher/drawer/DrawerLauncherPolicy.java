@@ -64,8 +64,8 @@ public class DrawerLauncherPolicy implements ILauncherPolicy {
 
     @Override
     public ShortcutInfo createNewItemIfNeeded(ShortcutInfo info) {
-        // Null input, item type 7 and items already in container -1 come back unchanged. Only
-        // items from another container are copied.
+        // Null input, item type 7 and items already in another container come back unchanged. Only
+        // the drawer's items (container -1) are copied.
         if (info == null) {
             return info;
         }
