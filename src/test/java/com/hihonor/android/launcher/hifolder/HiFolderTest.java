@@ -76,6 +76,27 @@ public class HiFolderTest {
         assertEquals(List.of(true, true), List.of(more.isShown(), !more.getText().toString().trim().isEmpty()));
     }
 
+    /** The popular apps app recommends nothing: the open folder's bar says so. */
+    @Test
+    public void aFolderWithNothingToRecommendSaysSoOnItsBar() throws Exception {
+        System.setProperty(PopularAppsRemoteService.AGREED_PROPERTY, "true");
+        HomeSetups.installPopularApps();
+        System.setProperty(PopularAppsRemoteService.DATA_FILE_PROPERTY, Paths.get(getClass().getResource(
+                "/com/hihonor/android/launcher/hifolder/popular-apps-none.json").toURI()).toString());
+        Launcher launcher = HomeHost.startHome();
+        FolderInfo folder = CloudFolderManager.getInstance().getFolderByAppId("100");
+        new HomeHostTouch(launcher).tap(folder.getFolderIcon());
+        HiFolder hiFolder = folder.getFolderIcon().getHiFolder();
+        View none = null;
+        for (int i = 0; i < 100 && none == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+            none = HomeHost.findView(hiFolder.mHiFolderContainer, v -> v instanceof TextView && v.isShown()
+                    && "No recommended apps".contentEquals(((TextView) v).getText()));
+        }
+        assertTrue(none != null);
+    }
+
     @Test
     public void refreshOnTheBarUnderTheOpenFolderShowsTheNextAppsAndTheFolderStays() throws Exception {
         // six recommended apps, one with a long name: the folder holds them, the bar shows four at a time
