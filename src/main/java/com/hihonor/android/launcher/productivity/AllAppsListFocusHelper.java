@@ -60,13 +60,6 @@ public class AllAppsListFocusHelper {
                 return true;
             }
 
-            // A button-release event that no longer reports the secondary button clears any press
-            // flag still set after the check above.
-            if (event.getAction() == MotionEvent.ACTION_BUTTON_RELEASE &&
-                sIsRightButtonPressed && !isRightButtonPressed) {
-                sIsRightButtonPressed = false;
-            }
-
             // The state equals a single constant only when exactly that button is held. Chords
             // fall to the default branch.
             switch (event.getButtonState()) {

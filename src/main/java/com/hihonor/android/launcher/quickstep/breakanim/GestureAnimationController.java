@@ -11,7 +11,6 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.view.RemoteAnimationTarget;
 import android.view.View;
-import android.view.animation.AnimationUtils;
 import android.view.animation.Interpolator;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.PathInterpolator;
@@ -107,8 +106,6 @@ public class GestureAnimationController {
     public Animator mIconBackRemoteAnimator;
 
     public View mIconBackView;
-
-    public long mReturnHomeStartTime;
 
     public Runnable mShowIconRunnable;
 
@@ -1165,8 +1162,6 @@ public class GestureAnimationController {
         mReturnHomeAnim = returnHomeAnim;
         mIsRunningWindowAnimToWidget = isRunningWindowAnimToWidget;
         mIsRunningWindowAnimMulti = isRunningWindowAnimMulti;
-        // The start time comes from the animation clock.
-        mReturnHomeStartTime = AnimationUtils.currentAnimationTimeMillis();
         mIsHotseatIconReturnHome = isHotseatIconReturnHome;
         mIsRunningWindowAnimSecondUser = isRunningWindowAnimSecondUser;
         mRunningWindowAnimAppTitle = runningWindowAnimAppTitle;
