@@ -145,12 +145,14 @@ public class ManualStackDialogHelper {
             }
         });
         dialog.show();
-        dialog.setOnDismissListener(dialogInterface -> {
-            if (sAlertDialog == dialogInterface) {
-                sAlertDialog = null;
-            }
-        });
+        dialog.setOnDismissListener(ManualStackDialogHelper::clearAlertDialogIfShown);
         sAlertDialog = dialog;
+    }
+
+    private static void clearAlertDialogIfShown(DialogInterface dialog) {
+        if (sAlertDialog == dialog) {
+            sAlertDialog = null;
+        }
     }
 
     public static void dismissAlertDialog() {
@@ -176,11 +178,7 @@ public class ManualStackDialogHelper {
                 launcher.getResources().getColor(com.hihonor.uikit.hnbubble.R.color.magic_functional_red,
                         launcher.getTheme()));
         // Dismissal clears the static reference while it still points to this dialog.
-        dialog.setOnDismissListener(dialogInterface -> {
-            if (sAlertDialog == dialogInterface) {
-                sAlertDialog = null;
-            }
-        });
+        dialog.setOnDismissListener(ManualStackDialogHelper::clearAlertDialogIfShown);
         sAlertDialog = dialog;
     }
 

@@ -89,9 +89,10 @@ public class PopupDeleteWidgetDialogHelper {
 
         // For card set widgets this replaces the texts from getTitleAndMessage and pauses the
         // carousel. Cancelling the dialog restarts it.
-        if (widgetInfo.providerName != null
+        final boolean isCardSetWidget = widgetInfo.providerName != null
                 && CardSetUtils.isCardSetWidget(widgetInfo.providerName.getPackageName(),
-                widgetInfo.providerName.getClassName())) {
+                widgetInfo.providerName.getClassName());
+        if (isCardSetWidget) {
             title = resources.getString(2131820863,
                     resources.getString(2131820865));
             message = resources.getString(2131820868);
@@ -123,9 +124,7 @@ public class PopupDeleteWidgetDialogHelper {
         // Cancel restarts the card set carousel when it applies, and reports the cancel to the
         // plugin's recommend dialog if one is present.
         yoyoBuilder.setNegativeButton(2131820822, (dialog, which) -> {
-            if (widgetInfo.providerName != null
-                    && CardSetUtils.isCardSetWidget(widgetInfo.providerName.getPackageName(),
-                    widgetInfo.providerName.getClassName())) {
+            if (isCardSetWidget) {
                 CardSetUtils.startCarouselCardSet();
             }
             PluginManager.getUiOperate()
@@ -133,9 +132,7 @@ public class PopupDeleteWidgetDialogHelper {
                     .ifPresent(dialog1 -> dialog1.onDialogCancel(dropAction.getAction(), widgetInfo));
         });
         yoyoBuilder.setOnCancelListener(dialog -> {
-            if (widgetInfo.providerName != null
-                    && CardSetUtils.isCardSetWidget(widgetInfo.providerName.getPackageName(),
-                    widgetInfo.providerName.getClassName())) {
+            if (isCardSetWidget) {
                 CardSetUtils.startCarouselCardSet();
             }
         });

@@ -315,12 +315,7 @@ public class HnRecentsClearBox<T extends HnRecentsView> extends RelativeLayout i
 
         // The handler thread is created here, and again in onAttachedToWindow after a detach.
         // onDetachedFromWindow quits it.
-        if (mHandlerThread == null) {
-            Logger.info("HwRecentsClear_Handler Create");
-            mHandlerThread = new HandlerThread("HwRecentsClear_Handler");
-            mHandlerThread.start();
-            mSubThreadHandler = new SubThreadHandler(mHandlerThread.getLooper());
-        }
+        startHandlerThreadIfNeeded();
         mSubThreadHandler.removeMessages(MSG_MEMINFO);
         // This queues an immediate refresh for the initial text.
         mSubThreadHandler.sendEmptyMessage(MSG_MEMINFO);
@@ -336,6 +331,10 @@ public class HnRecentsClearBox<T extends HnRecentsView> extends RelativeLayout i
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
+        startHandlerThreadIfNeeded();
+    }
+
+    private void startHandlerThreadIfNeeded() {
         if (mHandlerThread == null) {
             Logger.info("HwRecentsClear_Handler Create");
             mHandlerThread = new HandlerThread("HwRecentsClear_Handler");
