@@ -93,7 +93,6 @@ import com.hihonor.uikit.hnmultistackview.widget.StackItem;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Optional;
 import java.util.function.Consumer;
 
 /**
@@ -174,8 +173,8 @@ public abstract class DropActionCommand implements IDropActionCommand {
         } else {
             // Codes not matched above are offered to the plugin card popup window. If that gives
             // nothing, the miss is logged and null is returned, so callers must handle null.
-            IDropActionCommand command = PluginManager.getUiOperate().map(IPlugin.IUiOperate::getCardPopWindow)
-                    .flatMap(window -> window).map(window -> window.getDropActionCommand(action)).orElse(null);
+            IDropActionCommand command = PluginManager.getUiOperate().flatMap(IPlugin.IUiOperate::getCardPopWindow)
+                    .map(window -> window.getDropActionCommand(action)).orElse(null);
             if (command != null) {
                 return command;
             }

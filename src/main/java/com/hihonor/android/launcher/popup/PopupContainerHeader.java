@@ -212,8 +212,7 @@ public class PopupContainerHeader extends PopupItemView {
             // Yields false when no UI plugin is present, so the command then acts on the widget's
             // host view itself.
             boolean isIntercept = PluginManager.getUiOperate()
-                    .map(IPlugin.IUiOperate::getCardPopWindow)
-                    .flatMap(window -> window)
+                    .flatMap(IPlugin.IUiOperate::getCardPopWindow)
                     .map(obj -> obj.onClickItem(command, mWidgetInfo))
                     .orElse(false);
 
@@ -416,8 +415,7 @@ public class PopupContainerHeader extends PopupItemView {
                     action == 9);
         } else if (mWidgetInfo != null) {
             boolean isIntercept = PluginManager.getUiOperate()
-                    .map(IPlugin.IUiOperate::getCardPopWindow)
-                    .flatMap(window -> window)
+                    .flatMap(IPlugin.IUiOperate::getCardPopWindow)
                     .map(obj -> obj.onClickItem(command, mWidgetInfo))
                     .orElse(false);
             if (!isIntercept) {
@@ -650,8 +648,7 @@ public class PopupContainerHeader extends PopupItemView {
         final int curAction = action;
         // The plugin runs last and can overwrite the icon and name chosen above.
         PluginManager.getUiOperate()
-                .map(IPlugin.IUiOperate::getCardPopWindow)
-                .flatMap(window -> window)
+                .flatMap(IPlugin.IUiOperate::getCardPopWindow)
                 .ifPresent(
                         new Consumer<IPlugin.ICardPopWindow>() {
                             @Override

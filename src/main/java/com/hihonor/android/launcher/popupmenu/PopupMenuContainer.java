@@ -27,7 +27,6 @@ import androidx.annotation.UiThread;
 import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 
 import com.android.launcher3.AbstractFloatingView;
-import com.android.launcher3.util.Executors;
 import com.hihonor.android.launcher.BubbleTip;
 import com.hihonor.android.launcher.DragController;
 import com.hihonor.android.launcher.DragLayer;

@@ -1089,9 +1089,7 @@ public class OtherActivityInputConsumerEx implements SingleHandAnimCallBack,
                         }
                         if (YOYORecommedUtils.isClickYOYORecommend(endView)) {
                             PluginManager.getUiOperate()
-                                .map(IPlugin.IUiOperate::getAnimation)
-                                .filter(Optional::isPresent)
-                                .map(Optional::get)
+                                .flatMap(IPlugin.IUiOperate::getAnimation)
                                 .ifPresent(new Consumer<IPlugin.IAnimation>() {
                                     @Override
                                     public void accept(IPlugin.IAnimation e) {
@@ -1178,9 +1176,7 @@ public class OtherActivityInputConsumerEx implements SingleHandAnimCallBack,
                         CardUtils.logCardAlpha(TAG, true, endView);
                         if (YOYORecommedUtils.isClickYOYORecommend(endView)) {
                             PluginManager.getUiOperate()
-                                .map(IPlugin.IUiOperate::getAnimation)
-                                .filter(Optional::isPresent)
-                                .map(Optional::get)
+                                .flatMap(IPlugin.IUiOperate::getAnimation)
                                 .ifPresent(new Consumer<IPlugin.IAnimation>() {
                                     @Override
                                     public void accept(IPlugin.IAnimation e) {

@@ -451,8 +451,7 @@ public class YOYOCardPopWindowHelper {
         mIsFirstClosed = true;
         mIsOpen = false;
         sInstance = null;
-        PluginManager.getUiOperate().map(IPlugin.IUiOperate::getCardPopWindow)
-                .flatMap(window -> window)
+        PluginManager.getUiOperate().flatMap(IPlugin.IUiOperate::getCardPopWindow)
                 .ifPresent(IPlugin.ICardPopWindow::release);
         // Leftover drag icons are swept only if this helper created the recommend popup.
         if (mIsPressYOYOIcon) {
@@ -587,15 +586,13 @@ public class YOYOCardPopWindowHelper {
     public boolean createNormalHeader(ViewGroup popupContainer, AppWidgetHostView originalWidget, LauncherAppWidgetInfo itemInfo, boolean isInRecommend) {
         // Each builder below delegates to the plugin's card pop window. When the UI-operate plugin
         // is absent, it returns false, an empty string, or does nothing.
-        return PluginManager.getUiOperate().map(IPlugin.IUiOperate::getCardPopWindow)
-                .flatMap(window -> window)
+        return PluginManager.getUiOperate().flatMap(IPlugin.IUiOperate::getCardPopWindow)
                 .map(cardPopWindow -> cardPopWindow.createNormalHeader(popupContainer, originalWidget, itemInfo, isInRecommend))
                 .orElse(Boolean.FALSE);
     }
 
     public String createNormalHeaderItems(ViewGroup popupContainer, AppWidgetHostView originalWidget, LauncherAppWidgetInfo itemInfo, boolean isInRecommend) {
-        return PluginManager.getUiOperate().map(IPlugin.IUiOperate::getCardPopWindow)
-                .flatMap(window -> window)
+        return PluginManager.getUiOperate().flatMap(IPlugin.IUiOperate::getCardPopWindow)
                 .map(cardPopWindow -> cardPopWindow.createPopwindowHeaderItems(popupContainer, originalWidget, itemInfo, isInRecommend))
                 .orElse("");
     }
@@ -608,15 +605,13 @@ public class YOYOCardPopWindowHelper {
      * @return boolean
      */
     public boolean createNormalContent(ViewGroup popupContainer, AppWidgetHostView originalWidget, LauncherAppWidgetInfo itemInfo, boolean isInRecommend) {
-        return PluginManager.getUiOperate().map(IPlugin.IUiOperate::getCardPopWindow)
-                .flatMap(window -> window)
+        return PluginManager.getUiOperate().flatMap(IPlugin.IUiOperate::getCardPopWindow)
                 .map(cardPopWindow -> cardPopWindow.createNormalContent(popupContainer, originalWidget, itemInfo, isInRecommend))
                 .orElse(Boolean.FALSE);
     }
 
     public void createNormalContentEx(ViewGroup popupContainer, AppCardRootView originalWidget, LauncherAppWidgetInfo itemInfo, boolean isInRecommend) {
-        PluginManager.getUiOperate().map(IPlugin.IUiOperate::getCardPopWindow)
-                .flatMap(window -> window)
+        PluginManager.getUiOperate().flatMap(IPlugin.IUiOperate::getCardPopWindow)
                 .ifPresent(cardPopWindow -> cardPopWindow.createNormalContentEx(popupContainer, originalWidget, itemInfo, isInRecommend));
     }
 
@@ -629,15 +624,13 @@ public class YOYOCardPopWindowHelper {
      * @return boolean
      */
     public boolean createNormalBottom(ViewGroup popupContainer , AppWidgetHostView originalWidget, LauncherAppWidgetInfo itemInfo, boolean isInRecommend, boolean processAddView) {
-        return PluginManager.getUiOperate().map(IPlugin.IUiOperate::getCardPopWindow)
-                .flatMap(window -> window)
+        return PluginManager.getUiOperate().flatMap(IPlugin.IUiOperate::getCardPopWindow)
                 .map(cardPopWindow -> cardPopWindow.createNormalBottom(popupContainer, originalWidget, itemInfo, isInRecommend, processAddView))
                 .orElse(Boolean.FALSE);
     }
 
     public boolean createPopwindowHeader(ViewGroup popupContainer, AppWidgetHostView originalWidget, LauncherAppWidgetInfo itemInfo, boolean isInRecommend) {
-        return PluginManager.getUiOperate().map(IPlugin.IUiOperate::getCardPopWindow)
-                .flatMap(window -> window)
+        return PluginManager.getUiOperate().flatMap(IPlugin.IUiOperate::getCardPopWindow)
                 .map(cardPopWindow -> cardPopWindow.createPopwindowHeader(popupContainer, originalWidget, itemInfo, isInRecommend))
                 .orElse(Boolean.FALSE);
     }
@@ -650,32 +643,27 @@ public class YOYOCardPopWindowHelper {
      * @return boolean
      */
     public boolean createPopwindowContent(ViewGroup popupContainer, AppWidgetHostView originalWidget, LauncherAppWidgetInfo itemInfo, boolean isInRecommend) {
-        PluginManager.getUiOperate().map(IPlugin.IUiOperate::getCardPopWindow)
-                .flatMap(window -> window)
+        PluginManager.getUiOperate().flatMap(IPlugin.IUiOperate::getCardPopWindow)
                 .ifPresent(cardPopWindow -> cardPopWindow.createPopwindowContent(popupContainer, originalWidget, itemInfo, isInRecommend));
         return false;
     }
 
     public void createPopwindowContentEx(ViewGroup popupContainer, AppCardRootView originalWidget, LauncherAppWidgetInfo itemInfo, boolean isInRecommend) {
-        PluginManager.getUiOperate().map(IPlugin.IUiOperate::getCardPopWindow)
-                .flatMap(window -> window)
+        PluginManager.getUiOperate().flatMap(IPlugin.IUiOperate::getCardPopWindow)
                 .ifPresent(cardPopWindow -> cardPopWindow.createPopwindowContentEx(popupContainer, originalWidget, itemInfo, isInRecommend));
     }
 
     public void createPopwindowBottom(ViewGroup popupContainer, AppWidgetHostView originalWidget, LauncherAppWidgetInfo itemInfo, boolean isInRecommend) {
-        PluginManager.getUiOperate().map(IPlugin.IUiOperate::getCardPopWindow)
-                .flatMap(window -> window)
+        PluginManager.getUiOperate().flatMap(IPlugin.IUiOperate::getCardPopWindow)
                 .ifPresent(cardPopWindow -> cardPopWindow.createPopwindowBottom(popupContainer, originalWidget, itemInfo, isInRecommend));
     }
 
     public void createPopwindowHeaderEx(ViewGroup popupContainer, AppCardRootView originalWidget, LauncherAppWidgetInfo itemInfo, boolean isInRecommend) {
-        PluginManager.getUiOperate().map(IPlugin.IUiOperate::getCardPopWindow)
-                .flatMap(window -> window)
+        PluginManager.getUiOperate().flatMap(IPlugin.IUiOperate::getCardPopWindow)
                 .ifPresent(cardPopWindow -> cardPopWindow.createPopwindowHeaderEx(popupContainer, originalWidget, itemInfo, isInRecommend));
     }
     public void createNormalHeaderEx(ViewGroup popupContainer, AppCardRootView originalWidget, LauncherAppWidgetInfo itemInfo, boolean isInRecommend) {
-        PluginManager.getUiOperate().map(IPlugin.IUiOperate::getCardPopWindow)
-                .flatMap(window -> window)
+        PluginManager.getUiOperate().flatMap(IPlugin.IUiOperate::getCardPopWindow)
                 .ifPresent(cardPopWindow -> cardPopWindow.createNormalHeaderEx(popupContainer, originalWidget, itemInfo, isInRecommend));
     }
 }
