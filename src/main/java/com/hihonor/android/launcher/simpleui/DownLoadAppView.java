@@ -31,7 +31,7 @@ public class DownLoadAppView extends LinearLayout {
     }
 
     public DownLoadAppView(Context context, AttributeSet attrs) {
-        this(context, null, 0);
+        this(context, attrs, 0);
     }
 
     public DownLoadAppView(Context context, AttributeSet attrs, int defStyleAttr) {
