@@ -127,10 +127,12 @@ public class SimpleIconCache {
      * identical-looking bitmap does not.
      */
     public boolean isDefaultIcon(Bitmap icon) {
-        if (mDefaultIcon == null) {
-            mDefaultIcon = makeDefaultIcon();
+        synchronized (mCache) {
+            if (mDefaultIcon == null) {
+                mDefaultIcon = makeDefaultIcon();
+            }
+            return mDefaultIcon == icon;
         }
-        return mDefaultIcon == icon;
     }
 
     public void getTitleAndIcon(SimpleApplicationInfo application, ResolveInfo info,
