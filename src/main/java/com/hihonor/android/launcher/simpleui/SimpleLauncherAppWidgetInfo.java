@@ -70,6 +70,9 @@ public class SimpleLauncherAppWidgetInfo extends SimpleItemInfo {
             Logger.warn("SimpleLauncherAppWidgetInfo canLoad: bind not allowed " + provider);
             return false;
         }
+        if (appWidgetId != -1) {
+            host.deleteAppWidgetId(appWidgetId);
+        }
         appWidgetId = newId;
         providerName = provider;
         intent = new Intent().setComponent(provider);
