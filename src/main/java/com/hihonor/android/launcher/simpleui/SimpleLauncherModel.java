@@ -243,6 +243,7 @@ public class SimpleLauncherModel extends BroadcastReceiver {
                             boolean updated = PackageChangedUtil.getInstance(mApp).updateDatabaseIntent(intent);
                             SimpleItemInfo shortcutInfo = getShortcutInfo(c, context, iconIndex);
                             shortcutInfo.id = id;
+                            shortcutInfo.intent = intent;
                             shortcutInfo.iconPackage = iconPackage;
                             shortcutInfo.iconResource = iconResource;
                             shortcutInfo.title = title;

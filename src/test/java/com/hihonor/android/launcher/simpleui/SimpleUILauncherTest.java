@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -16,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.hihonor.android.launcher.HomeSwitcher;
+import com.hihonor.android.launcher.LauncherApplication;
 import com.hihonor.android.launcher.LauncherConstants;
 import com.hihonor.android.launcher.R;
 import com.hihonor.android.launcher.start.HomeHost;
@@ -86,6 +88,29 @@ public class SimpleUILauncherTest {
             }
         }
         assertEquals(1, rows);
+    }
+
+    /** A shortcut row of the simple layout shows on the page, and a tap on it opens its intent. */
+    @Test
+    public void aShortcutOnTheSimpleHomeOpensItsIntent() throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        HomeHost.installApp(CAMERA, "Camera");
+        ((LauncherApplication) app).getLauncherProvider().getDatabaseHelper().checkSimpleTable();
+        ContentValues row = new ContentValues();
+        row.put("title", "Snap");
+        row.put("intent", new Intent(Intent.ACTION_MAIN).setComponent(CAMERA).toUri(0));
+        row.put("itemType", 1);
+        row.put("container", -100);
+        row.put("screen", 0);
+        row.put("cellX", 2);
+        row.put("cellY", 1);
+        row.put("spanX", 1);
+        row.put("spanY", 1);
+        app.getContentResolver().insert(SimpleLauncherSettings.SimpleFavorites.CONTENT_URI, row);
+        SimpleUILauncher launcher = startSimpleHome();
+
+        find(launcher.getWorkspace(), "Snap").performClick();
+        assertEquals(CAMERA, shadowOf(app).getNextStartedActivity().getComponent());
     }
 
     /**
