@@ -86,7 +86,7 @@ public class SimpleOtherFolderAppsDefaultPos {
         }
         if (indexLhs > -1) {
             if (indexRhs > -1) {
-                return indexLhs <= indexRhs ? -1 : 1;
+                return Integer.compare(indexLhs, indexRhs);
             }
             return -1;
         } else if (indexRhs > -1) {
