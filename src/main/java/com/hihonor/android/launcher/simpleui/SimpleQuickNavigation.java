@@ -46,11 +46,12 @@ public class SimpleQuickNavigation extends HwImageView {
     public SimpleFolder mSimpleFolder;
 
     /**
-     * This constructor skips initialize(), so the paint, the dot bitmaps and the spacing are never
-     * set here.
+     * This constructor calls initialize(), so the paint, the dot bitmaps and the spacing are set
+     * here.
      */
     public SimpleQuickNavigation(Context context) {
         super(context);
+        initialize(context);
     }
 
     public SimpleQuickNavigation(Context context, AttributeSet attrs) {
