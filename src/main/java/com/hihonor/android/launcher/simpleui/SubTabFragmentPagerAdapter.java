@@ -54,7 +54,7 @@ public class SubTabFragmentPagerAdapter extends FragmentPagerAdapter
      * @param setSelected 是否显示
      */
     public void addSubTab(SubTabWidget.SubTab subTab, Fragment fragment, Bundle args, boolean setSelected) {
-        if (fragment.isAdded()) {
+        if (!fragment.isAdded()) {
             fragment.setArguments(args);
         }
         final SubTabInfo info = new SubTabInfo(fragment, args);
