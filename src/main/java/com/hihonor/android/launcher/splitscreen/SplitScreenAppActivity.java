@@ -97,6 +97,9 @@ public class SplitScreenAppActivity extends Activity implements SplitScreenBadge
 
     public List<ShortcutInfo> mAppList = new ArrayList<>();
 
+    // Main-thread copy of the list last handed to the adapter; only read and written on the main thread.
+    private List<ShortcutInfo> mShownAppList = new ArrayList<>();
+
     public GetAppListHandler mHandler = null;
 
     public Locale mLastLocale;
@@ -178,12 +181,13 @@ public class SplitScreenAppActivity extends Activity implements SplitScreenBadge
         reportMsg();
         mSplitScreenAppAdapter.setOnIconClickListener((int position, View view) -> {
             // Positions outside the current list are ignored.
-            if ((position < 0) || (position >= mAppList.size())) {
+            List<ShortcutInfo> shownList = mShownAppList;
+            if ((position < 0) || (position >= shownList.size())) {
                 return;
             }
-            ShortcutInfo shortcutInfo = mAppList.get(position);
+            ShortcutInfo shortcutInfo = shownList.get(position);
             if (shortcutInfo == null) {
-                Logger.warn("SplitScreenAppActivity mAppList[" + position + "] is null, size:" + mAppList.size());
+                Logger.warn("SplitScreenAppActivity mAppList[" + position + "] is null, size:" + shownList.size());
                 return;
             }
 
@@ -620,6 +624,7 @@ public class SplitScreenAppActivity extends Activity implements SplitScreenBadge
             switch (msg.what) {
                 case METHOD_REFRESH_BADGE:
                     List<ShortcutInfo> appList = (List<ShortcutInfo>) msg.obj;
+                    splitScreenAppActivity.mShownAppList = appList;
                     splitScreenAppAdapter.notifyData(appList);
                     Logger.info("SplitScreenAppActivity  notifyData appList.size() = " + appList.size());
                     break;
