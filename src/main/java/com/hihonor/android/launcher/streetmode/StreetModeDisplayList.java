@@ -118,13 +118,15 @@ public class StreetModeDisplayList {
             }
 
             // With several dialers, the system default is chosen. If the default is not in the
-            // map, mDialerInfo becomes null and the dialer view is not rebound. An empty name
+            // map, the last entry is kept. An empty name
             // keeps the last entry.
             if (number > 1) {
                 String dialerPackageName = getDefaultDialerPkg(mContext);
                 if (!TextUtils.isEmpty(dialerPackageName)) {
                     StreetModeItemInfo dialerInfo = dialerInfoMap.get(dialerPackageName);
-                    mDialerInfo = dialerInfo;
+                    if (dialerInfo != null) {
+                        mDialerInfo = dialerInfo;
+                    }
                 }
             }
 
