@@ -618,6 +618,7 @@ public class StreetModeLauncherModel extends BroadcastReceiver implements Launch
             @Override
             public void run() {
                 ContentValues newInfo = contentValuesFromStreetModeItemInfo(info);
+                newInfo.remove("_id");
                 String itentString = info.getIntent().toUri(0);
                 Cursor cursor = null;
                 try {
@@ -1293,7 +1294,7 @@ public class StreetModeLauncherModel extends BroadcastReceiver implements Launch
             String[] packages = mPackages;
             ComponentName[] componentNames = mComponentNames;
             List<StreetModeItemInfo> infos = mInfos;
-            if (infos == null || componentNames == null || packages == null) {
+            if (infos == null && componentNames == null && packages == null) {
                 return;
             }
             updateTask(infos, context, packages, componentNames);
@@ -1344,14 +1345,16 @@ public class StreetModeLauncherModel extends BroadcastReceiver implements Launch
                 switch (mOp) {
                 case OP_ADD:
                     Logger.info("StreetModeLauncherModel PackageUpdatedTask.run: " + "mOp is OP_ADD");
-                    // packages[i] is paired with infos.get(i). Both must hold at least
-                    // packages.length entries in the same order.
+                    // When infos is given, packages[i] is paired with infos.get(i). Both must hold
+                    // at least packages.length entries in the same order.
                     for (int i = 0; i < packages.length; i++) {
                         // Add the whole package to the allAppList(As long as there is an activity needs to be added)
                         addPackageToStreetModeDeskAppList(context, packages[i]);
                         addPackageToAllList(context, packages[i]);
                         //Add the componentName to the app list and store to db
-                        addcomponentNameToDbAndAppList(context, infos.get(i));
+                        if (infos != null) {
+                            addcomponentNameToDbAndAppList(context, infos.get(i));
+                        }
                     }
                     break;
                 case OP_UPDATE:
@@ -1375,9 +1378,17 @@ public class StreetModeLauncherModel extends BroadcastReceiver implements Launch
                     }
                     break;
                 case OP_AVAILABLE:
-                    // OP_AVAILABLE is handled exactly like OP_ADD_SQL: it reads infos, not
-                    // packages.
-                    processTaskForAddSql(infos, context);
+                    // OP_AVAILABLE reads packages: the desk list is read again from the table and
+                    // the packages' activities not on the desk go back to the all-apps list.
+                    mAppsList = getAppListFromDb(context);
+                    for (String pkgName : packages) {
+                        addPackageToAllList(context, pkgName);
+                    }
+                    for (StreetModeItemInfo deskInfo : mAppsList) {
+                        if (deskInfo.getIntent() != null && deskInfo.getIntent().getComponent() != null) {
+                            deleteItemFromAllAppListByComponentName(deskInfo.getIntent().getComponent());
+                        }
+                    }
                     break;
                 case OP_DATA_CLEARED:
                     processTaskForDataCleared(context, packages);
