@@ -89,8 +89,8 @@ public class MultiTaskTransferView extends HwImageView {
     public Path mOpPath = new Path();
 
     /**
-     * Shader local matrices are set only when this equals 1, i.e. on the first onDraw; later
-     * frames reuse them.
+     * Shader local matrices are set only when this equals 1, i.e. on the first onDraw after a list
+     * is set; later frames reuse them.
      */
     public int mDrawCount = 0;
 
@@ -133,6 +133,7 @@ public class MultiTaskTransferView extends HwImageView {
         // mIsMultiWindows must be set before this call, since it picks the branch. An invalid list
         // is still stored, and onDraw then draws only the background.
         mClipImageInfoList = clipImageInfoList;
+        mDrawCount = 0;
         if (isClipImageInfoListValid()) {
             Logger.info(TAG, "setClipImageInfoList mIsMultiWindows = " + mIsMultiWindows);
             if (!mIsMultiWindows) {
