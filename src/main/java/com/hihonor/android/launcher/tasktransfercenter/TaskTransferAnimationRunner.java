@@ -79,10 +79,14 @@ public class TaskTransferAnimationRunner extends RemoteAnimationRunnerCompat {
         Runnable finishedCallback) {
         Logger.info(TAG, "TaskTransferAnimationRunner onAnimationStart");
 
-        // Returns without storing finishedCallback, so the pending timeout still fires
+        // Stores finishedCallback and returns, so the pending timeout still fires
         // animationCancel.
         if (appTargets == null || appTargets.length == 0) {
             Logger.err(TAG, "appTargets is invalid");
+            mAnimationFinishCallback = finishedCallback;
+            if (mIsReleased) {
+                release();
+            }
             return;
         }
 
