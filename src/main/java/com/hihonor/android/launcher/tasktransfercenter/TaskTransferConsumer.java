@@ -450,7 +450,7 @@ public class TaskTransferConsumer {
             // 已经在多手指跟踪手势过程中, 则处理运动前置过程并驱动动画执行
             doUpdateDisplacement(event);
         } else {
-            float offsetY = event.getY() - event.getRawY();
+            float offsetY = event.getRawY() - event.getY();
             int count = event.getPointerCount();
 
             int threePointerMoveUpCount = 0;
