@@ -128,7 +128,7 @@ public class TaskTransferSwitchManager {
             }
             // This check sits inside the loop, so it only runs when the list has at least one
             // entry.
-            if (Launcher.getLauncher().isHiboardShowing()) {
+            if (Launcher.getLauncher() != null && Launcher.getLauncher().isHiboardShowing()) {
                 Logger.info("TaskTransferSwitchManager", "hiboard is showing, can not transfer");
                 return false;
             }
