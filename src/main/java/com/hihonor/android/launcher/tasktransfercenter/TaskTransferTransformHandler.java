@@ -948,9 +948,10 @@ public class TaskTransferTransformHandler<T extends BaseDraggingActivity>
 
     public void onTaskThumbnailCaptureFail() {
         Logger.err(TAG, "onTaskThumbnailCaptureFail!!!");
-        mIsMagicRounderSolution = false;
         TaskTransferUIOperator.release();
         resetStateWhenFailed();
+        cleanWindowSnapshot();
+        mIsMagicRounderSolution = false;
         mEndRunnable.run();
     }
 
