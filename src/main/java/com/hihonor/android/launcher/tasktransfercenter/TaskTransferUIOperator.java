@@ -101,11 +101,11 @@ public class TaskTransferUIOperator {
             if (pkgName == null) {
                 continue;
             }
-            pkgNamesStrBuilder.append(taskInfo.topActivity.getPackageName());
-            if (i != pkgCnt - 1) {
-                // Not last pkg
+            if (pkgNamesStrBuilder.length() > 0) {
+                // Not first pkg
                 pkgNamesStrBuilder.append(";");
             }
+            pkgNamesStrBuilder.append(taskInfo.topActivity.getPackageName());
         }
         return pkgNamesStrBuilder.toString();
     }
