@@ -207,7 +207,7 @@ public class CircularUnlockAnimationManager implements UnlockAnimationManager,
 
     /**
      * In two-column layout the partner page's items join the animation. An odd index pairs with
-     * index - 1, but index 0 is never added, so page 1 animates alone. An even index pairs with
+     * index - 1, so page 1 animates together with page 0. An even index pairs with
      * index + 1 when that page exists. E.g. with 5 pages, page 3 adds page 2, while page 4 adds
      * nothing because 5 > 4.
      */
@@ -216,7 +216,7 @@ public class CircularUnlockAnimationManager implements UnlockAnimationManager,
             CellLayout currentGrid = null;
             if (currentScreenIndex % 2 == 1) {
                 int leftScreenIndex = currentScreenIndex - 1;
-                if (leftScreenIndex > 0) { // if is not leftmost, the leftcellLayout need to add
+                if (leftScreenIndex >= 0) { // the leftcellLayout need to add, including the leftmost
                     currentGrid = mLauncher.getWorkspace().getScreenByIndex(leftScreenIndex);
                 }
             } else {
