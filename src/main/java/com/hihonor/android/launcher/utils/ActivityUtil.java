@@ -452,7 +452,8 @@ public class ActivityUtil {
         Logger.info("ActivityUtil doStartActivityForSplitScreen begin for current user");
         Bundle optsBundle = options == null ? null : options.toBundle();
         String primSplitAppPackageName = MultiUtils.getPackageNameByTaskId(SplitScreenMgr.getInstance().taskId);
-        String secSplitAppPackageName = intent.getComponent().getPackageName();
+        String secSplitAppPackageName =
+            intent.getComponent() == null ? null : intent.getComponent().getPackageName();
         // If either package name cannot be resolved, this falls back to a normal start for the
         // current user.
         if (TextUtils.isEmpty(primSplitAppPackageName) || TextUtils.isEmpty(secSplitAppPackageName)) {
