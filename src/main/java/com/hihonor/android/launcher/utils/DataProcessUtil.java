@@ -53,6 +53,9 @@ public final class DataProcessUtil {
     }
 
     public static float string2Float(String str, float defaultValue) {
+        if (str == null) {
+            return defaultValue;
+        }
         try {
             return Float.parseFloat(str);
         } catch (NumberFormatException ex) {
