@@ -192,13 +192,13 @@ public class FindSpaceUtil {
      *
      * @param newGridCell move start
      * @param oriGridCell move end
-     * @return true if no move is recorded or a matching move to restore was found
+     * @return true if a matching move to restore was found
      */
     public boolean isRestoreLayout(GridCell newGridCell, GridCell oriGridCell) {
-        // With no recorded moves there is nothing to restore, and this counts as a restore.
+        // With no recorded moves there is nothing to restore.
         if (moveInfoList.size() == 0) {
             Logger.info(TAG, "moveInfoList.size == 0");
-            return true;
+            return false;
         }
         for (MoveInfo moveInfo : moveInfoList) {
             // Matches a move whose end is the item's current cell and whose start is the drop
