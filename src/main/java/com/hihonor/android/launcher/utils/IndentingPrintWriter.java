@@ -35,6 +35,12 @@ public class IndentingPrintWriter extends PrintWriter {
     }
 
     @Override
+    public void println() {
+        super.println();
+        mIsEmptyLine = true;
+    }
+
+    @Override
     public void write(String str, int off, int len) {
         int end = off + len;
         int start = off;
