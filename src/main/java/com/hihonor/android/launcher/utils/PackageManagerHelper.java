@@ -546,7 +546,9 @@ public class PackageManagerHelper {
             Resources appResources = packageManager.getResourcesForApplication(pkgName);
             // getIdentifier returns 0 when the package defines no "uninstall_hint" string.
             int identifier = appResources.getIdentifier("uninstall_hint", "string", pkgName);
-            hintText = (String) packageManager.getText(pkgName, identifier, null);
+            if (identifier != 0) {
+                hintText = (String) packageManager.getText(pkgName, identifier, null);
+            }
         } catch (PackageManager.NameNotFoundException exception) {
             Logger.err("PackageManagerHelper"
                     + "getEnhanceHintText NameNotFoundException.packageName = " + pkgName);
