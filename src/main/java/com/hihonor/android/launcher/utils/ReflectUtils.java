@@ -121,8 +121,9 @@ public class ReflectUtils {
                 try {
                     sb.append(field.getName());
                     sb.append(": ");
-                    // There is no setAccessible call, so a field that can't be accessed throws
-                    // here after its name and colon were already appended.
+                    // The field is made accessible first; if reading still fails, its name and
+                    // colon were already appended.
+                    field.setAccessible(true);
                     sb.append(field.get(object));
                 } catch (IllegalAccessException ex) {
                     Logger.warn("ReflectUtils", " dump error");
