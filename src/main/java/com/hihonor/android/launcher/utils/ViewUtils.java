@@ -480,7 +480,8 @@ public class ViewUtils {
         for (int j = 0; j < innerChild; j++) {
             View innerView = cardFolderPage.getInnerChildAt(j);
             if (innerView instanceof CardFolderIcon) {
-                updateStudentModeFolderIcon(componentName, innerView, folderInfo);
+                updateStudentModeFolderIcon(componentName, innerView,
+                    innerView.getTag() instanceof FolderInfo ? (FolderInfo) innerView.getTag() : null);
                 ((CardFolderIcon) innerView).updateDrawableForStudentMode(componentName);
             } else if (innerView instanceof BubbleTextView && innerView.getTag() instanceof ShortcutInfo) {
                 updateStudentModeIcon(componentName, innerView, (ShortcutInfo) innerView.getTag());
@@ -691,7 +692,10 @@ public class ViewUtils {
         // A card folder counts as hit anywhere inside its rect except the name strip along its
         // bottom edge.
         if (v instanceof CardFolder) {
-            return !isTouchCardFolderName((CardFolder) v, rect, point);
+            rect.right = rect.left + rawWidth;
+            rect.bottom = rect.top + rawHeight;
+            return rect.contains((int) point[0], (int) point[1])
+                && !isTouchCardFolderName((CardFolder) v, rect, point);
         }
         // With TalkBack on, the full view bounds are kept so accessibility focus targets match
         // what is drawn.
