@@ -228,6 +228,7 @@ public class ParallelSpaceSwipeHelper {
     }
 
     public final boolean isSkipIntentToParallelSpaceHome() {
+        mIsPermissionActivity = false;
         if (null == mTopActivityComponentName) {
             return false;
         }
