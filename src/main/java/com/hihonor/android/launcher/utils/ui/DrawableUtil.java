@@ -32,6 +32,9 @@ public class DrawableUtil {
             || drawable instanceof VectorDrawable || drawable instanceof HnIconVectorDrawable)) {
             return null;
         }
+        if (drawable.getIntrinsicWidth() <= 0 || drawable.getIntrinsicHeight() <= 0) {
+            return null;
+        }
         Bitmap bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(),
             Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
