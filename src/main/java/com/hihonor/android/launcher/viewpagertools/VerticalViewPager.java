@@ -412,6 +412,11 @@ public class VerticalViewPager extends ViewGroup {
                 }
                 endDrag();
                 break;
+            case MotionEvent.ACTION_POINTER_UP:
+                if (ev.getActionIndex() == 0) {
+                    mLastMotionY = ev.getY(1);
+                }
+                break;
             default:
                 break;
         }
