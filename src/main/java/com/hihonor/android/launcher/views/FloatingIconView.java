@@ -668,8 +668,8 @@ public class FloatingIconView extends View implements Animator.AnimatorListener,
         if (mIsAdaptiveIcon) {
             setAdaptiveIcon(icon);
         } else {
-            mBackground = icon;
-            setBackground(mBackground);
+            mBackground = null;
+            setBackground(icon);
             setClipToOutline(false);
         }
         invalidate();
