@@ -55,6 +55,8 @@ public class OutsideWallpaperResolver implements WallpaperHolder {
     public Bitmap mOutsideBlurBitmap = null;
     public Bitmap mDefaultBlurBitmap = null;
     public boolean needContinue = false;
+    private final Object mBlurLock = new Object();
+    private volatile int mWallpaperGeneration = 0;
 
     /**
      * Constructor
@@ -90,6 +92,7 @@ public class OutsideWallpaperResolver implements WallpaperHolder {
             return;
         }
         Executors.BINDER_HELPER_EXECUTOR.submit(() -> {
+            final int generation = mWallpaperGeneration;
             TraceController.traceBegin("OutsideWallpaperResolver.loadWallpaper");
             boolean isNightMode = WallpaperUtil.isInNightMode(mLauncher);
 
@@ -115,7 +118,7 @@ public class OutsideWallpaperResolver implements WallpaperHolder {
             setOutsideViewUpdated(false);
             OutsideImageBlurUtils.setBluredTextBackground(mOutsideBitmap, mLauncher);
 
-            Bitmap outsideCapsuleBitmap = analyseOutsideCapsuleBackground(mOutsideBitmap);
+            Bitmap outsideCapsuleBitmap = analyseOutsideCapsuleBackground(mOutsideBitmap, generation);
             // needContinue is raised when no capsule blur could be produced; nothing here resets
             // it.
             if (null == outsideCapsuleBitmap || outsideCapsuleBitmap.isRecycled()) {
@@ -177,18 +180,28 @@ public class OutsideWallpaperResolver implements WallpaperHolder {
     }
 
     public final Bitmap analyseOutsideCapsuleBackground(Bitmap bitmap) {
+        return analyseOutsideCapsuleBackground(bitmap, mWallpaperGeneration);
+    }
+
+    private Bitmap analyseOutsideCapsuleBackground(Bitmap bitmap, int generation) {
         if (bitmap == null || bitmap.isRecycled()) {
             return null;
         }
         // The blur is cached and rebuilt only when absent or recycled; recycleOutsideBitmap()
         // clears it to force a rebuild.
-        if (mOutsideBlurBitmap == null || mOutsideBlurBitmap.isRecycled()) {
+        Bitmap blurBitmap = mOutsideBlurBitmap;
+        if (blurBitmap == null || blurBitmap.isRecycled()) {
             Bitmap scaledOutsideWallpaperBitmap = getScaledOutsideWallpaperBitmap(bitmap);
-            mOutsideBlurBitmap = getBlurWallpaperBitmap(scaledOutsideWallpaperBitmap,
+            blurBitmap = getBlurWallpaperBitmap(scaledOutsideWallpaperBitmap,
                 105, 104);
+            synchronized (mBlurLock) {
+                if (generation == mWallpaperGeneration) {
+                    mOutsideBlurBitmap = blurBitmap;
+                }
+            }
             Logger.info("OutsideWallpaperResolve ", "getOutsideBlurBitmap mOutsideBitmap");
         }
-        return mOutsideBlurBitmap;
+        return blurBitmap;
     }
 
     public final void updateViewState() {
@@ -399,7 +412,10 @@ public class OutsideWallpaperResolver implements WallpaperHolder {
     public final void recycleOutsideBitmap() {
         Logger.info("OutsideWallpaperResolve ", "recycleOutsideBitmap");
         mOutsideBitmap = null;
-        mOutsideBlurBitmap = null;
+        synchronized (mBlurLock) {
+            mWallpaperGeneration++;
+            mOutsideBlurBitmap = null;
+        }
         setOutsideViewUpdated(false);
     }
 }
