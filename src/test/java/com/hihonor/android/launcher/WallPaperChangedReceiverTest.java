@@ -1,5 +1,6 @@
 package com.hihonor.android.launcher;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Point;
 import android.os.Looper;
 
 import com.hihonor.android.launcher.start.HomeHost;
@@ -41,5 +44,13 @@ public class WallPaperChangedReceiverTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(WallpaperUtil.isFixedWallpaper());
         assertTrue(app.getSharedPreferences("isScrollable", Context.MODE_PRIVATE).getBoolean("isScrollable", false));
+    }
+
+    @Test
+    public void foldCropKeepsTheScreenAspect() {
+        Bitmap crop = WallpaperUtil.calculateBitMapForFold(new Point(100, 200),
+                Bitmap.createBitmap(300, 150, Bitmap.Config.ARGB_8888));
+        assertEquals(75, crop.getWidth());
+        assertEquals(150, crop.getHeight());
     }
 }

@@ -709,7 +709,7 @@ public class WallpaperUtil {
                     // otherwise the centred crop stays.
                     if (offsetLeft + width <= bitmapWidth) {
                         left = offsetLeft;
-                        right = bitmapWidth - offsetLeft;
+                        right = offsetLeft + width;
                     }
                     Logger.info("Wallpaper ",
                             "OutwardFoldDevice offsetXScale\uff1a" + offsetXScale
@@ -736,7 +736,7 @@ public class WallpaperUtil {
                 + " topForTah: " + top
                 + " rightForTah: " + right
                 + " bottomForTah: " + bottom);
-        return Bitmap.createBitmap(source, left, top, right, bottom);
+        return Bitmap.createBitmap(source, left, top, right - left, bottom - top);
     }
 
     /**
@@ -774,11 +774,11 @@ public class WallpaperUtil {
             left = 0;
             right = bitmapWidth;
             top = (bitmapHeight - height) / 2;
-            bottom = top + height;
+            bottom = height;
         } else {
             int width = point.x * bitmapHeight / point.y;
             left = (bitmapWidth - width) / 2;
-            right = left + width;
+            right = width;
             top = 0;
             bottom = bitmapHeight;
         }
