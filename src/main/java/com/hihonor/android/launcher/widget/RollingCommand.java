@@ -16,6 +16,8 @@ import com.android.launcher3.util.Executors;
 public abstract class RollingCommand {
     private ValueAnimator mAnimator;
 
+    private ValueAnimator mPendingAnimator;
+
     private Interpolator mInterpolator;
 
     private int mCurrentNumber;
@@ -54,7 +56,9 @@ public abstract class RollingCommand {
      */
     public void setNewTarget(int to) {
         long remaining = 0L;
-        if (mAnimator != null && mAnimator.isRunning()) {
+        if (mAnimator != null && mAnimator == mPendingAnimator) {
+            remaining = mDuration;
+        } else if (mAnimator != null && mAnimator.isRunning()) {
             remaining = Math.max(mDuration - mAnimator.getCurrentPlayTime(), 0L);
         }
         startRolling(mCurrentNumber, to, remaining);
@@ -84,6 +88,12 @@ public abstract class RollingCommand {
             }
         });
         mAnimator = animator;
-        Executors.MAIN_EXECUTOR.post(animator::start);
+        mPendingAnimator = animator;
+        Executors.MAIN_EXECUTOR.post(() -> {
+            if (mPendingAnimator == animator) {
+                mPendingAnimator = null;
+            }
+            animator.start();
+        });
     }
 }
