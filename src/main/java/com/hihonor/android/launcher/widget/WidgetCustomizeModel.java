@@ -221,10 +221,10 @@ public class WidgetCustomizeModel {
         int minPageDiff = Integer.MAX_VALUE;
         int currentPage = mWidgetCustomizeContainer.getToPage();
         for (AppsCustomizeAsyncTask task : mRunningTasks) {
-            minPageDiff = Math.abs(task.getPage() - currentPage);
+            minPageDiff = Math.min(minPageDiff, Math.abs(task.getPage() - currentPage));
         }
         int pageOffset = Math.abs(toPage - currentPage);
-        int priority = (pageOffset - pageOffset) < minPageDiff ? pageOffset : minPageDiff;
+        int priority = pageOffset - Math.min(pageOffset, minPageDiff);
         return priority;
     }
 
