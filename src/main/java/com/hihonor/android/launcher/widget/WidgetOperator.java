@@ -134,6 +134,11 @@ public class WidgetOperator {
                 CellLayout layout = (CellLayout) workspace.getChildAt(workspace.getCurrentScreen() + 1);
                 isFind = layout.findCellForSpan(cellXY, addItemInfo.getMinSpanX(), addItemInfo.getMinSpanY());
                 screenId = workspace.getScreenIdByCellLayout(layout);
+                if (isFind) {
+                    addItemInfo.getWidgetResizeInfo().setWidgetResizeInfo(true, addItemInfo.getMinSpanX(),
+                            addItemInfo.getMinSpanY());
+                    gridCell.setSpanX(addItemInfo.getMinSpanX()).setSpanY(addItemInfo.getMinSpanY());
+                }
             }
         }
 
@@ -145,6 +150,8 @@ public class WidgetOperator {
             // the shrunken spans are also written into the grid cell.
             if (widgetProviderInfo != null && widgetProviderInfo.resizeMode != AppWidgetProviderInfo.RESIZE_NONE) {
                 isFind = cellLayout.findCellForSpan(cellXY, widgetInfo.getMinSpanX(), widgetInfo.getMinSpanY());
+                screenId = workspace.getScreenIdByCellLayout(cellLayout);
+                mIsFindCellInRightScreen = false;
                 widgetInfo.getWidgetResizeInfo().setWidgetResizeInfo(true, widgetInfo.getMinSpanX(),
                         widgetInfo.getMinSpanY());
                 gridCell.setSpanX(widgetInfo.getMinSpanX()).setSpanY(widgetInfo.getMinSpanY());
@@ -198,6 +205,7 @@ public class WidgetOperator {
         Drawable drawable = hwImageView.getDrawable();
         // Without a preview drawable no animation starts and the add is reported as failed.
         if (drawable == null) {
+            mWidgetCustomizeContainer.unLockCellsForPendingAddWidget();
             return false;
         }
         HwImageView dragView = prepareAddAnimateView(launcher, drawable);
