@@ -150,6 +150,7 @@ public class WidgetProgressView extends RemoteableTextView implements UpdateList
         int translateTop = (getWidth() - mIconSize) / 2;
         // Moves the origin to the top-left of the icon square, centred horizontally and shifted by
         // scroll so drawing follows the view's scroll position.
+        int outerSave = canvas.save();
         canvas.translate(translateTop + offsetX, btnPadding + offsety);
         canvas.clipRect(0, 0, mIconSize, mIconSize);
         // The save comes after the clip, so the restore below undoes only the rotation; the text
@@ -179,6 +180,7 @@ public class WidgetProgressView extends RemoteableTextView implements UpdateList
         int textX = mImageRect.centerX() - textRect.centerX();
         int textY = mImageRect.centerY() - textRect.centerY();
         canvas.drawText(getPercentText(), textX, textY, mTextPaint);
+        canvas.restoreToCount(outerSave);
     }
 
     /**
