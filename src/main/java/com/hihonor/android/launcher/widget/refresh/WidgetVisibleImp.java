@@ -433,6 +433,8 @@ public class WidgetVisibleImp implements LauncherLifecycleObserver {
                     CardstyleHolders.getJsCardMgr().reCreateCard(itemInfo);
                     mRecreatedCard.add(itemInfo.getId());
                 }
+            } else {
+                mCurrentShowingJsCardsMap.remove(itemInfo.getId());
             }
         }
     }
