@@ -352,7 +352,7 @@ public class YOYORecAnimatorHandlerV1 implements IYOYORecAnimationHandler {
         if (!checkCurrentPkgIsYOYOApp(view)) {
             return iconSize;
         }
-        if (!mIsClickCard) {
+        if (mIsClickCard) {
             return iconSize;
         }
         // The recorded size is used only when positive.
