@@ -334,6 +334,8 @@ public class YOYOCardPopWindowHelper {
             // before the blur background is attached.
             if (width == 0 || height == 0) {
                 target.measure(0, 0);
+                width = target.getMeasuredWidth();
+                height = target.getMeasuredHeight();
             }
             PopupBlurBgHelper.setBlurBgToChild(target, (int) target.getX(), (int) target.getY(), width, height);
             Logger.info(TAG, "recommend dialog second to first " + target.getX() + " " + target.getY() + " "
