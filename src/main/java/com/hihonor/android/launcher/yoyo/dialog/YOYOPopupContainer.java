@@ -102,8 +102,7 @@ public class YOYOPopupContainer extends PopupContainerWithArrow {
     @Override
     public boolean createYOYOPopWindow(AppCardRootView cardRootView, LauncherAppWidgetInfo launcherAppWidgetInfo) {
         // 根据卡片view的唯一标识判断是否需要弹出窗口
-        IItemInfo itemInfo = PluginManager.getUiOperate().map(IPlugin.IUiOperate::getCardPopWindow)
-                .map(Optional::get)
+        IItemInfo itemInfo = PluginManager.getUiOperate().flatMap(IPlugin.IUiOperate::getCardPopWindow)
                 .map(h -> h.isNeedCreatePopWindow(cardRootView, launcherAppWidgetInfo)).orElse(null);
         // Without a plugin, or when it declines this card, no popup is created.
         if (itemInfo == null) {
@@ -230,6 +229,8 @@ public class YOYOPopupContainer extends PopupContainerWithArrow {
             YOYOCardPopWindowHelper.getInstance().createPopwindowBottom(this, mWidget, itemInfo,
                     mIsAboveIcon);
             YOYOCardPopWindowHelper.getInstance().createPopwindowContent(this, mWidget, itemInfo,
+                    mIsAboveIcon);
+            YOYOCardPopWindowHelper.getInstance().createPopwindowContentEx(this, mWidget, itemInfo,
                     mIsAboveIcon);
             boolean isCreatePopWindow = YOYOCardPopWindowHelper.getInstance().createPopwindowHeader(
                 this, mWidget, itemInfo, mIsAboveIcon);
