@@ -91,7 +91,11 @@ public class YOYORecDialogHelper {
                 }
             });
             // Clears the static references however the dialog is closed.
-            alertDialog.setOnDismissListener(dialog -> dismissAlertDialog());
+            alertDialog.setOnDismissListener(dialog -> {
+                if (sAlertDialog == dialog) {
+                    dismissAlertDialog();
+                }
+            });
         }
         alertDialog.show();
         sAlertDialog = alertDialog;
@@ -195,7 +199,7 @@ public class YOYORecDialogHelper {
                                         LauncherAppWidgetInfo appWidgetInfo) {
         return PluginManager.getUiOperate()
                 .map(IPlugin.IUiOperate::getRecommendDialog)
-                .map(Optional::get)
+                .map(recDialogOpt -> recDialogOpt.orElse(null))
                 .map(recDialog -> recDialog.createRecommendDialog(PluginManager.getYoYoContext(), pageChannelId, appWidgetInfo))
                 .orElse(null);
     }
