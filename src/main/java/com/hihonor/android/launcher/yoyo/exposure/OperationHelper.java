@@ -387,10 +387,9 @@ public class OperationHelper {
                 if (isNeedLookupBrainSupportStatus()) {
                     boolean isSupport = isBrainSupportUniformEvent();
                     sLastCheckTime = System.currentTimeMillis();
-                    // The result is stored only while the state is still -1, so the first stored
-                    // answer is kept.
-                    SUPPORT_UNIFORM_EVENT.compareAndSet(
-                            -1, isSupport ? 1 : 0);
+                    // The result is stored on every lookup, so the daily refresh replaces the
+                    // earlier answer.
+                    SUPPORT_UNIFORM_EVENT.set(isSupport ? 1 : 0);
                 }
             }
         }
