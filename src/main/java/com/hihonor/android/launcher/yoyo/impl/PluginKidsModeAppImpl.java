@@ -41,8 +41,8 @@ public class PluginKidsModeAppImpl implements IKidsModeApp {
 
     @Override
     public void addPackage(String packageName) {
-        // Adding a package also goes through removePackage
-        KidsModeAppUtils.removePackage(packageName);
+        // Adding a package goes through addPackage
+        KidsModeAppUtils.addPackage(packageName);
     }
 
     /**

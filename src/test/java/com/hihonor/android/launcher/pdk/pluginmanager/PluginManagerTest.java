@@ -59,4 +59,12 @@ public class PluginManagerTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Card stack ready", ShadowToast.getTextOfLatestToast());
     }
+
+    /** The plugin adds a newly installed kids app: the host API then puts it in the kids folder. */
+    @Test
+    public void kidsAppThePluginAddsGoesToTheKidsFolder() throws Exception {
+        HomeHost.startHome();
+        PluginEntryImpl.sHost.getKidsModeAppUtil().addPackage("com.example.kids");
+        assertTrue(PluginEntryImpl.sHost.getKidsModeAppUtil().isAppShouldAddToKidsFolder("com.example.kids"));
+    }
 }
