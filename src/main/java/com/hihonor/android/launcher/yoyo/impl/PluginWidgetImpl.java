@@ -105,8 +105,11 @@ public class PluginWidgetImpl implements IWidget {
 
     @Override
     public void tryRemoveWidget(int widgetId) {
-        LauncherAppWidgetHost host =
-                LauncherApplication.getActiveInstance().getAppWidgetHost();
+        LauncherApplication launcherApplication = LauncherApplication.getActiveInstance();
+        if (launcherApplication == null) {
+            return;
+        }
+        LauncherAppWidgetHost host = launcherApplication.getAppWidgetHost();
         // Without a host there is nothing to delete, so the call is silently dropped.
         if (host == null) {
             return;
@@ -267,6 +270,9 @@ public class PluginWidgetImpl implements IWidget {
             return Collections.emptyList();
         }
         ViewGroup parent = launcher.getWorkspace();
+        if (parent == null) {
+            return Collections.emptyList();
+        }
         int screenCount = parent.getChildCount();
 
         ArrayList<LauncherAppWidgetInfo> res = new ArrayList<>();
