@@ -104,8 +104,9 @@ public class RecommendPluginImpl implements IRecPlugin {
     public SharedPreferences getSharedPreferences(String name, int mode) {
         Launcher launcher = Launcher.getLauncher();
         // This always opens the "recommend_service_file_name" file in mode 0
-        // (Context.MODE_PRIVATE) through the current Launcher.
-        return launcher.getSharedPreferences("recommend_service_file_name", 0);
+        // (Context.MODE_PRIVATE) through the current Launcher, or the plugin context when none exists.
+        Context context = launcher != null ? launcher : getContext();
+        return context.getSharedPreferences("recommend_service_file_name", 0);
     }
 
     @Override
