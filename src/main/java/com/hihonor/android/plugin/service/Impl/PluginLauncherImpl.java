@@ -80,7 +80,11 @@ public class PluginLauncherImpl implements ILauncher {
 
     @Override
     public void callBackShowNavigationAnim() {
-        Launcher.getLauncher().callBackShowNavigationAnim();
+        Launcher launcher = Launcher.getLauncher();
+        if (launcher == null) {
+            return;
+        }
+        launcher.callBackShowNavigationAnim();
     }
 
     @Override
