@@ -58,8 +58,12 @@ public class LauncherStateImpl implements ILauncherState {
 
     @Override
     public boolean isRecentState() {
-        return Launcher.getLauncher().isInState(HnLauncherState.OVERVIEW)
-                || Launcher.getLauncher().isInState(HnLauncherState.BACKGROUND_APP);
+        Launcher launcher = Launcher.getLauncher();
+        if (launcher == null) {
+            return false;
+        }
+        return launcher.isInState(HnLauncherState.OVERVIEW)
+                || launcher.isInState(HnLauncherState.BACKGROUND_APP);
     }
 
     /**
@@ -135,7 +139,11 @@ public class LauncherStateImpl implements ILauncherState {
 
     @Override
     public boolean isUiModeChanged() {
-        return Launcher.getLauncher().isUiModeChanged();
+        Launcher launcher = Launcher.getLauncher();
+        if (launcher == null) {
+            return false;
+        }
+        return launcher.isUiModeChanged();
     }
 
     @Override
