@@ -95,7 +95,8 @@ public class PluginCellNumCalculatorImpl implements ICellNumCalculator {
 
     @Override
     public Size getCellWidthAndHeightWithGap(long screenId) {
-        GridPagedWorkspace workspace = Launcher.getLauncher().getWorkspace();
+        Launcher launcher = Launcher.getLauncher();
+        GridPagedWorkspace workspace = launcher == null ? null : launcher.getWorkspace();
         // Null is returned when there is no workspace or no screen with this id. Callers must
         // handle a missing size.
         if (workspace == null) {
