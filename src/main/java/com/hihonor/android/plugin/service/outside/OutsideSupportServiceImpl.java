@@ -163,8 +163,8 @@ public class OutsideSupportServiceImpl implements IOutsideSupportService {
         // Binding uses the launcher activity as context, so nothing is bound when no launcher
         // exists.
         Context context = Launcher.getLauncher();
-        if (context == null) {
-            Logger.err("OutsideStackViewSupportServiceImpl", "bindService launcher is null");
+        if (mConnection == null || context == null) {
+            Logger.err("OutsideStackViewSupportServiceImpl", "bindService launcher or mConnection is null");
             return;
         }
         // Explicit package and class plus the matching action target the system server's tips
