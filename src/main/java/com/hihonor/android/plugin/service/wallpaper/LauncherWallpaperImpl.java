@@ -355,7 +355,7 @@ public class LauncherWallpaperImpl implements ILauncherWallpaper {
         Bundle bundle = new Bundle();
         bundle.putInt(KEY_TEXT_COLOR, textColor.getTextColor());
         bundle.putInt(KEY_SHADOW_COLOR, textColor.getShadowColor());
-        bundle.putFloat(KEY_SHADOW_DX, textColor.getShadowDy());
+        bundle.putFloat(KEY_SHADOW_DX, textColor.getShadowDx());
         bundle.putFloat(KEY_SHADOW_DY, textColor.getShadowDy());
         bundle.putFloat(KEY_SHADOW_RADIUS, textColor.getShadowRadius());
         return bundle;
