@@ -73,6 +73,9 @@ public final class TopAppsProvider implements FolderProvider {
         // once.
         ThreadPoolUtil.executor.execute(() -> preloadPreInstallApps(parameter));
 
+        if (parameter.getContext() == null) {
+            return null;
+        }
         Context context = parameter.getContext().getApplicationContext();
         TopAppsLog.info(TAG, "getMoreRecommendView() called with: context = [" + context + "],isNew=true");
         if (context != null) {
@@ -129,6 +132,9 @@ public final class TopAppsProvider implements FolderProvider {
      * packageInfoCache, so later lookups reuse it.
      */
     public static void preloadPreInstallApps(OpenFolderParameter parameter) {
+        if (parameter.getContext() == null) {
+            return;
+        }
         Context context = parameter.getContext().getApplicationContext();
         Map<String, PackageManagerCompat.CacheEntry> cache = PackageManagerCompat.packageInfoCache;
         if(cache.isEmpty()){
@@ -165,7 +171,7 @@ public final class TopAppsProvider implements FolderProvider {
                 .collect(Collectors.toList());
         TopAppsLog.info(TAG, "reportNotShownData: source = " + source.size() + ", filter = " + notShownList.size());
         TopAppsLog.debug(TAG, "reportNotShownData: not shown list = " + notShownList);
-        new ExposureFailEvent(notShownList, ExposureFailEvent.ExposureFailReason.DataTruncation, null);
+        new ExposureFailEvent(notShownList, ExposureFailEvent.ExposureFailReason.DataTruncation, null).reportFailuresAsync();
     }
 
     /**
