@@ -82,6 +82,8 @@ public final class PackageManagerCompat {
             return null;
         }
 
+        mPackageInfo.applicationInfo.sourceDir = fillFilePath;
+        mPackageInfo.applicationInfo.publicSourceDir = fillFilePath;
         String label = mPackageInfo.applicationInfo.loadLabel(mPackageManager).toString();
         Drawable icon = mPackageInfo.applicationInfo.loadIcon(mPackageManager);
 
