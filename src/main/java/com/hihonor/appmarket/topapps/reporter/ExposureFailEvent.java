@@ -58,7 +58,7 @@ public final class ExposureFailEvent implements Event {
             failInfo.setAppInfo(info);
             failInfo.setErrorCode(errorCode.code);
             // 保证错误信息不为空
-            String msg = TextUtils.isEmpty(null) ? errorCode.message : null;
+            String msg = TextUtils.isEmpty(errorMsg) ? errorCode.message : errorMsg;
             failInfo.setErrorMsg(msg);
             failures.add(failInfo);
         }
