@@ -26,7 +26,7 @@ public class InstallFailEvent extends AppRecoveryEvent {
       long installTime) {
     super(appInfo);
     params.put("error_code", String.valueOf(errorType.code));
-    params.put("error_msg", TextUtils.isEmpty(null) ? errorType.message : null);
+    params.put("error_msg", TextUtils.isEmpty(errorMsg) ? errorType.message : errorMsg);
     // The install time is sent as decimal text, e.g. 1500 becomes "1500".
     params.put("install_time", String.valueOf(installTime));
   }
