@@ -127,7 +127,7 @@ public class RecoveryDialogController {
             }
             InstallErrorType errorType = InstallErrorType.SystemException;
             String errorMessage = null;
-            // Install failure parameters are collected here but not sent anywhere
+            // Install failure parameters are collected here; the failure is reported below
             Map<String, Object> params = new LinkedHashMap<>();
             AdAppReport adAppReport = appInfo.getAdAppReport();
             if (adAppReport != null) {
@@ -149,12 +149,13 @@ public class RecoveryDialogController {
             // never left empty.
             params.put("error_msg", TextUtils.isEmpty(errorMessage) ? errorType.message : errorMessage);
             params.put("install_time", String.valueOf(runtime));
+            new InstallFailEvent(appInfo, errorType, errorMessage, runtime).reportAsync();
         } catch (Throwable throwable) {
             TopAppsLog.error("RecoveryDialogController", "onRecoveryClick: throwable = " + throwable, null);
             long runtime = SystemClock.elapsedRealtime() - uptimeMillis;
             InstallErrorType errorType = InstallErrorType.SystemException;
             String errorMessage = throwable.getMessage();
-            // Install failure parameters are collected here but not sent anywhere
+            // Install failure parameters are collected here; the failure is reported below
             Map<String, Object> params = new LinkedHashMap<>();
             AdAppReport adAppReport = appInfo.getAdAppReport();
             if (adAppReport != null) {
@@ -174,6 +175,7 @@ public class RecoveryDialogController {
             params.put("error_code", String.valueOf(errorType.code));
             params.put("error_msg", TextUtils.isEmpty(errorMessage) ? errorType.message : errorMessage);
             params.put("install_time", String.valueOf(runtime));
+            new InstallFailEvent(appInfo, errorType, errorMessage, runtime).reportAsync();
         }
     }
 
@@ -195,7 +197,8 @@ public class RecoveryDialogController {
 
     public static Dialog showDialog(Context context, AppInfo appInfo) {
         // Only one recovery dialog is kept at a time: an earlier one still showing is dismissed
-        // before a new one is built, and its dismiss listener clears the shared state.
+        // before a new one is built; a dismiss listener clears the shared state only for the
+        // dialog that is still current.
         if (isShowing) {
             TopAppsLog.info("RecoveryDialogController", "showDialog: ");
             DialogInterface dialogInterface = currentDialog;
@@ -250,8 +253,10 @@ public class RecoveryDialogController {
 
         dialog.setOnDismissListener(dialog1 -> {
             TopAppsLog.info("RecoveryDialogController", "onDismiss: " + dialog1);
-            isShowing = false;
-            currentDialog = null;
+            if (currentDialog == dialog1) {
+                isShowing = false;
+                currentDialog = null;
+            }
         });
 
 
