@@ -127,6 +127,7 @@ public class ViewController {
         if (context == null) {
             TopAppsLog.info(TAG, "refreshView: cache context is null");
             refreshNoData("context is null");
+            return;
         }
         // 拉取应用列表
         GetAppListRequest request = new GetAppListRequest();
@@ -254,11 +255,11 @@ public class ViewController {
             clickInfo.setUpX(downX);
             clickInfo.setUpY(downY);
             boolean appInstalled = AppInstallHelper.isAppInstalled(
-                v.getContext(), appInfo.getName(), 1);
+                v.getContext(), appInfo.getPackageName(), 1);
             // Installed apps report after launching; otherwise the click is reported before
             // recovery or the detail page is opened.
             if (appInstalled) {
-                boolean result = openApp(v.getContext(), appInfo.getName());
+                boolean result = openApp(v.getContext(), appInfo.getPackageName());
                 TopAppsRemote.reportClick(v.getContext(), clickInfo);
                 TopAppsLog.info(TAG, "onClick: start app result = " + result);
             } else {
@@ -561,7 +562,7 @@ public class ViewController {
             if (context != null && appInfo != null) {
                 String url = TopAppsRemote.buildReportUrl(context,
                     String.format("honormarket://details?id=%1$s&appName=%2$s&caller=%3$s"
-                        + "&detailType=4", appInfo.getPackageName(), appInfo.getName(),
+                        + "&detailType=4", appInfo.getPackageName(), Uri.encode(appInfo.getName()),
                         context.getPackageName()),
                     appInfo);
                 TopAppsLog.debug("AppMarketService", "openAppDetail: " + url);
