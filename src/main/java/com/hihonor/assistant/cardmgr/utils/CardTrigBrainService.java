@@ -57,9 +57,11 @@ public class CardTrigBrainService {
                     case BRIAN_CONNECT_TIMEOUT_MSG:
                         // Re-checks the count when the message fires, so a task started during the
                         // delay keeps the connection.
-                        if (mBrainClient.hasConnected() && mTaskNumber.get() <= 0) {
-                            mBrainClient.disconnect();
-                            LogUtil.info(TAG, "brainClient disconnect");
+                        synchronized (mLock) {
+                            if (mBrainClient.hasConnected() && mTaskNumber.get() <= 0) {
+                                mBrainClient.disconnect();
+                                LogUtil.info(TAG, "brainClient disconnect");
+                            }
                         }
                         break;
                     default:
@@ -82,9 +84,14 @@ public class CardTrigBrainService {
         // increment is matched by one decrement, either on connect failure or in
         // performDisconnect.
         mTaskNumber.incrementAndGet();
-        // Lock-free fast path. The lock below only serialises connection attempts, and the state
-        // is re-checked inside it so concurrent callers connect once.
-        if (mBrainClient.hasConnected()) {
+        // Fast path. The state is read under the lock so an idle disconnect cannot interleave. The
+        // lock below also serialises connection attempts, and the state is re-checked inside it so
+        // concurrent callers connect once.
+        boolean connected;
+        synchronized (mLock) {
+            connected = mBrainClient.hasConnected();
+        }
+        if (connected) {
             handleResultWithoutCallback(body, trigId, clientTag);
             return;
         }
@@ -147,7 +154,11 @@ public class CardTrigBrainService {
                                  String clientTag, BrainCallback callback, long timeOut) {
         LogUtil.info(TAG, "begin execTrigger.");
         mTaskNumber.incrementAndGet();
-        if (mBrainClient.hasConnected()) {
+        boolean connected;
+        synchronized (mLock) {
+            connected = mBrainClient.hasConnected();
+        }
+        if (connected) {
             handleResultAsync(body, trigId, clientTag, callback, timeOut);
             return;
         }
@@ -161,6 +172,9 @@ public class CardTrigBrainService {
         if (!mBrainClient.hasConnected()) {
             mTaskNumber.decrementAndGet();
             LogUtil.info(TAG, "brain client connect failure, result is null");
+            if (callback != null) {
+                callback.onTimeout();
+            }
         } else {
             handleResultAsync(body, trigId, clientTag, callback, timeOut);
         }
@@ -206,7 +220,11 @@ public class CardTrigBrainService {
     public Optional<Map<String, Object>> execTrigger(Map<String, Object> body, String trigId, String clientTag) {
         LogUtil.info(TAG, "begin execTrigger.");
         mTaskNumber.incrementAndGet();
-        if (mBrainClient.hasConnected()) {
+        boolean connected;
+        synchronized (mLock) {
+            connected = mBrainClient.hasConnected();
+        }
+        if (connected) {
             return handleResult(body, trigId, clientTag);
         }
         synchronized (mLock) {
