@@ -66,7 +66,7 @@ public class LogUtil {
     // All print information that is only used for debugging needs to use this debugging interface.
     public static void deb(String tag, String eventID, Object... args) {
         if (isLogDebbug) {
-            Log.d(tag, getFormatStr(eventID));
+            Log.d(tag, getFormatStr(eventID, args));
         }
     }
 
@@ -74,7 +74,7 @@ public class LogUtil {
     public static void debug(String tag, String debugInfo, Object... args) {
         // Unlike deb, this depends on the user type read in init.
         if (isDebugLogOn) {
-            Log.d(tag, getFormatStr(debugInfo));
+            Log.d(tag, getFormatStr(debugInfo, args));
         }
     }
 
