@@ -595,12 +595,14 @@ class YOYOCardDisplay implements IYOYOCardDisplay<CardInfo, CardsResponse> {
             minCardRv.setRemoteViews(cardInfo.getCardRemoteViews());
             cardAdditionInfo.putCardRvDescMap(minCardRv.getRvSize(), minCardRv);
         }
-        // This reads the card's extras without a null check, so every card that reaches this point
-        // must carry extras.
-        Optional<CardAdditionInfo.CardAnimationInfo> animationInfo = JsonUtil
-                .jsonToBean(cardInfo.getExtras().get("animationInfo"),
-                        CardAdditionInfo.CardAnimationInfo.class);
-        animationInfo.ifPresent(cardAdditionInfo::setCardAnimationInfo);
+        // A card without extras gets no animation info.
+        HashMap<String, String> cardExtras = cardInfo.getExtras();
+        if (cardExtras != null) {
+            Optional<CardAdditionInfo.CardAnimationInfo> animationInfo = JsonUtil
+                    .jsonToBean(cardExtras.get("animationInfo"),
+                            CardAdditionInfo.CardAnimationInfo.class);
+            animationInfo.ifPresent(cardAdditionInfo::setCardAnimationInfo);
+        }
         return cardAdditionInfo;
     }
 
