@@ -25,6 +25,7 @@ import com.hihonor.assistant.cardmgrsdk.model.recommend.WidgetInfo;
 import com.hihonor.assistant.cardmgrsdk.provider.ProviderClient;
 import com.hihonor.assistant.cardmgrsdk.receiver.RecommendCardReceiver;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -249,7 +250,8 @@ class YOYORecommend implements IRecommendAbility<RecommendResponse, ServiceInfo>
                 return response;
             }
 
-            List<PageInfo> pageInfoList = yoyoResponse.getResult();
+            List<PageInfo> pageInfoList = Optional.ofNullable(yoyoResponse.getResult())
+                .orElse(Collections.emptyList());
             List<PageInfo> brainPageList = param.getPageApps();
             // Each returned page takes its widget size from the requested page with the same id.
             // When the request listed no pages, the results are left untouched and the
