@@ -96,7 +96,7 @@ class ScheduledExec {
     /**
      * adjust thread pool schedule task
      */
-    private void adjustScheduleTask() {
+    private synchronized void adjustScheduleTask() {
         if (this.mTasks.isEmpty()) {
             return;
         }
@@ -129,6 +129,7 @@ class ScheduledExec {
         }
 
         if (TextUtils.equals(firstTask.taskId, this.mScheduledTask.taskId)
+                 && firstTask.interval == this.mScheduledTask.interval
                  && !this.mScheduledTask.isDone()) {
             // ScheduledNotifyTask prev task are same，current task is running，needn't reschedule
             return;
