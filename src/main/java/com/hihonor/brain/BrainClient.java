@@ -323,7 +323,6 @@ public class BrainClient {
         public void onServiceDisconnected(ComponentName name) {
             Logger.info("BrainClient", "disconnect.");
             brainApi = null;
-            isBound = false;
             if (connectCallback != null) {
                 connectCallback.onDisconnect();
             }
