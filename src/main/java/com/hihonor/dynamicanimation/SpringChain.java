@@ -38,6 +38,8 @@ public class SpringChain {
 
     private int mChainSize;
 
+    private boolean mCustomAdapter;
+
     /**
      * Sets how many springs the chain holds; the adapter covers them all until one is set.
      *
@@ -45,7 +47,7 @@ public class SpringChain {
      */
     public void setChainSize(int size) {
         mChainSize = Math.max(0, size);
-        if (mAdapter == null || mModels.size() != mChainSize) {
+        if (mAdapter == null || !mCustomAdapter) {
             mAdapter = new AbstractChainAdapter(mChainSize, this) {
             };
         }
@@ -57,6 +59,7 @@ public class SpringChain {
 
     public void setChainAdapter(AbstractChainAdapter adapter) {
         mAdapter = adapter;
+        mCustomAdapter = adapter != null;
     }
 
     /**
@@ -78,7 +81,11 @@ public class SpringChain {
         HWSpringAnimation spring = new HWSpringAnimation(mControlStiffness, mControlDamping);
         spring.setValueThreshold(mUsePixelFix ? Math.max(PIXEL_THRESHOLD, mValueThreshold) : mValueThreshold);
         spring.addUpdateListener(listener);
-        mModels.add(Math.max(0, Math.min(index, mModels.size())), spring);
+        int position = Math.max(0, Math.min(index, mModels.size()));
+        if (!mModels.isEmpty() && position <= mControlIndex) {
+            mControlIndex++;
+        }
+        mModels.add(position, spring);
         applySettings();
     }
 
