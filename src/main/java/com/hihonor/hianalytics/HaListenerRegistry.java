@@ -35,6 +35,7 @@ public final class HaListenerRegistry {
             return;
         }
         previousHandler = Thread.getDefaultUncaughtExceptionHandler();
+        final Thread.UncaughtExceptionHandler previous = previousHandler;
         handler = (thread, throwable) -> {
             try {
                 JSONObject json = new JSONObject();
@@ -45,8 +46,8 @@ public final class HaListenerRegistry {
             } catch (JSONException | RuntimeException e) {
                 AnalyticsLogger.error(TAG, "crash not recorded: " + e);
             }
-            if (previousHandler != null) {
-                previousHandler.uncaughtException(thread, throwable);
+            if (previous != null) {
+                previous.uncaughtException(thread, throwable);
             }
         };
         Thread.setDefaultUncaughtExceptionHandler(handler);
