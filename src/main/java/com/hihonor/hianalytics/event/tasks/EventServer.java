@@ -529,6 +529,10 @@ public class EventServer {
 
     public void onResume3(String tag, String viewName, LinkedHashMap<String, String> mapEx) {
         pageStartTimes.put(tag, Long.valueOf(System.currentTimeMillis()));
+        if (this.context == null) {
+            AnalyticsLogger.warn(TAG, "onResume3 tag=" + tag + ",viewName=" + viewName + ",illegalSdkContext=" + this.context);
+            return;
+        }
         postPageEvent(tag, this.context, viewName, 0L, mapEx, "$AppOnResume", "OnResume");
     }
 
