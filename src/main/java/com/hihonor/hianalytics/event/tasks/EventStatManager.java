@@ -183,7 +183,7 @@ public class EventStatManager {
      * locked, not deferred.
      */
     public void resetOst() {
-        EventExecutor.execute(new EventTask() {
+        executeLocked(new EventTask() {
             @Override
             public void run() {
                 if (!UserUnlockChecker.getInstance().isUserUnlocked()) {
@@ -201,7 +201,7 @@ public class EventStatManager {
      * locked.
      */
     public void recordNst(int nstNum) {
-        EventExecutor.execute(new EventTask() {
+        executeLocked(new EventTask() {
 
             @Override
             public void run() {
@@ -242,7 +242,7 @@ public class EventStatManager {
      * and tag. The two groups are written by separate puts.
      */
     public void recordEstEvent(String eventId, String eventTag) {
-        EventExecutor.execute(new EventTask() {
+        executeLocked(new EventTask() {
 
             @Override
             public void run() {
@@ -268,7 +268,7 @@ public class EventStatManager {
      * eventCount is added to the est group and to the per-event ttst entry.
      */
     public void recordEstCount(String eventId, String eventTag, int eventCount) {
-        EventExecutor.execute(new EventTask() {
+        executeLocked(new EventTask() {
 
             @Override
             public void run() {
@@ -293,7 +293,7 @@ public class EventStatManager {
             // no trackTag no record
             return;
         }
-        EventExecutor.execute(new EventTask() {
+        executeLocked(new EventTask() {
 
             @Override
             public void run() {
@@ -317,7 +317,7 @@ public class EventStatManager {
      * call.
      */
     public void recordEstEventFlag(String eventId, String eventTag, boolean isForbidden) {
-        EventExecutor.execute(new EventTask() {
+        executeLocked(new EventTask() {
 
             @Override
             public void run() {
@@ -344,7 +344,7 @@ public class EventStatManager {
      */
     public void recordEstEventFlags(String eventId, String eventTag, boolean needRealTimeTransmitToCp,
         boolean needLogBan) {
-        EventExecutor.execute(new EventTask() {
+        executeLocked(new EventTask() {
 
             @Override
             public void run() {
@@ -381,7 +381,7 @@ public class EventStatManager {
      * @param isSuccessful 是否成功
      */
     public void updateBst(boolean isSuccessful) {
-        EventExecutor.execute(new EventTask() {
+        executeLocked(new EventTask() {
 
             @Override
             public void run() {
@@ -406,7 +406,7 @@ public class EventStatManager {
      * failure counters sum to the failed calls, not to the total.
      */
     public void updateBstPair(boolean successfulFlag, boolean textTypeFlag) {
-        EventExecutor.execute(new EventTask() {
+        executeLocked(new EventTask() {
 
             @Override
             public void run() {
@@ -435,7 +435,7 @@ public class EventStatManager {
      */
     public void updateBstFlags(final boolean successfulTsFlag, final boolean textTsFlag, final boolean successfulNonTsFlag,
         final boolean textNonTsFlag) {
-        EventExecutor.execute(new EventTask() {
+        executeLocked(new EventTask() {
 
             @Override
             public void run() {
@@ -463,7 +463,7 @@ public class EventStatManager {
     }
 
     public void flushOst() {
-        EventExecutor.execute(new EventTask() {
+        executeLocked(new EventTask() {
             @Override
             public void run() {
                 if (!UserUnlockChecker.getInstance().isUserUnlocked()) {
@@ -486,7 +486,7 @@ public class EventStatManager {
     }
 
     public void removeEstEvent(String eventId, String eventTag) {
-        EventExecutor.execute(new EventTask() {
+        executeLocked(new EventTask() {
 
             @Override
             public void run() {
@@ -510,7 +510,7 @@ public class EventStatManager {
             // no trackTag no record
             return;
         }
-        EventExecutor.execute(new EventTask() {
+        executeLocked(new EventTask() {
 
             @Override
             public void run() {
@@ -533,7 +533,7 @@ public class EventStatManager {
      * @param isEnable 开关状态
      */
     public void recordTtstCount(String mainEvent, String subEvent, boolean isEnable) {
-        EventExecutor.execute(new EventTask() {
+        executeLocked(new EventTask() {
             @Override
             public void run() {
                 if (!UserUnlockChecker.getInstance().isUserUnlocked()) {
@@ -558,7 +558,7 @@ public class EventStatManager {
      */
     public void updateRstFlags(String eventId, String eventTag, boolean needRealTimeTransmitToCp,
         boolean needLogBan) {
-        EventExecutor.execute(new EventTask() {
+        executeLocked(new EventTask() {
 
             @Override
             public void run() {
@@ -588,7 +588,7 @@ public class EventStatManager {
      * @param isSuccessful 是否成功
      */
     public void updateRst(boolean isSuccessful) {
-        EventExecutor.execute(new EventTask() {
+        executeLocked(new EventTask() {
 
             @Override
             public void run() {
@@ -599,6 +599,7 @@ public class EventStatManager {
                 // 从sp读取旧的统计数据
                 loadFromSp();
                 // 更新统计
+                stats.rstStat.incrementTotal();
                 if (isSuccessful) {
                     stats.rstStat.incrementSuccess();
                 } else {
@@ -615,7 +616,7 @@ public class EventStatManager {
      * @param fromNetwork true when a connectivity change triggered the report, false for a time broadcast
      */
     public void updateReportState(boolean fromNetwork) {
-        EventExecutor.execute(new EventTask() {
+        executeLocked(new EventTask() {
 
             @Override
             public void run() {
@@ -636,7 +637,7 @@ public class EventStatManager {
      * so both, partial and none sum to the calls made while unlocked.
      */
     public void updateRstPair(boolean isNplHianalytics, boolean isResultCallback) {
-        EventExecutor.execute(new EventTask() {
+        executeLocked(new EventTask() {
 
             @Override
             public void run() {
@@ -665,7 +666,7 @@ public class EventStatManager {
      */
     public void updateNstFlags(final boolean tsSuccessful, final boolean textTsFlag, final boolean nonTsSuccessful,
         final boolean textNonTsFlag) {
-        EventExecutor.execute(new EventTask() {
+        executeLocked(new EventTask() {
 
             @Override
             public void run() {
@@ -695,7 +696,7 @@ public class EventStatManager {
     }
 
     public void clearOst() {
-        EventExecutor.execute(new EventTask() {
+        executeLocked(new EventTask() {
             @Override
             public void run() {
                 if (!UserUnlockChecker.getInstance().isUserUnlocked()) {
@@ -714,7 +715,7 @@ public class EventStatManager {
     }
 
     public void recordEstRemoval(String eventId, String eventTag) {
-        EventExecutor.execute(new EventTask() {
+        executeLocked(new EventTask() {
             @Override
             public void run() {
                 if (!UserUnlockChecker.getInstance().isUserUnlocked()) {
@@ -734,7 +735,7 @@ public class EventStatManager {
             // no trackTag no record
             return;
         }
-        EventExecutor.execute(new EventTask() {
+        executeLocked(new EventTask() {
 
             @Override
             public void run() {
@@ -757,7 +758,7 @@ public class EventStatManager {
      */
     public void recordEstFlagsRemoval(String eventId, final String eventTag,
         final boolean needRealTimeTransmitToCp, final boolean needLogBan) {
-        EventExecutor.execute(new EventTask() {
+        executeLocked(new EventTask() {
 
             @Override
             public void run() {
@@ -811,7 +812,7 @@ public class EventStatManager {
     }
 
     public void resetOstCounters() {
-        EventExecutor.execute(new EventTask() {
+        executeLocked(new EventTask() {
             @Override
             public void run() {
                 if (!UserUnlockChecker.getInstance().isUserUnlocked()) {
@@ -826,7 +827,7 @@ public class EventStatManager {
     }
 
     public void recordEstDrop(String eventId, String eventTag) {
-        EventExecutor.execute(new EventTask() {
+        executeLocked(new EventTask() {
             @Override
             public void run() {
                 if (!UserUnlockChecker.getInstance().isUserUnlocked()) {
@@ -849,7 +850,7 @@ public class EventStatManager {
             // no trackTag no record
             return;
         }
-        EventExecutor.execute(new EventTask() {
+        executeLocked(new EventTask() {
 
             @Override
             public void run() {
@@ -868,7 +869,7 @@ public class EventStatManager {
     }
 
     public void resetOstTimer() {
-        EventExecutor.execute(new EventTask() {
+        executeLocked(new EventTask() {
             @Override
             public void run() {
                 if (!UserUnlockChecker.getInstance().isUserUnlocked()) {
@@ -883,7 +884,7 @@ public class EventStatManager {
     }
 
     public void recordEstDelete(String eventId, String eventTag) {
-        EventExecutor.execute(new EventTask() {
+        executeLocked(new EventTask() {
             @Override
             public void run() {
                 if (!UserUnlockChecker.getInstance().isUserUnlocked()) {
@@ -905,7 +906,7 @@ public class EventStatManager {
             // no trackTag no record
             return;
         }
-        EventExecutor.execute(new EventTask() {
+        executeLocked(new EventTask() {
 
             @Override
             public void run() {
@@ -923,7 +924,7 @@ public class EventStatManager {
     }
 
     public void resetOstFully() {
-        EventExecutor.execute(new EventTask() {
+        executeLocked(new EventTask() {
             @Override
             public void run() {
                 if (!UserUnlockChecker.getInstance().isUserUnlocked()) {
@@ -938,7 +939,7 @@ public class EventStatManager {
     }
 
     public void recordEstOper(String eventId, String eventTag) {
-        EventExecutor.execute(new EventTask() {
+        executeLocked(new EventTask() {
             @Override
             public void run() {
                 if (!UserUnlockChecker.getInstance().isUserUnlocked()) {
@@ -956,7 +957,7 @@ public class EventStatManager {
     }
 
     public void recordEstStatus() {
-        EventExecutor.execute(new EventTask() {
+        executeLocked(new EventTask() {
             @Override
             public void run() {
                 if (!UserUnlockChecker.getInstance().isUserUnlocked()) {
@@ -970,7 +971,7 @@ public class EventStatManager {
     }
 
     public void recordRst() {
-        EventExecutor.execute(new EventTask() {
+        executeLocked(new EventTask() {
 
             @Override
             public void run() {
@@ -980,6 +981,7 @@ public class EventStatManager {
                 }
                 // 从sp读取旧的统计数据
                 loadFromSp();
+                stats.rstStat.incrementTotal();
                 stats.rstStat.incrementRecord();
                 spUtils.put(SP_STAT_RST, stats.rstStat.serialize());
             }
@@ -1007,13 +1009,30 @@ public class EventStatManager {
         // Always reports the current version, because loadFromSp upgrades any older data before
         // this point.
         map.put(SP_STAT_VERSION_KEY, String.valueOf(SP_STAT_VERSION_NOW));
-        map.put(SP_STAT_EST, stats.estStat.serialize());
-        map.put(SP_STAT_RST, stats.rstStat.serialize());
-        map.put(SP_STAT_BST, stats.bstStat.serialize());
-        map.put(SP_STAT_NST, stats.nstStat.serialize());
-        map.put(SP_STAT_OST, stats.ostStat.serialize());
-        map.put(SP_STAT_ESST, stats.esstStat.serialize());
-        map.put(SP_STAT_TTST, stats.ttstStat.serialize());
+        synchronized (this) {
+            map.put(SP_STAT_EST, stats.estStat.serialize());
+            map.put(SP_STAT_RST, stats.rstStat.serialize());
+            map.put(SP_STAT_BST, stats.bstStat.serialize());
+            map.put(SP_STAT_NST, stats.nstStat.serialize());
+            map.put(SP_STAT_OST, stats.ostStat.serialize());
+            map.put(SP_STAT_ESST, stats.esstStat.serialize());
+            map.put(SP_STAT_TTST, stats.ttstStat.serialize());
+        }
         return map;
+    }
+
+    /**
+     * Runs the task on EventExecutor while holding this instance's lock, so queued updates do not
+     * interleave with recordStat or getStatsMap on other threads.
+     */
+    private void executeLocked(final EventTask task) {
+        EventExecutor.execute(new EventTask() {
+            @Override
+            public void run() {
+                synchronized (EventStatManager.this) {
+                    task.run();
+                }
+            }
+        });
     }
 }
