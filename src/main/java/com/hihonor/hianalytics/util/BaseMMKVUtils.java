@@ -9,7 +9,7 @@ import com.hihonor.hianalytics.LogUtil;
 import com.tencent.mmkv.MMKV;
 
 import java.util.Collections;
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.Map;
 import java.util.Set;
 
@@ -21,7 +21,7 @@ public class BaseMMKVUtils {
 
     private static final String KEY_DEFAULT_MMKV = "HA_DEFAULT_KEY";
 
-    private static final Map<String, BaseMMKVUtils> MMKV_UTILS_MAP = new HashMap<>();
+    private static final Map<String, BaseMMKVUtils> MMKV_UTILS_MAP = new ConcurrentHashMap<>();
 
     private final MMKV mmkv;
 
@@ -104,6 +104,9 @@ public class BaseMMKVUtils {
         mmkv.clearAll();
         mmkv.trim();
         mmkv.clearMemoryCache();
+        synchronized (BaseMMKVUtils.class) {
+            MMKV_UTILS_MAP.values().remove(this);
+        }
         mmkv.close();
 
         return true;
