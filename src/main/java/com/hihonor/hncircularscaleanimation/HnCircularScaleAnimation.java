@@ -187,9 +187,9 @@ public class HnCircularScaleAnimation
                 view.setAnimationMatrix(matrix);
             }
         }
-        // Once elapsed time passes mAlphaDuration, every layer is made opaque and the fade below
-        // is skipped, whether or not the layer's delay has run out.
-        if (alphaFlag != POS_INDEX_ZERO)
+        // Once elapsed time passes mAlphaDuration, every started layer is made opaque and the fade
+        // below is skipped; layers whose delay has not run out stay hidden.
+        if (alphaFlag != POS_INDEX_ZERO && delayFlag != POS_INDEX_ZERO)
         {
             for (View view : viewList)
             {
@@ -345,9 +345,11 @@ public class HnCircularScaleAnimation
             public void onAnimationEnd(Animator animation)
             {
                 setViewLayerType(View.LAYER_TYPE_NONE);
-                // mAnimListener is called without a null check, so it must be set before the
-                // animator starts.
-                mAnimListener.onAnimationEnd();
+                // mAnimListener is optional and is called only when set.
+                if (mAnimListener != null)
+                {
+                    mAnimListener.onAnimationEnd();
+                }
             }
 
             @Override
@@ -356,7 +358,10 @@ public class HnCircularScaleAnimation
                 // Views are drawn through hardware layers only while the animation runs;
                 // onAnimationEnd sets them back to none.
                 setViewLayerType(View.LAYER_TYPE_HARDWARE);
-                mAnimListener.onAnimationStart();
+                if (mAnimListener != null)
+                {
+                    mAnimListener.onAnimationStart();
+                }
             }
         });
 
@@ -413,6 +418,7 @@ public class HnCircularScaleAnimation
      */
     private void getHierarchicalViewList()
     {
+        mHierarchicalViewList.clear();
         int circleNum = POS_INDEX_ZERO;
         List<View> mTempViewList = new ArrayList<>(mAnimationViewList);
         Rect circleRect;
