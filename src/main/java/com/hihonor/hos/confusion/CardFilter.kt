@@ -57,8 +57,8 @@ object CardFilter {
         val manager = context?.packageManager ?: return false
 
         for (path in paths) {
-            // A blank entry ends the scan with false, even if a later path would match.
-            if (path.isBlank()) return false
+            // A blank entry is skipped, and the scan goes on to later paths.
+            if (path.isBlank()) continue
             val info = manager.getPackageArchiveInfo(path, 0)
             // 和给定的包名做匹配
             if (pkgName == info?.packageName) return true
