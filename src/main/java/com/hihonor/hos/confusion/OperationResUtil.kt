@@ -165,11 +165,16 @@ object OperationResUtil {
             HosLogger.instance.logInfo("OperationResUtil->getWeChatPullAbility->packageName is null")
             return false
         }
-        val applicationInfo = context.packageManager.getApplicationInfo(
-            pn,
-            PackageManager.GET_META_DATA
-        )
-        val metaData: Bundle? = applicationInfo.metaData
+        val applicationInfo = try {
+            context.packageManager.getApplicationInfo(
+                pn,
+                PackageManager.GET_META_DATA
+            )
+        } catch (e: Exception) {
+            HosLogger.instance.logError("OperationResUtil->getWCPAbility->${e.message}")
+            null
+        }
+        val metaData: Bundle? = applicationInfo?.metaData
         val result = metaData?.getBoolean("support_wechat_pull_ability", false) ?: false
         HosLogger.instance.logInfo("OperationResUtil->getWCPAbility->result:$result")
         return result
