@@ -193,21 +193,25 @@ object AppDownloadResUtils {
             ErrorReporter.d("parseXML targetXML is null")
             return
         }
-        var eventType = targetXML.next()
-        while (eventType != XmlPullParser.END_DOCUMENT) {
-            when (eventType) {
-                XmlPullParser.START_TAG -> {
-                    if (supportedKeys.contains(targetXML.name)) {
-                        val resId = targetXML.name
-                        // The id comes from the next parser event after the supported tag. Its
-                        // first attribute's resource reference is stored, or -1 if there is none.
-                        targetXML.next()
-                        val attrResId = targetXML.getAttributeResourceValue(0, -1)
-                        resIdMap[resId] = attrResId
+        try {
+            var eventType = targetXML.next()
+            while (eventType != XmlPullParser.END_DOCUMENT) {
+                when (eventType) {
+                    XmlPullParser.START_TAG -> {
+                        if (supportedKeys.contains(targetXML.name)) {
+                            val resId = targetXML.name
+                            // The id comes from the next parser event after the supported tag. Its
+                            // first attribute's resource reference is stored, or -1 if there is none.
+                            targetXML.next()
+                            val attrResId = targetXML.getAttributeResourceValue(0, -1)
+                            resIdMap[resId] = attrResId
+                        }
                     }
                 }
+                eventType = targetXML.next()
             }
-            eventType = targetXML.next()
+        } finally {
+            targetXML.close()
         }
         ErrorReporter.i("parseXML resIdMap=$resIdMap")
     }
