@@ -631,10 +631,10 @@ public class CloudLayoutManager {
 
         // 不论后续走哪条流程，都需要对被插入图标之后的图标进行移位
         int originalValue = transformPosition(screen, cellX, cellY);
-        // These are fresh values with a newly generated _id, built as type 3. The icon that gets
-        // re-inserted is a new row, not the deleted one.
+        // These are fresh values with a newly generated _id, built as type 4 for insert_shortcut
+        // and type 3 otherwise. The icon that gets re-inserted is a new row, not the deleted one.
         ContentValues insertValues = getFavoriteContentValues(param, comName,
-                3, true);
+                "insert_shortcut".equals(tagName) ? 4 : 3, true);
         // Closes the gap left by the delete by shifting the icons after the original index
         // forward. It must run before the insert position is computed, because a relative position
         // is read from the reference item's row after this shift.
@@ -922,8 +922,7 @@ public class CloudLayoutManager {
             } else {
                 currentItemValues.put("container",
                         -100);
-                currentItemValues.put("screen",
-                        CustUtils.getHomeScreenIndex());
+                currentItemValues.put("screen", replacePosition[0]);
                 currentItemValues.put("cellX", replacePosition[1]);
                 currentItemValues.put("cellY", replacePosition[2]);
                 Logger.dbg("CloudLayoutManager replace position, no icon on replace pos, add "
