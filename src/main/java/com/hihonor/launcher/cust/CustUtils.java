@@ -426,7 +426,8 @@ public class CustUtils {
 
             boolean isInstalled = false;
             boolean hasType = (orderLineLength == 3) ? true : false;
-            isInstalled = isWidgetInstalled(widgetList, orderLine[1], hasType);
+            isInstalled = (orderLineLength == 2 || orderLineLength == 3)
+                    && isWidgetInstalled(widgetList, orderLine[1], hasType);
             if (isInstalled && (orderLineLength == 2 || orderLineLength == 3)) {
                 if (custWidgetsOrders.containsKey(orderLine[0])) {
                     Logger.info("CustUtils custWidgetsOrders already have"
@@ -437,7 +438,7 @@ public class CustUtils {
                 WidgetKey key = new WidgetKey(orderLine[1], type);
                 custWidgetsOrders.put(orderLine[0], key);
             } else {
-                Logger.info("CustUtils packageName : " + orderLine[1]
+                Logger.info("CustUtils packageName : " + orderItem[i]
                             + ", isInstalled : " + isInstalled + ", orderLength : "
                             + orderLineLength);
             }
@@ -732,7 +733,7 @@ public class CustUtils {
             }
 
             activityInfo = resolveList1.get(0).activityInfo;
-            cn = new ComponentName(pkg, activityInfo.name);
+            cn = new ComponentName(packages[0], activityInfo.name);
         } else {
             activityInfo = resolveList.get(0).activityInfo;
             cn = new ComponentName(pkg, activityInfo.name);
