@@ -419,7 +419,8 @@ public class LauncherCustProvider {
             result[num1][2] = String.valueOf(i / cellXNums);
             num1++;
         }
-        result = getMultiDesktopLastPos(screen + 1, numPos, num1, targetNum, cellXNums);
+        String[][] rest = getMultiDesktopLastPos(screen + 1, numPos, num1, targetNum, cellXNums);
+        System.arraycopy(rest, num1, result, num1, numPos - num1);
         if (CustUtils.LAUNCHER_DEBUG) {
             printNewDesktopPos(result);
         }
@@ -894,6 +895,10 @@ public class LauncherCustProvider {
         }
 
         long newScreenId = addNewScreen(database, allDesktopScreenId, launcherType);
+        if (newScreenId == -1) {
+            Logger.err("LauncherCustProvider getNewDesktopPos add new screen failed.");
+            return result;
+        }
 
         int[] cellNumXY = CellNumCalculator.getInstance(launcher).getCellNumXY(launcherType);
         int cellModelMaxX = cellNumXY[0];
