@@ -525,7 +525,7 @@ public class MatchCardLayoutManager {
         }
         final String op = LauncherProvider.getAttributeValue(param.mAttributeSet, "op");
 
-        switch (op) {
+        switch (op == null ? "" : op) {
             case OPERATOR_ADD:
                 final String container = LauncherProvider
                         .getAttributeValue(param.mAttributeSet, "container");
@@ -937,7 +937,7 @@ public class MatchCardLayoutManager {
     }
 
     public final void updateFolderGridCellIndex(DatabaseParam param, String op, String title, long folderId) {
-        switch (op) {
+        switch (op == null ? OPERATOR_ADD : op) {
             case OPERATOR_ADD:
                 updateFolderGridForAdd(param, title, folderId);
                 break;
@@ -1020,11 +1020,16 @@ public class MatchCardLayoutManager {
         final GridCellIndex cell = getGridCellFromConfig(param);
         if (!isGridCellIndexValid(cell)) {
             addNewFolderToUpdateMap(new GridCellIndex(), folderId, title);
+            if (mIsLoadingCloud) {
+                updateItemPosition(param, getDeskLastPosition(param), folderId);
+            }
             return;
         }
         final OccupiedItemInfo item = getOccupiedItem(param, cell);
         if (item == null) {
             updateItemPosition(param, cell, folderId);
+        } else if (mIsLoadingCloud) {
+            updateItemPosition(param, getDeskLastPosition(param), folderId);
         } else {
             addNewFolderToUpdateMap(cell, folderId, title);
         }
