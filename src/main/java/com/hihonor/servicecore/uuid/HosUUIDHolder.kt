@@ -75,6 +75,7 @@ class HosUUIDHolder : IUuidHolder {
     /**
      * The cache is cleared first, so the next getUuid reloads even if this update fails.
      */
+    @Synchronized
     override fun updateUuid(context: Context): UpdateResult {
         uuidCache.uuid = null
         val updateResult = updateRemoteUUID(context)
