@@ -205,7 +205,9 @@ public class HnBlurBottomContainer extends FrameLayout {
      * Invalidate divider.
      */
     public void invalidateDivider() {
-        invalidate(0, 0, getMeasuredWidth(), divider.getIntrinsicHeight());
+        if (null != divider) {
+            invalidate(0, 0, getMeasuredWidth(), divider.getIntrinsicHeight());
+        }
     }
 
     @Override
