@@ -104,7 +104,7 @@ public class HnBubbleView extends HnBubbleFrameLayout {
      * remove the dismiss animation end delay runnable
      */
     public void removeDismissAction() {
-        handler.removeCallbacks(dismissAnimEndRunnable);
+        removeCallbacks(dismissAnimEndRunnable);
         // Clears the pending cleanup, so the bubble stays attached and showing stays true.
         dismissing = false;
     }
