@@ -675,14 +675,14 @@ public class HnManualStackViewAdapter extends RecyclerView.Adapter<RecyclerView.
         }
         // When the current item is removed, the same index now points at its successor. Modulo
         // wraps if it was last, so with 4 items and current 3, removing it gives layer 0. Other
-        // removals only clamp the index into range.
+        // removals step the index back when an earlier item goes, then clamp it into range.
         boolean isCurrentLayer = oldStackLayout == null || oldStackLayout == getCurrentLayerStackItem();
         int pos = stackItems.indexOf(oldStackLayout);
         stackItems.remove(pos);
         if (isCurrentLayer) {
             currentLayer = currentLayer % stackItems.size();
         } else {
-            currentLayer = Math.min(currentLayer, stackItems.size() - 1);
+            currentLayer = Math.min(pos < currentLayer ? currentLayer - 1 : currentLayer, stackItems.size() - 1);
         }
         initStackItemAndViews();
         safeNotifyDataSetChanged();

@@ -3,10 +3,12 @@ package com.hihonor.android.launcher.manualstack;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.ComponentName;
+import android.content.Context;
 import android.view.View;
 
 import com.hihonor.android.launcher.Launcher;
@@ -15,18 +17,23 @@ import com.hihonor.android.launcher.Workspace;
 import com.hihonor.android.launcher.cardstyle.model.CardstyleItemInfo;
 import com.hihonor.android.launcher.cardstyle.view.AppCardRootView;
 import com.hihonor.android.launcher.manualstack.guild.ManualStackGuildManager;
+import com.hihonor.android.launcher.manualstack.view.ManualStackAdapter;
 import com.hihonor.android.launcher.manualstack.view.ManualStackExpandGroup;
 import com.hihonor.android.launcher.manualstack.view.ManualStackGroup;
 import com.hihonor.android.launcher.start.HomeHost;
 import com.hihonor.android.launcher.start.HomeHostRunner;
 import com.hihonor.android.launcher.start.HomeHostTouch;
 import com.hihonor.android.launcher.start.HomeSetups;
+import com.hihonor.uikit.hnmanualstackview.widget.HnStackViewItemView;
+import com.hihonor.uikit.hnmanualstackview.widget.bean.HnStackItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -99,6 +106,20 @@ public class ManualStackGroupTest {
         assertNotNull(expanded);
         assertTrue(expanded.isAttachedToWindow());
         assertEquals(2, expanded.getManualStack().getChildCount());
+    }
+
+    @Test
+    public void removingALowerCardOfAClosedStackKeepsTheTopCard() {
+        Context context = RuntimeEnvironment.getApplication();
+        List<HnStackItem> items = new ArrayList<>();
+        for (int i = 0; i < 4; i++) {
+            items.add(new HnStackItem(new HnStackViewItemView(context, new View(context), 0)));
+        }
+        ManualStackAdapter adapter = new ManualStackAdapter(context);
+        // four cards, the third on top; the first is removed
+        adapter.updateWithOutAnimation(items, 2);
+        adapter.removeStackItem(items.get(0));
+        assertSame(items.get(2), adapter.getCurrentLayerStackItem());
     }
 
     /** The two added cards, on the page they share, which is shown. */
