@@ -1009,7 +1009,7 @@ public class HnManualStackViewLayoutManager extends LinearLayoutManager {
      */
     private void recycleScrapViews(RecyclerView.Recycler recycler) {
         List<RecyclerView.ViewHolder> scrapList = recycler.getScrapList();
-        for (int i = 0; i < scrapList.size(); i++) {
+        for (int i = scrapList.size() - 1; i >= 0; i--) {
             removeAndRecycleView(scrapList.get(i).itemView, recycler);
         }
     }
@@ -2226,15 +2226,17 @@ public class HnManualStackViewLayoutManager extends LinearLayoutManager {
     public void onTouchEvent(MotionEvent motionEvent) {
         if (motionEvent.getActionMasked() == MotionEvent.ACTION_DOWN) {
             mIsTouch = true;
-        } else if (motionEvent.getActionMasked() == MotionEvent.ACTION_UP) {
+        } else if (motionEvent.getActionMasked() == MotionEvent.ACTION_UP
+                || motionEvent.getActionMasked() == MotionEvent.ACTION_CANCEL) {
             mIsTouch = false;
         }
         if (getState() != State.OPEN) {
             return;
         }
-        // Lifting the finger in the open state drops any pending close, so a close only fires if
-        // the finger stays down until the delay ends.
-        if (motionEvent.getActionMasked() == MotionEvent.ACTION_UP) {
+        // Lifting the finger or cancelling the gesture in the open state drops any pending close,
+        // so a close only fires if the finger stays down until the delay ends.
+        if (motionEvent.getActionMasked() == MotionEvent.ACTION_UP
+                || motionEvent.getActionMasked() == MotionEvent.ACTION_CANCEL) {
             mHandler.removeMessages(MSG_SCROLL_CLOSE_UP);
             mHandler.removeMessages(MSG_SCROLL_CLOSE_DOWN);
         }
@@ -2349,7 +2351,7 @@ public class HnManualStackViewLayoutManager extends LinearLayoutManager {
             int left = getCardLeft(bottomStackView);
             int top = getPaddingTop();
             layoutDecoratedWithMargins(bottomStackView, left, top, left + measuredWidth, top + measuredHeight);
-            setCardAlphaByState(bottomStackView, STATE_SECOND, stackViewNormalizeScale);
+            setCardAlphaByState(bottomStackView, STATE_SECOND, stackViewAlpha);
             setStackTranslationForCollapse(bottomStackView, cardIdx2, isBottomStack, hideCardIdx);
             addView(bottomStackView);
             bottomStackView.setTranslationZ(cardIdx);
