@@ -178,7 +178,7 @@ public class HnStackItemContainerView extends FrameLayout {
                     View realView = ((HnStackViewItemView) view).getContentView();
                     if (realView == null) {
                         Log.e(TAG, "setChildrenVisible: contentView is null");
-                        return;
+                        continue;
                     }
                     realView.setVisibility(View.VISIBLE);
                 }
