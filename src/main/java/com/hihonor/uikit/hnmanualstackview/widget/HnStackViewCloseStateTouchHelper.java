@@ -392,14 +392,17 @@ public class HnStackViewCloseStateTouchHelper implements RecyclerView.OnChildAtt
         boolean shouldDirectDelete = mHnStackView == null
                 || mHnStackView.getState() != HnManualStackViewLayoutManager.State.CLOSE;
         // A null item is treated as the current layer's item.
-        boolean isValidHnStackItem = hnStackItem == null || hnStackItem == mAdapter.getCurrentLayerStackItem();
+        boolean isValidHnStackItem = hnStackItem == null || mAdapter == null
+                || hnStackItem == mAdapter.getCurrentLayerStackItem();
         // A direct delete is used outside the CLOSE state, without an adapter, with one layer or
         // fewer, or for an item that is not on the current layer.
         if (shouldDirectDelete || mAdapter == null || mAdapter.getLayerCount() <= 1 || !isValidHnStackItem) {
             Log.i(TAG, "deleteStackView: directDeleteStackItem");
             directDeleteStackItem(hnStackItem);
             touchState = TOUCH_STATE_IDLE;
-            mHnStackView.setLayoutType(0);
+            if (mHnStackView != null) {
+                mHnStackView.setLayoutType(0);
+            }
             return;
         }
         // isFling chooses between two animators: the direct fling slides the card off to the left,
@@ -696,7 +699,7 @@ public class HnStackViewCloseStateTouchHelper implements RecyclerView.OnChildAtt
         // layer is never removed here.
         if (hnStackItem == null) {
             resetTouchState();
-        } else if (mAdapter.getLayerCount() <= 1) {
+        } else if (mAdapter == null || mAdapter.getLayerCount() <= 1) {
             resetTouchState();
         } else {
             mAdapter.removeStackItem(hnStackItem);
