@@ -458,9 +458,9 @@ public class HnStackViewIndicator extends HwDotsIndicator {
             hideAnimator.setDuration((long) (-hideTargetValue / 1.0f * HIDE_DURATION));
             hideAnimator.start();
         } else {
-            // displayState is cleared first. The hide then keeps whatever duration was last set on
-            // it.
+            // displayState is cleared first. The hide then runs with the full duration.
             displayState = false;
+            hideAnimator.setDuration(HIDE_DURATION);
             hideAnimator.start();
         }
     }
