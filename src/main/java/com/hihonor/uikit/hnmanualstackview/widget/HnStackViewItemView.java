@@ -564,7 +564,7 @@ public class HnStackViewItemView extends CardView {
         // Past this check contentView must be non-null. For example, a 540x300 card with content
         // sized 1080x600 gets scale 0.5 on both axes. The two factors are independent, so the
         // aspect ratio can change.
-        if (!(contentWidth > 0 && contentHeight > 0)) {
+        if (!(contentWidth > 0 && contentHeight > 0) || contentView == null) {
             return;
         }
         // The pivot sits at the top leading corner, so the scaled content stays anchored there. In
@@ -592,10 +592,9 @@ public class HnStackViewItemView extends CardView {
      */
     public void replaceContentView(View view) {
         ViewGroup viewGroup = null;
-        // Here only a null title counts as absent. With an empty title the content stub id is
-        // looked up, but that id only exists in the title layout, so when the no-title layout is
-        // in use nothing is found and nothing is replaced.
-        if (titleIcon == null && title == null) {
+        // An empty title counts as absent, matching the layout choice in rebuildViews. The content
+        // stub id only exists in the title layout.
+        if (titleIcon == null && TextUtils.isEmpty(title)) {
             if (noPadding) {
                 viewGroup = (ViewGroup) findViewById(R.id.hnstackview_cardview_without_title_padding);
             } else {
