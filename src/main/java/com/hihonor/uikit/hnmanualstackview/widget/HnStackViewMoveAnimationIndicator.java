@@ -134,7 +134,7 @@ public final class HnStackViewMoveAnimationIndicator extends View {
         // The theme is wrapped before the View is constructed so themed attributes resolve against
         // the indicator style.
         super(getWrappedContext(context, defStyle), attrs, defStyle);
-        initAttributes(context, attrs, defStyle);
+        initAttributes(getContext(), attrs, defStyle);
     }
 
     // Static accessors for the handler and animator listeners of this indicator.
@@ -423,7 +423,7 @@ public final class HnStackViewMoveAnimationIndicator extends View {
     }
 
     private int getDesiredWidth() {
-        int desiredWidth = getPaddingLeft() + bigDotSize + getPaddingBottom();
+        int desiredWidth = getPaddingLeft() + bigDotSize + getPaddingRight();
         return desiredWidth;
     }
 
