@@ -119,7 +119,7 @@ public class HnStackViewOpenStateTouchHelper extends RecyclerView.ItemDecoration
             recyclerView.removeOnItemTouchListener(touchListener);
             recyclerView.removeOnChildAttachStateChangeListener(this);
             for (int i = swipeInfos.size() - 1; i >= 0; i--) {
-                SwipeInfo info = swipeInfos.get(0);
+                SwipeInfo info = swipeInfos.get(i);
                 info.cancel();
                 callback.clearView(recyclerView, info.holder);
             }
