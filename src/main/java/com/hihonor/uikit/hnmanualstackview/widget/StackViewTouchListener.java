@@ -96,7 +96,7 @@ class StackViewTouchListener implements RecyclerView.OnItemTouchListener {
                         "onInterceptTouchEvent return false, can't Move touchState = "
                             + HnStackViewCloseStateTouchHelper.getTouchState(helper));
                     // Marks the whole gesture as ignored. MOVE then returns false until UP
-                    // restores the flag.
+                    // or CANCEL restores the flag.
                     HnStackViewCloseStateTouchHelper.setInteractive(helper, false);
                     return false;
                 }
@@ -156,6 +156,7 @@ class StackViewTouchListener implements RecyclerView.OnItemTouchListener {
                 break;
             case MotionEvent.ACTION_CANCEL:
                 releaseLock();
+                HnStackViewCloseStateTouchHelper.setInteractive(helper, true);
                 break;
             case MotionEvent.ACTION_UP:
                 // Runs before the interactive check, so an ignored gesture still gives back the
