@@ -89,10 +89,10 @@ public class HnMultiStackView extends RecyclerView {
 
                 @Override
                 public void onDelTopFinish(StackItem stackItem) {
-                    // The loop walks the live ArrayList. Registering or unregistering a listener
-                    // from inside these callbacks would throw ConcurrentModificationException.
+                    // The loop walks a copy of the list, so listeners may register or unregister
+                    // from inside these callbacks.
                     for (HnStackViewDelTopListener l
-                            : (List<HnStackViewDelTopListener>) getDelTopListeners(HnMultiStackView.this)) {
+                            : new ArrayList<>((List<HnStackViewDelTopListener>) getDelTopListeners(HnMultiStackView.this))) {
                         l.onDelTopFinish(stackItem);
                     }
                 }
@@ -100,7 +100,7 @@ public class HnMultiStackView extends RecyclerView {
                 @Override
                 public void onDelTopStart(StackItem stackItem) {
                     for (HnStackViewDelTopListener l
-                            : (List<HnStackViewDelTopListener>) getDelTopListeners(HnMultiStackView.this)) {
+                            : new ArrayList<>((List<HnStackViewDelTopListener>) getDelTopListeners(HnMultiStackView.this))) {
                         l.onDelTopStart(stackItem);
                     }
                 }
@@ -911,7 +911,8 @@ public class HnMultiStackView extends RecyclerView {
      */
     public void setDelTopListener(HnStackViewDelTopListener l) {
         // The listener is also added to the dispatch list. One set earlier through this method
-        // stays registered unless unregistered.
+        // is removed from it first.
+        unregisterDelTopListener(this.delTopListener);
         this.delTopListener = l;
         registerDelTopListener(l);
     }
