@@ -1189,14 +1189,18 @@ public class HnStackAnimator extends SimpleItemAnimator {
                             public void onAnimationEnd(Animator animation) {
                                 super.onAnimationEnd(animation);
                                 HnLogger.info(LOG_TAG, "addAnimatorSet, onAnimationEnd");
-                                adapter.getHnStackViewLayoutManager().callInsertAnimationEndCallBack();
+                                if (needAddAnim) {
+                                    adapter.getHnStackViewLayoutManager().callInsertAnimationEndCallBack();
+                                }
                             }
                         });
                         HnLogger.info(LOG_TAG, "doAfterAnimation, add addAnimatorSet");
                         animatorList.add(addAnimatorSet);
                     } else {
                         HnLogger.info(LOG_TAG, "doAfterAnimation, no addAnimatorSet");
-                        adapter.getHnStackViewLayoutManager().callInsertAnimationEndCallBack();
+                        if (needAddAnim) {
+                            adapter.getHnStackViewLayoutManager().callInsertAnimationEndCallBack();
+                        }
                     }
 
                     if (animatorList.size() > 0) {
@@ -1705,6 +1709,10 @@ public class HnStackAnimator extends SimpleItemAnimator {
         if (positions.length > SIZE_1) {
             HnStackItemContainerView leftView = adapter.getHnStackView()
                 .getContainerViewAtIndex(positions[1]);
+            if (leftView == null || rightView == null) {
+                HnLogger.info(LOG_TAG, "getItemSize1to2AnimatorSetByStackItem, container view is null");
+                return null;
+            }
 
             int leftPosition = leftView.getLeft();
             int endLeftPosition = parallelWidth + leftPosition + margin;
@@ -1954,7 +1962,7 @@ public class HnStackAnimator extends SimpleItemAnimator {
                 adapter.clearUpdateAnimType();
                 adapter.safeNotifyDataSetChanged();
                 adapter.resetAnimateLock(0);
-                postAnimatorListener(25, 1);
+                postAnimatorListener(26, 1);
                 executePendingAnimations(false);
                 adapter.setDoingSleeveStretchAnim(false);
             }
@@ -2582,6 +2590,7 @@ public class HnStackAnimator extends SimpleItemAnimator {
                 baseContainerView = stackView.getContainerViewAtIndex(stackViewAdapter.getBaseCardPositions()[1]);
             }
 
+            isBaseCardUsed = false;
             if (secondView != null) {
                 animatorSet.playTogether(HnStackViewAnimationUtils.getTopItemExitScaleAnimator(secondView),
                     HnStackViewAnimationUtils.getTopItemExitTransparencyAnimator(secondView));
@@ -2699,6 +2708,8 @@ public class HnStackAnimator extends SimpleItemAnimator {
         }
         if (mMasterCardviewItemView != null) {
             iconAnimationTask = new IconAnimationTask2(mMasterCardviewItemView.getContext());
+        } else {
+            iconAnimationTask = new IconAnimationTask2(mSecondCardviewItemView.getContext());
         }
         if (isSupportIcon && isSupportSIcon) {
             iconAnimationTask.execute(mMasterCardviewItemView, mSecondCardviewItemView);
