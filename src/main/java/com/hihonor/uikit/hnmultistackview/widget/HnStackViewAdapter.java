@@ -411,7 +411,7 @@ public class HnStackViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 if (!bigCardStackItem.isBigBaseLayout()) {
                     removeCardView(bigCardStackItem.getSecondaryCardView());
                 }
-                mStackItems.remove(bigCardStackItem);
+                removeLayerKeepTop(bigCardStackItem);
             }
         } else {
             // 删除大卡布局的StackItem
@@ -432,7 +432,7 @@ public class HnStackViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     }
                 }
                 cardViews.remove(bigCardStackItem.getMasterCardView());
-                mStackItems.remove(bigCardStackItem);
+                removeLayerKeepTop(bigCardStackItem);
             }
         }
         adjustBaseCardLayer();
@@ -1669,6 +1669,16 @@ public class HnStackViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     endList, false, false, true);
         } else {
             safeNotifyDataSetChanged();
+        }
+    }
+
+    private void removeLayerKeepTop(StackItem item) {
+        int index = mStackItems.indexOf(item);
+        mStackItems.remove(index);
+        if (index < currentLayer) {
+            currentLayer--;
+        } else if (index == currentLayer && currentLayer >= mStackItems.size()) {
+            currentLayer = mStackItems.isEmpty() ? -1 : 0;
         }
     }
 
