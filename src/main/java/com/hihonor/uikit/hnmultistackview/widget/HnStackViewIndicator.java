@@ -137,6 +137,9 @@ public class HnStackViewIndicator extends HwDotsIndicator {
 
             @Override
             public void onAnimationEnd(Animator animation) {
+                if (!pendingHide) {
+                    return;
+                }
                 alphaStart = ALPHA_MAX;
                 dotPosition = ALPHA_MAX;
                 setAlpha(ALPHA_MAX);
@@ -351,6 +354,8 @@ public class HnStackViewIndicator extends HwDotsIndicator {
             hideAnimator.setDuration((long) (-hideDelta / 1.0f * (float) HIDE_DURATION));
             hideAnimator.start();
         } else {
+            hideDelta = -1.0f;
+            hideAnimator.setDuration(HIDE_DURATION);
             hideAnimator.start();
         }
     }
