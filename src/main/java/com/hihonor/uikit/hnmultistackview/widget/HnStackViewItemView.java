@@ -94,6 +94,8 @@ public class HnStackViewItemView extends CardView {
 
     private boolean mClipToOutline;
 
+    private boolean mClipCleared;
+
     private Drawable mCardBackground;
 
     /**
@@ -421,15 +423,18 @@ public class HnStackViewItemView extends CardView {
             return;
         }
         mClipToOutline = true;
+        mClipCleared = false;
         setOutlineProvider(mOutlineProvider);
         setClipToOutline(mClipToOutline);
     }
 
     @Override
     public void draw(@NonNull Canvas canvas) {
-        // This runs on every draw, so clipping to the rounded outline is switched back on at each
-        // frame; a clearClipToOutline() call only lasts until the next draw.
-        enableClipToOutline();
+        // This runs on every draw, so clipping to the rounded outline is switched on at each
+        // frame unless clearClipToOutline() has been called.
+        if (!mClipCleared) {
+            enableClipToOutline();
+        }
         super.draw(canvas);
     }
 
@@ -482,7 +487,8 @@ public class HnStackViewItemView extends CardView {
      * clear clip to outline,dont't clip with rect border
      */
     public void clearClipToOutline() {
-        // Clipping is switched back on by the next draw() through enableClipToOutline.
+        // Clipping stays off until enableClipToOutline is called again.
+        mClipCleared = true;
         if (!mClipToOutline) {
             return;
         }
