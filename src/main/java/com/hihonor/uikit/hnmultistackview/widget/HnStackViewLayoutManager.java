@@ -739,8 +739,8 @@ public class HnStackViewLayoutManager extends LinearLayoutManager
         }
         //处理open状态
         if (this.state == State.OPEN) {
-            // scrollByOffset uses the opposite sign from dy. The result is dy, or 0 once the
-            // offset already sits at the boundary in that direction, which ends the fling.
+            // scrollByOffset uses the opposite sign from dy. The result is the part of dy that was
+            // applied, or 0 once the offset already sits at the boundary in that direction, which ends the fling.
             int maxOffset = -scrollByOffset(-dy);
             return maxOffset;
         }
@@ -890,7 +890,7 @@ public class HnStackViewLayoutManager extends LinearLayoutManager
                 tempRect.top,
                 getPaddingLeft() + getDecoratedMeasuredWidth(item),
                 tempRect.top + getDecoratedMeasuredHeight(item));
-        int visibleLayerSize = startLayer - endLayer + 1; // 展示部分的layer数量
+        int visibleLayerSize = (startLayer - endLayer + mAdapter.getLayerCount()) % mAdapter.getLayerCount() + 1; // 展示部分的layer数量
         int layerCount = hasTrailingLayer ? visibleLayerSize + 1 : visibleLayerSize;
         // The left card pivots just right of its right edge and the right card just left of its
         // own left edge. Both therefore scale toward the gap between them. A single card scales
@@ -924,7 +924,7 @@ public class HnStackViewLayoutManager extends LinearLayoutManager
                     tempRect.top + getDecoratedMeasuredHeight(item));
             HnLogger.info(LOG_TAG, "dealRightCardView, normal width " + getDecoratedMeasuredWidth(item));
         }
-        int visibleLayerSize = startLayer - endLayer + 1; // 展示部分的layer数量
+        int visibleLayerSize = (startLayer - endLayer + mAdapter.getLayerCount()) % mAdapter.getLayerCount() + 1; // 展示部分的layer数量
         int layerCount = hasTrailingLayer ? visibleLayerSize + 1 : visibleLayerSize;
         item.setPivotX(0 - getPaddingLeft() / 2.0f);
         item.setPivotY(item.getHeight() / 2.0f);
@@ -945,7 +945,7 @@ public class HnStackViewLayoutManager extends LinearLayoutManager
                 tempRect.top,
                 layoutLeftStart + getDecoratedMeasuredWidth(item),
                 tempRect.top + getDecoratedMeasuredHeight(item));
-        int visibleLayerSize = startLayer - endLayer + 1; // 展示部分的layer数量
+        int visibleLayerSize = (startLayer - endLayer + mAdapter.getLayerCount()) % mAdapter.getLayerCount() + 1; // 展示部分的layer数量
         int layerCount = hasTrailingLayer ? visibleLayerSize + 1 : visibleLayerSize;
         item.setPivotX(item.getWidth() / 2.0f);
         item.setPivotY(item.getHeight() / 2.0f);
@@ -1679,7 +1679,7 @@ public class HnStackViewLayoutManager extends LinearLayoutManager
      * 根据滚动量更新offset并偏移子View
      *
      * @param currentOffset 滚动量
-     * @return 传入的滚动量，到达边界时返回0
+     * @return 实际消耗的滚动量，到达边界时返回0
      */
     private int scrollByOffset(int currentOffset) {
         int consumed;
@@ -1704,8 +1704,8 @@ public class HnStackViewLayoutManager extends LinearLayoutManager
             offset -= currentOffset;
         }
         offsetChildrenVertical(consumed);
-        // The caller gets the full input back even when only part of it was applied here.
-        return currentOffset;
+        // The caller gets back only the part of the input that was applied here.
+        return consumed;
     }
 
     private boolean isOffsetAtMax() {
