@@ -1460,7 +1460,7 @@ public class StackViewTouchHelper
         if (mRecoverAnimator == null) {
             return false;
         }
-        return mRecoverAnimator.cancelled;
+        return !mRecoverAnimator.cancelled && mRecoverAnimator.isRunning();
     }
     /**
      * @param handleStackItemInfo 操作储存数据类
@@ -1652,10 +1652,10 @@ public class StackViewTouchHelper
             }
 
             // RTL health card without capsule support: the bottom container is refilled with the
-            // master card of newStackItem, so newStackItem must not be null on this path.
+            // master card of newStackItem when one is given.
             if (mIsRtl && mTouchView.getStackItemView().isHealthCard()
                 && !mHnStackView.isSupportCapsule()) {
-                if (mBottomMainView != null) {
+                if (mBottomMainView != null && newStackItem != null) {
                     mBottomMainView.removeAllViews();
                     HnStackViewItemView defaultSecondaryCardView = newStackItem.getMasterCardView();
                     // A View may have only one parent, and addView throws if the card is still
@@ -4739,7 +4739,7 @@ public class StackViewTouchHelper
 
                 float maxRange = mHnStackView.getContext().getResources().getDisplayMetrics().heightPixels;
                 float sinkY;
-                if (dy >= maxRange) {
+                if (overDy >= maxRange) {
                     sinkY = targetHeight;
                 } else {
                     sinkY = (float) Math.sin(overDy / maxRange * (Math.PI / 2)) * targetHeight;
