@@ -454,10 +454,18 @@ public class HnStackViewCapsule extends LinearLayout {
         removeAllViews();
         mCapsuleBg.removeAllViews();
         mCapsuleBg = null;
-        // The static frame is removed only when it is still attached.
-        if (sCapsuleFrame != null && sCapsuleFrame.getParent() instanceof ViewGroup) {
-            ((ViewGroup) sCapsuleFrame.getParent()).removeView(sCapsuleFrame);
-            sCapsuleFrame = null;
+        // This capsule's own frame, the child of the stack view's parent, is removed only when it
+        // is still attached.
+        View ownFrame = this;
+        while (ownFrame.getParent() instanceof View && ownFrame.getParent() != mStackView.getParent()) {
+            ownFrame = (View) ownFrame.getParent();
+        }
+        if (ownFrame != this && ownFrame.getParent() == mStackView.getParent()
+                && ownFrame.getParent() instanceof ViewGroup) {
+            ((ViewGroup) ownFrame.getParent()).removeView(ownFrame);
+            if (ownFrame == sCapsuleFrame) {
+                sCapsuleFrame = null;
+            }
         }
     }
 
@@ -986,7 +994,9 @@ public class HnStackViewCapsule extends LinearLayout {
         // The text colour is resolved again on every configuration change; night mode is only
         // logged.
         int currentNightMode = newConfig.uiMode & Configuration.UI_MODE_NIGHT_MASK;
-        updateTextColor(getResources().getColor(R.color.magic_launchercard_public_color_text_primary));
+        if (!mMasterCapsuleList.isEmpty()) {
+            updateTextColor(getResources().getColor(R.color.magic_launchercard_public_color_text_primary));
+        }
         if (currentNightMode == Configuration.UI_MODE_NIGHT_YES) {
             HnLogger.info(TAG, "currentNightMode : " + "UI_MODE_NIGHT_YES");
         } else {
@@ -1077,6 +1087,7 @@ public class HnStackViewCapsule extends LinearLayout {
             mAdapter = adapter;
         } else if (mAdapter != null) {
             mAdapter.unregisterAdapterDataObserver(mDataObserver);
+            mAdapter = null;
         }
     }
 
