@@ -595,7 +595,7 @@ public class HnStackViewCapsuleAnimation {
 
     private void fadeSleeveViews() {
         // no need to fade sleeve when there is only one stack view
-        if (multiStackView.getAdapter() == null ||
+        if (multiStackView.getAdapter() != null &&
                 multiStackView.getAdapter().getStackViews().size() > 1) {
             HnSleeveVhView nextLevelSleeveView = multiStackView.getSleeveViewAtIndex(multiStackView.getAdapter().getNextLayer());
             HnSleeveVhView currentSleeveView = multiStackView.getSleeveViewAtIndex(multiStackView.getAdapter().getCurrentLayer());
