@@ -1,7 +1,6 @@
 package com.hihonor.uikit.hnmultistackview.widget.capsule;
 
 import android.content.Context;
-import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -13,7 +12,6 @@ import android.graphics.RectF;
 import android.graphics.Shader;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewOutlineProvider;
 
@@ -140,8 +138,7 @@ public class HnStackViewCapsuleBlur {
         mMasterBlur.setNeedClipToOutLine(true);
         mSubBlur.setNeedClipToOutLine(true);
 
-        mOutlineRadius = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
-                R.dimen.capsule_radius, Resources.getSystem().getDisplayMetrics());
+        mOutlineRadius = mContext.getResources().getDimensionPixelSize(R.dimen.capsule_radius);
         // Outline providers give both capsules rounded corners, which the blur clips to through
         // setNeedClipToOutLine. The radius field is read on each outline query.
         mCapsule.getMasterCapsule().setOutlineProvider(new ViewOutlineProvider() {
@@ -301,12 +298,12 @@ public class HnStackViewCapsuleBlur {
      */
     public void setDynamicBlurEnable(boolean enabled) {
         HnLogger.info(TAG, "setDynamicBlurEnable " + enabled + " support " + mDeviceBlurSupported + " this " + this);
-        // Until init() has run and a bitmap is set, the call returns without recording enabled.
+        // Until init() has run and a bitmap is set, the call only records enabled and returns.
+        mDynamicBlurEnable = enabled;
         if (mMasterBlur == null || mBitMap == null) {
             HnLogger.info(TAG, "mBitMap is null ");
             return;
         }
-        mDynamicBlurEnable = enabled;
         // mDynamicBlurEnable keeps the request and mActualBlur keeps the result, which also needs
         // device support and an opaque bitmap.
         enabled = enabled && mDeviceBlurSupported && !mIsTransparentBitmap;
