@@ -308,13 +308,28 @@ public class HnStackViewCapsuleLyraDevice extends HnStackViewCapsule {
 
                     // Child 1 was hidden without a transition. One frame later it is shown with
                     // layoutTransition attached, so only the growth animates. Detaching the
-                    // transition right after keeps later visibility changes on this view instant.
+                    // transition once its animations end keeps later visibility changes on this
+                    // view instant.
                     post(() -> {
                         mMasterCapsuleList.get(mActiveMasterIndex).setLayoutTransition(layoutTransition);
+                        layoutTransition.addTransitionListener(new LayoutTransition.TransitionListener() {
+                            @Override
+                            public void startTransition(LayoutTransition transition, ViewGroup container,
+                                View view, int transitionType) {
+                            }
+
+                            @Override
+                            public void endTransition(LayoutTransition transition, ViewGroup container,
+                                View view, int transitionType) {
+                                if (!transition.isRunning()) {
+                                    transition.removeTransitionListener(this);
+                                    container.setLayoutTransition(null);
+                                }
+                            }
+                        });
                         mMasterCapsuleList.get(mActiveMasterIndex)
                             .getChildAt(1)
                             .setVisibility(View.VISIBLE);
-                        mMasterCapsuleList.get(mActiveMasterIndex).setLayoutTransition(null);
                     });
                 }
             }, ANIMATION_DURATION_LONG);
@@ -961,7 +976,7 @@ public class HnStackViewCapsuleLyraDevice extends HnStackViewCapsule {
                 }
             } else {
                 // 数量没变，执行重载动画
-                for (int index = 0; index <= preSize; index++) {
+                for (int index = 0; index < preSize; index++) {
                     if (!isSameItemAt(index, index)) {
                         animatorSet.playTogether(genSingleCapsuleChangeAnimation(index, index));
                     }
