@@ -83,7 +83,9 @@ public class HnSleeveStackViewAdapter extends HnStackViewAdapter {
                 // 视图已有父容器时，先从父容器中移除，才能加入新的VH容器中。
                 ((ViewGroup) contentView.getParent()).removeAllViews();
             }
-            ((HnOneCardSleeveVhView) oneCardSleeveViewHolder.itemView).addView(contentView);
+            if (contentView != null) {
+                ((HnOneCardSleeveVhView) oneCardSleeveViewHolder.itemView).addView(contentView);
+            }
             // The container is already added to the holder before this check. On a type mismatch
             // it stays attached, but the holder is not flagged, so the next bind repeats the work.
             if (!(contentView instanceof HnOneCardSleeveContainerView)) {
@@ -129,7 +131,9 @@ public class HnSleeveStackViewAdapter extends HnStackViewAdapter {
                 // 视图已有父容器时，先从父容器中移除，才能加入新的VH容器中。
                 ((ViewGroup) contentView.getParent()).removeAllViews();
             }
-            ((HnTwoCardsSleeveVhView) twoCardsSleeveViewHolder.itemView).addView(contentView);
+            if (contentView != null) {
+                ((HnTwoCardsSleeveVhView) twoCardsSleeveViewHolder.itemView).addView(contentView);
+            }
             if (!(contentView instanceof HnTwoCardsSleeveContainerView)) {
                 HnLogger.error(logTag, "sleeveContainerView not instanceof "
                         + "HnTwoCardsSleeveContainerView! " + contentView);
