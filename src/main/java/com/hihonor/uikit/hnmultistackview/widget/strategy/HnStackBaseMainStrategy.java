@@ -229,7 +229,7 @@ public class HnStackBaseMainStrategy implements HnStackStrategy {
             if (adapter.isBigBaseLayout() && bottomContainerView != null) {
                 otherContainer = bottomContainerView.getOtherContainerView();
                 applyMovingTrans(otherContainer, trans, cardSwipeLimit, tmpTranslate);
-                applyMovingTrans(container, trans, cardSwipeLimit, tmpTranslate);
+                applyMovingTrans(bottomContainerView, trans, cardSwipeLimit, tmpTranslate);
             } else if (bottomContainerView != null) {
                 container = bottomContainerView;
                 applyMovingTrans(bottomContainerView, trans, cardSwipeLimit, tmpTranslate);
