@@ -831,6 +831,7 @@ public class HnStackParallelMainStrategy implements HnStackStrategy {
                 anotherContainerView = null;
                 singleEventView = bottomMasterView;
             } else {
+                singleEventView = null;
                 if (bottomContainer != null && bottomContainer.getStackItemView() != null
                         && bottomContainer.getStackItemView().isHealthCard()) {
                     containerView = bottomContainer;
@@ -880,6 +881,7 @@ public class HnStackParallelMainStrategy implements HnStackStrategy {
                 anotherContainerView = containerView.getOtherContainerView();
             } else {
                 containerView = bottomContainer;
+                anotherContainerView = null;
             }
             if (anotherContainerView == null) {
                 singleEventView = bottomMasterView;
