@@ -134,8 +134,8 @@ public class HnStackSingleEventStrategy implements HnStackStrategy {
                 // Scale runs 500 ms. The fade waits 100 ms and then runs 400 ms, so both end
                 // together at 500 ms. The fade starts from 1 regardless of the current alpha.
                 animatorSet.playTogether(HnStackViewAnimationUtils.getCardScaleAnimator(topContainer,
-                        topContainer.getScaleX(), 1.05f, 400L,
-                        100L, interpolator));
+                        topContainer.getScaleX(), 1.05f, 500L,
+                        0L, interpolator));
                 animatorSet.playTogether(HnStackViewAnimationUtils.getCardTranparencyAnimator(topContainer, 1, 0,
                         400L, 100L, interpolator));
             }
