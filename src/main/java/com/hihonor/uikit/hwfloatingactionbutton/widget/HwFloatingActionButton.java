@@ -177,6 +177,8 @@ public class HwFloatingActionButton extends FloatingActionButton {
 
     private int savedBackgroundAlpha;
 
+    private boolean backgroundAlphaSaved;
+
     private HnFabAnimOnHoverListener hoverAnimListener;
 
     private PointerIcon hoverPointerIcon;
@@ -735,7 +737,10 @@ public class HwFloatingActionButton extends FloatingActionButton {
                 // The background is made invisible so the blur shows through. Its alpha is saved
                 // for when blur is disabled.
                 if (getBackground() != null) {
-                    savedBackgroundAlpha = getBackground().getAlpha();
+                    if (!backgroundAlphaSaved) {
+                        savedBackgroundAlpha = getBackground().getAlpha();
+                        backgroundAlphaSaved = true;
+                    }
                     getBackground().setAlpha(0);
                 }
                 blurSwitch.setViewBlurEnable(true);
@@ -760,9 +765,11 @@ public class HwFloatingActionButton extends FloatingActionButton {
                 });
             }
         } else {
-            if (getBackground() != null) {
+            if (getBackground() != null && backgroundAlphaSaved) {
                 getBackground().setAlpha(savedBackgroundAlpha);
+                backgroundAlphaSaved = false;
             }
+            blurSwitch.setViewBlurEnable(false);
         }
         this.viewBlurEnabled = viewBlurEnabled;
     }
