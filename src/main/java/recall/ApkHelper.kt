@@ -117,7 +117,7 @@ object ApkHelper {
         return try {
             // Parses the archive file itself rather than an installed package; a file that cannot
             // be parsed gives null.
-            context.packageManager?.getPackageArchiveInfo(path, 0)
+            context.packageManager?.getPackageArchiveInfo(path, PackageManager.GET_META_DATA)
         } catch (e: ClassCastException) {
             RecallLog.logError("getPackageInfoByPath,inner error")
             null
