@@ -106,4 +106,11 @@ class RecallDialogFragment : DialogFragment() {
                 }
             }
     }
+
+    override fun onCancel(dialog: DialogInterface) {
+        super.onCancel(dialog)
+        RecallLog.instance.logInfo("dialog cancel")
+        RecallManager2.instance.reportCancel("outside_recall")
+        activity?.finishAndRemoveTask()
+    }
 }
