@@ -131,10 +131,12 @@ public class PowerSaveIconCache {
         // shared default bitmap. It is built lazily and reused, so isDefaultIcon can match it by
         // identity.
         if (intent == null) {
-            if (mDefaultIcon == null) {
-                mDefaultIcon = makeDefaultIcon();
+            synchronized (mCache) {
+                if (mDefaultIcon == null) {
+                    mDefaultIcon = makeDefaultIcon();
+                }
+                return mDefaultIcon;
             }
-            return mDefaultIcon;
         }
 
         synchronized (mCache) {
@@ -166,10 +168,12 @@ public class PowerSaveIconCache {
     public boolean isDefaultIcon(Bitmap bitmap) {
         // Compares by reference. Only the shared default bitmap counts, not an equal-looking icon
         // built by cacheLocked.
-        if (mDefaultIcon == null) {
-            mDefaultIcon = makeDefaultIcon();
+        synchronized (mCache) {
+            if (mDefaultIcon == null) {
+                mDefaultIcon = makeDefaultIcon();
+            }
+            return mDefaultIcon == bitmap;
         }
-        return mDefaultIcon == bitmap;
     }
 
     /**
