@@ -1627,8 +1627,18 @@ public class PowerSaveLauncherModel extends BroadcastReceiver
                         break;
                     // SQL STATEMENT
                     case OP_ADD_SQL:
-                    case OP_AVAILABLE:
                         handleUpdateOperAddSql(app, infos, true);
+                        break;
+                    // OP_AVAILABLE reads packages: the desk list is read again from the table and
+                    // the packages' activities not on the desk go back to the all-apps list.
+                    case OP_AVAILABLE:
+                        mAppsList = getAppListFromDb(app, true);
+                        for (int i = 0; i < N; i++) {
+                            addPackageToAllList(app, packages[i], mIsClone);
+                        }
+                        for (PowerSaveItemInfo deskInfo : mAppsList) {
+                            deleteItemFromAllAppListByIntent(deskInfo.intent);
+                        }
                         break;
                     // Only packages tracked by RightTopMarkUpdaterManager are reset, then
                     // refreshed like an update.
