@@ -449,6 +449,7 @@ public class PowerSaveLauncherModel extends BroadcastReceiver
             @Override
             public void run() {
                 ContentValues values = contentValuesFromPowerSaveItemInfo(info);
+                values.remove("_id");
                 String where = "intent=?";
                 String[] selectionArgs = new String[]{info.getIntent().toUri(0)};
                 Cursor cursor = null;
