@@ -153,10 +153,10 @@ public class RoundImageView extends HwImageView {
         this.mIconTransparentWidth = iconTransparentWidth;
         this.mIsReturnToIcon = isReturnToIcon;
         mBackgroundPaint.setColor(Color.WHITE);
-        // sDrawCount is static and shared by every instance. Only this constructor resets it to 0.
-        // onDraw increments it, so the shader matrices in drawSingleWindow and calculateTranslate
-        // are set only on the first frame after this constructor runs and are reused on later
-        // frames.
+        // sDrawCount is static and shared by every instance. This constructor and
+        // setClipImageInfoList reset it to 0. onDraw increments it, so the shader matrices in
+        // drawSingleWindow and calculateTranslate are set only on the first frame after either
+        // runs and are reused on later frames.
         sDrawCount = 0;
         isFirstSetRadius = true;
         mAlphaStartValue = AnimConstants.sAlphaStartValue;
@@ -334,6 +334,7 @@ public class RoundImageView extends HwImageView {
      */
     public void setClipImageInfoList(List<ClipImageInfo> clipImageInfoList) {
         this.mClipImageInfoList = clipImageInfoList;
+        sDrawCount = 0;
         // mIsMultiWindows must be set before this call because it chooses the path. The
         // single-window path also sets the drawable that onDraw checks.
         if (isClipImageInfoListValid()) {
