@@ -24,11 +24,12 @@ public class TaskTransferUIOperator {
     public static TaskTransferAnimationRunner mTaskTransferAnimationRunner = null;
 
     /**
-     * Returns null without creating a runner when the permission is missing. Callers must handle
-     * that, since no activity is started then.
+     * Returns null without creating a runner when there is no launcher or the permission is
+     * missing. Callers must handle that, since no activity is started then.
      */
     public static ActivityOptions getActivityLaunchOptions(final TaskTransferAnimationCallback callback) {
-        if (Launcher.getLauncher().checkSelfPermission("android.permission.CONTROL_REMOTE_APP_TRANSITION_ANIMATIONS")
+        if (Launcher.getLauncher() == null
+            || Launcher.getLauncher().checkSelfPermission("android.permission.CONTROL_REMOTE_APP_TRANSITION_ANIMATIONS")
                 != PackageManager.PERMISSION_GRANTED) {
             Logger.err("TaskTransferUIOperator",
                 "CONTROL_REMOTE_APP_TRANSITIhON_PERMISSION is not granted");
