@@ -1039,6 +1039,9 @@ public class MatchCardLayoutManager {
         final GridCellIndex cell = getGridCellFromConfig(param);
         if (!isGridCellIndexValid(cell)) {
             addNewFolderToUpdateMap(new GridCellIndex(), folderId, title);
+            if (mIsLoadingCloud) {
+                updateItemPosition(param, getDeskLastPosition(param), folderId);
+            }
             return;
         }
         final OccupiedItemInfo item = getOccupiedItem(param, cell);
