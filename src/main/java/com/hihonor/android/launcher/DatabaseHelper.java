@@ -5981,7 +5981,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                                 PackageManager.GET_META_DATA);
                         if (list.size() != 0) {
                             info = list.get(0).activityInfo;
-                            cn = new ComponentName(packageName, info.name);
+                            cn = new ComponentName(packages[0], info.name);
                         } else if (!isUseDownload) {
                             throw new PackageManager.NameNotFoundException();
                         }

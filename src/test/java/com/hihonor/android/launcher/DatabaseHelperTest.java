@@ -2,6 +2,7 @@ package com.hihonor.android.launcher;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
@@ -54,6 +55,18 @@ public class DatabaseHelperTest {
                         + " and cellX = 0 and cellY = 0 and spanX = 1 and spanY = 1", null, null)) {
             assertTrue(cursor.moveToFirst());
         }
+    }
+
+    @Test
+    public void aPresetAppFoundUnderItsCanonicalNameShowsWhereThePresetPutsIt() throws Exception {
+        Settings.setDesktopLayoutCells("4x6,5x6");
+        // Mail's package was renamed: the preset's name resolves nothing, its canonical name does
+        HomeHost.installApp("com.example.newmail", "Mail");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .addCanonicalName("com.example.mail", "com.example.newmail");
+
+        List<String> shown = HomeHost.shownItems(HomeHost.startHome());
+        assertTrue(shown.toString(), shown.contains("page 0 (2,3) Mail"));
     }
 
     @Test
