@@ -118,8 +118,7 @@ public class StreetModeDisplayList {
             }
 
             // With several dialers, the system default is chosen. If the default is not in the
-            // map, the last entry is kept. An empty name
-            // keeps the last entry.
+            // map, or the name is empty, the last entry is kept.
             if (number > 1) {
                 String dialerPackageName = getDefaultDialerPkg(mContext);
                 if (!TextUtils.isEmpty(dialerPackageName)) {

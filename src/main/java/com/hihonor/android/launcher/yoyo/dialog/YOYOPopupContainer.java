@@ -41,7 +41,6 @@ import com.hihonor.android.launcher.yoyo.impl.PluginLayoutImpl;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.Optional;
 
 /**
  * 卡片快捷项

@@ -198,8 +198,7 @@ public class YOYORecDialogHelper {
     public static View getDialogContent(Launcher launcher, int pageChannelId,
                                         LauncherAppWidgetInfo appWidgetInfo) {
         return PluginManager.getUiOperate()
-                .map(IPlugin.IUiOperate::getRecommendDialog)
-                .map(recDialogOpt -> recDialogOpt.orElse(null))
+                .flatMap(IPlugin.IUiOperate::getRecommendDialog)
                 .map(recDialog -> recDialog.createRecommendDialog(PluginManager.getYoYoContext(), pageChannelId, appWidgetInfo))
                 .orElse(null);
     }
