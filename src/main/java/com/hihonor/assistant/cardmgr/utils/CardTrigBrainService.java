@@ -87,11 +87,7 @@ public class CardTrigBrainService {
         // Fast path. The state is read under the lock so an idle disconnect cannot interleave. The
         // lock below also serialises connection attempts, and the state is re-checked inside it so
         // concurrent callers connect once.
-        boolean connected;
-        synchronized (mLock) {
-            connected = mBrainClient.hasConnected();
-        }
-        if (connected) {
+        if (hasConnected()) {
             handleResultWithoutCallback(body, trigId, clientTag);
             return;
         }
@@ -110,6 +106,15 @@ public class CardTrigBrainService {
             LogUtil.info(TAG, "brain client connect failure, result is null");
         } else {
             handleResultWithoutCallback(body, trigId, clientTag);
+        }
+    }
+
+    /**
+     * Reads the connection state under mLock, so an idle disconnect cannot interleave.
+     */
+    private boolean hasConnected() {
+        synchronized (mLock) {
+            return mBrainClient.hasConnected();
         }
     }
 
@@ -154,11 +159,7 @@ public class CardTrigBrainService {
                                  String clientTag, BrainCallback callback, long timeOut) {
         LogUtil.info(TAG, "begin execTrigger.");
         mTaskNumber.incrementAndGet();
-        boolean connected;
-        synchronized (mLock) {
-            connected = mBrainClient.hasConnected();
-        }
-        if (connected) {
+        if (hasConnected()) {
             handleResultAsync(body, trigId, clientTag, callback, timeOut);
             return;
         }
@@ -220,11 +221,7 @@ public class CardTrigBrainService {
     public Optional<Map<String, Object>> execTrigger(Map<String, Object> body, String trigId, String clientTag) {
         LogUtil.info(TAG, "begin execTrigger.");
         mTaskNumber.incrementAndGet();
-        boolean connected;
-        synchronized (mLock) {
-            connected = mBrainClient.hasConnected();
-        }
-        if (connected) {
+        if (hasConnected()) {
             return handleResult(body, trigId, clientTag);
         }
         synchronized (mLock) {

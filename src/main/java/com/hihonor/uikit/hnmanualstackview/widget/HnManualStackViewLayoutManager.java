@@ -2224,10 +2224,11 @@ public class HnManualStackViewLayoutManager extends LinearLayoutManager {
     }
 
     public void onTouchEvent(MotionEvent motionEvent) {
+        boolean isTouchEnd = motionEvent.getActionMasked() == MotionEvent.ACTION_UP
+                || motionEvent.getActionMasked() == MotionEvent.ACTION_CANCEL;
         if (motionEvent.getActionMasked() == MotionEvent.ACTION_DOWN) {
             mIsTouch = true;
-        } else if (motionEvent.getActionMasked() == MotionEvent.ACTION_UP
-                || motionEvent.getActionMasked() == MotionEvent.ACTION_CANCEL) {
+        } else if (isTouchEnd) {
             mIsTouch = false;
         }
         if (getState() != State.OPEN) {
@@ -2235,8 +2236,7 @@ public class HnManualStackViewLayoutManager extends LinearLayoutManager {
         }
         // Lifting the finger or cancelling the gesture in the open state drops any pending close,
         // so a close only fires if the finger stays down until the delay ends.
-        if (motionEvent.getActionMasked() == MotionEvent.ACTION_UP
-                || motionEvent.getActionMasked() == MotionEvent.ACTION_CANCEL) {
+        if (isTouchEnd) {
             mHandler.removeMessages(MSG_SCROLL_CLOSE_UP);
             mHandler.removeMessages(MSG_SCROLL_CLOSE_DOWN);
         }

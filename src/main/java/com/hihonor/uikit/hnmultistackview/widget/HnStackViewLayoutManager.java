@@ -740,7 +740,8 @@ public class HnStackViewLayoutManager extends LinearLayoutManager
         //处理open状态
         if (this.state == State.OPEN) {
             // scrollByOffset uses the opposite sign from dy. The result is the part of dy that was
-            // applied, or 0 once the offset already sits at the boundary in that direction, which ends the fling.
+            // applied, or 0 once the offset already sits at the boundary in that direction, which
+            // ends the fling.
             int maxOffset = -scrollByOffset(-dy);
             return maxOffset;
         }
@@ -890,7 +891,7 @@ public class HnStackViewLayoutManager extends LinearLayoutManager
                 tempRect.top,
                 getPaddingLeft() + getDecoratedMeasuredWidth(item),
                 tempRect.top + getDecoratedMeasuredHeight(item));
-        int visibleLayerSize = (startLayer - endLayer + mAdapter.getLayerCount()) % mAdapter.getLayerCount() + 1; // 展示部分的layer数量
+        int visibleLayerSize = getVisibleLayerSize(); // 展示部分的layer数量
         int layerCount = hasTrailingLayer ? visibleLayerSize + 1 : visibleLayerSize;
         // The left card pivots just right of its right edge and the right card just left of its
         // own left edge. Both therefore scale toward the gap between them. A single card scales
@@ -924,7 +925,7 @@ public class HnStackViewLayoutManager extends LinearLayoutManager
                     tempRect.top + getDecoratedMeasuredHeight(item));
             HnLogger.info(LOG_TAG, "dealRightCardView, normal width " + getDecoratedMeasuredWidth(item));
         }
-        int visibleLayerSize = (startLayer - endLayer + mAdapter.getLayerCount()) % mAdapter.getLayerCount() + 1; // 展示部分的layer数量
+        int visibleLayerSize = getVisibleLayerSize(); // 展示部分的layer数量
         int layerCount = hasTrailingLayer ? visibleLayerSize + 1 : visibleLayerSize;
         item.setPivotX(0 - getPaddingLeft() / 2.0f);
         item.setPivotY(item.getHeight() / 2.0f);
@@ -945,7 +946,7 @@ public class HnStackViewLayoutManager extends LinearLayoutManager
                 tempRect.top,
                 layoutLeftStart + getDecoratedMeasuredWidth(item),
                 tempRect.top + getDecoratedMeasuredHeight(item));
-        int visibleLayerSize = (startLayer - endLayer + mAdapter.getLayerCount()) % mAdapter.getLayerCount() + 1; // 展示部分的layer数量
+        int visibleLayerSize = getVisibleLayerSize(); // 展示部分的layer数量
         int layerCount = hasTrailingLayer ? visibleLayerSize + 1 : visibleLayerSize;
         item.setPivotX(item.getWidth() / 2.0f);
         item.setPivotY(item.getHeight() / 2.0f);
@@ -1706,6 +1707,14 @@ public class HnStackViewLayoutManager extends LinearLayoutManager
         offsetChildrenVertical(consumed);
         // The caller gets back only the part of the input that was applied here.
         return consumed;
+    }
+
+    /**
+     * The number of layers from startLayer down to endLayer, wrapping past 0 as fillVertical
+     * walks them.
+     */
+    private int getVisibleLayerSize() {
+        return (startLayer - endLayer + mAdapter.getLayerCount()) % mAdapter.getLayerCount() + 1;
     }
 
     private boolean isOffsetAtMax() {
