@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 6: an app asks to pin its widget or shortcut; Android starts the launcher's activity for the
+ * An app asks to pin its widget or shortcut; Android starts the launcher's activity for the
  * request, which puts the item on the home screen and accepts the request.
  */
 @RunWith(HomeHostRunner.class)

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 37, wallpaper receivers: the system's wallpaper-changed broadcast reaches both manifest
+ * Wallpaper receivers: the system's wallpaper-changed broadcast reaches both manifest
  * receivers; the live-wallpaper one records the new live wallpaper's path and package.
  */
 @RunWith(HomeHostRunner.class)

@@ -20,7 +20,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.util.List;
 
 /**
- * Job 18: a device whose data partition holds a preset home layout for its grid
+ * A device whose data partition holds a preset home layout for its grid
  * (cust/xml/4x6/hn_launcher_default_workspace.xml) starts its home with that layout: the preset's
  * rows are written to launcher.db (the launcher's own one-key clean widget's too) and its icons show
  * where the preset puts them.

@@ -35,7 +35,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 13: with the search app installed, the home settings' "Swipe down on home screen" row opens a
+ * With the search app installed, the home settings' "Swipe down on home screen" row opens a
  * choice whose options stand one below another, each with its radio button; a finger on
  * "Notifications" picks it, and the setting is saved for the home screen's swipe down. The row shows
  * the chosen option's wording. With "Notifications" chosen, a swipe down on the home is handed to SystemUI,

@@ -35,9 +35,9 @@ import java.util.Arrays;
 import java.util.function.Predicate;
 
 /**
- * Jobs 13 and 14: on a device whose build lets a long press enter edit mode, a long press on an
+ * On a device whose build lets a long press enter edit mode, a long press on an
  * empty spot of the home screen shows the edit panel; the back key leaves edit mode and hides it.
- * Job 6: the panel's widgets button lists the widgets, and a tap on one puts it on the page; a
+ * The panel's widgets button lists the widgets, and a tap on one puts it on the page; a
  * widget as wide as the page lies on the screen, and on the locked home its popup does too.
  */
 @RunWith(HomeHostRunner.class)
@@ -114,7 +114,7 @@ public class EditableLauncherTest {
         assertOnTheScreen(popup);
     }
 
-    /** Job 12: on the new simple home the page indicator stands whole above the edit panel at each entry, and back after. */
+    /** On the new simple home the page indicator stands whole above the edit panel at each entry, and back after. */
     @Test
     public void onTheNewSimpleHomeThePageIndicatorStandsAboveTheEditPanel() throws Exception {
         Launcher launcher = HomeHost.startHome(NewSimpleLauncher.class);
@@ -348,7 +348,7 @@ public class EditableLauncherTest {
     }
 
     /**
-     * Issue 98, item 1: in edit mode a tap near the right side of the page in front leaves it in front;
+     * In edit mode a tap near the right side of the page in front leaves it in front;
      * a tap on the next page's edge, beside it, brings that page to the front, and one on the previous page's edge
      * brings that back.
      */
@@ -382,7 +382,7 @@ public class EditableLauncherTest {
         assertEquals("a tap on the previous page's edge", page, workspace.getCurrentPage());
     }
 
-    /** Job 39: in edit mode the add page before the first shows a "+"; a tap on it adds a page. */
+    /** In edit mode the add page before the first shows a "+"; a tap on it adds a page. */
     @Test
     public void inEditModeATapOnTheAddPagesPlusAddsAPage() throws Exception {
         Launcher launcher = HomeHost.startHome();
@@ -403,7 +403,7 @@ public class EditableLauncherTest {
         assertFalse(addPage.isPlusScreen());
     }
 
-    /** Job 39: in edit mode an empty page other than the default shows a remove button that removes it. */
+    /** In edit mode an empty page other than the default shows a remove button that removes it. */
     @Test
     public void inEditModeTheRemoveButtonOfAnEmptyPageRemovesIt() throws Exception {
         HomeHost.installApp("com.android.settings", "Settings");
@@ -426,7 +426,7 @@ public class EditableLauncherTest {
         assertEquals(-1, workspace.indexOfChild(empty));
     }
 
-    /** Job 39: in edit mode a tap on another page's home mark makes it the default page, kept after a restart. */
+    /** In edit mode a tap on another page's home mark makes it the default page, kept after a restart. */
     @Test
     public void inEditModeATapOnAPagesHomeMarkMakesItTheDefault() throws Exception {
         HomeHost.installApp("com.android.settings", "Settings");
@@ -455,7 +455,7 @@ public class EditableLauncherTest {
     }
 
     /**
-     * Issue 108: in edit mode a tap on Box swings the next page in with its edit-mode background, as the page in
+     * In edit mode a tap on Box swings the next page in with its edit-mode background, as the page in
      * front shows it at rest: the gap beside its first column of icons is drawn mid-swing.
      */
     @Test
@@ -485,7 +485,7 @@ public class EditableLauncherTest {
                 + Integer.toHexString(atRest), Color.alpha(atRest) > 0 && Color.alpha(swinging) > 0);
     }
 
-    /** Job 39: in edit mode a page's home mark stands apart from its remove button; the add page shows only its "+". */
+    /** In edit mode a page's home mark stands apart from its remove button; the add page shows only its "+". */
     @Test
     public void inEditModeThePageControlsStandApartAndTheAddPageShowsNoHomeMark() throws Exception {
         Launcher launcher = HomeHost.startHome();
@@ -516,7 +516,7 @@ public class EditableLauncherTest {
     }
 
     /**
-     * Issue 105, item 1: in edit mode the remove button follows its page at once: it goes when an icon lands
+     * In edit mode the remove button follows its page at once: it goes when an icon lands
      * on the empty page and shows when the icon leaves, it goes when the page is made the default, and a page
      * added with the "+" shows it.
      */
@@ -560,7 +560,7 @@ public class EditableLauncherTest {
         assertTrue("no remove button on the page just added", added.findViewById(R.id.cell_remove).isShown());
     }
 
-    /** Issue 105, item 2: in edit mode a page's home mark stands whole below the edit tip, large enough to see and tap. */
+    /** In edit mode a page's home mark stands whole below the edit tip, large enough to see and tap. */
     @Test
     public void inEditModeAPagesHomeMarkStandsWholeBelowTheTipAndATapOnItMakesItTheDefault() throws Exception {
         Launcher launcher = HomeHost.startHome();

@@ -37,13 +37,13 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Job 13 on a fold: a book-style fold, unfolded (in the full display mode), shows the home in two
+ * On a fold: a book-style fold, unfolded (in the full display mode), shows the home in two
  * columns, two pages side by side; the home settings' two-column switch is on, and turned off the
  * home shows one page across the screen; from the start the first two pages show side by side, the
  * right one's icons take taps, and a swipe moves on by two pages; a long press on an empty spot
  * (the build lets it enter edit mode, as the phone's does) opens edit mode with the same two pages
  * side by side; after a page is added there, Back leaves it with them side by side again. There an
- * app's icon shows its label, and the first popup of an icon with shortcuts (job 7) comes with the
+ * app's icon shows its label, and the first popup of an icon with shortcuts comes with the
  * guide bubble and its fold animation.
  */
 @RunWith(HomeHostRunner.class)
@@ -207,7 +207,7 @@ public class HomeMoreSettingsFoldTest {
         assertNotNull(folderGuide.getComposition());
     }
 
-    /** Issue 98, item 2: in edit mode a tap on the right neighbour's edge brings its pair to the front. */
+    /** In edit mode a tap on the right neighbour's edge brings its pair to the front. */
     @Test
     public void inEditModeATapOnTheNextPagesEdgeBringsItsPairToTheFront() throws Exception {
         for (int i = 0; i < 60; i++) {
@@ -227,7 +227,7 @@ public class HomeMoreSettingsFoldTest {
         assertEquals("a tap on the next page's edge", page + 2, workspace.getCurrentPage());
     }
 
-    /** Issue 106, item 2: the highlight stands centred behind the current pair's two dots, all of them above the dock. */
+    /** The highlight stands centred behind the current pair's two dots, all of them above the dock. */
     @Test
     public void theHighlightStandsAroundTheCurrentPairsDotsAboveTheDock() throws Exception {
         Launcher launcher = startWithSettingsAndMail();
@@ -268,7 +268,7 @@ public class HomeMoreSettingsFoldTest {
                 (dotEdges.get(0) + dotEdges.get(3)) / 2f, (first + last) / 2f, 1f);
     }
 
-    /** Issue 113, item 4: the highlight is a whole box, rounded at its top and bottom, around the current pair's two dots. */
+    /** The highlight is a whole box, rounded at its top and bottom, around the current pair's two dots. */
     @Test
     @Config(qualifiers = "xxhdpi")
     public void theHighlightIsAWholeRoundedBoxAroundThePairsDots() throws Exception {
@@ -315,7 +315,7 @@ public class HomeMoreSettingsFoldTest {
                 left < dots[0] && dots[1] < right && top < dots[2] && dots[3] < bottom);
     }
 
-    /** Issue 113, item 1: in edit mode an app let go over a cell of the pair's empty right page lands there, and that page's remove button goes. */
+    /** In edit mode an app let go over a cell of the pair's empty right page lands there, and that page's remove button goes. */
     @Test
     public void inEditModeAnAppLetGoOverTheRightPageLandsInTheCellUnderTheFinger() throws Exception {
         HomeHost.installApp("com.android.settings", "Settings");
@@ -344,7 +344,7 @@ public class HomeMoreSettingsFoldTest {
     }
 
     /**
-     * Issue 113, item 3: after a tap on an effect in edit mode's transitions the preview ends with the pair centred,
+     * After a tap on an effect in edit mode's transitions the preview ends with the pair centred,
      * as before. (On this screen Box, fourth in the row, lies past the right edge; Push beside it previews the same.)
      */
     @Test
@@ -368,7 +368,7 @@ public class HomeMoreSettingsFoldTest {
     }
 
     /**
-     * Issue 113, item 2: with Box saved, the pair's two pages turn together as one: at rest out of edit mode the
+     * With Box saved, the pair's two pages turn together as one: at rest out of edit mode the
      * right page shows; in edit mode a finger held mid-swipe draws the two pages side by side, touching, and held a
      * little right of where the turn began it turns the pair about its left edge, which stays where it stands at rest.
      */
@@ -404,7 +404,7 @@ public class HomeMoreSettingsFoldTest {
     }
 
     /**
-     * Issue 116, item 2: with Box saved, a finger held mid-swipe draws both pages of each turning pair wherever the
+     * With Box saved, a finger held mid-swipe draws both pages of each turning pair wherever the
      * turn puts them: the coming pair's right page out of edit mode, the leaving pair's left page in edit mode.
      */
     @Test
@@ -456,7 +456,7 @@ public class HomeMoreSettingsFoldTest {
     }
 
     /**
-     * Issue 116, item 1: with an odd number of pages the last pair's right page is the fill page; an app let go over its
+     * With an odd number of pages the last pair's right page is the fill page; an app let go over its
      * cell (3,2) stays there when a long press opens edit mode, and after a restart.
      */
     @Test
@@ -497,7 +497,7 @@ public class HomeMoreSettingsFoldTest {
     }
 
     /**
-     * Issue 123: out of edit mode an app let go on the fill page's cell (1,1) stays there, as one row in launcher.db,
+     * Out of edit mode an app let go on the fill page's cell (1,1) stays there, as one row in launcher.db,
      * when the phone is folded (its display mode and its outer screen) and started again, and unfolded again.
      */
     @Test
@@ -542,7 +542,7 @@ public class HomeMoreSettingsFoldTest {
     }
 
     /**
-     * Issue 126: out of edit mode an app carried over the third page's dot (the first one past the highlight around the
+     * Out of edit mode an app carried over the third page's dot (the first one past the highlight around the
      * current pair's) and let go shows at once on that page, in the cell the page bar gives it, as its one row says.
      */
     @Test
@@ -578,7 +578,7 @@ public class HomeMoreSettingsFoldTest {
     }
 
     /**
-     * Issue 138: a folder made by a drop stands at rest with no box behind it (its focus highlight shows only while it has
+     * A folder made by a drop stands at rest with no box behind it (its focus highlight shows only while it has
      * focus): its name is drawn on the wallpaper, as beside the icon, and reads at least 4.5:1.
      */
     @Test

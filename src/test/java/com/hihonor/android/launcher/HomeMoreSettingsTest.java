@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 13: a phone that does not fold shows no two-column rows; tapping the icon-lock row of the
+ * A phone that does not fold shows no two-column rows; tapping the icon-lock row of the
  * home settings turns the lock on and saves it in the launcher's settings preferences; the
  * auto-align switch is stored by the preference itself, where the launcher reads it back; with the
  * cycle scroll switched on (a device whose build keeps the cycle-scroll row), a swipe from the last

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 10: switching to the drawer home enables its component, disables the default home and
+ * Switching to the drawer home enables its component, disables the default home and
  * makes it the preferred HOME and starts HOME with the drawer's extra.
  */
 @RunWith(HomeHostRunner.class)

@@ -31,7 +31,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Job 8: with the home screen up, an app installed (Android's LauncherApps callback, which the model
+ * With the home screen up, an app installed (Android's LauncherApps callback, which the model
  * listens to) gets an icon on the home screen and a row in launcher.db; removed, its icon goes.
  */
 @RunWith(HomeHostRunner.class)

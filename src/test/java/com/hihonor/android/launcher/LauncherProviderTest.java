@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Jobs 1 (data) and 9: the launcher's database through content://com.hihonor.android.launcher.settings.
+ * The launcher's database through content://com.hihonor.android.launcher.settings.
  */
 @RunWith(HomeHostRunner.class)
 public class LauncherProviderTest {

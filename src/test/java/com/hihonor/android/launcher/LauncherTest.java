@@ -45,8 +45,8 @@ import java.util.Arrays;
 import java.util.Locale;
 
 /**
- * Jobs 2 to 5: taps, long presses and drags on the home screen's icons, as a finger sends them to
- * the launcher's window, and what the launcher then starts, shows and saves in launcher.db; job 17:
+ * Taps, long presses and drags on the home screen's icons, as a finger sends them to
+ * the launcher's window, and what the launcher then starts, shows and saves in launcher.db;
  * the calendar and clock icons show the date and time. The
  * device's customization file offers the 4x6 grid from the first start on.
  */
@@ -620,7 +620,7 @@ public class LauncherTest {
                 ColorUtils.calculateContrast(name.getCurrentTextColor(), 0xFF2E4A6B) >= 4.5);
     }
 
-    /** Issue 111 item 2: an app held on the home page, not in edit mode, shows the delete bar's word readable on the wallpaper (#2E4A6B). */
+    /** An app held on the home page, not in edit mode, shows the delete bar's word readable on the wallpaper (#2E4A6B). */
     @Test
     public void heldAppShowsTheDeleteBarsWordReadableOnTheWallpaperOutsideEditMode() throws Exception {
         startHome();
@@ -645,7 +645,7 @@ public class LauncherTest {
                 ColorUtils.calculateContrast(name.getCurrentTextColor(), 0xFFE8E4DA) >= 4.5);
     }
 
-    /** Issue 117 item 1: with a plain light wallpaper (#E8E4DA), an app held outside edit mode shows the delete bar's word drawn readable on it. */
+    /** With a plain light wallpaper (#E8E4DA), an app held outside edit mode shows the delete bar's word drawn readable on it. */
     @Test
     public void heldAppShowsTheDeleteBarsWordReadableOnALightWallpaper() throws Exception {
         HomeHost.setPlainWallpaper(0xFFE8E4DA);
@@ -662,7 +662,7 @@ public class LauncherTest {
                 + ":1 on the light wallpaper #" + Integer.toHexString(screen.getPixel(at[0], at[1])), contrast >= 4.5);
     }
 
-    /** Issue 117 item 2: on a plain dark wallpaper (#1E2A3A) a folder made by a drop shows its title readable when first opened. */
+    /** On a plain dark wallpaper (#1E2A3A) a folder made by a drop shows its title readable when first opened. */
     @Test
     public void aFolderOpenedFirstShowsItsTitleReadableOnADarkWallpaper() throws Exception {
         HomeHost.setPlainWallpaper(0xFF1E2A3A);

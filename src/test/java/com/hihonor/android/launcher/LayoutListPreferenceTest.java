@@ -26,7 +26,7 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 /**
- * Job 14: on a device whose default grid is 5x6, choosing the smaller 4x6 layout in the home
+ * On a device whose default grid is 5x6, choosing the smaller 4x6 layout in the home
  * settings' layout dialog converts the home screen's items to the 4x6 grid, so that the home screen
  * started again with it still shows every item.
  */

@@ -41,7 +41,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 26: an app started from a home screen icon opens with the launcher's own animation: the
+ * An app started from a home screen icon opens with the launcher's own animation: the
  * launch options carry the launcher's remote animation, which the window manager then runs over
  * the app's opening window and the launcher's closing one, and which tells it when it is done.
  * A back from an app to home plays the launcher's back animation, which the launcher hands the

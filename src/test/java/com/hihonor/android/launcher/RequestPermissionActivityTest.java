@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * Job 36: the permission page asks the system manager for the listed permissions and, once they
+ * The permission page asks the system manager for the listed permissions and, once they
  * come back granted, starts the target; while they are refused the target stays unstarted.
  */
 @RunWith(HomeHostRunner.class)

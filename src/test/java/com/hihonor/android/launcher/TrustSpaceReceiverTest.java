@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 37, trust space: the trust space app's broadcast marks every home-screen icon of the added
+ * Trust space: the trust space app's broadcast marks every home-screen icon of the added
  * package with the trust space badge, and a later removal takes the mark off again.
  */
 @RunWith(HomeHostRunner.class)

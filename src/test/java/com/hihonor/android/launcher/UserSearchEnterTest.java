@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Job 13: with the search app installed and "Search icon on home screen" on, the home shows the
+ * With the search app installed and "Search icon on home screen" on, the home shows the
  * search entry as a small bar at the bottom; a tap on an app icon starts the app, a tap on the bar
  * opens search.
  */

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 37, wallpaper: the gallery's scrollable-wallpaper broadcast reaches the receiver the running
+ * Wallpaper: the gallery's scrollable-wallpaper broadcast reaches the receiver the running
  * home registers; a scrollable wallpaper is no longer fixed, and the choice is kept for the next
  * start, a fixed one again after the gallery says so.
  */

@@ -171,7 +171,7 @@ public class WorkspaceTest {
     }
 
     /**
-     * Issue 132, item 1: an app held in an open folder of three and carried down out of its apps, over page 2's
+     * An app held in an open folder of three and carried down out of its apps, over page 2's
      * dot, closes the folder; let go there it shows at once on that page, and there after a restart, in one row of
      * launcher.db.
      */
@@ -225,7 +225,7 @@ public class WorkspaceTest {
     }
 
     /**
-     * Issue 143: in an open folder of five (the fifth alone in row 2), the first app rested over the fifth's cell
+     * In an open folder of five (the fifth alone in row 2), the first app rested over the fifth's cell
      * and let go stays in the folder at that cell: shown, in launcher.db and after a restart.
      */
     @Test

@@ -32,7 +32,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Job 38, cloud folder: on a device whose customization file turns cloud folders on and whose
+ * Cloud folder: on a device whose customization file turns cloud folders on and whose
  * preset layout holds the popular-apps folder (appid 100), the home fills that folder with the
  * apps the popular apps app recommends for it; a user who refused that app's terms taps the folder,
  * and the folder, with no installed app in it, closes again on the refusal. A user who agreed opens
@@ -76,7 +76,7 @@ public class CloudFolderManagerTest {
         tapTidyBudgetInOpenFolder(launcher, CloudFolderManager.getInstance().getFolderByAppId("100"));
     }
 
-    /** Job 38: an app in the open folder, its name centred under its picture, is drawn alike after a restart. */
+    /** An app in the open folder, its name centred under its picture, is drawn alike after a restart. */
     @Test
     public void appsInTheOpenFolderStandAlikeWithCentredNames() throws Exception {
         System.setProperty(PopularAppsRemoteService.AGREED_PROPERTY, "true");
@@ -92,7 +92,7 @@ public class CloudFolderManagerTest {
     }
 
     /**
-     * Job 38: an app of the open folder held, the delete bar's icon and word show above the
+     * An app of the open folder held, the delete bar's icon and word show above the
      * "Recommended apps" switch, not over its word; let go, a tap on the switch still turns it.
      */
     @Test

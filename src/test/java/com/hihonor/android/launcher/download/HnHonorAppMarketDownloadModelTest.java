@@ -28,7 +28,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.time.Duration;
 
 /**
- * Job 16: the app store's download-progress broadcast puts a placeholder icon for the app being
+ * The app store's download-progress broadcast puts a placeholder icon for the app being
  * downloaded on the home screen, carrying the download's progress: its level follows the
  * progress, and a paused download shows its pause icon.
  */

@@ -47,7 +47,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Job 11: on the drawer home a swipe up opens the drawer, which shows all apps, row by row, in A-Z
+ * On the drawer home a swipe up opens the drawer, which shows all apps, row by row, in A-Z
  * order, in place of the pages and the dock; a tap on a letter of the index brings that section's
  * first row to the top.
  */
@@ -316,7 +316,7 @@ public class DrawerLauncherTest {
         assertTrue(Integer.toHexString(band), ColorUtils.calculateContrast(word.getCurrentTextColor(), band) >= 4.5);
     }
 
-    /** Issue 122 item 1: on a plain dark wallpaper (#1E2A3A) an app held outside edit mode shows "Share" readable, as "Uninstall" beside it. */
+    /** On a plain dark wallpaper (#1E2A3A) an app held outside edit mode shows "Share" readable, as "Uninstall" beside it. */
     @Test
     @Config(qualifiers = "w360dp-h760dp-xhdpi")
     public void heldAppShowsTheShareTargetsWordReadableOnADarkWallpaper() throws Exception {

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 30: global search asks the launcher for the installed apps whose name matches.
+ * Global search asks the launcher for the installed apps whose name matches.
  */
 @RunWith(HomeHostRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -26,7 +26,7 @@ import org.robolectric.annotation.GraphicsMode;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 38, negative screen: on a device of the region the negative-screen app serves, whose
+ * Negative screen: on a device of the region the negative-screen app serves, whose
  * customization file turns the negative screen on (config_hnReadEnable) and that has that app, the home connects to that app's
  * overlay service; a swipe right on the first page opens the negative screen, the overlay's answers
  * moving the home aside, and the Home key closes it; a short pull right settles back on the first page,

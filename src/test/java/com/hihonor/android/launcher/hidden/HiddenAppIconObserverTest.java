@@ -36,7 +36,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Job 15: on a device that lets apps be hidden, an app put on the system's hidden-icon list
+ * On a device that lets apps be hidden, an app put on the system's hidden-icon list
  * ("hide_app_icon_list") leaves the home screen; taken off the list, its icon comes back.
  */
 @RunWith(HomeHostRunner.class)

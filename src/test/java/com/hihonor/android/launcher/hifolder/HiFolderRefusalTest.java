@@ -23,7 +23,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.util.List;
 
 /**
- * Job 38, cloud folder without the user's agreement: on a phone whose customization file turns cloud
+ * Cloud folder without the user's agreement: on a phone whose customization file turns cloud
  * folders on and whose preset layout holds the popular-apps folder (appid 100) with an installed app
  * in it, a user who refused the popular apps app's terms taps that folder; the app answers the
  * refusal, which saves the app push off and keeps the folder open for its installed app; the folder

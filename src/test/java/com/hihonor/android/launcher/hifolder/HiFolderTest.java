@@ -38,7 +38,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Job 15, recommended-apps folder: on a phone whose customization file turns cloud folders on and
+ * Recommended-apps folder: on a phone whose customization file turns cloud folders on and
  * whose preset layout holds the popular-apps folder (appid 100) (the cloud folder test's files), a
  * user who agreed to the popular apps app's terms opens that folder; its recommended-apps bar shows
  * the apps that app recommends, their titles whole on the screen, its refresh button and its more
@@ -135,7 +135,7 @@ public class HiFolderTest {
     }
 
     /**
-     * Issue 107: the open folder's "More recommended apps" bar, its icons and their two-line titles lie
+     * The open folder's "More recommended apps" bar, its icons and their two-line titles lie
      * wholly on the dock's panel.
      */
     @Test
@@ -165,7 +165,7 @@ public class HiFolderTest {
     }
 
     /**
-     * Issue 111 item 4: the open folder's "More recommended apps" bar stands on the dock's panel; its
+     * The open folder's "More recommended apps" bar stands on the dock's panel; its
      * title and its apps' names read (at least 4.5:1) on the panel as the screen draws it behind them.
      */
     @Test
@@ -198,7 +198,7 @@ public class HiFolderTest {
     }
 
     /**
-     * Issue 117 item 3: with a plain light wallpaper (#E8E4DA) set before the start, the open folder's
+     * With a plain light wallpaper (#E8E4DA) set before the start, the open folder's
      * "More recommended apps" bar's title and names read on the dock's panel as the screen draws it there.
      */
     @Test
@@ -231,7 +231,7 @@ public class HiFolderTest {
     }
 
     /**
-     * Issue 122 item 2: with a plain dark wallpaper (#1E2A3A) set before the start, the open cloud folder's
+     * With a plain dark wallpaper (#1E2A3A) set before the start, the open cloud folder's
      * "Recommended apps" switch reads on what the screen draws behind it, in the colour of the folder's title.
      */
     @Test
@@ -259,7 +259,7 @@ public class HiFolderTest {
     }
 
     /**
-     * Issue 127: in the open cloud folder, unticking "Recommended apps" fades the recommended bar's apps out at
+     * In the open cloud folder, unticking "Recommended apps" fades the recommended bar's apps out at
      * once and ticking it again brings them back, while the folder stays open and the word keeps its colour.
      */
     @Test

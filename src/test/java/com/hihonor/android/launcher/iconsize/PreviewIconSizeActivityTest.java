@@ -36,7 +36,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Job 33: with the home screen up (it sets the grid the size is kept for), the icon size page shows
+ * With the home screen up (it sets the grid the size is kept for), the icon size page shows
  * its preview, size text, slider between Reduce and Add, and Apply each in its own place; a finger
  * on Reduce steps the slider down, on Add up, and the preview's icons follow each step at once;
  * Apply saves the new percent for that grid and the home screen's icon size follows it: the page's
@@ -115,7 +115,7 @@ public class PreviewIconSizeActivityTest {
     }
 
     /**
-     * Issue 95: started with no maker layout options, the home has its default 4x4 grid, for which
+     * Started with no maker layout options, the home has its default 4x4 grid, for which
      * the page has no size range; Apply there leaves the size as it was: no 0 % saved, the home's
      * icons as they were and the settings row still reading Default.
      */
@@ -148,7 +148,7 @@ public class PreviewIconSizeActivityTest {
     }
 
     /**
-     * Issue 117 item 4: on a dark wallpaper the page's title "Icon size" is drawn readable on the
+     * On a dark wallpaper the page's title "Icon size" is drawn readable on the
      * wallpaper behind it, as the page's app names follow the wallpaper.
      */
     @Test
@@ -166,7 +166,7 @@ public class PreviewIconSizeActivityTest {
     }
 
     /**
-     * Issue 139: on a light and on a dark wallpaper, the white "APPLY" is drawn on a filled button
+     * On a light and on a dark wallpaper, the white "APPLY" is drawn on a filled button
      * and the size word under the preview on the panel behind it, each readable (4.5:1).
      */
     @Test

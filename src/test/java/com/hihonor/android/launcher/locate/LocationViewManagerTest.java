@@ -24,7 +24,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.time.Duration;
 
 /**
- * Job 15 (locate): global search finds an app, and its "locate" call on the launcher's provider
+ * Locate: global search finds an app, and its "locate" call on the launcher's provider
  * turns the home screen to the page that holds the app's icon.
  */
 @RunWith(HomeHostRunner.class)

@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 21: the first long press on a card shows the stack guide with its pages; then a card held over
+ * The first long press on a card shows the stack guide with its pages; then a card held over
  * another card of its size and dropped there makes a stack of both cards in that card's place; a swipe up
  * on the stack brings its other card to the top, and a long slide held there expands it with both cards.
  */

@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Job 34: started by the phone-clone app once the home screen has written its layout, the
+ * Started by the phone-clone app once the home screen has written its layout, the
  * first-run page shows its title, picture, sentence with the old home's choice and the "new home"
  * button with its word, one below another on the screen; a finger on the button saves that the
  * choice was made, answers the caller and opens the default home.

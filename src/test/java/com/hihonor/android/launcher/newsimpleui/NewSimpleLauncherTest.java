@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 12: the new simple home shows the installed apps, and what it shows are the items of its own
+ * The new simple home shows the installed apps, and what it shows are the items of its own
  * table (simple_favorites).
  */
 @RunWith(HomeHostRunner.class)
@@ -49,7 +49,7 @@ public class NewSimpleLauncherTest {
         assertEquals(saved, shown);
     }
 
-    /** Issue 106, item 1: the page dots stand whole above the dock, as on the other homes. */
+    /** The page dots stand whole above the dock, as on the other homes. */
     @Test
     public void thePageDotsStandWholeAboveTheDock() throws Exception {
         for (int i = 0; i < 40; i++) {

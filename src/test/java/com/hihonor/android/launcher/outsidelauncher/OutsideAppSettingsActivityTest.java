@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 35: on a flip (vertical inward fold) device the home builds the cover screen and loads it,
+ * On a flip (vertical inward fold) device the home builds the cover screen and loads it,
  * and then the cover-screen settings page opens instead of closing at once. An installed app the
  * system offers for the cover screen is listed there under its section's title, each list in its own
  * place, its icon above its name; a finger on it puts it on the cover screen, and a finger on it in

@@ -42,7 +42,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Jobs 35 and 37: on a flip phone, the cover-card white list that a cloud configuration update
+ * On a flip phone, the cover-card white list that a cloud configuration update
  * brings (its broadcast read by CloudParaUpdateReceiver) lists its installed card apps on the cover
  * card settings page, under the page's title and its sections' names, each card shown with its
  * preview and name; a finger on a card's add button moves it to the added row, one on its delete

@@ -39,7 +39,7 @@ import java.util.Comparator;
 import java.util.List;
 
 /**
- * Job 35 on a folded flip phone (its screen in the main display mode): the home shows the cover
+ * On a folded flip phone (its screen in the main display mode): the home shows the cover
  * screen, and an app put on it is drawn as its icon above its name, both whole in the app's cell.
  * The window is the folded screen's size that the fold display property gives (1080 x 2640 px).
  */

@@ -49,10 +49,10 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
- * Job 7: long-pressing an app icon on the locked home screen (where a long press starts no drag)
+ * Long-pressing an app icon on the locked home screen (where a long press starts no drag)
  * shows the popup with the app's shortcuts; on the unlocked one the popup shows too, and the drag
- * starts once the held finger moves on. Job 19: a card's More opens the preview of its app's cards
- * on it. Job 40: an app's notification dots its icon and shows first in the popup, swiped away.
+ * starts once the held finger moves on. A card's More opens the preview of its app's cards
+ * on it. An app's notification dots its icon and shows first in the popup, swiped away.
  */
 @RunWith(HomeHostRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 37: the power-mode broadcast reaches the manifest's receiver, which records the new mode.
+ * The power-mode broadcast reaches the manifest's receiver, which records the new mode.
  */
 @RunWith(HomeHostRunner.class)
 public class PowerModeChangedReceiverTest {

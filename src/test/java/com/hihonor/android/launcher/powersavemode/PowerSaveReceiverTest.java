@@ -42,7 +42,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 27: the system manager's power-mode broadcast opens the super power-save home through the
+ * The system manager's power-mode broadcast opens the super power-save home through the
  * animation activity; its default apps show, their labels readable and an empty slot's "Add" under
  * its "+", and launch, the add dialog of an empty slot lists the other apps by name and adds the one
  * picked to table powersave, and exit disables the power-save home.

@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 28: the security center's privacy-moment broadcast switches to the privacy-moment home,
+ * The security center's privacy-moment broadcast switches to the privacy-moment home,
  * which shows only Phone, Messages and Contacts, each started by a tap; its exit button ends it through the security center,
  * which restores the default home.
  */

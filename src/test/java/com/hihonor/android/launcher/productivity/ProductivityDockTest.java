@@ -49,10 +49,10 @@ import java.time.Duration;
 import java.util.Arrays;
 
 /**
- * Job 26 on a pad with the productivity dock: the apps that ran show in the dock's recent area, the
+ * On a pad with the productivity dock: the apps that ran show in the dock's recent area, the
  * newest within the cells it shows, and a tap on one starts it; a right-click on a placed widget
  * shows its resize frame, and each drag of an edge resizes the widget and saves its new span. The
- * widget's popup (job 7) removes it once the user confirms in its dialog.
+ * widget's popup removes it once the user confirms in its dialog.
  */
 @RunWith(HomeHostRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 32: the small providers, each reached through its authority from the manifest: the dynamic
+ * The small providers, each reached through its authority from the manifest: the dynamic
  * icon provider answers getDynamicIconRes with the calendar icon colours of the launcher's
  * resources; the others answer their one call.
  */

@@ -60,7 +60,7 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Job 25: SystemUI binds the launcher's overview service from the manifest and hands it its proxy;
+ * SystemUI binds the launcher's overview service from the manifest and hands it its proxy;
  * the launcher keeps SystemUI's proxy and opens its gesture input monitor. A swipe up from an app
  * through that monitor takes the launcher home; a swipe held on the way up opens recents with the app's task.
  * In recents each task's page shows its app's icon and name, and the memory line its units. A task's page
@@ -471,7 +471,7 @@ public class TouchInteractionServiceTest {
         assertTrue(RealTouchInteractionMgr.instance().isMonitorValid());
     }
 
-    /** Issue 117 item 5: in recents the task's name and the memory line are drawn readable (4.5:1) on what is behind them. */
+    /** In recents the task's name and the memory line are drawn readable (4.5:1) on what is behind them. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void recentsTaskNameAndMemoryLineAreReadableOnTheBackdrop() throws Exception {
@@ -494,7 +494,7 @@ public class TouchInteractionServiceTest {
         }
     }
 
-    /** Issue 142: after a swipe home into Mail's icon on page 1, the page beside it shows its apps again. */
+    /** After a swipe home into Mail's icon on page 1, the page beside it shows its apps again. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void afterSwipeHomeOntoAnAppOnAPageTheNextPageShowsItsAppsAgain() throws Exception {

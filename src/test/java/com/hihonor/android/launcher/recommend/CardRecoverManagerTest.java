@@ -28,7 +28,7 @@ import java.nio.file.Paths;
 import java.time.Duration;
 
 /**
- * Job 38, recall: a card asks to open the service center, which the user removed (its package stays
+ * Recall: a card asks to open the service center, which the user removed (its package stays
  * on the system partition), while the home runs; the recall dialog shows over the home with the
  * app's icon above the whole recall message and its confirm button, whose tap installs the service
  * center again and starts it 2.5 s later.

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 24: on a device with the right second screen, the home's first load asks the installed
+ * On a device with the right second screen, the home's first load asks the installed
  * service recommend app for its local cards and puts the recommended card on that screen.
  */
 @RunWith(HomeHostRunner.class)

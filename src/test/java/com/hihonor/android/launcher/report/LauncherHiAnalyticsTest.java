@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemProperties;
 
 /**
- * Job 24 (HA reports): with the user in the user experience plan, the home start reports where the
+ * HA reports: with the user in the user experience plan, the home start reports where the
  * YOYO cards are; LauncherHiAnalytics hands the events to the analytics SDK, which uploads them to
  * the collect URL of the system property intelli_ha_access_url (the collector stand-in here).
  */

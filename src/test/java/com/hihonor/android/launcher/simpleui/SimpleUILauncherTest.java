@@ -37,7 +37,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Job 29: with the simple-mode home enabled, the HOME intent opens SimpleUILauncher; its page shows
+ * With the simple-mode home enabled, the HOME intent opens SimpleUILauncher; its page shows
  * the installed apps of the simple layout at their cells, an installed app not in it goes to its download folder,
  * and a tap on an app opens it; its add item picks an app in AddApplication, which takes the add item's cell.
  */
@@ -114,7 +114,7 @@ public class SimpleUILauncherTest {
     }
 
     /**
-     * Issue 95: a finger's turn to the second page marks that page's dot, in a colour clearly apart from
+     * A finger's turn to the second page marks that page's dot, in a colour clearly apart from
      * the other dot's, and both dots are drawn whole above the screen's bottom edge.
      */
     @Test
@@ -153,7 +153,7 @@ public class SimpleUILauncherTest {
     }
 
     /**
-     * Issue 95: on a 320 px screen the Add app picker's four columns lie on the screen, and a finger's
+     * On a 320 px screen the Add app picker's four columns lie on the screen, and a finger's
      * tap on the fourth column's app puts it on the home.
      */
     @Test
@@ -181,7 +181,7 @@ public class SimpleUILauncherTest {
     }
 
     /**
-     * Issue 100: on a 360 dp phone each app added by finger shows its whole name in its cell under its
+     * On a 360 dp phone each app added by finger shows its whole name in its cell under its
      * icon, and the grid stands in the middle of the page, under the centred dots.
      */
     @Test
@@ -211,7 +211,7 @@ public class SimpleUILauncherTest {
     }
 
     /**
-     * Issue 107: in the Add app picker on a 360 dp phone, a two-word name that wraps shows whole under
+     * In the Add app picker on a 360 dp phone, a two-word name that wraps shows whole under
      * its icon, above the icon of the app in the next row.
      */
     @Test
@@ -239,7 +239,7 @@ public class SimpleUILauncherTest {
     }
 
     /**
-     * Issue 112: in the picker's App store tab (the download folder's apps) a two-line name ends above
+     * In the picker's App store tab (the download folder's apps) a two-line name ends above
      * the icon of the app in the next row, as in All apps, and the first row starts below the tabs.
      */
     @Test

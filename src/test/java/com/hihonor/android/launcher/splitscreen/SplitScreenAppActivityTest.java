@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 36: the split-screen picker lists the installed apps that can be split, their names readable
+ * The split-screen picker lists the installed apps that can be split, their names readable
  * over the wallpaper under no action bar; tapping one starts it, a finger's tap on its cell.
  */
 @RunWith(HomeHostRunner.class)

@@ -22,7 +22,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.util.List;
 
 /**
- * Job 1: after the HOME activity starts, the installed apps show as icons on the home screen, the
+ * After the HOME activity starts, the installed apps show as icons on the home screen, the
  * phone app in the dock.
  */
 @RunWith(HomeHostRunner.class)
@@ -45,7 +45,7 @@ public class HomeScreenStartTest {
         assertFalse(launcher.getEditOverviewPanel().isShown());
     }
 
-    /** Job 1: the labels of apps and of a folder stand centred under their icons; a long name is cut with "..". */
+    /** The labels of apps and of a folder stand centred under their icons; a long name is cut with "..". */
     @Test
     public void labelsStandCentredUnderTheirIcons() throws Exception {
         String atlas = "Atlas of the World Explorer Deluxe";

@@ -27,7 +27,7 @@ import java.io.PrintStream;
 import java.util.List;
 
 /**
- * Job 29: the street-mode switch broadcast makes StreetModeLauncher the home that HOME opens; it shows the
+ * The street-mode switch broadcast makes StreetModeLauncher the home that HOME opens; it shows the
  * phone of its layout and, the desk holding fewer than two apps, the SOS entry; a tap on the phone
  * opens it and a tap on SOS asks the SOS app for help; switching back restores the default home.
  */

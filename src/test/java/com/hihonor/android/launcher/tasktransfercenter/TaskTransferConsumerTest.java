@@ -34,7 +34,7 @@ import org.robolectric.annotation.Config;
 import java.time.Duration;
 
 /**
- * Job 26, task transfer: three fingers swiped up over an app, on a device that can transfer tasks
+ * Task transfer: three fingers swiped up over an app, on a device that can transfer tasks
  * and whose user agreed to it, take the app to the control centre when the user is signed in to an
  * account; not signed in, the sign-in guide opens instead.
  */

@@ -32,9 +32,9 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 5 on a device of the region CN: an app dragged to the delete target asks in the launcher's
+ * On a device of the region CN: an app dragged to the delete target asks in the launcher's
  * own dialog, in words (Uninstall "Settings"?, Cancel, Uninstall); Cancel puts the icon back in its cell.
- * Job 13: with auto-align on, the icons after an app uninstalled this way close up into its cell. After
+ * With auto-align on, the icons after an app uninstalled this way close up into its cell. After
  * either button the delete bar goes.
  */
 @RunWith(HomeHostRunner.class)

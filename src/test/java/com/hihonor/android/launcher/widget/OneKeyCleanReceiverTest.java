@@ -44,7 +44,7 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 /**
- * Job 37, one-key clean: a widget's clean request is handed on to the system manager with the
+ * One-key clean: a widget's clean request is handed on to the system manager with the
  * widget id and type; a request without a widget id is dropped. The one-key clean widget, which
  * gets its clean button from its provider, shows the device's memory in use; a tap on its button
  * asks the system manager for a clean, and the widget turns from the memory in use before the clean

@@ -56,7 +56,7 @@ import org.robolectric.shadows.ShadowViewRootImpl;
 import java.util.function.BooleanSupplier;
 
 /**
- * Job 22: the card set asks the HOS service (stand-in, answering from the data file) for the
+ * The card set asks the HOS service (stand-in, answering from the data file) for the
  * HOT_LIST_CARDS slot; the slot config is taken and the banner of its resources is loaded for
  * the stack; a tap on it opens its link and reports the click. Without the service center
  * agreement nothing loads and the privacy callback runs.

@@ -28,7 +28,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Jobs 4 and 7: on the locked home, a page folder's popup offers "Large folder"; a tap turns it
+ * On the locked home, a page folder's popup offers "Large folder"; a tap turns it
  * into a 2x2 large folder on the page showing its apps, its name under it, saved and shown so after
  * a restart; its popup then offers "Normal folder", which turns it back.
  */

@@ -30,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Job 19: the preview of an app's cards, turned by a swipe to the next card, shows that card centred and whole. */
+/** The preview of an app's cards, turned by a swipe to the next card, shows that card centred and whole. */
 @RunWith(HomeHostRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h760dp-xhdpi")

@@ -46,7 +46,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Job 19: in edit mode, the card panel lists a card of an installed card app among its recommended
+ * In edit mode, the card panel lists a card of an installed card app among its recommended
  * cards (the panel's card list), drawn by the app's provider, below the panel's search bar;
  * tapped, it opens its preview page, which shows it facing the user and whose add button puts it
  * on the page and saves it; long-pressed and moved out of the panel, it lands on the page where it

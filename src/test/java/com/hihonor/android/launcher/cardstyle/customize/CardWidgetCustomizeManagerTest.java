@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Job 6: in edit mode, the card panel's classic-widgets button opens the list of widgets, and a tap
+ * In edit mode, the card panel's classic-widgets button opens the list of widgets, and a tap
  * on one adds it to the home screen and saves it with the widget id it was bound under.
  */
 @RunWith(HomeHostRunner.class)

@@ -32,8 +32,8 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Job 20: the outside add-card API, called on the launcher provider, answers the state of cards.
- * Job 7: a card it added, with no entries on the locked home, shows no empty popup there.
+ * The outside add-card API, called on the launcher provider, answers the state of cards.
+ * A card it added, with no entries on the locked home, shows no empty popup there.
  */
 @RunWith(HomeHostRunner.class)
 public class ProviderInfImplTest {

@@ -31,7 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 23: a JS card added to the home screen (through the launcher provider's add-card call) is
+ * A JS card added to the home screen (through the launcher provider's add-card call) is
  * rendered by the card engine app (stand-in) and its view shows the card's template data once
  * rendered.
  */
@@ -78,7 +78,7 @@ public class JsCardMgrTest {
     }
 
     /**
-     * Job 19: the preview of a service's cards, opened on one card and turned to the other, shows that card as
+     * The preview of a service's cards, opened on one card and turned to the other, shows that card as
      * rendered (its page's card is built on the card thread; the engine reports the render on the main thread).
      */
     @Test

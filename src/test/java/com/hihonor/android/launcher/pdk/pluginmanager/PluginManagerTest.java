@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 38, plugins: the home loads the yoyo split's plugin entry as it starts and hands the
+ * Plugins: the home loads the yoyo split's plugin entry as it starts and hands the
  * plugin's lifecycle the host API, which answers the plugin with the launcher, the split's
  * context and the launcher's own preferences; the launcher's plugin splits get its service.
  */

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 31: the item operations provider tells whether an app sits in the dock of the home screen.
+ * The item operations provider tells whether an app sits in the dock of the home screen.
  */
 @RunWith(HomeHostRunner.class)
 public class ItemOperationsProviderTest {

@@ -30,7 +30,7 @@ import org.robolectric.annotation.Config;
 import java.time.Duration;
 
 /**
- * Job 26 on a folded fold's outer screen, where single-hand mode is offered: the system's window
+ * On a folded fold's outer screen, where single-hand mode is offered: the system's window
  * manager writes the single-hand side to the global setting single_hand_mode; the started launcher
  * follows it, and is out of the mode again when the setting is cleared. With gesture navigation a
  * finger that slides along the bottom edge and rests there enters the mode on the side it went,

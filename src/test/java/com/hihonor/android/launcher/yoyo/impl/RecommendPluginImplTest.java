@@ -30,7 +30,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Job 24 (YOYO reports): the YOYO card plugin registers a card shown on the current page and then
+ * YOYO reports: the YOYO card plugin registers a card shown on the current page and then
  * reports its exposure through the launcher's plugin API; the exposure goes through the card
  * manager SDK to the assistant's recommend provider (stand-in), or, where the brain app takes
  * uniform events, as a trigger to the brain (stand-in).

@@ -21,7 +21,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 
 /**
- * Job 37, cloud-config receivers: on a device with the launch animation that starts before the app
+ * Cloud-config receivers: on a device with the launch animation that starts before the app
  * (its feature in the maker's feature list, its display's rate config), the cloud's update of the
  * start-response settings reaches the home screen's pre-start animation: an app the cloud puts on
  * the block list no longer gets it, another app still does. (This host's SurfaceFlinger never has
