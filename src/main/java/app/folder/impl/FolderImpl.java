@@ -34,7 +34,7 @@ import com.hihonor.popularapps.sdk.utils.LogUtil;
 
 import app.folder.stat.StatReporter;
 import app.folder.util.IconUrlSupportUtil;
-import app.folder.util.JsonUtil2;
+import app.folder.util.JsonUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -79,7 +79,7 @@ public class FolderImpl implements IFolder {
                 String key = bundle.getString("key.appListResponse");
                 if (key != null && !key.isEmpty()) {
                     LogUtil.i("FolderImpl", "parseAppInfo: new data");
-                    AppListResponse response = JsonUtil2.fromJson(key, AppListResponse.class);
+                    AppListResponse response = JsonUtil.fromJson(key, AppListResponse.class);
                     if (response != null && response.getAppInfoList() != null) {
                         appInfos = response.getAppInfoList();
                     } else {

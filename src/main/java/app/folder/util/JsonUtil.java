@@ -7,10 +7,10 @@ import com.hihonor.popularapps.sdk.utils.LogUtil;
 /**
  * Reads JSON sent by the popular apps service into beans.
  */
-public final class JsonUtil2 {
+public final class JsonUtil {
     private static final Gson GSON = new Gson();
 
-    private JsonUtil2() {
+    private JsonUtil() {
     }
 
     /**
@@ -20,7 +20,7 @@ public final class JsonUtil2 {
         try {
             return GSON.fromJson(json, clazz);
         } catch (JsonParseException e) {
-            LogUtil.e("JsonUtil2", "fromJson failed: " + e.getMessage());
+            LogUtil.e("JsonUtil", "fromJson failed: " + e.getMessage());
             return null;
         }
     }
