@@ -6,7 +6,7 @@ import android.os.Build
 import android.os.Bundle
 import android.util.Log
 import androidx.annotation.RequiresApi
-import app.netcheck.JsonParser2
+import app.netcheck.JsonParser
 import app.netcheck.PrefsStore
 import app.netcheck.ProviderCaller
 import app.netcheck.SpaceConfigLoader
@@ -274,7 +274,7 @@ internal class BoothResourceWrapper(val context: Context, internal val areaCode:
                             return
                         }
 
-                        val parser = JsonParser2.instance
+                        val parser = JsonParser.instance
 
                         val areaDataJson =
                             parser.fromJson(boothConfig) as AreaDataJson?  // 直接使用onBoothConfigLoaded传递的JSON数据

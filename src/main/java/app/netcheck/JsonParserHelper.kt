@@ -3,7 +3,7 @@ package app.netcheck
 import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 
 /**
- * Moshi factory of JsonParser2: Kotlin classes without a generated adapter are read by
+ * Moshi factory of JsonParser: Kotlin classes without a generated adapter are read by
  * reflection.
  */
 internal object JsonParserHelper {

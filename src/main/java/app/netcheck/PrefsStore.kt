@@ -35,7 +35,7 @@ internal object PrefsStore {
                     is Long -> editor?.putLong(key, value)
                     is Boolean -> editor?.putBoolean(key, value)
                     is Float -> editor?.putFloat(key, value)
-                    else -> editor?.putString(key, value?.let { it.toJson2(it::class.java) })
+                    else -> editor?.putString(key, value?.let { it.toJson(it::class.java) })
                 }
             } catch (e: Exception) {
                 // On a serialisation failure nothing is staged, but apply still runs.

@@ -24,7 +24,7 @@ internal object SpaceConfigLoader {
         val spInfo = with(PrefsStore) {
             context.getPreferences("hoswrapper_card_set_stack_config")
         }?.getString("hoswrapper_space_info", "{}")
-        (JsonParser2.fromJson(spInfo ?: "{}") as AreaDataJson?)
+        (JsonParser.fromJson(spInfo ?: "{}") as AreaDataJson?)
             .also { result ->
                 result?.areaList?.findLast {
                     // findLast means the last area with this code wins. Every space in that area

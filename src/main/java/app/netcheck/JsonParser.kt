@@ -6,9 +6,9 @@ import com.hihonor.hoswrapper.utils.UriAdapter
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.Moshi
 
-object JsonParser2 {
-    // callers reach the object as JsonParser2.instance
-    val instance: JsonParser2 get() = this
+object JsonParser {
+    // callers reach the object as JsonParser.instance
+    val instance: JsonParser get() = this
 
     val moshi: Moshi = Moshi.Builder()
         .add(NullStringAdapter.instance)

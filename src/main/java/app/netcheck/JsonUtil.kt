@@ -5,7 +5,7 @@ import java.lang.reflect.Type
 /**
  * Uses the shared Moshi instance, so its custom adapters apply. A null result becomes "".
  */
-internal fun Any.toJson2(type: Type): String {
-    val adapter = JsonParser2.moshi.adapter<Any>(type)
+internal fun Any.toJson(type: Type): String {
+    val adapter = JsonParser.moshi.adapter<Any>(type)
     return adapter.toJson(this) ?: ""
 }
