@@ -2,7 +2,7 @@ package org.brivirel.card.sdk;
 
 import android.content.Context;
 
-import com.fenreren.sdk.CardUtils2;
+import com.fenreren.sdk.CardUtils;
 
 import org.brivirel.card.api.EngineStatusListener;
 import org.brivirel.card.api.ICardClient;
@@ -37,6 +37,6 @@ public class CardClient {
 
     public static boolean isUsedNewPluginLoadingMode(Context context) {
         // The bound is inclusive: exactly 60004301 already counts as the new loading mode.
-        return CardUtils2.getPlatformVersion(context) >= NEW_LOADING_MODE_VERSION;
+        return CardUtils.getPlatformVersion(context) >= NEW_LOADING_MODE_VERSION;
     }
 }

@@ -5,7 +5,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
-public class CardUtils2 {
+public class CardUtils {
   public static String TAG = "CardUtils";
 
   public static String packageName;
