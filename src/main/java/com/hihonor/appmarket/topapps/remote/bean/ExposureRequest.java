@@ -10,7 +10,7 @@ import java.util.List;
 public class ExposureRequest {
 
     /**
-     * Stays null until setList is called; ExposureEvent2 sets it to a one-element exposure list.
+     * Stays null until setList is called; ExposureEvent sets it to a one-element exposure list.
      */
     private List<ExposureInfo> list = null;
 

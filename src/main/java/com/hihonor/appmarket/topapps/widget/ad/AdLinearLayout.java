@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import androidx.annotation.Nullable;
 
 import com.hihonor.appmarket.topapps.bean.AppInfo;
-import com.hihonor.appmarket.topapps.reporter.ExposureEvent2;
+import com.hihonor.appmarket.topapps.reporter.ExposureEvent;
 import com.hihonor.appmarket.topapps.util.TopAppsLog;
 
 import unnamed.ExposureManager;
@@ -139,7 +139,7 @@ public class AdLinearLayout extends LinearLayout {
         }
         ExposureManager.exposures.put(exposureId, Boolean.TRUE);
         TopAppsLog.info(TAG, "exposed: " + appInfo.getPackageName() + ", shown = " + shown);
-        new ExposureEvent2(appInfo, position, shown, getWidth(), getHeight()).reportAsync();
+        new ExposureEvent(appInfo, position, shown, getWidth(), getHeight()).reportAsync();
     }
 
     @Override

@@ -20,14 +20,14 @@ import unnamed.RemoteServiceImpl;
 /**
  * 曝光
  */
-public class ExposureEvent2 extends BaseAppEvent {
+public class ExposureEvent extends BaseAppEvent {
 
   public final List<ExposureInfo> exposures;
 
   /**
    * Each event carries exactly one exposure, built from these arguments.
    */
-  public ExposureEvent2(AppInfo info, int position, long showTime, int width, int height) {
+  public ExposureEvent(AppInfo info, int position, long showTime, int width, int height) {
     super(info);
     TopAppsLog.debug("ExposureEvent",
         "ExposureEvent() called with: appInfo = [" + info.getPackageName() + "], position = ["
