@@ -8,7 +8,7 @@ import android.os.Build;
 
 import com.hihonor.appmarket.topapps.impl.ContextCache;
 import com.hihonor.appmarket.topapps.util.Observable;
-import com.hihonor.appmarket.topapps.util.ResultCallback2;
+import com.hihonor.appmarket.topapps.util.ResultCallback;
 import com.hihonor.appmarket.topapps.util.TopAppsLog;
 
 /**
@@ -21,7 +21,7 @@ public class MoreShowStateObservable extends Observable<Boolean> {
     /**
      * Forwards only data-cleared events for the market package, and always as false.
      */
-    public final ResultCallback2<PackageStateInfo> listener = packageStateInfo -> {
+    public final ResultCallback<PackageStateInfo> listener = packageStateInfo -> {
         TopAppsLog.debug("StateObservable", "onChanged() called with: packageStateInfo = [" + packageStateInfo + "]");
         if (!"dataCleared".equals(packageStateInfo.packageState)) {
             return;

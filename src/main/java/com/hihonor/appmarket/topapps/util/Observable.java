@@ -9,10 +9,10 @@ import java.util.concurrent.CopyOnWriteArraySet;
  */
 public abstract class Observable<T> {
 
-    public final Set<ResultCallback2<T>> observers = new CopyOnWriteArraySet<>();
+    public final Set<ResultCallback<T>> observers = new CopyOnWriteArraySet<>();
 
     public void notifyObservers(final T t) {
-        for (ResultCallback2<T> observer : observers) {
+        for (ResultCallback<T> observer : observers) {
             // Each callback runs on the shared executor, not the notifying thread, so delivery
             // order is not guaranteed.
             ThreadPoolUtil.executor.execute(() -> observer.onResult(t));
@@ -25,7 +25,7 @@ public abstract class Observable<T> {
      * Returns false for an observer already present. The first-observer hook fires only when the
      * set grows to one.
      */
-    public boolean addObserver(ResultCallback2<T> action) {
+    public boolean addObserver(ResultCallback<T> action) {
         boolean added = observers.add(action);
         if (added && observers.size() == 1) {
             onFirstObserverAdded();

@@ -35,7 +35,7 @@ import com.hihonor.appmarket.topapps.reporter.ExposureFailEvent;
 import com.hihonor.appmarket.topapps.reporter.TraceEvent;
 import com.hihonor.appmarket.topapps.state.MoreShowStateHolder;
 import com.hihonor.appmarket.topapps.util.AppInstallHelper;
-import com.hihonor.appmarket.topapps.util.ResultCallback2;
+import com.hihonor.appmarket.topapps.util.ResultCallback;
 import com.hihonor.appmarket.topapps.util.ThreadPoolUtil;
 import com.hihonor.appmarket.topapps.util.TopAppsLog;
 import com.hihonor.appmarket.topapps.widget.ad.AdLinearLayout;
@@ -61,7 +61,7 @@ public class ViewController {
     @SuppressLint("StaticFieldLeak")
     public static OpenFolderParameter openFolderParameter;
 
-    public static final ResultCallback2<Boolean> enableObserver = ViewController::onEnableChanged;
+    public static final ResultCallback<Boolean> enableObserver = ViewController::onEnableChanged;
 
     static {
         MoreShowStateHolder.observable.addObserver(enableObserver);
