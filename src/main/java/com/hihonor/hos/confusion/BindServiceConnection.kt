@@ -7,7 +7,7 @@ import com.hihonor.hosmananger.aidl.ISDKServiceInterface
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import com.hihonor.hos.confusion.HosGlobal2 as HosGlobal
+import com.hihonor.hos.confusion.HosGlobalImpl as HosGlobal
 
 internal class BindServiceConnection(private val owner: RemoteServiceManager) : ServiceConnection {
     override fun onServiceConnected(name: ComponentName?, binder: IBinder?) {

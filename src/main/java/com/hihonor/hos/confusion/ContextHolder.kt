@@ -4,5 +4,5 @@ package com.hihonor.hos.confusion
  * Gives the sdk code the global that holds the application context.
  */
 internal object ContextHolder {
-    fun getInstance(): HosGlobal2 = HosGlobal2.instance
+    fun getInstance(): HosGlobalImpl = HosGlobalImpl.instance
 }

@@ -3,7 +3,7 @@ package com.hihonor.hos.confusion
 import android.os.Build
 import androidx.annotation.RequiresApi
 import com.hihonor.updater.installsdk.api.DownloadInstallClient
-import com.hihonor.hos.confusion.HosGlobal2 as HosGlobal
+import com.hihonor.hos.confusion.HosGlobalImpl as HosGlobal
 
 @RequiresApi(Build.VERSION_CODES.N)
 object DownloadInstallHelper {

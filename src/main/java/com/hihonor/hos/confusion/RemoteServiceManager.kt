@@ -12,7 +12,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import org.json.JSONObject
-import com.hihonor.hos.confusion.HosGlobal2 as HosGlobal
+import com.hihonor.hos.confusion.HosGlobalImpl as HosGlobal
 
 /**
  * Holds one binding to the remote SDK service. Requests that arrive before binding completes wait

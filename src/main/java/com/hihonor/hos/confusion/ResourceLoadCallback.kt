@@ -25,7 +25,7 @@ internal class ResourceLoadCallback
                     loader.notifyResourceFailed(256)
                 }
             } else {
-                // Unlike HosGlobal2, success without data counts as failure 1024.
+                // Unlike HosGlobalImpl, success without data counts as failure 1024.
                 loader.notifyResourceFailed(1024)
             }
         } else {

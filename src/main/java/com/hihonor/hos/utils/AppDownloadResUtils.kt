@@ -4,7 +4,7 @@ import android.content.pm.PackageManager
 import android.content.res.Resources
 import android.content.res.XmlResourceParser
 import com.hihonor.hos.confusion.ErrorReporter
-import com.hihonor.hos.confusion.HosGlobal2 as HosGlobal
+import com.hihonor.hos.confusion.HosGlobalImpl as HosGlobal
 import com.hihonor.hos.confusion.HosLogger
 import org.xmlpull.v1.XmlPullParser
 

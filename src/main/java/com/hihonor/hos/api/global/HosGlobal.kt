@@ -5,7 +5,7 @@ import android.os.Bundle
 import com.hihonor.hos.api.operation.OperationResource
 import com.hihonor.hos.api.operation.model.CommonReport
 import com.hihonor.hos.confusion.ErrorReporter
-import com.hihonor.hos.confusion.HosGlobal2
+import com.hihonor.hos.confusion.HosGlobalImpl
 import com.hihonor.hos.confusion.HosLogger
 import com.hihonor.hos.confusion.RemoteCommand
 import com.hihonor.hos.confusion.RemoteServiceManager
@@ -69,14 +69,14 @@ object HosGlobal {
     fun init(context: Context) {
         // A WeakReference does not keep the context alive. Pass a long-lived context, such as the
         // application context, if it must outlive the caller.
-        HosGlobal2.instance.contextRef = WeakReference(context)
+        HosGlobalImpl.instance.contextRef = WeakReference(context)
     }
 
     /**
      * 是否已完成初始化
      */
     fun checkInit(): Boolean {
-        return HosGlobal2.instance.checkInit()
+        return HosGlobalImpl.instance.checkInit()
     }
 
     /**
@@ -85,7 +85,7 @@ object HosGlobal {
      * @param boothConfigListener 卡片预加载完成通知接口
      */
     fun getBoothConfig(params: Map<String, Any>, boothConfigListener: BoothConfigListener) {
-        HosGlobal2.instance.getBoothConfig(boothConfigListener, params)
+        HosGlobalImpl.instance.getBoothConfig(boothConfigListener, params)
     }
 
     /**
@@ -93,7 +93,7 @@ object HosGlobal {
      * @param boothConfigListener 卡片预加载完成通知接口
      */
     fun getBoothConfig(boothConfigListener: BoothConfigListener) {
-        HosGlobal2.instance.getBoothConfig(boothConfigListener, null)
+        HosGlobalImpl.instance.getBoothConfig(boothConfigListener, null)
     }
 
     /**
@@ -125,7 +125,7 @@ object HosGlobal {
      */
     @Throws(JSONException::class)
     fun getCommonResources(param: String, recommendResListener: RecommendResListener) {
-        HosGlobal2.instance.getRecommendResources(param, recommendResListener, null)
+        HosGlobalImpl.instance.getRecommendResources(param, recommendResListener, null)
     }
 
     /**
@@ -152,7 +152,7 @@ object HosGlobal {
      */
     @Throws(JSONException::class)
     fun getHosAppInfo(indexList: List<String>? = null): String? {
-        return HosGlobal2.instance.getHosAppInfo(indexList)
+        return HosGlobalImpl.instance.getHosAppInfo(indexList)
     }
 
     /**
@@ -166,7 +166,7 @@ object HosGlobal {
         body: String, bundle: Bundle,
         recommendResListener: RecommendResListener
     ) {
-        HosGlobal2.instance.getRecommendResources(body, recommendResListener, bundle)
+        HosGlobalImpl.instance.getRecommendResources(body, recommendResListener, bundle)
     }
 
     /**
@@ -191,7 +191,7 @@ object HosGlobal {
      */
     fun unbindService() {
         HosLogger.logDebug("unbindService")
-        val hosGlobal = HosGlobal2.instance
+        val hosGlobal = HosGlobalImpl.instance
         HosLogger.logDebug("HosGlobal->unbindService")
         RemoteServiceManager.instance.unbindService(hosGlobal.context)
     }

@@ -9,7 +9,7 @@ import com.hihonor.hos.confusion.NetworkChecker
 import com.hihonor.hos.confusion.RemoteBoothLoadCallback
 import com.hihonor.hos.confusion.RemoteCommand
 import com.hihonor.hos.confusion.RemoteServiceManager
-import com.hihonor.hos.confusion.HosGlobal2
+import com.hihonor.hos.confusion.HosGlobalImpl
 import com.hihonor.hos.confusion.toMap
 import com.hihonor.hos.confusion.toSwitchState
 import com.hihonor.hos.utils.toJson
@@ -80,7 +80,7 @@ class GroupResourceLoader private constructor(builder: Builder) {
             resourceLoaderInf.builder.resourceLoadedListener.onResourceFailed(256)
             return
         }
-        if (!NetworkChecker.isNetworkAvailable(HosGlobal2.instance.context)) {
+        if (!NetworkChecker.isNetworkAvailable(HosGlobalImpl.instance.context)) {
             HosLogger.logError("GroupResourceLoader->loadResource: has not network")
             // 768：无网络
             resourceLoaderInf.builder.resourceLoadedListener.onResourceFailed(768)

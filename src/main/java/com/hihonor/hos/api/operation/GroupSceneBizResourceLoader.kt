@@ -3,7 +3,7 @@ package com.hihonor.hos.api.operation
 import com.hihonor.hos.api.global.GroupSceneBizResourceLoadedListener
 import com.hihonor.hos.api.global.HosGlobal
 import com.hihonor.hos.confusion.GroupSceneBizLoaderDelegate
-import com.hihonor.hos.confusion.HosGlobal2
+import com.hihonor.hos.confusion.HosGlobalImpl
 import com.hihonor.hos.confusion.HosLogger
 import com.hihonor.hos.confusion.NetworkChecker
 import com.hihonor.hos.confusion.RemoteCommand
@@ -79,7 +79,7 @@ class GroupSceneBizResourceLoader private constructor(builder: Builder) {
             resourceLoaderInf.builder.getGroupSceneBizResourceLoadedListener().onCommonResFailed(260, "")
             return
         }
-        if (!NetworkChecker.isNetworkAvailable(HosGlobal2.instance.context)) {
+        if (!NetworkChecker.isNetworkAvailable(HosGlobalImpl.instance.context)) {
             HosLogger.logError("GroupSceneBizResourceLoader->loadSceneBizResource:  has not network")
             // 768：无网络
             resourceLoaderInf.builder.getGroupSceneBizResourceLoadedListener().onCommonResFailed(768, "")

@@ -4,7 +4,7 @@ import com.hihonor.hos.api.global.HosGlobal
 import com.hihonor.hos.api.operation.model.BoothInfo
 import com.hihonor.hos.confusion.ActionCallback
 import com.hihonor.hos.confusion.HosLogger
-import com.hihonor.hos.confusion.HosGlobal2
+import com.hihonor.hos.confusion.HosGlobalImpl
 import com.hihonor.hos.confusion.LegacyResourceLoader
 import com.hihonor.hos.confusion.NetworkChecker
 import com.hihonor.hos.confusion.RemoteCommand
@@ -40,7 +40,7 @@ class ResourceLoader private constructor(builder: Builder) {
             errorCode = 256
         } else {
             // When offline, loadResource reports 768 and sends nothing.
-            if (NetworkChecker.instance.isNetworkAvailable(HosGlobal2.instance.context)) {
+            if (NetworkChecker.instance.isNetworkAvailable(HosGlobalImpl.instance.context)) {
                 // 组装请求参数并交给远程服务处理
                 val map = HashMap<String, Any?>()
                 // This fixed string goes out unchanged with every request.

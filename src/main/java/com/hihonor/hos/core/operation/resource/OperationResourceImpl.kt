@@ -17,7 +17,7 @@ import com.hihonor.hos.confusion.CardFilter
 import com.hihonor.hos.confusion.CardInfoWrapper
 import com.hihonor.hos.confusion.CheckAppPermissionCall
 import com.hihonor.hos.confusion.ExposureResultCallback
-import com.hihonor.hos.confusion.HosGlobal2 as HosGlobal
+import com.hihonor.hos.confusion.HosGlobalImpl as HosGlobal
 import com.hihonor.hos.confusion.HosLogger
 import com.hihonor.hos.confusion.IconInfoWrapper
 import com.hihonor.hos.confusion.InstallCall

@@ -2,7 +2,7 @@ package com.hihonor.hos.core.operation.resource
 
 import com.hihonor.hos.api.operation.model.ResourceModel
 import com.hihonor.hos.confusion.CardFilter
-import com.hihonor.hos.confusion.HosGlobal2 as HosGlobal
+import com.hihonor.hos.confusion.HosGlobalImpl as HosGlobal
 import com.hihonor.hos.confusion.HosLogger
 import com.hihonor.hos.confusion.PreloadAppRegistry
 

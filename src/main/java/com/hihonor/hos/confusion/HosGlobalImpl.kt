@@ -13,7 +13,7 @@ import java.lang.ref.WeakReference
  * Process-wide singleton; it holds the context only weakly, so every call first checks that the
  * context is still reachable.
  */
-internal class HosGlobal2 {
+internal class HosGlobalImpl {
     val context: Context?
         get() = this.contextRef?.get()
 
@@ -205,6 +205,6 @@ internal class HosGlobal2 {
     }
 
     companion object {
-        val instance: HosGlobal2 by lazy { HosGlobal2() }
+        val instance: HosGlobalImpl by lazy { HosGlobalImpl() }
     }
 }
