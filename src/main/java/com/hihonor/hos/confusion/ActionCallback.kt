@@ -1,6 +1,6 @@
 package com.hihonor.hos.confusion
 
-class ActionCallback(private val action: (String?, CallResult?) -> Unit) : ResultCallback2() {
+class ActionCallback(private val action: (String?, CallResult?) -> Unit) : RemoteCommandCallback() {
     override fun onResult(type: String?, callResult: CallResult?) {
         // callResult must not be null. The !! throws before action is called.
         HosLogger.instance.logInfo("callResult ${callResult!!.code}")

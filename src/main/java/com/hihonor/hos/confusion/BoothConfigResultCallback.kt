@@ -1,13 +1,13 @@
 package com.hihonor.hos.confusion
 
 /**
- * Adapts a lambda to ResultCallback2. It logs the data and forwards the call id and result
+ * Adapts a lambda to RemoteCommandCallback. It logs the data and forwards the call id and result
  * unchanged.
  */
 class BoothConfigResultCallback
     (
         private val boothConfigAction: (p1: String?, p2: CallResult?) ->  Unit)
-    : ResultCallback2() {
+    : RemoteCommandCallback() {
 
     override fun onResult(
         callUid: String?,

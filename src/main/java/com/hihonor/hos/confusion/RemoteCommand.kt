@@ -8,7 +8,7 @@ package com.hihonor.hos.confusion
 class RemoteCommand(
     var cmdCode: String?,
     var data: String?,
-    val callback: ResultCallback2?,
+    val callback: RemoteCommandCallback?,
     var isZip: Boolean
 ) {
     /**

@@ -9,7 +9,7 @@ import com.hihonor.hosmananger.aidl.RemoteCallResultCallBack
  * RemoteServiceManager.callbackError uses); compressed data is unpacked before [onResult] sees
  * it.
  */
-abstract class ResultCallback2 : RemoteCallResultCallBack.Stub() {
+abstract class RemoteCommandCallback : RemoteCallResultCallBack.Stub() {
 
     abstract fun onResult(callUid: String?, callResult: CallResult?)
 
