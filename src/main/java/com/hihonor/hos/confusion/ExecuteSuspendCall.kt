@@ -14,7 +14,7 @@ internal class ExecuteSuspendCall(private val call: InnerHosCall) {
      * data.
      */
     suspend fun execute(): HosResponse = suspendCancellableCoroutine { continuation ->
-        val command = RemoteCommand(call.request.method, call.request.params, ResultCallback3 { _, it ->
+        val command = RemoteCommand(call.request.method, call.request.params, NonNullResultCallback { _, it ->
             val cod = it?.code ?: -1
             val response = HosResponse(cod, it?.msg, it?.data)
             HosLogger.instance.logInfo("InnerHosCall realEnqueue,originalResponse = $it,suspendCancellableCoroutine isActive = ${continuation.isActive}")

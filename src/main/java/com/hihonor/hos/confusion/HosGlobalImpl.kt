@@ -107,7 +107,7 @@ internal class HosGlobalImpl {
         HosLogger.logDebug("HosGlobal->getCommonResources->start")
         RemoteServiceManager.getInstance().callRemote(
             RemoteCommand("remoteCommonRes", paramTmp,
-                ResultCallback3 { callUid, result ->
+                NonNullResultCallback { callUid, result ->
                     HosLogger.logInfo(
                         "HosGlobal->getCommonResources->LoadRemoteCommonResourceCallBack->code:%s,message:%s,data:%s",
                         result?.code, result?.msg, result?.data
