@@ -7,7 +7,7 @@ import com.hihonor.hos.api.operation.model.ResourceGroupListModel
 import com.hihonor.hos.confusion.HosLogger
 import com.hihonor.hos.confusion.IconPathResolver
 import com.hihonor.hos.confusion.JsonHolder
-import com.hihonor.hos.confusion.TypeToken2
+import com.hihonor.hos.confusion.TypeToken
 import com.hihonor.hos.core.operation.resource.OperationResourceImpl
 import com.squareup.moshi.JsonAdapter
 import java.io.IOException
@@ -47,7 +47,7 @@ internal object HosJsonUtils {
      */
     @Throws(IOException::class)
     fun doJsonToObj(json: String): RemoteResponse? {
-        val type = object : TypeToken2<RemoteResponse>() {}.type
+        val type = object : TypeToken<RemoteResponse>() {}.type
         val adapter: JsonAdapter<RemoteResponse> =
             JsonHolder.moshiBuild.adapter(type)
         return adapter.fromJson(json)

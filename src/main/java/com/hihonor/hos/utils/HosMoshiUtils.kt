@@ -1,7 +1,7 @@
 package com.hihonor.hos.utils
 
 import com.hihonor.hos.confusion.JsonHolder
-import com.hihonor.hos.confusion.TypeToken2
+import com.hihonor.hos.confusion.TypeToken
 import com.squareup.moshi.JsonAdapter
 import java.io.IOException
 
@@ -10,7 +10,7 @@ import java.io.IOException
  */
 internal fun Any.toJson(): String {
     val adapter: JsonAdapter<Any> =
-        JsonHolder.moshiBuild.adapter(object : TypeToken2<Any>() {}.type)
+        JsonHolder.moshiBuild.adapter(object : TypeToken<Any>() {}.type)
     return adapter.toJson(this) ?: ""
 }
 
@@ -20,6 +20,6 @@ internal fun toJson(value: Any): String = value.toJson()
 @Throws(IOException::class)
 internal inline fun <reified T> String.fromJson(): T {
     val moshi = JsonHolder.buildMoshi()
-    val adapter: JsonAdapter<T> = moshi.adapter(object : TypeToken2<T>() {}.type)
+    val adapter: JsonAdapter<T> = moshi.adapter(object : TypeToken<T>() {}.type)
     return adapter.fromJson(this) as T
 }

@@ -6,20 +6,18 @@ import java.lang.reflect.Type
 
 /**
  * Captures a generic type at run time: subclass it anonymously, e.g.
- * object : TypeToken2<List<String>>() {}.type.
+ * object : TypeToken<List<String>>() {}.type.
  */
-abstract class TypeToken2<T> {
+abstract class TypeToken<T> {
     val type: Type = (javaClass.genericSuperclass as ParameterizedType).actualTypeArguments[0]
 }
 
 /**
- * Other names the sdk uses for [TypeToken2].
+ * Another name the sdk uses for [TypeToken].
  */
-typealias TypeToken<T> = TypeToken2<T>
-
-typealias DataTypeToken<T> = TypeToken2<T>
+typealias DataTypeToken<T> = TypeToken<T>
 
 /**
  * Type of a single operation resource.
  */
-class ResourceModelTypeToken : TypeToken2<ResourceModel?>()
+class ResourceModelTypeToken : TypeToken<ResourceModel?>()
