@@ -1603,7 +1603,7 @@ public class HnManualStackViewLayoutManager extends LinearLayoutManager {
         mTopCardAnimator = new ValueAnimator();
         mTopCardAnimator.setDuration(longValue);
         mTopCardAnimator.setFloatValues(0.0f, 1.0f);
-        mTopCardAnimator.addUpdateListener(new AlphaUpdateListener2(this, createViewHolder.itemView));
+        mTopCardAnimator.addUpdateListener(new TopCardAlphaUpdateListener(this, createViewHolder.itemView));
         mTopCardAnimator.addListener(new AnimationEndFlagListener(this));
         mIsTopAnimation = true;
         mTopCardAnimator.start();

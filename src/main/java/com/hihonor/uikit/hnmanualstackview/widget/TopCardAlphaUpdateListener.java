@@ -5,12 +5,12 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
-class AlphaUpdateListener2 implements ValueAnimator.AnimatorUpdateListener {
+class TopCardAlphaUpdateListener implements ValueAnimator.AnimatorUpdateListener {
     final View view;
 
     final HnManualStackViewLayoutManager layoutManager;
 
-    public AlphaUpdateListener2(HnManualStackViewLayoutManager layoutManager, View view) {
+    public TopCardAlphaUpdateListener(HnManualStackViewLayoutManager layoutManager, View view) {
         this.layoutManager = layoutManager;
         this.view = view;
     }
