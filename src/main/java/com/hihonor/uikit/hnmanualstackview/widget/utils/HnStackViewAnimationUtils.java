@@ -412,7 +412,7 @@ public class HnStackViewAnimationUtils {
         if (view == null) {
             return animator;
         }
-        animator.addUpdateListener(new AlphaUpdateListener2(view));
+        animator.addUpdateListener(new FadeAlphaUpdateListener(view));
         animator.addListener(new AlphaFadeListener(view));
         animator.setInterpolator(new LinearInterpolator());
         animator.setDuration(350);

@@ -7,10 +7,10 @@ import android.view.View;
  * set listener for alpha value update
  *
  */
-class AlphaUpdateListener2 implements ValueAnimator.AnimatorUpdateListener {
+class FadeAlphaUpdateListener implements ValueAnimator.AnimatorUpdateListener {
     final View view;
 
-    public AlphaUpdateListener2(View view) {
+    public FadeAlphaUpdateListener(View view) {
         this.view = view;
     }
 
