@@ -428,7 +428,7 @@ public class HnStackViewAnimationUtils {
      */
     private static ValueAnimator createAlphaFadeInAnimator(View view) {
         ValueAnimator valueAnimator = ValueAnimator.ofFloat(0f, 0.6f);
-        valueAnimator.addUpdateListener(new AlphaUpdateListener3(view));
+        valueAnimator.addUpdateListener(new DimAlphaUpdateListener(view));
         valueAnimator.addListener(new DimFadeListener(view));
         valueAnimator.setInterpolator(HnInterpolatorBuilder.createSharpCurveInterpolator());
         valueAnimator.setDuration(500);

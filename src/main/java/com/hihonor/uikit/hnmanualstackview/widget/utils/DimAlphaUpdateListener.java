@@ -4,12 +4,12 @@ import android.animation.ValueAnimator;
 import android.view.View;
 
 /**
- * AlphaUpdateListener3
+ * DimAlphaUpdateListener
  */
-class AlphaUpdateListener3 implements ValueAnimator.AnimatorUpdateListener {
+class DimAlphaUpdateListener implements ValueAnimator.AnimatorUpdateListener {
     final View view;
 
-    public AlphaUpdateListener3(View view) {
+    public DimAlphaUpdateListener(View view) {
         this.view = view;
     }
 
