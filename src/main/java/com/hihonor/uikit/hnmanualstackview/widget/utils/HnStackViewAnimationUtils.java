@@ -98,7 +98,7 @@ public class HnStackViewAnimationUtils {
             return animator;
         }
 
-        animator.addUpdateListener(new ScaleUpdateListener2(view));
+        animator.addUpdateListener(new CardScaleUpdateListener(view));
         animator.addListener(new ScaleRangeListener(view, fromScale, toScale));
         animator.setInterpolator(interpolator);
         animator.setDuration(duration);

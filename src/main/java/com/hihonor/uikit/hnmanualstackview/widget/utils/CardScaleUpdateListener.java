@@ -4,12 +4,12 @@ import android.animation.ValueAnimator;
 import android.view.View;
 
 /**
- * ScaleUpdateListener2
+ * CardScaleUpdateListener
  */
-class ScaleUpdateListener2 implements ValueAnimator.AnimatorUpdateListener {
+class CardScaleUpdateListener implements ValueAnimator.AnimatorUpdateListener {
     final View view;
 
-    public ScaleUpdateListener2(View view) {
+    public CardScaleUpdateListener(View view) {
         this.view = view;
     }
 
