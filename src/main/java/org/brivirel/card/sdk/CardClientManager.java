@@ -134,12 +134,12 @@ public class CardClientManager implements ICardClient {
             ReflectiveCardService service = new ReflectiveCardService(implClass.getDeclaredConstructor().newInstance());
             service.init(engineContext, context.getPackageName());
             int platformVersion = service.getPlatformVersion();
-            if (platformVersion < BuildConfig2.MIN_PLATFORM_VERSION_CODE) {
+            if (platformVersion < BuildConfig.MIN_PLATFORM_VERSION_CODE) {
                 Log.e(TAG, "loadService: engine version " + platformVersion + " below "
-                        + BuildConfig2.MIN_PLATFORM_VERSION_CODE);
+                        + BuildConfig.MIN_PLATFORM_VERSION_CODE);
                 return null;
             }
-            service.setSdkVersionCode(BuildConfig2.VERSION_CODE);
+            service.setSdkVersionCode(BuildConfig.VERSION_CODE);
             return service;
         } catch (ReflectiveOperationException | LinkageError e) {
             Log.e(TAG, "loadService failed", e);

@@ -1,6 +1,6 @@
 package org.brivirel.card.sdk;
 
-public final class BuildConfig2 {
+public final class BuildConfig {
 
     /**
      * These are compile-time constants and get inlined into callers, so changing them needs
