@@ -50,7 +50,7 @@ class RecallDialogFragment : DialogFragment() {
 
         val recallIcon = view.findViewById<ImageView>(R.id.recall_icon)
         // Here an icon failure is only logged and the dialog is still returned, unlike setupDialog
-        // in RecallManager2.
+        // in RecallDialogManager.
         try {
             (view.findViewById(R.id.recall_context) as HwTextView).text = recallMsg
 
@@ -70,12 +70,12 @@ class RecallDialogFragment : DialogFragment() {
                 RecallManager.onDialogClick("dialog_recall")
                 val activity = requireActivity()
                 // "dialog_activity" makes recallPackage finish the host task after scanning.
-                RecallManager2.instance.recallPackage(activity, pkg, path, appName,
+                RecallDialogManager.instance.recallPackage(activity, pkg, path, appName,
                     "dialog_activity")
             })
             .setNegativeButton(R.string.app_download_dialog_dismiss_button, { dialog, _ ->
                 RecallLog.instance.logInfo("showRecallDialog performCancel")
-                RecallManager2.instance.reportCancel("dialog_cancel")
+                RecallDialogManager.instance.reportCancel("dialog_cancel")
                 // Every cancel path finishes the host task, and finishAndRemoveTask also removes
                 // it from recents.
                 activity?.finishAndRemoveTask()
@@ -87,7 +87,7 @@ class RecallDialogFragment : DialogFragment() {
                     if (code == KeyEvent.KEYCODE_BACK &&
                         event.action == KeyEvent.ACTION_UP) {
                         if (isShowing) {
-                            RecallManager2.instance.reportCancel("keycode_recall")
+                            RecallDialogManager.instance.reportCancel("keycode_recall")
                             activity?.finishAndRemoveTask()
                             dismiss()
                         }
@@ -98,7 +98,7 @@ class RecallDialogFragment : DialogFragment() {
                 }
                 setOnCancelListener {
                     RecallLog.instance.logInfo("dialog cancel")
-                    RecallManager2.instance.reportCancel("outside_recall")
+                    RecallDialogManager.instance.reportCancel("outside_recall")
                     activity?.finishAndRemoveTask()
                 }
                 setOnDismissListener {
@@ -110,7 +110,7 @@ class RecallDialogFragment : DialogFragment() {
     override fun onCancel(dialog: DialogInterface) {
         super.onCancel(dialog)
         RecallLog.instance.logInfo("dialog cancel")
-        RecallManager2.instance.reportCancel("outside_recall")
+        RecallDialogManager.instance.reportCancel("outside_recall")
         activity?.finishAndRemoveTask()
     }
 }

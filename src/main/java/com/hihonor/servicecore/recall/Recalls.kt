@@ -8,11 +8,11 @@ import com.hihonor.servicecore.recall.callback.RecallCallback
 import recall.ApkHelper
 import recall.RecallLog
 import recall.RecallManager
-import recall.RecallManager2
+import recall.RecallDialogManager
 import recall.TaskExecutor
 
 fun destroy() {
-    RecallManager2.instance.dismissDialog()
+    RecallDialogManager.instance.dismissDialog()
 }
 
 @JvmOverloads
@@ -40,7 +40,7 @@ fun Context.recallAppByPkg(
                     // showRecall runs.
                     RecallManager.registerCallback(result)
                     TaskExecutor.execute {
-                        RecallManager2.instance.startRecall(
+                        RecallDialogManager.instance.startRecall(
                             this@recallAppByPkg, pkg,
                             scene,
                             dialogType

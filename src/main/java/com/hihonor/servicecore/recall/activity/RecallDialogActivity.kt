@@ -18,7 +18,7 @@ import recall.ApkHelper
 import recall.RecallDialogFragment
 import recall.RecallLog
 import recall.RecallManager
-import recall.RecallManager2
+import recall.RecallDialogManager
 
 class RecallDialogActivity : FragmentActivity() {
 
@@ -65,10 +65,10 @@ class RecallDialogActivity : FragmentActivity() {
                     val reason: String = intent.getStringExtra("reason") ?: return
                     if ("homekey" == reason) {
                         RecallLog.instance.logDebug("click home key")
-                        RecallManager2.instance.reportCancel("outside_recall")
+                        RecallDialogManager.instance.reportCancel("outside_recall")
                     } else if ("recentapps" == reason) {
                         RecallLog.instance.logDebug("click recent apps")
-                        RecallManager2.instance.reportCancel("outside_recall")
+                        RecallDialogManager.instance.reportCancel("outside_recall")
                         activityRef?.get()?.finish()
                     }
                 }
@@ -97,7 +97,7 @@ class RecallDialogActivity : FragmentActivity() {
         RecallLog.instance.logInfo("RecallDialogActivity onConfigurationChanged:$newConfig")
         // A configuration change counts as an outside cancel, and the whole task is removed
         // instead of redrawing the dialog.
-        RecallManager2.instance.reportCancel(POSITION_OUTSIDE_CANCEL)
+        RecallDialogManager.instance.reportCancel(POSITION_OUTSIDE_CANCEL)
         this.finishAndRemoveTask()
     }
 

@@ -25,7 +25,7 @@ import com.hihonor.servicecore.recall.R
 import com.hihonor.servicecore.recall.activity.RecallDialogActivity
 import com.hihonor.uikit.phone.hwtextview.widget.HwTextView
 
-class RecallManager2 {
+class RecallDialogManager {
     @JvmOverloads
     fun startRecall(context: Context, pkg: String,
                     scene: String?, dialogType: String) {
@@ -233,7 +233,7 @@ class RecallManager2 {
         private var currentDialog: AlertDialog? = null
         private var dialogShowing: Boolean? = false
 
-        val instance = RecallManager2()
+        val instance = RecallDialogManager()
         private val mainHandler = Handler(Looper.getMainLooper())
 
         private fun getHandler(): Handler {
