@@ -2,9 +2,6 @@ package com.hihonor.appmarket.topapps.util;
 
 import android.util.Log;
 
-import unnamed.LogLevel;
-import unnamed.LogOptions;
-
 public class TopAppsLog {
     /**
      * All output goes under this single tag, and the caller's tag is put at the front of the

@@ -1,4 +1,4 @@
-package unnamed;
+package com.hihonor.appmarket.topapps.util;
 
 /**
  * Constants run from least to most severe; reordering changes their ordinals.

@@ -1,4 +1,4 @@
-package unnamed;
+package com.hihonor.appmarket.topapps.util;
 
 import android.content.Context;
 
@@ -9,7 +9,6 @@ import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.manager.Lifecycle;
 import com.bumptech.glide.manager.RequestManagerRetriever;
 import com.bumptech.glide.manager.RequestManagerTreeNode;
-import com.hihonor.appmarket.topapps.util.GlideRequestManager;
 
 /**
  * Installed into Glide's RequestManagerRetriever so every request manager it builds is a

@@ -1,4 +1,4 @@
-package unnamed;
+package com.hihonor.appmarket.topapps.util;
 
 /**
  * Options of the top apps SDK log (TopAppsLog.options). The log level itself is
