@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.Map;
 import java.util.Objects;
 
-import unnamed.AppMarketServerImpl;
+import com.hihonor.appmarket.topapps.remote.AppMarketServerImpl;
 
 public final class AppIconUtils {
     public static String lastIconUrl;

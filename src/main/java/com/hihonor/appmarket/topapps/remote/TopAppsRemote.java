@@ -24,8 +24,6 @@ import com.hihonor.appmarket.topapps.util.TopAppsLog;
 
 import java.util.ArrayList;
 
-import unnamed.AppMarketServerImpl;
-
 /**
  * 提供与 App Market Service 与 SDK App 之间的通信与远程调用
  *

@@ -15,7 +15,7 @@ import com.hihonor.appmarket.topapps.util.TopAppsLog;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.RemoteServiceImpl;
+import com.hihonor.appmarket.topapps.remote.RemoteServiceImpl;
 
 /**
  * 曝光

@@ -22,7 +22,7 @@ import java.util.Map;
 import java.util.stream.Collectors;
 
 import unnamed.ExposureManager;
-import unnamed.RemoteServiceImpl;
+import com.hihonor.appmarket.topapps.remote.RemoteServiceImpl;
 
 /**
  * 数据无法展示上报接口

@@ -1,10 +1,6 @@
-package unnamed;
+package com.hihonor.appmarket.topapps.remote;
 
 import android.content.Context;
-
-import com.hihonor.appmarket.topapps.remote.RemoteService;
-import com.hihonor.appmarket.topapps.remote.RequestInfo;
-import com.hihonor.appmarket.topapps.remote.ResponseInfo;
 
 /**
  * A remote service of the app market that answers requests.

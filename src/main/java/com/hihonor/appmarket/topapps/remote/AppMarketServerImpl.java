@@ -1,4 +1,4 @@
-package unnamed;
+package com.hihonor.appmarket.topapps.remote;
 
 import android.content.ContentProviderClient;
 import android.content.Context;
@@ -11,10 +11,6 @@ import androidx.annotation.NonNull;
 
 import com.google.gson.Gson;
 import com.hihonor.appmarket.topapps.constant.CloseUtils;
-import com.hihonor.appmarket.topapps.remote.RemoteService;
-import com.hihonor.appmarket.topapps.remote.RequestInfo;
-import com.hihonor.appmarket.topapps.remote.ResponseErrorCode;
-import com.hihonor.appmarket.topapps.remote.ResponseInfo;
 import com.hihonor.appmarket.topapps.util.TopAppsLog;
 
 /**
