@@ -34,7 +34,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 
-import unnamed.ExposureManager;
+import com.hihonor.appmarket.topapps.reporter.ExposureManager;
 import unnamed.FolderProvider;
 
 /**

@@ -21,7 +21,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 
-import unnamed.ExposureManager;
 import com.hihonor.appmarket.topapps.remote.RemoteServiceImpl;
 
 /**

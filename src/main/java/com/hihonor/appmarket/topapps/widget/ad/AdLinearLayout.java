@@ -16,7 +16,7 @@ import com.hihonor.appmarket.topapps.bean.AppInfo;
 import com.hihonor.appmarket.topapps.reporter.ExposureEvent;
 import com.hihonor.appmarket.topapps.util.TopAppsLog;
 
-import unnamed.ExposureManager;
+import com.hihonor.appmarket.topapps.reporter.ExposureManager;
 
 /**
  * An item of the top apps list that reports its app as exposed once it has been shown enough of

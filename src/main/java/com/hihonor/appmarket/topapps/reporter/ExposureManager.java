@@ -1,4 +1,4 @@
-package unnamed;
+package com.hihonor.appmarket.topapps.reporter;
 
 import android.text.TextUtils;
 import android.util.ArrayMap;
