@@ -13,8 +13,6 @@ import com.hihonor.appmarket.topapps.constant.AppIconUtils;
 import com.hihonor.appmarket.topapps.util.AppInstallHelper;
 import com.hihonor.appmarket.topapps.util.TopAppsLog;
 
-import unnamed.Proxy;
-
 /**
  * 外部入口
  */

@@ -35,7 +35,6 @@ import java.util.Map;
 import java.util.stream.Collectors;
 
 import com.hihonor.appmarket.topapps.reporter.ExposureManager;
-import unnamed.FolderProvider;
 
 /**
  * Supplies the folder's recommendation view and reports folder open, close and exposure events.

@@ -1,4 +1,6 @@
-package unnamed;
+package com.hihonor.appmarket.topapps.impl;
+
+import com.hihonor.appmarket.topapps.api.Proxy;
 
 /**
  * The implementation of the top apps folder (impl.TopAppsProvider).

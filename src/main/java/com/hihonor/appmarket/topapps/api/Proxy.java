@@ -1,4 +1,4 @@
-package unnamed;
+package com.hihonor.appmarket.topapps.api;
 
 import android.content.Context;
 import android.view.View;
