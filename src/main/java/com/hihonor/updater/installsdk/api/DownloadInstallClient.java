@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.provider.Settings;
 
 import com.hihonor.updater.installsdk.BuildConfig;
-import com.hihonor.updater.installsdk.c.SdkLog;
+import com.hihonor.updater.installsdk.util.SdkLog;
 import com.hihonor.updater.installsdk.exception.GetSettingValueException;
 
 /**

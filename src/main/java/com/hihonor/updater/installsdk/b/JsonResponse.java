@@ -1,7 +1,7 @@
 package com.hihonor.updater.installsdk.b;
 
 import com.hihonor.updater.installsdk.api.JSONable;
-import com.hihonor.updater.installsdk.c.JsonUtils;
+import com.hihonor.updater.installsdk.util.JsonUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;

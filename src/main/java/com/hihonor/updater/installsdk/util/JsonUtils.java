@@ -1,4 +1,4 @@
-package com.hihonor.updater.installsdk.c;
+package com.hihonor.updater.installsdk.util;
 
 import org.json.JSONObject;
 
