@@ -1,6 +1,6 @@
 package com.hihonor.updater.installsdk.b;
 
-import com.hihonor.updater.installsdk.a.InstallTarget;
+import com.hihonor.updater.installsdk.action.InstallTarget;
 
 /**
  * 保存动作执行结果的记录，大部分为链式调用的数据交互

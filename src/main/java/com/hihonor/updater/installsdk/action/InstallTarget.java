@@ -1,4 +1,4 @@
-package com.hihonor.updater.installsdk.a;
+package com.hihonor.updater.installsdk.action;
 
 /**
  * The app an install action works on.
