@@ -1,4 +1,4 @@
-package com.hihonor.updater.installsdk.b;
+package com.hihonor.updater.installsdk.bean;
 
 import com.hihonor.updater.installsdk.api.JSONable;
 import com.hihonor.updater.installsdk.util.JsonUtils;

@@ -1,4 +1,4 @@
-package com.hihonor.updater.installsdk.b;
+package com.hihonor.updater.installsdk.bean;
 
 import com.hihonor.updater.installsdk.action.InstallTarget;
 
