@@ -31,7 +31,7 @@ public final class NetworkChecker {
             boolean hasConnection;
             Object systemService;
             if (context != null) {
-                systemService = context.getSystemService("connectivity");
+                systemService = context.getSystemService(Context.CONNECTIVITY_SERVICE);
             } else {
                 systemService = null;
             }

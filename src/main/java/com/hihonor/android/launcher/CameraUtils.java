@@ -325,7 +325,7 @@ public final class CameraUtils {
             return false;
         }
         // The same string as Context.CAMERA_SERVICE.
-        CameraManager cameraManager = (CameraManager) context.getSystemService("camera");
+        CameraManager cameraManager = (CameraManager) context.getSystemService(Context.CAMERA_SERVICE);
         if (cameraManager == null) {
             return false;
         }

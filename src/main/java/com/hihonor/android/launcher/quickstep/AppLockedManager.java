@@ -64,7 +64,8 @@ public class AppLockedManager {
             // The rebuild starts empty, so removed locks disappear. Profiles with an empty or
             // missing setting add nothing.
             sTaskList.clear();
-            List profiles = UserManagerEx.getProfiles((UserManager) context.getSystemService("user"), ContextEx.getUserId(context));
+            List profiles = UserManagerEx.getProfiles((UserManager) context.getSystemService(Context.USER_SERVICE),
+                    ContextEx.getUserId(context));
             int size = profiles.size();
             for (int i = 0; i < size; i++) {
                 int userInfoId = ((UserInfoEx) profiles.get(i)).getUserInfoId();

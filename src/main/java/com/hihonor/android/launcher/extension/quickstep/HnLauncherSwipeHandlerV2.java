@@ -4766,8 +4766,9 @@ public class HnLauncherSwipeHandlerV2<T extends BaseDraggingActivity> extends La
             Context applicationContext = mContext.getApplicationContext();
             // If the service is missing or is not a WindowManager, the all-zero rect is returned
             // as is.
-            if (applicationContext.getSystemService("window") instanceof WindowManager) {
-                WindowManager windowManager = (WindowManager) applicationContext.getSystemService("window");
+            if (applicationContext.getSystemService(Context.WINDOW_SERVICE) instanceof WindowManager) {
+                WindowManager windowManager = (WindowManager) applicationContext.getSystemService(
+                        Context.WINDOW_SERVICE);
                 Point realSize = new Point();
                 windowManager.getDefaultDisplay().getRealSize(realSize);
                 currentRectF = new RectF(0.0f, 0.0f, realSize.x, realSize.y);
