@@ -699,7 +699,7 @@ public class LauncherDataRecover {
             return;
         }
         SharedPreferences sharedPreferences = LauncherApplication.getActiveInstance()
-                .getSharedPreferences("LAUNCHER_SETTINGS", 0);
+                .getSharedPreferences("LAUNCHER_SETTINGS", Context.MODE_PRIVATE);
         int hotseatCellCountX = sharedPreferences.getInt("HOTSEAT_CELLCOUNTX",
                 LauncherApplication.getDockDefaultIconNum());
         if (hotseatData.usedCellCnt > hotseatCellCountX) {
@@ -1059,7 +1059,7 @@ public class LauncherDataRecover {
      */
     public static void doNotRestoreItemsAndRemainPrefs() {
         SharedPreferences sharedPreferences = LauncherApplication.getActiveInstance()
-                .getSharedPreferences("LAUNCHER_SETTINGS", 0);
+                .getSharedPreferences("LAUNCHER_SETTINGS", Context.MODE_PRIVATE);
         Map<String, Object> notRestoredItems = new HashMap<String, Object>();
 
         notRestoredItems.put("ORIENTATION_ENABLED", false);
@@ -1120,7 +1120,7 @@ public class LauncherDataRecover {
     public static void addHasLoadScreenFromTableFlagPrefs() {
 
         SharedPreferences sharedPreferences = LauncherApplication.getActiveInstance()
-                .getSharedPreferences("com.hihonor.android.launcher.prefs", 0);
+                .getSharedPreferences("com.hihonor.android.launcher.prefs", Context.MODE_PRIVATE);
         Map<String, Object> loadScreencontainerMap = new HashMap<String, Object>();
         if (sharedPreferences.getBoolean("LOAD_SCREEN_FROM_FAVORIATE_TABLE4", false)) {
             loadScreencontainerMap.put("LOAD_SCREEN_FROM_FAVORIATE_TABLE4", true);
@@ -1307,7 +1307,8 @@ public class LauncherDataRecover {
         values.put("filename", "LAUNCHER_SETTINGS");
         values.put("type", "int");
         values.put("name", name);
-        int screenCount = LauncherApplication.getActiveInstance().getSharedPreferences("LAUNCHER_SETTINGS", 0)
+        int screenCount = LauncherApplication.getActiveInstance()
+                .getSharedPreferences("LAUNCHER_SETTINGS", Context.MODE_PRIVATE)
                 .getInt(name, 0);
         Logger.info("LauncherDataRecover getScreenCountValus from SharedPreferences screenCount = " + screenCount);
         if (screenCount == 0) {

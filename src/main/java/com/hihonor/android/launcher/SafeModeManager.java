@@ -27,7 +27,8 @@ public class SafeModeManager {
 
         if (isSafeMode(context)) {
             Logger.info("SafeModeManager safemode db backup start");
-            SharedPreferences pref = context.getSharedPreferences("com.hihonor.android.launcher.prefs", 0);
+            SharedPreferences pref = context.getSharedPreferences("com.hihonor.android.launcher.prefs",
+                    Context.MODE_PRIVATE);
             // This flag is written by storeLauncherDBState. If it is already true, no backup is
             // taken and isBackUpInSafeMode is left as it was.
             boolean islauncherdbInSafeMode = pref.getBoolean("isLauncherdbInSafeMode", false);
@@ -50,7 +51,8 @@ public class SafeModeManager {
             // start will then still run recovery for every file.
             pref.edit().putBoolean("isBackUpInSafeMode", true).apply();
         } else {
-            SharedPreferences pref = context.getSharedPreferences("com.hihonor.android.launcher.prefs", 0);
+            SharedPreferences pref = context.getSharedPreferences("com.hihonor.android.launcher.prefs",
+                    Context.MODE_PRIVATE);
             boolean alreadyBackup = pref.getBoolean("isBackUpInSafeMode", false);
             if (alreadyBackup) {
                 Logger.info("SafeModeManagerrecovery safemode db start");
@@ -173,7 +175,8 @@ public class SafeModeManager {
         if (context == null) {
             return;
         }
-        SharedPreferences pref = context.getSharedPreferences("com.hihonor.android.launcher.prefs", 0);
+        SharedPreferences pref = context.getSharedPreferences("com.hihonor.android.launcher.prefs",
+                Context.MODE_PRIVATE);
         if (isSafeMode(context)) {
             pref.edit().putBoolean("isLauncherdbInSafeMode", true).apply();
         } else {

@@ -255,7 +255,7 @@ public class CotaManager {
     public final void getLastRecordCotaItems() {
         SharedPreferences sp = LauncherApplication
                                .getActiveInstance()
-                               .getSharedPreferences("launcher_flag", 0);
+                               .getSharedPreferences("launcher_flag", Context.MODE_PRIVATE);
         String strApp = sp.getString("cota_app_list", "");
         String strWidget = sp.getString("cota_widget_list", "");
         String strShortcuts = sp.getString("cota_shortcut_list", "");
@@ -433,7 +433,7 @@ public class CotaManager {
 
         SharedPreferences sp = LauncherApplication
                                .getActiveInstance()
-                               .getSharedPreferences("launcher_flag", 0);
+                               .getSharedPreferences("launcher_flag", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         // An empty list leaves the previously stored value untouched.
         if (strApp.length() > 0) {
@@ -2044,7 +2044,7 @@ public class CotaManager {
 
 
     public final SharedPreferences getFlagSharedPreferences(Context context) {
-        return context.getSharedPreferences("launcher_flag", 0);
+        return context.getSharedPreferences("launcher_flag", Context.MODE_PRIVATE);
     }
 
     /**

@@ -75,7 +75,8 @@ public class CardUsageRecordManager {
                     return;
                 }
                 // Mode 0 is MODE_PRIVATE.
-                SharedPreferences serviceCenterSP = context.getSharedPreferences(SERVICE_CENTER_PREFS, 0);
+                SharedPreferences serviceCenterSP = context.getSharedPreferences(SERVICE_CENTER_PREFS,
+                        Context.MODE_PRIVATE);
                 // Trims before the put, so the count checked does not include the new key.
                 isMaxCardUsage();
                 Logger.info(TAG, "cardUsagePrefs put sharepre serviceID-cardID = " + (serviceId + "-"
@@ -97,7 +98,7 @@ public class CardUsageRecordManager {
         if (context == null) {
             return;
         }
-        SharedPreferences serviceCenterSP = context.getSharedPreferences(SERVICE_CENTER_PREFS, 0);
+        SharedPreferences serviceCenterSP = context.getSharedPreferences(SERVICE_CENTER_PREFS, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = serviceCenterSP.edit();
         // Copied because findMinCardUsage removes keys from the map it gets, and getAll's result
         // must not be modified.
@@ -156,7 +157,7 @@ public class CardUsageRecordManager {
         if (context == null) {
             return null;
         }
-        SharedPreferences serviceCenterSP = context.getSharedPreferences(SERVICE_CENTER_PREFS, 0);
+        SharedPreferences serviceCenterSP = context.getSharedPreferences(SERVICE_CENTER_PREFS, Context.MODE_PRIVATE);
         Map<String, String> sortedMap = new HashMap<>();
         Map<String, ?> sortedMapDatas = serviceCenterSP.getAll();
         // A TreeMap gives key order first. Because List.sort is stable, entries with equal times
@@ -246,7 +247,7 @@ public class CardUsageRecordManager {
             // REMOVE_FAIL is returned only when there is no active context.
             return REMOVE_FAIL;
         }
-        SharedPreferences serviceCenterSP = context.getSharedPreferences(SERVICE_CENTER_PREFS, 0);
+        SharedPreferences serviceCenterSP = context.getSharedPreferences(SERVICE_CENTER_PREFS, Context.MODE_PRIVATE);
         Map<String, Object> mapObject = new HashMap<>();
         Map<String, ?> usageMapDatas = serviceCenterSP.getAll();
         if (usageMapDatas.containsKey(serviceCardId)) {

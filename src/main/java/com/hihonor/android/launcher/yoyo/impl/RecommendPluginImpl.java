@@ -106,7 +106,7 @@ public class RecommendPluginImpl implements IRecPlugin {
         // This always opens the "recommend_service_file_name" file in mode 0
         // (Context.MODE_PRIVATE) through the current Launcher, or the plugin context when none exists.
         Context context = launcher != null ? launcher : getContext();
-        return context.getSharedPreferences("recommend_service_file_name", 0);
+        return context.getSharedPreferences("recommend_service_file_name", Context.MODE_PRIVATE);
     }
 
     @Override
