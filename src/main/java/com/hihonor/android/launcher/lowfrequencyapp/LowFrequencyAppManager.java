@@ -96,7 +96,8 @@ public class LowFrequencyAppManager {
      * True when the package is installed but archived (Android 15 on).
      */
     public boolean isStubApp(Context context, String packageName) {
-        if (context == null || TextUtils.isEmpty(packageName) || Build.VERSION.SDK_INT < 35) {
+        if (context == null || TextUtils.isEmpty(packageName)
+                || Build.VERSION.SDK_INT < Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             return false;
         }
         try {

@@ -47,7 +47,7 @@ public class OutsideImageBlurUtils {
         // API 34 and above use deriveDimension, which follows nonlinear font scaling; older
         // versions divide by scaledDensity. Adding 0.5 rounds, so 42 px at scaledDensity 3 gives
         // 14 sp. A null context returns px unchanged.
-        if (Build.VERSION.SDK_INT >= 34) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             float fontSize = TypedValue.deriveDimension(TypedValue.COMPLEX_UNIT_SP, px, context.getResources().getDisplayMetrics());
             return (int)(fontSize + 0.5f);
         }
