@@ -32,12 +32,12 @@ public class AddApplication extends Activity implements View.OnClickListener {
     public AddAppSubtabViewPager mAddAppSubtabViewPager;
 
     /**
-     * Every menu item, not only Up, acts like Back and finishes with result 0.
+     * Every menu item, not only Up, acts like Back and finishes with RESULT_CANCELED.
      */
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         super.onBackPressed();
-        setResult(0);
+        setResult(Activity.RESULT_CANCELED);
         finish();
         return true;
     }
@@ -159,7 +159,7 @@ public class AddApplication extends Activity implements View.OnClickListener {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        setResult(0);
+        setResult(Activity.RESULT_CANCELED);
         finish();
     }
 
