@@ -158,9 +158,9 @@ public class RemoteConnectManager {
                 intent.setComponent(new ComponentName("com.hihonor.popularapps", "com.hihonor.popularapps.aidl.RemoteService"));
                 try {
                     this.mConnectStartTime = SystemClock.elapsedRealtime();
-                    // Flag 1 is BIND_AUTO_CREATE, so the remote service is started if it is not
-                    // running.
-                    boolean bound = CFEnv.getInstance().getContext().bindService(intent, this.serviceConnection, 1);
+                    // BIND_AUTO_CREATE starts the remote service if it is not running.
+                    boolean bound = CFEnv.getInstance().getContext().bindService(intent, this.serviceConnection,
+                            Context.BIND_AUTO_CREATE);
                     // Set only when the bind was accepted; a refused bind leaves later calls free
                     // to retry at once.
                     this.mConnecting = bound;

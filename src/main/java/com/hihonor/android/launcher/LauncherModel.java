@@ -1559,7 +1559,7 @@ public class LauncherModel extends BroadcastReceiver
         IntentFilter cloneUserUnlockFilter = new IntentFilter();
         cloneUserUnlockFilter.addAction(Intent.ACTION_USER_UNLOCKED);
         ContextEx.registerReceiverAsUser(mContext, mCloneUserUnLockReceiver, user, cloneUserUnlockFilter, null,
-                null, 2);
+                null, Context.RECEIVER_EXPORTED);
     }
 
     /**

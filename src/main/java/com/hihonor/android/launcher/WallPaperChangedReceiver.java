@@ -46,7 +46,8 @@ public class WallPaperChangedReceiver extends BroadcastReceiver {
         // The scrollable action is handled by the same receiver as the system wallpaper change, so
         // both actions run the refresh below.
         filter.addAction("com.hihonor.gallery.wallpaper.scrollable");
-        launcher.registerReceiver(receiver, filter, "com.hihonor.gallery.wallpaper.permission", null, 2);
+        launcher.registerReceiver(receiver, filter, "com.hihonor.gallery.wallpaper.permission", null,
+                Context.RECEIVER_EXPORTED);
         return receiver;
     }
 
