@@ -2244,7 +2244,7 @@ public class LauncherModel extends BroadcastReceiver
         }
 
         List<ResolveInfo> resolved =
-            LauncherPackageManager.queryIntentActivities(supportsIntent, pm, 128);
+            LauncherPackageManager.queryIntentActivities(supportsIntent, pm, PackageManager.GET_META_DATA);
         final int size = resolved.size();
         for (int i = 0; i < size; i++) {
             ResolveInfo info = resolved.get(i);

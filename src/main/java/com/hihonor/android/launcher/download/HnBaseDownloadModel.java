@@ -701,7 +701,8 @@ public abstract class HnBaseDownloadModel extends LauncherDownloadModel {
 
         try {
             // 128 is PackageManager.GET_META_DATA, needed so metaData is filled in.
-            PackageItemInfo applicationInfo = context.getPackageManager().getApplicationInfo(packageName, 128);
+            PackageItemInfo applicationInfo = context.getPackageManager().getApplicationInfo(packageName,
+                    PackageManager.GET_META_DATA);
             boolean supported = notSupported;
             if (applicationInfo != null) {
                 supported = notSupported;

@@ -192,7 +192,8 @@ public class PrivacyMomentLauncherModel {
             for (ComponentName componentName : SHOW_APP_COMPONENT_LIST) {
                 try {
                     // 通过共享代码获取activity信息
-                    ActivityInfo sharedAct = LauncherPackageManager.getActivityInfo(componentName, packageManager, 128);
+                    ActivityInfo sharedAct = LauncherPackageManager.getActivityInfo(componentName, packageManager,
+                            PackageManager.GET_META_DATA);
                     if (sharedAct != null) {
                         finalAppList.add(new PrivacyMomentItemInfo(sharedAct, mIconCache));
                     }
