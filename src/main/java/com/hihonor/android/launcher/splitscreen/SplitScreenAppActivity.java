@@ -295,7 +295,7 @@ public class SplitScreenAppActivity extends Activity implements SplitScreenBadge
         LocalBroadcastManager.getInstance(this).unregisterReceiver(mPackageStateChangeReceiver);
         if (mHandler != null) {
             // Drops queued full-list refreshes; single-badge messages are not removed here.
-            mHandler.removeMessages(1);
+            mHandler.removeMessages(METHOD_REFRESH_BADGE);
         }
         super.onDestroy();
         LauncherApplication.getActiveInstance().removeSplitScreenCallback();

@@ -122,9 +122,7 @@ public class AutoScrollViewPager extends HwViewPager {
     public void stopAutoScroll() {
         Logger.info(TAG, "stopAutoScroll()");
         mAutoScroll = false;
-        // 0 is ScrollHandler.MESSAGE_SCROLL; the two must stay equal, or messages are neither
-        // handled nor cancelled.
-        mHandler.removeMessages(0);
+        mHandler.removeMessages(ScrollHandler.MESSAGE_SCROLL);
     }
 
     /**
@@ -134,8 +132,8 @@ public class AutoScrollViewPager extends HwViewPager {
      */
     public void sendScrollMessage(long delayTimeInMills) {
         /** remove messages before, keeps one message is running at most **/
-        mHandler.removeMessages(0);
-        mHandler.sendEmptyMessageDelayed(0, delayTimeInMills);
+        mHandler.removeMessages(ScrollHandler.MESSAGE_SCROLL);
+        mHandler.sendEmptyMessageDelayed(ScrollHandler.MESSAGE_SCROLL, delayTimeInMills);
     }
 
     /**
