@@ -138,9 +138,8 @@ public class DeleteDropTarget extends ButtonDropTarget {
 
         mCurrentDrawable.setCrossFadeEnabled(true);
         if (Settings.getLauncherType() == 5) {
-            // Unit 0 is TypedValue.COMPLEX_UNIT_PX. The size is already in pixels, so using
-            // another unit would scale it twice.
-            mTextView.setTextSize(0, resources.getDimensionPixelSize(R.dimen
+            // The size is already in pixels, so another unit would scale it twice.
+            mTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimensionPixelSize(R.dimen
                 .app_delete_text_size_other));
         }
 

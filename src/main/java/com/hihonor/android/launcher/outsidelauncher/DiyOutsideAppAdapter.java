@@ -2,6 +2,7 @@ package com.hihonor.android.launcher.outsidelauncher;
 
 import android.animation.AnimatorSet;
 import android.os.SystemClock;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -142,7 +143,7 @@ public class DiyOutsideAppAdapter extends RecyclerView.Adapter<DiyOutsideAppAdap
             holder.imageView.setImageBitmap(info.getIcon());
             holder.textView.setText(info.getTitle());
             if (this.mIsOutside) {
-                holder.textView.setTextSize(0, OutsideLauncherLayoutManager.getInstance().
+                holder.textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, OutsideLauncherLayoutManager.getInstance().
                         getOutsideLauncherLayoutInfo().getIcon().getFontSize());
             }
             HwImageView operationIcon = holder.itemView.findViewById(R.id.diy_icon_operation);

@@ -3,6 +3,7 @@ package com.hihonor.android.launcher.hifolder.recommendapplist;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -177,8 +178,7 @@ public class HiFolderRecyclerViewAdapter extends RecyclerView.Adapter {
             hwTextView.setTextColor(whiteColor);
         }
         hwTextView.setText(appInfo.getAppName());
-        // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the size is taken in pixels.
-        hwTextView.setTextSize(0, Settings.getIconTitleSize(true));
+        hwTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Settings.getIconTitleSize(true));
     }
 
     public final void openAppDetail(View view, AppInfo appInfo) {
