@@ -224,8 +224,8 @@ public class HiFolderCustomizeContainer extends CustomizeContainer {
             textView.setTextColor(
                     ContextCompat.getColor(getContext(), R.color.magic_text_secondary_inverse));
         }
-        // Full parent width, content height.
-        addView(view, new ViewGroup.LayoutParams(-1, -2));
+        addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
         hideScrollingIndicator(true);
     }
 
@@ -269,7 +269,7 @@ public class HiFolderCustomizeContainer extends CustomizeContainer {
         mLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setId(2131296839);
-        addView(recyclerView, new ViewGroup.LayoutParams(-1,
+        addView(recyclerView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 context.getResources().getDimensionPixelSize(2131166047)));
 
         mRecyclerViewAdapter = new HiFolderRecyclerViewAdapter(context);
