@@ -89,7 +89,7 @@ public class FakeViewRenderer {
         // dock-count rows.
         if (LauncherApplication.isNaviBarOnRightWhenLand()) {
             FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) mHotseat.getLayoutParams();
-            lp.gravity = 8388629;
+            lp.gravity = Gravity.CENTER_VERTICAL | Gravity.END;
             mHotseat.setLayoutParams(lp);
             int maxDockCellNum = LauncherApplication.getLauncherPolicy().getDockCellNum();
             mHotseat.setMaxCellYcount(maxDockCellNum);
