@@ -5624,10 +5624,9 @@ public class StackViewTouchHelper
                 int[] currentLayerPositions = mAdapter.getCurrentLayerPositions();
                 if (currentLayerPositions.length > 1 && !mAdapter
                         .isBaseLayer(mAdapter.getCurrentLayer()) && baseStartView != null) {
-                    // 4 is View.IMPORTANT_FOR_ACCESSIBILITY_NO_HIDE_DESCENDANTS. It hides the base
-                    // start view and its children, but only in single-layer mode, on a non-base
-                    // layer with more than one position.
-                    baseStartView.setImportantForAccessibility(4);
+                    // This hides the base start view and its children, but only in single-layer
+                    // mode, on a non-base layer with more than one position.
+                    baseStartView.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO_HIDE_DESCENDANTS);
                 }
             }
         }
