@@ -2000,10 +2000,10 @@ public class HnLauncherSwipeHandlerV2<T extends BaseDraggingActivity> extends La
             mTransformParams.setCurAlpha(finalAlpha);
             mTransformParams.setScaleX(targetScale);
             mTransformParams.setScaleY(targetScale);
-            // With rotation 0 the values go through unchanged. Otherwise the axes are swapped:
-            // rotation 3 maps (tx, ty) to (-ty, tx), any other rotation maps it to (ty, -tx), and
+            // With ROTATION_0 the values go through unchanged. Otherwise the axes are swapped:
+            // ROTATION_270 maps (tx, ty) to (-ty, tx), any other rotation maps it to (ty, -tx), and
             // the pivots are swapped to match.
-            if (getOrientationHandler().getRotation() == 0) {
+            if (getOrientationHandler().getRotation() == Surface.ROTATION_0) {
                 mTransformParams.setTransX(curTx);
                 mTransformParams.setTransY(curTy);
                 mTransformParams.setPivotX(scaleXPivot);
@@ -2015,7 +2015,7 @@ public class HnLauncherSwipeHandlerV2<T extends BaseDraggingActivity> extends La
                 float scale = mHandlerObserver == null ? 1.28f : 1.0f;
                 mTransformParams.setRadius(cornerRadius * scale);
             } else {
-                boolean isReverseRotation = getOrientationHandler().getRotation() == 3;
+                boolean isReverseRotation = getOrientationHandler().getRotation() == Surface.ROTATION_270;
                 mTransformParams.setTransX(isReverseRotation ? -curTy : curTy);
                 mTransformParams.setTransY(isReverseRotation ? curTx : -curTx);
                 mTransformParams.setPivotX(scaleYPivot);

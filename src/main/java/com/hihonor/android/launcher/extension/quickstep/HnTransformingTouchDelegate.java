@@ -2,6 +2,7 @@ package com.hihonor.android.launcher.extension.quickstep;
 
 import android.graphics.RectF;
 import android.view.MotionEvent;
+import android.view.Surface;
 import android.view.View;
 
 import com.android.launcher3.util.TransformingTouchDelegate;
@@ -59,9 +60,9 @@ public class HnTransformingTouchDelegate extends TransformingTouchDelegate {
             float touchY = mWasTouchOutsideBounds ? bounds.centerY() : eventY;
             // Axes swap: a touch at (150, 40) with bounds left 100 and top 20 reaches the delegate
             // as (20, 50).
-            if (mRotation == 1) {
+            if (mRotation == Surface.ROTATION_90) {
                 event.setLocation(touchY - bounds.top, touchX - bounds.left);
-            } else if (mRotation == 3) {
+            } else if (mRotation == Surface.ROTATION_270) {
                 // The new x is measured up from bounds.bottom rather than down from bounds.top.
                 event.setLocation(bounds.bottom - touchY, touchX - bounds.left);
             } else {
