@@ -7,6 +7,7 @@ import android.animation.TimeInterpolator;
 import android.animation.ValueAnimator;
 import android.app.ActivityOptions;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Outline;
 import android.graphics.Point;
 import android.graphics.Rect;
@@ -298,8 +299,8 @@ public class HnTaskView extends TaskView implements HnRecentsView.PageCallbacks 
             return;
         }
 
-        // The header's flag is true for any orientation other than 1.
-        mTaskViewHeader.bindToTask(task, this, orientation != 1);
+        // The header's flag is true for any orientation other than portrait.
+        mTaskViewHeader.bindToTask(task, this, orientation != Configuration.ORIENTATION_PORTRAIT);
     }
 
     /**
