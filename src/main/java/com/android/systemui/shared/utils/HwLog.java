@@ -11,9 +11,9 @@ public final class HwLog {
      * Read once at class load, so a log property changed later has no effect until the process
      * restarts. The check always uses the "SystemUI" tag, not the caller's.
      */
-    private static final boolean HWDBG = (Log.HWLog || (Log.HWModuleLog && Log.isLoggable("SystemUI", 3)));
+    private static final boolean HWDBG = (Log.HWLog || (Log.HWModuleLog && Log.isLoggable("SystemUI", Log.DEBUG)));
     private static final boolean HWERROR = true;
-    private static final boolean HWINFO = (Log.HWINFO || (Log.HWModuleLog && Log.isLoggable("SystemUI", 4)));
+    private static final boolean HWINFO = (Log.HWINFO || (Log.HWModuleLog && Log.isLoggable("SystemUI", Log.INFO)));
     public static final int DEBUG = 3;
     private static final int ERROR = 6;
     private static final int INFO = 4;
