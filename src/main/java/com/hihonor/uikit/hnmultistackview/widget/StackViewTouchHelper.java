@@ -200,7 +200,7 @@ public class StackViewTouchHelper
 
     boolean isHandlingUp = false;
     private boolean isInteractive = true;
-    private int mAnimType = 0;
+    private int mAnimType = ANIM_TYPE_NONE;
     private boolean isAnimationEnabled = true;
     private boolean isFlinging = false;
     private float mDragOffset = 0.0f;
@@ -1704,7 +1704,7 @@ public class StackViewTouchHelper
             // Silent path: the adapter drops the item at once and the layout type returns to 0.
             HnLogger.info(TAG, "deleteStackView: Silent delete or doOpenStateAnimation");
             removeStackItem(stackItemPosition, isFinishDragActivity);
-            mAnimType = 0;
+            mAnimType = ANIM_TYPE_NONE;
             if (mHnStackView != null) {
                 mHnStackView.setLayoutType(mAnimType);
             }
@@ -1799,7 +1799,7 @@ public class StackViewTouchHelper
         } else {
             HnLogger.info(TAG, "deleteStackViewCombineItem: Silent delete or doOpenStateAnimation");
             removeStackItem(stackItemPosition, isFinishDragActivity);
-            mAnimType = 0;
+            mAnimType = ANIM_TYPE_NONE;
             if (mHnStackView != null) {
                 mHnStackView.setLayoutType(mAnimType);
             }
@@ -1840,17 +1840,17 @@ public class StackViewTouchHelper
             mAdapter.getHnStackView()
                 .setIndicatorStatus(mAdapter.getStackViews().size());
             resetDeleteState();
-            mAnimType = 0;
+            mAnimType = ANIM_TYPE_NONE;
             mHnStackView.setLayoutType(mAnimType);
             if (delTopListener != null) {
                 delTopListener.onDelTopFinish(item);
             }
             executeAnimatePendingList();
         } else if (mTouchView.needWaitBigCardToTransAnother(mIsRtl)) {
-            mAnimType = 15;
+            mAnimType = ANIM_TYPE_DELETE_STACK;
             if (mTouchView.getStackItemView() == null) {
                 HnLogger.error(TAG, "directDeleteWhenLeft: mTouchView.getStackItemView() is null");
-                mAnimType = 0;
+                mAnimType = ANIM_TYPE_NONE;
                 return;
             }
             mHnStackView.setLayoutType(mTouchView.getStackItemView()
@@ -1859,7 +1859,7 @@ public class StackViewTouchHelper
                 mHnStackView.getListener()
                     .swipeDeleteCard(item, mTouchView.getDeleteCardType());
             }
-            mAnimType = 0;
+            mAnimType = ANIM_TYPE_NONE;
         } else {
             if (isFinishDragActivity) {
                 mHnStackView.getListener()
@@ -1870,7 +1870,7 @@ public class StackViewTouchHelper
             mAdapter.getHnStackView()
                 .setIndicatorStatus(mAdapter.getStackViews().size());
             resetDeleteState();
-            mAnimType = 0;
+            mAnimType = ANIM_TYPE_NONE;
             mHnStackView.setLayoutType(mAnimType);
             if (delTopListener != null) {
                 delTopListener.onDelTopFinish(item);
@@ -1898,7 +1898,7 @@ public class StackViewTouchHelper
             mAdapter.getHnStackView()
                 .setIndicatorStatus(mAdapter.getStackViews().size());
             resetDeleteState();
-            mAnimType = 0;
+            mAnimType = ANIM_TYPE_NONE;
             mHnStackView.setLayoutType(mAnimType);
             if (delTopListener != null) {
                 delTopListener.onDelTopFinish(item);
@@ -1906,10 +1906,10 @@ public class StackViewTouchHelper
             executeAnimatePendingList();
         } else if (mTouchView.needWaitBigCardToTransAnother(mIsRtl) && !isSilentDeletable(pos)) {
             HnLogger.error(TAG, "directDeleteWhenLeft, needWaitBigCardToTransAnother");
-            mAnimType = 15;
+            mAnimType = ANIM_TYPE_DELETE_STACK;
             if (mTouchView.getStackItemView() == null) {
                 HnLogger.error(TAG, "directDeleteWhenLeft: mTouchView.getStackItemView() is null");
-                mAnimType = 0;
+                mAnimType = ANIM_TYPE_NONE;
                 return;
             }
             mHnStackView.setLayoutType(mTouchView.getStackItemView()
@@ -1918,7 +1918,7 @@ public class StackViewTouchHelper
                 mHnStackView.getListener()
                     .swipeDeleteCard(item, mTouchView.getDeleteCardType());
             }
-            mAnimType = 0;
+            mAnimType = ANIM_TYPE_NONE;
         } else {
             HnLogger.error(TAG, "directDeleteWhenLeft, else");
             if (isFinishDragActivity) {
@@ -1930,7 +1930,7 @@ public class StackViewTouchHelper
             mAdapter.getHnStackView()
                 .setIndicatorStatus(mAdapter.getStackViews().size());
             resetDeleteState();
-            mAnimType = 0;
+            mAnimType = ANIM_TYPE_NONE;
             mHnStackView.setLayoutType(mAnimType);
             if (delTopListener != null) {
                 delTopListener.onDelTopFinish(item);
@@ -2039,7 +2039,7 @@ public class StackViewTouchHelper
         final RecyclerView.ViewHolder vh = mHnStackView.getChildViewHolder(vhItemView);
         // 判断滑动的方向和可滑动的方向是否一致，若不一致则取消进行滑动事件的监听
         final int swipeFlags =
-            (swipeCallback.getAbsoluteMovementFlags(mHnStackView, vh) & 0xff00) >> 8;
+            (swipeCallback.getAbsoluteMovementFlags(mHnStackView, vh) & HIGH_BYTE_MASK) >> DIRECTION_FLAG_COUNT;
         // Bits 8–15 of the movement flags hold the swipe directions: 1 up, 2 down, 4 left, 8
         // right. Zero means this holder cannot be swiped at all.
         if (swipeFlags == 0) {
@@ -2048,17 +2048,17 @@ public class StackViewTouchHelper
         // 大于上下区域的判定区域
         if (absDx > direction) {
             // 向左滑动但左没有滑动权，则取消左滑
-            if (dx < 0 && (swipeFlags & 4) == 0) {
+            if (dx < 0 && (swipeFlags & LEFT) == 0) {
                 return;
-            } else if (dx > 0 && (swipeFlags & 8) == 0) {
+            } else if (dx > 0 && (swipeFlags & RIGHT) == 0) {
                 // 向右滑动但右没有滑动权，则取消右滑
                 return;
             }
         } else {
             // 向上滑动但上没有滑动权，则取消上滑
-            if (dy < 0 && (swipeFlags & 1) == 0) {
+            if (dy < 0 && (swipeFlags & UP) == 0) {
                 return;
-            } else if (dy > 0 && (swipeFlags & 2) == 0) {
+            } else if (dy > 0 && (swipeFlags & DOWN) == 0) {
                 // 向下滑动但下没有滑动权，则取消下滑
                 return;
             }
@@ -2091,18 +2091,18 @@ public class StackViewTouchHelper
         }
 
         // 4: 左，8: 右，1: 上，2: 下
-        if ((swipeFlag & 4) == 0) {
+        if ((swipeFlag & LEFT) == 0) {
             // Left not allowed: dx ≥ 0. Right not allowed: dx ≤ 0. With neither allowed, dx is
             // forced to 0. The same rule applies to dy with up and down.
             mDx = Math.max(0, mDx);
         }
-        if ((swipeFlag & 8) == 0) {
+        if ((swipeFlag & RIGHT) == 0) {
             mDx = Math.min(0, mDx);
         }
-        if ((swipeFlag & 1) == 0) {
+        if ((swipeFlag & UP) == 0) {
             mDy = Math.max(0, mDy);
         }
-        if ((swipeFlag & 2) == 0) {
+        if ((swipeFlag & DOWN) == 0) {
             mDy = Math.min(0, mDy);
         }
     }
@@ -2116,11 +2116,11 @@ public class StackViewTouchHelper
         int flags = swipeCallback.getMovementFlags(mHnStackView, vh);
         final int swipeFlags =
             (swipeCallback.convertToAbsoluteDirection(flags, ViewCompat.getLayoutDirection(mHnStackView))
-                & 0xff00) >> 8;
+                & HIGH_BYTE_MASK) >> DIRECTION_FLAG_COUNT;
         if (swipeFlags == 0) {
             return 0;
         }
-        final int requestedSwipeFlags = (flags & 0xff00) >> 8;
+        final int requestedSwipeFlags = (flags & HIGH_BYTE_MASK) >> DIRECTION_FLAG_COUNT;
         // 判断滑动方向和预设方向是否一致
         if (Math.abs(mDx) > Math.abs(mDy)) {
             int swipeDir = getHorizontalSwipeDirection(vh, swipeFlags);
