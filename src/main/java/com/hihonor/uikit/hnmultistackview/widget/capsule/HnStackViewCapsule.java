@@ -561,9 +561,8 @@ public class HnStackViewCapsule extends LinearLayout {
         }
         ObjectAnimator slideSecSubCapsuleLeft = ObjectAnimator.ofPropertyValuesHolder(
                 mSubCapsuleList.get(1), translateLeft);
-        // The second capsule slides 20 dp toward the start edge over 400 ms, matching
-        // SUBCAPSULE_ANIMATION_TIME.
-        slideSecSubCapsuleLeft.setDuration(400);
+        // The second capsule slides 20 dp toward the start edge.
+        slideSecSubCapsuleLeft.setDuration(SUBCAPSULE_ANIMATION_TIME);
         slideSecSubCapsuleLeft.start();
         mSubCapsuleList.get(1).setPadding(0, 0, 0, 0);
     }
@@ -803,10 +802,10 @@ public class HnStackViewCapsule extends LinearLayout {
     public void initTransition() {
         mMasterCapsuleTransition = new AutoTransition();
         mMasterCapsuleTransition.setOrdering(TransitionSet.ORDERING_TOGETHER);
-        mMasterCapsuleTransition.setDuration(300);
+        mMasterCapsuleTransition.setDuration(MASTER_ANIMATION_TIME);
 
         mSubCapsuleTransition = new LayoutTransition();
-        mSubCapsuleTransition.setDuration(400);
+        mSubCapsuleTransition.setDuration(SUBCAPSULE_ANIMATION_TIME);
         mSubCapsule.setLayoutTransition(mSubCapsuleTransition);
     }
 
