@@ -658,7 +658,7 @@ public class LauncherDownloadModel extends BroadcastReceiver {
                 handleInstallRunningEvent(context);
             } else if (mOp == 13) {
                 handleDownloadOrInstallFailedEvent(context);
-            } else if (mOp == 11) {
+            } else if (mOp == OPERATOR_ADDED) {
                 handleInstallSuccessEvent(context);
             } else if (mOp == 12) {
                 handleInstallSuccessEndEvent(context, oldCallbacks);
