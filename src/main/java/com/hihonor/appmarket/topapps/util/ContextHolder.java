@@ -1,4 +1,4 @@
-package unnamed;
+package com.hihonor.appmarket.topapps.util;
 
 import android.content.Context;
 
