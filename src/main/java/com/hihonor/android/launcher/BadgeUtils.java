@@ -70,7 +70,7 @@ public class BadgeUtils {
             BubbleTextView bubbleTextView = (BubbleTextView) container;
             if (bubbleTextView.getFoldDeviceDecoScreen()) {
                 if (OutsideLauncherLayoutManager.getInstance().getOutsideLauncherLayoutInfo() != null && OutsideLauncherLayoutManager.getInstance().getOutsideLauncherLayoutInfo().getIcon() != null) {
-                    iconScale = (float) OutsideLauncherLayoutManager.getInstance().getOutsideLauncherLayoutInfo().getIcon().getIconScale();
+                    iconScale = OutsideLauncherLayoutManager.getInstance().getOutsideLauncherLayoutInfo().getIcon().getIconScale();
                 }
             }
 
@@ -238,7 +238,7 @@ public class BadgeUtils {
             BubbleTextView textView = (BubbleTextView) container;
             if (textView.getFoldDeviceDecoScreen()) {
                 if (OutsideLauncherLayoutManager.getInstance().getOutsideLauncherLayoutInfo() != null && OutsideLauncherLayoutManager.getInstance().getOutsideLauncherLayoutInfo().getIcon() != null) {
-                    iconScale = (float) OutsideLauncherLayoutManager.getInstance().getOutsideLauncherLayoutInfo().getIcon().getIconScale();
+                    iconScale = OutsideLauncherLayoutManager.getInstance().getOutsideLauncherLayoutInfo().getIcon().getIconScale();
                 }
             }
             if (textView.isSplitScreen()) {
@@ -287,7 +287,7 @@ public class BadgeUtils {
         int realHeight = Math.max(v.getPaddingTop(), 0);
         int thirdMarkHeight = (int) (markImageSize.getHeight() * 0.33333334f);
 
-        int offsetX = (int) (DataProcessUtil.getMinValue((realWidth - markScale) / 2 - thirdMarkHeight, 0));
+        int offsetX = DataProcessUtil.getMinValue((realWidth - markScale) / 2 - thirdMarkHeight, 0);
         float computeX;
 
         // Normally the top mark sits at the top-left in LTR and the top-right in RTL. For

@@ -1836,7 +1836,7 @@ public class BubbleTextView extends HwTextView implements Runnable,
         }
         if (getDownloadInfo().getDownloadStatus() == 4
                 && !mIsThreadIsRunning) {
-            float currentLevel = (float) getDownloadInfo().getDownloadCurrentLevelLine();
+            float currentLevel = getDownloadInfo().getDownloadCurrentLevelLine();
             initDownloadPara((int) currentLevel, 0);
         }
 

@@ -335,7 +335,7 @@ public final class CameraUtils {
             for(String id : cameraManager.getCameraIdList()) {
                 CameraCharacteristics cameraCharacteristics = cameraManager.getCameraCharacteristics(id);
                 if (cameraCharacteristics != null) {
-                    Boolean flashValue = (Boolean) cameraCharacteristics
+                    Boolean flashValue = cameraCharacteristics
                                      .get(CameraCharacteristics.FLASH_INFO_AVAILABLE);
                     Logger.info("CameraUtils ", "The value of cameraCharacteristics is "
                             + cameraCharacteristics + ",  and the flashAvailable is " + flashValue);

@@ -4163,7 +4163,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             parser.setInput(inputStream, null);
             SQLiteDatabase db = getWritableDatabase();
             // load the workspace xml
-            loadFavoritesFromCotaXml(db, (int) (-1), parser, hostCategory);
+            loadFavoritesFromCotaXml(db, -1, parser, hostCategory);
             bIsLoadCotaWorkspaceXml = true;
             return true;
         } catch (RuntimeException e) {

@@ -672,7 +672,7 @@ public class DeleteDropTarget extends ButtonDropTarget {
                 && (shortcutInfo != null)
                 && (shortcutInfo.mItemType != 6)
                 && Utilities.hasUserRestriction(context, shortcutInfo)
-                && ((ShortcutInfo) shortcutInfo).isAppUninstallable();
+                && shortcutInfo.isAppUninstallable();
     }
 
     /**

@@ -267,10 +267,10 @@ public class FixFPSScroller {
                     // FLING_MODE clamps every frame, so X never leaves the limits here.
                     mCurrX = mStartPoint.x + Math.round(sc * (mFinalX - mStartPoint.x));
                     // Limit the horizontal range
-                    mCurrX = (int) mLimitX.filterValue(mCurrX);
+                    mCurrX = mLimitX.filterValue(mCurrX);
                     mCurrY = mStartPoint.y + Math.round(sc * (mFinalY - mStartPoint.y));
                     // Limit the vertical range
-                    mCurrY = (int) mLimitY.filterValue(mCurrY);
+                    mCurrY = mLimitY.filterValue(mCurrY);
 
                     // Ends early only when both axes have landed; otherwise it runs until the
                     // duration elapses.
@@ -309,7 +309,7 @@ public class FixFPSScroller {
                     mCurrY = mStartPoint.y + Math.round(sc * (mFinalY - mStartPoint.y));
 
                     // only Y is limited, X may overshoot before springing back
-                    mCurrY = (int) mLimitY.filterValue(mCurrY);
+                    mCurrY = mLimitY.filterValue(mCurrY);
                     int offsetApex = Math.round(scApex * mEndOffset);
                     boolean isMiss = Math.abs(offsetApex)
                             > Math.abs(mFinalX - mStartPoint.x)
@@ -448,7 +448,7 @@ public class FixFPSScroller {
         mPage = Math.abs(page);
 
         // Keep the target inside the horizontal limits
-        mFinalX = (int) limitX.filterValue(mFinalX);
+        mFinalX = limitX.filterValue(mFinalX);
         checkFinalX(mFinalX);
 
         // Velocity is normalized from 1 to -1
@@ -460,7 +460,7 @@ public class FixFPSScroller {
                 * Math.log((0.4f * realVelocity) / 800.0f)));
         mFinalY = mStartPoint.y + Math.round(velocityRatio * targetDistance);
         // Limit the upDown range
-        mFinalY = (int) limitY.filterValue(mFinalY);
+        mFinalY = limitY.filterValue(mFinalY);
     }
 
     /**

@@ -205,7 +205,7 @@ public class FloatingIconsCellLayout extends ShortcutAndWidgetContainer {
         if ((childNum < mCellCountX)) {
             int panelViewWidth = mLayoutInfo.getWholeWidth(mCellCountX);
             // Same centering shift as onLayout, so lp.x agrees with the laid-out position.
-            offset = (int) (panelViewWidth - mLayoutInfo.getWholeWidth(childNum)) / 2;
+            offset = (panelViewWidth - mLayoutInfo.getWholeWidth(childNum)) / 2;
         }
         lp.x += offset;
     }

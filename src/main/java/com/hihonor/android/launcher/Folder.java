@@ -732,7 +732,7 @@ public class Folder extends LinearLayout implements DragSource, DropTarget, View
     }
 
     public int getFolderCellHeight() {
-        return (int) CellNumCalculator.getInstance(getContext()).getFolderCellHeight();
+        return CellNumCalculator.getInstance(getContext()).getFolderCellHeight();
     }
 
     // -------- items --------

@@ -1399,7 +1399,7 @@ public class FolderIcon extends LinearLayout implements FolderInfoListener, IVie
                     // the accepted ones.
                     for (int i = dropInFolderCnt; i < size; i++) {
                         MutilSelectedIcons.SelectedObject object = getSelectedObjects.get(i);
-                        final BubbleTextView iconView = (BubbleTextView) object.iconView;
+                        final BubbleTextView iconView = object.iconView;
                         final DragView dragView = (DragView) object.floatView;
                         Animator a = dragLayer.animateViewIntoPosition(dragView, iconView,
                                 400, null, null, from, false);

@@ -475,7 +475,7 @@ public class FolderWorkspace extends SmoothPagedView
         if (angle > START_DAMPING_TOUCH_SLOP_ANGLE) {
 
             // Allow delta beyond the slop before beginning to scroll
-            float scale = (float) (angle - START_DAMPING_TOUCH_SLOP_ANGLE)
+            float scale = (angle - START_DAMPING_TOUCH_SLOP_ANGLE)
                     / START_DAMPING_TOUCH_SLOP_ANGLE;
             scale = (float) Math.sqrt(scale);
             scale = scale * TOUCH_SLOP_DAMPING_FACTOR + 1.0f;

@@ -386,7 +386,7 @@ public abstract class GridPagedWorkspace extends SmoothPagedView implements View
             int paddingMiddle = (int) CellNumCalculator.getInstance(getContext()).getCellLayoutHorizonMiddlePadding();
             int paddingOut = (int) CellNumCalculator.getInstance(getContext()).getCellLayoutHorizonPadding();
             for (int i = 0; i < screenCount; i++) {
-                CellLayout screen = (CellLayout) getScreenByIndex(i);
+                CellLayout screen = getScreenByIndex(i);
                 if (screen == null) {
                     continue;
                 }
@@ -400,7 +400,7 @@ public abstract class GridPagedWorkspace extends SmoothPagedView implements View
             }
         } else {
             for (int i = 0; i < screenCount; i++) {
-                CellLayout screen = (CellLayout) getScreenByIndex(i);
+                CellLayout screen = getScreenByIndex(i);
                 if (screen == null) {
                     continue;
                 }
@@ -994,7 +994,7 @@ public abstract class GridPagedWorkspace extends SmoothPagedView implements View
         List<Long> blankScreenIds = new ArrayList<>(8);
         int size = LauncherModel.getBgWorkspaceScreens().size();
         for (int i = 0; i < size; i++) {
-            final CellLayout cell = (CellLayout) LauncherModel.getBgWorkspaceScreens().get(getScreenIdByIndex(i));
+            final CellLayout cell = LauncherModel.getBgWorkspaceScreens().get(getScreenIdByIndex(i));
             if (cell != null && cell.getInnerChildCount() == 0 && cell.isRemovableBlankScreen()
                     && getScreenIdByIndex(i) != LEFT_PLUS_SCREEN_ID && getScreenIdByIndex(i) != RIGHT_PLUS_SCREEN_ID) {
                 blankScreenIds.add(getScreenIdByIndex(i));
@@ -1390,7 +1390,7 @@ public abstract class GridPagedWorkspace extends SmoothPagedView implements View
      * @return cellLayout
      */
     public CellLayout getScreenById(long completeWid) {
-        return (CellLayout) LauncherModel.getBgWorkspaceScreens().get(completeWid);
+        return LauncherModel.getBgWorkspaceScreens().get(completeWid);
     }
 
     /**
@@ -1405,7 +1405,7 @@ public abstract class GridPagedWorkspace extends SmoothPagedView implements View
         if (mIsRtl) {
             index = getPageCount() - 1 - chiOrderIndex;
         }
-        return (CellLayout) LauncherModel.getBgWorkspaceScreens().get(getScreenIdByIndex(index));
+        return LauncherModel.getBgWorkspaceScreens().get(getScreenIdByIndex(index));
     }
 
     /**

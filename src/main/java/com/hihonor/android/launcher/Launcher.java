@@ -1726,7 +1726,7 @@ public abstract class Launcher extends StatefulActivity<LauncherState>
         LauncherAnimUtils.resetAnimationStatus();
 
         Settings.resetLauncherType();
-        mHwCustLauncher = (HwCustLauncher)
+        mHwCustLauncher =
                 HwCustManager.getInstance().getHwCustObj(HwCustLauncher.class,
                         new Object[]{this.getApplicationContext()});
         setLauncher(this);
@@ -6243,7 +6243,7 @@ public abstract class Launcher extends StatefulActivity<LauncherState>
             if (cardStackPlugin != null) {
                 // The plugin returns an Optional. An empty one means there is no stack view to
                 // dismiss.
-                IStackView stackView = (IStackView) cardStackPlugin.getStackView().orElse(null);
+                IStackView stackView = cardStackPlugin.getStackView().orElse(null);
                 if (stackView != null && stackView.dismissPopupView(ev)) {
                     // 如果处于展开或移动中，则不继续分发
                     return true;

@@ -1560,7 +1560,7 @@ public class LauncherDataRecover {
                                 .getResources().getString(R.string.app_to_download));
                         Bitmap bmp = HnCloudBackupDownloadModel.getDownloadIcon(
                                 LauncherApplication.getActiveInstance(),
-                                (String) HnCloudBackupDownloadModel.getAppsFromCloudbackup().get(pkgName));
+                                HnCloudBackupDownloadModel.getAppsFromCloudbackup().get(pkgName));
                         if (bmp != null && !bmp.isRecycled()) {
                             int iconSize = (int) CellNumCalculator.getInstance(LauncherApplication.getActiveInstance())
                                     .getIconSize(true);

@@ -88,7 +88,7 @@ public class LauncherStateInfo {
         // The instanceof test also yields null when the workspace is null.
         CellLayout cellLayout = workspace instanceof Workspace ? workspace.getCurrentDropLayout() : null;
         View shortcutsAndWidgets =
-                cellLayout instanceof CellLayout ? ((CellLayout) cellLayout).getShortcutsAndWidgets() : null;
+                cellLayout instanceof CellLayout ? cellLayout.getShortcutsAndWidgets() : null;
         if (cellLayout != null) {
             Logger.info(TAG, cellLayout.toString());
         }

@@ -382,8 +382,8 @@ public class LoaderTask implements Runnable {
         // Update the saved icons if necessary
         for (Object si : mBgDataModel.getDbIconCache().keySet()) {
             // The saved-icon map is keyed by ShortcutInfo, with the stored icon bytes as values.
-            // Both are cast on that assumption.
-            updateSavedIcon(mContext, (ShortcutInfo) si, (byte[]) mBgDataModel.getDbIconCache().get(si));
+            // The key is cast on that assumption.
+            updateSavedIcon(mContext, (ShortcutInfo) si, mBgDataModel.getDbIconCache().get(si));
         }
         // Clear out this reference,
         // otherwise we end up holding it until all of the
@@ -2463,7 +2463,7 @@ public class LoaderTask implements Runnable {
         for (ShortcutKey key : mBgDataModel.getShortcutKeyToPinnedShortcuts().keySet()) {
             boolean isInExtraShortCut = mBgDataModel.getExtraShortCutIds().contains(key.getId());
             MutableInt mutableInt =
-                    (MutableInt) LauncherModel.getBgPinnedShortcutCounts().get(key);
+                    LauncherModel.getBgPinnedShortcutCounts().get(key);
             // A pinned shortcut is unpinned only when it is not listed by an extra content uri and
             // no loaded item counts it. A missing counter is treated the same as a count of 0.
             if (!isInExtraShortCut && (mutableInt == null || mutableInt.value == 0)) {

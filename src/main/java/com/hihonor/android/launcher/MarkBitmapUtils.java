@@ -304,7 +304,7 @@ public class MarkBitmapUtils {
     public static boolean isAddTruSpaceMarkForDeepShortcut(ShortcutInfo info, String flag) {
         // item type 7 is a deep shortcut
         return info.getItemType() == 7 &&
-                FLAG_TRUSTSPACE_MARK.equals(flag) && ((ShortcutInfo) info).isTrustSpaceApp;
+                FLAG_TRUSTSPACE_MARK.equals(flag) && info.isTrustSpaceApp;
     }
 
     /**
@@ -318,7 +318,7 @@ public class MarkBitmapUtils {
             if ((item == null) || (item.intent == null)) {
                 return;
             }
-            if (isAddTruSpaceMarkForDeepShortcut((ShortcutInfo) item, flag)) {
+            if (isAddTruSpaceMarkForDeepShortcut(item, flag)) {
                 Logger.info("MarkBitmapUtils title = " + item.intent + ", is deepshortcut,not add truspace mark!");
                 return;
             }

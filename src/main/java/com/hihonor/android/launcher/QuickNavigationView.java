@@ -682,8 +682,8 @@ public class QuickNavigationView extends BaseQuickNavigationView implements Drop
             CellLayout.LayoutParams lp = (CellLayout.LayoutParams) view.getLayoutParams();
             lp.cellX = lp.tmpCellX = mCoordinates[0];
             lp.cellY = lp.tmpCellY = mCoordinates[1];
-            lp.cellHSpan = ((ItemInfo) info).getSpanX();
-            lp.cellVSpan = ((ItemInfo) info).getSpanY();
+            lp.cellHSpan = info.getSpanX();
+            lp.cellVSpan = info.getSpanY();
             lp.isLockedToGrid = true;
 
             view.setId(ViewUtils.getCellLayoutChildId(LauncherSettings.Favorites.CONTAINER_DESKTOP, screenId, mCoordinates[0],

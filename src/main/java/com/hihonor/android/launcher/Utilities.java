@@ -1716,8 +1716,8 @@ public final class Utilities {
         int width = input.getWidth();
         int height = input.getHeight();
         Matrix matrix = new Matrix();
-        float scaleWidth = ((float) deviceHeight) / height;
-        float scaleHeight = ((float) deviceWidth) / width;
+        float scaleWidth = deviceHeight / height;
+        float scaleHeight = deviceWidth / width;
         float scale;
         if (scaleWidth > scaleHeight) {
             scale = 0.1f * scaleWidth;
@@ -1889,7 +1889,7 @@ public final class Utilities {
             return false;
         }
 
-        ((Drawable) first).setTint(second);
+        first.setTint(second);
         return true;
     }
 
@@ -1958,7 +1958,7 @@ public final class Utilities {
             return true;
         }
         if (v instanceof CellLayout) {
-            GridCell object = (GridCell) ((CellLayout) v).getTag();
+            GridCell object = ((CellLayout) v).getTag();
             if (object != null && object.getCell() instanceof AppWidgetHostView) {
                 isWidgetView = true;
             }
