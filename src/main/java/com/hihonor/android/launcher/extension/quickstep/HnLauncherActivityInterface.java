@@ -103,7 +103,7 @@ public final class HnLauncherActivityInterface extends LauncherActivityInterface
 
         @Override
         public Launcher initBackgroundStateUI() {
-            Launcher launcher = (Launcher) super.initBackgroundStateUI();
+            Launcher launcher = super.initBackgroundStateUI();
             return launcher;
         }
     }

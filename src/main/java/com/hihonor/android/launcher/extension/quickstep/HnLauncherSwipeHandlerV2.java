@@ -1354,19 +1354,19 @@ public class HnLauncherSwipeHandlerV2<T extends BaseDraggingActivity> extends La
         int screenHeight = mScreenSize.y;
         // This is the offset of the destination centre from the screen centre. On a 1080 px wide
         // screen, a rect with left 100 and width 200 gives 100 + 100 - 540 = -340.
-        float align2CenterNewX = (float) rectF.left + (float) rectF.width() / 2.0f - (float) screenWidth / 2.0f;
-        float align2CenterNewY = (float) rectF.top + (float) rectF.height() / 2.0f - (float) screenHeight / 2.0f;
+        float align2CenterNewX = rectF.left + rectF.width() / 2.0f - (float) screenWidth / 2.0f;
+        float align2CenterNewY = rectF.top + rectF.height() / 2.0f - (float) screenHeight / 2.0f;
 
         // This is the same centre offset, measured for the source rect. It is returned as
         // translationX and translationY, not as a scale.
-        float scaleX = (float) newFrom.left + (float) newFrom.width() / 2.0f - (float) screenWidth / 2.0f;
-        float scaleY = (float) newFrom.top + (float) newFrom.height() / 2.0f - (float) screenHeight / 2.0f;
+        float scaleX = newFrom.left + newFrom.width() / 2.0f - (float) screenWidth / 2.0f;
+        float scaleY = newFrom.top + newFrom.height() / 2.0f - (float) screenHeight / 2.0f;
         // Source and destination sizes are stored as fractions of the full screen size, so a 540
         // px wide window on a 1080 px screen gives 0.5.
-        float newScaleX = (float) newFrom.width() / (float) mScreenSize.x;
-        float newScaleY = (float) newFrom.height() / (float) mScreenSize.y;
-        float newRectScaleX = (float) rectF.width() / (float) mScreenSize.x;
-        float newRectScaleY = (float) rectF.height() / (float) mScreenSize.y;
+        float newScaleX = newFrom.width() / (float) mScreenSize.x;
+        float newScaleY = newFrom.height() / (float) mScreenSize.y;
+        float newRectScaleX = rectF.width() / (float) mScreenSize.x;
+        float newRectScaleY = rectF.height() / (float) mScreenSize.y;
 
         float dx = align2CenterNewX - scaleX;
         float dy = align2CenterNewY - scaleY;
@@ -3426,7 +3426,7 @@ public class HnLauncherSwipeHandlerV2<T extends BaseDraggingActivity> extends La
             // When there is an observer, obtain data from the interface. When there is no observer, calculate data.
             float[] scaleAndFaster;
             if (this.mHandlerObserver != null) {
-                scaleAndFaster = (float[]) this.mHandlerObserver
+                scaleAndFaster = this.mHandlerObserver
                                                 .getScaleAndFasterValue(evaluate, drag, drag2, this.mLastScale)
                                                 .orElse(null);
             } else {
@@ -3595,7 +3595,7 @@ public class HnLauncherSwipeHandlerV2<T extends BaseDraggingActivity> extends La
                     multiAnimationObj[1]);
             // When there is an observer, obtain data from the interface. When there is no observer, calculate data.
             if (this.mHandlerObserver != null) {
-                scaleAndFaster = (float[]) this.mHandlerObserver
+                scaleAndFaster = this.mHandlerObserver
                                                 .getScaleAndFasterValue(evaluate, drag, drag2, this.mLastScale)
                                                 .orElse(null);
             } else {
@@ -3654,7 +3654,7 @@ public class HnLauncherSwipeHandlerV2<T extends BaseDraggingActivity> extends La
                 roundImageView.setRoundRect().round(localRect);
 
                 float[] vRadius = (this.mHandlerObserver != null)
-                        ? (float[]) this.mHandlerObserver.setRoundImageViewRadius(roundImageView).orElse(null)
+                        ? this.mHandlerObserver.setRoundImageViewRadius(roundImageView).orElse(null)
                         : roundImageView.setRadius(0.0F, isNeedGray);
 
                 // Falls back to the preset radii when the observer gives none.
@@ -4361,7 +4361,7 @@ public class HnLauncherSwipeHandlerV2<T extends BaseDraggingActivity> extends La
 
         if (mHandlerObserver != null) {
             radiusTmp =
-                    (float[]) mHandlerObserver.setRoundImageViewRadius(target)
+                    mHandlerObserver.setRoundImageViewRadius(target)
                             .orElse(null);
         } else {
             radiusTmp = target.setRadius();
@@ -4639,13 +4639,13 @@ public class HnLauncherSwipeHandlerV2<T extends BaseDraggingActivity> extends La
         ValueAnimator.AnimatorUpdateListener alphaListener = animation -> {
             applyToLauncherAlphaAnimation(
                     transaction,
-                    (ValueAnimator) animation);
+                    animation);
         };
 
         ValueAnimator.AnimatorUpdateListener scaleListener = animation -> {
             applyToLauncherScaleAnimation(
                     transaction,
-                    (ValueAnimator) animation, scaleX, scaleY, mAlphaInterpolator);
+                    animation, scaleX, scaleY, mAlphaInterpolator);
         };
 
         alphaValueAnimator.addUpdateListener(alphaListener);

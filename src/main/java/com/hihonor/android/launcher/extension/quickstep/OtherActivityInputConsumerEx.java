@@ -1711,9 +1711,9 @@ public class OtherActivityInputConsumerEx implements SingleHandAnimCallBack,
             return;
         }
 
-        WindowTransformSwipeHandlerObserver windowTransformSwipeHandlerObserver = (WindowTransformSwipeHandlerObserver)
+        WindowTransformSwipeHandlerObserver windowTransformSwipeHandlerObserver =
                 mInputObserver.getWindowTransformSwipeHandlerObserver().orElse(null);
-        RoundImageViewObserver roundImageViewObserver = (RoundImageViewObserver)
+        RoundImageViewObserver roundImageViewObserver =
                 mInputObserver.getRoundImageViewObserver().orElse(null);
         View winImageView = getWindowImageView();
         // Wiring happens only when both observers exist and the snapshot is a RoundImageView.

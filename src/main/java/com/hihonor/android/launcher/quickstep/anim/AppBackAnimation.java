@@ -488,8 +488,8 @@ public class AppBackAnimation {
             cornerRadiuX = mWindowTargetBounds.width() * 0.2173913f;
             cornerRadiu1 = mWindowTargetBounds.height() * 0.2173913f;
         } else {
-            cornerRadiu1 = (float) (mWindowTargetBounds.height() / mTargetRect.height() * getIconViewRadius());
-            cornerRadiuX = (float) (mWindowTargetBounds.width() / mTargetRect.width() * getIconViewRadius());
+            cornerRadiu1 = mWindowTargetBounds.height() / mTargetRect.height() * getIconViewRadius();
+            cornerRadiuX = mWindowTargetBounds.width() / mTargetRect.width() * getIconViewRadius();
         }
         // Moves linearly from windowRadius at progress 0 to the end radius at 1. Spring overshoot
         // past 1 is held at the end radius.

@@ -1236,7 +1236,7 @@ public class AppLaunchAnimation extends AnimatorListenerAdapter implements Value
     public static void updateAppLaunchAnimPara() {
         try {
             AnimScene animScene = new AnimScene(Launcher.getLauncher(), ANIM_OPEN_LAUNCHER_APP);
-            Integer animLevel = (Integer) AnimationUtil.getProductAnimLevelMap().get(ANIM_OPEN_LAUNCHER_APP);
+            Integer animLevel = AnimationUtil.getProductAnimLevelMap().get(ANIM_OPEN_LAUNCHER_APP);
             if (animLevel == null) {
                 Logger.info(TAG + " Not configured animLevel, return");
                 return;

@@ -444,7 +444,7 @@ public class MultiRowAppMultiTaskAnimController extends AppMultiTaskAnimControll
             public void onAnimationStart(Animator animation) {
                 super.onAnimationStart(animation);
                 for (int i = 0; i < mAllViews.size(); i++) {
-                    View view = (TaskView) mAllViews.get(i);
+                    View view = mAllViews.get(i);
                     if (view == null) {
                         continue;
                     }

@@ -244,7 +244,7 @@ public class GestureRegionController implements HnNotchUtils.NotchChangeListener
      * RIGHT_IN.
      */
     public final int checkStartupTarget(int eventX, int eventY) {
-        int rawAdapt = fitPoint((int) eventX);
+        int rawAdapt = fitPoint(eventX);
         final int width = mSwipeTouchRegion.width();
         final int singleHandWidth = (int) (GestureConstant.BOTTOM_WINDOW_SINGLE_HAND_RATIO
                 * mSwipeTouchRegion.height());

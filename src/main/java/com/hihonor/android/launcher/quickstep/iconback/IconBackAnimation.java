@@ -255,7 +255,7 @@ public class IconBackAnimation {
         // A missing level reads as 0. Level 2 turns off the remote animation (see
         // isIconBackAnimationRemote) and skips loading the spring parameters.
         sIconBackAnimLevel = Objects.requireNonNullElse(
-                (Integer) AnimationUtil.getProductAnimLevelMap().get(PRODUCT_PARAM_KEY), 0);
+                AnimationUtil.getProductAnimLevelMap().get(PRODUCT_PARAM_KEY), 0);
         if (sIconBackAnimLevel == 2) {
             return;
         }
@@ -1257,7 +1257,7 @@ public class IconBackAnimation {
                 mTmpMatrix.setRectToRect(mSrcRect, mTargetRect, Matrix.ScaleToFit.FILL);
                 if (isSecondWindow) {
                     mTmpMatrix.postTranslate(0, 0);
-                    mTmpCropRect.set((int) clipStart, (int) clip, (int) mTargets[i].startBounds.width(),
+                    mTmpCropRect.set((int) clipStart, (int) clip, mTargets[i].startBounds.width(),
                             (int) (mTargets[i].startBounds.height() - clip));
                 } else {
                     mTmpMatrix.postTranslate(mTargetRect.width() + scaleOffset * 2, 0);

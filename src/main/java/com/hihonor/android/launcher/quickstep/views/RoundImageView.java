@@ -1352,7 +1352,7 @@ public class RoundImageView extends HwImageView {
     public void setCornerRadius() {
         float defaultSceneScale = LayoutUtils.getRecentScale();
         float finalCornerRadius = getInitRadius();
-        float PC_WIDTH_CORNER_RADIUS = (float) RecentsAnimUtils.getRecentRadius();
+        float PC_WIDTH_CORNER_RADIUS = RecentsAnimUtils.getRecentRadius();
         // Example: 24 / 0.6 = 40.
         PC_WIDTH_CORNER_RADIUS = PC_WIDTH_CORNER_RADIUS / defaultSceneScale;
         float maxSceneRadius = getRoundImageViewScaleY();

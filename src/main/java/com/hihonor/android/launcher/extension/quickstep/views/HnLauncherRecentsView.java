@@ -541,7 +541,7 @@ public class HnLauncherRecentsView extends LauncherRecentsView {
         }
         // Task width and screen size are taken along the scrolling axis, which is the longer side
         // in landscape and the shorter side in portrait.
-        int taskWidth = isLandscape() ? DataProcessUtil.getMaxValue(LayoutUtils.getTaskWidth(), (int) LayoutUtils.getTaskHeight()) : DataProcessUtil.getMinValue(LayoutUtils.getTaskWidth(), (int) LayoutUtils.getTaskHeight());
+        int taskWidth = isLandscape() ? DataProcessUtil.getMaxValue(LayoutUtils.getTaskWidth(), LayoutUtils.getTaskHeight()) : DataProcessUtil.getMinValue(LayoutUtils.getTaskWidth(), LayoutUtils.getTaskHeight());
         int maxScreenSize = isLandscape() ? DataProcessUtil.getMaxValue(this.mScreenSize.x, this.mScreenSize.y) : DataProcessUtil.getMinValue(this.mScreenSize.x, this.mScreenSize.y);
         int tmpCurrentPage = this.mCurrentPage;
         // Normally the side gap is half the spare space. If a fling is still running, it is

@@ -117,7 +117,7 @@ public class UiFactory {
         public boolean isRecentsInteractive() {
             // Recents count as interactive only when the base activity is a Launcher currently in
             // the OVERVIEW state.
-            return (mBaseActivity instanceof Launcher) ? ((Launcher) mBaseActivity)
+            return (mBaseActivity instanceof Launcher) ? mBaseActivity
                 .isInState(HnLauncherState.OVERVIEW) : false;
         }
 
