@@ -77,8 +77,8 @@ public class CardItemTouchHelper extends HnItemTouchHelper {
      */
     public static int distanceToCenter(@NonNull View targetView, OrientationHelper helper) {
         final int childCenter =
-            helper.getDecoratedStart(targetView) + ((int) helper.getDecoratedMeasurement(targetView) / 2);
-        final int containerCenter = helper.getStartAfterPadding() + ((int) helper.getTotalSpace() / 2);
+            helper.getDecoratedStart(targetView) + (helper.getDecoratedMeasurement(targetView) / 2);
+        final int containerCenter = helper.getStartAfterPadding() + (helper.getTotalSpace() / 2);
         return childCenter - containerCenter;
     }
 }

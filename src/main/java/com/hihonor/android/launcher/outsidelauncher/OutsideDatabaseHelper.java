@@ -349,7 +349,7 @@ public class OutsideDatabaseHelper {
             UserManagerCompat mUserManager = UserManagerCompat.getInstance(mContext);
             UserHandleCompat userHandle = shortcutInfo.getUser();
             long userId = UserInfoCache.getInstance().getUserSerialNumber(mUserManager, userHandle);
-            String[] wherePara = new String[]{(String) where[0], String.valueOf(userId)};
+            String[] wherePara = new String[]{where[0], String.valueOf(userId)};
             String whereClause = "intent like ? and profileId = ?";
 
             int delResult = outsideDb.delete(tableName, whereClause, wherePara);
@@ -448,7 +448,7 @@ public class OutsideDatabaseHelper {
                 String[] priPrint = strArray[1].split("/");
 
                 String[] where = new String[] {strArray[0] + "component" + priPrint[0] + "%"};
-                String[] wherePara = new String[]{(String) where[0], String.valueOf(userId)};
+                String[] wherePara = new String[]{where[0], String.valueOf(userId)};
                 String whereClause = "intent like ? and profileId = ?";
 
                 outsideDb.update(tableName, contentValues, whereClause, wherePara);

@@ -143,7 +143,7 @@ public class CardSetVisibleImp implements LauncherLifecycleObserver {
                 && WisdomCardSetManager.getLocalBannerItem().isPresent()) {
             // At most one local banner is appended, and only while the local card count is below
             // the maximum ad resource count.
-            localBaseCardSetItems.add((IBaseCardSetItem) WisdomCardSetManager.getLocalBannerItem().get());
+            localBaseCardSetItems.add(WisdomCardSetManager.getLocalBannerItem().get());
         }
         Logger.info(TAG, "load cache card list items = "
                 + CardSetUtils.getLocalBaseCardSetItems().size());

@@ -1402,7 +1402,7 @@ public class CardSetUtils {
     public static void clearLoopHandlerMessage() {
         // The card set observer is looked up under its business key. If it is absent, or not a
         // CardSetVisibleImp, the call does nothing.
-        LauncherLifecycleObserver cardSetVisibleObserver = (LauncherLifecycleObserver) Optional
+        LauncherLifecycleObserver cardSetVisibleObserver = Optional
                 .ofNullable(LauncherLifecycleObserverMgr.getInstance().getObservers())
                 .map(observers -> observers.get("CARD_SET_BUSINESS_ID")).orElse(null);
         if (cardSetVisibleObserver instanceof CardSetVisibleImp) {
@@ -1415,7 +1415,7 @@ public class CardSetUtils {
      * Start card set carousel when drag animation finished
      */
     public static void startCarouselCardSet() {
-        LauncherLifecycleObserver cardSetVisibleObserver = (LauncherLifecycleObserver) Optional
+        LauncherLifecycleObserver cardSetVisibleObserver = Optional
                 .ofNullable(LauncherLifecycleObserverMgr.getInstance().getObservers())
                 .map(observers -> observers.get("CARD_SET_BUSINESS_ID")).orElse(null);
         if (cardSetVisibleObserver instanceof CardSetVisibleImp) {
@@ -1431,7 +1431,7 @@ public class CardSetUtils {
      * pause carousel when drag animation start
      */
     public static void pauseCardSetCarousel() {
-        LauncherLifecycleObserver cardSetVisibleObserver = (LauncherLifecycleObserver) Optional
+        LauncherLifecycleObserver cardSetVisibleObserver = Optional
                 .ofNullable(LauncherLifecycleObserverMgr.getInstance().getObservers())
                 .map(observers -> observers.get("CARD_SET_BUSINESS_ID")).orElse(null);
         if (cardSetVisibleObserver instanceof CardSetVisibleImp) {

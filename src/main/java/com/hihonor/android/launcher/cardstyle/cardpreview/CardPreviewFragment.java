@@ -872,7 +872,7 @@ public class CardPreviewFragment extends CardBaseFragment implements View.OnClic
         boolean notFromDeskCard = mOriginCard != CardPreviewHelper.OriginCard.FROM_DESK_CARD;
         AppCardRootView cardRootView = null;
         if (card.getExistItemInfo() != null && notFromDeskCard) {
-            cardRootView = (AppCardRootView) card.getExistItemInfo().getHostView();
+            cardRootView = card.getExistItemInfo().getHostView();
         }
         if (mCardPreviewLayoutMgr.cardIsFromWindowToolRecommend(cardRootView)) {
             cardRootView = null;
@@ -914,7 +914,7 @@ public class CardPreviewFragment extends CardBaseFragment implements View.OnClic
      * Wires its long click to this fragment for dragging.
      */
     private void changeHostViewState2Preview(CardstyleItemInfo stickerItemInfo) {
-        AppCardRootView hostView = (AppCardRootView) stickerItemInfo.getHostView();
+        AppCardRootView hostView = stickerItemInfo.getHostView();
         if (hostView == null) {
             return;
         }
@@ -946,7 +946,7 @@ public class CardPreviewFragment extends CardBaseFragment implements View.OnClic
                     + "cardInfoExt or is null or not ServiceCard");
             return;
         }
-        AppCardRootView appCardRootView = (AppCardRootView) itemInfo.getHostView();
+        AppCardRootView appCardRootView = itemInfo.getHostView();
         if (appCardRootView == null) {
             Logger.info(TAG, "replaceServiceCardPreview appCardRootView is null");
             return;
@@ -984,7 +984,7 @@ public class CardPreviewFragment extends CardBaseFragment implements View.OnClic
         } else {
             changeHostViewState2Preview(itemInfo);
             ViewGroup oldChildView = mViews.get(cardIndex);
-            AppCardRootView appCardView = (AppCardRootView) itemInfo.getHostView();
+            AppCardRootView appCardView = itemInfo.getHostView();
             appCardView.setTag(R.id.display_card, cardIndex);
             mCardPreviewLayoutMgr.replaceWrappedShadowItemView(oldChildView, appCardView, false,
                     mOriginCard);

@@ -558,7 +558,7 @@ public class AppCardAnimatorHelper {
         final Launcher launcher = Launcher.getLauncher();
         AppCardRootView cardRoot;
         if (cardInfo.getHostView() instanceof AppCardRootView) {
-            cardRoot = (AppCardRootView) cardInfo.getHostView();
+            cardRoot = cardInfo.getHostView();
         } else if (view instanceof AppCardRootView) {
             cardRoot = (AppCardRootView) view;
         } else if (view.getTag() instanceof AppCardRootView) {

@@ -916,7 +916,7 @@ public class ManualStack extends HnManualStackView implements DropTarget {
         // A card lifted from the stack is handed to the expand group. A card that was dragged in
         // is taken back out of the list.
         if (mIsLongPressAndDragCardUp) {
-            AppCardRootView rootView = (AppCardRootView) ManualStackHelper
+            AppCardRootView rootView = ManualStackHelper
                 .getAppCardRootView(mViewHolder).orElse(null);
             mManualStackGroup.getExpandGroup().onDragOut(rootView);
         } else {
@@ -1117,7 +1117,7 @@ public class ManualStack extends HnManualStackView implements DropTarget {
     }
 
     public final HnStackItem getDragInSingleEventStackItem(DragObject dragObject) {
-        CardstyleItemInfo cardStyleItemInfo = (CardstyleItemInfo) ManualStackHelper
+        CardstyleItemInfo cardStyleItemInfo = ManualStackHelper
             .getCardstyleItemInfo(dragObject).orElse(null);
         if (cardStyleItemInfo == null) {
             Logger.err(TAG, "getDragInSingleEventStackItem cardStyleItemInfo is null");
@@ -1142,7 +1142,7 @@ public class ManualStack extends HnManualStackView implements DropTarget {
         // The temporary dragged-in item is removed before the info is reset. This undoes
         // performEnter and the setIsInManualStack(true) in getDragInSingleEventStackItem.
         originStackViews.remove(mDragItem);
-        CardstyleItemInfo cardStyleItemInfo = (CardstyleItemInfo) ManualStackHelper
+        CardstyleItemInfo cardStyleItemInfo = ManualStackHelper
             .getCardstyleItemInfo(dragObject).orElse(null);
         if (cardStyleItemInfo == null) {
             Logger.err(TAG, "removeDragItem cardStyleItemInfo is null");

@@ -210,7 +210,7 @@ public class ManualStackGroup extends RelativeLayout implements IClampBitmap, ID
         // Pressing shrinks the card by scaleDiff pixels in total across its width, so the
         // threshold is a width ratio. For example, a 300 px wide card with scaleDiff 12 px gives
         // (300 - 12) / 300 = 0.96. The same ratio is applied to the height.
-        mClickScaleThreshold = (float) ((mCardViewWidth - scaleDiff) / mCardViewWidth);
+        mClickScaleThreshold = (mCardViewWidth - scaleDiff) / mCardViewWidth;
     }
 
     /**

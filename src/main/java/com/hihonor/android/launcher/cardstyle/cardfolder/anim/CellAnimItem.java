@@ -467,7 +467,7 @@ public class CellAnimItem {
                         CellNumCalculator.getInstance(Launcher.getLauncher()).getIconSize(true));
         int cellWidth =
                 CellNumCalculator.getInstance(Launcher.getLauncher()).getFolderCellWidth();
-        int cellHeight = (int) mOpenFolderWS.getFolderCellHeight();
+        int cellHeight = mOpenFolderWS.getFolderCellHeight();
         float folderScaleX = mOpenFolderWS.getScaleX();
         float iconLeftInCell =
                 xIndex * (cellWidth + topChild.getWidthGap()) + (cellWidth - iconSize) / PARAMETER_TWO;
