@@ -1583,7 +1583,7 @@ public class PopupContainerWithArrow extends AbstractFloatingView implements Dra
         header.setShowForCardStack(true);
         header.addDropActionView(20);
         if (itemInfo instanceof LauncherAppWidgetInfo) {
-            header.bindWidget((LauncherAppWidgetInfo) itemInfo);
+            header.bindWidget(itemInfo);
         }
         int spacing = getResources()
                 .getDimensionPixelSize(com.hihonor.android.launcher.pdk.R.dimen.popup_items_spacing);
@@ -2911,7 +2911,7 @@ public class PopupContainerWithArrow extends AbstractFloatingView implements Dra
         List<View> targets = getViewsForDragLayer();
         // Nothing changes while the current state has an overview UI. keepBackgroundAlpha() has no
         // such check.
-        if (mLauncher != null && !((LauncherState) mLauncher.getStateManager().getState()).overviewUi) {
+        if (mLauncher != null && !mLauncher.getStateManager().getState().overviewUi) {
             for (View view : targets) {
                 if (view != null) {
                     view.setAlpha(alpha);
@@ -3114,7 +3114,7 @@ public class PopupContainerWithArrow extends AbstractFloatingView implements Dra
         if (isAppCard) {
             AppCardRootView view = (AppCardRootView) parent;
             // With no plugin checker, or a null result from it, this falls back to FALSE.
-            isCheckedWidget = (Boolean) PluginManager.getChecker()
+            isCheckedWidget = PluginManager.getChecker()
                     .map(checker -> checker.checkCurrentWidget(view)).orElse(Boolean.FALSE);
             int displayType = view.getDisplayType();
             if (displayType == 0) {
@@ -5422,15 +5422,15 @@ public class PopupContainerWithArrow extends AbstractFloatingView implements Dra
     public final Drawable getFinalNewBlurBackground(Bitmap bitmap, final Canvas canvas) {
         if (mOriginalIcon != null) {
             mOriginalIcon.cancelColorFilter();
-            int iconSize = ((BubbleTextView) mOriginalIcon).getIconSize();
+            int iconSize = mOriginalIcon.getIconSize();
             Bitmap iconBitmap = null;
             // A positive icon size, or any foldable device, renders the icon at that fixed square
             // size. Otherwise the drawable's own size is used.
             if (iconSize > 0 || FoldDeviceManager.isFoldable()) {
-                iconBitmap = GraphicUtil.drawableToBitmap(((BubbleTextView) mOriginalIcon).getIcon(),
+                iconBitmap = GraphicUtil.drawableToBitmap(mOriginalIcon.getIcon(),
                         iconSize, iconSize);
             } else {
-                iconBitmap = GraphicUtil.drawableToBitmap(((BubbleTextView) mOriginalIcon).getIcon());
+                iconBitmap = GraphicUtil.drawableToBitmap(mOriginalIcon.getIcon());
             }
             if (iconBitmap == null) {
                 Logger.err("PopupContainerWithArrow getFinalNewBlurBackground drawableToBitmap return null.");

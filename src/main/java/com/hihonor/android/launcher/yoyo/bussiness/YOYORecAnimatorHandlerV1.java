@@ -414,7 +414,7 @@ public class YOYORecAnimatorHandlerV1 implements IYOYORecAnimationHandler {
         }
         IAnimationInfo animationInfo = PluginManager.getUiOperate()
                 .flatMap(IPlugin.IUiOperate::getAnimation)
-                .map(anim -> (IAnimationInfo) anim.getYOYORecommendAnimation(userHandle, view, packageName)
+                .map(anim -> anim.getYOYORecommendAnimation(userHandle, view, packageName)
                         .orElse(null)).orElse(null);
         // Results of any other animation info type are discarded.
         if (animationInfo instanceof ExitAppAnimationMananger.AnimationInfo) {

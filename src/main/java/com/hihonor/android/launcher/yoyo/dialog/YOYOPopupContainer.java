@@ -444,9 +444,9 @@ public class YOYOPopupContainer extends PopupContainerWithArrow {
         // The location stays {0, 0} unless the card's view is an AbsRecommendHostView.
         int[] location = new int[2];
         if (mWidget instanceof AppCardRootView &&
-                ((AppCardRootView)mWidget).getAppCardView() instanceof AbsRecommendHostView) {
+                mWidget.getAppCardView() instanceof AbsRecommendHostView) {
             AbsRecommendHostView widget =
-                    (AbsRecommendHostView) ((AppCardRootView)mWidget).getAppCardView();
+                    (AbsRecommendHostView) mWidget.getAppCardView();
             widget.getViewLocation(location);
             // 2x1半窗横滑偏移量
             PluginLayoutImpl pluginLayout = new PluginLayoutImpl();
@@ -519,7 +519,7 @@ public class YOYOPopupContainer extends PopupContainerWithArrow {
             popupTop = location[1] - popupHeight;
         } else {
             if (mWidget instanceof AppCardRootView) {
-                int appCardHeight = ((AppCardRootView) mWidget).getAppCardView().getHeight();
+                int appCardHeight = mWidget.getAppCardView().getHeight();
                 popupTop = location[1] + appCardHeight;
             } else {
                 popupTop = location[1];

@@ -40,7 +40,7 @@ public class PluginLauncherImpl implements ILauncher {
         if (launcher != null) {
             StateManager<LauncherState> stateManager = launcher.getStateManager();
             if (stateManager != null) {
-                LauncherState state = (LauncherState) stateManager.getState();
+                LauncherState state = stateManager.getState();
                 // A null state is reported as NORMAL, so callers always receive a valid ordinal
                 // rather than handling null.
                 return (state == null ? HnLauncherState.NORMAL : state).ordinal;
