@@ -45,9 +45,9 @@ public class SpringAnimationHelper {
             AnimScene animScenePressCard = new AnimScene(LauncherApplication.getActiveInstance(), "anim_launcher_press_card");
             // A null parameter keeps the current default through Optional, so the stiffness stays
             // 410 and the damping stays 38.
-            mStiffnessScale = (Float) Optional.ofNullable((Float) animScenePressCard.getParameter("card", "pressCard", "stiffness", AnimScene.TypeValue.TYPE_FLOAT))
+            mStiffnessScale = Optional.ofNullable((Float) animScenePressCard.getParameter("card", "pressCard", "stiffness", AnimScene.TypeValue.TYPE_FLOAT))
                     .orElse(mStiffnessScale);
-            mDampingScale = (Float) Optional.ofNullable((Float) animScenePressCard.getParameter("card", "pressCard", "damping", AnimScene.TypeValue.TYPE_FLOAT))
+            mDampingScale = Optional.ofNullable((Float) animScenePressCard.getParameter("card", "pressCard", "damping", AnimScene.TypeValue.TYPE_FLOAT))
                     .orElse(mDampingScale);
         } catch (ParameterInvalidException e) {
             Logger.err("SpringAnimationHelper ", "initParameter exception:", e);

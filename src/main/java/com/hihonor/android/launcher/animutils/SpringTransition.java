@@ -174,7 +174,7 @@ public class SpringTransition {
                 + controlXTrans);
         mSpringChain.cancelAll();
         for (int i = 0; i < size; i++) {
-            HWSpringAnimation animation = (HWSpringAnimation) mSpringChain.getModelList().get(i);
+            HWSpringAnimation animation = mSpringChain.getModelList().get(i);
             float animationX = getTrans(i);
             if (IS_DEBUG) {
                 Logger.info(TAG, " refreshTransToControl index " + i + " from " + animationX
@@ -370,7 +370,7 @@ public class SpringTransition {
         }
         final int index = changeTargetToItem(endPage);
         final HWSpringAnimation target =
-                (HWSpringAnimation) mSpringChain.getModelList().get(index);
+                mSpringChain.getModelList().get(index);
         if (target == null || target.isRunning()) {
             Logger.info(TAG, " changeEndTargetSpring target is null or is running " + target);
             return false;
@@ -531,7 +531,7 @@ public class SpringTransition {
             if (i < 0 || i >= size) {
                 continue;
             }
-            DynamicAnimation animation = (HWSpringAnimation)
+            DynamicAnimation animation =
                     mSpringChain.getModelList().get(i);
             if (animation != null) {
                 animation.setAnimateValue(finalTrans);

@@ -685,7 +685,7 @@ public class CloudFolderManager {
 
     public final void refreshOneItemInCloudFolder(
         final ShortcutInfo info, final int position, final List<ShortcutInfo> itemList) {
-        int itemType = ((ShortcutInfo) info).getItemType();
+        int itemType = info.getItemType();
         // A download entry of type 6 replaces the first list item whose component package equals
         // its download app id, so the same app does not appear twice.
         if ((info instanceof DownloadCutInfo) && itemType == 6) {

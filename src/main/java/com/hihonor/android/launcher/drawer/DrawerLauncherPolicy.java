@@ -497,7 +497,7 @@ public class DrawerLauncherPolicy implements ILauncherPolicy {
         if (intent != null && intent.getComponent() != null
                 && shortcutInfo.getUser() != null) {
             for (int i = 0; i < model.getAllAppData().size(); i++) {
-                ShortcutInfo target = (ShortcutInfo) model.getAllAppData().get(i);
+                ShortcutInfo target = model.getAllAppData().get(i);
                 if (target.intent != null) {
                     if (PackageManagerHelper.isSameComponentName(shortcutInfo.intent.getComponent(),
                             target.intent.getComponent())) {

@@ -28,7 +28,7 @@ public class TabsPagerAdapter extends HwPagerAdapter {
      */
     public void setAdapterHolders(AdapterHolder[] adapterHolders) {
         if (adapterHolders != null) {
-            mAhs = (AdapterHolder[]) adapterHolders.clone();
+            mAhs = adapterHolders.clone();
         } else {
             mAhs = null;
         }

@@ -315,7 +315,7 @@ public class CellNumCalculator {
         // A max count of 0 skips the cap, which also avoids dividing by zero.
         if (maxCount != 0) {
             if (mFolderCellWidth * maxCount > cellWidth) {
-                mFolderCellWidth = (int) (cellWidth / maxCount);
+                mFolderCellWidth = cellWidth / maxCount;
             }
         }
     }

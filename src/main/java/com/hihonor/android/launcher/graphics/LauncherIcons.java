@@ -810,9 +810,9 @@ public class LauncherIcons extends BaseIconFactory {
             paint.setColor(context.getColor(2131101556));
             //        2 线
             canvas.drawLine(drawable.getIntrinsicWidth() * LEFT_RIGHT_STACK_LINE_FACTOR,
-                    (float) (drawable.getIntrinsicHeight() / 2.0f - strokeWidth / 2.0f),
+                    drawable.getIntrinsicHeight() / 2.0f - strokeWidth / 2.0f,
                     drawable.getIntrinsicWidth() * LEFT_RIGHT_STACK_LINE_FACTOR_STACK,
-                    (float) (drawable.getIntrinsicHeight() / 2.0f - strokeWidth / 2.0f), paint);
+                    drawable.getIntrinsicHeight() / 2.0f - strokeWidth / 2.0f, paint);
         }
     }
 

@@ -197,7 +197,7 @@ public final class LayoutUtil {
 
     public static int pxFromDp(float dp, DisplayMetrics displayMetrics) {
         // Rounds to the nearest pixel instead of truncating.
-        return (int) Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                 dp, displayMetrics));
     }
 

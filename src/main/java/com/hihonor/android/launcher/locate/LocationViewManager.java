@@ -512,7 +512,7 @@ public class LocationViewManager implements ILocationViewManager {
         }
 
         // An empty Optional becomes null.
-        return (IStackView) cardStackPlugin.getStackView().orElse(null);
+        return cardStackPlugin.getStackView().orElse(null);
     }
 
     /**

@@ -71,7 +71,7 @@ public class LauncherMonitorHeader implements IMonitorHeader {
             Optional<PackageInfo> info = PackageManagerHelper.getPackageInfo(pm, packageName, 0);
             // A null versionName maps to an empty Optional, so the field falls back to its
             // previous empty value and never becomes null.
-            mApkVersion = (String) info.map((pkg) -> pkg.versionName).orElse(mApkVersion);
+            mApkVersion = info.map((pkg) -> pkg.versionName).orElse(mApkVersion);
             // An empty result is not kept as a cache hit; the next call queries the package
             // manager again.
             if (TextUtils.isEmpty(mApkVersion)) {

@@ -381,7 +381,7 @@ public class PowerSaveModeAdd extends Activity implements View.OnClickListener,
             // bound.
             try {
                 if (mLauncherApp.getPowerSaveIconCache() != null) {
-                    PowerSaveItemInfo info = (PowerSaveItemInfo) getItem(position);
+                    PowerSaveItemInfo info = getItem(position);
                     ((PowerSaveBubbleTextView) view).applyFolderIconFromBubbleTextView(info,
                         mLauncherApp.getPowerSaveIconCache());
                 }

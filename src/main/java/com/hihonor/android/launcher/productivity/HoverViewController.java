@@ -227,8 +227,8 @@ public class HoverViewController {
         if (Settings.isCursorAnimationEnabled()) {
             // Example: followMax 10, halfWidth 40, centerX 140, pointer x 160 gives 20 / 40 * 10 =
             // 5. A pointer at the area edge gives ±followMax.
-            follow[0] = (float) (mMotionDownX - centerX) / halfWidth * followMax;
-            follow[1] = (float) (mMotionDownY - centerY) / halfHeight * followMax;
+            follow[0] = (mMotionDownX - centerX) / halfWidth * followMax;
+            follow[1] = (mMotionDownY - centerY) / halfHeight * followMax;
         }
         return follow;
     }

@@ -1692,7 +1692,7 @@ public class ProRecentAndWallpaperListener implements ProductivityDockUtilities.
             return;
         }
 
-        ShortcutInfo handoffIconShortcutInfo = (ShortcutInfo) mAddedContinuityIcon.getInfo();
+        ShortcutInfo handoffIconShortcutInfo = mAddedContinuityIcon.getInfo();
         String preHandoffApkName = handoffIconShortcutInfo.getPackageName();
         String newHandoffApkName = handoffAppShortcutInfo.getPackageName();
         // When the handoff package changes, the previously cached recent app is restored first.
@@ -1718,7 +1718,7 @@ public class ProRecentAndWallpaperListener implements ProductivityDockUtilities.
                 // Bit 1 of refreshType swaps badge and icon while the capsule is zoomed out. Bit 2
                 // updates the talkback text after it has zoomed back in.
                 if ((refreshType & 1) > 0 && mAddedContinuityIcon != null) {
-                    ShortcutInfo info = (ShortcutInfo) mAddedContinuityIcon.getInfo();
+                    ShortcutInfo info = mAddedContinuityIcon.getInfo();
                     HandoffTipsManager.getInstance().setHandoffBadgeBitmap(info);
                     mTypeImageView.setImageBitmap(info.getHandoffBadge());
 
@@ -1770,7 +1770,7 @@ public class ProRecentAndWallpaperListener implements ProductivityDockUtilities.
             BubbleTextView bubbleTextView = findIcon.get();
             // Side effect: the found icon's info is recorded in the handoff manager so it can be
             // restored later.
-            instance.setSameRecentApp((ShortcutInfo) bubbleTextView.getInfo());
+            instance.setSameRecentApp(bubbleTextView.getInfo());
             return bubbleTextView;
         }
         return null;

@@ -48,7 +48,7 @@ public class SimpleApplicationInfo extends SimpleItemInfo {
 
         iconCaches.getTitleAndIcon(this, info, labelCache);
 
-        firstInstallTime = (Long) PackageManagerHelper.getPackageInfo(manager, packageName, 0)
+        firstInstallTime = PackageManagerHelper.getPackageInfo(manager, packageName, 0)
                 .map(packageInfo -> packageInfo.firstInstallTime).orElse(0L);
 
         // The folder entry is marked isNormalHome, which keeps it out of the removal in

@@ -921,7 +921,7 @@ public class TaskTransferConsumer {
     public final boolean windowsImageFromlauncherHandler() {
         Logger.info(TAG, " get launcher bitmap");
         View launcherlayer = Launcher.getLauncher().getDragLayer();
-        Bitmap bitmap = (Bitmap) PrivacyMomentBlurUtils
+        Bitmap bitmap = PrivacyMomentBlurUtils
             .screenShotBitmap(Launcher.getLauncher(), 1.0f, null, false).get();
         Canvas canvas = new Canvas(bitmap);
         launcherlayer.draw(canvas);

@@ -66,7 +66,7 @@ public class UnlockAnimationManagerFactory {
         if (AnimationUtil.getProductAnimLevelMap().containsKey(unlockEnterLauncherAnim)) {
             isConfigurationItems = true;
             // The map value must be an Integer. A null value fails on unboxing.
-            int animType = (Integer) AnimationUtil.getProductAnimLevelMap().get(unlockEnterLauncherAnim);
+            int animType = AnimationUtil.getProductAnimLevelMap().get(unlockEnterLauncherAnim);
             if (animType == fullAnim) {
                 CircularUnlockAnimationManager.updateParameters();
             } else if (animType == liteAnim) {

@@ -408,7 +408,7 @@ public class LauncherReporterUtils {
         for (int i = 0; i < widgetNum; i++) {
             // The first widget with no target component ends the report. Batches already sent stay
             // sent, and the rest are dropped.
-            LauncherAppWidgetInfo appWidgetInfo = (LauncherAppWidgetInfo) LauncherModel.getAppWidget().get(i);
+            LauncherAppWidgetInfo appWidgetInfo = LauncherModel.getAppWidget().get(i);
             if (appWidgetInfo.getTargetComponent() == null) {
                 Logger.warn("LauncherReporterUtils reportStringWidgetsInfo with invalid para");
                 return;

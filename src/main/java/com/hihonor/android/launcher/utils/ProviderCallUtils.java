@@ -1874,7 +1874,7 @@ public class ProviderCallUtils {
         }
 
         // Null is returned when no item with that id is loaded.
-        return (ItemInfo) LauncherModel.getItemsIdMap().get(cardItemId);
+        return LauncherModel.getItemsIdMap().get(cardItemId);
     }
 
     public static Bundle getHiddenIcons() {

@@ -212,7 +212,7 @@ public class FloatingIconView extends View implements Animator.AnimatorListener,
         // animator.
         if (!isOpening && progress >= 0) {
                 if (mRevealAnimator == null) {
-                    mRevealAnimator = (ValueAnimator) IconShape.getShape()
+                    mRevealAnimator = IconShape.getShape()
                             .createRevealAnimator(this, mStartRevealRect, mOutline, mTaskCornerRadius, !isOpening);
                     mRevealAnimator.addListener(new AnimatorListenerAdapter() {
                         @Override
@@ -982,7 +982,7 @@ public class FloatingIconView extends View implements Animator.AnimatorListener,
             // bounds are set to the folder icon size, then overridden by a positive return icon
             // size.
             if (Settings.isProductivityDockEnable() && DynamicIconManager.isDynamicIcon(item)) {
-                iconDrawable = Utilities.createIconDrawable((Bitmap) Utilities.getIconFromIconCacheFirst(item).get());
+                iconDrawable = Utilities.createIconDrawable(Utilities.getIconFromIconCacheFirst(item).get());
                 if (CardFolderUtils.isInCardFolder(view)) {
                     int iconSize = bubbleTextView.getIconSize();
                     iconDrawable.setBounds(0, 0, iconSize, iconSize);

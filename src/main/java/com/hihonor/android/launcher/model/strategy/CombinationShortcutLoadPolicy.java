@@ -26,7 +26,7 @@ public class CombinationShortcutLoadPolicy
     public CombinationShortcutInfo getShortcutInfo() {
         // Yields null when the model finds no combination for the parsed intent and user.
         Intent intent = mLoaderCursor.parseIntent();
-        return (CombinationShortcutInfo) LauncherApplication.getActiveInstance().getModel()
+        return LauncherApplication.getActiveInstance().getModel()
                 .getCombinationShortcutInfo(intent, mContext, mUser).orElse(null);
     }
 
