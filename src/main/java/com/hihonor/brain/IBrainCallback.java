@@ -69,7 +69,7 @@ public interface IBrainCallback extends IInterface
                     Map _arg0;
                     // The map is read with this class's loader so parcelable values in the result
                     // can be resolved.
-                    ClassLoader cl = (ClassLoader)this.getClass().getClassLoader();
+                    ClassLoader cl = this.getClass().getClassLoader();
                     _arg0 = data.readHashMap(cl);
                     this.onResult(_arg0);
                     // Written only after onResult returns, so a synchronous caller waits for the

@@ -52,7 +52,7 @@ public interface INotify extends IInterface
                 {
                     data.enforceInterface(descriptor);
                     Map _arg0;
-                    ClassLoader cl = (ClassLoader)this.getClass().getClassLoader();
+                    ClassLoader cl = this.getClass().getClassLoader();
                     // Map values are resolved with this class's loader.
                     _arg0 = data.readHashMap(cl);
                     this.onNotify(_arg0);

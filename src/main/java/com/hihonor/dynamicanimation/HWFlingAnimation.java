@@ -35,7 +35,7 @@ public class HWFlingAnimation extends BaseDecelerateAnimation<FlingModelBase> {
      * @return HWFlingAnimation
      */
     public HWFlingAnimation setInitVelocity(float intiVelocity) {
-        ((FlingModelBase) mModel).setInitVelocity(intiVelocity);
+        mModel.setInitVelocity(intiVelocity);
         // Returns this so setters can be chained.
         return this;
     }
@@ -46,7 +46,7 @@ public class HWFlingAnimation extends BaseDecelerateAnimation<FlingModelBase> {
      * @return HWFlingAnimation
      */
     public HWFlingAnimation setFriction(float friction) {
-        ((FlingModelBase) mModel).setFriction(friction);
+        mModel.setFriction(friction);
         return this;
     }
 }

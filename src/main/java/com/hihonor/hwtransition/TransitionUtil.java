@@ -81,7 +81,7 @@ public class TransitionUtil {
                 view.getWidth() * arrangeScale * transitionPos.panelCount;
         // Shifts x back by one scaled panel plus a gap and divides by the full width plus a gap.
         // For width 1000, scale 1, 2 panels and spacing 40: (x - 1040 - offset) / 2040.
-        float index0Progress = (float) (x - (totalScrollWidth / transitionPos.panelCount + transitionPos.pageSpacing) - getChildOffsetForPreviewAnimating(workspace, transitionPos)) / (float)(totalScrollWidth + transitionPos.pageSpacing);
+        float index0Progress = (x - (totalScrollWidth / transitionPos.panelCount + transitionPos.pageSpacing) - getChildOffsetForPreviewAnimating(workspace, transitionPos)) / (totalScrollWidth + transitionPos.pageSpacing);
         if (!(index0Progress < MAX_SCROLL_PROGRESS)) {
             index0Progress = MAX_SCROLL_PROGRESS;
         } else if (!(index0Progress > -MAX_SCROLL_PROGRESS)) {

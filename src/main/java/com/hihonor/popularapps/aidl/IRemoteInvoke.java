@@ -24,7 +24,7 @@ public interface IRemoteInvoke extends IInterface {
                 return null;
             } else {
                 IInterface iin = obj.queryLocalInterface("com.hihonor.popularapps.aidl.IRemoteInvoke");
-                return (IRemoteInvoke) ((iin != null && iin instanceof IRemoteInvoke) ? (IRemoteInvoke) iin : new Proxy(obj));
+                return (iin != null && iin instanceof IRemoteInvoke) ? (IRemoteInvoke) iin : new Proxy(obj);
             }
         }
 

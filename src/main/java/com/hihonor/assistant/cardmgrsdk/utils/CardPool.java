@@ -175,7 +175,7 @@ public class CardPool {
         // endTime is compared with System.currentTimeMillis(), so it is read as epoch milliseconds
         // in a decimal string. For example, endTime "5000" at time 4000 is valid, and at time 5000
         // it is expired. A missing endTime counts as valid; an unparsable one counts as expired.
-        String endTime = (String) cardInfo.getExtras().get("endTime");
+        String endTime = cardInfo.getExtras().get("endTime");
         if (endTime != null) {
             try {
                 long lEndTime = Long.parseLong(endTime);

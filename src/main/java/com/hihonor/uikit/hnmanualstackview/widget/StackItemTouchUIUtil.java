@@ -151,7 +151,7 @@ class StackItemTouchUIUtil implements ItemTouchUIUtil {
                     moveDx = dx > 0 ? maxOffsetX : -maxOffsetX;
                 } else {
                     // 使用正弦函数使偏移量随拖动距离平滑增长，拖满卡片宽度时达到最大值（卡片宽度的30%）
-                    float correct = (float) Math.sin((float) (dx / touchView.getWidth()) * Math.PI / 2) * maxOffsetX;
+                    float correct = (float) Math.sin(dx / touchView.getWidth() * Math.PI / 2) * maxOffsetX;
                     moveDx = correct;
                 }
             }

@@ -1593,7 +1593,7 @@ public class HnStackViewCapsule extends LinearLayout {
             // A weather card leading the stack, with more than one capsule, makes the next show
             // open on the sub capsules.
             if (mStackView.getStackViews().size() > 0
-                    && ((StackItem) mStackView.getStackViews().get(0)).getMasterCardView().isWeatherCard()
+                    && mStackView.getStackViews().get(0).getMasterCardView().isWeatherCard()
                     && mCurCapsuleItemList.size() > 1) {
                 setReturnToSubCapsule(true);
             }
