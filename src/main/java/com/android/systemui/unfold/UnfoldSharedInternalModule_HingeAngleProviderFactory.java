@@ -41,6 +41,6 @@ public final class UnfoldSharedInternalModule_HingeAngleProviderFactory implemen
     public static HingeAngleProvider hingeAngleProvider(UnfoldSharedInternalModule unfoldSharedInternalModule, UnfoldTransitionConfig unfoldTransitionConfig, Provider<HingeSensorAngleProvider> provider) {
         // Throws NullPointerException if the module returns null, because a provides method may
         // not supply null.
-        return (HingeAngleProvider) Preconditions.checkNotNullFromProvides(unfoldSharedInternalModule.hingeAngleProvider(unfoldTransitionConfig, provider));
+        return Preconditions.checkNotNullFromProvides(unfoldSharedInternalModule.hingeAngleProvider(unfoldTransitionConfig, provider));
     }
 }
