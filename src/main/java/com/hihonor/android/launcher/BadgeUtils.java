@@ -388,8 +388,7 @@ public class BadgeUtils {
         }
         Bitmap bmp = null;
 
-        boolean isDynamicIcon = DynamicIconManager.isDynamicIcon(info);
-        if (isDynamicIcon) {
+        if (DynamicIconManager.isDynamicIcon(info)) {
             // The cached icon is held softly. If it has been collected, bmp is null and null is
             // returned.
             Optional<Bitmap> bmpCache = Utilities.getIconFromIconCacheFirst(info);

@@ -1767,8 +1767,7 @@ public class BubbleTextView extends HwTextView implements Runnable,
             boolean animateYCorrectState = mAnimateTranslateY > mIconHeight / 2;
             boolean animateCorrectState = animateXCorrectState || animateYCorrectState;
             if (animateCorrectState) {
-                boolean ret = finishOneRoundNewInstallAppAnimation(stepX, stepY);
-                if (ret) {
+                if (finishOneRoundNewInstallAppAnimation(stepX, stepY)) {
                     mHasPausedAnimate = true;
                     clearNewAppIndicateInDb();
                     postInvalidate();

@@ -404,8 +404,7 @@ public class HomeMoreSettings extends PreferenceActivity {
         boolean swipecardShow = launchType == 1;
         if (swipecardShow) {
             // remove swipecard entries when swipe card is not supported
-            boolean supportSwipeCard = Features.getInstance().isSupportSwipeCard();
-            if (!supportSwipeCard) {
+            if (!Features.getInstance().isSupportSwipeCard()) {
                 displayCategory.removePreference(findPreference(SWIPCARD_SHOW_KEY));
                 screen.removePreference(findPreference("swipcard_show_hint"));
             }
@@ -581,8 +580,7 @@ public class HomeMoreSettings extends PreferenceActivity {
         } else {
             mCycleScrollSwitch.setKey(CYCLE_SCROLL_KEY);
         }
-        boolean enablePiflow = HiBoardClientManager.getInstance().isEnablePiflow();
-        if (!enablePiflow) {
+        if (!HiBoardClientManager.getInstance().isEnablePiflow()) {
             boolean cycleOn = Settings.getCycleScrollState();
             mCycleScrollSwitch.setChecked(cycleOn);
         } else {

@@ -137,8 +137,7 @@ public class HomeSwitcher {
     public static void changeHomeTo(Activity context, int changeToHomeId) {
         // The limit power mode check runs before the null check, so it is logged even when context
         // is null.
-        boolean isLimitPowerModeOn = PowerSaveReceiver.isLimitPowerModeOn();
-        if (isLimitPowerModeOn) {
+        if (PowerSaveReceiver.isLimitPowerModeOn()) {
             Logger.err("HomeSwitcher Now in limit power mode, should not change Home");
             return;
         }

@@ -10474,8 +10474,7 @@ public abstract class Launcher extends StatefulActivity<LauncherState>
         // calculate the default naviview margin bottom
         int defaultNaviMarginBottom = mQuickNavigation.getNaviBottomMarginOffset();
         int heightFromBottom = NaviBarCalculator.getHeightDisplayBadgeIcon(this);
-        final boolean isLongScreenPhone = Utilities.isLongScreenPhone(this);
-        if (isLongScreenPhone) {
+        if (Utilities.isLongScreenPhone(this)) {
             // On long screens the gap is split evenly. For example, (2400 - 1900 - (63 + 100 +
             // 137)) / 2 gives 100.
             mDistanceFromOverviewPanel = (getScreenSize(this).y - mCellLayoutBottomY

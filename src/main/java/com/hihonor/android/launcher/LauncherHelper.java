@@ -108,8 +108,7 @@ public class LauncherHelper {
             Class<?> cl = Class.forName(className);
             Field field = cl.getField(fieldName);
             // A null target reads a static field. An instance field needs a non-null target.
-            Object value = field.get(target);
-            return value;
+            return field.get(target);
         } catch (ClassNotFoundException cnfe) {
             Logger.info("LauncherHelper ",
                     "getFieldValue: ClassNotFoundException for class : " + className);

@@ -497,8 +497,7 @@ public class LauncherModel extends BroadcastReceiver
             boolean isInNewHomeIntroduce = false;
             Bundle activityInfo = ActivityManagerEx.getTopActivity();
             if (activityInfo != null) {
-                Object obj = activityInfo.getParcelable("activityInfo");
-                ActivityInfo info = (ActivityInfo) obj;
+                ActivityInfo info = (ActivityInfo) activityInfo.getParcelable("activityInfo");
                 isInNewHomeIntroduce = (NewHomeIntroduceActivity.class.getName()).equals(info.name);
                 Logger.info("Model "+" isInNewHomeIntroduce: " + isInNewHomeIntroduce);
             }

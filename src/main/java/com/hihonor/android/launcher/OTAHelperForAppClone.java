@@ -256,8 +256,7 @@ public class OTAHelperForAppClone {
             if (!dstFolder.exists()) {
                 // If the destination folder cannot be created, this whole subtree is skipped, and
                 // its bytes are never counted.
-                boolean res = dstFolder.mkdirs();
-                if (!res) {
+                if (!dstFolder.mkdirs()) {
                     return;
                 }
             }

@@ -505,8 +505,7 @@ public class Settings {
         setSupportedRtl(mContext, prefs.getBoolean("SUPPORTED_RTL", false), false);
 
         // A changed vendor country forces the default config to be read again below.
-        boolean isVendorCountryChanged = RegionalPhoneManager.getInstance(mContext).isVendorCountryChanged();
-        if (isVendorCountryChanged) {
+        if (RegionalPhoneManager.getInstance(mContext).isVendorCountryChanged()) {
             ConfigSettings.setIsReadDefaultConfig(false);
         }
 
@@ -2427,8 +2426,7 @@ public class Settings {
      * @return the stored value
      */
     public int getIntValueFromSettingsSp(String keyS, int defaultValue) {
-        int ret = mContext.getSharedPreferences("LAUNCHER_SETTINGS", Context.MODE_PRIVATE).getInt(keyS, defaultValue);
-        return ret;
+        return mContext.getSharedPreferences("LAUNCHER_SETTINGS", Context.MODE_PRIVATE).getInt(keyS, defaultValue);
     }
 
     /**

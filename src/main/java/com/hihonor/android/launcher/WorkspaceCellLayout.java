@@ -107,8 +107,7 @@ public class WorkspaceCellLayout extends CellLayout {
     public int[] modifyMeasureWidthAndHeight(int widthMeasureSpec, int heightMeasureSpec) {
         int widthMode = MeasureSpec.getMode(widthMeasureSpec);
         int widthSize = MeasureSpec.getSize(widthMeasureSpec);
-        int heightMode = MeasureSpec.getSize(heightMeasureSpec);
-        int heightSize = heightMode;
+        int heightSize = MeasureSpec.getSize(heightMeasureSpec);
         // With an AT_MOST width under a workspace parent, height is the grid height plus padding
         // and the edit mode home icon height. Otherwise the spec's size is used as given.
         if ((getParent() instanceof Workspace || getParent() instanceof PreviewGridPagedWorkspace)
