@@ -64,8 +64,7 @@ public interface IViewSupportManualResize {
      * to 3x3 fails. Also returns false whenever isSpansChange() is false.
      */
     static boolean isSpansChangeValid(Spans originalSpans, Spans finalSpans) {
-        boolean spansChange = isSpansChange(originalSpans, finalSpans);
-        if (!spansChange) {
+        if (!isSpansChange(originalSpans, finalSpans)) {
             Logger.err(TAG, "isSpansChangeValid, Spans not change");
             return false;
         }
@@ -81,8 +80,7 @@ public interface IViewSupportManualResize {
      * axis. Returns false for an invalid change.
      */
     static boolean isSizeLarger(Spans originalSpans, Spans finalSpans) {
-        boolean spansChangeValid = isSpansChangeValid(originalSpans, finalSpans);
-        if (!spansChangeValid) {
+        if (!isSpansChangeValid(originalSpans, finalSpans)) {
             Logger.err(TAG, "isSizeLarger, Spans change is not valid");
             return false;
         }
@@ -90,8 +88,7 @@ public interface IViewSupportManualResize {
     }
 
     static boolean isSizeSmaller(Spans originalSpans, Spans finalSpans) {
-        boolean spansChangeValid = isSpansChangeValid(originalSpans, finalSpans);
-        if (!spansChangeValid) {
+        if (!isSpansChangeValid(originalSpans, finalSpans)) {
             Logger.err(TAG, "isSizeSmaller, Spans change is not valid");
             return false;
         }
@@ -128,8 +125,7 @@ public interface IViewSupportManualResize {
             return Optional.empty();
         }
 
-        boolean spansChangeValid = isSpansChangeValid(originalSpans, finalSpans);
-        if (!spansChangeValid) {
+        if (!isSpansChangeValid(originalSpans, finalSpans)) {
             Logger.err(TAG, "getCellInfoSizeLarger, Spans change is invalid");
             return Optional.empty();
         }
@@ -207,8 +203,7 @@ public interface IViewSupportManualResize {
             return Optional.empty();
         }
 
-        boolean spansChangeValid = isSpansChangeValid(originalSpans, finalSpans);
-        if (!spansChangeValid) {
+        if (!isSpansChangeValid(originalSpans, finalSpans)) {
             Logger.err(TAG, "getCellInfoSizeSmaller, Spans change is invalid");
             return Optional.empty();
         }

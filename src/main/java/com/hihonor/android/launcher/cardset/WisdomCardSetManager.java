@@ -404,8 +404,7 @@ public class WisdomCardSetManager implements IWisdomCardSetManager {
             WidgetUtils.deleteAppWidgetId(addAppWidgetInfo.appWidgetId);
             return;
         }
-        boolean ret = initCardSet(addAppWidgetInfo);
-        if (!ret) {
+        if (!initCardSet(addAppWidgetInfo)) {
             return;
         }
         // Sync type 4 is skipped by cardSetSync when only local default cards are displayed.
@@ -478,8 +477,7 @@ public class WisdomCardSetManager implements IWisdomCardSetManager {
         mStackJsWidgetMgr.removeAllItems();
         CardSetStackInfo cardSetStackInfo = addAppWidgetInfo.createCardSetStackInfo();
         cardSetStackInfo.init();
-        boolean ret = CardSetViewHelper.addInScreen(addAppWidgetInfo, cardSetStackInfo.getIndicatorCardSetView());
-        if (!ret) {
+        if (!CardSetViewHelper.addInScreen(addAppWidgetInfo, cardSetStackInfo.getIndicatorCardSetView())) {
             mCardSetStackInfo = null;
             Logger.info(TAG, "add cardStack failed");
             return false;

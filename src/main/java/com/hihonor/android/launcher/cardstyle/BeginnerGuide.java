@@ -62,8 +62,7 @@ public class BeginnerGuide {
      * of the intent's target component.
      */
     public static boolean isShowBeginnerGuide(View checkView, Intent intent) {
-        boolean isInCardFolder = CardFolderUtils.isInCardFolder(checkView);
-        if (isInCardFolder) {
+        if (CardFolderUtils.isInCardFolder(checkView)) {
             return isShowCardFolderBeginnerGuide(checkView);
         }
 

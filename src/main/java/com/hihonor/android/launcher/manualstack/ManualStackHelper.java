@@ -897,8 +897,7 @@ public class ManualStackHelper {
             return scale;
         }
 
-        boolean isInEditMode = launcher.isInEditMode();
-        if (!isInEditMode) {
+        if (!launcher.isInEditMode()) {
             return scale;
         }
 
@@ -1596,8 +1595,7 @@ public class ManualStackHelper {
             return;
         }
 
-        boolean isWorkspaceExistManualStackGroup = ManualStackHelper.isWorkspaceExistManualStackGroup();
-        if (isWorkspaceExistManualStackGroup) {
+        if (ManualStackHelper.isWorkspaceExistManualStackGroup()) {
             Logger.info(TAG, "removeObserver, Workspace is already exist ManualStackGroup");
             return;
         }

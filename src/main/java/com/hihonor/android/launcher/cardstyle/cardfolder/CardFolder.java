@@ -1471,8 +1471,7 @@ public class CardFolder extends FolderIcon {
         final int srcSpanX = mInfo.getSpanX();
         final int srcSpanY = mInfo.getSpanY();
         Spans srcSpans = new Spans(srcSpanX, srcSpanY);
-        boolean isSpansChange = IViewSupportManualResize.isSpansChange(srcSpans, finalSpans);
-        if (isSpansChange) {
+        if (IViewSupportManualResize.isSpansChange(srcSpans, finalSpans)) {
             final boolean isSpansChangeValid = IViewSupportManualResize.isSpansChangeValid(
                     srcSpans, finalSpans);
             if (!isSpansChangeValid) {
@@ -1480,8 +1479,7 @@ public class CardFolder extends FolderIcon {
                 return;
             }
 
-            boolean isSizeLarger = IViewSupportManualResize.isSizeLarger(srcSpans, finalSpans);
-            if (isSizeLarger) {
+            if (IViewSupportManualResize.isSizeLarger(srcSpans, finalSpans)) {
                 operationsSizeLarger(cellLayoutType, finalSpans);
             } else {
                 operationsSizeSmaller(cellLayoutType, finalSpans);
@@ -1674,8 +1672,7 @@ public class CardFolder extends FolderIcon {
         }
 
         final int[] cellXY = cellPosition.get();
-        final boolean isLiveFolder = CardFolderUtils.isLiveFolder(mInfo);
-        if (isLiveFolder) {
+        if (CardFolderUtils.isLiveFolder(mInfo)) {
             // Live folders become type 3 and all others type 2.
             // updateItemInfoForFolderIcon(GridCell) applies the same mapping.
             mInfo.setItemType(3);
@@ -1795,8 +1792,7 @@ public class CardFolder extends FolderIcon {
      * @param gridCell GridCell
      */
     public void updateItemInfoForFolderIcon(GridCell gridCell) {
-        boolean isLiveFolder = CardFolderUtils.isLiveFolder(mInfo);
-        if (isLiveFolder) {
+        if (CardFolderUtils.isLiveFolder(mInfo)) {
             mInfo.setItemType(3);
         } else {
             mInfo.setItemType(2);

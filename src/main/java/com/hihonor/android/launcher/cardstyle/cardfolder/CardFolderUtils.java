@@ -1664,8 +1664,7 @@ public class CardFolderUtils {
             Logger.err(TAG, "isSpansValidForShortCard, spans is null");
             return false;
         }
-        boolean valid = spans.isValid();
-        if (!valid) {
+        if (!spans.isValid()) {
             Logger.err(TAG, "isSpansValidForShortCard, spans is invalid");
             return false;
         }
@@ -1696,8 +1695,7 @@ public class CardFolderUtils {
             Logger.err(TAG, "isSpansValidForCardFolder, spans is null");
             return false;
         }
-        boolean valid = spans.isValid();
-        if (!valid) {
+        if (!spans.isValid()) {
             Logger.err(TAG, "isSpansValidForCardFolder, spans is invalid");
             return false;
         }

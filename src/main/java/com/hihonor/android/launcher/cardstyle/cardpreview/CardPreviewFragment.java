@@ -1442,8 +1442,7 @@ public class CardPreviewFragment extends CardBaseFragment implements View.OnClic
                     break;
                 }
                 // Cards hosted by the weather widget skip the widget count limit.
-                boolean isNotCardStack = isNotCardStack();
-                if (isNotCardStack) {
+                if (isNotCardStack()) {
                     // A true result from the checker blocks the add. With no checker, the add is
                     // allowed.
                     boolean ret = PluginManager.getChecker()
@@ -1588,8 +1587,7 @@ public class CardPreviewFragment extends CardBaseFragment implements View.OnClic
             Logger.err(TAG, "appInfo is null");
             return false;
         }
-        boolean isNotCardStack = isNotCardStack();
-        if (isNotCardStack) {
+        if (isNotCardStack()) {
             boolean ret = PluginManager.getChecker()
                     .map(checker ->
                             checker.checkWidgetCountLimit(appInfoExt.getPackageName(), true))

@@ -123,8 +123,7 @@ public class ClassicWidgetHelper {
         }
         if (previewImage != 0) {
             UserHandleCompat userHandleCompat = UserHandleCompat.fromUser(userHandle);
-            boolean isManagedProfile = WorkUtilities.isManagedProfile(userHandleCompat);
-            if (isManagedProfile) {
+            if (WorkUtilities.isManagedProfile(userHandleCompat)) {
                 // The second argument is the density; 0 loads the preview at the default density
                 // for a managed-profile user.
                 drawable = info.loadPreviewImage(Launcher.getLauncher(), 0);

@@ -193,8 +193,7 @@ public class ServiceCenterGuildManager {
                     pre.getInt(SERVICE_CENTER_GUILD_DISPLAY_KEY, SERVICE_CENTER_DISPLAY_DEFAULT) == SERVICE_CENTER_GUILD_DISPLAYED);
             }
         }
-        boolean result = isShowServiceCenterGuide.get();
-        return result;
+        return isShowServiceCenterGuide.get();
     }
 
     /**

@@ -218,8 +218,7 @@ public class StableCardMgr implements IStableCardMgr {
             if (CardUtils.isHostWeatherWidget(packageName, className)) {
                 // The host weather widget is not attached as a normal card. It goes on as a card
                 // stack, and its id and appWidgetId are taken from the stack plugin's host widget.
-                boolean result = handleReplaceCardStack(itemInfo, gridCell);
-                if (result) {
+                if (handleReplaceCardStack(itemInfo, gridCell)) {
                     CardStackPlugin cardStackPlugin = LauncherPluginManager.getInstance().getCardStackPlugin();
                     if (cardStackPlugin != null) {
                         IAppWidgetInfo hostWidgetInfo = cardStackPlugin.getHostWidgetInfo();
@@ -321,8 +320,7 @@ public class StableCardMgr implements IStableCardMgr {
         // item's cell, so that cell is reused.
         AppCardAnimatorHelper.addToScreenAnim(itemInfo, source, item -> {
             itemInfo.getHostView().setDisplayType(0);
-            int result = addCardToScreen(item, new CardCell(item.getGridCell()));
-            if (result == 0) {
+            if (addCardToScreen(item, new CardCell(item.getGridCell())) == 0) {
                 itemInfo.getHostView().setCardViewTitleColor();
                 CardstyleHolders.getLifecycleObserver().onShowWidgetInfo(item);
             }
@@ -429,8 +427,7 @@ public class StableCardMgr implements IStableCardMgr {
                 boolean tempIsSuccess = addCardStack(info, serviceCardResult, positionInfo);
                 isSuccess = tempIsSuccess;
             } else {
-                boolean tempIsSuccess = addCardYoyo(info, serviceCardResult, positionInfo);
-                isSuccess = tempIsSuccess;
+                isSuccess = addCardYoyo(info, serviceCardResult, positionInfo);
             }
         }
         bundle.putInt(RESULT_CODE, 0);
