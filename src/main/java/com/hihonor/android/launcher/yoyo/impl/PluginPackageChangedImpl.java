@@ -16,32 +16,27 @@ public class PluginPackageChangedImpl implements IPackageChanged {
     public boolean updateDatabaseIntent(Intent intent) {
         // The singleton is always obtained with the application context, never with the Launcher
         // activity itself.
-        boolean ret = PackageChangedUtil.getInstance(Launcher.getLauncher().getApplicationContext()).updateDatabaseIntent(intent);
-        return ret;
+        return PackageChangedUtil.getInstance(Launcher.getLauncher().getApplicationContext()).updateDatabaseIntent(intent);
     }
 
     @Override
     public boolean updateDatabaseIntentOnce(Intent intent) {
-        boolean ret = PackageChangedUtil.getInstance(Launcher.getLauncher().getApplicationContext()).updateDatabaseIntentOnce(intent);
-        return ret;
+        return PackageChangedUtil.getInstance(Launcher.getLauncher().getApplicationContext()).updateDatabaseIntentOnce(intent);
     }
 
     @Override
     public ComponentName componentNameTranslate(ComponentName newPkg) {
-        ComponentName ret = PackageChangedUtil.getInstance(Launcher.getLauncher().getApplicationContext()).componentNameTranslate(newPkg);
-        return ret;
+        return PackageChangedUtil.getInstance(Launcher.getLauncher().getApplicationContext()).componentNameTranslate(newPkg);
     }
 
     @Override
     public ComponentName getNewComponentName(ComponentName oldComponentName) {
-        ComponentName ret = PackageChangedUtil.getInstance(Launcher.getLauncher().getApplicationContext()).getNewComponentName(oldComponentName);
-        return ret;
+        return PackageChangedUtil.getInstance(Launcher.getLauncher().getApplicationContext()).getNewComponentName(oldComponentName);
     }
 
     @Override
     public String getNewPkgName(String oldPkgName) {
-        String ret = PackageChangedUtil.getInstance(Launcher.getLauncher().getApplicationContext()).getNewPkgName(oldPkgName);
-        return ret;
+        return PackageChangedUtil.getInstance(Launcher.getLauncher().getApplicationContext()).getNewPkgName(oldPkgName);
     }
 
 

@@ -25,50 +25,42 @@ import java.util.Optional;
 public class PluginPackageManagerImpl implements IPackageManager {
     @Override
     public boolean isAppSuspended(ApplicationInfo appInfo) {
-        boolean ret = PackageManagerHelper.isAppSuspended(appInfo);
-        return ret;
+        return PackageManagerHelper.isAppSuspended(appInfo);
     }
 
     @Override
     public boolean isApkInstalled(Context context, String pkgName) {
-        boolean ret = PackageManagerHelper.isApkInstalled(context, pkgName);
-        return ret;
+        return PackageManagerHelper.isApkInstalled(context, pkgName);
     }
 
     @Override
     public boolean isSystemApp(Context context, Intent intent) {
-        boolean ret = PackageManagerHelper.isSystemApp(context, intent);
-        return ret;
+        return PackageManagerHelper.isSystemApp(context, intent);
     }
 
     @Override
     public boolean isSystemApp(Context context, String pkgName) {
-        boolean ret = PackageManagerHelper.isSystemApp(context, pkgName);
-        return ret;
+        return PackageManagerHelper.isSystemApp(context, pkgName);
     }
 
     @Override
     public boolean checkApkEnabled(PackageManager packageManager, String pkgName) {
-        boolean ret = PackageManagerHelper.checkApkEnabled(packageManager, pkgName);
-        return ret;
+        return PackageManagerHelper.checkApkEnabled(packageManager, pkgName);
     }
 
     @Override
     public boolean checkApkExist(Context context, Intent intent) {
-        boolean ret = PackageManagerHelper.checkApkExist(context, intent);
-        return ret;
+        return PackageManagerHelper.checkApkExist(context, intent);
     }
 
     @Override
     public boolean checkComponentExist(Context context, ComponentName componentName) {
-        boolean ret = PackageManagerHelper.checkComponentExist(context, componentName);
-        return ret;
+        return PackageManagerHelper.checkComponentExist(context, componentName);
     }
 
     @Override
     public boolean checkClassExist(String className) {
-        boolean ret = PackageManagerHelper.checkClassExist(className);
-        return ret;
+        return PackageManagerHelper.checkClassExist(className);
     }
 
     /**
@@ -76,27 +68,23 @@ public class PluginPackageManagerImpl implements IPackageManager {
      */
     @Override
     public IntentFilter getPackageFilter(String pkg, String... actions) {
-        IntentFilter ret = PackageManagerHelper.getPackageFilter(pkg, actions);
-        return ret;
+        return PackageManagerHelper.getPackageFilter(pkg, actions);
     }
 
     @Override
     public ApplicationInfo getApplicationInfo(PackageManager pm, String pkgName, int flags) {
-        ApplicationInfo ret = PackageManagerHelper.getApplicationInfo(pm, pkgName, flags);
-        return ret;
+        return PackageManagerHelper.getApplicationInfo(pm, pkgName, flags);
     }
 
     @Override
     public String getAppVersion(Context context) {
-        String ret = PackageManagerHelper.getAppVersion(context);
-        return ret;
+        return PackageManagerHelper.getAppVersion(context);
     }
 
     @NonNull
     @Override
     public Optional<PackageInfo> getPackageInfo(PackageManager packageManager, String packageName, int flag) {
-        Optional<PackageInfo> ret = PackageManagerHelper.getPackageInfo(packageManager, packageName, flag);
-        return ret;
+        return PackageManagerHelper.getPackageInfo(packageManager, packageName, flag);
     }
 
     /**
@@ -106,8 +94,7 @@ public class PluginPackageManagerImpl implements IPackageManager {
     @NonNull
     @Override
     public Optional<ProviderInfo> getProviderInfo(PackageManager pm, String pkgName, int flag) {
-        Optional<ProviderInfo> ret = PackageManagerHelper.getProviderInfo(pm, pkgName, flag);
-        return ret;
+        return PackageManagerHelper.getProviderInfo(pm, pkgName, flag);
     }
 
     /**
@@ -116,38 +103,32 @@ public class PluginPackageManagerImpl implements IPackageManager {
      */
     @Override
     public String getPackageNameForUser(String packageName, long userId) {
-        String ret = PackageManagerHelper.getPackageNameForUser(packageName, userId);
-        return ret;
+        return PackageManagerHelper.getPackageNameForUser(packageName, userId);
     }
 
     @Override
     public String getPackageNameForUser(ComponentName componentName, long userId) {
-        String ret = PackageManagerHelper.getPackageNameForUser(componentName, userId);
-        return ret;
+        return PackageManagerHelper.getPackageNameForUser(componentName, userId);
     }
 
     @Override
     public boolean isSameComponentName(ComponentName targetName, ComponentName compareName) {
-        boolean ret = PackageManagerHelper.isSameComponentName(targetName, compareName);
-        return ret;
+        return PackageManagerHelper.isSameComponentName(targetName, compareName);
     }
 
     @Override
     public ComponentName getComponentNameFromResolveInfo(ResolveInfo ri) {
-        ComponentName ret = PackageManagerHelper.getComponentNameFromResolveInfo(ri);
-        return ret;
+        return PackageManagerHelper.getComponentNameFromResolveInfo(ri);
     }
 
     @Override
     public boolean checkPermission(Context context, String permission) {
-        boolean ret = PackageManagerHelper.checkPermission(context, permission);
-        return ret;
+        return PackageManagerHelper.checkPermission(context, permission);
     }
 
     @Override
     public boolean canUninstall(PackageManager manager, String pkgName) {
-        boolean ret = PackageManagerHelper.canUninstall(manager, pkgName);
-        return ret;
+        return PackageManagerHelper.canUninstall(manager, pkgName);
     }
 
     /**
@@ -169,14 +150,12 @@ public class PluginPackageManagerImpl implements IPackageManager {
 
     @Override
     public boolean isAppExist(Context context, String pkg) {
-        boolean ret = PackageManagerHelper.isAppExist(context, pkg);
-        return ret;
+        return PackageManagerHelper.isAppExist(context, pkg);
     }
 
     @Override
     public String getEnhanceHintText(Context context, String pkg) {
-        String ret = PackageManagerHelper.getEnhanceHintText(context, pkg);
-        return ret;
+        return PackageManagerHelper.getEnhanceHintText(context, pkg);
     }
 
     /**
@@ -185,7 +164,6 @@ public class PluginPackageManagerImpl implements IPackageManager {
      */
     @Override
     public long getVersionCode(Context context, String pkg) {
-        long ret = PackageManagerHelper.getVersionCode(context, pkg);
-        return ret;
+        return PackageManagerHelper.getVersionCode(context, pkg);
     }
 }

@@ -494,8 +494,7 @@ public class PluginWidgetImpl implements IWidget {
         .insertServiceAndCardToDb(serviceCardInfo, null);
         if (result == true) {
             Bundle args = CardstyleHolders.getStableCardMgr().addCardToScreen(serviceCardInfo, null);
-            int flag = args.getInt("result");
-            if (flag == 0) {
+            if (args.getInt("result") == 0) {
                 CardUtils.updateServiceCardTitle();
                 return true;
             }
