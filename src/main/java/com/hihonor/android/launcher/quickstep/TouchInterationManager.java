@@ -1214,8 +1214,7 @@ public class TouchInterationManager extends IOverviewProxy.Stub implements SysUi
             Logger.info("TouchInteractionService ", "workSpace is null");
             return;
         }
-        boolean isDownEventInLauncher = workSpace.isDownEventInLauncher();
-        if (!isDownEventInLauncher) {
+        if (!workSpace.isDownEventInLauncher()) {
             Logger.info("TouchInteractionService ", "processActionDown: Down event is not in workspace");
             clearNoticeState();
             return;
@@ -1299,8 +1298,7 @@ public class TouchInterationManager extends IOverviewProxy.Stub implements SysUi
                     // limit is the slop computed above. If the workspace has already handled an up
                     // or cancel, the state is left unchanged.
                     if (mDisplacement < slop) {
-                        boolean isDownEventInLauncher = workSpace.isDownEventInLauncher();
-                        if (!isDownEventInLauncher) {
+                        if (!workSpace.isDownEventInLauncher()) {
                             Logger.info("TouchInteractionService ", "workspace handle cancel or up event");
                             return;
                         }
@@ -1438,8 +1436,7 @@ public class TouchInterationManager extends IOverviewProxy.Stub implements SysUi
             Logger.info("TouchInteractionService ", "workSpace is null");
             return false;
         }
-        boolean isDownEventInLauncher = workSpace.isDownEventInLauncher();
-        if (!isDownEventInLauncher) {
+        if (!workSpace.isDownEventInLauncher()) {
             Logger.info("TouchInteractionService ", "Down event is not in workspace");
             clearState();
             return false;
@@ -2182,8 +2179,7 @@ public class TouchInterationManager extends IOverviewProxy.Stub implements SysUi
             return new ScreenPinnedInputConsumer(mContext, mSystemUiProxy);
         }
         boolean isValid = true;
-        boolean isLandscape = DefaultDisplay.INSTANCE.get(mContext).isLandscape();
-        if (isLandscape) {
+        if (DefaultDisplay.INSTANCE.get(mContext).isLandscape()) {
             isValid = !TwiceSwipeHelper.getInstance().needCheckTwice();
         } else if (Utilities.isPadOrFullScreen()) {
             if (!FoldDeviceManager.getIsInFoldInnerSplitMode().booleanValue()) {

@@ -491,8 +491,7 @@ public class MultiRowAppMultiTaskAnimController extends AppMultiTaskAnimControll
         Task task = taskView.getTask();
         String packageName = AppMultiTask.getTaskPackageName(task);
         AppMultiTask appMultiTask = AppMultiTask.getInstance();
-        boolean supportNewTarget = appMultiTask.isSupportNewTarget(packageName);
-        if (!supportNewTarget) {
+        if (!appMultiTask.isSupportNewTarget(packageName)) {
             return;
         }
 

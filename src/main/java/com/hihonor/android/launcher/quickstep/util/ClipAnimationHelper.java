@@ -2545,8 +2545,7 @@ public class ClipAnimationHelper {
         // value is returned.
         if (isOverview && context != null) {
             RecentsModel recentsModel = RecentsModel.INSTANCE.get(context);
-            boolean isFromApp = recentsModel.isFromApp();
-            if (!isFromApp) {
+            if (!recentsModel.isFromApp()) {
                 float[] matrixValues = new float[9];
                 float winScale = LayoutUtils.getRecentScale();
                 float tempWindowCornerRadius = RoundImageView.getInitRadius();

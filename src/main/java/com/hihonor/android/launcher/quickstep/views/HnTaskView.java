@@ -209,8 +209,7 @@ public class HnTaskView extends TaskView implements HnRecentsView.PageCallbacks 
     public void updateAppTaskView() {
         // An empty task gets a blank thumbnail. The add button shows only when there is no
         // background color.
-        boolean isEmptyTask = AppMultiTask.isEmptyTask(mTask);
-        if (isEmptyTask) {
+        if (AppMultiTask.isEmptyTask(mTask)) {
             // 空任务使用空的缩略图
             mSnapshotView.setThumbnail(mTask, new ThumbnailData());
             // 没有背景色时展示添加按钮
