@@ -1046,8 +1046,7 @@ public class CloneAppManager {
         try {
             // Looked up under the "xml/" prefix. Null is returned when the class is missing or any
             // exception occurs, so callers must check for null.
-            File mFile = getCfgFile("xml/" + file, anInt);
-            return mFile;
+            return getCfgFile("xml/" + file, anInt);
         } catch (java.lang.NoClassDefFoundError e) {
             Logger.err("CloneAppManagerHwCfgFilePolicy NoClassDefFoundError");
         } catch (Exception e) {

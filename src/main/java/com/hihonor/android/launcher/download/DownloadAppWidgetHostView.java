@@ -270,8 +270,7 @@ public class DownloadAppWidgetHostView extends LauncherAppWidgetHostView
                 || getDownloadWidgetInfo().downloadStatus == 4) {
             return;
         }
-        boolean shouldAnimate = DownloadCutManager.shouldAnimate(getDownloadWidgetInfo());
-        if (shouldAnimate) {
+        if (DownloadCutManager.shouldAnimate(getDownloadWidgetInfo())) {
             // This is never reset in this class, so it stays true once any animation has started.
             mIsAlreadyDraw = true;
             mIsPausedAnimate = false;

@@ -756,8 +756,7 @@ public class CellNumCalculator {
     private float getBubblePaddingTop(LauncherLayoutInfo info) {
         // The padding is truncated to int before the comparison, so the result is at least the
         // extra mark icon size.
-        float value = Math.max((int) info.getIcon().getPaddingTop(), getExtraMarkIconSize());
-        return value;
+        return Math.max((int) info.getIcon().getPaddingTop(), getExtraMarkIconSize());
     }
 
     public float getBubbleHorizontalPadding() {

@@ -218,8 +218,7 @@ public class ClockDynamicUpdater extends DynamicUpdater {
                 if (Intent.ACTION_DATE_CHANGED.equals(action)
                         || Intent.ACTION_LOCALE_CHANGED.equals(action)
                         || isTimetransfer) {
-                    boolean result = shouldUpdateDynamic();
-                    if (result) {
+                    if (shouldUpdateDynamic()) {
                         // Skips the update when shouldUpdateDynamic returns true.
                         return;
                     } else {

@@ -224,8 +224,7 @@ public class DynamicIconManager {
                 // reflection failure nothing is cached and null is returned, so the next call
                 // tries again.
                 Constructor constructor = clazz.getConstructor(Context.class);
-                Object obj = constructor.newInstance(context);
-                updater = (DynamicUpdater) obj;
+                updater = (DynamicUpdater) constructor.newInstance(context);
                 DYNAMIC_UPDATER_MAP.put(packageNameLabel, updater);
                 Logger.info(TAG, "getDynamicUpdater put:" + packageNameLabel);
             } catch (IllegalArgumentException e) {

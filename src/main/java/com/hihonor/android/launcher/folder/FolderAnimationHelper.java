@@ -1071,8 +1071,7 @@ public class FolderAnimationHelper {
 
     public final float calculatePoint(float num, float origin, float scale) {
         // This scales num about origin. For example, num 100, origin 300 and scale 0.5 give 200.
-        float result = (num - origin) * scale + origin;
-        return result;
+        return (num - origin) * scale + origin;
     }
 
     /**

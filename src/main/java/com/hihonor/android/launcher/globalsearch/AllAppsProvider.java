@@ -328,8 +328,7 @@ public class AllAppsProvider extends ContentProvider {
 
             // Results from AllAppsSearch.query are checked again with DefaultAppSearchAlgorithm,
             // and only items that pass both become rows.
-            boolean matches = DefaultAppSearchAlgorithm.matches(info, matchStr);
-            if (!matches) {
+            if (!DefaultAppSearchAlgorithm.matches(info, matchStr)) {
                 continue;
             }
 

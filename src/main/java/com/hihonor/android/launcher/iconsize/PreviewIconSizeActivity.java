@@ -75,7 +75,6 @@ import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Optional;
 
 /**
  * PreviewIconSizeActivity
@@ -721,8 +720,7 @@ public class PreviewIconSizeActivity extends Activity {
      * the result is 1080x2400.
      */
     private Bitmap createBackgroundBitmap() {
-        Optional<Bitmap> result = WallpaperUtil.getBitmapForDesktop(this, false);
-        Bitmap bitmap = result.orElse(null);
+        Bitmap bitmap = WallpaperUtil.getBitmapForDesktop(this, false).orElse(null);
         if (!GraphicUtil.isBitmapLegal(bitmap)) {
             return bitmap;
         }

@@ -149,8 +149,7 @@ public class LayoutConfig {
      */
     public boolean isLand() {
         // Under a third-party home this is always false, whatever the screen shape.
-        boolean isThirdHome = TouchInteractionService.isThirdHome();
-        if (isThirdHome) {
+        if (TouchInteractionService.isThirdHome()) {
             return false;
         }
         return isScreenLand() && LauncherApplication.isNaviBarOnRightWhenLand();

@@ -1090,8 +1090,7 @@ public final class LayoutUtil {
         }
         // With a null root, the layout_ attributes on the inflated root are not applied; the
         // caller sizes the view itself.
-        View result = LayoutInflater.from(ownerActivity).inflate(layout, null);
-        return result;
+        return LayoutInflater.from(ownerActivity).inflate(layout, null);
     }
 
     /**

@@ -90,8 +90,7 @@ public class OutsideDragLayer extends BaseDragLayer {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        boolean result = super.onTouchEvent(ev);
-        return result;
+        return super.onTouchEvent(ev);
     }
 
     @Override

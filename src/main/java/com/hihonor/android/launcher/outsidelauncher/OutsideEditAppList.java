@@ -583,8 +583,7 @@ public class OutsideEditAppList {
         for (ShortcutInfo shortcutInfo : shortcutInfoList) {
             list.add(shortcutInfo.intent.getComponent().toString());
         }
-        int result = FoldableState.setCurrentExtScreenAppList(list, 0);
-        if (result != 0) {
+        if (FoldableState.setCurrentExtScreenAppList(list, 0) != 0) {
             Logger.err("OutsideEditAppList ", "setCurrentExtScreenAppList failed");
         }
     }

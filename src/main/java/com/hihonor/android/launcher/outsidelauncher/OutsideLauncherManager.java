@@ -1357,8 +1357,7 @@ public class OutsideLauncherManager implements LauncherModel.Callbacks, View.OnC
             return;
         }
 
-        boolean isNeedQuickEnd = isNeedQuickEnd(intent, isSecondUser, windowTitle);
-        if (isNeedQuickEnd) {
+        if (isNeedQuickEnd(intent, isSecondUser, windowTitle)) {
             Logger.info(TAG, "click other icon need quick end and start Activity");
             // After the animation ends quickly, this method runs again with the same view and
             // intent. That second pass goes through the reverse, quick-end and debounce checks

@@ -256,8 +256,7 @@ public class PopupContainerHeader extends PopupItemView {
         }
         // Any one of the four mode flags selects the vertical item layout and its divider
         // handling. These flags must be set before items are added.
-        boolean isSecondFloor = mIsShowForCardStack || mIsSingleDropView || mIsShowForFolder || mIsShowWidgetConfig;
-        boolean isVertical = isSecondFloor;
+        boolean isVertical = mIsShowForCardStack || mIsSingleDropView || mIsShowForFolder || mIsShowWidgetConfig;
         int viewId = isVertical
                 ? 2131493025
                 : 2131493024;

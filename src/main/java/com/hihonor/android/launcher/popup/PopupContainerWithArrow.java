@@ -657,8 +657,7 @@ public class PopupContainerWithArrow extends AbstractFloatingView implements Dra
             sOpenCloseAnimator.cancel();
         }
 
-        Object tag = icon.getTag();
-        ItemInfo itemInfo = (ItemInfo) tag;
+        ItemInfo itemInfo = (ItemInfo) icon.getTag();
         if (launcher.isInEditMode() || launcher.isMultiChoiceMode()) {
             return null;
         }
@@ -1331,8 +1330,7 @@ public class PopupContainerWithArrow extends AbstractFloatingView implements Dra
      * Relies on the text width last stored in PopupContainerHeader, which adjustSize overwrites.
      */
     public final int getItemWidth(Context context) {
-        int finalItemWidth = ResUtils.getFinalItemWidth(context, PopupContainerHeader.getTextMaxWidth());
-        return finalItemWidth;
+        return ResUtils.getFinalItemWidth(context, PopupContainerHeader.getTextMaxWidth());
     }
 
     public void populateAndShowSwipCard(View originalView, AppWidgetHostView widgetView, Object itemInfo) {
@@ -5337,8 +5335,7 @@ public class PopupContainerWithArrow extends AbstractFloatingView implements Dra
     }
 
     public final boolean isShownIncomplete(int offset) {
-        boolean isShortCard = CardFolderUtils.isShortCard(mOriginalFolderIcon);
-        if (isShortCard) {
+        if (CardFolderUtils.isShortCard(mOriginalFolderIcon)) {
             // Short cards are checked against mWidth instead of the measured width. In RTL a
             // container 400 wide at offset -700 needs 1100 px, which is hidden on a 1080 px
             // window. In LTR any negative offset counts as clipped.

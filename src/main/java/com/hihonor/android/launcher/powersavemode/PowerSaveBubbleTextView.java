@@ -462,8 +462,7 @@ public class PowerSaveBubbleTextView extends HwTextView {
             return;
         }
 
-        boolean status = BadgeIconSwitchPreference.getCheckStatus(info);
-        if (status == false) {
+        if (BadgeIconSwitchPreference.getCheckStatus(info) == false) {
             return;
         }
 

@@ -1007,8 +1007,7 @@ public class PowerSaveLauncherModel extends BroadcastReceiver
                 // Deletion is by the item's id URI, so no selection is needed.
                 String where = "";
                 String[] selectionArgs = new String[0];
-                long res = cr.delete(uriToDelete, where, selectionArgs);
-                if (res != -1) {
+                if (cr.delete(uriToDelete, where, selectionArgs) != -1) {
                     Logger.info("PowerSaveLauncherModel deleteItemByIdFromPowersaveTable success");
                 } else {
                     Logger.err("PowerSaveLauncherModel deleteItemByIdFromPowersaveTable failed");

@@ -105,8 +105,7 @@ public class ManualStackParser extends BaseXmlParser {
                 PresetInfo data = new PresetInfo(tag, mLauncherType, parentId, mScreen);
                 IXmlParser xmlParser = IXmlParser
                         .getXmlParser(mDatabaseHelper, mSqliteDatabase, mPackageManager, data);
-                boolean flag = xmlParser.parse(parser);
-                if (!flag) {
+                if (!xmlParser.parse(parser)) {
                     Logger.warn("ManualStackParser ", "parse child failed.");
                 }
             }

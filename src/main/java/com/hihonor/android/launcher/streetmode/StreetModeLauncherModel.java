@@ -1159,8 +1159,7 @@ public class StreetModeLauncherModel extends BroadcastReceiver implements Launch
         // arguments.
         final String[] stringArgs = new String[]{};
         Runnable deletRunnable = () -> {
-            long result = cr.delete(uriToDelete, "", stringArgs);
-            if (result != -1) {
+            if (cr.delete(uriToDelete, "", stringArgs) != -1) {
                 Logger.info("StreetModeLauncherModel deleteItemByIdFromStreetModeTable success");
             } else {
                 Logger.err("StreetModeLauncherModel deleteItemByIdFromStreetModeTable failed");
@@ -1597,8 +1596,7 @@ public class StreetModeLauncherModel extends BroadcastReceiver implements Launch
 
     private void writeSafeListToSettingsPorvder(String notifyListString, ContentResolver cr) {
         // Written to Settings.Secure; putString returns false when the value was not stored.
-        boolean result = Settings.Secure.putString(cr, "street_mode_notification_whitelist", notifyListString);
-        if (result) {
+        if (Settings.Secure.putString(cr, "street_mode_notification_whitelist", notifyListString)) {
             Logger.info("StreetModeLauncherModel writeSafeListToSettingsPorvder: result is success");
         } else {
             Logger.err("StreetModeLauncherModel writeSafeListToSettingsPorvder: result is failed");

@@ -403,8 +403,7 @@ public class CircularUnlockAnimationManager implements UnlockAnimationManager,
      * False for a null child, and false between runs because the list is cleared when a run ends.
      */
     public boolean isViewInUnlockAnimating(View child) {
-        boolean b = views != null && child != null && views.contains(child);
-        return b;
+        return views != null && child != null && views.contains(child);
     }
 
     /**

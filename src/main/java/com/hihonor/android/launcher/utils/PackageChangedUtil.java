@@ -395,8 +395,7 @@ public class PackageChangedUtil {
         if (packaeName == null) {
             return null;
         }
-        String value = mRomUpdateMappingTable.get(packaeName);
-        return value;
+        return mRomUpdateMappingTable.get(packaeName);
     }
 
     /**

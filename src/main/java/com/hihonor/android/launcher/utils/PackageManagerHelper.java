@@ -218,8 +218,7 @@ public class PackageManagerHelper {
             return false;
         }
         // Queries go through the application context.
-        Context tmpContext = context.getApplicationContext();
-        PackageManager pm = tmpContext.getPackageManager();
+        PackageManager pm = context.getApplicationContext().getPackageManager();
         List<ResolveInfo> infolist =
                 LauncherPackageManager.queryIntentActivities(intent, pm, 0);
         if (infolist == null || infolist.size() == 0) {

@@ -181,8 +181,7 @@ public class BlurBg {
             bitmapDrawable = BlurUtils.blurStyleBitmap(mLauncher, mScreenBitmap, 104);
         }
         if (bitmapDrawable != null) {
-            Bitmap bitmap = bitmapDrawable.getBitmap();
-            return bitmap;
+            return bitmapDrawable.getBitmap();
         }
         return null;
     }

@@ -271,8 +271,7 @@ public class NaviBarCalculator {
         if (launcher == null) {
             return;
         }
-        final int sidemargin = NaviBarCalculator.getHotseatBottomMarginOffset(launcher);
-        int offsetPortbottom = sidemargin;
+        int offsetPortbottom = NaviBarCalculator.getHotseatBottomMarginOffset(launcher);
         if (launcher.getIsInMultiWindowMode()) {
             launcher.setDistanceFromOverviewPanel(0);
             offsetPortbottom = 0;
