@@ -2357,8 +2357,7 @@ public class HnManualStackViewLayoutManager extends LinearLayoutManager {
             bottomStackView.setTranslationZ(cardIdx);
             cardIdx++;
         }
-        int i = cardIdx2 - 1;
-        int index = i;
+        int index = cardIdx2 - 1;
         while (index >= 0) {
             int cardFor = cardDataList.get(index).getPosition();
             View currentStackView = recycler.getViewForPosition(cardFor);

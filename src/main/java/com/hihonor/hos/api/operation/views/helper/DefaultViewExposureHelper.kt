@@ -167,8 +167,7 @@ class DefaultViewExposureHelper(
             exposureEvent.autoCalculateDuration()
             exposureEvent.state = 2
             //扩展监听器优先级较高
-            val result = expandExposureListener?.onChangeEvent(otpResource, exposureEvent) ?: false
-            if (result) {
+            if (expandExposureListener?.onChangeEvent(otpResource, exposureEvent) ?: false) {
                 LogHosMonitor.logDebug(
                     "view:%s->doEndExposure expand->uniqueId:%s,exposureEvent:%s",
                     view.hashCode(),
@@ -207,8 +206,7 @@ class DefaultViewExposureHelper(
             exposureEvent.mCustomData = view.customData
 
             //扩展监听器优先级较高
-            val result = expandExposureListener?.onChangeEvent(otpResource, exposureEvent) ?: false
-            if (result) {
+            if (expandExposureListener?.onChangeEvent(otpResource, exposureEvent) ?: false) {
                 LogHosMonitor.logDebug(
                     "view:%s->doStartExposure expand->uniqueId:%s,exposureEvent:%s",
                     view.hashCode(),
