@@ -333,8 +333,7 @@ public class QuickNavigationView extends BaseQuickNavigationView implements Drop
                 // The phone moves from the default margin (progress 0) up by the full gap to the
                 // cell layout bottom (progress 1). Example: gap 600 at progress 0.5 gives the
                 // default + 300.
-                float e = progress * distance;
-                bottomMargin = (int) e + tableHomeDefaultBottomMargin;
+                bottomMargin = (int) (progress * distance) + tableHomeDefaultBottomMargin;
             }
         } else {
             // Outside edit mode the margin decreases, so a positive endOffset moves the view down.

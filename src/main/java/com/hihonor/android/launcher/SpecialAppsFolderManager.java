@@ -238,8 +238,7 @@ public class SpecialAppsFolderManager {
         }
         Iterator<Map.Entry<ComponentName, ShortcutInfo>> it = specialApps.entrySet().iterator();
         Map.Entry<ComponentName, ShortcutInfo> entry = it.next();
-        ShortcutInfo info = entry.getValue();
-        return info;
+        return entry.getValue();
     }
 
     /**

@@ -1028,8 +1028,7 @@ public final class Utilities {
         Matrix matrixDrawable = new Matrix();
         matrixDrawable.setScale((float) w / width, (float) h / height);
 
-        Bitmap returnBmp = Bitmap.createBitmap(icon, 0, 0, width, height, matrixDrawable, true);
-        return returnBmp;
+        return Bitmap.createBitmap(icon, 0, 0, width, height, matrixDrawable, true);
     }
 
     /**
