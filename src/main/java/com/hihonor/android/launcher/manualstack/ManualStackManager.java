@@ -69,8 +69,7 @@ public class ManualStackManager implements ActivityFollower {
         @Override
         public void handleMessage(@NonNull Message msg) {
             if (msg.what == MSG_UPDATE_ALL_CARDS_BG_IN_OPENED) {
-                Object obj = msg.obj;
-                updateAllCardsBackgroundInOpenedState(obj);
+                updateAllCardsBackgroundInOpenedState(msg.obj);
             }
         }
     };

@@ -95,8 +95,7 @@ public class CardStaticGraphUtils {
         String contentDescription = String.format(Locale.ROOT, resources.getString(R.string.banner_content_desc_title),
                 bannerNameContext);
         imageView.setContentDescription(contentDescription);
-        StackItem stackItem = new StackItem(view);
-        return stackItem;
+        return new StackItem(view);
     }
 
     /**
@@ -182,8 +181,7 @@ public class CardStaticGraphUtils {
         view.setBaseCard(true);
         view.setCardInfo(cardItem);
         view.setHnStackViewItemViewId(cardItem.getCard().getCardId());
-        StackItem stackItem = new StackItem(view);
-        return stackItem;
+        return new StackItem(view);
     }
 
     /**

@@ -235,8 +235,7 @@ public class CardSetViewHelper {
         if (indicatorCardSetView == null) {
             return null;
         }
-        HnCardSetStackView hnCardStackView = indicatorCardSetView.getCardSetStackView();
-        return hnCardStackView;
+        return indicatorCardSetView.getCardSetStackView();
     }
 
     public static void updateCardTitle(CardSetStackInfo cardSetStackInfo) {

@@ -543,8 +543,7 @@ public class HnIndicatorCardSetView extends RelativeLayout {
                 + " pLeft = " + getPaddingLeft() + " pRight = " + getPaddingRight() + " pTop = "
                 + getPaddingTop() + " pBottom = " + getPaddingBottom());
 
-        RectSize size = new RectSize(cardItemWidth, cardItemHeight);
-        return size;
+        return new RectSize(cardItemWidth, cardItemHeight);
     }
 
     /**

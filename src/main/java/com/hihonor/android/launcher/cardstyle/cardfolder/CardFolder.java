@@ -920,8 +920,7 @@ public class CardFolder extends FolderIcon {
         // Drawing params come from the first item of the current page, and only when that item is
         // a text view. The selection label is drawn either way.
         if (!items.isEmpty() && items.get(0) instanceof HwTextView) {
-            Drawable temp = getPreViewDrawable(items.get(0));
-            computePreviewDrawingParams(temp);
+            computePreviewDrawingParams(getPreViewDrawable(items.get(0)));
         } else {
             Logger.warn(TAG, " getItemsInReadingOrder has no content");
         }

@@ -66,8 +66,7 @@ public class AppInfoExtUtils {
         }
         for (WidgetCardProviderInfo cardExt : cardInfoExts) {
             if (cardExt.provider.getClassName().equals(componentName.getClassName())) {
-                CardInfoExt cardInfoExt = new CardInfoExt(cardExt);
-                return cardInfoExt;
+                return new CardInfoExt(cardExt);
             }
         }
         return null;
