@@ -27,8 +27,7 @@ object ApkHelper {
             // non-Boolean result fails the cast below and is reported as false.
             val clazz = Class.forName("com.hihonor.android.app.PackageManagerEx")
             val methodObj = clazz.getMethod("scanInstallApk", String::class.java)
-            val result = methodObj?.invoke(clazz, path)
-            val recallResult = result as Boolean
+            val recallResult = methodObj?.invoke(clazz, path) as Boolean
             RecallLog.logInfo("path:$path,recall result: $recallResult")
             recallResult
         }catch (e:ClassNotFoundException) {

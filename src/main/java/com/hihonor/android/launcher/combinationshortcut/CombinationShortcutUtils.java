@@ -216,8 +216,7 @@ public class CombinationShortcutUtils {
             @Override
             public boolean matches(ItemInfo info, ComponentName componentName) {
                 if (info instanceof CombinationShortcutInfo) {
-                    CombinationShortcutInfo tmpInfo = (CombinationShortcutInfo) info;
-                    return tmpInfo.repeat(combinationShortcutInfo);
+                    return ((CombinationShortcutInfo) info).repeat(combinationShortcutInfo);
                 }
 
                 return false;
@@ -333,8 +332,7 @@ public class CombinationShortcutUtils {
                             if (tag == null || !(tag instanceof CombinationShortcutInfo)) {
                                 return false;
                             }
-                            CombinationShortcutInfo tmpInfo = (CombinationShortcutInfo) tag;
-                            return tmpInfo.repeat(combinationShortcutInfo);
+                            return ((CombinationShortcutInfo) tag).repeat(combinationShortcutInfo);
                         }
                     }).collect(Collectors.toList());
             if (bubbleTextViews == null || bubbleTextViews.size() <= 0) {
@@ -358,8 +356,7 @@ public class CombinationShortcutUtils {
                             if (tag == null || !(tag instanceof CombinationShortcutInfo)) {
                                 return false;
                             }
-                            CombinationShortcutInfo tmpInfo = (CombinationShortcutInfo) tag;
-                            return tmpInfo.repeat(combinationShortcutInfo);
+                            return ((CombinationShortcutInfo) tag).repeat(combinationShortcutInfo);
                         }
                     }).collect(Collectors.toList());
             if (bubbleTextViews == null || bubbleTextViews.size() <= 0) {
@@ -428,8 +425,7 @@ public class CombinationShortcutUtils {
             if (!(tag instanceof CombinationShortcutInfo)) {
                 return false;
             }
-            CombinationShortcutInfo tmpInfo = (CombinationShortcutInfo) tag;
-            result = tmpInfo.repeat(info);
+            result = ((CombinationShortcutInfo) tag).repeat(info);
         } else if (view instanceof CardFolder) {
             if (((CardFolder) view).getCardFolderWorkspace().getAllFolderViews().stream()
                     .anyMatch(new Predicate<BubbleTextView>() {

@@ -265,8 +265,7 @@ public class FoldDeviceManager {
      * is foldable device.
      */
     public static boolean isFoldable() {
-        boolean isFoldable = FoldableState.isFoldableDevice();
-        return isFoldable;
+        return FoldableState.isFoldableDevice();
     }
 
     /**

@@ -155,8 +155,7 @@ public class FoldableState {
             Method method = HwFoldScreenManagerEx.class.getDeclaredMethod("setCurrentExtScreenAppList", List.class, int.class);
             // A null result fails when unboxed. The generic Exception handler catches that and
             // returns 0.
-            int returnValue = (int) method.invoke(null, appList, raw);
-            return returnValue;
+            return (int) method.invoke(null, appList, raw);
         } catch (NoSuchMethodException e) {
             Logger.err("FoldableState ", "NoSuchMethodException");
         } catch (IllegalAccessException e) {
@@ -182,8 +181,7 @@ public class FoldableState {
             Method method = HwFoldScreenManagerEx.class.getDeclaredMethod("getCurrentExtScreenAppList", int.class);
             // Unchecked cast. The element types are not verified here, so a non-String element
             // only fails when the caller reads it.
-            List<String> mExtList = (List<String>) method.invoke(null, raw);
-            return mExtList;
+            return (List<String>) method.invoke(null, raw);
         } catch (NoSuchMethodException e) {
             Logger.err("FoldableState ", "NoSuchMethodException");
         } catch (IllegalAccessException e) {
@@ -206,8 +204,7 @@ public class FoldableState {
     public static List<?> getExtScreenAppConfig(int raw) {
         try {
             Method method = HwFoldScreenManagerEx.class.getDeclaredMethod("getExtScreenAppConfig", int.class);
-            List<?> mExtAppConfig = (List<?>) method.invoke(null, raw);
-            return mExtAppConfig;
+            return (List<?>) method.invoke(null, raw);
         } catch (NoSuchMethodException e) {
             Logger.err("FoldableState ", "NoSuchMethodException");
         } catch (IllegalAccessException e) {

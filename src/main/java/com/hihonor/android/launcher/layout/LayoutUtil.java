@@ -456,8 +456,7 @@ public final class LayoutUtil {
      */
     public static Point getDefaultScreen() {
         // A new Point is created on each call, so callers may mutate it.
-        Point point = new Point(768, 1560);
-        return point;
+        return new Point(768, 1560);
     }
 
     public static int getLongSide(@NonNull Point point) {

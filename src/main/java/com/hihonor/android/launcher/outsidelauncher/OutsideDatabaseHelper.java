@@ -507,8 +507,7 @@ public class OutsideDatabaseHelper {
             // "table absent", 0 as "empty" and more as "has rows".
             cursor = db.rawQuery("SELECT COUNT(_id) FROM " + tableName, null);
             cursor.moveToNext();
-            int mRowCount = cursor.getInt(0);
-            return mRowCount;
+            return cursor.getInt(0);
         } catch (Exception e) {
             Logger.err("OutsideDatabaseHelper getTableContentCursor Exception tableName= "
                 + tableName + " " + e);

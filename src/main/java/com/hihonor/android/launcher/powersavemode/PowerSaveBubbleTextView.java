@@ -648,8 +648,7 @@ public class PowerSaveBubbleTextView extends HwTextView {
      */
     @TargetApi(17)
     public Drawable setIcon(Drawable icon) {
-        Drawable drawable = setIcon(icon, mIconSize);
-        return drawable;
+        return setIcon(icon, mIconSize);
     }
 
     /**

@@ -135,8 +135,7 @@ public class BatchUninstallDialog {
             setupUninstallButton(builder, dialogTitleResId, checkBox);
         }
 
-        AlertDialog dialog = createAndShowDialog(applicationContextWrapper, builder);
-        return dialog;
+        return createAndShowDialog(applicationContextWrapper, builder);
     }
 
     /**

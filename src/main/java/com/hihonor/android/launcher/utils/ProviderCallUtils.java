@@ -2439,8 +2439,7 @@ public class ProviderCallUtils {
         if (TextUtils.isEmpty(primPackageName) || TextUtils.isEmpty(secPackageName)) {
             return null;
         }
-        SplitAppPair.SplitWrapper wrapper = new SplitAppPair.SplitWrapper(primPackageName, secPackageName, primUserId, secUserId);
-        return wrapper;
+        return new SplitAppPair.SplitWrapper(primPackageName, secPackageName, primUserId, secUserId);
     }
 
     public static boolean shouldDoExitAni(String pkgName, int userId, Launcher launcher, boolean isNormalHome) {

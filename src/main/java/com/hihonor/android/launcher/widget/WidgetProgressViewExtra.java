@@ -317,8 +317,7 @@ public class WidgetProgressViewExtra extends RemoteableTextView implements Updat
                 parent = (View) parent.getParent()) {
             if (parent instanceof AppWidgetHostView) {
                 AppWidgetHostView hostView = (AppWidgetHostView) parent;
-                int id = hostView.getAppWidgetId();
-                return id;
+                return hostView.getAppWidgetId();
             }
             // The walk stops when the next parent is not a View, so the cast in the loop step
             // cannot fail.

@@ -103,8 +103,7 @@ public final class HnLauncherActivityInterface extends LauncherActivityInterface
 
         @Override
         public Launcher initBackgroundStateUI() {
-            Launcher launcher = super.initBackgroundStateUI();
-            return launcher;
+            return super.initBackgroundStateUI();
         }
     }
 }

@@ -341,8 +341,7 @@ public class AllAppsSearch {
                     return isIndexEqual(lhsstr, rhsstr);
                 }
                 // This is reached only when neither title contains the query.
-                int result = mCollator.compare(lhsstr, rhsstr);
-                return getResult(lhsstr, rhsstr, result);
+                return getResult(lhsstr, rhsstr, mCollator.compare(lhsstr, rhsstr));
             }
         };
 

@@ -420,8 +420,7 @@ public abstract class BaseRestAppLoadHandler {
     }
 
     public void loadWorkFolderItems() {
-        List<ShortcutInfo> tempWork = mAppMap.get(ItemDistributionPolicy.FOLDER_WORK);
-        processAppManagedProfile(mProfiles, tempWork);
+        processAppManagedProfile(mProfiles, mAppMap.get(ItemDistributionPolicy.FOLDER_WORK));
     }
 
     /**
