@@ -1689,8 +1689,7 @@ public class HnStackAnimator extends SimpleItemAnimator {
             HnLogger.info(LOG_TAG, "getItemChangedAnimatorSetByStacks, no stackItemList");
             return null;
         }
-        AnimatorSet animatorSet = getSizeChangedAnimatorSet(stackItemListPair, isAdd);
-        return animatorSet;
+        return getSizeChangedAnimatorSet(stackItemListPair, isAdd);
     }
 
     /**

@@ -988,8 +988,7 @@ public class HnStackViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         int layout = supportCornerClipping ? R.layout.stackitem_corner : R.layout.stackitem;
         HnStackItemContainerView itemView =
                 (HnStackItemContainerView) LayoutInflater.from(mContext).inflate(layout, parent, false);
-        StackViewHolder viewHolder = new StackViewHolder(itemView);
-        return viewHolder;
+        return new StackViewHolder(itemView);
     }
 
     @Override
