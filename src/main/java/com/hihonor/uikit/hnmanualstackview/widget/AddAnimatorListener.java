@@ -32,8 +32,8 @@ class AddAnimatorListener extends AnimatorListenerAdapter {
         viewAnimator.setListener(null);
         animator.dispatchAddFinished(holder);
         // The holder leaves e before a() is called.
-        animator.e.remove(holder);
-        animator.a();
+        animator.mAddAnimations.remove(holder);
+        animator.dispatchFinishedWhenDone();
     }
 
     @Override

@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 
 /**
- * Starts one queued batch of adds, then empties the batch and drops it from b.
+ * Starts one queued batch of adds, then empties the batch and drops it from mAdditionsList.
  */
 class AnimateAddsRunnable implements Runnable {
 
@@ -17,11 +17,11 @@ class AnimateAddsRunnable implements Runnable {
     @Override
     public void run() {
         for (RecyclerView.ViewHolder viewHolder : (ArrayList<RecyclerView.ViewHolder>) list) {
-            animator.a(viewHolder);
+            animator.animateAddImpl(viewHolder);
         }
         // The batch is emptied and removed only after all its holders have started.
         list.clear();
-        animator.b.remove(list);
+        animator.mAdditionsList.remove(list);
     }
 
     private final DefaultItemAnimator animator;

@@ -3,7 +3,7 @@ package com.hihonor.uikit.hnmanualstackview.widget;
 import java.util.ArrayList;
 
 /**
- * Starts one queued batch of changes, then empties the batch and drops it from d.
+ * Starts one queued batch of changes, then empties the batch and drops it from mChangesList.
  */
 class AnimateChangesRunnable implements Runnable {
 
@@ -14,12 +14,12 @@ class AnimateChangesRunnable implements Runnable {
 
     @Override
     public void run() {
-        for (DefaultItemAnimator.a_2 changeInfo : (ArrayList<DefaultItemAnimator.a_2>) list) {
-            animator.a(changeInfo);
+        for (DefaultItemAnimator.PendingChangeInfo changeInfo : (ArrayList<DefaultItemAnimator.PendingChangeInfo>) list) {
+            animator.animateChangeImpl(changeInfo);
         }
         // Cleanup follows the loop, so every entry has started before the list is emptied.
         list.clear();
-        animator.d.remove(list);
+        animator.mChangesList.remove(list);
     }
 
     private final DefaultItemAnimator animator;

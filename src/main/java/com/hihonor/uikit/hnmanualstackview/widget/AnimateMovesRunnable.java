@@ -3,7 +3,7 @@ package com.hihonor.uikit.hnmanualstackview.widget;
 import java.util.ArrayList;
 
 /**
- * Starts one queued batch of moves, then empties the batch and drops it from c.
+ * Starts one queued batch of moves, then empties the batch and drops it from mMovesList.
  */
 class AnimateMovesRunnable implements Runnable {
 
@@ -14,13 +14,13 @@ class AnimateMovesRunnable implements Runnable {
 
     @Override
     public void run() {
-        for (DefaultItemAnimator.b_2 moveInfo : (ArrayList<DefaultItemAnimator.b_2>) list) {
-            animator.a(moveInfo.a, moveInfo.b, moveInfo.c, moveInfo.d,
-                moveInfo.e);
+        for (DefaultItemAnimator.MoveInfo moveInfo : (ArrayList<DefaultItemAnimator.MoveInfo>) list) {
+            animator.animateMoveImpl(moveInfo.holder, moveInfo.fromX, moveInfo.fromY, moveInfo.toX,
+                moveInfo.toY);
         }
         // The list is emptied and removed only after every entry in it has started.
         list.clear();
-        animator.c.remove(list);
+        animator.mMovesList.remove(list);
     }
 
     private final DefaultItemAnimator animator;

@@ -15,10 +15,10 @@ import java.util.List;
 
 /**
  * The stack's default item animator: removals fade out, moves slide, additions fade in and
- * changes cross-fade, run in that order once per layout pass. Batches wait in b (additions),
- * c (moves) and d (changes) until their turn; running animations are kept in e (additions),
- * g (removals), mMoveAnimations and mChangeAnimations. Moves also clear the animation states of
- * the stack containers when they end (MoveAnimatorListener).
+ * changes cross-fade, run in that order once per layout pass. Batches wait in mAdditionsList,
+ * mMovesList and mChangesList until their turn; running animations are kept in mAddAnimations,
+ * mRemoveAnimations, mMoveAnimations and mChangeAnimations. Moves also clear the animation states
+ * of the stack containers when they end (MoveAnimatorListener).
  */
 public class DefaultItemAnimator extends SimpleItemAnimator {
     private static TimeInterpolator sDefaultInterpolator;
@@ -26,27 +26,27 @@ public class DefaultItemAnimator extends SimpleItemAnimator {
     /**
      * Batches of additions waiting for the removals, moves and changes before them.
      */
-    final ArrayList<ArrayList<RecyclerView.ViewHolder>> b = new ArrayList<>();
+    final ArrayList<ArrayList<RecyclerView.ViewHolder>> mAdditionsList = new ArrayList<>();
 
     /**
      * Batches of moves waiting for the removals before them.
      */
-    final ArrayList<ArrayList<b_2>> c = new ArrayList<>();
+    final ArrayList<ArrayList<MoveInfo>> mMovesList = new ArrayList<>();
 
     /**
      * Batches of changes waiting for the removals before them.
      */
-    final ArrayList<ArrayList<a_2>> d = new ArrayList<>();
+    final ArrayList<ArrayList<PendingChangeInfo>> mChangesList = new ArrayList<>();
 
     /**
      * Holders whose add animation runs.
      */
-    final ArrayList<RecyclerView.ViewHolder> e = new ArrayList<>();
+    final ArrayList<RecyclerView.ViewHolder> mAddAnimations = new ArrayList<>();
 
     /**
      * Holders whose remove animation runs.
      */
-    final ArrayList<RecyclerView.ViewHolder> g = new ArrayList<>();
+    final ArrayList<RecyclerView.ViewHolder> mRemoveAnimations = new ArrayList<>();
 
     final ArrayList<RecyclerView.ViewHolder> mMoveAnimations = new ArrayList<>();
 
@@ -56,26 +56,26 @@ public class DefaultItemAnimator extends SimpleItemAnimator {
 
     private final ArrayList<RecyclerView.ViewHolder> mPendingAdditions = new ArrayList<>();
 
-    private final ArrayList<b_2> mPendingMoves = new ArrayList<>();
+    private final ArrayList<MoveInfo> mPendingMoves = new ArrayList<>();
 
-    private final ArrayList<a_2> mPendingChanges = new ArrayList<>();
+    private final ArrayList<PendingChangeInfo> mPendingChanges = new ArrayList<>();
 
     /**
      * A move of one holder, from and to its layout position.
      */
-    static final class b_2 {
-        final RecyclerView.ViewHolder a;
-        final int b;
-        final int c;
-        final int d;
-        final int e;
+    static final class MoveInfo {
+        final RecyclerView.ViewHolder holder;
+        final int fromX;
+        final int fromY;
+        final int toX;
+        final int toY;
 
-        b_2(RecyclerView.ViewHolder holder, int fromX, int fromY, int toX, int toY) {
-            a = holder;
-            b = fromX;
-            c = fromY;
-            d = toX;
-            e = toY;
+        MoveInfo(RecyclerView.ViewHolder holder, int fromX, int fromY, int toX, int toY) {
+            this.holder = holder;
+            this.fromX = fromX;
+            this.fromY = fromY;
+            this.toX = toX;
+            this.toY = toY;
         }
     }
 
@@ -102,10 +102,10 @@ public class DefaultItemAnimator extends SimpleItemAnimator {
     }
 
     /**
-     * A change as queued in d for its batch run.
+     * A change as queued in mChangesList for its batch run.
      */
-    static final class a_2 extends ChangeInfo {
-        a_2(RecyclerView.ViewHolder oldHolder, RecyclerView.ViewHolder newHolder,
+    static final class PendingChangeInfo extends ChangeInfo {
+        PendingChangeInfo(RecyclerView.ViewHolder oldHolder, RecyclerView.ViewHolder newHolder,
                 int fromX, int fromY, int toX, int toY) {
             super(oldHolder, newHolder, fromX, fromY, toX, toY);
         }
@@ -125,19 +125,19 @@ public class DefaultItemAnimator extends SimpleItemAnimator {
         }
         mPendingRemovals.clear();
         if (movesPending) {
-            final ArrayList<b_2> moves = new ArrayList<>(mPendingMoves);
-            c.add(moves);
+            final ArrayList<MoveInfo> moves = new ArrayList<>(mPendingMoves);
+            mMovesList.add(moves);
             mPendingMoves.clear();
             Runnable mover = new AnimateMovesRunnable(this, moves);
             if (removalsPending) {
-                ViewCompat.postOnAnimationDelayed(moves.get(0).a.itemView, mover, getRemoveDuration());
+                ViewCompat.postOnAnimationDelayed(moves.get(0).holder.itemView, mover, getRemoveDuration());
             } else {
                 mover.run();
             }
         }
         if (changesPending) {
-            final ArrayList<a_2> changes = new ArrayList<>(mPendingChanges);
-            d.add(changes);
+            final ArrayList<PendingChangeInfo> changes = new ArrayList<>(mPendingChanges);
+            mChangesList.add(changes);
             mPendingChanges.clear();
             Runnable changer = new AnimateChangesRunnable(this, changes);
             if (removalsPending) {
@@ -149,7 +149,7 @@ public class DefaultItemAnimator extends SimpleItemAnimator {
         }
         if (additionsPending) {
             final ArrayList<RecyclerView.ViewHolder> additions = new ArrayList<>(mPendingAdditions);
-            b.add(additions);
+            mAdditionsList.add(additions);
             mPendingAdditions.clear();
             Runnable adder = new AnimateAddsRunnable(this, additions);
             if (removalsPending || movesPending || changesPending) {
@@ -174,7 +174,7 @@ public class DefaultItemAnimator extends SimpleItemAnimator {
     private void animateRemoveImpl(final RecyclerView.ViewHolder holder) {
         final View view = holder.itemView;
         final ViewPropertyAnimator animation = view.animate();
-        g.add(holder);
+        mRemoveAnimations.add(holder);
         animation.setDuration(getRemoveDuration()).alpha(0)
                 .setListener(new RemoveAnimatorListener(this, holder, animation, view)).start();
     }
@@ -192,10 +192,10 @@ public class DefaultItemAnimator extends SimpleItemAnimator {
      *
      * @param holder holder
      */
-    void a(final RecyclerView.ViewHolder holder) {
+    void animateAddImpl(final RecyclerView.ViewHolder holder) {
         final View view = holder.itemView;
         final ViewPropertyAnimator animation = view.animate();
-        e.add(holder);
+        mAddAnimations.add(holder);
         animation.alpha(1).setDuration(getAddDuration())
                 .setListener(new AddAnimatorListener(this, holder, view, animation)).start();
     }
@@ -218,7 +218,7 @@ public class DefaultItemAnimator extends SimpleItemAnimator {
         if (deltaY != 0) {
             view.setTranslationY(-deltaY);
         }
-        mPendingMoves.add(new b_2(holder, fromX, fromY, toX, toY));
+        mPendingMoves.add(new MoveInfo(holder, fromX, fromY, toX, toY));
         return true;
     }
 
@@ -231,7 +231,7 @@ public class DefaultItemAnimator extends SimpleItemAnimator {
      * @param toX end x
      * @param toY end y
      */
-    void a(final RecyclerView.ViewHolder holder, int fromX, int fromY, int toX, int toY) {
+    void animateMoveImpl(final RecyclerView.ViewHolder holder, int fromX, int fromY, int toX, int toY) {
         final View view = holder.itemView;
         final int deltaX = toX - fromX;
         final int deltaY = toY - fromY;
@@ -271,7 +271,7 @@ public class DefaultItemAnimator extends SimpleItemAnimator {
             newHolder.itemView.setTranslationY(-deltaY);
             newHolder.itemView.setAlpha(0);
         }
-        mPendingChanges.add(new a_2(oldHolder, newHolder, fromX, fromY, toX, toY));
+        mPendingChanges.add(new PendingChangeInfo(oldHolder, newHolder, fromX, fromY, toX, toY));
         return true;
     }
 
@@ -280,7 +280,7 @@ public class DefaultItemAnimator extends SimpleItemAnimator {
      *
      * @param changeInfo the change
      */
-    void a(final ChangeInfo changeInfo) {
+    void animateChangeImpl(final ChangeInfo changeInfo) {
         final RecyclerView.ViewHolder holder = changeInfo.oldHolder;
         final View view = holder == null ? null : holder.itemView;
         final RecyclerView.ViewHolder newHolder = changeInfo.newHolder;
@@ -344,8 +344,8 @@ public class DefaultItemAnimator extends SimpleItemAnimator {
         final View view = item.itemView;
         view.animate().cancel();
         for (int i = mPendingMoves.size() - 1; i >= 0; i--) {
-            b_2 moveInfo = mPendingMoves.get(i);
-            if (moveInfo.a == item) {
+            MoveInfo moveInfo = mPendingMoves.get(i);
+            if (moveInfo.holder == item) {
                 view.setTranslationY(0);
                 view.setTranslationX(0);
                 dispatchMoveFinished(item);
@@ -361,36 +361,36 @@ public class DefaultItemAnimator extends SimpleItemAnimator {
             view.setAlpha(1);
             dispatchAddFinished(item);
         }
-        for (int i = d.size() - 1; i >= 0; i--) {
-            ArrayList<a_2> changes = d.get(i);
+        for (int i = mChangesList.size() - 1; i >= 0; i--) {
+            ArrayList<PendingChangeInfo> changes = mChangesList.get(i);
             endChangeAnimation(changes, item);
             if (changes.isEmpty()) {
-                d.remove(i);
+                mChangesList.remove(i);
             }
         }
-        for (int i = c.size() - 1; i >= 0; i--) {
-            ArrayList<b_2> moves = c.get(i);
+        for (int i = mMovesList.size() - 1; i >= 0; i--) {
+            ArrayList<MoveInfo> moves = mMovesList.get(i);
             for (int j = moves.size() - 1; j >= 0; j--) {
-                b_2 moveInfo = moves.get(j);
-                if (moveInfo.a == item) {
+                MoveInfo moveInfo = moves.get(j);
+                if (moveInfo.holder == item) {
                     view.setTranslationY(0);
                     view.setTranslationX(0);
                     dispatchMoveFinished(item);
                     moves.remove(j);
                     if (moves.isEmpty()) {
-                        c.remove(i);
+                        mMovesList.remove(i);
                     }
                     break;
                 }
             }
         }
-        for (int i = b.size() - 1; i >= 0; i--) {
-            ArrayList<RecyclerView.ViewHolder> additions = b.get(i);
+        for (int i = mAdditionsList.size() - 1; i >= 0; i--) {
+            ArrayList<RecyclerView.ViewHolder> additions = mAdditionsList.get(i);
             if (additions.remove(item)) {
                 view.setAlpha(1);
                 dispatchAddFinished(item);
                 if (additions.isEmpty()) {
-                    b.remove(i);
+                    mAdditionsList.remove(i);
                 }
             }
         }
@@ -408,16 +408,9 @@ public class DefaultItemAnimator extends SimpleItemAnimator {
     @Override
     public boolean isRunning() {
         return !mPendingAdditions.isEmpty() || !mPendingChanges.isEmpty() || !mPendingMoves.isEmpty()
-                || !mPendingRemovals.isEmpty() || !mMoveAnimations.isEmpty() || !g.isEmpty()
-                || !e.isEmpty() || !mChangeAnimations.isEmpty() || !c.isEmpty() || !b.isEmpty()
-                || !d.isEmpty();
-    }
-
-    /**
-     * Same as dispatchFinishedWhenDone, for the add and remove listeners.
-     */
-    void a() {
-        dispatchFinishedWhenDone();
+                || !mPendingRemovals.isEmpty() || !mMoveAnimations.isEmpty() || !mRemoveAnimations.isEmpty()
+                || !mAddAnimations.isEmpty() || !mChangeAnimations.isEmpty() || !mMovesList.isEmpty()
+                || !mAdditionsList.isEmpty() || !mChangesList.isEmpty();
     }
 
     /**
@@ -432,11 +425,11 @@ public class DefaultItemAnimator extends SimpleItemAnimator {
     @Override
     public void endAnimations() {
         for (int i = mPendingMoves.size() - 1; i >= 0; i--) {
-            b_2 item = mPendingMoves.get(i);
-            View view = item.a.itemView;
+            MoveInfo item = mPendingMoves.get(i);
+            View view = item.holder.itemView;
             view.setTranslationY(0);
             view.setTranslationX(0);
-            dispatchMoveFinished(item.a);
+            dispatchMoveFinished(item.holder);
             mPendingMoves.remove(i);
         }
         for (int i = mPendingRemovals.size() - 1; i >= 0; i--) {
@@ -456,44 +449,44 @@ public class DefaultItemAnimator extends SimpleItemAnimator {
         if (!isRunning()) {
             return;
         }
-        for (int i = c.size() - 1; i >= 0; i--) {
-            ArrayList<b_2> moves = c.get(i);
+        for (int i = mMovesList.size() - 1; i >= 0; i--) {
+            ArrayList<MoveInfo> moves = mMovesList.get(i);
             for (int j = moves.size() - 1; j >= 0; j--) {
-                b_2 moveInfo = moves.get(j);
-                View view = moveInfo.a.itemView;
+                MoveInfo moveInfo = moves.get(j);
+                View view = moveInfo.holder.itemView;
                 view.setTranslationY(0);
                 view.setTranslationX(0);
-                dispatchMoveFinished(moveInfo.a);
+                dispatchMoveFinished(moveInfo.holder);
                 moves.remove(j);
                 if (moves.isEmpty()) {
-                    c.remove(moves);
+                    mMovesList.remove(moves);
                 }
             }
         }
-        for (int i = b.size() - 1; i >= 0; i--) {
-            ArrayList<RecyclerView.ViewHolder> additions = b.get(i);
+        for (int i = mAdditionsList.size() - 1; i >= 0; i--) {
+            ArrayList<RecyclerView.ViewHolder> additions = mAdditionsList.get(i);
             for (int j = additions.size() - 1; j >= 0; j--) {
                 RecyclerView.ViewHolder item = additions.get(j);
                 item.itemView.setAlpha(1);
                 dispatchAddFinished(item);
                 additions.remove(j);
                 if (additions.isEmpty()) {
-                    b.remove(additions);
+                    mAdditionsList.remove(additions);
                 }
             }
         }
-        for (int i = d.size() - 1; i >= 0; i--) {
-            ArrayList<a_2> changes = d.get(i);
+        for (int i = mChangesList.size() - 1; i >= 0; i--) {
+            ArrayList<PendingChangeInfo> changes = mChangesList.get(i);
             for (int j = changes.size() - 1; j >= 0; j--) {
                 endChangeAnimationIfNecessary(changes.get(j));
                 if (changes.isEmpty()) {
-                    d.remove(changes);
+                    mChangesList.remove(changes);
                 }
             }
         }
-        cancelAll(g);
+        cancelAll(mRemoveAnimations);
         cancelAll(mMoveAnimations);
-        cancelAll(e);
+        cancelAll(mAddAnimations);
         cancelAll(mChangeAnimations);
         dispatchAnimationsFinished();
     }

@@ -35,8 +35,8 @@ class RemoveAnimatorListener extends AnimatorListenerAdapter {
         view.setAlpha(1.0F);
         animator.dispatchRemoveFinished(holder);
         // The holder leaves g before a() is called.
-        animator.g.remove(holder);
-        animator.a();
+        animator.mRemoveAnimations.remove(holder);
+        animator.dispatchFinishedWhenDone();
     }
 
     private final DefaultItemAnimator animator;
