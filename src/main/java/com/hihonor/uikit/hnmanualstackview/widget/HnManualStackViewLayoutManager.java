@@ -747,13 +747,13 @@ public class HnManualStackViewLayoutManager extends LinearLayoutManager {
      * and offset 1200 give -200; offset 1400 gives +100.
      */
     public int getSnapDistance() {
-        float mFirstVisiOffset = Math.abs(mVerticalOffset);
+        float firstVisiOffset = Math.abs(mVerticalOffset);
         float onceCompleteScrollLength = mOnceCompleteScrollLength;
-        boolean z = Float.compare(mFirstVisiOffset % onceCompleteScrollLength,
+        boolean isBeforeHalfway = Float.compare(firstVisiOffset % onceCompleteScrollLength,
                 onceCompleteScrollLength / 2.0f) < 0;
-        boolean z2 = ((int) Math.floor(Math.abs(mVerticalOffset)
-                / mOnceCompleteScrollLength)) + 1 > getItemCount() - 1 || z;
-        return !z2 ? (int) (mOnceCompleteScrollLength
+        boolean isSnapBack = ((int) Math.floor(Math.abs(mVerticalOffset)
+                / mOnceCompleteScrollLength)) + 1 > getItemCount() - 1 || isBeforeHalfway;
+        return !isSnapBack ? (int) (mOnceCompleteScrollLength
                 - Math.abs(mVerticalOffset) % mOnceCompleteScrollLength)
                 : (int) -(Math.abs(mVerticalOffset) % mOnceCompleteScrollLength);
     }
@@ -763,10 +763,10 @@ public class HnManualStackViewLayoutManager extends LinearLayoutManager {
      * view returned is the one the snap lands on.
      */
     public View getSnapView() {
-        boolean z = Float.compare(Math.abs(mVerticalOffset) % mOnceCompleteScrollLength,
+        boolean isBeforeHalfway = Float.compare(Math.abs(mVerticalOffset) % mOnceCompleteScrollLength,
                 mOnceCompleteScrollLength / 2.0f) < 0;
         int floor = (int) Math.floor(Math.abs(mVerticalOffset) / mOnceCompleteScrollLength);
-        if (z || floor + 1 > getItemCount() - 1) {
+        if (isBeforeHalfway || floor + 1 > getItemCount() - 1) {
             return findViewByPosition(getRealItemPosition(floor));
         }
         return findViewByPosition(getRealItemPosition(floor + 1));
@@ -1613,8 +1613,8 @@ public class HnManualStackViewLayoutManager extends LinearLayoutManager {
         setCardAlphaByState(view, cardIdx, 1.0f);
     }
 
-    private int getCollapseWidthUsed(int pos, float f, float f2) {
-        int startScale = getExpandWidthScaled(pos, f, f2);
+    private int getCollapseWidthUsed(int pos, float startScaleX, float endScaleX) {
+        int startScale = getExpandWidthScaled(pos, startScaleX, endScaleX);
         int heightUsed = getPaddingStart() + getPaddingEnd();
         return startScale > 0 ? (getWidth() - startScale - heightUsed) : 0;
     }
