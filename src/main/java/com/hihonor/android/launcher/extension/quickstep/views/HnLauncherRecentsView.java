@@ -145,14 +145,14 @@ public class HnLauncherRecentsView extends LauncherRecentsView {
     }
 
     public void doBlurAnim(Launcher launcher, boolean isBlurIn, final boolean drawDragLayer, ValueAnimator.AnimatorUpdateListener animatorUpdateListener) {
-        long j = -2;
+        long customAnimDuration = -2;
         // The -2 duration sentinel is used only on enhanced-lite devices, when overview was not
         // entered from an app and was entered from three-key navigation. Every other case passes
         // -1, which means the default durations.
         if (!Settings.isEnhancedLiteDevice() || this.mIsFromApp || !HnLauncherState.OVERVIEW.getFromThreeKeyNavigation()) {
-            j = -1;
+            customAnimDuration = -1;
         }
-        doBlurAnim(launcher, isBlurIn, drawDragLayer, animatorUpdateListener, j);
+        doBlurAnim(launcher, isBlurIn, drawDragLayer, animatorUpdateListener, customAnimDuration);
     }
 
     public void doBlurAnim(Launcher launcher, boolean isBlurIn, final boolean drawDragLayer, ValueAnimator.AnimatorUpdateListener animatorUpdateListener, long customAnimDuration) {
@@ -215,14 +215,14 @@ public class HnLauncherRecentsView extends LauncherRecentsView {
         // startProgress to 1.
         for (Animator animator : animators) {
             ValueAnimator va = (ValueAnimator) animator;
-            float f = startProgress;
+            float fromProgress = startProgress;
             if (!isBlurIn) {
-                f = 1.0f;
+                fromProgress = 1.0f;
             }
             if (!isBlurIn) {
                 endProgress = 0.0f;
             }
-            va.setFloatValues(f, endProgress);
+            va.setFloatValues(fromProgress, endProgress);
         }
         long animDuration = 0;
         if (isBlurIn) {
@@ -274,11 +274,11 @@ public class HnLauncherRecentsView extends LauncherRecentsView {
     }
 
     public void doBlackMaskAnim(Launcher launcher, boolean isBlurIn, ValueAnimator.AnimatorUpdateListener animatorUpdateListener) {
-        long j = -2;
+        long customAnimDuration = -2;
         if (!Settings.isEnhancedLiteDevice() || this.mIsFromApp || !HnLauncherState.OVERVIEW.getFromThreeKeyNavigation()) {
-            j = -1;
+            customAnimDuration = -1;
         }
-        doBlackMaskAnim(launcher, isBlurIn, animatorUpdateListener, j, isBlurIn ? Curves.STANDARD : Curves.ACCELERATION);
+        doBlackMaskAnim(launcher, isBlurIn, animatorUpdateListener, customAnimDuration, isBlurIn ? Curves.STANDARD : Curves.ACCELERATION);
     }
 
     public void doBlackMaskOutAnim(long duration, TimeInterpolator interpolator) {
@@ -324,14 +324,14 @@ public class HnLauncherRecentsView extends LauncherRecentsView {
         }
         for (Animator animatorPlay : animators) {
             ValueAnimator va = (ValueAnimator) animatorPlay;
-            float f = startProgress;
+            float fromProgress = startProgress;
             if (!isIn) {
-                f = 1.0f;
+                fromProgress = 1.0f;
             }
             if (!isIn) {
                 endProgress = 0.0f;
             }
-            va.setFloatValues(f, endProgress);
+            va.setFloatValues(fromProgress, endProgress);
         }
         if (isIn) {
             long defaultAnimDuration = customAnimDuration < 0 ? OverviewAnimUtils.sDefaultRecentBlurAnimForPhoneDuration : customAnimDuration;
@@ -602,14 +602,14 @@ public class HnLauncherRecentsView extends LauncherRecentsView {
         }
         if (currentTaskView != null) {
             float curX = isLandscape() ? currentTaskView.getTranslationY() : currentTaskView.getTranslationX();
-            float tranX2 = getTranslationX();
+            float tranX = getTranslationX();
             if (isRtl) {
-                tranX2 = -tranX2;
+                tranX = -tranX;
             }
             // Same example with no parent translation: the current task is sent to -(140 + 800 + 0
             // + 40) = -980 and the next one to -140. Each target is then mirrored for seascape and
             // for RTL.
-            float deltaX = isSeascape() ? offset + taskWidth + tranX2 + getPageSpacing() : -(offset + taskWidth + tranX2 + getPageSpacing());
+            float deltaX = isSeascape() ? offset + taskWidth + tranX + getPageSpacing() : -(offset + taskWidth + tranX + getPageSpacing());
             if (isRtl) {
                 deltaX = -deltaX;
             }
@@ -624,29 +624,29 @@ public class HnLauncherRecentsView extends LauncherRecentsView {
             ob[1].setInterpolator(isEnhancedLite ? Interpolators.DISSMISS_TASKVIEWS_TRANSION_Y : Interpolators.EXIT_OVERVIEWSTATE);
         }
         if (leftTaskView != null) {
-            float curX2 = isLandscape() ? leftTaskView.getTranslationY() : leftTaskView.getTranslationX();
-            float deltaX2 = isSeascape() ? -spaceWidth : spaceWidth;
+            float curX = isLandscape() ? leftTaskView.getTranslationY() : leftTaskView.getTranslationX();
+            float deltaX = isSeascape() ? -spaceWidth : spaceWidth;
             if (isRtl) {
-                deltaX2 = -deltaX2;
+                deltaX = -deltaX;
             }
             if (leftTaskView.isRunningTask()) {
-                this.mLiveTileMoveOffset = deltaX2 - curX2;
+                this.mLiveTileMoveOffset = deltaX - curX;
                 isLiveTileRunning = true;
             }
-            ob[2] = ObjectAnimator.ofFloat(leftTaskView, isLandscape() ? View.TRANSLATION_Y : View.TRANSLATION_X, curX2, deltaX2);
+            ob[2] = ObjectAnimator.ofFloat(leftTaskView, isLandscape() ? View.TRANSLATION_Y : View.TRANSLATION_X, curX, deltaX);
             ob[2].setDuration(300);
             ob[2].setInterpolator(isEnhancedLite ? Interpolators.DISSMISS_TASKVIEWS_TRANSION_Y : Interpolators.EXIT_OVERVIEWSTATE);
         }
-        Collection<ObjectAnimator> mListTaskAnim = new ArrayList<>();
-        for (int i2 = 0; i2 < 3; i2++) {
-            ObjectAnimator objectAnimator = ob[i2];
+        Collection<ObjectAnimator> listTaskAnim = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            ObjectAnimator objectAnimator = ob[i];
             if (objectAnimator != null) {
-                mListTaskAnim.add(objectAnimator);
+                listTaskAnim.add(objectAnimator);
             }
         }
         // Nothing is animated when there are no neighbouring task views. Any header fades already
         // added to pa are kept.
-        if (mListTaskAnim.size() == 0) {
+        if (listTaskAnim.size() == 0) {
             return;
         }
         // In the background-app state the panel is hidden and reset instead of animated, and the
@@ -672,10 +672,10 @@ public class HnLauncherRecentsView extends LauncherRecentsView {
             setLiveTileMoveProgress(0.0f);
             pa.setFloat(this, LIVETILE_MOVE_PROPERTY, 1.0f, Interpolators.EXIT_OVERVIEWSTATE).setDuration(300);
         }
-        for (int i3 = 0; i3 < 3; i3++) {
-            ObjectAnimator objectAnimator2 = ob[i3];
-            if (objectAnimator2 != null) {
-                pa.add(objectAnimator2);
+        for (int i = 0; i < 3; i++) {
+            ObjectAnimator objectAnimator = ob[i];
+            if (objectAnimator != null) {
+                pa.add(objectAnimator);
             }
         }
         pa.addListener(new Animator.AnimatorListener() {
