@@ -18,8 +18,8 @@ import com.hihonor.android.launcher.Settings;
 public class AnimatedFloat {
     public static final FloatProperty<AnimatedFloat> VALUE = new FloatProperty<AnimatedFloat>("value") {
         @Override
-        public void setValue(AnimatedFloat animatedFloat, float f) {
-            animatedFloat.updateValue(f);
+        public void setValue(AnimatedFloat animatedFloat, float newValue) {
+            animatedFloat.updateValue(newValue);
         }
 
         @Override
@@ -49,15 +49,15 @@ public class AnimatedFloat {
         mUpdateCallback = runnable;
     }
 
-    public ObjectAnimator animateToValue(float f) {
-        return animateToValue(value, f);
+    public ObjectAnimator animateToValue(float end) {
+        return animateToValue(value, end);
     }
 
-    public ObjectAnimator animateToValue(float f, float f2) {
-        return animateToValue(f, f2, null);
+    public ObjectAnimator animateToValue(float start, float end) {
+        return animateToValue(start, end, null);
     }
 
-    public ObjectAnimator animateToValue(final float f, final float f2, Interpolator interpolator) {
+    public ObjectAnimator animateToValue(final float start, final float end, Interpolator interpolator) {
         // Cancel before replacing mValueAnimator: the old animator's end listener still sees
         // itself as current, so it clears mValueAnimator and mEndValue.
         cancelAnimation();
@@ -79,14 +79,14 @@ public class AnimatedFloat {
         }
         mInterpolator = interpolator;
         mValueAnimator = new ObjectAnimator();
-        mValueAnimator.setFloatValues(f, f2);
+        mValueAnimator.setFloatValues(start, end);
         mValueAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animator) {
                 // These identity checks drop callbacks from an animator that has since been
                 // replaced, so a stale one cannot clear or overwrite current state.
                 if (mValueAnimator == animator) {
-                    mEndValue = f2;
+                    mEndValue = end;
                 }
             }
 
@@ -103,14 +103,14 @@ public class AnimatedFloat {
                 return;
             }
             animatedFraction = animator.getAnimatedFraction();
-            // Example: f=0, f2=100 and getInterpolation returning 0.25 give value 25.
-            updateValue(f + ((f2 - f) * mInterpolator.getInterpolation(animatedFraction)));
+            // Example: start=0, end=100 and getInterpolation returning 0.25 give value 25.
+            updateValue(start + ((end - start) * mInterpolator.getInterpolation(animatedFraction)));
         });
         return mValueAnimator;
     }
 
-    public void updateValue(float f) {
-        value = f;
+    public void updateValue(float newValue) {
+        value = newValue;
         mUpdateCallback.run();
     }
 
