@@ -70,7 +70,7 @@ public interface ActivityControlHelper<T extends BaseDraggingActivity> {
     @UiThread
     HnRecentsView getVisibleRecentsView();
 
-    void setIsFromThreeKey(boolean z);
+    void setIsFromThreeKey(boolean isFromThreeKey);
 
     ActivityInitListener createActivityInitListener(BiPredicate<T, Boolean> biPredicate);
 
@@ -112,7 +112,7 @@ public interface ActivityControlHelper<T extends BaseDraggingActivity> {
         default void onTransitionCancelled() {
         }
 
-        default void setRecentsAttachedToAppWindow(boolean z, boolean z2, boolean isInstant, float progress) {
+        default void setRecentsAttachedToAppWindow(boolean attached, boolean animate, boolean isInstant, float progress) {
         }
 
         /**
@@ -127,8 +127,8 @@ public interface ActivityControlHelper<T extends BaseDraggingActivity> {
 
             private final boolean mIsShouldPreformHaptic;
 
-            ShelfAnimState(boolean z) {
-                this.mIsShouldPreformHaptic = z;
+            ShelfAnimState(boolean isShouldPreformHaptic) {
+                this.mIsShouldPreformHaptic = isShouldPreformHaptic;
             }
 
         }
