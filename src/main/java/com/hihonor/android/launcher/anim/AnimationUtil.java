@@ -262,11 +262,11 @@ public class AnimationUtil {
                 Logger.err("AnimationUtil  Invalid parameter when get PathInterpolator.");
                 throw new ParameterInvalidException("Invalid PathInterpolator parameter");
             }
-            float v0 = Float.parseFloat(splitParams[0]);
-            float v1 = Float.parseFloat(splitParams[1]);
-            float v2 = Float.parseFloat(splitParams[2]);
-            float v3 = Float.parseFloat(splitParams[3]);
-            return new PathInterpolator(v0, v1, v2, v3);
+            float controlX1 = Float.parseFloat(splitParams[0]);
+            float controlY1 = Float.parseFloat(splitParams[1]);
+            float controlX2 = Float.parseFloat(splitParams[2]);
+            float controlY2 = Float.parseFloat(splitParams[3]);
+            return new PathInterpolator(controlX1, controlY1, controlX2, controlY2);
         } catch (NumberFormatException e) {
             Logger.err("AnimationUtil  NumberFormatException when get PathInterpolator.");
             throw new ParameterInvalidException("NumberFormatException");
@@ -290,11 +290,11 @@ public class AnimationUtil {
                 Logger.err("AnimationUtil Invalid parameter when get CubicBezierInterpolator");
                 throw new ParameterInvalidException("Invalid CubicBezierInterpolator parameter");
             }
-            float v0 = Float.parseFloat(splitParams[0]);
-            float v1 = Float.parseFloat(splitParams[1]);
-            float v2 = Float.parseFloat(splitParams[2]);
-            float v3 = Float.parseFloat(splitParams[3]);
-            return new CubicBezierInterpolator(v0, v1, v2, v3);
+            float controlX1 = Float.parseFloat(splitParams[0]);
+            float controlY1 = Float.parseFloat(splitParams[1]);
+            float controlX2 = Float.parseFloat(splitParams[2]);
+            float controlY2 = Float.parseFloat(splitParams[3]);
+            return new CubicBezierInterpolator(controlX1, controlY1, controlX2, controlY2);
         } catch (NumberFormatException e) {
             Logger.err("AnimationUtil  NumberFormatException when get CubicBezierInterpolator.");
             throw new ParameterInvalidException("NumberFormatException");
