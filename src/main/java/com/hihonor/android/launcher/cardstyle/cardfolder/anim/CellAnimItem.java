@@ -548,8 +548,8 @@ public class CellAnimItem {
                 hideAnimator.setDuration((long) iconHideAlphaDuration);
                 ValueAnimator.AnimatorUpdateListener localAnimatorUpdateListener2 =
                         anim -> {
-                            float value2 = (float) anim.getAnimatedValue();
-                            mItemAnimParam.mItemImageView.setAlpha(value2);
+                            float alpha = (float) anim.getAnimatedValue();
+                            mItemAnimParam.mItemImageView.setAlpha(alpha);
                         };
                 hideAnimator.setInterpolator(cellAlphaAnimInterpolar);
                 hideAnimator.addUpdateListener(localAnimatorUpdateListener2);
@@ -603,8 +603,8 @@ public class CellAnimItem {
         if ((valueAnimator1 == null) || (mItemAnimParam == null)) {
             return;
         }
-        float f1 = valueAnimator1.getAnimatedFraction();
-        float baseScale = cellAnimItemInterpolar.getInterpolation(f1);
+        float fraction = valueAnimator1.getAnimatedFraction();
+        float baseScale = cellAnimItemInterpolar.getInterpolation(fraction);
         // Opening runs both factors from 1 to their targets, so the product goes from 1 to scale *
         // mFolderIconMinScale; closing runs the same path backwards to 1. With mFolderIconMinScale
         // 2 and scale 2, the view ends at 4, the open-folder icon width over the folder-icon
@@ -632,7 +632,7 @@ public class CellAnimItem {
         mItemAnimParam.mItemImageView.setScaleX(baseScaleNum);
         mItemAnimParam.mItemImageView.setScaleY(baseScaleNum);
         if ((mItemAnimParam.mItemImageView instanceof CardFolderImage)) {
-            ((CardFolderImage) mItemAnimParam.mItemImageView).setAnimProgress(f1);
+            ((CardFolderImage) mItemAnimParam.mItemImageView).setAnimProgress(fraction);
             mItemAnimParam.mItemImageView.invalidate();
         }
     }
