@@ -118,11 +118,11 @@ public class RemoteConnectManager {
     }
 
     public static synchronized boolean isInstanceCreated() {
-        boolean z;
+        boolean isCreated;
         synchronized (RemoteConnectManager.class) {
-            z = instance != null;
+            isCreated = instance != null;
         }
-        return z;
+        return isCreated;
     }
 
     public boolean isConnected() {

@@ -57,10 +57,10 @@ public class RoundRectVisualEffect extends AbstractVisualEffect {
     public final void drawShadow(Canvas canvas) {
         // A band 40 high along the bottom, inset 24 on each side and ending 1 above the bottom.
         // For a 200x100 rect it is (24,60,176,99).
-        float f1 = getRect().height() - 40f;
-        float f2 = getRect().width() - 24f;
-        float f3 = getRect().height() - 1f;
-        RectF floatRect = new RectF(24f, f1, f2, f3);
+        float top = getRect().height() - 40f;
+        float right = getRect().width() - 24f;
+        float bottom = getRect().height() - 1f;
+        RectF floatRect = new RectF(24f, top, right, bottom);
 
         // If positions are given, they must match the colour count, or LinearGradient throws.
         Shader shader = new LinearGradient(floatRect.left, floatRect.top, floatRect.right, floatRect.bottom,

@@ -8662,9 +8662,9 @@ public abstract class Launcher extends StatefulActivity<LauncherState>
         // Focus is restored once, and the saved state is cleared so later calls skip this.
         if (mSavedState != null) {
             if (!mWorkspace.hasFocus()) {
-                View f = mWorkspace.getChildAt(mWorkspace.getCurrentPage());
-                if (f != null) {
-                    f.requestFocus();
+                View currentPage = mWorkspace.getChildAt(mWorkspace.getCurrentPage());
+                if (currentPage != null) {
+                    currentPage.requestFocus();
                 } else {
                     Logger.warn("Launcher ", "Workspace childCount:" + mWorkspace.getChildCount() + "CurrentPage:" + mWorkspace.getCurrentPage());
                 }

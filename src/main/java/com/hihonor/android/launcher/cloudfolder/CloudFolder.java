@@ -1285,11 +1285,11 @@ public class CloudFolder extends Folder implements FolderWorkspace.OnPageMovingL
         CloudFolderReporter.getInstance().setCloudCardFolderExposure(false);
     }
 
-    public final AppExposureData getAppExposureData(View targetView, String pkgName, int i,
-                                               int i2, long currTime) {
+    public final AppExposureData getAppExposureData(View targetView, String pkgName, int position,
+                                               int area, long currTime) {
         AppExposureData appExposureData = new AppExposureData();
-        appExposureData.setPosition(i);
-        appExposureData.setArea(i2);
+        appExposureData.setPosition(position);
+        appExposureData.setArea(area);
         appExposureData.setPackageName(pkgName);
         // View sizes are taken as currently laid out. getWidth and getHeight are 0 for a view not
         // yet measured.

@@ -38,8 +38,8 @@ public class AppLockedManager {
      */
     public ContentObserver mObserver = new ContentObserver(new Handler()) {
         @Override
-        public void onChange(boolean z) {
-            super.onChange(z);
+        public void onChange(boolean selfChange) {
+            super.onChange(selfChange);
             // The reload runs on the thread pool so the settings reads for every profile stay off
             // the observer's handler thread.
             ThreadPoolManager.getInstance().executeRunnable(new Runnable() {

@@ -941,8 +941,8 @@ public class StackViewTouchHelper
         stackViewTouchHelper.resetAfterAnim(outOfBounds);
     }
 
-    public static void resetState(StackViewTouchHelper stackViewTouchHelper, boolean z) {
-        stackViewTouchHelper.resetState(z);
+    public static void resetState(StackViewTouchHelper stackViewTouchHelper, boolean isNeedResetViews) {
+        stackViewTouchHelper.resetState(isNeedResetViews);
     }
 
     /**
