@@ -285,7 +285,7 @@ public class RippleAnimator extends Animator {
     }
 
     @Override
-    public void setStartDelay(long arg0) {
+    public void setStartDelay(long startDelay) {
         // do nothing
     }
 }

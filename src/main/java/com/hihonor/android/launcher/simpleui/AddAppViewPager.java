@@ -79,7 +79,7 @@ public class AddAppViewPager extends HwViewPager {
         }
 
         @Override
-        public void destroyItem(ViewGroup container, int position, Object arg2) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             if (position >= mPagerList.size() || position < 0) {
                 Logger.err("AddAppViewPagerdestroyItem : position[" + position + "] is index crossing.");
                 return;
@@ -92,9 +92,9 @@ public class AddAppViewPager extends HwViewPager {
             return mPagerList.size();
         }
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // Holds because instantiateItem returns the page view itself as the key.
-            return arg0 == arg1;
+            return view == object;
         }
     }
 
