@@ -2253,9 +2253,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     public final void querySystemAppBadgeAndInsert(SQLiteDatabase db) {
         ContentValues values = new ContentValues();
-        ComponentName mMmsComponentName = NewAllUpdateContentFetcher.SETTINGS_COMPONENT_NAME;
-        values.put("package", mMmsComponentName.getPackageName());
-        values.put("class", mMmsComponentName.getClassName());
+        ComponentName mmsComponentName = NewAllUpdateContentFetcher.SETTINGS_COMPONENT_NAME;
+        values.put("package", mmsComponentName.getPackageName());
+        values.put("class", mmsComponentName.getClassName());
         int badgenumber = NewAllUpdateContentFetcher.queryNotifyNumDirectly(mContext);
         Logger.info("DataBaseHelper  get badge = " + badgenumber + " from Settings db.");
         values.put("badgenumber", badgenumber);
@@ -2266,9 +2266,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         }
 
         ContentValues values2 = new ContentValues();
-        ComponentName mThemeManagerComponentName = NewThemeUpdateContentObserver.THEME_COMPONENTNAME;
-        values2.put("package", mThemeManagerComponentName.getPackageName());
-        values2.put("class", mThemeManagerComponentName.getClassName());
+        ComponentName themeManagerComponentName = NewThemeUpdateContentObserver.THEME_COMPONENTNAME;
+        values2.put("package", themeManagerComponentName.getPackageName());
+        values2.put("class", themeManagerComponentName.getClassName());
 
         int themeBadgeNum = NewThemeUpdateContentObserver.queryNotifyNumDirectly(mContext);
         Logger.info("DataBaseHelper  get badge = " + themeBadgeNum + " from ThemeManager db.");
@@ -2278,9 +2278,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         }
 
         ContentValues values3 = new ContentValues();
-        ComponentName mHispaceComponentName = NewHispaceUpdateFetcher.HISPACE_COMPONENT_NAME;
-        values3.put("package", mHispaceComponentName.getPackageName());
-        values3.put("class", mHispaceComponentName.getClassName());
+        ComponentName hispaceComponentName = NewHispaceUpdateFetcher.HISPACE_COMPONENT_NAME;
+        values3.put("package", hispaceComponentName.getPackageName());
+        values3.put("class", hispaceComponentName.getClassName());
 
         int hispacebadgenumber = NewHispaceUpdateFetcher.queryNotifyNumDirectly(mContext);
         Logger.info("DataBaseHelper  get badge = " + hispacebadgenumber + " from AppMarket db.");
@@ -4198,12 +4198,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      */
     public final String getCotaRelativeXmlPath(int currentVersion) {
         String basePath = "";
-        CellNumCalculator mCalculator = CellNumCalculator.getInstance(mContext);
-        int[] mCellNum = mCalculator.getCellNumXY(currentVersion);
+        CellNumCalculator calculator = CellNumCalculator.getInstance(mContext);
+        int[] cellNum = calculator.getCellNumXY(currentVersion);
         // For example, a 4 by 6 grid gives "xml/4x6/hn_launcher_cotaworkspace_config.xml".
         // getCellNumXY must return at least two entries.
-        final String mCellNumPath = mCellNum[0] + "x" + mCellNum[1] + "/";
-        basePath = "xml/" + mCellNumPath + "hn_launcher_cotaworkspace_config" + ".xml";
+        final String cellNumPath = cellNum[0] + "x" + cellNum[1] + "/";
+        basePath = "xml/" + cellNumPath + "hn_launcher_cotaworkspace_config" + ".xml";
         return basePath;
     }
 

@@ -366,8 +366,8 @@ public class FolderAddButton extends BubbleTextView implements View.OnClickListe
         final FolderAdd folderAdd = FolderAdd.fromXml(mLauncher);
         folderAdd.setLauncher(mLauncher);
         folderAdd.loadApps(mInfo);
-        HwGridView mHwGridView = folderAdd.findViewById(R.id.app_list_view);
-        mHwGridView.setOnItemClickListener(new AppsItemClickListener(folderAdd));
+        HwGridView hwGridView = folderAdd.findViewById(R.id.app_list_view);
+        hwGridView.setOnItemClickListener(new AppsItemClickListener(folderAdd));
         // Slots the user may fill, for example a maximum of 9 with 3 cloud apps in the folder
         // leaves 6.
         mTotalFolderAddedItemSize =

@@ -1231,9 +1231,9 @@ public class LoaderTask implements Runnable {
             // load & bind all apps info that in workspace
             Logger.ii("LoaderTask load main screen items");
             SystemTraceHelper.traceBegin("loadMainScreen");
-            final int mMaxScreenIndex = LauncherModel.getBgScreenOrder().size();
+            final int screenCount = LauncherModel.getBgScreenOrder().size();
             // An empty or shorter screen order skips the current screen entirely.
-            if (currentScreen < 0 || currentScreen >= mMaxScreenIndex) {
+            if (currentScreen < 0 || currentScreen >= screenCount) {
                 Logger.err("LoaderTask currentScreen:" + currentScreen);
                 return;
             }
@@ -1273,15 +1273,15 @@ public class LoaderTask implements Runnable {
 
     public final void loadLeftAndRightScreen(Context context, ContentResolver contentResolver,
             ItemInfo[][][] occupied, int currentScreen) {
-        final int mMaxScreenIndex = mBgDataModel.getBgScreenOrder().size() - 1;
+        final int maxScreenIndex = mBgDataModel.getBgScreenOrder().size() - 1;
         int rightScreenIndex = currentScreen + 1;
         int leftScreenIndex = currentScreen - 1;
         // This loads outward from the current page, alternating right and left. With currentScreen
         // 2 and max index 4, the screen indexes are loaded in the order 3, 1, 4, 0. The loop stops
         // as soon as the task is stopped.
-        while (!mIsStopped && (rightScreenIndex <= mMaxScreenIndex || leftScreenIndex >= 0)) {
+        while (!mIsStopped && (rightScreenIndex <= maxScreenIndex || leftScreenIndex >= 0)) {
             // load the right & left screen
-            if (rightScreenIndex <= mMaxScreenIndex
+            if (rightScreenIndex <= maxScreenIndex
                     && rightScreenIndex < LauncherModel.getBgScreenOrder().size()) {
                 Logger.ii("LoaderTask load items with right screen:" + rightScreenIndex);
                 this.loadHotseatAndDesktop(context, contentResolver, occupied,

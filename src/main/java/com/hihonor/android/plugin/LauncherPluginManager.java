@@ -194,9 +194,9 @@ public class LauncherPluginManager implements FeatureService {
         if (LauncherApplication.getActiveInstance() == null) {
             return false;
         }
-        KeyguardManager mKeyguardManager = (KeyguardManager) LauncherApplication.getActiveInstance().
+        KeyguardManager keyguardManager = (KeyguardManager) LauncherApplication.getActiveInstance().
             getSystemService(Context.KEYGUARD_SERVICE);
-        return mKeyguardManager != null && mKeyguardManager.isKeyguardLocked();
+        return keyguardManager != null && keyguardManager.isKeyguardLocked();
     }
 
     private boolean checkIsOwnerUser() {

@@ -79,24 +79,24 @@ public class SpringTransition {
         // Stopping with FROM_TRANSFER pins all children to the next page and clears the started
         // state before the chain is rebuilt.
         abort(FROM_TRANSFER);
-        int mChildCount = mTargetView.getChildCount();
-        if (mChildCount <= 0) {
+        int childCount = mTargetView.getChildCount();
+        if (childCount <= 0) {
             return;
         }
         if (RecentsLayoutManager.isDouble()) {
             // In double layout each chain model drives a pair of children, so the size rounds up.
             // For example, 5 children give Math.round(2.5f) = 3 models.
-            mChildCount = Math.round(mChildCount / 2.0f);
+            childCount = Math.round(childCount / 2.0f);
         }
-        mSpringChain = DynamicAnimationHelper.getInstance().createSpringChain(mChildCount);
+        mSpringChain = DynamicAnimationHelper.getInstance().createSpringChain(childCount);
         if (mSpringChain == null) {
             return;
         }
         mSpringChain.setUsePixelFix(true);
         mSpringChain.setValueThresHold(mConfig.getValueThresHold());
         setConfig(false);
-        mSpringChain.setChainSize(mChildCount);
-        mSpringChain.setChainAdapter(new AbstractChainAdapter(mChildCount, mSpringChain) {
+        mSpringChain.setChainSize(childCount);
+        mSpringChain.setChainAdapter(new AbstractChainAdapter(childCount, mSpringChain) {
             @Override
             public int getMaxVisibleCount() {
                 return RecentsLayoutManager.isDouble() ? 8 : 3;
@@ -106,7 +106,7 @@ public class SpringTransition {
             initItemAndUpdate();
             return;
         }
-        for (int index = 0; index < mChildCount; index++) {
+        for (int index = 0; index < childCount; index++) {
             // In single layout chain index 0 drives the last child under RTL, through
             // getSpringTransIndex.
             View view = mTargetView.getChildAt(getSpringTransIndex(index));
@@ -143,17 +143,17 @@ public class SpringTransition {
             Logger.dbg(TAG, " startFromPage not overview state or is not running ignore");
             return;
         }
-        int mStartFromPage = getPageWhenDown(event);
+        int startFromPage = getPageWhenDown(event);
         int targetItem = changeTargetToItem(
-                mStartFromPage < childCount && mStartFromPage >= 0 ? mStartFromPage : 0);
+                startFromPage < childCount && startFromPage >= 0 ? startFromPage : 0);
         mSpringChain.setControlSpringIndex(targetItem);
         // Both values start at the touched page's trans, so the first updateValue with offset 0
         // counts as no move.
-        mLastDownXlat = mLastOffset = getTrans(mTargetView.getChildAt(getSpringTransIndex(mStartFromPage)));
+        mLastDownXlat = mLastOffset = getTrans(mTargetView.getChildAt(getSpringTransIndex(startFromPage)));
         // While the finger is down the visible range collapses to the controlled item.
         mSpringChain.getChainAdapter().setVisibleRange(targetItem, targetItem).setTouchDown(true);
         Logger.info(TAG,
-                " startFromPage " + mStartFromPage
+                " startFromPage " + startFromPage
                         + ",currentPage =" + this.getCurrentPage()
                         + ",currentScrollPage=" + this.getCurrentScrollPage()
                         + ", mLastDownXlat=" + mLastDownXlat);
@@ -190,10 +190,10 @@ public class SpringTransition {
     }
 
     public final int getPageWhenDown(MotionEvent event) {
-        int mCurrentPageIndex = getCurrentScrollPage();
+        int currentPageIndex = getCurrentScrollPage();
         Launcher launcher = Launcher.getLauncher();
         if (launcher == null) {
-            return mCurrentPageIndex;
+            return currentPageIndex;
         }
         // The first child under the event wins. The fallback is the scroll page.
         for (int i = 0; i < mTargetView.getChildCount(); i++) {
@@ -205,7 +205,7 @@ public class SpringTransition {
                 return getSpringTransIndex(i);
             }
         }
-        return mCurrentPageIndex;
+        return currentPageIndex;
     }
 
     // 获取当前的滚动页码
@@ -411,15 +411,15 @@ public class SpringTransition {
     /**
      * 获取page
      *
-     * @param mCurrentPage 当前页码
+     * @param currentPage 当前页码
      * @param velocityX    x轴速度
      * @param offset       偏移量
      * @return int
      */
-    public final int getOverPage(int mCurrentPage, int velocityX, int offset) {
+    public final int getOverPage(int currentPage, int velocityX, int offset) {
         int pageWidth = getPageWidth();
         if (pageWidth <= 0) {
-            return mCurrentPage;
+            return currentPage;
         }
         int pageOffset = 0;
         // check velocity
@@ -438,7 +438,7 @@ public class SpringTransition {
             }
 
         }
-        return mCurrentPage + pageOffset;
+        return currentPage + pageOffset;
     }
 
     public final int getPageWidth() {

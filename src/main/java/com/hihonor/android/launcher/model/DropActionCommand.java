@@ -1199,11 +1199,11 @@ public abstract class DropActionCommand implements IDropActionCommand {
         if (launcher == null || info == null) {
             return null;
         }
-        Workspace mWorkspace = launcher.getWorkspace();
-        if (mWorkspace == null) {
+        Workspace workspace = launcher.getWorkspace();
+        if (workspace == null) {
             return null;
         }
-        Folder openFolder = mWorkspace.getOpenFolder();
+        Folder openFolder = workspace.getOpenFolder();
         if (openFolder == null) {
             return null;
         }

@@ -1827,9 +1827,9 @@ public class ModelWriter {
         if (context == null) {
             return -1L;
         }
-        LauncherApplication mContext = (LauncherApplication) context.getApplicationContext();
-        if (mContext != null && mContext.getLauncherProvider() != null) {
-            return mContext.getLauncherProvider().generateNewId(mLoadInterface.getLauncherType());
+        LauncherApplication launcherApplication = (LauncherApplication) context.getApplicationContext();
+        if (launcherApplication != null && launcherApplication.getLauncherProvider() != null) {
+            return launcherApplication.getLauncherProvider().generateNewId(mLoadInterface.getLauncherType());
         } else {
             Logger.err("ModelWriter FATAL EXCEPTION: LauncherProvider is null");
             return -1L;

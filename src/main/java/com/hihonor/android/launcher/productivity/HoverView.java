@@ -542,9 +542,9 @@ public class HoverView extends View {
     }
 
     private long getMoveAnimDuration() {
-        float mMoveXDistance = abs(mMoveOffset[0]);
-        float mMoveYDistance = abs(mMoveOffset[1]);
-        float maxScrollDistance = getMaxOffset(mMoveXDistance, mMoveYDistance);
+        float moveXDistance = abs(mMoveOffset[0]);
+        float moveYDistance = abs(mMoveOffset[1]);
+        float maxScrollDistance = getMaxOffset(moveXDistance, moveYDistance);
         // Allows 50 ms per dp of the larger axis, capped at 250 ms: 3 dp gives 150 ms, and 10 dp
         // gives 250 ms.
         long duration = (long) (LayoutUtil.dpFromPx(getContext(), maxScrollDistance) * 50f);

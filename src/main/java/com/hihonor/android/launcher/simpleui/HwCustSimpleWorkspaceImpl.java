@@ -34,8 +34,8 @@ public class HwCustSimpleWorkspaceImpl extends HwCustSimpleWorkspace {
         }
         // Any value with a bit above the low two set is treated as 0. For example 5 becomes 0,
         // while 1 and 3 pass through unchanged. Only bit 0 decides whether the lookup below runs.
-        int mNsdSupport = SystemPropertiesEx.getInt("sys.nsd.support", 0);
-        int nsd = 0 != (mNsdSupport & ~3) ? 0 : mNsdSupport;
+        int nsdSupport = SystemPropertiesEx.getInt("sys.nsd.support", 0);
+        int nsd = 0 != (nsdSupport & ~3) ? 0 : nsdSupport;
         if ((nsd & 1) != 1) {
             if (Logger.isLoggable(3)) {
                 Logger.dbg(TAG + "checkNsd: mIsSupportNsd is " + isSupportNsd());

@@ -53,8 +53,8 @@ public final class PackageManagerCompat {
 
     @Nullable
     public static PreInstallAppInfo getPackageInfo(@NonNull Context context, String filePath) {
-        PackageManager mPackageManager = context.getPackageManager();
-        if (mPackageManager == null) {
+        PackageManager packageManager = context.getPackageManager();
+        if (packageManager == null) {
             TopAppsLog.warn(TAG, "getPackageInfo: package manager is null");
             return null;
         }
@@ -76,19 +76,19 @@ public final class PackageManagerCompat {
             return cachedEntry.info;
         }
 
-        PackageInfo mPackageInfo = mPackageManager.getPackageArchiveInfo(fillFilePath, 0);
-        if (mPackageInfo == null) {
+        PackageInfo packageInfo = packageManager.getPackageArchiveInfo(fillFilePath, 0);
+        if (packageInfo == null) {
             TopAppsLog.warn(TAG, "getPackageInfo: package info is null");
             return null;
         }
 
-        mPackageInfo.applicationInfo.sourceDir = fillFilePath;
-        mPackageInfo.applicationInfo.publicSourceDir = fillFilePath;
-        String label = mPackageInfo.applicationInfo.loadLabel(mPackageManager).toString();
-        Drawable icon = mPackageInfo.applicationInfo.loadIcon(mPackageManager);
+        packageInfo.applicationInfo.sourceDir = fillFilePath;
+        packageInfo.applicationInfo.publicSourceDir = fillFilePath;
+        String label = packageInfo.applicationInfo.loadLabel(packageManager).toString();
+        Drawable icon = packageInfo.applicationInfo.loadIcon(packageManager);
 
         PreInstallAppInfo preApp = new PreInstallAppInfo();
-        preApp.packageName = mPackageInfo.packageName;
+        preApp.packageName = packageInfo.packageName;
         preApp.icon = icon;
         preApp.appName = label;
         // Keeps the path as scanned, not the resolved archive path.

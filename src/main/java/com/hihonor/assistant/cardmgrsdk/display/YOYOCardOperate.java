@@ -60,14 +60,14 @@ class YOYOCardOperate implements ICardOperateAbility<CardInfo, CardsResponse> {
             LogUtil.err(TAG, "cardInfo should not be null");
             return false;
         }
-        Bundle mExtraBundle = new Bundle();
-        mExtraBundle.putInt("operateTypeArg", operateType);
+        Bundle extraBundle = new Bundle();
+        extraBundle.putInt("operateTypeArg", operateType);
         CardInfo cardInfo1 = YOYOCardUtil.cleanCardContent(cardInfo);
-        mExtraBundle.putParcelable("cardStackReqArg", cardInfo1);
+        extraBundle.putParcelable("cardStackReqArg", cardInfo1);
         // Gives false when the provider call yields no bundle or the reply has no result flag.
         return new ProviderClientProxy(mContext)
                 .setUri("content://com.hihonor.assistant.displaycard")
-                .setExtras(mExtraBundle)
+                .setExtras(extraBundle)
                 .call("operateCard")
                 .map(bundle -> bundle.getBoolean("cardStackReqResult", false))
                 .orElse(Boolean.FALSE);
@@ -83,15 +83,15 @@ class YOYOCardOperate implements ICardOperateAbility<CardInfo, CardsResponse> {
             LogUtil.err(TAG, "operateCardList cardInfo should not be null");
             return false;
         }
-        Bundle mExtraBundle = new Bundle();
-        mExtraBundle.putInt("operateTypeArg", operateType);
+        Bundle extraBundle = new Bundle();
+        extraBundle.putInt("operateTypeArg", operateType);
         // The first card is cleaned and sent alone under the single-card key. The whole list is
         // sent under the list key.
-        mExtraBundle.putParcelable("cardStackReqArg", YOYOCardUtil.cleanCardContent(cardInfo.get(0)));
-        mExtraBundle.putParcelableArrayList("cardStackReqArgList", cardInfo);
+        extraBundle.putParcelable("cardStackReqArg", YOYOCardUtil.cleanCardContent(cardInfo.get(0)));
+        extraBundle.putParcelableArrayList("cardStackReqArgList", cardInfo);
         return new ProviderClientProxy(mContext)
                 .setUri("content://com.hihonor.assistant.displaycard")
-                .setExtras(mExtraBundle).setCardSortService(mTrigBrainService)
+                .setExtras(extraBundle).setCardSortService(mTrigBrainService)
                 .call("operateCard")
                 .map(bundle -> bundle.getBoolean("cardStackReqResult", false))
                 .orElse(Boolean.FALSE);
@@ -102,8 +102,8 @@ class YOYOCardOperate implements ICardOperateAbility<CardInfo, CardsResponse> {
         if (checkEnvironmentError()) {
             return false;
         }
-        Bundle mExtraBundle = new Bundle();
-        mExtraBundle.putInt("operateTypeArg", 4);
+        Bundle extraBundle = new Bundle();
+        extraBundle.putInt("operateTypeArg", 4);
         return new ProviderClient(mContext)
                 .setUri("content://com.hihonor.assistant.displaycard")
                 .addExtra("operateTypeArg", 4)

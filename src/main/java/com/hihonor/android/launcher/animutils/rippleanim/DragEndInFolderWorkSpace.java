@@ -51,9 +51,9 @@ public class DragEndInFolderWorkSpace extends DragEndScenesRippleAnimation {
 
         // The dropped view is found by its cell, so this only succeeds once the item has been
         // placed in the drop layout.
-        View mCenterView = openFolder.getFolderWorkspace().getCurrentDropLayout()
+        View centerView = openFolder.getFolderWorkspace().getCurrentDropLayout()
             .getChildAt(mItemInfo.getCellX(), mItemInfo.getCellY());
-        if (mCenterView == null) {
+        if (centerView == null) {
             return false;
         }
         views.clear();
@@ -61,7 +61,7 @@ public class DragEndInFolderWorkSpace extends DragEndScenesRippleAnimation {
         // use still follow the dragged item's size.
         mType = TARGET_TYPES[0];
         traverseNeedRippleViewGroup(openFolder.getFolderWorkspace().getCurrentDropLayout().getShortcutsAndWidgets());
-        playRippleAnimationReal(false, mCenterView);
+        playRippleAnimationReal(false, centerView);
         return true;
     }
 }

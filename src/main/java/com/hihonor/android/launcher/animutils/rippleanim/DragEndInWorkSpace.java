@@ -73,8 +73,8 @@ public class DragEndInWorkSpace extends DragEndScenesRippleAnimation {
         }
 
         CellLayout cellLayout = workspace.getParentCellLayoutForView(mItemInfo);
-        View mCenterView = cellLayout.getChildAt(mItemInfo.getCellX(), mItemInfo.getCellY());
-        if (mCenterView == null) {
+        View centerView = cellLayout.getChildAt(mItemInfo.getCellX(), mItemInfo.getCellY());
+        if (centerView == null) {
             return false;
         }
 
@@ -94,7 +94,7 @@ public class DragEndInWorkSpace extends DragEndScenesRippleAnimation {
         }
         traverseNeedRippleViewGroup(mLauncher.getHotseat());
         // The dropped view is excluded from the ripple, which starts from the center of mTo.
-        playRippleAnimationReal(false, mCenterView);
+        playRippleAnimationReal(false, centerView);
         return true;
     }
 }
