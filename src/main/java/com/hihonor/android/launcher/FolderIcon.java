@@ -1945,11 +1945,11 @@ public class FolderIcon extends LinearLayout implements FolderInfoListener, IVie
         // between columns, divided by the column count. With sPreviewSizeNotEdge 120, edge margin
         // 10, gap 4 and 3 columns: (120 - 20 - 8) / 3 = 30.67, rounded to 31. The rounded value is
         // kept in mPreViewItemWidth, which the drop animation also reads.
-        float mPreViewItemWidthTemp = PARAMETER_ONE * (sPreviewSizeNotEdge - backgroundEdgeInPreview
+        float preViewItemWidthTemp = PARAMETER_ONE * (sPreviewSizeNotEdge - backgroundEdgeInPreview
                 * PARAMETER_TWO - (sFolderIconAllPreview - 1) * iconsPaddingInPreview)
                 / sFolderIconAllPreview;
 
-        mPreViewItemWidth = Math.round(mPreViewItemWidthTemp);
+        mPreViewItemWidth = Math.round(preViewItemWidthTemp);
         int showindex = index % sFolderIconAllPreview;
         // In RTL with a known count, a row that is not full is pushed right by its empty slots.
         // With 3 columns, count 4 and index 3: the row is 1, 4 - 3 = 1 item sits in it, 2 slots
@@ -3480,7 +3480,7 @@ public class FolderIcon extends LinearLayout implements FolderInfoListener, IVie
 
         CardFolderUtils.sortFolderShortcuts(shortcutInfoList);
         // Copied so the preview list does not follow later changes to the folder's list.
-        List<ShortcutInfo> mTempShortcutInfoList = new CopyOnWriteArrayList<>(
+        List<ShortcutInfo> tempShortcutInfoList = new CopyOnWriteArrayList<>(
                 shortcutInfoList);
 
         int totalPageCount = folderWorkspace.getPageCount();
@@ -3492,11 +3492,11 @@ public class FolderIcon extends LinearLayout implements FolderInfoListener, IVie
         // Returns up to sNumItemsInPreview shortcuts from the start of that page. With 9 per page,
         // page 1, a preview of 9 and 12 shortcuts, this is items 9 to 11.
         int index = currentPage * sPerPageMaxNum;
-        int total = mTempShortcutInfoList.size();
+        int total = tempShortcutInfoList.size();
         int max = Math.min(sNumItemsInPreview + index, total);
         List<ShortcutInfo> result = new CopyOnWriteArrayList<>();
         for (int i = index; i < max; i++) {
-            result.add(mTempShortcutInfoList.get(i));
+            result.add(tempShortcutInfoList.get(i));
         }
         return result;
     }

@@ -407,13 +407,13 @@ public class HwCustLauncherImpl extends HwCustLauncher {
         if (null == context) {
             return;
         }
-        Intent mIntent = new Intent();
-        mIntent.setComponent(new ComponentName("com.android.settings",
+        Intent intent = new Intent();
+        intent.setComponent(new ComponentName("com.android.settings",
                 "com.android.settings.DeviceAdminSettings"));
         // NEW_TASK lets this start from a context that is not an Activity.
-        mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        mIntent.setAction("android.intent.action.VIEW");
-        ActivityUtil.startActivityCommon(context, mIntent);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.setAction("android.intent.action.VIEW");
+        ActivityUtil.startActivityCommon(context, intent);
     }
 
     /**
@@ -513,10 +513,10 @@ public class HwCustLauncherImpl extends HwCustLauncher {
             return false;
         }
 
-        ShortcutInfo mShortcutInfo = (ShortcutInfo) itemInfo;
+        ShortcutInfo shortcutInfo = (ShortcutInfo) itemInfo;
         String packageName = "";
-        if (mShortcutInfo.componentName != null) {
-            packageName = mShortcutInfo.componentName.getPackageName();
+        if (shortcutInfo.componentName != null) {
+            packageName = shortcutInfo.componentName.getPackageName();
         }
         if (TextUtils.isEmpty(packageName)) {
             return false;
@@ -539,7 +539,7 @@ public class HwCustLauncherImpl extends HwCustLauncher {
             hatDropTargetBar.startSwingAnimation(true);
         } else {
             // Must run before the dialog shows, because the cancel paths read these saved values.
-            setDragObjectRestoreValues(mShortcutInfo, dropObject, launcher);
+            setDragObjectRestoreValues(shortcutInfo, dropObject, launcher);
             showAppDisableDialog(mContext, packageName, sharedPreference, hatDropTargetBar);
             FolderManager.getInstance().setNeedEmptyFolder(true);
         }

@@ -308,11 +308,11 @@ public class CardLifecycleObserver implements LifecycleObserver {
             return;
         }
         // Reads the field once, so the null check and the call use the same instance.
-        WidgetVisibleImp mWidgetVisibleImp = this.mWidgetVisibleImp;
-        if (mWidgetVisibleImp == null) {
+        WidgetVisibleImp widgetVisibleImp = this.mWidgetVisibleImp;
+        if (widgetVisibleImp == null) {
             return;
         }
-        mWidgetVisibleImp.showJsCard(info);
+        widgetVisibleImp.showJsCard(info);
     }
 
     /**
@@ -320,14 +320,14 @@ public class CardLifecycleObserver implements LifecycleObserver {
      * @param enable boolean
      */
     public void onEditModeChanged(boolean enable) {
-        WidgetVisibleImp mWidgetVisibleImp = this.mWidgetVisibleImp;
-        if (mWidgetVisibleImp == null) {
+        WidgetVisibleImp widgetVisibleImp = this.mWidgetVisibleImp;
+        if (widgetVisibleImp == null) {
             return;
         }
         // Only leaving edit mode triggers showing the current cards. Entering it does nothing
         // here.
         if (!enable) {
-            mWidgetVisibleImp.showCurrentCards();
+            widgetVisibleImp.showCurrentCards();
         }
     }
 }

@@ -203,8 +203,8 @@ public class CloneAppManager {
         ComponentName realCn = replaceRealClassInComponent(cn);
         intent.setComponent(realCn);
 
-        LauncherAppsCompat mLauncherAppsCompat = LauncherAppsCompat.getInstance(launcher);
-        LauncherActivityInfoCompat info = mLauncherAppsCompat.resolveActivity(intent,
+        LauncherAppsCompat launcherAppsCompat = LauncherAppsCompat.getInstance(launcher);
+        LauncherActivityInfoCompat info = launcherAppsCompat.resolveActivity(intent,
                 UserHandleCompat.myUserHandle());
         if (info == null) {
             Logger.info("CloneAppManager createShortcuts continue info is null");
@@ -995,14 +995,14 @@ public class CloneAppManager {
         if (!S_SUPPORT_CLONE_APPS.isEmpty()) {
             return;
         }
-        File mCloneAppsXmlFile = getCustomizedFileName("hn_clone_app_list.xml", 0);
-        if (mCloneAppsXmlFile == null || !mCloneAppsXmlFile.exists()) {
+        File cloneAppsXmlFile = getCustomizedFileName("hn_clone_app_list.xml", 0);
+        if (cloneAppsXmlFile == null || !cloneAppsXmlFile.exists()) {
             Logger.info("CloneAppManagerhn_clone_app_list.xml does not exists.");
             return;
         }
         InputStream inStream = null;
         try {
-            inStream = new FileInputStream(mCloneAppsXmlFile);
+            inStream = new FileInputStream(cloneAppsXmlFile);
             XmlPullParser xml = Xml.newPullParser();
             // A null encoding lets the parser take it from the XML declaration.
             xml.setInput(inStream, null);

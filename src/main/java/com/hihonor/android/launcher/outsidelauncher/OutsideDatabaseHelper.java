@@ -526,10 +526,10 @@ public class OutsideDatabaseHelper {
         SQLiteDatabase db = mDbHelper.getWritableDatabase();
         Logger.info("OutsideDatabaseHelper ", "createAndInitNormalFavoriteTable tableName = " + tableName);
 
-        UserManagerCompat mUserManager = UserManagerCompat.getInstance(mContext);
+        UserManagerCompat userManager = UserManagerCompat.getInstance(mContext);
         UserHandleCompat userHandle = UserHandleCompat.myUserHandle();
         long defaultUserId = UserInfoCache.getInstance().getUserSerialNumber(
-            mUserManager, userHandle);
+            userManager, userHandle);
 
         try {
             // Any existing table of this name is dropped with its rows. profileId defaults to the
@@ -1012,9 +1012,9 @@ public class OutsideDatabaseHelper {
         values.put("itemType", 0);
         values.put("intent", item.getIntent().toUri(0));
 
-        UserManagerCompat mUserManager = UserManagerCompat.getInstance(mContext);
+        UserManagerCompat userManager = UserManagerCompat.getInstance(mContext);
         UserHandleCompat userHandle = item.getUser();
-        long userId = UserInfoCache.getInstance().getUserSerialNumber(mUserManager, userHandle);
+        long userId = UserInfoCache.getInstance().getUserSerialNumber(userManager, userHandle);
         values.put("profileId", userId);
         PackageManager pageManager = mContext.getPackageManager();
         ActivityInfo appInfo = null;

@@ -313,14 +313,14 @@ public class OutsideLauncherManager implements LauncherModel.Callbacks, View.OnC
     }
 
     private void setDisPlayDecoMode() {
-        Window mWindow = mLauncher.getWindow();
-        if (mWindow != null) {
-            WindowManager.LayoutParams lp = mWindow.getAttributes();
+        Window window = mLauncher.getWindow();
+        if (window != null) {
+            WindowManager.LayoutParams lp = window.getAttributes();
             // The wrapper is built around lp, and setAttributes then pushes lp back to the window
             // so the deco mode set through the wrapper takes effect.
             WindowManagerEx.LayoutParamsEx layoutParamsEx = new WindowManagerEx.LayoutParamsEx(lp);
             layoutParamsEx.setDisplayDecoMode(1);
-            mWindow.setAttributes(lp);
+            window.setAttributes(lp);
         }
     }
 

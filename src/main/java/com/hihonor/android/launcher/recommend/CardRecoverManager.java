@@ -142,7 +142,7 @@ public class CardRecoverManager implements ICardRecoverManager {
         /* icon size */
         int recoverW = displayMetrics.densityDpi * 24 / 160;
         /* corner size */
-        int mCornerSize = displayMetrics.densityDpi * 12 / 160;
+        int cornerSize = displayMetrics.densityDpi * 12 / 160;
         Logger.info(TAG, "recover_process, getBlurView l = " + l + " s = " + s + " recoverW = " + recoverW);
         long startTime = System.currentTimeMillis();
         // The square crop has to fit inside the drawn card: the width must be at least l and the
@@ -153,7 +153,7 @@ public class CardRecoverManager implements ICardRecoverManager {
         RoundedBitmapDrawable circularBitmapDrawable = RoundedBitmapDrawableFactory.create(
                 Launcher.getLauncher().getResources(), bitmap2);
         circularBitmapDrawable.setCircular(true);
-        circularBitmapDrawable.setCornerRadius(mCornerSize);
+        circularBitmapDrawable.setCornerRadius(cornerSize);
         circularBitmapDrawable.setAntiAlias(true);
         Bitmap bitmap3 = circularBitmapDrawable.getBitmap();
         Logger.info(TAG, "recover_process, 2 after round w = " + bitmap3.getWidth() + " h = " + bitmap3.getHeight());
@@ -181,7 +181,7 @@ public class CardRecoverManager implements ICardRecoverManager {
         DisplayMetrics displayMetrics = new DisplayMetrics();
         Launcher.getLauncher().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         /* corner size */
-        int mCornerSize = displayMetrics.densityDpi * 12 / 160;
+        int cornerSize = displayMetrics.densityDpi * 12 / 160;
         Logger.info(TAG, "recover_process, getRecoverViewWithBlur");
         ViewGroup recoverView = (ViewGroup) LayoutInflater.from(Launcher.getLauncher())
                 .inflate(R.layout.recover_view, null, false);
@@ -189,7 +189,7 @@ public class CardRecoverManager implements ICardRecoverManager {
         RoundedBitmapDrawable circularBitmapDrawable = RoundedBitmapDrawableFactory.create(
                 Launcher.getLauncher().getResources(), bitmap);
         circularBitmapDrawable.setCircular(true);
-        circularBitmapDrawable.setCornerRadius(mCornerSize);
+        circularBitmapDrawable.setCornerRadius(cornerSize);
         circularBitmapDrawable.setAntiAlias(true);
         img.setImageDrawable(circularBitmapDrawable);
         /* alpha 153 is 0x99 */
@@ -820,10 +820,10 @@ public class CardRecoverManager implements ICardRecoverManager {
      */
     public static int getDialogStyle(Context context) {
         SharedPreferences cacheTheme = PreferenceManager.getDefaultSharedPreferences(context);
-        String mCurrentTheme = cacheTheme.getString("theme", "");
+        String currentTheme = cacheTheme.getString("theme", "");
         // Only the exact stored theme "AppThemeMagicDark" selects the first style. Any other or
         // missing value selects the second.
-        if ("AppThemeMagicDark".equals(mCurrentTheme)) {
+        if ("AppThemeMagicDark".equals(currentTheme)) {
             return 33948082;
         }
         return 33948078;

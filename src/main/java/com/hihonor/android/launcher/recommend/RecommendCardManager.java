@@ -474,13 +474,13 @@ public class RecommendCardManager implements RecommendCallback {
 
         // The saved local cards are consumed here whichever list ends up being shown.
         RightSecondCardSharedPreferencesUtils.removeLocalCards();
-        Launcher mLauncher = Launcher.getLauncher();
-        if (mLauncher == null) {
+        Launcher launcher = Launcher.getLauncher();
+        if (launcher == null) {
             return;
         }
 
-        GridPagedWorkspace mWorkspace = mLauncher.getWorkspace();
-        if (mWorkspace == null) {
+        GridPagedWorkspace workspace = launcher.getWorkspace();
+        if (workspace == null) {
             return;
         }
         RightSecondAnalyseMgr.getInstance().filterEnd();
@@ -490,7 +490,7 @@ public class RecommendCardManager implements RecommendCallback {
         RightSecondCardReporterData.reportPrepareExposure(cards);
         List<RecommendCardInfo> finalCards = cards;
         Executors.MAIN_EXECUTOR.execute(() -> {
-            if (finalCards.size() > 0 && !mWorkspace.isRightSecondScreenAdded()) {
+            if (finalCards.size() > 0 && !workspace.isRightSecondScreenAdded()) {
                 Logger.info(TAG, "getServiceCards,  createRightSecondScreen");
                 createRightSecondScreen();
             }
@@ -570,22 +570,22 @@ public class RecommendCardManager implements RecommendCallback {
      * found.
      */
     public final void deleteRightSecondScreenCards() {
-        Launcher mLauncher = Launcher.getLauncher();
-        if (mLauncher == null) {
+        Launcher launcher = Launcher.getLauncher();
+        if (launcher == null) {
             return;
         }
 
-        GridPagedWorkspace mWorkspace = mLauncher.getWorkspace();
-        if (mWorkspace == null) {
+        GridPagedWorkspace workspace = launcher.getWorkspace();
+        if (workspace == null) {
             return;
         }
 
         // Falls back to the workspace's own right second cell layout when the screen id is not
         // mapped to a screen yet.
-        CellLayout currentCellLayout = mWorkspace
+        CellLayout currentCellLayout = workspace
             .getScreenById(GridPagedWorkspace.getRightSecondScreenId());
         if (currentCellLayout == null) {
-            currentCellLayout = mWorkspace.getRightSecondScreenCellLayout();
+            currentCellLayout = workspace.getRightSecondScreenCellLayout();
         }
 
         if (currentCellLayout == null || currentCellLayout.getShortcutsAndWidgets() == null
@@ -903,13 +903,13 @@ public class RecommendCardManager implements RecommendCallback {
             Logger.info(TAG, "right screen id == null");
             return;
         }
-        Launcher mLauncher = Launcher.getLauncher();
-        if (mLauncher == null) {
+        Launcher launcher = Launcher.getLauncher();
+        if (launcher == null) {
             return;
         }
 
-        GridPagedWorkspace mWorkspace = mLauncher.getWorkspace();
-        if (mWorkspace == null) {
+        GridPagedWorkspace workspace = launcher.getWorkspace();
+        if (workspace == null) {
             return;
         }
         Logger.info(TAG + "start get unload data");
@@ -939,7 +939,7 @@ public class RecommendCardManager implements RecommendCallback {
         RightSecondCardSharedPreferencesUtils.getSerialNoChain()
             .ifPresent(serialNoChain -> DisplayCardManager.getInstance().setSerialNoChain(serialNoChain));
         Executors.MAIN_EXECUTOR.execute(() -> {
-            if (!mWorkspace.isRightSecondScreenAdded()) {
+            if (!workspace.isRightSecondScreenAdded()) {
                 Logger.info(TAG, "add right second screen cell layout");
                 createRightSecondScreen();
             }
@@ -1034,13 +1034,13 @@ public class RecommendCardManager implements RecommendCallback {
             return false;
         }
 
-        Launcher mLauncher = Launcher.getLauncher();
-        if (mLauncher == null || mLauncher.getWorkspace() == null) {
+        Launcher launcher = Launcher.getLauncher();
+        if (launcher == null || launcher.getWorkspace() == null) {
             return false;
         }
 
         Context context = LauncherApplication.getActiveInstance();
-        GridPagedWorkspace workspace = mLauncher.getWorkspace();
+        GridPagedWorkspace workspace = launcher.getWorkspace();
         if (!workspace.isRightSecondScreenAdded()) {
             return false;
         }
@@ -1089,12 +1089,12 @@ public class RecommendCardManager implements RecommendCallback {
             return false;
         }
 
-        Launcher mLauncher = Launcher.getLauncher();
-        if (mLauncher == null) {
+        Launcher launcher = Launcher.getLauncher();
+        if (launcher == null) {
             return false;
         }
 
-        GridPagedWorkspace workspace = mLauncher.getWorkspace();
+        GridPagedWorkspace workspace = launcher.getWorkspace();
         if (workspace == null) {
             return false;
         }
@@ -1108,15 +1108,15 @@ public class RecommendCardManager implements RecommendCallback {
      * listener right second screen abnormal, and start timer
      */
     public void listenerServiceCardOverTime() {
-        Launcher mLauncher = Launcher.getLauncher();
+        Launcher launcher = Launcher.getLauncher();
         // The timeout starts only outside edit mode, on the right second screen, while server
         // cards are expected and the network is up. At most one timeout is pending at a time.
-        if (mLauncher == null || mLauncher.isInEditMode()) {
+        if (launcher == null || launcher.isInEditMode()) {
             Logger.info(TAG, "mLauncher == null || mLauncher.isInEditMode");
             return;
         }
-        Workspace mWorkspace = mLauncher.getWorkspace();
-        if (mWorkspace == null || !isRightSecondScreen(mWorkspace)) {
+        Workspace workspace = launcher.getWorkspace();
+        if (workspace == null || !isRightSecondScreen(workspace)) {
             Logger.info(TAG, "is not right second screen");
             return;
         }
@@ -1125,7 +1125,7 @@ public class RecommendCardManager implements RecommendCallback {
             Logger.info(TAG + "time out listener is not abnormal");
             return;
         }
-        if (!NetWorkHelper.getInstance(mLauncher).isNetworkConnected()) {
+        if (!NetWorkHelper.getInstance(launcher).isNetworkConnected()) {
             Logger.info(TAG + "time out listener is not network");
             return;
         }
@@ -1153,12 +1153,12 @@ public class RecommendCardManager implements RecommendCallback {
             return false;
         }
 
-        Context mContext = LauncherApplication.getActiveInstance();
-        if (mContext == null) {
+        Context context = LauncherApplication.getActiveInstance();
+        if (context == null) {
             return false;
         }
 
-        boolean isRtl = RtlUtil.isRtl(mContext.getResources());
+        boolean isRtl = RtlUtil.isRtl(context.getResources());
         return (isRtl && mWorkspace.isFirstPage()) || (!isRtl && mWorkspace.isLastPage());
     }
 
@@ -1193,25 +1193,25 @@ public class RecommendCardManager implements RecommendCallback {
         }
 
         // Launcher types 4 and 5 are skipped, the same as in loadRightSecondScreen.
-        int mLauncherType = com.hihonor.android.launcher.Settings.getLauncherType();
-        if (mLauncherType == 5 || mLauncherType == 4) {
+        int launcherType = com.hihonor.android.launcher.Settings.getLauncherType();
+        if (launcherType == 5 || launcherType == 4) {
             Logger.info(TAG + "launcherType no right second screen");
             return;
         }
         Logger.info(TAG + "check render cards");
-        Launcher mLauncher = Launcher.getLauncher();
-        if (mLauncher == null) {
+        Launcher launcher = Launcher.getLauncher();
+        if (launcher == null) {
             Logger.info(TAG + " launcher is null");
             return;
         }
 
-        GridPagedWorkspace mWorkspace = mLauncher.getWorkspace();
-        if (mWorkspace == null) {
+        GridPagedWorkspace workspace = launcher.getWorkspace();
+        if (workspace == null) {
             Logger.info(TAG + " workspace is null");
             return;
         }
 
-        if (mWorkspace.getState() == GridPagedWorkspace.State.EDIT_MODE) {
+        if (workspace.getState() == GridPagedWorkspace.State.EDIT_MODE) {
             Logger.info(TAG + "workspace is edit mode");
             return;
         }
@@ -1222,7 +1222,7 @@ public class RecommendCardManager implements RecommendCallback {
             Logger.info(TAG + "right second screen is no");
             return;
         }
-        if (!NetWorkHelper.getInstance(mLauncher).isNetworkConnected()) {
+        if (!NetWorkHelper.getInstance(launcher).isNetworkConnected()) {
             Logger.info(TAG + "network disconnect");
             return;
         }
@@ -1266,7 +1266,7 @@ public class RecommendCardManager implements RecommendCallback {
             }
         }
 
-        if (!isServiceCommendInstalled(mLauncher)) {
+        if (!isServiceCommendInstalled(launcher)) {
             clearRenderCardsInfo();
             Logger.info(TAG + "is service commend uninstalled");
             return;
@@ -1312,14 +1312,14 @@ public class RecommendCardManager implements RecommendCallback {
     }
 
     public static void servicePrivacyAgreeChange() {
-        Context mContext = LauncherApplication.getActiveInstance();
-        if (mContext == null) {
+        Context context = LauncherApplication.getActiveInstance();
+        if (context == null) {
             return;
         }
 
         // Re-reads the agreement. A new signature while local cards are still kept on display is
         // reported with the local city.
-        sRecState = Settings.Global.getInt(mContext.getContentResolver(),
+        sRecState = Settings.Global.getInt(context.getContentResolver(),
             SERVICE_REC_AGREEMENT_STATE, 0);
         if (sRecState == 1
             && RightSecondCardSharedPreferencesUtils.isContinueShowLocalCard()) {
@@ -1338,16 +1338,16 @@ public class RecommendCardManager implements RecommendCallback {
             }
         }
 
-        Launcher mLauncher = Launcher.getLauncher();
-        if (mLauncher == null) {
+        Launcher launcher = Launcher.getLauncher();
+        if (launcher == null) {
             return;
         }
-        GridPagedWorkspace mWorkspace = mLauncher.getWorkspace();
-        if (mWorkspace == null) {
+        GridPagedWorkspace workspace = launcher.getWorkspace();
+        if (workspace == null) {
             return;
         }
 
-        if (!mLauncher.isInEditMode() || !mWorkspace.isRightSecondScreenAdded()) {
+        if (!launcher.isInEditMode() || !workspace.isRightSecondScreenAdded()) {
             return;
         }
 
@@ -1387,19 +1387,19 @@ public class RecommendCardManager implements RecommendCallback {
             return map;
         }
         RightSecondAnalyseMgr.getInstance().bootComplete();
-        int mLauncherType = com.hihonor.android.launcher.Settings.getLauncherType();
-        map.put("rs_launcherType", String.valueOf(mLauncherType));
-        if (mLauncherType == 5 || mLauncherType == 4) {
+        int launcherType = com.hihonor.android.launcher.Settings.getLauncherType();
+        map.put("rs_launcherType", String.valueOf(launcherType));
+        if (launcherType == 5 || launcherType == 4) {
             Logger.info(TAG + "launcherType unLoad right second screen");
             return map;
         }
-        Context mContext = LauncherApplication.getActiveInstance();
-        if (mContext == null) {
+        Context context = LauncherApplication.getActiveInstance();
+        if (context == null) {
             Logger.info(TAG, "application is null");
             return map;
         }
         int maxScreens = Settings.Global
-            .getInt(mContext.getContentResolver(),
+            .getInt(context.getContentResolver(),
                 MAX_SCREENS_NOT_LOADING_RIGHT_SECOND_CARD, 0);
         map.put("rs_isMaxScreen", String.valueOf(maxScreens));
         // This flag is written further down when the screen order has already reached the maximum,
@@ -1410,12 +1410,12 @@ public class RecommendCardManager implements RecommendCallback {
             return map;
         }
 
-        int recState = Settings.Global.getInt(mContext.getContentResolver(),
+        int recState = Settings.Global.getInt(context.getContentResolver(),
             SERVICE_REC_AGREEMENT_STATE, 0);
         setServicePrivacyAgree(recState);
         map.put("rs_recState", String.valueOf(recState));
         // 是否存在智能推荐包
-        if (!RecommendCardManager.isServiceCommendInstalled(mContext)) {
+        if (!RecommendCardManager.isServiceCommendInstalled(context)) {
             Logger.info(TAG + "ServiceCommendInstalled = false");
             return map;
         }
@@ -1434,7 +1434,7 @@ public class RecommendCardManager implements RecommendCallback {
         }
 
         // 是否开机向导
-        int deviceProvisioned = Settings.Secure.getInt(mContext.getContentResolver(),
+        int deviceProvisioned = Settings.Secure.getInt(context.getContentResolver(),
             Settings.Secure.DEVICE_PROVISIONED, ADD_DESKTOP_EDIT_MODE);
         // A missing provisioned setting defaults to ADD_DESKTOP_EDIT_MODE (1) and so counts as
         // provisioned. In the unsigned, unprovisioned case, clearing sIsExecuted lets
@@ -1464,7 +1464,7 @@ public class RecommendCardManager implements RecommendCallback {
                 RecommendCardManager.getInstance().loadSaveCards();
             } else if (!isRecommendCardToService && RecommendCardManager.getAbnormal()) {
                 setAbnormal(true);
-                NetWorkHelper mNetWorkHelper = NetWorkHelper.getInstance(mContext);
+                NetWorkHelper mNetWorkHelper = NetWorkHelper.getInstance(context);
                 mNetWorkHelper.registerNetwork();
                 mNetWorkHelper.setOnNetworkChangeListener(isAvailable -> {
                     if (isAvailable) {
@@ -1503,20 +1503,20 @@ public class RecommendCardManager implements RecommendCallback {
             // Too many screens: the flag written here stops this load and later ones.
             if (LauncherModel.getBgScreenOrder() != null
                 && LauncherModel.getBgScreenOrder().size() >= GridPagedWorkspace.getMaxScreen()) {
-                Settings.Global.putInt(mContext.getContentResolver(),
+                Settings.Global.putInt(context.getContentResolver(),
                     MAX_SCREENS_NOT_LOADING_RIGHT_SECOND_CARD, LAYER);
                 map.put("rs_isMaxScreen", String.valueOf(LAYER));
                 return map;
             }
             // Without the agreement only local cards are used, and they keep being shown.
-            if (!RecommendCardManager.isServicePrivacyAgree(mContext)) {
+            if (!RecommendCardManager.isServicePrivacyAgree(context)) {
                 // 未勾选协议的不会出服务卡
                 setAbnormal(false);
                 RightSecondCardSharedPreferencesUtils
                     .putRightSecondScreenAbnormal(false);
                 setIsPostService(false);
                 RightSecondCardSharedPreferencesUtils.putContinueShowLocalCard(true);
-            } else if (!NetWorkHelper.getInstance(mContext).isNetworkConnected()) {
+            } else if (!NetWorkHelper.getInstance(context).isNetworkConnected()) {
                 // 无网络时等网络可用后再请求服务卡
                 Logger.info(TAG + "isNetworkConnected = false");
                 // Without a network, local cards come first with mIsAbnormal set. Server cards are
@@ -1525,7 +1525,7 @@ public class RecommendCardManager implements RecommendCallback {
                 RightSecondCardSharedPreferencesUtils.putRightSecondScreenAbnormal(true);
                 setIsPostService(false);
                 NetWorkHelper mNetWorkHelper =
-                    NetWorkHelper.getInstance(mContext);
+                    NetWorkHelper.getInstance(context);
                 mNetWorkHelper.registerNetwork();
                 mNetWorkHelper.setOnNetworkChangeListener(isAvailable -> {
                     if (isAvailable) {

@@ -1036,8 +1036,8 @@ public class AbilityFormContainer
 
         LauncherAnimUtils.isEnableObjectAnimatorOptimize(fadeInContainerAnimator, iconAnimator,
                 createOpenBackgroundMaskAnimator, pinAnimator);
-        AnimatorSet mOpenAnimeSet = new AnimatorSet();
-        mOpenAnimeSet.addListener(new AnimatorListenerAdapter() {
+        AnimatorSet openAnimeSet = new AnimatorSet();
+        openAnimeSet.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
                 super.onAnimationStart(animation);
@@ -1069,20 +1069,20 @@ public class AbilityFormContainer
                 animateClose(initProcess);
             }
         });
-        this.mOpenCloseAnimator = mOpenAnimeSet;
-        AnimatorSet.Builder builder = mOpenAnimeSet.play(scaleContainerAnimator).with(fadeInContainerAnimator)
+        this.mOpenCloseAnimator = openAnimeSet;
+        AnimatorSet.Builder builder = openAnimeSet.play(scaleContainerAnimator).with(fadeInContainerAnimator)
                 .with(pinAnimator).with(cardTranslateDownAnimator).with(createOpenBackgroundMaskAnimator);
 
         if (iconAnimator != null) {
             builder.with(iconAnimator);
         }
-        mOpenAnimeSet.start();
+        openAnimeSet.start();
     }
 
     /**
      * createOpenBackgroundMaskAnimator
      *
-     * @return mOpenBackgroundMaskAnimator
+     * @return openBackgroundMaskAnimator
      */
     private ObjectAnimator createOpenBackgroundMaskAnimator() {
         if (mBackgroundMask == null) {
@@ -1090,9 +1090,9 @@ public class AbilityFormContainer
         }
         // Fades the shared mask from 0 to 1 over the same 250 ms used for its fade-out.
         PropertyValuesHolder holder = PropertyValuesHolder.ofFloat(ALPHA, 0f, 1f);
-        ObjectAnimator mOpenBackgroundMaskAnimator = ObjectAnimator.ofPropertyValuesHolder(mBackgroundMask, holder);
-        mOpenBackgroundMaskAnimator.setDuration(CARD_BACKGROUND_MASH_DURATION);
-        return mOpenBackgroundMaskAnimator;
+        ObjectAnimator openBackgroundMaskAnimator = ObjectAnimator.ofPropertyValuesHolder(mBackgroundMask, holder);
+        openBackgroundMaskAnimator.setDuration(CARD_BACKGROUND_MASH_DURATION);
+        return openBackgroundMaskAnimator;
     }
 
     /**
@@ -1202,10 +1202,10 @@ public class AbilityFormContainer
         // ObjectAnimator finds setProcess by the name "process" through reflection. Renaming
         // either one stops the animation without an error. The floating icon animators rely on a
         // setProcess on that view as well.
-        ObjectAnimator mContainerScaleAnimator = ObjectAnimator.ofPropertyValuesHolder(this,
+        ObjectAnimator containerScaleAnimator = ObjectAnimator.ofPropertyValuesHolder(this,
                 PropertyValuesHolder.ofFloat(PROCESS_PROPERTY, 0f, 1f));
-        mContainerScaleAnimator.setInterpolator(CardConst.CARD_OPEN_ANIM);
-        return mContainerScaleAnimator;
+        containerScaleAnimator.setInterpolator(CardConst.CARD_OPEN_ANIM);
+        return containerScaleAnimator;
     }
 
     /**
@@ -1306,9 +1306,9 @@ public class AbilityFormContainer
         // Example: initProcess 1 gives 500 ms, 0.4 gives 200 ms. Every close sub-animation derives
         // its keyframes from this duration.
         long duration = (long) (CLOSE_ANIMATE_DURATION * initProcess);
-        AnimatorSet mCloseAnimatorSet = new AnimatorSet();
-        mCloseAnimatorSet.setDuration(duration);
-        mCloseAnimatorSet.setInterpolator(CardConst.CARD_CLOSE_ANIM);
+        AnimatorSet closeAnimatorSet = new AnimatorSet();
+        closeAnimatorSet.setDuration(duration);
+        closeAnimatorSet.setInterpolator(CardConst.CARD_CLOSE_ANIM);
         Logger.info(TAG, "onAnimateClose -> initProcess:" + initProcess + ", duration:" + duration);
         setScalePivot();
         ObjectAnimator mCloseScaleAnimator;
@@ -1325,7 +1325,7 @@ public class AbilityFormContainer
         // Every close animator shares one duration and the CARD_CLOSE_ANIM interpolator set on the
         // AnimatorSet.
         LauncherAnimUtils.isEnableObjectAnimatorOptimize(mCloseFadeAnimator, mClosePinBntAnimator, animator);
-        mCloseAnimatorSet.addListener(new AnimatorListenerAdapter() {
+        closeAnimatorSet.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
                 super.onAnimationStart(animation);
@@ -1356,21 +1356,21 @@ public class AbilityFormContainer
                 BlockCanaryMonitor.stopMonitor();
             }
         });
-        this.mOpenCloseAnimator = mCloseAnimatorSet;
-        AnimatorSet.Builder builder = mCloseAnimatorSet.play(mClosePinBntAnimator)
+        this.mOpenCloseAnimator = closeAnimatorSet;
+        AnimatorSet.Builder builder = closeAnimatorSet.play(mClosePinBntAnimator)
                 .with(mCloseScaleAnimator)
                 .with(mCloseFadeAnimator)
                 .with(animator);
         if (mCloseIconAnimator != null) {
             builder.with(mCloseIconAnimator);
         }
-        mCloseAnimatorSet.start();
+        closeAnimatorSet.start();
     }
 
     /**
      * createCloseBackgroundMaskAnimator
      *
-     * @return mCloseBackgroundMaskAnimator
+     * @return closeBackgroundMaskAnimator
      */
     private ObjectAnimator createCloseBackgroundMaskAnimator(float alpha) {
         if (mLauncher == null) {
@@ -1383,9 +1383,9 @@ public class AbilityFormContainer
         // over.
         mBackgroundMask.clearAnimation();
         PropertyValuesHolder holder = PropertyValuesHolder.ofFloat(ALPHA, alpha, 0f);
-        ObjectAnimator mCloseBackgroundMaskAnimator = ObjectAnimator.ofPropertyValuesHolder(mBackgroundMask, holder);
-        mCloseBackgroundMaskAnimator.setDuration(CARD_BACKGROUND_MASH_DURATION);
-        mCloseBackgroundMaskAnimator.addListener(new AnimatorListenerAdapter() {
+        ObjectAnimator closeBackgroundMaskAnimator = ObjectAnimator.ofPropertyValuesHolder(mBackgroundMask, holder);
+        closeBackgroundMaskAnimator.setDuration(CARD_BACKGROUND_MASH_DURATION);
+        closeBackgroundMaskAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
@@ -1399,7 +1399,7 @@ public class AbilityFormContainer
                 mFloatingIcon = null;
             }
         });
-        return mCloseBackgroundMaskAnimator;
+        return closeBackgroundMaskAnimator;
     }
 
 
@@ -1412,9 +1412,9 @@ public class AbilityFormContainer
             Logger.info("animateCloseBackgroundMask mask is null!");
             return;
         }
-        ObjectAnimator mCloseAnimatorSet = this.createCloseBackgroundMaskAnimator(1f);
+        ObjectAnimator closeAnimatorSet = this.createCloseBackgroundMaskAnimator(1f);
         // to start animator
-        mCloseAnimatorSet.start();
+        closeAnimatorSet.start();
     }
 
     /**

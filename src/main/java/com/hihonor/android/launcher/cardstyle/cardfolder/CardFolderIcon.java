@@ -77,7 +77,7 @@ public class CardFolderIcon extends FolderIcon {
             Logger.warn(TAG, "initData param is null");
             return;
         }
-        ShortcutInfo mInfo = new ShortcutInfo();
+        ShortcutInfo info = new ShortcutInfo();
         Point rowsAndColumns = CardFolderUtils.getRowsAndColumns(launcher, folderInfo.getSpanX(),
                 folderInfo.getSpanY());
         // With a degenerate grid the method returns before the folder, layout, badge and preview
@@ -88,12 +88,12 @@ public class CardFolderIcon extends FolderIcon {
         }
         // The icon takes one cell in the bottom-right corner of the card grid, for example cell
         // (2, 3) for 3 columns and 4 rows.
-        mInfo.setSpanX(1)
+        info.setSpanX(1)
                 .setSpanY(1)
                 .setCellX(rowsAndColumns.x - 1)
                 .setCellY(rowsAndColumns.y - 1)
                 .setScreenId(folderInfo.getScreenId());
-        initFolder(launcher, folderInfo, mInfo, folder, true);
+        initFolder(launcher, folderInfo, info, folder, true);
         initLayoutVars(launcher);
         setOnClickListener(null);
         setupBadgeInfo();
@@ -480,16 +480,16 @@ public class CardFolderIcon extends FolderIcon {
 
         // calculates the translateX and translateY of the drawable item
         float preOffsets = (previewIconSize - srcBitmapSize) * scale / PARAMETER_TWO_POINT;
-        float mTopGap = mCalculator.getTopGapForCardFolderIcon();
-        float mLeftGap = mCalculator.getLeftGapForCardFolderIcon();
+        float topGap = mCalculator.getTopGapForCardFolderIcon();
+        float leftGap = mCalculator.getLeftGapForCardFolderIcon();
 
         // Each slot moves diagonally by one preview gap. preOffsets recentres the scaled bitmap,
         // which is bigger than the not-edge size.
-        float translateX = previewOffsets * index - preOffsets + mLeftGap;
-        float translateY = previewOffsets * index - preOffsets + mTopGap;
+        float translateX = previewOffsets * index - preOffsets + leftGap;
+        float translateY = previewOffsets * index - preOffsets + topGap;
         if (mIsSupportedRtl) {
             // for card mode, reverse order in RTL and move mTopTop to right bottom
-            translateX = previewOffsets * (PARAMETER_TWO - index) - preOffsets + mLeftGap;
+            translateX = previewOffsets * (PARAMETER_TWO - index) - preOffsets + leftGap;
         }
         return builtDrawItemParams(params, translateX, translateY, scale);
     }

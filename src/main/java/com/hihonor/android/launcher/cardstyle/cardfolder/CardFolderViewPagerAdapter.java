@@ -47,12 +47,12 @@ public class CardFolderViewPagerAdapter extends HwPagerAdapter {
         animationView.setRenderMode(RenderMode.HARDWARE);
         animationView.setAnimation(mCardGuildPics[position]);
         textView.setClipToPadding(false);
-        HwTextView mCardGuildTitle = textView.findViewById(R.id.card_guide_title);
-        HwTextView mCardGuildMessage = textView.findViewById(R.id.card_guide_message);
+        HwTextView cardGuildTitle = textView.findViewById(R.id.card_guide_title);
+        HwTextView cardGuildMessage = textView.findViewById(R.id.card_guide_message);
         HwScrollView hwScrollView = textView.findViewById(R.id.card_folder_guide_scroll_view);
         hwScrollView.setClipChildren(false);
-        mCardGuildTitle.setText(mCardTitle[position]);
-        mCardGuildMessage.setText(mCardMessage[position]);
+        cardGuildTitle.setText(mCardTitle[position]);
+        cardGuildMessage.setText(mCardMessage[position]);
         container.addView(textView);
         return textView;
     }

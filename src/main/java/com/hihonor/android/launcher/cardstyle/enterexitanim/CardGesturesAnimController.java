@@ -326,16 +326,16 @@ public class CardGesturesAnimController implements WindowTransformSwipeHandlerOb
             return Optional.empty();
         }
         float rect = 0;
-        View mAnimView = currentAnimationInfo.getView();
-        if (mAnimView instanceof AppCardRootView) {
-            rect = ((AppCardRootView) mAnimView).getOutlineRadius();
-        } else if (mAnimView instanceof IPluginClampView) {
-            rect = ((IPluginClampView) mAnimView).getOutlineRadius();
-        } else if (mAnimView instanceof CardSetStackItemView) {
-            rect = ((CardSetStackItemView)  mAnimView).getOutlineRadius();
-        } else if (mAnimView instanceof ManualStackGroup) {
-            rect = ((ManualStackGroup)  mAnimView).getOutlineRadius();
-        } else if (mAnimView != null && mAnimView.getTag() instanceof AbsRecommendHostView) {
+        View animView = currentAnimationInfo.getView();
+        if (animView instanceof AppCardRootView) {
+            rect = ((AppCardRootView) animView).getOutlineRadius();
+        } else if (animView instanceof IPluginClampView) {
+            rect = ((IPluginClampView) animView).getOutlineRadius();
+        } else if (animView instanceof CardSetStackItemView) {
+            rect = ((CardSetStackItemView)  animView).getOutlineRadius();
+        } else if (animView instanceof ManualStackGroup) {
+            rect = ((ManualStackGroup)  animView).getOutlineRadius();
+        } else if (animView != null && animView.getTag() instanceof AbsRecommendHostView) {
             rect = YOYORecAnimatorManager.getInstance().getCardOutlineRadius(currentAnimationInfo);
         }
         if (rect > 0) {
@@ -404,11 +404,11 @@ public class CardGesturesAnimController implements WindowTransformSwipeHandlerOb
     public boolean isFromBlurBgCard() {
         // Walks the drag layer from the top child down. Index 0 is never checked, so a layer with
         // a single child always gives false.
-        final Launcher mLauncher = Launcher.getLauncher();
-        if (mLauncher == null) {
+        final Launcher launcher = Launcher.getLauncher();
+        if (launcher == null) {
             return false;
         }
-        ViewGroup dragLayer = mLauncher.getDragLayer();
+        ViewGroup dragLayer = launcher.getDragLayer();
         if (dragLayer == null) {
             return false;
         }

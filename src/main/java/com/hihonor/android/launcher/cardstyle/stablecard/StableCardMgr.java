@@ -726,8 +726,8 @@ public class StableCardMgr implements IStableCardMgr {
             Logger.warn(TAG, "LauncherApplication is null.");
             return null;
         }
-        LauncherAppsCompat mLauncherApps = LauncherAppsCompat.getInstance(launcherApplication);
-        LauncherActivityInfoCompat info = mLauncherApps.resolveActivity(launchIntent, shortcutInfo.mUser);
+        LauncherAppsCompat launcherApps = LauncherAppsCompat.getInstance(launcherApplication);
+        LauncherActivityInfoCompat info = launcherApps.resolveActivity(launchIntent, shortcutInfo.mUser);
         if (info == null) {
             Logger.warn(TAG, "LauncherActivityInfoCompat is null.");
             return null;

@@ -60,10 +60,10 @@ public class SwipeCardViewPagerAdapter extends HwPagerAdapter {
                 R.layout.swipe_card_item_layout, null));
 
         // guide animation
-        LottieAnimationView mAnimationGuide = item.findViewById(R.id.swipeCardGuildAnimator);
-        mAnimationGuide.setRenderMode(RenderMode.HARDWARE);
-        mAnimationGuide.setAnimation(mCardGuildPics[pos]);
-        position2AnimationView.put(pos, mAnimationGuide);
+        LottieAnimationView animationGuide = item.findViewById(R.id.swipeCardGuildAnimator);
+        animationGuide.setRenderMode(RenderMode.HARDWARE);
+        animationGuide.setAnimation(mCardGuildPics[pos]);
+        position2AnimationView.put(pos, animationGuide);
         item.setClipToPadding(false);
 
         // card title and description
@@ -88,10 +88,10 @@ public class SwipeCardViewPagerAdapter extends HwPagerAdapter {
      */
     public void playAnimation(int position) {
         // Does nothing for a position whose page has not been instantiated.
-        LottieAnimationView mAnimationGuide = position2AnimationView.get(position);
-        if (mAnimationGuide != null) {
-            mAnimationGuide.setRenderMode(RenderMode.HARDWARE);
-            mAnimationGuide.playAnimation();
+        LottieAnimationView animationGuide = position2AnimationView.get(position);
+        if (animationGuide != null) {
+            animationGuide.setRenderMode(RenderMode.HARDWARE);
+            animationGuide.playAnimation();
         }
     }
 

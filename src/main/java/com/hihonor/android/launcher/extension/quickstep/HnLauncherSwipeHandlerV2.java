@@ -4524,9 +4524,9 @@ public class HnLauncherSwipeHandlerV2<T extends BaseDraggingActivity> extends La
     @NonNull
     public final ObjectAnimator calculateScaleAnimatorX(
             float scaleX1, View launcherView, Interpolator scaleInterPolator, long startOffset1) {
-        float mLauncherScaleX = scaleX1 > 0 ? scaleX1 : 0.9f;
+        float launcherScaleX = scaleX1 > 0 ? scaleX1 : 0.9f;
         ObjectAnimator launcherOaForScaleX =
-                ObjectAnimator.ofFloat(launcherView, "ScaleX", mLauncherScaleX, 1.0f);
+                ObjectAnimator.ofFloat(launcherView, "ScaleX", launcherScaleX, 1.0f);
         launcherOaForScaleX.setInterpolator(scaleInterPolator);
         launcherOaForScaleX.setDuration(startOffset1);
         return launcherOaForScaleX;
@@ -4538,9 +4538,9 @@ public class HnLauncherSwipeHandlerV2<T extends BaseDraggingActivity> extends La
     @NonNull
     public final ObjectAnimator calculateScaleAnimatorY(
             float scaleY1, View launcherView, Interpolator scaleInterPolator, long startOffset1) {
-        float mLauncherScaleY = scaleY1 > 0 ? scaleY1 : 0.9f;
+        float launcherScaleY = scaleY1 > 0 ? scaleY1 : 0.9f;
         ObjectAnimator launcherOaForScaleY =
-                ObjectAnimator.ofFloat(launcherView, "ScaleY", mLauncherScaleY, 1.0f);
+                ObjectAnimator.ofFloat(launcherView, "ScaleY", launcherScaleY, 1.0f);
         launcherOaForScaleY.setInterpolator(scaleInterPolator);
         launcherOaForScaleY.setDuration(startOffset1);
         return launcherOaForScaleY;
