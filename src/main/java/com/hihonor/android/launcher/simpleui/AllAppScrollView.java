@@ -225,10 +225,10 @@ public class AllAppScrollView extends HwScrollView {
         param.width = LauncherApplication.getAddAppNumColumns() * mCellWidth;
         mRecentlyUsedGridView.setLayoutParams(param);
 
-        LinearLayout.LayoutParams param2 = (LinearLayout.LayoutParams) mAllAppsGridView.getLayoutParams();                
-        param2.height = Utilities.getValidRows(mAllApps.size()) * mCellHeight;
-        param2.width = LauncherApplication.getAddAppNumColumns() * mCellWidth;
-        mAllAppsGridView.setLayoutParams(param2);
+        LinearLayout.LayoutParams allAppsParam = (LinearLayout.LayoutParams) mAllAppsGridView.getLayoutParams();                
+        allAppsParam.height = Utilities.getValidRows(mAllApps.size()) * mCellHeight;
+        allAppsParam.width = LauncherApplication.getAddAppNumColumns() * mCellWidth;
+        mAllAppsGridView.setLayoutParams(allAppsParam);
         // The content height may have changed, so the view returns to the top.
         scrollTo(0, 0);
     }
@@ -280,11 +280,11 @@ public class AllAppScrollView extends HwScrollView {
     }
     
     public final void updateAllAppsLayout() {
-    	LinearLayout.LayoutParams param2 = (LinearLayout.LayoutParams) mAllAppsGridView.getLayoutParams();
+    	LinearLayout.LayoutParams allAppsParam = (LinearLayout.LayoutParams) mAllAppsGridView.getLayoutParams();
         
-        param2.height = Utilities.getValidRows(mAllApps.size()) * mCellHeight;
-        param2.width = LauncherApplication.getAddAppNumColumns() * mCellWidth;
-        mAllAppsGridView.setLayoutParams(param2);
+        allAppsParam.height = Utilities.getValidRows(mAllApps.size()) * mCellHeight;
+        allAppsParam.width = LauncherApplication.getAddAppNumColumns() * mCellWidth;
+        mAllAppsGridView.setLayoutParams(allAppsParam);
         // Notification is disabled, so a new adapter is the way the grid picks up the changed
         // list.
         mAllAppsAdapter = new AppsAdapter(getContext(), mAllApps);
