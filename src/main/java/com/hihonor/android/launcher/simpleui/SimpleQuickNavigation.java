@@ -151,11 +151,9 @@ public class SimpleQuickNavigation extends HwImageView {
      * the row starts at 25.
      */
     public final int startPosition() {
-        int tmp = mNormalPoint.getWidth();
-        int normalWidth = (screenCount - 1) * mIdcSpaceWidth + tmp;
-        int wdwdws = this.getWidth() - normalWidth;
-        int startPos = wdwdws >> 1;
-        return startPos;
+        int normalWidth = (screenCount - 1) * mIdcSpaceWidth + mNormalPoint.getWidth();
+        int extraWidth = this.getWidth() - normalWidth;
+        return extraWidth >> 1;
     }
 
     public void setSimple(SimpleUILauncher simple) {
