@@ -799,8 +799,7 @@ public abstract class EditableLauncher extends Launcher {
      * 根据设定的页顶居中的提示文字显示的方式，设置头条显示的动画(主要是移动的动画).
      */
     public final void animateHatTipWithBgOrNot(boolean animUp, boolean singleMutil) {
-        int deviceHeight = getDeviceProfile().getDeviceResource().getDeleteZoneHeight();
-        int resId = deviceHeight;
+        int resId = getDeviceProfile().getDeviceResource().getDeleteZoneHeight();
         boolean short_sc = Utilities.isLongScreenPhone(this)
                 && mEnterEditModeFlag && !isLand();
         if (short_sc) {
