@@ -6,7 +6,7 @@ package com.hihonor.servicecore.iconview.constant
 object BlurViewConst {
     const val MASK_COLOR_LIGHT = "#99FFFFFF"
 
-    const val MASK_COLOR_DARK = "#99FFFFFF"
+    const val MASK_COLOR_DARK = "#99000000"
 
     const val RADIUS_X = 8f
 

@@ -95,7 +95,7 @@ class DownloadIconView @JvmOverloads constructor(
                 "GaussianFilterBlur",
                 2f,
                 "#99FFFFFF",
-                "#99FFFFFF"
+                "#99000000"
             )
             // The oval reads width and height when the outline is requested, so the clip follows
             // later size changes.
