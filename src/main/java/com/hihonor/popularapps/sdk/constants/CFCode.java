@@ -100,12 +100,12 @@ public interface CFCode {
         /**
          * 图片
          */
-        int PICTURE = 0;
+        int PICTURE = 1;
 
         /**
          * 按钮
          */
-        int BUTTON = 0;
+        int BUTTON = 2;
     }
 
     /**
