@@ -2015,9 +2015,6 @@ public class DragLayer extends BaseDragLayer implements FolderAnimationListener,
         // 300 ms scale back to finalScale. Example: initial 1.2 and final 1.0 go 1.2 → 0.9, then
         // 0.9 → 1.0.
         animatorSet.play(dropViewScaleAnim).with(dropViewPositionAnim).before(dropViewScaleAnim2);
-        if (isAnimated) {
-            animatorSet.start();
-        }
         animatorSet.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
@@ -2042,6 +2039,9 @@ public class DragLayer extends BaseDragLayer implements FolderAnimationListener,
                 onAddDropEndAnimationStart(onStartRunnable);
             }
         });
+        if (isAnimated) {
+            animatorSet.start();
+        }
         mDragEndAnimator = animatorSet;
         return true;
     }

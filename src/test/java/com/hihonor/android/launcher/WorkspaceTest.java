@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 
 import com.hihonor.android.launcher.start.HomeHost;
@@ -168,6 +170,33 @@ public class WorkspaceTest {
             int rightEdge = rightSide.getWidth() - HomeHost.leftmostDrawn(rightSide, 0, rightSide.getHeight());
             assertTrue(effect + ": drawn columns left " + leftEdge + ", right " + rightEdge, leftEdge > 0 && rightEdge > 0);
         }
+    }
+
+    /** An app let go on an empty cell counts as dropping while it flies in, so no long press starts meanwhile. */
+    @Test
+    public void anAppLetGoOnAnEmptyCellCountsAsDroppingWhileItFliesIn() throws Exception {
+        HomeHost.installApp("com.example.mail", "Mail");
+        Launcher launcher = HomeHost.startHome();
+        HomeHostTouch touch = new HomeHostTouch(launcher);
+        CellLayout page = HomeSetups.turnToPageOf(launcher, touch, "Mail");
+        DragLayer dragLayer = launcher.getDragLayer();
+        touch.pickUp(HomeHost.icon(launcher, "Mail"));
+        float[] empty = HomeHostTouch.cellCenter(page, 2, 3);
+        touch.moveTo(empty[0], empty[1]);
+        boolean[] dropping = new boolean[1];
+        Handler main = new Handler(Looper.getMainLooper());
+        // looked at on every frame after the finger lifts
+        main.post(new Runnable() {
+            @Override
+            public void run() {
+                dropping[0] |= dragLayer.isAnimateViewToDrop();
+                main.postDelayed(this, 16);
+            }
+        });
+        touch.up();
+        main.removeCallbacksAndMessages(null);
+        assertTrue("dropping while flying in " + dropping[0] + ", after " + dragLayer.isAnimateViewToDrop(),
+                dropping[0] && !dragLayer.isAnimateViewToDrop());
     }
 
     /**
