@@ -11,6 +11,7 @@ import com.hihonor.android.launcher.model.PackageUpdatedTask;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * MaliciousAppHelper
@@ -22,7 +23,7 @@ public class MaliciousAppHelper {
      * Holds package names without duplicates, because add and remove below keep each name at most
      * once. The getter returns this same list, not a copy.
      */
-    public static List<String> sMaliciousApps = new ArrayList<>(8);
+    public static List<String> sMaliciousApps = new CopyOnWriteArrayList<>();
     public static volatile Bitmap sMaliciousBadge;
     public static volatile Bitmap sMaliciousBadgeWith;
 
@@ -40,7 +41,7 @@ public class MaliciousAppHelper {
      *
      * @param pkgName 包名
      */
-    public static void addMaliciousApp(String pkgName) {
+    public static synchronized void addMaliciousApp(String pkgName) {
         if (!sMaliciousApps.contains(pkgName)) {
             sMaliciousApps.add(pkgName);
         }
@@ -51,7 +52,7 @@ public class MaliciousAppHelper {
      *
      * @param pkgName 包名
      */
-    public static void removeMaliciousApp(String pkgName) {
+    public static synchronized void removeMaliciousApp(String pkgName) {
         if (sMaliciousApps.contains(pkgName)) {
             sMaliciousApps.remove(pkgName);
         }
