@@ -1,5 +1,6 @@
 package com.hihonor.android.launcher;
 
+import android.content.Context;
 import android.preference.PreferenceCategory;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,8 +10,8 @@ import android.view.ViewGroup;
 *
 */
 public class HiPreferenceCategory extends PreferenceCategory {
-    protected HiPreferenceCategory() {
-        super(null);
+    protected HiPreferenceCategory(Context context) {
+        super(context);
     }
 
     /**
