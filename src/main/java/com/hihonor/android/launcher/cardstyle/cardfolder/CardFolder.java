@@ -1632,15 +1632,11 @@ public class CardFolder extends FolderIcon {
         // 取出快捷卡片中的第一个ShortcutInfo，其它的从数据库删除
         ShortcutInfo applicationItemInfo = null;
         // Only the first shortcut survives the degeneration. Every other entry is deleted from the
-        // database before the new view is placed. With an empty list, applicationItemInfo stays
-        // null and the update below returns false.
+        // database once the card has left its layout for the new view. With an empty list,
+        // applicationItemInfo stays null and the update below returns false.
         final List<ShortcutInfo> shortcutInfoList = mInfo.getShortcutInfoList();
         if (!CollectionUtil.isListEmpty(shortcutInfoList)) {
-            final int size = shortcutInfoList.size();
             applicationItemInfo = shortcutInfoList.get(0);
-            for (int i = 1; i < size; i++) {
-                ModelWriter.deleteItemFromDatabase(mLauncher, shortcutInfoList.get(i));
-            }
         }
 
         final CellLayout cellLayout = mLauncher.getCellLayout(mInfo.getContainer(),
@@ -1657,6 +1653,14 @@ public class CardFolder extends FolderIcon {
 
         // 创建BubbleTextView，并将BubbleTextView加到Workspace上
         CardFolderUtils.createAndAddBubbleTextView(this, applicationItemInfo, cellLayout);
+        // A card still in its layout was not replaced and keeps all its shortcuts.
+        if (getParent() != null) {
+            return;
+        }
+        final int size = shortcutInfoList.size();
+        for (int i = 1; i < size; i++) {
+            ModelWriter.deleteItemFromDatabase(mLauncher, shortcutInfoList.get(i));
+        }
     }
 
     private boolean updateItemInfoForFolderIcon(int cellLayoutType, Spans finalSpans) {
