@@ -46,6 +46,7 @@ public class LauncherOverlayService extends Service {
 
         @Override
         public void windowDetached() {
+            Log.i(TAG, "windowDetached");
             mCallback = null;
         }
 

@@ -581,8 +581,8 @@ public class HiBoardClientManager implements IntelligentManager.CallBack {
     }
 
     public final void release() {
-        onDestroy();
         onDetachedFromWindow();
+        onDestroy();
     }
 
     public final void clear() {

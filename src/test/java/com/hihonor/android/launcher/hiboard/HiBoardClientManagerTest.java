@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,6 +81,18 @@ public class HiBoardClientManagerTest {
         touch.up();
         assertFalse(launcher.isHiboardShowing());
         assertEquals(1, workspace.getCurrentPage());
+    }
+
+    /** Recreated, as when the feed is switched on, the client first detaches the home's window from the service. */
+    @Test
+    public void recreateDetachesTheWindowFromTheOverlayService() throws Exception {
+        startWithNegativeScreen();
+        assertTrue(((HiBoardClient) HiBoardClientManager.getInstance().mNegativeScreenClient).isConnected());
+        ShadowLog.clear();
+
+        HiBoardClientManager.getInstance().recreate();
+        assertTrue(ShadowLog.getLogsForTag("LauncherOverlayService").stream()
+                .anyMatch(log -> "windowDetached".equals(log.msg)));
     }
 
     /** The home started with the negative-screen app installed and its overlay service bound. */
