@@ -93,7 +93,7 @@ public class ClassicWidgetHelper {
         }
         Bitmap bitmap = Bitmap.createScaledBitmap(outLinePreview, outLinePreview.getWidth(),
                 outLinePreview.getHeight(), false);
-        c.setBitmap(outLinePreview);
+        c.setBitmap(bitmap);
         c.drawColor(color, PorterDuff.Mode.MULTIPLY);
         c.setBitmap(null);
         outLinePreview.recycle();

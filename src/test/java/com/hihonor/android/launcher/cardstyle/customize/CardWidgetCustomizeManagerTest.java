@@ -1,8 +1,11 @@
 package com.hihonor.android.launcher.cardstyle.customize;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.appwidget.AppWidgetManager;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.view.View;
 
 import com.hihonor.android.launcher.Launcher;
@@ -76,6 +79,26 @@ public class CardWidgetCustomizeManagerTest {
         View page = (View) HomeHost.shown(launcher, v -> v instanceof LauncherAppWidgetHostView).getParent().getParent();
         assertEquals(start + 1, workspace.indexOfChild(page));
         assertEquals(workspace.indexOfChild(page), workspace.getNextPage());
+    }
+
+    /** A classic widget dragged from the list shows as an outline in the outline colour. */
+    @Test
+    public void classicListRowOutlineIsInTheOutlineColour() throws Exception {
+        Launcher launcher = HomeSetups.startInEditModeWithClockWidget();
+        HomeHostTouch touch = new HomeHostTouch(launcher);
+        touch.tap(launcher.getEditOverviewPanel().findViewById(R.id.overview_cards_button));
+        touch.tap(classicButton(launcher, touch));
+
+        Bitmap outline = ClassicWidgetHelper.getOutlineBitmap(find(launcher.getDragLayer()));
+        int greenest = 0;
+        for (int x = 0; x < outline.getWidth(); x++) {
+            for (int y = 0; y < outline.getHeight(); y++) {
+                greenest = Math.max(greenest, Color.green(outline.getPixel(x, y)));
+            }
+        }
+        // multiplied by the outline colour, no pixel is greener than that colour
+        assertTrue("green up to " + greenest,
+                greenest <= Color.green(launcher.getColor(R.color.hn_widget_outline_color)) + 2);
     }
 
     /** The card panel's classic-widgets button, once the panel shows it. */
