@@ -90,7 +90,7 @@ public class WallpaperDrawer implements WallpaperHolder {
             return;
         }
         if (mWallpaperManager.isLiveWallpaper() && !mWallpaperManager.isSupperWallpaper()) {
-            clearWallpaper(false);
+            clearWallpaper(true);
             return;
         }
         // 当系统横竖屏切换时，重新设置mRotationDrawCount
