@@ -24,9 +24,9 @@ public class OutsidePowerSaveAdapter extends PowerSaveAdapter {
     public OutsidePowerSaveAdapter(Context context, List<PowerSaveItemInfo> appList,
             LauncherApplication launcherApp, float alphaChanged) {
         super(context);
+        mLauncherApp = launcherApp;
         createCellLayoutList(appList);
         mLayoutInflater = LayoutInflater.from(context);
-        mLauncherApp = launcherApp;
         mShowPopupAlpha = alphaChanged;
     }
 

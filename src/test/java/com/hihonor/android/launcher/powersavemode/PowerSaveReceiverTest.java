@@ -1,6 +1,7 @@
 package com.hihonor.android.launcher.powersavemode;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -209,6 +210,19 @@ public class PowerSaveReceiverTest {
         }
         assertEquals(0, rows);
         assertEquals(List.of(), titles(grid));
+    }
+
+    /** The outer screen's grid is built from a saved list holding the calendar: the calendar takes its cell. */
+    @Test
+    public void outerGridBuiltWithTheCalendarShowsItInItsCell() {
+        Application app = RuntimeEnvironment.getApplication();
+        PowerSaveItemInfo calendar = new PowerSaveItemInfo();
+        calendar.componentName = new ComponentName("com.hihonor.calendar", "com.hihonor.calendar.AllInOneActivity");
+        calendar.setCellX(0);
+        calendar.setCellY(1);
+        OutsidePowerSaveAdapter adapter =
+                new OutsidePowerSaveAdapter(app, List.of(calendar), (LauncherApplication) app, 1f);
+        assertSame(calendar, adapter.getItem(1));
     }
 
     private static List<String> titles(GridView grid) {
