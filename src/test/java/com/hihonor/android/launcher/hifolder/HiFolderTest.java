@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.core.graphics.ColorUtils;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.hihonor.android.launcher.BubbleTextView;
 import com.hihonor.android.launcher.Folder;
@@ -20,6 +21,7 @@ import com.hihonor.android.launcher.FolderInfo;
 import com.hihonor.android.launcher.Launcher;
 import com.hihonor.android.launcher.R;
 import com.hihonor.android.launcher.cloudfolder.CloudFolderManager;
+import com.hihonor.android.launcher.hifolder.recommendapplist.HiFolderRecyclerViewAdapter;
 import com.hihonor.android.launcher.start.HomeHost;
 import com.hihonor.android.launcher.start.HomeHostRunner;
 import com.hihonor.android.launcher.start.HomeHostTouch;
@@ -132,6 +134,40 @@ public class HiFolderTest {
         assertSame(open, launcher.getWorkspace().getOpenFolder());
         List<String> after = wholeTitles(hiFolder.mHiFolderContainer, screen);
         assertTrue(before + " " + after, !before.contains("Tide Table") && after.contains("Tide Table"));
+    }
+
+    /** Refresh near the end of the bar's apps adds the loading item after them, and the bar is told so there. */
+    @Test
+    public void refreshNearTheEndOfTheBarInsertsTheLoaderAfterTheApps() throws Exception {
+        System.setProperty(PopularAppsRemoteService.AGREED_PROPERTY, "true");
+        HomeSetups.installPopularApps();
+        System.setProperty(PopularAppsRemoteService.DATA_FILE_PROPERTY, Paths.get(getClass().getResource(
+                "/com/hihonor/android/launcher/hifolder/popular-apps-six.json").toURI()).toString());
+        Launcher launcher = HomeHost.startHome();
+        FolderInfo folder = CloudFolderManager.getInstance().getFolderByAppId("100");
+        HomeHostTouch touch = new HomeHostTouch(launcher);
+        touch.tap(folder.getFolderIcon());
+        touch.frames(2000);
+        HiFolderCustomizeContainer container = folder.getFolderIcon().getHiFolder().mHiFolderContainer;
+        // the app answers with a first page of six and more to come
+        container.setAppData(new ArrayList<>(container.getAppList()), false, 1, true);
+        HiFolderRecyclerViewAdapter bar = container.mRecyclerViewAdapter;
+        List<String> told = new ArrayList<>();
+        bar.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                told.add("inserted " + start);
+            }
+
+            @Override
+            public void onItemRangeChanged(int start, int count) {
+                told.add("changed " + start);
+            }
+        });
+        int apps = bar.getAppCount();
+        touch.tap(folder.getFolderIcon().getHiFolder().mRefreshButton);
+        touch.frames(100);
+        assertTrue(apps + " apps, told " + told, told.contains("inserted " + apps));
     }
 
     /**

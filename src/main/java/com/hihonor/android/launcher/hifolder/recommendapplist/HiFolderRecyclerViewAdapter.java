@@ -290,7 +290,7 @@ public class HiFolderRecyclerViewAdapter extends RecyclerView.Adapter {
     }
 
     public final int getLoadMoreViewPosition() {
-        return getItemCount();
+        return getAppCount();
     }
 
     /**
@@ -303,6 +303,8 @@ public class HiFolderRecyclerViewAdapter extends RecyclerView.Adapter {
         // the list changed since the last request: redraw everything
         if (mPreAppList.size() > 0 && !mList.containsAll(mPreAppList)) {
             notifyDataSetChanged();
+        } else if (needLoading) {
+            notifyItemInserted(getLoadMoreViewPosition());
         } else {
             notifyItemChanged(getLoadMoreViewPosition());
         }
