@@ -159,7 +159,8 @@ public class JsonUtil {
 
         try {
             return uNode.getAsInt();
-        } catch (ClassCastException | IllegalStateException | UnsupportedOperationException exception) {
+        } catch (ClassCastException | IllegalStateException | UnsupportedOperationException
+                | NumberFormatException exception) {
             Logger.err(TAG, "Get json integer element get error.");
         }
         return Integer.MIN_VALUE;

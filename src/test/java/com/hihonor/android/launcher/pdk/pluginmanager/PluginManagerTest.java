@@ -10,8 +10,10 @@ import android.content.Context;
 import android.os.Looper;
 import android.widget.Toast;
 
+import com.google.gson.JsonParser;
 import com.hihonor.android.launcher.Launcher;
 import com.hihonor.android.launcher.pdk.IRecPlugin;
+import com.hihonor.android.launcher.pdk.common.JsonUtil;
 import com.hihonor.android.launcher.start.HomeHost;
 import com.hihonor.android.launcher.start.HomeHostRunner;
 import com.hihonor.android.launcher.report.DfxReporter;
@@ -66,5 +68,12 @@ public class PluginManagerTest {
         HomeHost.startHome();
         PluginEntryImpl.sHost.getKidsModeAppUtil().addPackage("com.example.kids");
         assertTrue(PluginEntryImpl.sHost.getKidsModeAppUtil().isAppShouldAddToKidsFolder("com.example.kids"));
+    }
+
+    /** A plugin's message holds a word where a number is read: the reading gives the fallback. */
+    @Test
+    public void aWordWhereANumberIsReadGivesTheFallback() {
+        assertEquals(Integer.MIN_VALUE, JsonUtil.getIntegerElement(
+                JsonParser.parseString("{\"version\": \"beta\"}").getAsJsonObject(), "version"));
     }
 }
