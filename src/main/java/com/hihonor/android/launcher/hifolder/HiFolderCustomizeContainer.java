@@ -349,8 +349,10 @@ public class HiFolderCustomizeContainer extends CustomizeContainer {
                 // Offset 0 aligns the target item with the list's start edge.
                 mLayoutManager.scrollToPositionWithOffset(mCurrentFirstPosition, 0);
             }
-            if (mCurrentFirstPosition + 4 > 0) {
-                int position = mCurrentFirstPosition - (mCurrentFirstPosition + 4);
+            // Past the last app the list stops short, so the window is taken back to end there.
+            int appCount = mRecyclerViewAdapter.getAppCount();
+            if (mCurrentFirstPosition + 4 > appCount) {
+                int position = mCurrentFirstPosition - (mCurrentFirstPosition + 4 - appCount);
                 if (mHasNextPage) {
                     calculateExposure(position);
                 } else {
