@@ -422,8 +422,8 @@ public class HnCircularScaleAnimation
         int circleNum = POS_INDEX_ZERO;
         List<View> mTempViewList = new ArrayList<>(mAnimationViewList);
         Rect circleRect;
-        // The loop ends only when every remaining view intersects some ring, so mRadiusX and
-        // mRadiusY must be positive and every view must have a nonzero size.
+        // The loop ends when every remaining view intersects some ring; a ring that cannot grow
+        // because a radius is not positive ends it with the remaining views as the last layer.
         while (!mTempViewList.isEmpty())
         {
             List<View> curViewList = new ArrayList<>();
@@ -446,7 +446,11 @@ public class HnCircularScaleAnimation
             // indexes stay consecutive.
             if (curViewList.size() == 0)
             {
-                continue;
+                if (mRadiusX > 0 && mRadiusY > 0)
+                {
+                    continue;
+                }
+                curViewList.addAll(mTempViewList);
             }
             mTempViewList.removeAll(curViewList);
             mHierarchicalViewList.add(curViewList);
