@@ -214,9 +214,10 @@ public class HnStackViewOpenStateItemAnimator extends DefaultItemAnimator {
         HnStackItemContainerView itemStackContainer = (HnStackItemContainerView) view;
 
         HnStackItemContainerView.ValueInOpenState start = itemStackContainer.getAnimStartState();
-        // Without a recorded start state the move is declined, and returning false tells
-        // RecyclerView that nothing was queued for this holder.
+        // Without a recorded start state the move is declined: it is reported finished at once,
+        // and returning false tells RecyclerView that nothing was queued for this holder.
         if (start == null) {
+            dispatchMoveFinished(holder);
             return false;
         }
         itemStackContainer.setAnimEndState(new HnStackItemContainerView.ValueInOpenState(itemStackContainer.getAlpha(),
