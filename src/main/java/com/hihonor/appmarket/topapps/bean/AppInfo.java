@@ -181,8 +181,8 @@ public class AppInfo {
      */
     public void addExtra(String key, String value) {
         // Null keys are dropped without notice, while null values are stored. The map is created
-        // on first use under this object's lock. If setExtra supplied a map that rejects put, the
-        // exception is swallowed and the entry is lost.
+        // on first use and written under this object's lock. If setExtra supplied a map that
+        // rejects put, the exception is swallowed and the entry is lost.
         try {
             synchronized (this) {
                 if (key == null) {
@@ -191,8 +191,8 @@ public class AppInfo {
                 if (extra == null) {
                     extra = new HashMap<>();
                 }
+                extra.put(key, value);
             }
-            extra.put(key, value);
         } catch (Throwable ignored) {}
     }
 
