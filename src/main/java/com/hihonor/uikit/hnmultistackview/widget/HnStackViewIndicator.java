@@ -325,6 +325,8 @@ public class HnStackViewIndicator extends HwDotsIndicator {
                 scheduleHide();
             }
         } else {
+            showDelta = 1.0f;
+            showAnimator.setDuration(SHOW_DURATION);
             showAnimator.start();
         }
     }
