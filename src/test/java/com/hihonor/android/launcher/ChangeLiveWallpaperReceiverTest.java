@@ -35,4 +35,20 @@ public class ChangeLiveWallpaperReceiverTest {
         assertEquals("/data/live/sea", prefs.getString("key_vlife_path", null));
         assertEquals("com.example.live", prefs.getString("vlife_packageName", null));
     }
+
+    /** A wallpaper change that names no live wallpaper leaves none recorded. */
+    @Test
+    public void wallpaperChangedWithoutALiveWallpaperClearsTheRecordedOne() {
+        Application app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED)
+                .putExtra("key_vlife_path", "/data/live/sea")
+                .putExtra("vlife_packageName", "com.example.live"));
+        app.sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        SharedPreferences prefs = app.getSharedPreferences("com.hihonor.android.launcher_preferences",
+                Context.MODE_PRIVATE);
+        assertEquals("", prefs.getString("key_vlife_path", null));
+        assertEquals("", prefs.getString("vlife_packageName", null));
+    }
 }

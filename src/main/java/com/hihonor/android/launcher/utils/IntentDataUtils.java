@@ -29,11 +29,10 @@ public class IntentDataUtils {
             return defVal;
         }
 
-        // An absent key makes getStringExtra return null, not defVal. defVal comes back only for a
-        // null intent or an exception.
+        // An absent key (or a null value) gives defVal, as do a null intent and an exception.
         String result = defVal;
         try {
-            result = intent.getStringExtra(name);
+            result = Optional.ofNullable(intent.getStringExtra(name)).orElse(defVal);
         } catch (Exception e) {
             Logger.err("IntentDataUtils getIntentStringExtra parcelable encountered Exception, name = " + name);
         }
