@@ -50,7 +50,7 @@ public class AddApplicationViewCache {
 		// Does nothing while no view is cached, which is the case before setAllAppsView() and
 		// after clear().
 		if (mAllAppsView != null) {
-			AddAppViewPager viewPager = (AddAppViewPager) mAllAppsView.findViewById(R.id.all_apps_pager);
+			AddAppViewPager viewPager = (AddAppViewPager) mAllAppsView.findViewById(R.id.add_app_viewpager);
 			if (viewPager != null) {
 				viewPager.updateCurrentPage(app, mode);
 			}
@@ -59,7 +59,7 @@ public class AddApplicationViewCache {
 
 	public void updateAllAppsViewData() {
 		if (mAllAppsView != null) {
-			AddAppViewPager viewPager = (AddAppViewPager) mAllAppsView.findViewById(R.id.all_apps_pager);
+			AddAppViewPager viewPager = (AddAppViewPager) mAllAppsView.findViewById(R.id.add_app_viewpager);
 			if (viewPager != null) {
 				viewPager.updateAllAppsViewData();
 			}
