@@ -181,12 +181,12 @@ public class LauncherMenuListener implements View.OnGenericMotionListener, View.
         // Both popup kinds are checked; if both are showing, the second lookup's result wins. A
         // missing open container aborts without changing anything.
         if (PopupContainerWithArrow.isShowing(launcher)) {
-            openMenuContainer = PopupMenuContainer.getOpen(launcher);
-            if (openMenuContainer == null) {
+            PopupContainerWithArrow openArrowContainer = PopupContainerWithArrow.getOpen(launcher);
+            if (openArrowContainer == null) {
                 Logger.err("LauncherMenuListener ", "goToNextView return openMenuContainer is null 0");
                 return;
             }
-            Optional<View> nextMenuViewOptional = openMenuContainer.getNextView(view, isUp);
+            Optional<View> nextMenuViewOptional = openArrowContainer.getNextView(view, isUp);
             if (nextMenuViewOptional.isPresent()) {
                 nextMenuView = nextMenuViewOptional.get();
             }

@@ -16,6 +16,7 @@ import android.database.Cursor;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -47,6 +48,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.List;
 
 /**
  * On a pad with the productivity dock: the apps that ran show in the dock's recent area, the
@@ -57,7 +59,8 @@ import java.util.Arrays;
 @RunWith(HomeHostRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w800dp-h1280dp-mdpi", shadows = HomeHostTasks.class)
-@HomeHostRunner.DeviceProperties({"ro.build.characteristics=tablet", "msc.launcher.pad_productivity_dock_enable=true"})
+@HomeHostRunner.DeviceProperties({"ro.build.characteristics=tablet", "msc.launcher.pad_productivity_dock_enable=true",
+        "msc.launcher.pad_productivity_desk_enable=true"})
 @HomeHostRunner.DeviceFiles({"cust/xml/hn_launcher_default_config.xml", "cust/xml/4x4/hn_launcher_default_workspace.xml"})
 public class ProductivityDockTest {
     private static final ComponentName MAIL = new ComponentName("com.example.mail", "com.example.mail.MainActivity");
@@ -205,6 +208,28 @@ public class ProductivityDockTest {
         touch.frames(1000);
 
         assertNull(page.getChildAt(0, 0));
+    }
+
+    /** In the popup of a right-clicked app in the dock the Down key moves the keyboard's focus to the next item. */
+    @Test
+    public void downKeyMovesThroughARightClickedAppsPopup() throws Exception {
+        HomeHost.installApp("com.example.camera", "Camera");
+        Launcher launcher = HomeHost.startHome();
+        new HomeHostTouch(launcher).rightClick(HomeHost.icon(launcher, "Camera"));
+        List<View> items = PopupContainerWithArrow.getOpen(launcher).mItemViewList;
+        // the keyboard takes over (out of touch mode) on the first item
+        assertTrue(items.get(0).requestFocusFromTouch());
+
+        pressDown(launcher);
+
+        assertTrue(items.get(1).hasFocus());
+    }
+
+    private static void pressDown(Launcher launcher) {
+        View window = launcher.getWindow().getDecorView();
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_DOWN));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**
