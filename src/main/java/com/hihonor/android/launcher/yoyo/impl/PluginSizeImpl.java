@@ -3,6 +3,7 @@ package com.hihonor.android.launcher.yoyo.impl;
 import android.appwidget.AppWidgetHostView;
 import android.content.Context;
 import android.graphics.Point;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 
 import androidx.annotation.NonNull;
@@ -514,7 +515,7 @@ public class PluginSizeImpl implements ISize {
 
     @Override
     public Drawable getEmptyPreviewForeground(int i) {
-        return CardFolderUtils.getEmptyPreviewBackground(i);
+        return new ColorDrawable(CardFolderUtils.getEmptyPreviewForeground(i));
     }
 
     /**

@@ -7,9 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Looper;
 
+import com.hihonor.android.launcher.Launcher;
+import com.hihonor.android.launcher.R;
 import com.hihonor.android.launcher.pdk.IRecPlugin;
 import com.hihonor.android.launcher.pdk.pluginmanager.PluginRequest;
 import com.hihonor.android.launcher.start.HomeHost;
@@ -94,6 +98,17 @@ public class RecommendPluginImplTest {
         assertEquals(1, triggers.size());
         assertEquals("com.hihonor.assistant.APPRECO_ITEM_OPERATION_EVENT", triggers.get(0).get("category"));
         assertTrue(String.valueOf(triggers.get(0).get("data")).contains("\"serviceId\":\"weather\""));
+    }
+
+    /** The plugin gets, as an empty slot's foreground, the mask the home's card folders lay over it. */
+    @Test
+    public void emptyPreviewForegroundIsTheCardFoldersMask() throws Exception {
+        Launcher launcher = HomeHost.startHome();
+
+        Drawable foreground = PluginEntryImpl.sHost.getSizeUtil().getEmptyPreviewForeground(1);
+
+        assertTrue(String.valueOf(foreground), foreground instanceof ColorDrawable);
+        assertEquals(launcher.getColor(R.color.card_folder_utils_005f), ((ColorDrawable) foreground).getColor());
     }
 
     /**
