@@ -16,6 +16,7 @@ import android.widget.ImageView
 import androidx.annotation.RequiresApi
 
 import com.hihonor.servicecore.iconview.R
+import com.hihonor.servicecore.iconview.constant.BlurViewConst
 import com.hihonor.servicecore.iconview.utils.DensityUtils
 import com.hihonor.servicecore.iconview.utils.RealTimeBlurUtil
 
@@ -94,8 +95,8 @@ class DownloadIconView @JvmOverloads constructor(
                 Shader.TileMode.MIRROR,
                 "GaussianFilterBlur",
                 2f,
-                "#99FFFFFF",
-                "#99000000"
+                BlurViewConst.MASK_COLOR_LIGHT,
+                BlurViewConst.MASK_COLOR_DARK
             )
             // The oval reads width and height when the outline is requested, so the clip follows
             // later size changes.
