@@ -558,14 +558,14 @@ public class PluginLayoutImpl implements ILayout {
 
     @Override
     public boolean checkShortCut(String shortcutId, String appFullPackageName, IItemInfo iItemInfo) {
-        // Fails on an empty shortcut id. An empty package name is accepted only when the item is a
+        // Fails on an empty shortcut id, an empty package name, or an item that is not a
         // ShortcutInfo.
         if (TextUtils.isEmpty(shortcutId)) {
             Logger.err("PluginLayoutImpl", "getDeepLinkShortCut parameter null");
             return false;
         }
 
-        if (TextUtils.isEmpty(appFullPackageName) && !(iItemInfo instanceof ShortcutInfo)) {
+        if (TextUtils.isEmpty(appFullPackageName) || !(iItemInfo instanceof ShortcutInfo)) {
             Logger.err("PluginLayoutImpl", "getDeepLinkShortCut parameter null");
             return false;
         }

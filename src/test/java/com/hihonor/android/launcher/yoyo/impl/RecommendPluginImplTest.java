@@ -1,6 +1,7 @@
 package com.hihonor.android.launcher.yoyo.impl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Looper;
 
+import com.hihonor.android.launcher.FolderInfo;
 import com.hihonor.android.launcher.Launcher;
 import com.hihonor.android.launcher.R;
 import com.hihonor.android.launcher.pdk.IRecPlugin;
@@ -109,6 +111,14 @@ public class RecommendPluginImplTest {
 
         assertTrue(String.valueOf(foreground), foreground instanceof ColorDrawable);
         assertEquals(launcher.getColor(R.color.card_folder_utils_005f), ((ColorDrawable) foreground).getColor());
+    }
+
+    /** A plugin asks for a deep-link shortcut of an app on a folder, which has none. */
+    @Test
+    public void aFolderHasNoDeepLinkShortcut() throws Exception {
+        HomeHost.startHome();
+
+        assertFalse(PluginEntryImpl.sHost.getLayoutUtil().checkShortCut("compose", "com.example.mail", new FolderInfo()));
     }
 
     /**
