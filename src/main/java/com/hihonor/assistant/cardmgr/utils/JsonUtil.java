@@ -237,7 +237,8 @@ public class JsonUtil {
         int errorElement = Integer.MIN_VALUE;
         try {
             errorElement = jsonElement.getAsInt();
-        } catch (ClassCastException | IllegalStateException | UnsupportedOperationException e) {
+        } catch (ClassCastException | IllegalStateException | UnsupportedOperationException
+                | NumberFormatException e) {
             LogUtil.err(TAG, "Get json integer element get error.");
         }
         return errorElement;

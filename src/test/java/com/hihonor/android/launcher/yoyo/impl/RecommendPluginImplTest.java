@@ -13,6 +13,8 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Looper;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.hihonor.android.launcher.FolderInfo;
 import com.hihonor.android.launcher.Launcher;
 import com.hihonor.android.launcher.R;
@@ -21,6 +23,7 @@ import com.hihonor.android.launcher.pdk.pluginmanager.PluginRequest;
 import com.hihonor.android.launcher.start.HomeHost;
 import com.hihonor.android.launcher.start.HomeHostRunner;
 import com.hihonor.android.launcher.yoyo.exposure.OperationHelper;
+import com.hihonor.assistant.cardmgr.utils.JsonUtil;
 import com.hihonor.assistant.host.AssistantProvider;
 import com.hihonor.brain.host.BrainService;
 
@@ -119,6 +122,14 @@ public class RecommendPluginImplTest {
         HomeHost.startHome();
 
         assertFalse(PluginEntryImpl.sHost.getLayoutUtil().checkShortCut("compose", "com.example.mail", new FolderInfo()));
+    }
+
+    /** The card manager reads a number from a message that holds a word there: it gets the fallback. */
+    @Test
+    public void aWordWhereANumberIsReadGivesTheFallback() {
+        JsonObject message = JsonParser.parseString("{\"version\": \"beta\"}").getAsJsonObject();
+
+        assertEquals(Integer.MIN_VALUE, JsonUtil.getIntegerElement(message, "version"));
     }
 
     /**
