@@ -271,15 +271,16 @@ public class JsonUtil {
         String value = "";
         try {
             value = element.getAsString();
-        } catch (UnsupportedOperationException e) {
+        } catch (UnsupportedOperationException | IllegalStateException e) {
             LogUtil.err(TAG, "get string exception");
         }
         return value;
     }
 
     /**
-     * Returns defValue for a null object or a missing key. A JSON null or object value also falls
-     * back to defValue through the caught exception.
+     * Returns defValue for a null object or a missing key. A JSON null or object value, text that
+     * is not a number, or an array not of one element also falls back to defValue through the
+     * caught exception.
      */
     public static int getInt(JsonObject object, String key, int defValue) {
         if (object == null) {
@@ -292,7 +293,7 @@ public class JsonUtil {
         int result = defValue;
         try {
             result = element.getAsInt();
-        } catch (UnsupportedOperationException e) {
+        } catch (UnsupportedOperationException | NumberFormatException | IllegalStateException e) {
             LogUtil.err(TAG, "get int exception");
         }
         return result;
@@ -312,7 +313,7 @@ public class JsonUtil {
         long result = defValue;
         try {
             result = element.getAsLong();
-        } catch (UnsupportedOperationException e) {
+        } catch (UnsupportedOperationException | NumberFormatException | IllegalStateException e) {
             LogUtil.err(TAG, "get long exception");
         }
         return result;

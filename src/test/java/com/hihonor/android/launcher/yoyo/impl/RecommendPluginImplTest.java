@@ -124,12 +124,16 @@ public class RecommendPluginImplTest {
         assertFalse(PluginEntryImpl.sHost.getLayoutUtil().checkShortCut("compose", "com.example.mail", new FolderInfo()));
     }
 
-    /** The card manager reads a number from a message that holds a word there: it gets the fallback. */
+    /** The card manager reads a number from a message that holds a word or a list there: it gets the fallback. */
     @Test
-    public void aWordWhereANumberIsReadGivesTheFallback() {
-        JsonObject message = JsonParser.parseString("{\"version\": \"beta\"}").getAsJsonObject();
+    public void aWordOrAListWhereANumberIsReadGivesTheFallback() {
+        JsonObject message = JsonParser.parseString("{\"version\": \"beta\", \"ids\": [1, 2]}").getAsJsonObject();
 
         assertEquals(Integer.MIN_VALUE, JsonUtil.getIntegerElement(message, "version"));
+        assertEquals(-1, JsonUtil.getInt(message, "version", -1));
+        assertEquals(-1, JsonUtil.getInt(message, "ids", -1));
+        assertEquals(-1L, JsonUtil.getLong(message, "ids", -1L));
+        assertEquals("", JsonUtil.getString(message, "ids"));
     }
 
     /**
