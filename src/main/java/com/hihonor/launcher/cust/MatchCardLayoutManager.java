@@ -549,6 +549,12 @@ public class MatchCardLayoutManager {
      * empty desktop space. A missing or out-of-range position is recorded as an unset cell.
      */
     public final void placeFavorite(DatabaseParam param, Intent intent) {
+        // 判断应用是否已添加过
+        if (mIsLoadingCloud
+                && DatabaseUtils.dbIsIconExistBaseComponent(param.mDb, param.mTableName, intent, true)) {
+            Logger.info("MatchCardLayoutManager Icon exists in database, intent: " + intent);
+            return;
+        }
         final GridCellIndex cell = getGridCellFromConfig(param);
         if (!isGridCellIndexValid(cell)) {
             mFavoriteMapToUpdate.put(intent, new GridCellIndex());
@@ -568,6 +574,12 @@ public class MatchCardLayoutManager {
      * and moved to the desktop end after the whole file is parsed.
      */
     public final void mandatoryPlaceFavorite(DatabaseParam param, Intent intent) {
+        // 判断应用是否已添加过
+        if (mIsLoadingCloud
+                && DatabaseUtils.dbIsIconExistBaseComponent(param.mDb, param.mTableName, intent, true)) {
+            Logger.info("MatchCardLayoutManager Icon exists in database, intent: " + intent);
+            return;
+        }
         final GridCellIndex cell = getGridCellFromConfig(param);
         if (!isGridCellIndexValid(cell)) {
             mFavoriteMapToUpdate.put(intent, new GridCellIndex());

@@ -1,5 +1,6 @@
 package com.hihonor.android.launcher;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,13 +12,16 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 
+import com.hihonor.android.launcher.dynamiccells.CellNumCalculator;
 import com.hihonor.android.launcher.start.HomeHost;
 import com.hihonor.android.launcher.start.HomeHostRunner;
 import com.hihonor.android.launcher.start.HomeHostTouch;
 import com.hihonor.android.launcher.start.HomeSetups;
+import com.hihonor.launcher.cust.MatchCardLayoutManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,9 +29,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLauncherApps;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -85,6 +93,32 @@ public class LauncherModelTest {
         int[] plain = iconPixels(launcher, maps);
         assertTrue("the icon is drawn", Arrays.stream(plain).anyMatch(pixel -> Color.alpha(pixel) > 0));
         assertTrue("the highlight was shown", looks.stream().anyMatch(look -> !Arrays.equals(look, plain)));
+    }
+
+    /** The cloud layout of apps installed at setup places apps already on the home screen: each keeps one icon. */
+    @Test
+    public void cloudLayoutPlacingAppsOnTheHomeScreenAddsNoSecondIcon() throws Exception {
+        Settings.setDesktopLayoutCells("4x6,5x6");
+        HomeHost.installApp("com.example.mail", "Mail");
+        HomeHost.installApp("com.example.maps", "Maps");
+        HomeHost.startHome();
+        int type = LauncherApplication.getLauncherPolicy().getLauncherType();
+        int[] cells = CellNumCalculator.getInstance(mContext).getCellNumXY(type);
+        File layout = new File(Environment.getDataDirectory(),
+                "cust/xml/" + cells[0] + "x" + cells[1] + "/hn_launcher_cloud_workspace_hotinstall.xml");
+        layout.getParentFile().mkdirs();
+        Files.write(layout.toPath(), ("<favorites>"
+                + "<favorite op=\"place\" packageName=\"com.example.mail\" className=\"com.example.mail.MainActivity\""
+                + " screen=\"0\" x=\"0\" y=\"0\"/>"
+                + "<favorite op=\"mandatoryplace\" packageName=\"com.example.maps\""
+                + " className=\"com.example.maps.MainActivity\" screen=\"0\" x=\"1\" y=\"0\"/>"
+                + "</favorites>").getBytes(StandardCharsets.UTF_8));
+        android.provider.Settings.Global.putString(mContext.getContentResolver(), "receive_auto_install_broadcast", "true");
+
+        MatchCardLayoutManager.getInstance().parseMatchCardLayoutXml(mContext, type);
+
+        assertEquals(savedPackages().toString(), 1, Collections.frequency(savedPackages(), "com.example.mail"));
+        assertEquals(savedPackages().toString(), 1, Collections.frequency(savedPackages(), "com.example.maps"));
     }
 
     @Test
