@@ -4,7 +4,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * The SDK's settings: app id and versions, the collect URL of each tag, and the report
+ * The SDK's settings: app id and versions, the collect URL and app id of each tag, and the report
  * intervals. The collect URL is whatever the app configures (the launcher reads it from a
  * setting); no address is built in.
  */
@@ -25,6 +25,8 @@ public final class HaConfig {
     private static final long OLD_REPORT_INTERVAL = 10 * 60;
 
     private static final Map<String, String> COLLECT_URLS = new ConcurrentHashMap<>();
+
+    private static final Map<String, String> APP_IDS = new ConcurrentHashMap<>();
 
     private static volatile String appVersion = "";
 
@@ -72,6 +74,23 @@ public final class HaConfig {
 
     public static void setAppId(String id) {
         appId = id == null ? "" : id;
+    }
+
+    /**
+     * @param tag tag of an instance
+     * @param id the app id of its uploads
+     */
+    public static void setAppId(String tag, String id) {
+        APP_IDS.put(tag, id == null ? "" : id);
+    }
+
+    /**
+     * @param tag tag of an instance
+     * @return the app id of its uploads, else the global one
+     */
+    public static String getAppId(String tag) {
+        String id = tag == null ? null : APP_IDS.get(tag);
+        return id != null ? id : appId;
     }
 
     /**

@@ -36,6 +36,7 @@ public final class HiAnalyticsInstance {
     public void setAppid(String appId) {
         this.appId = appId;
         HaConfig.setAppId(appId);
+        HaConfig.setAppId(tag, appId);
     }
 
     /**

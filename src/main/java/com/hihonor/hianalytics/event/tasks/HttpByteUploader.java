@@ -33,7 +33,7 @@ final class HttpByteUploader implements ByteUploader {
             connection.setRequestMethod("POST");
             connection.setDoOutput(true);
             connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
-            connection.setRequestProperty("App-Id", HaConfig.getAppId());
+            connection.setRequestProperty("App-Id", HaConfig.getAppId(strTag));
             connection.setRequestProperty("Sdk-Tag", strTag);
             if (strImeiUdid != null && !strImeiUdid.isEmpty()) {
                 connection.setRequestProperty("x-udid", strImeiUdid);

@@ -43,7 +43,7 @@ final class Uploads {
      */
     static boolean send(String tag, String type, JSONArray events) throws JSONException {
         JSONObject body = new JSONObject();
-        body.put("appId", HaConfig.getAppId());
+        body.put("appId", HaConfig.getAppId(tag));
         body.put("appVersion", HaConfig.getAppVersion());
         body.put("magicVersion", ConfigManager.getInstance().getConfig().getMagicVersion());
         body.put("tag", tag);
