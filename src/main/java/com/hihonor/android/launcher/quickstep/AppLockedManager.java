@@ -7,6 +7,7 @@ import android.os.UserManager;
 import android.provider.Settings;
 import android.text.TextUtils;
 
+import com.android.systemui.shared.recents.hwutil.HwRecentsTaskUtils;
 import com.android.systemui.shared.recents.model.Task;
 import com.hihonor.android.content.ContextEx;
 import com.hihonor.android.content.pm.UserInfoEx;
@@ -16,7 +17,9 @@ import com.hihonor.android.launcher.utils.ThreadPoolManager;
 import com.hihonor.android.os.UserManagerEx;
 import com.hihonor.android.provider.SettingsEx;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
@@ -64,6 +67,7 @@ public class AppLockedManager {
             // The rebuild starts empty, so removed locks disappear. Profiles with an empty or
             // missing setting add nothing.
             sTaskList.clear();
+            Set<String> lockedKeys = new HashSet<>();
             List profiles = UserManagerEx.getProfiles((UserManager) context.getSystemService(Context.USER_SERVICE),
                     ContextEx.getUserId(context));
             int size = profiles.size();
@@ -77,10 +81,13 @@ public class AppLockedManager {
                     for (String lockedPackageName : split) {
                         TaskInfo info = new TaskInfo(lockedPackageName, userInfoId);
                         sTaskList.add(info);
+                        lockedKeys.add(HwRecentsTaskUtils.lockKey(lockedPackageName,
+                                ((UserInfoEx) profiles.get(i)).isClonedProfile()));
                         Logger.info("AppLockedManager  updateAppLockedList packageName of APP Locked" + lockedPackageName + "userId:" + userInfoId);
                     }
                 }
             }
+            HwRecentsTaskUtils.setLockedPackages(lockedKeys);
         }
     }
 

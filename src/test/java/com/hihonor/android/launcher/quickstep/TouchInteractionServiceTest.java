@@ -29,12 +29,14 @@ import android.widget.TextView;
 import com.android.launcher3.util.Executors;
 import com.android.quickstep.RecentsModel;
 import com.android.quickstep.views.RecentsView;
+import com.android.systemui.shared.recents.hwutil.HwRecentsTaskUtils;
 import com.android.systemui.SystemUiProxyStandIn;
 import com.android.wm.shell.recents.IRecentTasks;
 import com.hihonor.android.launcher.Launcher;
 import com.hihonor.android.launcher.R;
 import com.hihonor.android.launcher.quickstep.touchinteraction.RealTouchInteractionMgr;
 import com.hihonor.android.launcher.quickstep.util.HnLauncherState;
+import com.hihonor.android.launcher.quickstep.views.HnTaskView;
 import com.hihonor.android.launcher.start.HomeHost;
 import com.hihonor.android.launcher.start.HomeHostInput;
 import com.hihonor.android.launcher.start.HomeHostTouch;
@@ -328,6 +330,22 @@ public class TouchInteractionServiceTest {
         assertEquals(List.of(7), HomeHostTasks.removedTasks());
         assertEquals(0, recents.getTaskViewCount());
         assertEquals("All apps cleared", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void appLockedInRecentsIsKeptFromTheClearBox() throws Exception {
+        Launcher launcher = appInFrontOfHome();
+        swipeUp(100, 30, 20);
+        RecentsView<?, ?> recents = launcher.getRecentOverviewPanel();
+        HomeHostTouch touch = new HomeHostTouch(launcher);
+
+        touch.tap(((HnTaskView) recents.getTaskViewAt(0)).getViewHeader().getLockButton());
+        for (int frame = 0; frame < 60 && !HwRecentsTaskUtils.isHwTaskLocked("com.example.mail", false); frame++) {
+            touch.frames(16);
+            Thread.sleep(10);
+        }
+
+        assertTrue(HwRecentsTaskUtils.isHwTaskLocked("com.example.mail", false));
     }
 
     @Test

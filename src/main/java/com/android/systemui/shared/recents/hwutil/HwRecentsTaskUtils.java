@@ -31,8 +31,20 @@ public final class HwRecentsTaskUtils {
     private HwRecentsTaskUtils() {
     }
 
-    private static String lockKey(String pkgName, boolean isClone) {
+    public static String lockKey(String pkgName, boolean isClone) {
         return isClone ? pkgName + ":clone" : pkgName;
+    }
+
+    /**
+     * Replaces the locked packages.
+     *
+     * @param lockedKeys the locked packages, each built by lockKey
+     */
+    public static void setLockedPackages(Set<String> lockedKeys) {
+        synchronized (LOCKED_PACKAGES) {
+            LOCKED_PACKAGES.clear();
+            LOCKED_PACKAGES.addAll(lockedKeys);
+        }
     }
 
     public static boolean isHwTaskLocked(String pkgName, boolean isClone) {
