@@ -68,7 +68,8 @@ public class ShortcutsChangedTask extends BaseModelUpdateTask {
             if (mPackageName != null && !mPackageName.equals(info.getInfoPackageName())) {
                 continue;
             }
-            idsToItems.computeIfAbsent(info.getDeepShortcutId(), key -> new ArrayList<>()).add(info);
+            idsToItems.computeIfAbsent(info.getInfoPackageName() + "/" + info.getDeepShortcutId(),
+                    key -> new ArrayList<>()).add(info);
         }
         List<ShortcutInfoCompat> shortcuts = mShortcuts;
         if (shortcuts == null && mPackageName != null) {
@@ -77,11 +78,12 @@ public class ShortcutsChangedTask extends BaseModelUpdateTask {
         List<ShortcutInfo> updated = new ArrayList<>();
         if (shortcuts != null) {
             for (ShortcutInfoCompat shortcut : shortcuts) {
-                List<ShortcutInfo> items = idsToItems.get(shortcut.getId());
+                String key = shortcut.getPackage() + "/" + shortcut.getId();
+                List<ShortcutInfo> items = idsToItems.get(key);
                 if (items == null || !shortcut.isPinned()) {
                     continue;
                 }
-                idsToItems.remove(shortcut.getId());
+                idsToItems.remove(key);
                 for (ShortcutInfo info : items) {
                     info.applyFromDeepShortcutInfo(shortcut);
                     updated.add(info);
