@@ -426,12 +426,13 @@ public abstract class BaseIconCache {
                     new String[] {packageName + "/%", Long.toString(profileId)});
         }
 
-        Set<String> componentsOf(long profileId) {
-            Set<String> result = new HashSet<>();
-            try (Cursor c = getReadableDatabase().query(TABLE_NAME, new String[] {"componentName"},
+        Map<String, Long> componentsOf(long profileId) {
+            Map<String, Long> result = new HashMap<>();
+            try (Cursor c = getReadableDatabase().query(TABLE_NAME,
+                    new String[] {"componentName", "lastUpdated"},
                     "profileId = ?", new String[] {Long.toString(profileId)}, null, null, null)) {
                 while (c.moveToNext()) {
-                    result.add(c.getString(0));
+                    result.put(c.getString(0), c.getLong(1));
                 }
             }
             return result;

@@ -55,21 +55,23 @@ public class IconCacheUpdateHandler {
         UserHandle user = cachingLogic.getUser(apps.get(0));
         long userSerial = mIconCache.getSerialNumberForUser(user);
         Set<String> seen = mSeenComponents.computeIfAbsent(userSerial, k -> new HashSet<>());
-        Set<String> inDb = mIconCache.getIconDb().componentsOf(userSerial);
+        Map<String, Long> inDb = mIconCache.getIconDb().componentsOf(userSerial);
         HashSet<String> updatedPackages = new HashSet<>();
         for (T app : apps) {
             ComponentName cn = cachingLogic.getComponent(app);
             seen.add(cn.flattenToString());
             ComponentKey key = new ComponentKey(cn, user);
-            if (inDb.contains(cn.flattenToString()) || mIconCache.isNoCachedApp(key)) {
-                continue;
-            }
             PackageInfo info = null;
             try {
                 info = mIconCache.mPackageManager.getPackageInfo(cn.getPackageName(),
                         PackageManager.GET_UNINSTALLED_PACKAGES);
             } catch (PackageManager.NameNotFoundException e) {
                 Log.w(TAG, "package not found: " + cn.getPackageName());
+            }
+            Long lastUpdated = inDb.get(cn.flattenToString());
+            if ((lastUpdated != null && (info == null || lastUpdated == info.lastUpdateTime))
+                    || mIconCache.isNoCachedApp(key)) {
+                continue;
             }
             mIconCache.addIconToDBAndMemCache(app, cachingLogic, info, userSerial, true);
             updatedPackages.add(cn.getPackageName());
@@ -85,7 +87,7 @@ public class IconCacheUpdateHandler {
     public void finish() {
         BaseIconCache.IconDB db = mIconCache.getIconDb();
         for (Map.Entry<Long, Set<String>> entry : mSeenComponents.entrySet()) {
-            for (String component : db.componentsOf(entry.getKey())) {
+            for (String component : db.componentsOf(entry.getKey()).keySet()) {
                 if (!entry.getValue().contains(component)) {
                     db.delete(component, entry.getKey());
                 }
