@@ -341,28 +341,28 @@ public class HnStackBaseBigMainStrategy implements HnStackStrategy {
             if (stackView != null) {
                 HnStackViewUtils.TransBuilder.setTrans(stackView, transBuilder);
             }
+        }
 
-            if (containerView != null) {
-                container = containerView;
+        if (containerView != null) {
+            container = containerView;
 
-                // Drag progress is capped at 1. The neighbour shrinks from 0.9 to 0.85 and fades
-                // in from 0 to 0.6. At half the slop, scale is 0.875 and alpha is 0.3.
-                float movementRatio = Math.min(1.0f, Math.abs(deltaXAdjust) / slop);
+            // Drag progress is capped at 1. The neighbour shrinks from 0.9 to 0.85 and fades
+            // in from 0 to 0.6. At half the slop, scale is 0.875 and alpha is 0.3.
+            float movementRatio = Math.min(1.0f, Math.abs(deltaXAdjust) / slop);
 
-                transBuilder.translationX = 0;
-                transBuilder.translationY = 0;
-                transBuilder.scaleY = 0.9f - (0.9f - 0.85f) * movementRatio;
-                transBuilder.scaleX = transBuilder.scaleY;
-                transBuilder.alpha = 0.6f * movementRatio;
+            transBuilder.translationX = 0;
+            transBuilder.translationY = 0;
+            transBuilder.scaleY = 0.9f - (0.9f - 0.85f) * movementRatio;
+            transBuilder.scaleX = transBuilder.scaleY;
+            transBuilder.alpha = 0.6f * movementRatio;
 
 
-                if (isSleeveStyle()) {
-                    sleeveVhView = containerView.getParentSleeveVhView();
-                    transBuilder.alpha = 0.6f;
-                    HnStackViewUtils.TransBuilder.setTrans(sleeveVhView, transBuilder);
-                } else {
-                    HnStackViewUtils.TransBuilder.setTrans(container, transBuilder);
-                }
+            if (isSleeveStyle()) {
+                sleeveVhView = containerView.getParentSleeveVhView();
+                transBuilder.alpha = 0.6f;
+                HnStackViewUtils.TransBuilder.setTrans(sleeveVhView, transBuilder);
+            } else {
+                HnStackViewUtils.TransBuilder.setTrans(container, transBuilder);
             }
         }
     }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.appwidget.AppWidgetProviderInfo;
@@ -41,6 +42,11 @@ import com.hihonor.mms.MMSHosManagerService;
 import com.hihonor.servicecardcenter.feature.servicecard.domain.model.desktopmodel.CardInfo;
 import com.hihonor.servicecardcenter.feature.servicecard.domain.model.desktopmodel.ServiceCardInfo;
 import com.hihonor.servicecenter.provider.HASwitchProvider;
+import com.hihonor.uikit.hnmultistackview.widget.HnStackItemContainerView;
+import com.hihonor.uikit.hnmultistackview.widget.HnStackViewItemView;
+import com.hihonor.uikit.hnmultistackview.widget.sleeve.HnSleeveContainerView;
+import com.hihonor.uikit.hnmultistackview.widget.sleeve.HnSleeveVhView;
+import com.hihonor.uikit.hnmultistackview.widget.strategy.HnStackBaseBigMainStrategy;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -171,6 +177,23 @@ public class LoadResourceManagerTest {
         WisdomCardSetManager.instance().cardSetSync(1, "test");
         waitFor(() -> LoadResourceManager.instance().getBannerPicUri(url) != null);
         assertNotNull("the banner with a link did not load", LoadResourceManager.instance().getBannerPicUri(url));
+    }
+
+    /** A big card of a sleeve-style card set dragged right by half the slop pushes its neighbour's sleeve back. */
+    @Test
+    public void sleeveStyleBigCardDraggedRightScalesTheNeighbourSleeve() {
+        Context context = RuntimeEnvironment.getApplication();
+        HnStackViewItemView card = new HnStackViewItemView(context);
+        card.setSleeveStyleInfo(true, 0);
+        HnSleeveVhView neighbourSleeve = new HnSleeveVhView(context);
+        HnSleeveContainerView sleeveContainer = new HnSleeveContainerView(context);
+        HnStackItemContainerView neighbour = new HnStackItemContainerView(context);
+        sleeveContainer.addView(neighbour);
+        neighbourSleeve.addView(sleeveContainer);
+
+        new HnStackBaseBigMainStrategy(card).onMovingRight(neighbour, 50, 100, null, false);
+
+        assertEquals(0.875f, neighbourSleeve.getScaleX(), 0.001f);
     }
 
     /** The picture of the card set's top stack item where that item is the slot's banner (resource u1), or null. */
