@@ -4664,7 +4664,7 @@ public abstract class Launcher extends StatefulActivity<LauncherState>
         // Build Launcher-specific widget info and save to database
         AppWidgetHostView view = ((AppWidgetHost) mAppWidgetHost).createView(mApp, appWidgetId, launcherInfo);
         final LauncherAppWidgetInfo launcherAppWidgetInfo = new LauncherAppWidgetInfo(appWidgetId, launcherInfo, view);
-        final int[] cellXY = mTmpAddItemCellCoordinates;
+        final int[] cellXY = mCellXY;
         if (mPendingAddInfo.getGridCell().getCellIndex().isCellValid()) {
             cellXY[0] = mPendingAddInfo.getCellX();
             cellXY[1] = mPendingAddInfo.getCellY();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -77,6 +78,24 @@ public class EditableLauncherTest {
         Launcher launcher = tapAWidgetInTheList(v -> true);
 
         HomeSetups.clockWidgetShownAndSaved(launcher);
+    }
+
+    @Test
+    public void aWidgetDroppedAtAPointOfThePageGoesToTheFreeCellsThereAndIsSaved() throws Exception {
+        HomeSetups.installClockWidget();
+        Launcher launcher = HomeHost.startHome();
+        CellLayout page = (CellLayout) launcher.getWorkspace().getChildAt(0);
+        AppWidgetProviderInfo clock = AppWidgetManager.getInstance(launcher).getInstalledProviders().stream()
+                .filter(p -> HomeSetups.CLOCK_WIDGET.equals(p.provider)).findFirst().get();
+        int[] point = new int[2];
+        page.cellToCenterPoint(2, 3, 2, 2, point);
+
+        // data dropped on the page: no cell, only the point it was let go at
+        launcher.addAppWidgetFromDrop(new PendingAddWidgetInfo(clock, null, null), -100L,
+                launcher.getWorkspace().getScreenIdByCellLayout(page), null, null, point);
+
+        LauncherAppWidgetInfo info = HomeSetups.clockWidgetShownAndSaved(launcher);
+        assertEquals("2 3", info.getCellX() + " " + info.getCellY());
     }
 
     @Test
