@@ -456,7 +456,7 @@ public abstract class PagedView extends ViewGroup {
     }
 
     /**
-     * Scales every page; the page offsets are worked out again.
+     * Scales every page; the page offsets are worked out again and the pages laid out at them.
      *
      * @param childrenScale the scale
      */
@@ -469,6 +469,7 @@ public abstract class PagedView extends ViewGroup {
             child.setScaleX(childrenScale);
             child.setScaleY(childrenScale);
         }
+        requestLayout();
         updateCurrentPageScroll();
     }
 

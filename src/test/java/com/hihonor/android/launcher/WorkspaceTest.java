@@ -54,6 +54,27 @@ public class WorkspaceTest {
         assertEquals(0, workspace.getCurrentPage());
     }
 
+    /** Pages shrunk by a new layout scale step closer together, and the current page stays where it stood. */
+    @Test
+    public void aNewLayoutScaleKeepsTheCurrentPageInPlace() throws Exception {
+        Settings.setDesktopLayoutCells("4x6,5x6");
+        HomeHost.installApp("com.example.mail", "Mail");
+        Launcher launcher = HomeHost.startHome();
+        HomeHostTouch touch = new HomeHostTouch(launcher);
+        Workspace workspace = launcher.getWorkspace();
+        float y = workspace.getHeight() / 2f;
+        touch.down(workspace.getWidth() * 0.9f, y);
+        touch.moveTo(workspace.getWidth() * 0.1f, y);
+        touch.up();
+        touch.frames(1000);
+        View page = workspace.getChildAt(1);
+        int shown = page.getLeft() - workspace.getScrollX();
+
+        workspace.setLayoutScale(0.5f);
+        touch.frames(100);
+        assertEquals(shown, page.getLeft() - workspace.getScrollX());
+    }
+
     @Test
     public void aSavedRotationEffectTurnsTheNextPageUnderTheFinger() throws Exception {
         Settings.setDesktopLayoutCells("4x6,5x6");
