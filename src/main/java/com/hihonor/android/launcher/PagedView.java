@@ -851,9 +851,12 @@ public abstract class PagedView extends ViewGroup {
             drawVisibleChild(canvas, i, i, drawingTime);
         }
         if (isNeedScrollCycle() && pageCount > 1 && (getScrollX() < 0 || getScrollX() > mMaxScrollX)) {
-            // the pages wrap round: the first page shows after the last, the last before the first
+            // the pages wrap round: the first screen shows after the last, the last before the first
             canvas.translate(getScrollX() < 0 ? -getCycleWidth() : getCycleWidth(), 0);
-            drawHwChild(canvas, getPageAt(getScrollX() < 0 ? pageCount - 1 : 0), drawingTime);
+            final int wrapLeft = screenLeftPage(getScrollX() < 0 ? pageCount - 1 : 0);
+            for (int i = Math.min(wrapLeft + getPanelCount() - 1, pageCount - 1); i >= wrapLeft; i--) {
+                drawHwChild(canvas, getPageAt(i), drawingTime);
+            }
         }
         canvas.restore();
     }

@@ -49,7 +49,7 @@ import java.util.List;
 @RunWith(HomeHostRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @HomeHostRunner.DeviceProperties({"msc.config.fold_disp=1148,0,2200,2480,2200,2480", "sys.fold.display_mode=1",
-        "ro.feature.launcher.long_click_enter_edit_mode=true"})
+        "ro.feature.launcher.long_click_enter_edit_mode=true", "ro.config.launcher.cycle_slide_keep=true"})
 public class HomeMoreSettingsFoldTest {
     @Test
     public void twoColumnSwitchOffShowsOnePageAcross() throws Exception {
@@ -430,6 +430,25 @@ public class HomeMoreSettingsFoldTest {
         touch.moveTo(workspace.getWidth() * 0.15f, y);
         assertTrue("held past mid-swipe in edit mode, the leaving pair's left page is not drawn",
                 drawnColumns(workspace, workspace.getCurrentPage())[0] >= 0);
+        touch.up();
+    }
+
+    /** With cycle scroll on, a pull past the first pair shows both pages of the last pair wrapped round before it. */
+    @Test
+    public void withCycleScrollAPullPastTheFirstPairShowsBothPagesOfTheLastPair() throws Exception {
+        for (int app = 0; app < 40; app++) {
+            HomeHost.installApp("com.example.app" + app, "App " + app);
+        }
+        Launcher launcher = startWithSettingsAndMail();
+        Settings.setCycleScrollEnable(true);
+        HomeHostTouch touch = new HomeHostTouch(launcher);
+        Workspace workspace = launcher.getWorkspace();
+        float y = workspace.getHeight() / 2f;
+        touch.down(workspace.getWidth() * 0.05f, y);
+        touch.moveTo(workspace.getWidth() * 0.95f, y);
+        int last = workspace.getChildCount() - 1;
+        assertTrue("the last pair's left page is not drawn", drawnColumns(workspace, last - 1)[0] >= 0);
+        assertTrue("the last pair's right page is not drawn", drawnColumns(workspace, last)[0] >= 0);
         touch.up();
     }
 
