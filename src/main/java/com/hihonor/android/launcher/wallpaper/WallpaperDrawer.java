@@ -170,7 +170,9 @@ public class WallpaperDrawer implements WallpaperHolder {
         if (canvas == null || worldRotationMode == null) {
             return;
         }
-        if (mWallpaperBitmap == null || mWallpaperBitmap.isRecycled()) {
+        // Read once: the background load in loadWallpaper may clear the field at any moment.
+        Bitmap wallpaperBitmap = mWallpaperBitmap;
+        if (wallpaperBitmap == null || wallpaperBitmap.isRecycled()) {
             return;
         }
 
@@ -201,7 +203,7 @@ public class WallpaperDrawer implements WallpaperHolder {
             mRotationDrawCount++;
         }
 
-        drawWallPaperLikeSystemUi(canvas, mWallpaperBitmap, worldRotationMode);
+        drawWallPaperLikeSystemUi(canvas, wallpaperBitmap, worldRotationMode);
     }
 
     public final void drawWallPaperLikeSystemUi(Canvas canvas, Bitmap wallpaperBitmap,
