@@ -31,6 +31,7 @@ import com.hihonor.android.launcher.start.HomeHost;
 import com.hihonor.android.launcher.start.HomeHostRunner;
 import com.hihonor.android.launcher.start.HomeHostTouch;
 import com.hihonor.android.launcher.start.HomeSetups;
+import com.hihonor.android.launcher.utils.ConfigMonitor;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -643,6 +644,17 @@ public class LauncherTest {
         TextView name = (TextView) HomeHost.icon(launcher, "Mail");
         assertTrue("the name drawn " + Integer.toHexString(name.getCurrentTextColor()) + " on the light wallpaper",
                 ColorUtils.calculateContrast(name.getCurrentTextColor(), 0xFFE8E4DA) >= 4.5);
+    }
+
+    /** A font size change reaches a device profile's one-shot configuration monitor, which then stops listening. */
+    @Test
+    public void aDeviceProfilesConfigMonitorStopsListeningOnceAFontSizeChangeReachesIt() {
+        new InvariantDeviceProfile(RuntimeEnvironment.getApplication());
+        RuntimeEnvironment.setFontScale(1.3f);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_CONFIGURATION_CHANGED));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .anyMatch(wrapper -> wrapper.broadcastReceiver instanceof ConfigMonitor));
     }
 
     /** With a plain light wallpaper (#E8E4DA), an app held outside edit mode shows the delete bar's word drawn readable on it. */

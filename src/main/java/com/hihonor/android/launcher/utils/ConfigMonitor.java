@@ -116,12 +116,14 @@ public class ConfigMonitor extends BroadcastReceiver implements DefaultDisplay.D
 
     /**
      * One-shot. Clearing mCallback under the lock makes the callback run at most once, on the main
-     * thread, however many events arrive.
+     * thread, however many events arrive; the spent monitor then stops listening.
      */
     public final synchronized void notifyChange() {
         Consumer<Context> callback = mCallback;
         if (callback != null) {
             mCallback = null;
+            mContext.unregisterReceiver(this);
+            DefaultDisplay.INSTANCE.get(mContext).removeChangeListener(this);
             Executors.MAIN_EXECUTOR.execute(() -> callback.accept(mContext));
         }
     }
