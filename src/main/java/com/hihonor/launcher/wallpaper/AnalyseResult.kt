@@ -28,7 +28,7 @@ class AnalyseResult(val colorInfo: ColorInfo) {
         return when {
             isLight && isPlain -> WallpaperConstants.WALLPAPER_TYPE_ONE
             isLight -> WallpaperConstants.WALLPAPER_TYPE_FIVE
-            isPlain -> WallpaperConstants.WALLPAPER_TYPE_THREE
+            isPlain && colorInfo.avgContrast >= WHITE_TEXT_GOOD_CONTRAST -> WallpaperConstants.WALLPAPER_TYPE_THREE
             colorInfo.avgContrast < WHITE_TEXT_GOOD_CONTRAST -> WallpaperConstants.WALLPAPER_TYPE_FOUR
             else -> WallpaperConstants.WALLPAPER_TYPE_TWO
         }

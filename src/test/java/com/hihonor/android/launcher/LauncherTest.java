@@ -32,6 +32,7 @@ import com.hihonor.android.launcher.start.HomeHostRunner;
 import com.hihonor.android.launcher.start.HomeHostTouch;
 import com.hihonor.android.launcher.start.HomeSetups;
 import com.hihonor.android.launcher.utils.ConfigMonitor;
+import com.hihonor.android.launcher.wallpaper.TextColor;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -655,6 +656,15 @@ public class LauncherTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
                 .anyMatch(wrapper -> wrapper.broadcastReceiver instanceof ConfigMonitor));
+    }
+
+    /** With a plain mid-grey wallpaper (#808080, 3.95:1 against white) the home publishes white text with the default shadow. */
+    @Test
+    public void aPlainMidGreyWallpaperGetsWhiteTextWithTheDefaultShadow() throws Exception {
+        HomeHost.setPlainWallpaper(0xFF808080);
+        startHome();
+        assertEquals(TextColor.COLOR_TYPE_FOUR.toString(),
+                android.provider.Settings.Secure.getString(mLauncher.getContentResolver(), "launcher_text_color"));
     }
 
     /** With a plain light wallpaper (#E8E4DA), an app held outside edit mode shows the delete bar's word drawn readable on it. */
