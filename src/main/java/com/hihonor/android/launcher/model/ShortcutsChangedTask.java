@@ -10,6 +10,7 @@ import com.hihonor.android.launcher.BadgeComWrapper;
 import com.hihonor.android.launcher.compat.UserHandleCompat;
 import com.hihonor.android.launcher.shortcuts.DeepShortcutManager;
 import com.hihonor.android.launcher.shortcuts.ShortcutInfoCompat;
+import com.hihonor.android.launcher.shortcuts.ShortcutKey;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -58,7 +59,7 @@ public class ShortcutsChangedTask extends BaseModelUpdateTask {
 
     @Override
     public void execute(LauncherApplication app, AllIdleAppsList apps, BgDataModel dataModel) {
-        Map<String, List<ShortcutInfo>> idsToItems = new HashMap<>();
+        Map<ShortcutKey, List<ShortcutInfo>> idsToItems = new HashMap<>();
         for (ItemInfo item : new ArrayList<>(dataModel.getItemsIdMap().values())) {
             if (!(item instanceof ShortcutInfo) || item.getItemType() != ITEM_TYPE_DEEP_SHORTCUT
                     || !mUser.equals(item.getUser())) {
@@ -68,8 +69,7 @@ public class ShortcutsChangedTask extends BaseModelUpdateTask {
             if (mPackageName != null && !mPackageName.equals(info.getInfoPackageName())) {
                 continue;
             }
-            idsToItems.computeIfAbsent(info.getInfoPackageName() + "/" + info.getDeepShortcutId(),
-                    key -> new ArrayList<>()).add(info);
+            idsToItems.computeIfAbsent(ShortcutKey.fromItemInfo(info), key -> new ArrayList<>()).add(info);
         }
         List<ShortcutInfoCompat> shortcuts = mShortcuts;
         if (shortcuts == null && mPackageName != null) {
@@ -78,7 +78,7 @@ public class ShortcutsChangedTask extends BaseModelUpdateTask {
         List<ShortcutInfo> updated = new ArrayList<>();
         if (shortcuts != null) {
             for (ShortcutInfoCompat shortcut : shortcuts) {
-                String key = shortcut.getPackage() + "/" + shortcut.getId();
+                ShortcutKey key = ShortcutKey.fromInfo(shortcut);
                 List<ShortcutInfo> items = idsToItems.get(key);
                 if (items == null || !shortcut.isPinned()) {
                     continue;
