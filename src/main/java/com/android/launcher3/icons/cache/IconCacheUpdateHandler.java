@@ -61,6 +61,9 @@ public class IconCacheUpdateHandler {
             ComponentName cn = cachingLogic.getComponent(app);
             seen.add(cn.flattenToString());
             ComponentKey key = new ComponentKey(cn, user);
+            if (mIconCache.isNoCachedApp(key)) {
+                continue;
+            }
             PackageInfo info = null;
             try {
                 info = mIconCache.mPackageManager.getPackageInfo(cn.getPackageName(),
@@ -69,8 +72,7 @@ public class IconCacheUpdateHandler {
                 Log.w(TAG, "package not found: " + cn.getPackageName());
             }
             Long lastUpdated = inDb.get(cn.flattenToString());
-            if ((lastUpdated != null && (info == null || lastUpdated == info.lastUpdateTime))
-                    || mIconCache.isNoCachedApp(key)) {
+            if (lastUpdated != null && (info == null || lastUpdated == info.lastUpdateTime)) {
                 continue;
             }
             mIconCache.addIconToDBAndMemCache(app, cachingLogic, info, userSerial, true);
